@@ -1,0 +1,5 @@
+package app.crypto;
+
+public class CipherConfig {
+    public String algorithm, transformation, password, iv;
+}

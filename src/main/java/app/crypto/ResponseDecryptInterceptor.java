@@ -1,0 +1,50 @@
+package app.crypto;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import http.core.ApiErrorReporter;
+import http.core.HttpCoreFacade;
+
+/**
+ * 解密响应拦截器
+ */
+public class ResponseDecryptInterceptor implements Interceptor {
+
+    private static final String RESP_FORMAT_HEADER = "x-resp-format";
+    private static final String ENCODING = "encoding";
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        //如果在响应header中包含x-resp-format: encoding说明需要解密
+        if (ENCODING.equals(response.header(RESP_FORMAT_HEADER))) {
+            String decrypt = "";
+            try {
+                ResponseBody body = response.body();
+                if (body != null) {
+                    decrypt = body.string();
+                    String decrypted = AesGcmManager.getInstance(HttpCoreFacade.getContext()).decrypt(decrypt);
+                    ResponseBody newResBody = ResponseBody
+                            .create(MediaType.j("application/json"),
+                                    decrypted);
+                    Response.Builder builder = new Response.Builder(response);
+                    builder.body(newResBody);
+                    Response newResponse = builder.build();
+                    return newResponse;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ApiErrorReporter.reportErrorWithBody(request.url(), "decrypt", decrypt, e);
+            }
+        }
+        return response;
+    }
+
+}

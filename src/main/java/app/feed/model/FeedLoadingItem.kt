@@ -1,0 +1,6 @@
+package app.feed.model
+
+/**
+ * A stateless singleton. Every loading row shares this one instance.
+ */
+object FeedLoadingItem : FeedItem()

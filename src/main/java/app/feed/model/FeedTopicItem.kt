@@ -1,0 +1,6 @@
+package app.feed.model
+
+/**
+ * A singleton, so rows of this kind can be compared by identity.
+ */
+object FeedTopicItem : FeedItem()

@@ -1,0 +1,299 @@
+package app.network2;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.d0_2;
+import okhttp3.e0_2;
+import okhttp3.r_2;
+
+import okio.j;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.PreferenceUtils;
+
+import netutil.ClientInfoUtil;
+import netutil.SignUtil;
+
+import network.ErrorCallback;
+
+/**
+ * Builds the common form fields wrapped around a request body: routing headers, method, key, app
+ * id, timestamp, content, signature, user and device. Normal mode uses single-letter keys, and
+ * test mode uses descriptive keys.
+ */
+public class RetrofitClientParamBuilder {
+    public NetRemoteConfigHelper clientConfig;
+
+    public static class InstanceHolder {
+
+        /**
+         * Both getInstance methods return this one instance.
+         */
+        public static RetrofitClientParamBuilder INSTANCE = new RetrofitClientParamBuilder();
+
+        public static RetrofitClientParamBuilder getInstance() {
+            return InstanceHolder.INSTANCE;
+        }
+    }
+
+    public static final String TAG = "RetrofitClientParamBuilder";
+
+    public final String PARAM_KEY_1 = "a";
+    public final String PARAM_KEY_2 = "b";
+    public final String PARAM_KEY_3 = "c";
+    public final String PARAM_KEY_4 = "d";
+
+    public final String PARAM_KEY_5 = "e";
+    public final String PARAM_KEY_6 = "f";
+    public final String PARAM_KEY_7 = "g";
+    public final String PARAM_KEY_8 = "h";
+
+    public final String PARAM_KEY_9 = "i";
+    public final String PARAM_KEY_10 = "j";
+    public final String PARAM_KEY_11 = "k";
+    public final String PARAM_KEY_12 = "l";
+
+    public final String PARAM_KEY_13 = "m";
+    public final String PARAM_KEY_14 = "n";
+
+    public final String HEADER_MODULE = "X-MODULE";
+    public final String HEADER_LANGUAGE = "X-LANGUAGE";
+    public final String HEADER_COMMUNITY = "X-COMMUNITY";
+
+    public static RetrofitClientParamBuilder getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public ErrorCallback callback;
+    public boolean flag = false;
+
+    public void setCallback(ErrorCallback callback) {
+
+        this.callback = callback;
+    }
+
+    public r_2.a_2 addCommonParams(NetRemoteConfigHelper clientConfig, d0_2 origin)
+            throws UnsupportedEncodingException {
+        clientConfig.getLogger().e(TAG, "---- start addCommonParams , this = " + this.hashCode() + " , clientConfig = "
+                + clientConfig.hashCode());
+        // Must be assigned before splitByBaseUrl, which reads it.
+        this.clientConfig = clientConfig;
+        Map<String, Object> map = new HashMap<>();
+        e0_2 body = origin.d_3;
+
+        r_2.a_2 formBodyBuilder = new r_2.a_2();
+
+        String[] contentSet = splitByBaseUrl(origin.a.i);
+
+        formBodyBuilder.a(PARAM_KEY_14, ClientInfoUtil.getClientInfo(clientConfig.getContext()));
+        String method = "test";
+        if (contentSet.length > 1) {
+            method = contentSet[1];
+        }
+        if (!clientConfig.isTestMode()) {
+            if (clientConfig.getAppInfo() != null) {
+                formBodyBuilder.a(HEADER_MODULE, clientConfig.getAppInfo().getStringForHttpHeader());
+            }
+
+            // The community preference wins over the system language. If neither is stored, "en"
+            // is sent.
+            formBodyBuilder.a(HEADER_LANGUAGE, PreferenceUtils.getPreferences("system_select_community")
+                    .getString("system_select_community", null) == null ? PreferenceUtils.getPreferences("system_language").getString
+                    ("system_language", "en") : PreferenceUtils.getPreferences("system_select_community")
+                    .getString("system_select_community", null));
+            if (!TextUtils.isEmpty(clientConfig.getChannel())) {
+                formBodyBuilder.a(HEADER_COMMUNITY, clientConfig.getChannel());
+            } else {
+                // Any language outside these nine codes, including null, sends "hi".
+                String[] languages = {"bn", "gu", "hi", "kn", "ml", "mr", "pa", "ta", "te"};
+                if (Arrays.asList(languages).contains(clientConfig.getLanguage())) {
+                    formBodyBuilder.a(HEADER_COMMUNITY, clientConfig.getLanguage());
+                } else {
+                    formBodyBuilder.a(HEADER_COMMUNITY, "hi");
+                }
+            }
+        }
+
+        // The same timestamp goes into the fields and into the signed string, so the two match.
+        String timestamp2 = String.valueOf(System.currentTimeMillis());
+        if (!clientConfig.isTestMode()) {
+            formBodyBuilder.a(PARAM_KEY_1, method);
+            formBodyBuilder.a(PARAM_KEY_3, clientConfig.getSecretKey());
+            formBodyBuilder.a(PARAM_KEY_13, String.valueOf(clientConfig.getAppId()));
+            formBodyBuilder.a(PARAM_KEY_12, timestamp2);
+        } else {
+            formBodyBuilder.a(PARAM_METHOD, method);
+            formBodyBuilder.a(PARAM_APP_KEY, clientConfig.getSecretKey());
+            formBodyBuilder.a(PARAM_PRODUCT_ID, String.valueOf(clientConfig.getAppId()));
+            formBodyBuilder.a(PARAM_TIMESTAMP, timestamp2);
+        }
+
+        // form bodies are sent as JSON of their fields, other bodies as their raw text
+        String content = "{}";
+        if (body instanceof r_2 && origin.d_3 != null) {
+            for (int idx = 0; idx < ((r_2) origin.d_3).a.size(); idx++) {
+                // HashMap keeps the last value for a repeated field name, and its key order is
+                // unspecified. The signature covers this exact string, so both stay consistent.
+                map.put(((r_2) origin.d_3).f(idx), ((r_2) origin.d_3).h(idx));
+            }
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+            content = gson.toJson(map);
+        } else {
+            final j buffer = new j();
+            try {
+                origin.d_3.writeTo(buffer);
+                content = buffer.u1();
+            } catch (IOException e) {
+                // On failure the content stays "{}".
+                e.printStackTrace();
+            }
+        }
+
+        if (clientConfig.isTestMode()) {
+            // Test mode omits empty content ("{}" or shorter). Normal mode always sends it.
+            if (!TextUtils.isEmpty(content) && content.length() > 2) {
+                formBodyBuilder.a(PARAM_CONTENT, content);
+            }
+        } else {
+            formBodyBuilder.a(PARAM_KEY_9, content);
+        }
+
+        StringBuilder strBuilder = new StringBuilder();
+        // Fields are joined without separators. For example, method "/m", content "{}" and
+        // timestamp "123" give "POST/m{}123" followed by the encoded secret.
+        strBuilder.append("POST").append(method).append(content).append(timestamp2);
+        if (clientConfig.getEncodedSecret() != null) {
+            strBuilder.append(clientConfig.getEncodedSecret());
+        } else {
+            strBuilder.append("");
+        }
+
+        String sign = SignUtil.sign(strBuilder.toString());
+        // put sign
+        if (!clientConfig.isTestMode()) {
+            formBodyBuilder.a(PARAM_KEY_10, sign);
+        } else {
+            formBodyBuilder.a(PARAM_SIGN, sign);
+        }
+        clientConfig.getLogger().d("OkHttp", "paramsToSign = " + strBuilder.toString());
+
+        if (!TextUtils.isEmpty(clientConfig.getUserId())) {
+            if (!clientConfig.isTestMode()) {
+                formBodyBuilder.a(PARAM_KEY_6, clientConfig.getUserId());
+            } else {
+                formBodyBuilder.a(PARAM_USER, clientConfig.getUserId());
+            }
+
+        }
+        // If the token is empty but a userId exists, the stored token is loaded and written back
+        // to the config, so later requests skip the lookup. An empty stored token sends no token
+        // field.
+        if (TextUtils.isEmpty(clientConfig.getUserToken())) {
+            if (!TextUtils.isEmpty(clientConfig.getUserId())) {
+
+                clientConfig.getLogger().e(TAG, "---- userToken is null, but userId is not null");
+                String tokenFromSharePreference = PreferenceUtils.getPreferences("m_user_token").getString
+                        ("m_user_token", "");
+                clientConfig.getLogger().e(TAG, "---- get token from SharePreferenceUtils : "
+                        + (TextUtils.isEmpty(tokenFromSharePreference) ? "" : "***"));
+                clientConfig.setUserToken(tokenFromSharePreference);
+            }
+        }
+        if (!TextUtils.isEmpty(clientConfig.getUserToken())) {
+            if (!clientConfig.isTestMode()) {
+                formBodyBuilder.a(PARAM_KEY_8, clientConfig.getUserToken());
+            } else {
+                formBodyBuilder.a(PARAM_TOKEN, clientConfig.getUserToken());
+            }
+        }
+
+        String deviceId = clientConfig.getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            clientConfig.getLogger().e(TAG, "---- deviceId is null -----");
+            deviceId = PreferenceUtils.getPreferences("device_id").getString("device_id", "");
+            clientConfig.getLogger().e(TAG, "---- get deviceId from SharePreferenceUtils : " + deviceId);
+            // Written back even when empty, so the preference is read again on the next request.
+            clientConfig.setDeviceId(deviceId);
+        }
+        if (!TextUtils.isEmpty(deviceId)) {
+            if (!clientConfig.isTestMode()) {
+                formBodyBuilder.a(PARAM_KEY_5, deviceId);
+            } else {
+                formBodyBuilder.a(PARAM_DEVICE, deviceId);
+            }
+        }
+
+        StringBuilder logBuilder = new StringBuilder();
+        // Built only for the log. The builder itself is returned so the caller can still add
+        // fields.
+        r_2 build = formBodyBuilder.c();
+        JSONObject retObj = new JSONObject();
+        try {
+            for (int idx = 0; idx < build.a.size(); idx++) {
+                String name = build.f(idx);
+                // the user token is masked in the log
+                boolean isToken = PARAM_KEY_8.equals(name) || PARAM_TOKEN.equals(name);
+                logBuilder.append(name).append(" = ").append(isToken ? "***" : build.h(idx)).append("\n");
+                retObj.put(build.f(idx), build.h(idx));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        clientConfig.getLogger().d("OkHttp", logBuilder.toString());
+
+        return formBodyBuilder;
+    }
+
+    public final String PARAM_USER = "user";
+    public final String PARAM_DEVICE = "device";
+
+    public final String PARAM_APP_KEY = "appKey";
+
+    public final String PARAM_PRODUCT_ID = "productId";
+
+    public final String PARAM_METHOD = "method";
+
+    public final String PARAM_SIGN = "sign";
+
+    public final String PARAM_TIMESTAMP = "timestamp";
+
+    public final String PARAM_CONTENT = "content";
+
+    public final String PARAM_TOKEN = "token";
+
+    /**
+     * Storage URLs take precedence. Otherwise secureMode picks the release or debug URL, falling
+     * back to the CDN URL when the first split yields one piece or fewer. String.split treats the
+     * URL as a regex, so '.' matches any character. clientConfig must be set first.
+     */
+    public final String[] splitByBaseUrl(String origin) {
+        boolean isSecureMode = clientConfig.isSecureMode();
+
+        String[] contentSet;
+        if (clientConfig.getStorage() != null) {
+            contentSet = origin.split(clientConfig.getStorage().primaryUrl);
+            if (contentSet.length <= 1) {
+                contentSet = origin.split(clientConfig.getStorage().secondaryUrl);
+            }
+        } else {
+            contentSet = origin.split(isSecureMode ? clientConfig.getReleaseBaseUrl()
+                    : clientConfig.getDebugBaseUrl());
+            if (contentSet.length <= 1) {
+                contentSet = origin.split(isSecureMode ? clientConfig.getReleaseCdnUrl() : clientConfig.getDebugCdnUrl());
+            }
+        }
+        return contentSet;
+    }
+
+}

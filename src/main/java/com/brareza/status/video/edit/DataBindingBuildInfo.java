@@ -1,0 +1,7 @@
+package com.brareza.status.video.edit;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingBuildInfo {
+}

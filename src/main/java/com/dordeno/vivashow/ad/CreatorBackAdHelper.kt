@@ -1,0 +1,28 @@
+package com.dordeno.vivashow.ad
+
+import com.dordeno.vivashow.config.PageBackAdConfig
+
+/**
+ * Loading and show rules come from PageBackAdManager. This object only supplies the creator-back
+ * identifiers and its config section.
+ */
+object CreatorBackAdHelper : PageBackAdManager() {
+    private const val adTypeName = "CREATOR_BACK"
+    private const val admobUnitId = "YOUR_CREATOR_BACK_AD_UNIT_ID"
+
+    override fun getAdUnitId(): String {
+        return admobUnitId
+    }
+
+    override fun loadAdConfig(adAllConfig: AdAllConfig?): PageBackAdConfig? {
+        return adAllConfig?.getAdConfig()?.backCreatorAdConfig
+    }
+
+    override fun getPlacement(): String {
+        return "creator_back"
+    }
+
+    override fun getPageKey(): String {
+        return adTypeName
+    }
+}

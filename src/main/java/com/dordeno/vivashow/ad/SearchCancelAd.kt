@@ -1,0 +1,26 @@
+package com.dordeno.vivashow.ad
+
+import com.dordeno.vivashow.config.PageBackAdConfig
+
+object SearchCancelAd : PageBackAdManager() {
+    const val PAGE_KEY = "SEARCH_CLICK_CANCEL"
+    const val AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000003"
+    const val PLACEMENT = "search_cancel"
+
+    override fun loadAdConfig(adConfigCall: AdAllConfig?): PageBackAdConfig? {
+        // If either config level is missing this returns null. No build gets a default config.
+        return adConfigCall?.adConfig?.searchCancelAdConfig
+    }
+
+    override fun getAdUnitId(): String {
+        return AD_UNIT_ID
+    }
+
+    override fun getPlacement(): String {
+        return PLACEMENT
+    }
+
+    override fun getPageKey(): String {
+        return PAGE_KEY
+    }
+}

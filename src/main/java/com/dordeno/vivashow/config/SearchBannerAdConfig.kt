@@ -1,0 +1,29 @@
+/*
+ * Configures the search banner ad on top of the base-class defaults. switchIsOn needs an open
+ * switch, no pro status and a passing install-age check.
+ */
+package com.dordeno.vivashow.config
+
+import androidx.annotation.Keep
+import app.util.AppInfo
+import appcontext.AppContextHolder
+import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
+import com.dordeno.vivashow.utils.DateUtils2
+
+@Keep
+class SearchBannerAdConfig : BaseChannelAdConfig() {
+
+    /**
+     * Reads the install time each time it is called and returns the opposite of
+     * DateUtils2.isWithinHours.
+     */
+    private fun isNewUser(newUserHour: Int): Boolean {
+        val installTime =
+            AppInfo.getFirstInstallTime(AppContextHolder.context(), AppContextHolder.application.packageName)
+        return !DateUtils2.isWithinHours(installTime, newUserHour)
+    }
+
+    fun switchIsOn(): Boolean {
+        return "open".equals(adSwitch, ignoreCase = true) && !isPro && !isNewUser(hourNewUserProtection)
+    }
+}

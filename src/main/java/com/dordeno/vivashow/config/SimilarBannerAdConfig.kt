@@ -1,0 +1,27 @@
+/*
+ * Configures the similar-content banner ad with the base defaults. switchIsOn needs an open
+ * switch, a non-pro user and a passing install-age check.
+ */
+package com.dordeno.vivashow.config
+
+import androidx.annotation.Keep
+import app.util.AppInfo
+import appcontext.AppContextHolder
+import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
+import com.dordeno.vivashow.utils.DateUtils2
+
+@Keep
+class SimilarBannerAdConfig : BaseChannelAdConfig(){
+    /**
+     * Reads the first install time on each call and negates DateUtils2.isWithinHours for it.
+     */
+    private fun isNewUser(newUserHour: Int): Boolean {
+        val installTime =
+            AppInfo.getFirstInstallTime(AppContextHolder.context(), AppContextHolder.application.packageName)
+        return !DateUtils2.isWithinHours(installTime, newUserHour)
+    }
+
+    fun switchIsOn(): Boolean {
+        return "open".equals(adSwitch, ignoreCase = true) && !isPro && !isNewUser(hourNewUserProtection)
+    }
+}

@@ -1,0 +1,7 @@
+package com.dordeno.vivashow.home.utils;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class HomeUtilsHolder {
+}

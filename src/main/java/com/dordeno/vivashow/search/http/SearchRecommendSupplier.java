@@ -1,0 +1,20 @@
+package com.dordeno.vivashow.search.http;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Function0 used as a supplier for the search recommendation service.
+ */
+public final class SearchRecommendSupplier implements Function0 {
+    public SearchRecommendSupplier() {
+    }
+
+    @Override
+    public final Object invoke() {
+        // The service is resolved again on every invoke, and nothing is cached here.
+        return SearchRecommendRepo.resolveService();
+    }
+
+    public SearchRecommendSupplier(int i) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivashow.utils;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Kotlin Function0 returning H265Support.isHevcSupported(); the int argument is ignored.
+ */
+public final class ThumbnailProvider implements Function0 {
+    public ThumbnailProvider() {}
+
+    @Override
+    public final Object invoke() {
+        return H265Support.isHevcSupported();
+    }
+
+    public ThumbnailProvider(int i) {}
+}

@@ -1,0 +1,10 @@
+package com.garvotia.mast;
+
+import com.dordeno.vivashow.router.AdvanceRouterMapXML;
+
+public class MastRouterMap extends AdvanceRouterMapXML {
+
+    @Override
+    public void onCreate() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.garvotia.mast.studio;
+
+import com.tencent.cos.xml.transfer.TransferState;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Casts its argument to TransferState and logs it. Any other type throws ClassCastException.
+ */
+public final class AiFaceTransferHandler implements Function1 {
+    public AiFaceTransferHandler() {}
+
+    @Override
+    public final Object invoke(Object it) {
+        return AiFaceHandle.logTransferState((TransferState) it);
+    }
+
+    public AiFaceTransferHandler(int i) {}
+}

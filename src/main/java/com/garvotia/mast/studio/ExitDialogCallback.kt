@@ -1,0 +1,16 @@
+package com.garvotia.mast.studio
+
+import com.dordeno.vivashow.helper.LBMNotifyMgr
+import com.garvotia.mast.dialog.EditorLoadingExitDlg
+
+class ExitDialogCallback(private val activity: EditorLoadingActivity) : EditorLoadingExitDlg.DlgClickCallback {
+    override fun onCancel() { }
+
+    override fun onConfirm() {
+        // Only VVC templates send the close broadcast; every confirm finishes the activity.
+        if (EditorLoadingActivity.getTemplate(activity)?.isVvc() == true) {
+            LBMNotifyMgr.sendCloseBroadcast(activity)
+        }
+        activity.finish()
+    }
+}

@@ -1,0 +1,12 @@
+package com.garvotia.mast.studio
+
+/**
+ * A new instance is created for every upload in aiFaceUploadImg.
+ */
+class UploadProgressListener: AiFaceHandle.AiFaceHandleProgressListener {
+
+    override fun onProgress(progress: Int) {
+        progress.toString()
+    }
+
+}

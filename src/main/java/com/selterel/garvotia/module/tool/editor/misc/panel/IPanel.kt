@@ -1,0 +1,14 @@
+package com.selterel.garvotia.module.tool.editor.misc.panel
+
+import android.view.ViewGroup
+
+/**
+ * Common contract for panels that are shown inside a container and dismissed.
+ */
+interface IPanel {
+    fun isShowing(): Boolean
+
+    fun show(container: ViewGroup)
+
+    fun dismiss()
+}

@@ -1,0 +1,20 @@
+package com.selterel.garvotia.module.tool.editor.misc.ui;
+
+import kotlin.jvm.functions.Function0;
+
+public final class MultiFaceEffectNameSupplier implements Function0 {
+
+    public MultiFaceEffectNameSupplier() {
+    }
+
+    /**
+     * Adapter creation waits until invoke, and each call goes back to the activity.
+     */
+    @Override
+    public final Object invoke() {
+        return MultiFaceEffectActivity.newFaceAdapter();
+    }
+
+    public MultiFaceEffectNameSupplier(int i) {
+    }
+}

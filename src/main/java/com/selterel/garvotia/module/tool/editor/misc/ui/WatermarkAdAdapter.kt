@@ -1,0 +1,18 @@
+package com.selterel.garvotia.module.tool.editor.misc.ui
+
+import com.dordeno.vivashow.lib.ad.AdItem
+import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
+import loading.LoadingManager
+
+/**
+ * Overrides only onAdLoaded to dismiss loading dialogs. Other lifecycle events keep the base
+ * behaviour.
+ */
+class WatermarkAdAdapter : AdLifecycleCallback() {
+
+    override fun onAdLoaded(adItem: AdItem?) {
+        LoadingManager.dismissAllDialogs()
+    }
+
+
+}

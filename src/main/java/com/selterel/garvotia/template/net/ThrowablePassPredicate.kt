@@ -1,0 +1,17 @@
+/*
+ * Predicate over throwables that rejects every value, because checkError returns false for any
+ * input.
+ */
+package com.selterel.garvotia.template.net
+
+import us.ValuePredicate
+
+class ThrowablePassPredicate : ValuePredicate {
+    override fun test(t: Any?): Boolean {
+        return checkError(t as Throwable)
+    }
+
+    fun checkError(throwable: Throwable): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Rejects every throwable it is tested with, because checkError returns false for all input.
+ */
+package com.selterel.garvotia.template.net
+
+import us.ValuePredicate
+
+class ThrowablePassPredicateAlt : ValuePredicate {
+    override fun test(t: Any?): Boolean {
+        return checkError(t as Throwable)
+    }
+
+    fun checkError(throwable: Throwable): Boolean {
+        return false
+    }
+}

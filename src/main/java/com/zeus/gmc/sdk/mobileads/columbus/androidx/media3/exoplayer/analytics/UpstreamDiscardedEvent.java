@@ -1,0 +1,26 @@
+package com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.analytics;
+
+import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.util.ListenerSet;
+import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.source.MediaLoadData;
+
+/**
+ * Holds one onUpstreamDiscarded call; like DownstreamFormatChangedEvent, it carries only
+ * MediaLoadData and no LoadEventInfo.
+ */
+public final class UpstreamDiscardedEvent implements ListenerSet.Event {
+    public final AnalyticsListener.EventTime eventTime;
+    public final MediaLoadData mediaLoadData;
+
+    public UpstreamDiscardedEvent(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {
+        this.eventTime = eventTime;
+        this.mediaLoadData = mediaLoadData;
+    }
+
+    /**
+     * Listeners must implement AnalyticsListener.
+     */
+    @Override
+    public final void invoke(Object listener) {
+        ((AnalyticsListener) listener).onUpstreamDiscarded(this.eventTime, this.mediaLoadData);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * ClassFactory whose get passes the DiConstructor to DiMacros.k and returns that result as is; the
+ * int constructor does the same as the no-argument one.
+ */
+package elvedor;
+
+import com.smaato.sdk.core.di.ClassFactory;
+import com.smaato.sdk.core.di.DiConstructor;
+import com.smaato.sdk.video.vast.tracking.macro.DiMacros;
+
+public final class TrackingMacroFactoryK implements ClassFactory {
+    public TrackingMacroFactoryK() {
+    }
+
+    @Override
+    public final Object get(DiConstructor diConstructor) {
+        return DiMacros.k(diConstructor);
+    }
+
+    public TrackingMacroFactoryK(int i) {
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * ClassFactory whose get passes the DiConstructor to MvvmCommonInterface.c and returns that result
+ * unchanged; the int constructor behaves like the no-argument one.
+ */
+package welrolio;
+
+import com.smaato.sdk.core.di.ClassFactory;
+import com.smaato.sdk.core.di.DiConstructor;
+import com.smaato.sdk.core.mvvm.injections.MvvmCommonInterface;
+
+public final class MvvmCommonFactoryC implements ClassFactory {
+    public MvvmCommonFactoryC() {
+    }
+
+    @Override
+    public final Object get(DiConstructor diConstructor) {
+        return MvvmCommonInterface.c(diConstructor);
+    }
+
+    public MvvmCommonFactoryC(int i) {
+    }
+}
