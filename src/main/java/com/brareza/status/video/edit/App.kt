@@ -45,8 +45,7 @@ import io.reactivex.exceptions.UndeliverableException
 import java.io.IOException
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.f1_2
-import kotlinx.coroutines.internal.h0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import lifecycle.AppLifecycleManager
@@ -415,7 +414,7 @@ class App : BaseApp() {
         StartupTracer.trace(
             "WebView.set02"
         ) { setWebViewDataSuffix() }
-        CoroutineScope(f1_2.a()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             StartupTracer.trace(
                 "initVCMABTest"
             ) { loadAbTestData() }
@@ -434,7 +433,7 @@ class App : BaseApp() {
             BuildFlags.productCode = "10001101"
         }
 
-        CoroutineScope(h0_2.c).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             StartupTracer.trace(
                 "UserBehaviourInit.init"
             ) { UserBehaviourInit.init(this@App) }
@@ -465,7 +464,7 @@ class App : BaseApp() {
             "initOpenHelper01"
         ) { OpenHelperInitializer.init(this@App) }
 
-        CoroutineScope(f1_2.b).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             FirebaseApp.initializeApp(applicationContext)
         }
 

@@ -365,7 +365,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                     completeLoadingBar()
 
                     // 延时后在主线程检查广告状态并继续跳转
-                    lifecycleScope.launch(Dispatchers.c()) {
+                    lifecycleScope.launch(Dispatchers.IO) {
                         // After the ad opens, allows 5800 ms before moving on without waiting for
                         // it to close. This is skipped if the user clicked the ad or the activity
                         // is finishing.
@@ -455,7 +455,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     private fun completeLoadingBar() {
         loadingJob?.cancel()
         // Cancelling the job keeps the timed loop from lowering the bar after it is set to 100.
-        binding.loadingProgress.progress = 100
+        binding.pbLoading.progress = 100
     }
 
     private val nextPageTask = Runnable {
@@ -506,7 +506,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        GlobalScope.launch(Dispatchers.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             AdApp.instance.initAds(AppContextHolder.getContext())
         }
 
@@ -609,7 +609,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
         startTimeMillis = System.currentTimeMillis()
 
-        binding.loadingProgress.progress = 40
+        binding.pbLoading.progress = 40
 
         var startupDelay: Long = -1
         val extras = intent.extras
@@ -682,7 +682,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
             for (i in 41..99) {
                 delay(progressTime)
-                binding.loadingProgress.progress = i
+                binding.pbLoading.progress = i
             }
         }
 
@@ -833,9 +833,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                             context,
                             "Server_New_User",
-                            com.anythink.basead.exoplayer.d.q.a(
-                                "step",
-                                (time / (60 * 1000)).toInt().toString()
+                            hashMapOf(
+                                "step" to (time / (60 * 1000)).toInt().toString()
                             )
                         )
                     }
