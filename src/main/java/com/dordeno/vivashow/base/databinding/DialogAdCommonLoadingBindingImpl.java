@@ -1,0 +1,106 @@
+package com.dordeno.vivashow.base.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.dordeno.vivashow.base.R;
+
+/**
+ * Concrete binding for dialog_ad_common_loading: showClose true shows the close view, anything
+ * else (false or null) hides it.
+ */
+public class DialogAdCommonLoadingBindingImpl extends DialogAdCommonLoadingBinding {
+
+  @Nullable
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
+  @Nullable
+  public static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = null;
+    // Slot 0 is the root, so the ids take slots 1 through 4.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.close_view, 1);
+    sViewsWithIds.put(R.id.lottie_loading, 2);
+    sViewsWithIds.put(R.id.tv_progress, 3);
+    sViewsWithIds.put(R.id.tv_wait_tip, 4);
+  }
+  // views
+  @NonNull
+  public final ConstraintLayout mboundView0;
+
+  public DialogAdCommonLoadingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+  }
+  public DialogAdCommonLoadingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (android.widget.ImageView) bindings[1]
+        , (com.airbnb.lottie.LottieAnimationView) bindings[2]
+        , (android.widget.TextView) bindings[3]
+        , (android.widget.TextView) bindings[4]
+        );
+    this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+    // Clears the layout tag that data binding used while mapping views.
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // No BR id is known for showClose here; it is set through setShowClose only.
+    return false;
+  }
+
+  @Override
+  public void setShowClose(@Nullable Boolean showClose) {
+    this.mShowClose = showClose;
+    synchronized(this) {
+        mDirtyFlags |= 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    if ((dirtyFlags & 0x3L) != 0) {
+      boolean showClose = Boolean.TRUE.equals(mShowClose);
+      this.closeView.setVisibility(showClose ? View.VISIBLE : View.GONE);
+    }
+  }
+  // dirty flag: 0x1 showClose, 0x2 all
+  public  long mDirtyFlags = 0xffffffffffffffffL;
+}

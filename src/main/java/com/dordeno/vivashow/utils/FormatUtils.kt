@@ -1,0 +1,13 @@
+package com.dordeno.vivashow.utils
+
+import java.text.NumberFormat
+import java.util.Locale
+
+object FormatUtils {
+
+    /**
+     * Plain number format with Western digits whatever the device language.
+     */
+    @JvmStatic
+    fun getNumberFormat(): NumberFormat = NumberFormat.getNumberInstance(Locale.US)
+}
