@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import com.lorlavia.lib.annotation.LeafType
 import com.selterel.garvotia.module.service.IMagicService
-import routing.RouteBranch
-import routing.ServiceRoute
+import router.Branch
+import router.ServiceRoute
 
 /**
  * Registered as a SERVICE leaf under the named route branch, so callers reach it through
  * IMagicService.
  */
-@ServiceRoute(branch = RouteBranch(name = "com.mast.library.magic.MagicRouterMap"), leafType = LeafType.SERVICE)
+@ServiceRoute(branch = Branch(name = "com.brareza.library.magic.MagicRouterMap"), leafType = LeafType.SERVICE)
 class IMagicServiceImpl : IMagicService {
 
     override fun openMagicActivity(context:Context){

@@ -15,9 +15,7 @@ import router.Leaf
  * CropMetaInfo's fully qualified name.
  */
 @Leaf(
-    branch = [
-        Branch(name = "com.dordeno.mast.crop.CropMetaInfo")
-    ],
+    branch = Branch(name = "com.dordeno.mast.crop.CropMetaInfo"),
     leafType = LeafType.SERVICE
 )
 class CropModuleService : ICropModuleService {

@@ -9,8 +9,8 @@ import com.lorlavia.mobile.common.service.language.ILanguageService;
 import java.util.Locale;
 
 import language.LanguageHelper;
-import routing.Branch;
-import routing.Leaf;
+import router.Branch;
+import router.Leaf;
 
 /**
  * Service registered under RouterMapSetting's branch. Every query delegates to LanguageHelper.

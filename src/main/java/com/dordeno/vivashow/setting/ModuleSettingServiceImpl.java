@@ -22,8 +22,8 @@ import language.LanguageHelper;
 
 import observer.SingleResultObserver;
 
-import routing.Branch;
-import routing.Leaf;
+import router.Branch;
+import router.Leaf;
 
 import schedulers.SchedulerProvider;
 

@@ -6,8 +6,8 @@ import com.lorlavia.lib.annotation.LeafType
 import com.selterel.update.VersionUpdateManager
 import com.selterel.garvotia.module.service.update.IUpdateService
 import com.selterel.garvotia.module.service.update.UpdateVersionResponse
-import dm.Branch
-import dm.Leaf
+import router.Branch
+import router.Leaf
 
 @Leaf(branch = Branch(name = "com.selterel.update.RouterMapUpdate"), leafType = LeafType.SERVICE)
 class UpdateServiceImpl : IUpdateService{

@@ -22,8 +22,8 @@ import app.eventbus.Subscribe
 import app.glide.GlideUtils
 import app.glide.ImageOptions
 import loading.LoadingManager
-import app.router.Branch
-import app.router.Leaf
+import router.Branch
+import router.Leaf
 import app.util.BuildFlags
 import app.util.DensityUtils
 import app.util.ScreenUtils2

@@ -14,7 +14,7 @@ import app.util.PreferenceUtils
 
 @Leaf(
     branch = Branch(
-        name = "com.mast.library.magic.HomeRouterMap",
+        name = "com.dordeno.vivashow.home.service.HomeRouterMap",
     ),
     leafType = LeafType.SERVICE
 )

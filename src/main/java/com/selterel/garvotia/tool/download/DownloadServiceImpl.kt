@@ -38,7 +38,7 @@ import network.NetworkUtils
 import network.UrlUtils
 
 import router.ModuleService
-import router.RouteBranch
+import routing.RouteBranch
 
 import storage.StorageUtils
 

@@ -4,16 +4,14 @@ import androidx.annotation.Keep
 import com.lorlavia.lib.annotation.LeafType
 import com.selterel.garvotia.module.service.IAppPageRecorderService
 import logging.Logger
-import routing.Branch
-import routing.Leaf
+import router.Branch
+import router.Leaf
 
 /**
  *     tags:日志流水pagetag的记录和获取
  */
 @Keep
-@Leaf(branch = [
-    Branch(name = "com.selterel.module.app.fragment.RouterAppFramework")
-], leafType = LeafType.SERVICE)
+@Leaf(branch = Branch(name = "com.selterel.module.app.fragment.RouterAppFramework"), leafType = LeafType.SERVICE)
 class VivaShowPageRecorder : IAppPageRecorderService {
 
     var lastPage: String? = ""

@@ -100,8 +100,8 @@ import reactive.android.MainSchedulers
 import reactive.executors.SchedulerProvider
 import reactive.schedulers.SchedulerFactory
 import remoteconfig.ConfigCenter
-import route.Branch
-import route.Leaf
+import router.Branch
+import router.Leaf
 import xiaoying.utils.QStreamAssets
 
 @Leaf(branch = Branch(name = "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"), leafType = LeafType.SERVICE)

@@ -1,0 +1,6 @@
+package router
+
+/**
+ * Names the router branch (an AdvanceRouterMapXML subclass) a leaf belongs to.
+ */
+annotation class Branch(val name: String)
