@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), which Maven Central
+// serves only in versions that are unusable here: it fetches nothing and serves a plain placeholder
+// ad (standin.PlaceholderAd).
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

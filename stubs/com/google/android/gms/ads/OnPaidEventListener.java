@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), which Maven Central
+// serves only in versions that are unusable here: it fetches nothing and serves a plain placeholder
+// ad (standin.PlaceholderAd).
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}

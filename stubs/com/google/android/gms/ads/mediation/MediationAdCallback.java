@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), which Maven Central
+// serves only in versions that are unusable here: it fetches nothing and serves a plain placeholder
+// ad (standin.PlaceholderAd).
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdCallback {
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void reportAdImpression();
+
+    void reportAdClicked();
+}

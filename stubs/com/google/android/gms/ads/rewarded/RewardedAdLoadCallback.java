@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), which Maven Central
+// serves only in versions that are unusable here: it fetches nothing and serves a plain placeholder
+// ad (standin.PlaceholderAd).
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}

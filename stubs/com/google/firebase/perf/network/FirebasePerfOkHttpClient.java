@@ -1,0 +1,15 @@
+// Stand-in for Firebase Performance (com.google.firebase.perf.network): a pass-through that
+// measures nothing.
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+}
