@@ -41,16 +41,17 @@ public class MMKV implements SharedPreferences.Editor {
         return rootDir;
     }
 
-    /** The store named mmapID, opened once and shared; the mode is not used. */
+    /** The store named mmapID under the root folder, opened once and shared; the mode is not used. */
     public static MMKV mmkvWithID(String mmapID, int mode) {
         synchronized (INSTANCES) {
             if (rootDir == null) {
                 throw new IllegalStateException("You should Call MMKV.initialize() first.");
             }
-            MMKV kv = INSTANCES.get(mmapID);
+            File file = new File(rootDir, mmapID);
+            MMKV kv = INSTANCES.get(file.getPath());
             if (kv == null) {
-                kv = new MMKV(mmapID, new File(rootDir, mmapID));
-                INSTANCES.put(mmapID, kv);
+                kv = new MMKV(mmapID, file);
+                INSTANCES.put(file.getPath(), kv);
             }
             return kv;
         }

@@ -27,10 +27,6 @@ public class ATAdInfo {
         return 0.0;
     }
 
-    public double getEcpm() {
-        return 0.0;
-    }
-
     public String getCurrency() {
         return "USD";
     }
@@ -44,10 +40,6 @@ public class ATAdInfo {
     }
 
     public String getAdsourceId() {
-        return "";
-    }
-
-    public String getNetworkPlacementId() {
         return "";
     }
 

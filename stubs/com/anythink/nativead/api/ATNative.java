@@ -34,7 +34,7 @@ public class ATNative {
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(loading, loaded != null);
+        return new ATAdStatusInfo(loaded != null);
     }
 
     public NativeAd getNativeAd() {

@@ -58,10 +58,6 @@ public class ATNativePrepareInfo {
         this.mainImageView = mainImageView;
     }
 
-    public FrameLayout.LayoutParams getChoiceViewLayoutParams() {
-        return choiceViewLayoutParams;
-    }
-
     public void setChoiceViewLayoutParams(FrameLayout.LayoutParams choiceViewLayoutParams) {
         this.choiceViewLayoutParams = choiceViewLayoutParams;
     }

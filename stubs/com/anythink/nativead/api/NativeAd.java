@@ -42,10 +42,6 @@ public class NativeAd {
         return material;
     }
 
-    public ATAdInfo getAdInfo() {
-        return adInfo;
-    }
-
     public void renderAdContainer(ATNativeAdView view, View selfRenderView) {
         if (view == null) return;
         view.removeAllViews();

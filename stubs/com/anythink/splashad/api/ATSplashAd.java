@@ -54,7 +54,7 @@ public class ATSplashAd {
             PlaceholderAd.postDelayed(() -> {
                 if (shown != null) container.removeView(shown);
                 if (listener != null) {
-                    listener.onAdDismiss(info, new ATSplashAdExtraInfo(ATSplashAdExtraInfo.DISMISS_TYPE_TIMEOUT));
+                    listener.onAdDismiss(info, new ATSplashAdExtraInfo());
                 }
             }, PlaceholderAd.SHOW_MILLIS);
         });

@@ -3,17 +3,4 @@
 package com.anythink.splashad.api;
 
 public class ATSplashAdExtraInfo {
-
-    /** How the splash ended: here always by running out its time. */
-    public static final int DISMISS_TYPE_TIMEOUT = 2;
-
-    private final int dismissType;
-
-    public ATSplashAdExtraInfo(int dismissType) {
-        this.dismissType = dismissType;
-    }
-
-    public int getDismissType() {
-        return dismissType;
-    }
 }

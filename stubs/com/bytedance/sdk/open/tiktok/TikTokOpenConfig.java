@@ -9,8 +9,4 @@ public class TikTokOpenConfig {
     public TikTokOpenConfig(String clientKey) {
         this.clientKey = clientKey;
     }
-
-    public String getClientKey() {
-        return clientKey;
-    }
 }

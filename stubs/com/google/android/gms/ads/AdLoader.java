@@ -15,7 +15,6 @@ public class AdLoader {
 
     private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         this.nativeAdLoadedListener = builder.nativeAdLoadedListener;
@@ -23,17 +22,11 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        loading = true;
         PlaceholderAd.post(() -> {
-            loading = false;
             if (nativeAdLoadedListener != null) {
                 nativeAdLoadedListener.onNativeAdLoaded(new NativeAd(adListener));
             }
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public static class Builder {

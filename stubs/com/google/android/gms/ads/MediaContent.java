@@ -5,5 +5,4 @@
 package com.google.android.gms.ads;
 
 public interface MediaContent {
-    boolean hasVideoContent();
 }

@@ -44,10 +44,6 @@ public class AppOpenAd {
         return isAdAvailable(context, adUnitId) ? new AppOpenAd(adUnitId) : null;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public ResponseInfo getResponseInfo() {
         return responseInfo;
     }

@@ -43,10 +43,6 @@ public class InterstitialAd {
         return isAdAvailable(context, adUnitId) ? new InterstitialAd(adUnitId) : null;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public ResponseInfo getResponseInfo() {
         return responseInfo;
     }

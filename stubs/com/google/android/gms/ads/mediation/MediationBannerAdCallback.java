@@ -4,5 +4,4 @@
 package com.google.android.gms.ads.mediation;
 
 public interface MediationBannerAdCallback extends MediationAdCallback {
-    void onAdLeftApplication();
 }

@@ -3,10 +3,5 @@
 // ad (standin.PlaceholderAd).
 package com.google.android.gms.ads.mediation;
 
-import com.google.android.gms.ads.AdError;
-
 public interface MediationInterstitialAdCallback extends MediationAdCallback {
-    void onAdFailedToShow(AdError adError);
-
-    void onAdLeftApplication();
 }

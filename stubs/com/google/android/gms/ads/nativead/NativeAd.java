@@ -7,7 +7,6 @@
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdValue;
@@ -18,7 +17,8 @@ import com.google.android.gms.ads.ResponseInfo;
 public class NativeAd {
 
     private final ResponseInfo responseInfo = new ResponseInfo();
-    private final MediaContent mediaContent = () -> false;
+    private final MediaContent mediaContent = new MediaContent() {
+    };
     private AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
     private boolean impressed;
@@ -33,10 +33,6 @@ public class NativeAd {
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
-
-        public abstract Uri getUri();
-
-        public abstract double getScale();
     }
 
     public String getHeadline() {

@@ -44,10 +44,6 @@ public class RewardedAd {
         return isAdAvailable(context, adUnitId) ? new RewardedAd(adUnitId) : null;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
