@@ -12,7 +12,7 @@ import okio.Buffer;
 
 import http.core.ApiErrorReporter;
 import http.core.HttpCoreFacade;
-import logger.LogUtils;
+import log.LogUtils;
 
 /**
  * 加密请求拦截器
@@ -43,13 +43,13 @@ public class RequestEncryptInterceptor implements Interceptor {
             try {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                String oldBodyStr = buffer.u1();
+                String oldBodyStr = buffer.readUtf8();
                 LogUtils.d("ReqEncrypt", "oldBodyStr length = " + oldBodyStr.length());
                 String encrypt = manager.encrypt(oldBodyStr);
 
-                RequestBody newReqBody = RequestBody.create(MediaType.j("application/json"), encrypt);
+                RequestBody newReqBody = RequestBody.create(MediaType.get("application/json"), encrypt);
                 Request.Builder builder = new Request.Builder(request);
-                builder.n("Content-Length", String.valueOf(newReqBody.contentLength()));
+                builder.header("Content-Length", String.valueOf(newReqBody.contentLength()));
                 builder.method(request.method(), newReqBody);
                 return chain.proceed(builder.build());
             } catch (Exception e) {

@@ -32,7 +32,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
                     decrypt = body.string();
                     String decrypted = AesGcmManager.getInstance(HttpCoreFacade.getContext()).decrypt(decrypt);
                     ResponseBody newResBody = ResponseBody
-                            .create(MediaType.j("application/json"),
+                            .create(MediaType.get("application/json"),
                                     decrypted);
                     Response.Builder builder = new Response.Builder(response);
                     builder.body(newResBody);

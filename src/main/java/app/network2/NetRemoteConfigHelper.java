@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import events.KvEventListener;
 
-import okhttp3.u_2;
+import okhttp3.OkHttpClient;
 
 import network.HttpHeaderSource;
 
@@ -69,7 +69,7 @@ public class NetRemoteConfigHelper {
 
 
     //region Variables
-    public u_2 httpClient;
+    public OkHttpClient httpClient;
     public NetLogger logger;
     public NetEvents.Listener listener;
     public BaseApi.RequestInterceptor interceptor;
@@ -246,7 +246,7 @@ public class NetRemoteConfigHelper {
         return this;
     }
 
-    public NetRemoteConfigHelper setHttpClient(u_2 httpClient) {
+    public NetRemoteConfigHelper setHttpClient(OkHttpClient httpClient) {
         this.httpClient = httpClient;
         return this;
     }
@@ -388,7 +388,7 @@ public class NetRemoteConfigHelper {
         return deviceId;
     }
 
-    public u_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 

@@ -11,11 +11,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.d0_2;
-import okhttp3.e0_2;
-import okhttp3.r_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import okio.j;
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,44 +83,44 @@ public class RetrofitClientParamBuilder {
         this.callback = callback;
     }
 
-    public r_2.a_2 addCommonParams(NetRemoteConfigHelper clientConfig, d0_2 origin)
+    public FormBody.Builder addCommonParams(NetRemoteConfigHelper clientConfig, Request origin)
             throws UnsupportedEncodingException {
         clientConfig.getLogger().e(TAG, "---- start addCommonParams , this = " + this.hashCode() + " , clientConfig = "
                 + clientConfig.hashCode());
         // Must be assigned before splitByBaseUrl, which reads it.
         this.clientConfig = clientConfig;
         Map<String, Object> map = new HashMap<>();
-        e0_2 body = origin.d_3;
+        RequestBody body = origin.body();
 
-        r_2.a_2 formBodyBuilder = new r_2.a_2();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
 
-        String[] contentSet = splitByBaseUrl(origin.a.i);
+        String[] contentSet = splitByBaseUrl(origin.url().toString());
 
-        formBodyBuilder.a(PARAM_KEY_14, ClientInfoUtil.getClientInfo(clientConfig.getContext()));
+        formBodyBuilder.add(PARAM_KEY_14, ClientInfoUtil.getClientInfo(clientConfig.getContext()));
         String method = "test";
         if (contentSet.length > 1) {
             method = contentSet[1];
         }
         if (!clientConfig.isTestMode()) {
             if (clientConfig.getAppInfo() != null) {
-                formBodyBuilder.a(HEADER_MODULE, clientConfig.getAppInfo().getStringForHttpHeader());
+                formBodyBuilder.add(HEADER_MODULE, clientConfig.getAppInfo().getStringForHttpHeader());
             }
 
             // The community preference wins over the system language. If neither is stored, "en"
             // is sent.
-            formBodyBuilder.a(HEADER_LANGUAGE, PreferenceUtils.getPreferences("system_select_community")
+            formBodyBuilder.add(HEADER_LANGUAGE, PreferenceUtils.getPreferences("system_select_community")
                     .getString("system_select_community", null) == null ? PreferenceUtils.getPreferences("system_language").getString
                     ("system_language", "en") : PreferenceUtils.getPreferences("system_select_community")
                     .getString("system_select_community", null));
             if (!TextUtils.isEmpty(clientConfig.getChannel())) {
-                formBodyBuilder.a(HEADER_COMMUNITY, clientConfig.getChannel());
+                formBodyBuilder.add(HEADER_COMMUNITY, clientConfig.getChannel());
             } else {
                 // Any language outside these nine codes, including null, sends "hi".
                 String[] languages = {"bn", "gu", "hi", "kn", "ml", "mr", "pa", "ta", "te"};
                 if (Arrays.asList(languages).contains(clientConfig.getLanguage())) {
-                    formBodyBuilder.a(HEADER_COMMUNITY, clientConfig.getLanguage());
+                    formBodyBuilder.add(HEADER_COMMUNITY, clientConfig.getLanguage());
                 } else {
-                    formBodyBuilder.a(HEADER_COMMUNITY, "hi");
+                    formBodyBuilder.add(HEADER_COMMUNITY, "hi");
                 }
             }
         }
@@ -128,32 +128,32 @@ public class RetrofitClientParamBuilder {
         // The same timestamp goes into the fields and into the signed string, so the two match.
         String timestamp2 = String.valueOf(System.currentTimeMillis());
         if (!clientConfig.isTestMode()) {
-            formBodyBuilder.a(PARAM_KEY_1, method);
-            formBodyBuilder.a(PARAM_KEY_3, clientConfig.getSecretKey());
-            formBodyBuilder.a(PARAM_KEY_13, String.valueOf(clientConfig.getAppId()));
-            formBodyBuilder.a(PARAM_KEY_12, timestamp2);
+            formBodyBuilder.add(PARAM_KEY_1, method);
+            formBodyBuilder.add(PARAM_KEY_3, clientConfig.getSecretKey());
+            formBodyBuilder.add(PARAM_KEY_13, String.valueOf(clientConfig.getAppId()));
+            formBodyBuilder.add(PARAM_KEY_12, timestamp2);
         } else {
-            formBodyBuilder.a(PARAM_METHOD, method);
-            formBodyBuilder.a(PARAM_APP_KEY, clientConfig.getSecretKey());
-            formBodyBuilder.a(PARAM_PRODUCT_ID, String.valueOf(clientConfig.getAppId()));
-            formBodyBuilder.a(PARAM_TIMESTAMP, timestamp2);
+            formBodyBuilder.add(PARAM_METHOD, method);
+            formBodyBuilder.add(PARAM_APP_KEY, clientConfig.getSecretKey());
+            formBodyBuilder.add(PARAM_PRODUCT_ID, String.valueOf(clientConfig.getAppId()));
+            formBodyBuilder.add(PARAM_TIMESTAMP, timestamp2);
         }
 
         // form bodies are sent as JSON of their fields, other bodies as their raw text
         String content = "{}";
-        if (body instanceof r_2 && origin.d_3 != null) {
-            for (int idx = 0; idx < ((r_2) origin.d_3).a.size(); idx++) {
+        if (body instanceof FormBody && origin.body() != null) {
+            for (int idx = 0; idx < ((FormBody) origin.body()).size(); idx++) {
                 // HashMap keeps the last value for a repeated field name, and its key order is
                 // unspecified. The signature covers this exact string, so both stay consistent.
-                map.put(((r_2) origin.d_3).f(idx), ((r_2) origin.d_3).h(idx));
+                map.put(((FormBody) origin.body()).name(idx), ((FormBody) origin.body()).value(idx));
             }
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             content = gson.toJson(map);
         } else {
-            final j buffer = new j();
+            final Buffer buffer = new Buffer();
             try {
-                origin.d_3.writeTo(buffer);
-                content = buffer.u1();
+                origin.body().writeTo(buffer);
+                content = buffer.readUtf8();
             } catch (IOException e) {
                 // On failure the content stays "{}".
                 e.printStackTrace();
@@ -163,10 +163,10 @@ public class RetrofitClientParamBuilder {
         if (clientConfig.isTestMode()) {
             // Test mode omits empty content ("{}" or shorter). Normal mode always sends it.
             if (!TextUtils.isEmpty(content) && content.length() > 2) {
-                formBodyBuilder.a(PARAM_CONTENT, content);
+                formBodyBuilder.add(PARAM_CONTENT, content);
             }
         } else {
-            formBodyBuilder.a(PARAM_KEY_9, content);
+            formBodyBuilder.add(PARAM_KEY_9, content);
         }
 
         StringBuilder strBuilder = new StringBuilder();
@@ -182,17 +182,17 @@ public class RetrofitClientParamBuilder {
         String sign = SignUtil.sign(strBuilder.toString());
         // put sign
         if (!clientConfig.isTestMode()) {
-            formBodyBuilder.a(PARAM_KEY_10, sign);
+            formBodyBuilder.add(PARAM_KEY_10, sign);
         } else {
-            formBodyBuilder.a(PARAM_SIGN, sign);
+            formBodyBuilder.add(PARAM_SIGN, sign);
         }
         clientConfig.getLogger().d("OkHttp", "paramsToSign = " + strBuilder.toString());
 
         if (!TextUtils.isEmpty(clientConfig.getUserId())) {
             if (!clientConfig.isTestMode()) {
-                formBodyBuilder.a(PARAM_KEY_6, clientConfig.getUserId());
+                formBodyBuilder.add(PARAM_KEY_6, clientConfig.getUserId());
             } else {
-                formBodyBuilder.a(PARAM_USER, clientConfig.getUserId());
+                formBodyBuilder.add(PARAM_USER, clientConfig.getUserId());
             }
 
         }
@@ -212,9 +212,9 @@ public class RetrofitClientParamBuilder {
         }
         if (!TextUtils.isEmpty(clientConfig.getUserToken())) {
             if (!clientConfig.isTestMode()) {
-                formBodyBuilder.a(PARAM_KEY_8, clientConfig.getUserToken());
+                formBodyBuilder.add(PARAM_KEY_8, clientConfig.getUserToken());
             } else {
-                formBodyBuilder.a(PARAM_TOKEN, clientConfig.getUserToken());
+                formBodyBuilder.add(PARAM_TOKEN, clientConfig.getUserToken());
             }
         }
 
@@ -228,24 +228,24 @@ public class RetrofitClientParamBuilder {
         }
         if (!TextUtils.isEmpty(deviceId)) {
             if (!clientConfig.isTestMode()) {
-                formBodyBuilder.a(PARAM_KEY_5, deviceId);
+                formBodyBuilder.add(PARAM_KEY_5, deviceId);
             } else {
-                formBodyBuilder.a(PARAM_DEVICE, deviceId);
+                formBodyBuilder.add(PARAM_DEVICE, deviceId);
             }
         }
 
         StringBuilder logBuilder = new StringBuilder();
         // Built only for the log. The builder itself is returned so the caller can still add
         // fields.
-        r_2 build = formBodyBuilder.c();
+        FormBody build = formBodyBuilder.build();
         JSONObject retObj = new JSONObject();
         try {
-            for (int idx = 0; idx < build.a.size(); idx++) {
-                String name = build.f(idx);
+            for (int idx = 0; idx < build.size(); idx++) {
+                String name = build.name(idx);
                 // the user token is masked in the log
                 boolean isToken = PARAM_KEY_8.equals(name) || PARAM_TOKEN.equals(name);
-                logBuilder.append(name).append(" = ").append(isToken ? "***" : build.h(idx)).append("\n");
-                retObj.put(build.f(idx), build.h(idx));
+                logBuilder.append(name).append(" = ").append(isToken ? "***" : build.value(idx)).append("\n");
+                retObj.put(build.name(idx), build.value(idx));
             }
         } catch (JSONException e) {
             e.printStackTrace();

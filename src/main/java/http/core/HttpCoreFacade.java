@@ -12,7 +12,7 @@ import config.ClientHooks;
 import log.LogUtils;
 import monitor.KvEventListener;
 import monitor.MonitorUtils;
-import okhttp3.b0_2;
+import okhttp3.OkHttpClient;
 import service.ApiServiceProvider;
 
 /**
@@ -38,12 +38,12 @@ public class HttpCoreFacade {
         return HttpCoreManager.getInstance().getContext();
     }
 
-    public static b0_2.a_2 createClientBuilder(KvEventListener eventListener, MonitorType monitorType) {
+    public static OkHttpClient.Builder createClientBuilder(KvEventListener eventListener, MonitorType monitorType) {
         return MonitorUtils.createClientBuilder(eventListener, monitorType);
     }
 
     @Deprecated
-    public static b0_2.a_2 createClientBuilderLegacy(KvEventListener eventListener, String monitorType) {
+    public static OkHttpClient.Builder createClientBuilderLegacy(KvEventListener eventListener, String monitorType) {
         // The monitorType string is ignored, and every builder made here gets MonitorType.Unknown.
         return MonitorUtils.createClientBuilder(eventListener, MonitorType.Unknown);
     }

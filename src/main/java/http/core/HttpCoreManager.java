@@ -109,7 +109,7 @@ public class HttpCoreManager {
         }
 
         this.eventListener = clientConfig.eventListener;
-        this.networkState.init(context);
+        this.networkState.setContext(context);
         QVAppRuntime.init(context);
         requestProxy.init();
     }

@@ -1,7 +1,7 @@
 package http.core;
 
-import okhttp3.e0_2;
-import okhttp3.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class JsonBodyBuilder extends BaseRequestBuilder {
      * @throws IllegalArgumentException 当url不合法时抛出该错误
      * @throws JSONException            当content非法时，会抛出该错误
      */
-    public static e0_2 buildJsonRequest(String apiPath, JSONObject content) throws IllegalArgumentException, JSONException {
+    public static RequestBody buildJsonRequest(String apiPath, JSONObject content) throws IllegalArgumentException, JSONException {
         return buildJsonRequestWithMeta(apiPath, content, null);
     }
 
@@ -31,7 +31,7 @@ public class JsonBodyBuilder extends BaseRequestBuilder {
      * @throws IllegalArgumentException 当url不合法时抛出该错误
      * @throws JSONException            当content非法时，会抛出该错误
      */
-    public static e0_2 buildJsonRequestWithMeta(String apiPath, JSONObject content, RequestMeta meta) throws IllegalArgumentException, JSONException {
+    public static RequestBody buildJsonRequestWithMeta(String apiPath, JSONObject content, RequestMeta meta) throws IllegalArgumentException, JSONException {
         // The shared envelope comes from buildCommonBody. content is nested under "content", and a
         // null content leaves that key out.
         JSONObject jsonBody = buildCommonBody(apiPath, "POST", meta);
@@ -40,7 +40,7 @@ public class JsonBodyBuilder extends BaseRequestBuilder {
             jsonBody.put("content", content);
         }
         // The body is the envelope serialized to a single JSON string and typed application/json.
-        return e0_2.create(x_2.j("application/json"),
+        return RequestBody.create(MediaType.get("application/json"),
                 jsonBody.toString());
     }
 
@@ -55,7 +55,7 @@ public class JsonBodyBuilder extends BaseRequestBuilder {
      * @deprecated 应该使用{@link #buildJsonRequest(String, JSONObject)}
      */
     @Deprecated
-    public static e0_2 buildJsonRequestLegacy(String apiPath, JSONObject content, boolean withUser) throws IllegalArgumentException, JSONException {
+    public static RequestBody buildJsonRequestLegacy(String apiPath, JSONObject content, boolean withUser) throws IllegalArgumentException, JSONException {
         // withUser is ignored, so this behaves exactly like buildJsonRequest.
         return buildJsonRequestWithMeta(apiPath, content, null);
     }
@@ -68,7 +68,7 @@ public class JsonBodyBuilder extends BaseRequestBuilder {
      * @throws IllegalArgumentException 当url不合法时抛出该错误
      * @throws JSONException            当content非法时，会抛出该错误
      */
-    public static e0_2 buildJsonRequestWithoutUser(String apiPath, JSONObject content) throws IllegalArgumentException, JSONException {
+    public static RequestBody buildJsonRequestWithoutUser(String apiPath, JSONObject content) throws IllegalArgumentException, JSONException {
         JSONObject jsonBody = buildCommonBody(apiPath, "POST", null);
         // Any "user" field added by the common envelope is removed before content is attached.
         if (jsonBody.has("user")) {
@@ -77,7 +77,7 @@ public class JsonBodyBuilder extends BaseRequestBuilder {
         if (content != null) {
             jsonBody.put("content", content);
         }
-        return e0_2.create(x_2.j("application/json"),
+        return RequestBody.create(MediaType.get("application/json"),
                 jsonBody.toString());
     }
 

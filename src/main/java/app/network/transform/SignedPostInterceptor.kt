@@ -1,7 +1,7 @@
 package app.network.transform
 
 import android.util.Base64
-import crypto.CipherProvider
+import app.network.crypto.CipherProvider
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody

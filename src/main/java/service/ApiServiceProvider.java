@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Provider of API services that HttpCoreManager creates on first use.
+ */
+public interface ApiServiceProvider {
+}
