@@ -81,6 +81,20 @@ public class HttpCoreFacade {
         return HttpCoreManager.getInstance().createService(apiService, apiPath, independent);
     }
 
+    /**
+     * 获取api服务类，由 HttpCore 缓存
+     *
+     * @param apiService api定义
+     * @param apiPath    路径
+     */
+    public synchronized static <T> T createService(Class<T> apiService, String apiPath) {
+        return HttpCoreManager.getInstance().createService(apiService, apiPath, false);
+    }
+
+    public synchronized static <T> T getServiceInstance(Class<T> apiService, String apiPath) {
+        return HttpCoreManager.getInstance().createService(apiService, apiPath, false);
+    }
+
     public static void init(Context context, ClientConfig config) {
         long startTime = System.currentTimeMillis();
         HttpCoreManager.getInstance().init(context, config);

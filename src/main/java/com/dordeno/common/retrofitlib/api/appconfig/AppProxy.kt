@@ -9,7 +9,7 @@ import app.extensions.isNotEmptyCollection
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
 import app.log.Logger
-import app.network.BaseApi
+import api.BaseApi
 import app.reactive.RxObservable
 import app.rx.RxSchedulers
 import app.scheduler.SchedulerProvider
@@ -17,7 +17,6 @@ import app.template.AbTraceCache
 import app.time.AppTimeUtil
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import com.anythink.basead.exoplayer.d.q
 import com.google.gson.Gson
 import com.dordeno.common.retrofitlib.api.ConfigApi
 import com.dordeno.vivashow.config.AdSettings
@@ -63,7 +62,7 @@ object AppProxy : BaseApi() {
         /**
          * @param retryTimes 重试次数，首次为0，如果失败，重试时，会加1
          */
-        private fun requestAppConfig(callback: RetrofitCallback<Map<String, Any>>?, retryTimes: Int) {
+        fun requestAppConfig(callback: RetrofitCallback<Map<String, Any>>?, retryTimes: Int) {
                 Logger.d("okhttp", "AppProxy.appConfig called ===== retryTimes=$retryTimes")
                 val country: String
                 country = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
@@ -106,7 +105,7 @@ object AppProxy : BaseApi() {
                 buildRequest(observable, object : RetrofitCallback<QueryEfficacyRespData?>() {
                         override fun onSuccess(efficacyRespData: QueryEfficacyRespData?) {
                                 val configMap = efficacyRespData?.efficacyList?.toMap()
-                                val sizeMap = q.a("size", "" + (configMap?.size ?: "null"))
+                                val sizeMap = hashMapOf("size" to "" + (configMap?.size ?: "null"))
                                 UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                                         AppContextHolder.getContext(),
                                         "Dev_Appconfig_Size_V1_0_0", sizeMap
@@ -229,7 +228,7 @@ object AppProxy : BaseApi() {
                         appFrameworkService?.installReferrerTTid ?: ""
                 )
 
-                CoroutineScope(Dispatchers.a()).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                         flow {
                                 // The body is filled inside the flow, so each retry sends the same
                                 // request again.
@@ -331,7 +330,7 @@ object AppProxy : BaseApi() {
                         } else {
                                 emit(wrapper)
                         }
-                }.flowOn(Dispatchers.c())
+                }.flowOn(Dispatchers.IO)
                         .catch {
                                 // Retry budget: calls with retryTimes 0 to 4 wait 2000 + 1000·n²
                                 // ms (2s, 3s, 6s, 11s, 18s). Calls with retryTimes 5 to 7 wait a
