@@ -278,6 +278,10 @@ public class NetRemoteConfigHelper {
         this.debugBaseUrl = debugBaseUrlRaw;
     }
 
+    public void setReleaseBaseUrlRaw(String releaseBaseUrlRaw) {
+        this.releaseBaseUrl = releaseBaseUrlRaw;
+    }
+
     public void setReleaseMediaUrl(String releaseMediaUrl) {
         this.releaseMediaUrl = releaseMediaUrl;
     }
