@@ -312,8 +312,7 @@ class App : BaseApp() {
      * by MMKV rather than XML files.
      */
     override fun getSharedPreferences(name: String, mode: Int): SharedPreferences {
-        return MmkvPreferences.FACTORY
-            .setLogEnabled(false)
+        return MmkvPreferences.init(false)
             .getSharedPreferences(name, mode)!!
     }
 

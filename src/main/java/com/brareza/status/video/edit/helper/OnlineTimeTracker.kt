@@ -104,7 +104,7 @@ object OnlineTimeTracker {
   /**
    * 是否激活后1天内
    */
-  private fun isWithinFirstDay(): Boolean {
+  fun isWithinFirstDay(): Boolean {
     if (firstOpenTime <= 0) return false
     return System.currentTimeMillis() <= firstOpenTime + DAY_MILLIS
   }
