@@ -105,7 +105,7 @@ internal object AdConfigMgr {
                                     AdItem(
                                         e.code,
                                         e.blockNumber,
-                                        dispPos = it.dispPos.toInt(),
+                                        adPos = it.dispPos.toInt(),
                                         showCloseBtnTime = e.showCloseBtnTime,
                                         autoSkipTime = e.autoSkipTime,
                                         isOperate = e.isOperate,

@@ -67,7 +67,7 @@ fun HashMap<String, String>.reportAdRequest(adItem: AdItem? = null, startLoadTim
         val loadTime = System.currentTimeMillis() - startLoadTime
         this["reqtime"] = loadTime.toString()
     }
-    errorCode?.takeIf { !it.isEmpty() }?.let { this["error_code"] = it.split(":").Z5().t3() }
+    errorCode?.takeIf { !it.isEmpty() }?.let { this["error_code"] = it.split(":").last().trim() }
     errorMsg?.takeIf { it.isNotEmpty() }?.let { this["error_msg"] = errorMsg}
 
     AnalyticsHelper.getInstance().onKVEvent(AppContextHolder.context, "Ad_Request_V1_0_8", this)
@@ -322,4 +322,64 @@ fun startMiddleAd(placement: String, adItem: AdItem?) {
     // Only one middle ad is tracked at a time. Starting a new one discards the previous ad's info.
     middleAdInfo.clear()
     middleAdInfo.putAll(map)
+}
+
+/**
+ * The report calls above, taking the event map as their first argument.
+ */
+object AdEventReporter {
+
+    @JvmStatic
+    @JvmOverloads
+    fun reportAdRequest(
+        map: HashMap<String, String>,
+        adItem: AdItem? = null,
+        startLoadTime: Long?,
+        isMiddlePlatform: Boolean?,
+        errorCode: String? = null,
+        errorMsg: String? = null
+    ) = map.reportAdRequest(adItem, startLoadTime, isMiddlePlatform, errorCode, errorMsg)
+
+    @JvmStatic
+    fun reportAdPlay(mapToParam: HashMap<String, String>, itemEnity: AdItem?) = mapToParam.reportAdPlay(itemEnity)
+
+    @JvmStatic
+    fun reportAdClick(map: HashMap<String, String>, adItem: AdItem?) = map.reportAdClick(adItem)
+
+    @JvmStatic
+    fun reportAdClose(map: HashMap<String, String>, adItem: AdItem?) = map.reportAdClose(adItem)
+
+    @JvmStatic
+    fun reportAdImpressionRevenue(mapToParam: HashMap<String, String>, itemEnity: AdRevenueInfo?) =
+        mapToParam.reportAdImpressionRevenue(itemEnity)
+
+    @JvmStatic
+    @JvmOverloads
+    fun reportBiddingResult(
+        placement: String,
+        displayType: String,
+        isSuccess: Boolean,
+        requestResultList: List<SaasAdRequestResultItem>,
+        usedItem: SaasAdRequestResultItem? = null,
+        bidTiming: String? = "normal",
+    ) = com.dordeno.vivashow.ad.reportBiddingResult(placement, displayType, isSuccess, requestResultList, usedItem, bidTiming)
+
+    @JvmStatic
+    fun reportMiddleAdRequest(placement: String, displayType: String) =
+        com.dordeno.vivashow.ad.reportMiddleAdRequest(placement, displayType)
+
+    @JvmStatic
+    fun reportMiddleAdFinish() = com.dordeno.vivashow.ad.reportMiddleAdFinish()
+
+    /**
+     * Sent when a rewarded ad grants its reward: the middle-platform ad has finished.
+     */
+    @JvmStatic
+    fun reportAdRewardedStart() = com.dordeno.vivashow.ad.reportMiddleAdFinish()
+
+    @JvmStatic
+    fun startMiddleAd(placement: String, adItem: AdItem?) = com.dordeno.vivashow.ad.startMiddleAd(placement, adItem)
+
+    @JvmStatic
+    fun getCurrentTime(): Long = currentTimeMillis()
 }

@@ -53,7 +53,7 @@ object AdmobPreloadManager {
      */
     fun preloadAds(context: Context) {
 
-        if (!AdSettings.isAdmobPreloadOpen()) {
+        if (!AdSettings.isAdMobPreloadOpen) {
             return
         }
 
@@ -63,10 +63,10 @@ object AdmobPreloadManager {
         }
 
         val preloadConfigs = mutableListOf<PreloadConfiguration>()
-        val preloadNum = AdSettings.getAdmobPreloadConfig().preloadNum
+        val preloadNum = AdSettings.adMobPreloadConfig.preloadNum
 
         // 预加载 AppOpenAd
-        if (AdSettings.isPreloadFormatOpen(5)) {
+        if (AdSettings.isAdMobPreloadAdType(5)) {
             (appOpenCounts.takeIf { it.isNotEmpty() }?.keys)?.forEach { adUnitId ->
                 PreloadConfiguration.Builder(adUnitId, AdFormat.APP_OPEN_AD).run {
                     // A preloadNum of zero or less leaves the buffer size at the SDK default.
@@ -77,7 +77,7 @@ object AdmobPreloadManager {
         }
 
         // 预加载 Interstitial
-        if (AdSettings.isPreloadFormatOpen(2)) {
+        if (AdSettings.isAdMobPreloadAdType(2)) {
             (interstitialCounts.takeIf { it.isNotEmpty() }?.keys)?.forEach { adUnitId ->
                 PreloadConfiguration.Builder(adUnitId, AdFormat.INTERSTITIAL).run {
                     if (preloadNum > 0) setBufferSize(preloadNum)
@@ -87,7 +87,7 @@ object AdmobPreloadManager {
         }
 
         // 预加载 Rewarded
-        if (AdSettings.isPreloadFormatOpen(1)) {
+        if (AdSettings.isAdMobPreloadAdType(1)) {
             (rewardedCounts.takeIf { it.isNotEmpty() }?.keys)?.forEach { adUnitId ->
                 PreloadConfiguration.Builder(adUnitId, AdFormat.REWARDED).run {
                     if (preloadNum > 0) setBufferSize(preloadNum)

@@ -36,7 +36,7 @@ class AppOpenAdManager {
         private set
 
     fun initConfig() {
-        val adConfig: AdConfig? = AdConfigMgr.getAdAllConfig().first
+        val adConfig: AdConfig? = AdConfigMgr.getAdAllConfig().adConfig
         if (adConfig?.appOpenAdConfig != null) {
             // failWaitTime is forced to 1.0 on the loaded config, whatever value came with it.
             config = adConfig.appOpenAdConfig?.apply {
@@ -66,8 +66,8 @@ class AppOpenAdManager {
                 config!!.getAdmobKeyList(if (BuildFlags.DEBUG || BuildFlags.TEST) "ca-app-pub-3940256099942544/1033173712" else "YOUR_ADMOB_APP_OPEN_AD_UNIT_ID")
             )
         }.apply {
-            setAdLifecycleCallback(object : AdLifecycleCallback {
-                override fun onAdError(code: Int) {
+            setAdLifecycleCallback(object : AdLifecycleCallback() {
+                override fun onAdFailed(code: Int) {
                 }
 
                 override fun onAdClosed(adItem: AdItem?) {
@@ -83,7 +83,7 @@ class AppOpenAdManager {
                     AdEventReporter.reportAdClose(reportMap, adItem)
                 }
 
-                override fun onAdClicked(adItem: AdItem?) {
+                override fun onAdClicked(adItem: AdItem) {
                     val map = HashMap<String, String>()
                     map["from"] = "back_app"
                     map["ad_format"] = "openscreen"
@@ -164,14 +164,14 @@ class AppOpenAdManager {
     fun shouldShowSplashAd(): Boolean {
         Logger.info(TAG, "[shouldShowSplashAd] isOldUser(${config!!.hourNewUserProtection}): ${!isNewUser(config!!.hourNewUserProtection)}")
         Logger.info(TAG, "[shouldShowSplashAd] config.isOpen(): ${config!!.isOpen}")
-        Logger.info(TAG, "[shouldShowSplashAd] HomeRewardAdPresenterHelperImpl.getInstance().isEffectivePro(): ${HomeRewardAdHelper.get().isReady}")
+        Logger.info(TAG, "[shouldShowSplashAd] HomeRewardAdPresenterHelperImpl.getInstance().isEffectivePro(): ${HomeRewardAdHelper.obtain().isReady()}")
         Logger.info(TAG, "[shouldShowSplashAd] mAdCountDisplayed=$displayCount,mMaxAdCountDisplayed=${config!!.maxAdDisplayed}")
         // All must hold: past new-user protection, config open or the TopOn hot placement enabled,
         // home reward ad not ready, and fewer shows today than maxAdDisplayed. For example, max 3
         // allows counts 0, 1 and 2.
         return !isNewUser(config!!.hourNewUserProtection)
                 && (config!!.isOpen || TopOnNativeAdMgr.isAdEnabled(hotPlacement))
-                && !HomeRewardAdHelper.get().isReady && displayCount < config!!.maxAdDisplayed
+                && !HomeRewardAdHelper.obtain().isReady() && displayCount < config!!.maxAdDisplayed
     }
 
     private class AppOpenAdTrackingListener(private val startTime: Long) : AdLoadListener {
@@ -250,7 +250,8 @@ class AppOpenAdManager {
             AdEventReporter.reportAdRequest(map, item, startTime, true, errorCode)
         }
 
-        override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo) {
+        override fun onAdImpressionRevenue(revenueInfo: AdRevenueInfo?) {
+            val impressionRevenue = revenueInfo ?: return
             //imp事件
             val map = AdValueMapFactory.createAdValueMap(impressionRevenue)
             map["ad_value_support"] = impressionRevenue.adValueSupport.toString()
@@ -265,7 +266,7 @@ class AppOpenAdManager {
             AdEventReporter.reportAdImpressionRevenue(map, impressionRevenue)
         }
 
-        override fun onAdRevenueUpdated(adInfo: AdRevenueInfo) {
+        override fun onAdRevenueUpdated(adInfo: AdRevenueInfo?) {
         }
 
         override fun onErrorCodeListReported(errorCodeList: String?) {
@@ -273,7 +274,7 @@ class AppOpenAdManager {
 
         override fun onSaasResult(
             isSuccess: Boolean,
-            requestList: List<SaasAdRequestResultItem>,
+            requestList: MutableList<SaasAdRequestResultItem>,
             usedItem: SaasAdRequestResultItem?,
             bidTiming: String?
         ) {

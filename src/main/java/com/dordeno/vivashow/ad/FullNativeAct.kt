@@ -104,8 +104,8 @@ class FullNativeAct : AppCompatActivity() {
         // Runs only when the activity is going away; the callback is cleared so it fires at most
         // once.
         if (isFinishing) {
-            FullNativeAdLauncher.onClosedCallback?.invoke()
-            FullNativeAdLauncher.onClosedCallback = null
+            FullNativeAdLauncher.getOnClosed()?.invoke()
+            FullNativeAdLauncher.setOnClosed(null)
         }
     }
 

@@ -79,7 +79,7 @@ class AdConfig {
      * fields.
      */
     @SerializedName("faceFusionRewardAdConfig")
-    var faceFusionRewardAdConfig: FaceFusionAdConfig? = FaceFusionAdConfig.createDefault()
+    var faceFusionRewardAdConfig: FaceFusionAdConfig? = FaceFusionAdConfig.create()
 
     @SerializedName("exportingBannerAdConfig")
     val exportingBannerAdConfig: ExportingBannerAdConfig? = ExportingBannerAdConfig()

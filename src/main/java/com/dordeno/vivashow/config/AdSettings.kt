@@ -30,6 +30,23 @@ object AdSettings {
 
     private var backHomeProConfigCache: BackHomeProConfig? = null
 
+    // App config (remote config values) has been fetched once, successfully or not.
+    var localAppConfig: Boolean = false
+
+    // The middle-platform (VCM) ad config has been fetched and stored.
+    var localAdConfig: Boolean = false
+
+    // MobileAds is ready for AdMob preloading.
+    var preloadReady: Boolean = false
+
+    private var pullAdConfigTriggered: Boolean = false
+
+    val isAdConfigReady: Boolean
+        get() = localAppConfig
+
+    val isMidStageAdFetched: Boolean
+        get() = localAdConfig
+
     val isTemplateApiCacheOpen: Boolean by lazy { readTemplateApiCacheOpen() }
 
     val isEditorLoadingPageShow: Boolean by lazy { readEditorLoadingPageShow() }
@@ -533,4 +550,30 @@ object AdSettings {
 
         return backHomeProConfigCache!!
     }
+
+    fun setPullAdConfigTriggered() {
+        pullAdConfigTriggered = true
+    }
+
+    /**
+     * Hours after registration during which a user counts as new for the ad config request.
+     */
+    fun retentionHours(): Int = adCheckUserIsNew
+
+    /**
+     * The ad config is always merged with the middle-platform (VCM) config that AppProxy stores.
+     */
+    fun isVcmEnabled(): Boolean = true
+
+    /**
+     * AdMob requests are recorded for preloading only while preloading is on.
+     */
+    fun isRecordRequestEnabled(): Boolean = isAdMobPreloadOpen
+
+    /**
+     * Seconds before the skip button of the full-screen native ad appears.
+     */
+    fun getSkipDelaySeconds(): Int = openingNativeCloseShow
+
+    fun isAdSceneEventEnabled(): Boolean = isLogEnterAdSceneOpen
 }

@@ -19,10 +19,10 @@ data class CloudSpeedUpAdConfig(
 
     /**
      * Returns false when the list is null or empty, even if the ad is open. For a list of "a" and
-     * "b", "b" gives true only if isOpen() is also true.
+     * "b", "b" gives true only if isOpen is also true.
      */
     fun needAdByTTid(ttid: String): Boolean {
-        return isOpen() && !ttidList.isNullOrEmpty() && ttidList.contains(ttid)
+        return isOpen && !ttidList.isNullOrEmpty() && ttidList.contains(ttid)
     }
 
     override fun toString(): String {

@@ -33,7 +33,7 @@ class CreatorBannerAdConfig : BaseChannelAdConfig() {
     fun switchIsOn(): Boolean {
         // The switch check ignores case, so "OPEN" also passes. The && chain short-circuits, so
         // the install-time lookup runs only for non-pro users whose switch is open.
-        return "open".equals(adSwitch, true) && !isPro() && !isNewUser(getHourNewUserProtection())
+        return "open".equals(adSwitch, true) && !isPro && !isNewUser(hourNewUserProtection)
     }
     
 }

@@ -36,7 +36,7 @@ class ExportingBannerAdConfig : BaseChannelAdConfig(hourNewUserProtection = 0) {
     fun switchIsOn(): Boolean {
         // The switch check ignores case. Evaluation stops early, so the new-user check runs only
         // when the first two checks pass.
-        return "open".equals(adSwitch, true) && !isPro() && !isNewUser(getHourNewUserProtection())
+        return "open".equals(adSwitch, true) && !isPro && !isNewUser(hourNewUserProtection)
     }
 
 }

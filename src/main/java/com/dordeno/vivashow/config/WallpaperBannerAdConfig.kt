@@ -25,7 +25,7 @@ class WallpaperBannerAdConfig : BaseChannelAdConfig() {
      * adSwitch must equal "open" ignoring case, and the user must be neither pro nor new.
      */
     fun switchIsOn(): Boolean {
-        return "open".equals(adSwitch, true) && !isPro() && !isNewUser(hourNewUserProtection)
+        return "open".equals(adSwitch, true) && !isPro && !isNewUser(hourNewUserProtection)
     }
 
 }

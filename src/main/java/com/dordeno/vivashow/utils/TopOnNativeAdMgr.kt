@@ -472,7 +472,7 @@ object TopOnNativeAdMgr {
             return
         }
         // 记录刷新广告埋点
-        AdSceneReporter.trackScene(adPositionKey, serialNumber = "0")
+        AdSceneReporter.trackScene(adPositionKey, "0")
 
         slots[adPositionKey]?.let { tabAdConfig ->
             tabAdConfig.curIsShowAd.set(false)
@@ -557,7 +557,7 @@ object TopOnNativeAdMgr {
                 put("value", AdMapUtils.putAdParams(this , "placement" , adPositionKey , itemAdInfo , "adValue"))
                 put("currencyCode", itemAdInfo.currencyCode)
                 put("precisionType", itemAdInfo.precisionType)
-                put("response_ad_id", itemAdInfo.responseId)
+                put("response_ad_id", itemAdInfo.responseAdId)
             }
             AdEventReporter.reportAdImpressionRevenue(mapToParam = map, itemEnity = itemAdInfo)
         }

@@ -18,6 +18,9 @@ import kotlinx.coroutines.coroutineScope
 import java.util.Objects
 
 object AdApp : ViewModelStoreOwner {
+    val instance: AdApp
+        get() = this
+
     private lateinit var viewModelStore2: ViewModelStore
 
     private fun onInitialized(status: InitializationStatus) {
@@ -28,7 +31,7 @@ object AdApp : ViewModelStoreOwner {
         Objects.toString(initializationStatus)
     }
 
-    suspend fun onCreate(context: Context) {
+    suspend fun initAds(context: Context) {
         val startTime = System.currentTimeMillis()
         // A failure in the privacy setup or in MobileAds.initialize is swallowed here, so the
         // remaining SDKs below still initialize. A throw in setPrivacy also skips

@@ -11,6 +11,9 @@ interface AdLoadListener {
     //家在出错，另外一种情况 没fill
     fun onAdFailedToLoad(code: String, errorMsg: String, adItem: AdItem?, curLevelRequestType: Int = 2)
 
+    // 开始请求广告
+    fun onAdStartLoad(adItem: AdItem?) {}
+
     // 加载广告成功
     fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int = 2)
 
@@ -26,14 +29,14 @@ interface AdLoadListener {
      * @param requestList 返回请求的广告集合
      * */
     @Throws(JSONException::class)
-    fun onSAASResult(isSuccess: Boolean, requestList: MutableList<SaasAdRequestResultItem>, usedItem: SaasAdRequestResultItem? = null, bidTiming: String? = null) {}
+    fun onSaasResult(isSuccess: Boolean, requestList: MutableList<SaasAdRequestResultItem>, usedItem: SaasAdRequestResultItem? = null, bidTiming: String? = null) {}
 
     /**
      * 竞价类型的请求结果，每次走完填充流程之后会返回
      * @param code，请求返回失败时的错误码
      * @param errorMsg，请求返回失败时的错误信息
      * */
-    fun onSAASEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String? = null, errorMsg: String? = null) {}
+    fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String? = null, errorMsg: String? = null) {}
 
 
     fun onAdImpressed(adItem: AdItem?) {}

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.e_2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.runtime.snapshots.o_2;
 
 import collection.HashMapBuilder;
 
@@ -112,11 +110,11 @@ public class SplashAdHelper {
     public final boolean isNewUser(int hour) {
         long millis = AppInfo.getFirstInstallTime(AppContextHolder.getContext(), AppContextHolder.appContext.getPackageName());
         boolean flag = DateUtils2.isHoursElapsed(millis, hour);
-        Logger.debug(EMPTY_STRING, o_2.a("[isNewUser] first: ", millis, " isNewUser: ").append(!flag).toString());
+        Logger.debug(EMPTY_STRING, new StringBuilder("[isNewUser] first: ").append(millis).append(" isNewUser: ").append(!flag).toString());
         return !flag;
     }
 
-    public boolean isAdLoaded3() {
+    public boolean isAdLoaded() {
         ensureAdInstance();
         return adInstance.isAdLoaded();
     }
@@ -145,17 +143,17 @@ public class SplashAdHelper {
             @Override
             public void onAdImpressionRevenue(AdRevenueInfo revenueInfo) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("ad_value_support", String.valueOf(revenueInfo.adValueSupport));
-                params.put("ad_unit_id", revenueInfo.adUnitId);
-                params.put("platform", revenueInfo.realPlatform);
-                params.put("result_platform", revenueInfo.adapterType);
+                params.put("ad_value_support", String.valueOf(revenueInfo.getAdValueSupport()));
+                params.put("ad_unit_id", revenueInfo.getAdUnitId());
+                params.put("platform", revenueInfo.getRealPlatform());
+                params.put("result_platform", revenueInfo.getAdapterType());
                 params.put("display_type", "5");
                 params.put("placement", "splash");
                 params.put("adValue", revenueInfo.getRevenueAmount());
                 params.put("value", revenueInfo.getRevenueAmount());
-                params.put("currencyCode", revenueInfo.currencyCode);
-                params.put("precisionType", revenueInfo.precisionType);
-                params.put("response_ad_id", revenueInfo.responseAdId);
+                params.put("currencyCode", revenueInfo.getCurrencyCode());
+                params.put("precisionType", revenueInfo.getPrecisionType());
+                params.put("response_ad_id", revenueInfo.getResponseAdId());
                 AdEventReporter.reportAdImpressionRevenue(params, revenueInfo);
             }
 
@@ -180,7 +178,7 @@ public class SplashAdHelper {
             }
 
             @Override
-            public void onAdLoadStarted(@Nullable AdItem adItem) {
+            public void onAdStartLoad(@Nullable AdItem adItem) {
                 //开始加载广告 加载时间
                 lastRequestMillis = System.currentTimeMillis();
                 HashMap<String, String> attr = HashMapBuilder.of("ad_source", "admob", "from", "splash");
@@ -209,7 +207,7 @@ public class SplashAdHelper {
                 attr.put("errorMsg", errorMsg);
 
                 attr.put("reqtime", (System.currentTimeMillis() - scheduleTime) + "");
-                attr.put("costTime", e_2.a(new StringBuilder(), costTime, ""));
+                attr.put("costTime", costTime + "");
                 AdEventReporter.reportAdRequest(attr, adItem, scheduleTime, Boolean.FALSE, errorCode, errorMsg);
             }
 
@@ -240,7 +238,7 @@ public class SplashAdHelper {
                     HashMap<String, String> attr = HashMapBuilder.of("ad_source", "admob", "from", "splash");
                     attr.put("ad_format", "openscreen");
                     attr.put("action", "success");
-                    attr.put("costTime", e_2.a(new StringBuilder(), costTime, ""));
+                    attr.put("costTime", costTime + "");
                     attr.put("miss", isActivityFinished() ? "true" : "false");
                     AdEventReporter.reportAdRequest(attr, adItem, scheduleTime, Boolean.FALSE, EMPTY_STRING, EMPTY_STRING);
                 }
@@ -283,11 +281,10 @@ public class SplashAdHelper {
     public boolean shouldShowSplashAd() {
         Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] isOldUser(" + splashConfig.getHourNewUserProtection() + "): " + !isNewUser(splashConfig.getHourNewUserProtection()));
         Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] config.isOpen(): " + splashConfig.isOpen());
-        HomeRewardAdHelper.Companion companion = HomeRewardAdHelper.Companion;
-        Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] HomeRewardAdPresenterHelperImpl.getInstance().isEffectivePro(): " + companion.getInstance().isEffectivePro());
+                Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] HomeRewardAdPresenterHelperImpl.getInstance().isEffectivePro(): " + HomeRewardAdHelper.obtain().isReady());
         Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] mAdCountDisplayed=" + displayCount + ",mMaxAdCountDisplayed=" + splashConfig.getMaxAdDisplayed());
 
-        return !isNewUser(splashConfig.getHourNewUserProtection()) && splashConfig.isOpen() && !companion.getInstance().isEffectivePro() &&
+        return !isNewUser(splashConfig.getHourNewUserProtection()) && splashConfig.isOpen() && !HomeRewardAdHelper.obtain().isReady() &&
                 displayCount < splashConfig.getMaxAdDisplayed();
     }
 

@@ -1,0 +1,15 @@
+package com.dordeno.vivashow.lib.ad
+
+/**
+ * Template context of the current ad request. Pages set it before an ad flow starts, and the ad
+ * reports copy it into their events.
+ */
+object AdConstants2 {
+    var templateId: String? = null
+
+    var categoryId: String = ""
+
+    var traceId: String = ""
+
+    var from: String = ""
+}

@@ -1,0 +1,20 @@
+package com.dordeno.vivashow.lib.ad
+
+/**
+ * Show-side events of one ad: opened (shown), clicked, closed, or failed to show. Every method has
+ * an empty body, so a caller overrides only what it needs.
+ */
+abstract class AdLifecycleCallback {
+
+    open fun onAdOpened(adItem: AdItem) {}
+
+    open fun onAdShown(adItem: AdItem) {}
+
+    open fun onAdClicked(adItem: AdItem) {}
+
+    open fun onAdClosed(adItem: AdItem?) {}
+
+    open fun onAdFailed(code: Int) {}
+
+    open fun onAdFailedToShow(code: Int) {}
+}

@@ -1,0 +1,8 @@
+package com.dordeno.vivashow.lib.ad
+
+/**
+ * Told when a rewarded ad grants its reward.
+ */
+fun interface AdLoadCallback {
+    fun onAdRewarded()
+}

@@ -1,0 +1,16 @@
+package com.dordeno.vivashow.lib.ad
+
+import android.content.Context
+
+/**
+ * The app-open ad client shown when the app returns from background.
+ */
+class AdLoader(context: Context?, vendor: Vendor, adType: Int) : AdClient(context, vendor, adType) {
+
+    fun configure(
+        config: BaseChannelAdConfig?,
+        requestType: Int?,
+        hashCode: String,
+        adIds: List<MixKeyMatrixEntity>?
+    ) = setupConfig(config, requestType, hashCode, adIds)
+}

@@ -1,0 +1,25 @@
+package com.dordeno.vivashow.lib.ad
+
+import android.app.Activity
+import android.content.Context
+
+/**
+ * The interstitial ad client of the page-back placements.
+ */
+class AdLoader2(context: Context?, vendor: Vendor, adType: Int) : AdClient(context, vendor, adType) {
+
+    val isLoading: Boolean
+        get() = isAdLoading()
+
+    val isReadyToShow: Boolean
+        get() = isAdLoaded
+
+    fun configure(
+        config: BaseChannelAdConfig?,
+        requestType: Int?,
+        hashCode: String,
+        adIds: List<MixKeyMatrixEntity>?
+    ) = setupConfig(config, requestType, hashCode, adIds)
+
+    fun load(activity: Activity?) = loadAd(activity, false)
+}

@@ -1,0 +1,16 @@
+package com.dordeno.vivashow.lib.ad
+
+import android.content.Context
+
+/**
+ * The app-open ad client of the splash screen.
+ */
+class OpenAdClient(context: Context?, vendor: Vendor, adType: Int) : AdClient(context, vendor, adType) {
+
+    fun setAdConfig(
+        config: BaseChannelAdConfig?,
+        requestType: Int?,
+        hashCode: String,
+        adIds: List<MixKeyMatrixEntity>?
+    ) = setupConfig(config, requestType, hashCode, adIds)
+}
