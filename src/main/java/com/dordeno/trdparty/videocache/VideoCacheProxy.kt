@@ -79,7 +79,7 @@ class VideoCacheProxy {
      */
     fun setPreCacheEnabled(enable: Boolean) {
         getPreCacheConfig()?.let {
-            it.setEnabled(enable)
+            it.enabled = enable
             if (enable) {
                 preCacheServer?.startCacheListThread()
             }
@@ -87,7 +87,7 @@ class VideoCacheProxy {
     }
 
     fun setPreCacheListener(listener: PreCacheListener) {
-        preCacheServer?.listener = listener
+        preCacheServer?.setPreCacheListener(listener)
     }
 
     /**
