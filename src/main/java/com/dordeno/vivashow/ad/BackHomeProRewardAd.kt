@@ -78,7 +78,7 @@ class BackHomeProRewardAd {
             // dereferences it.
             adClient!!.setupConfig(
                 adConfig,
-                adConfig?.getUserRequestMode(),
+                adConfig?.userRequestMode,
                 "backHomeRewardProAdConfig",
                 adConfig!!.getAdmobKeyList(keyName)
             )
@@ -121,7 +121,7 @@ class BackHomeProRewardAd {
             Logger.debug(TAG, "AD: onAdRewarded")
             AdEventReporter.reportAdRewardedStart()
             this@BackHomeProRewardAd.rewarded = true
-            onAdListener.onRewarded()
+            onAdListener.onAdRewarded()
         }
         // 已经有预加载的广告了，就直接展示
         if (adClient!!.isAdLoaded) {
@@ -147,7 +147,7 @@ class BackHomeProRewardAd {
                 )
             }
 
-            override fun onAdReady(adItem: AdItem?) {
+            override fun onAdReadyToShow(adItem: AdItem?) {
                 if (!activity.isFinishing) {
                     showLoadedAd(activity, listener)
                 }
@@ -177,17 +177,17 @@ class BackHomeProRewardAd {
                 }
             }
 
-            override fun onSaasRequestResult(
+            override fun onSaasResult(
                 isSuccess: Boolean,
                 requestList: MutableList<SaasAdRequestResultItem>,
                 usedItem: SaasAdRequestResultItem?,
                 bidTiming: String?
             ) {
-                super.onSaasRequestResult(isSuccess, requestList, usedItem, bidTiming)
+                super.onSaasResult(isSuccess, requestList, usedItem, bidTiming)
                 AdEventReporter.reportBiddingResult(PLACEMENT, "1", isSuccess, requestList, usedItem)
             }
 
-            override fun onAdRequestResult(
+            override fun onSaasEachRequestResult(
                 isSuccess: Boolean,
                 item: AdItem?,
                 errorCode: String?,
@@ -202,11 +202,12 @@ class BackHomeProRewardAd {
                 }
             }
 
-            override fun onRequestErrorCodes(errorCodeList: String?) {
-                loadListener?.onRequestErrorCodes(errorCodeList)
+            override fun onErrorCodeListReported(errorCodeList: String?) {
+                loadListener?.onErrorCodeListReported(errorCodeList)
             }
 
-            override fun onAdRevenuePaid(impressionRevenue: AdRevenueInfo) {
+            override fun onAdImpressionRevenue(revenueInfo: AdRevenueInfo?) {
+                val impressionRevenue = revenueInfo ?: return
                 val extraMap = AdValueMapFactory.createAdValueMap(impressionRevenue).apply {
                     put("ad_value_support", impressionRevenue.adValueSupport.toString())
                     put("ad_unit_id", impressionRevenue.adUnitId)
@@ -217,12 +218,12 @@ class BackHomeProRewardAd {
                     put("currencyCode", impressionRevenue.currencyCode)
                     put("precisionType", impressionRevenue.precisionType)
                     put("response_ad_id", impressionRevenue.responseAdId)
-                    put("from", AdConstants2.adFrom)
+                    put("from", AdConstants2.from)
                 }
                 AdEventReporter.reportAdImpressionRevenue(extraMap, impressionRevenue)
             }
 
-            override fun onAdRevenueUpdate(impressionRevenue: AdRevenueInfo) {
+            override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
             }
 
             override fun onAdRewarded() {
@@ -252,7 +253,7 @@ class BackHomeProRewardAd {
             Logger.debug(TAG, "AD: onAdRewarded")
             AdEventReporter.reportAdRewardedStart()
             this@BackHomeProRewardAd.rewarded = true
-            onAdListener?.onRewarded()
+            onAdListener?.onAdRewarded()
         }
         if (adClient?.isAdLoaded == true) {
             Logger.info(TAG, "[showAd] prepare to show ad")
@@ -279,7 +280,7 @@ class BackHomeProRewardAd {
             override fun onAdOpened(adItem: AdItem) {
                 // Set before the play event is reported, so reporting sees this placement as
                 // current.
-                AdStatusHolder.currentPlacement = PLACEMENT
+                AdStatusHolder.statusMessage = PLACEMENT
                 Logger.debug(TAG, "AD: onAdOpened")
                 AdEventReporter.startMiddleAd(PLACEMENT, adItem)
                 listener?.onAdOpened(adItem)
@@ -320,7 +321,7 @@ class BackHomeProRewardAd {
                     logLoadEvent("start", null, null, adItem, loadStart, true)
                 }
 
-                override fun onAdReady(adItem: AdItem?) {
+                override fun onAdReadyToShow(adItem: AdItem?) {
                 }
 
                 override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
@@ -341,17 +342,17 @@ class BackHomeProRewardAd {
                     }
                 }
 
-                override fun onSaasRequestResult(
+                override fun onSaasResult(
                     isSuccess: Boolean,
                     requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?
                 ) {
-                    super.onSaasRequestResult(isSuccess, requestList, usedItem, bidTiming)
+                    super.onSaasResult(isSuccess, requestList, usedItem, bidTiming)
                     AdEventReporter.reportBiddingResult(PLACEMENT, "1", isSuccess, requestList, usedItem)
                 }
 
-                override fun onAdRequestResult(
+                override fun onSaasEachRequestResult(
                     isSuccess: Boolean,
                     item: AdItem?,
                     errorCode: String?,
@@ -364,11 +365,12 @@ class BackHomeProRewardAd {
                     }
                 }
 
-                override fun onRequestErrorCodes(errorCodeList: String?) {
-                    loadListener?.onRequestErrorCodes(errorCodeList)
+                override fun onErrorCodeListReported(errorCodeList: String?) {
+                    loadListener?.onErrorCodeListReported(errorCodeList)
                 }
 
-                override fun onAdRevenuePaid(impressionRevenue: AdRevenueInfo) {
+                override fun onAdImpressionRevenue(revenueInfo: AdRevenueInfo?) {
+                    val impressionRevenue = revenueInfo ?: return
                     val extraMap = AdValueMapFactory.createAdValueMap(impressionRevenue).apply {
                         put("ad_value_support", impressionRevenue.adValueSupport.toString())
                         put("ad_unit_id", impressionRevenue.adUnitId)
@@ -379,12 +381,12 @@ class BackHomeProRewardAd {
                         put("currencyCode", impressionRevenue.currencyCode)
                         put("precisionType", impressionRevenue.precisionType)
                         put("response_ad_id", impressionRevenue.responseAdId)
-                        put("from", AdConstants2.adFrom)
+                        put("from", AdConstants2.from)
                     }
                     AdEventReporter.reportAdImpressionRevenue(extraMap, impressionRevenue)
                 }
 
-                override fun onAdRevenueUpdate(impressionRevenue: AdRevenueInfo) {
+                override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
                 }
 
                 override fun onAdRewarded() {

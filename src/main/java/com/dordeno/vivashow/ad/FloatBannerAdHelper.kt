@@ -81,7 +81,7 @@ class FloatBannerAdHelper private constructor() {
                 trackClose(item)
             }
             override fun onAdOpened(item: AdItem) {
-                AdStatusHolder.status = "floatBanner"
+                AdStatusHolder.statusMessage = "floatBanner"
                 Logger.debug(LOG_TAG, "AD: onAdOpened")
                 AdEventReporter.startMiddleAd("floatBanner", item)
                 listener?.onAdOpened(item)
@@ -233,7 +233,7 @@ class FloatBannerAdHelper private constructor() {
                     event["currencyCode"] = impressionRevenue.adFormat
                     event["precisionType"] = impressionRevenue.precisionType
                     event["response_ad_id"] = impressionRevenue.currencyCode
-                    event["from"] = AdConstants2.AD_PLATFORM
+                    event["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(event, impressionRevenue)
                 }
 
@@ -400,7 +400,7 @@ class FloatBannerAdHelper private constructor() {
                     event["currencyCode"] = impressionRevenue.adFormat
                     event["precisionType"] = impressionRevenue.precisionType
                     event["response_ad_id"] = impressionRevenue.currencyCode
-                    event["from"] = AdConstants2.AD_PLATFORM
+                    event["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(event, impressionRevenue)
                 }
 

@@ -53,7 +53,7 @@ class FloatBannerAdHelper2 {
     }
 
     fun isAdLoaded(): Boolean {
-        return adClient?.isAdLoaded() ?: false
+        return adClient?.isAdLoaded ?: false
     }
 
     fun isSwitchOn(): Boolean {
@@ -86,7 +86,7 @@ class FloatBannerAdHelper2 {
         // Set on every call so a reward from this show reaches this call's onAdListener, whether
         // the ad shows at once or after loading.
         adClient!!.setReward { dispatchRewardedStrict(onAdListener) }
-        if (adClient!!.isAdLoaded()) {
+        if (adClient!!.isAdLoaded) {
             Logger.info(TAG, "[showAd] prepare to show ad")
             showAdInternal(activity, listener)
             return true
@@ -121,7 +121,7 @@ class FloatBannerAdHelper2 {
                 adInfoMap["currencyCode"] = impressionRevenue.adFormat
                 adInfoMap["precisionType"] = impressionRevenue.precisionType
                 adInfoMap["response_ad_id"] = impressionRevenue.currencyCode
-                adInfoMap["from"] = AdConstants2.AD_SOURCE_INTERSTITIAL
+                adInfoMap["from"] = AdConstants2.from
                 AdEventReporter.reportAdImpressionRevenue(adInfoMap, impressionRevenue)
             }
 
@@ -249,7 +249,7 @@ class FloatBannerAdHelper2 {
                     adInfoMap["currencyCode"] = impressionRevenue.adFormat
                     adInfoMap["precisionType"] = impressionRevenue.precisionType
                     adInfoMap["response_ad_id"] = impressionRevenue.currencyCode
-                    adInfoMap["from"] = AdConstants2.AD_SOURCE_INTERSTITIAL
+                    adInfoMap["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(adInfoMap, impressionRevenue)
                 }
 
@@ -469,7 +469,7 @@ class FloatBannerAdHelper2 {
 
         override fun onAdOpened(adItem: AdItem) {
             // Set before startMiddleAd so the status is in place when the middle-ad event starts.
-            AdStatusHolder.statusMsg = "closeFloatBanner"
+            AdStatusHolder.statusMessage = "closeFloatBanner"
             Logger.debug(TAG, "AD: onAdOpened")
             AdEventReporter.startMiddleAd("closeFloatBanner", adItem)
             listener?.onAdOpened(adItem)

@@ -6,7 +6,6 @@ import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils
 import base.AppContextHolder
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.config.PageBackAdConfig
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.AdItem
@@ -135,10 +134,10 @@ abstract class PageBackAdManager : InterstitialAd2 {
             // The template, category, trace and source fields are omitted for the search_cancel
             // placement.
             if ("search_cancel" != placement) {
-                info["template_id"] = AdConstants2.TEMPLATE_ID
-                info["category_id"] = AdConstants2.CATEGORY_ID
-                info["traceId"] = AdConstants2.TRACE_ID
-                info["from"] = AdConstants2.FROM
+                info["template_id"] = AdConstants2.templateId.orEmpty()
+                info["category_id"] = AdConstants2.categoryId
+                info["traceId"] = AdConstants2.traceId
+                info["from"] = AdConstants2.from
             }
 
             AdEventReporter.reportAdImpressionRevenue(info, impressionRevenue)
@@ -183,9 +182,9 @@ abstract class PageBackAdManager : InterstitialAd2 {
     }
 
     private fun showAd(activity: Activity?, listener: AdLifecycleCallback?): Boolean {
-        adLoader.setLifecycleCallback(object : AdLifecycleCallback {
+        adLoader.setLifecycleCallback(object : AdLifecycleCallback() {
             override fun onAdShown(adItem: AdItem) {
-                AdStatusHolder.setStatusMessage(placement)
+                AdStatusHolder.statusMessage = placement
                 // adShown stays true from onAdShown until onAdClosed, and isEnabled reports it.
                 adShown = true
                 val context = AppContextHolder.getContext()
@@ -212,7 +211,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
 
             override fun onAdClicked(adItem: AdItem) {
                 listener?.onAdClicked(adItem)
-                q.a("ad_format", "Interstitial").run {
+                hashMapOf("ad_format" to "Interstitial").run {
                     this["from"] = placement
                     AdEventReporter.reportAdClick(this, adItem)
                 }

@@ -4,12 +4,23 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 /**
- * One full-screen ad slot of a placement. The config's matrix of ad levels decides which ad item
- * is requested; a load reports start and result to the [AdLoadListener], a show reports opened,
- * shown, reward and close to the [AdLifecycleCallback] and the reward listener. Callbacks run on
- * the main thread. The helpers name the same setters differently, so each name they call is kept.
+ * One full-screen AdMob ad slot of a placement. The config's matrix of ad levels decides which ad
+ * item is requested; a load reports start and result to the [AdLoadListener], a show reports
+ * opened, shown, clicks, reward and close to the [AdLifecycleCallback] and the reward listener.
+ * The helpers name the same setters differently, so each name they call is kept.
  */
 open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) {
 
@@ -37,6 +48,13 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
     private var loading = false
 
     private var loaded = false
+
+    private var loadedAd: Any? = null
+
+    /**
+     * Which AdMob format this client requests; a plain client serves rewarded ads.
+     */
+    protected open val format: Int = FORMAT_REWARDED
 
     private var lastAttempt = false
 
@@ -107,8 +125,8 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
     fun isLastAttempt(): Boolean = lastAttempt
 
     /**
-     * Requests the ad of the first configured level. A request already running is left alone; an
-     * ad already loaded is reported loaded again.
+     * Requests the ad of the first configured level from AdMob. A request already running is
+     * left alone; an ad already loaded is reported loaded again.
      */
     open fun loadAd(activity: Activity?, isPreload: Boolean) {
         if (loading) return
@@ -117,24 +135,52 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
             mainHandler.post { loadListener?.onAdLoaded(item, requestType) }
             return
         }
-        loading = true
         lastAttempt = false
         val level = mixKeyMatrix.firstOrNull { !it.ad.isNullOrEmpty() }
         val levelRequestType = level?.requestType ?: requestType
         val item = level?.ad?.first()
             ?: adUnitId?.takeIf { it.isNotEmpty() }?.let { AdItem(2, it) }
         currentIndex = item
-        mainHandler.post {
-            loadListener?.onAdStartLoad(item)
-            loading = false
-            if (item == null) {
-                lastAttempt = true
-                loadListener?.onAdFailedToLoad("-1", "no ad configured", null, levelRequestType)
-            } else {
-                loaded = true
-                lastAttempt = mixKeyMatrix.size <= 1
-                loadListener?.onAdLoaded(item, levelRequestType)
+        val requestContext: Context? = activity ?: context
+        if (item == null || requestContext == null) {
+            lastAttempt = true
+            mainHandler.post {
+                loadListener?.onAdFailedToLoad("-1", "no ad configured", item, levelRequestType)
             }
+            return
+        }
+        loading = true
+        loadListener?.onAdStartLoad(item)
+        val onLoaded: (Any) -> Unit = { ad ->
+            loading = false
+            loaded = true
+            loadedAd = ad
+            lastAttempt = mixKeyMatrix.size <= 1
+            loadListener?.onAdLoaded(item, levelRequestType)
+            loadListener?.onAdReadyToShow(item)
+        }
+        val onFailed: (LoadAdError) -> Unit = { error ->
+            loading = false
+            lastAttempt = true
+            loadListener?.onAdFailedToLoad(error.code.toString(), error.message, item, levelRequestType)
+        }
+        val request = AdRequest.Builder().build()
+        when (format) {
+            FORMAT_APP_OPEN -> AppOpenAd.load(requestContext, item.key, request,
+                object : AppOpenAd.AppOpenAdLoadCallback() {
+                    override fun onAdLoaded(ad: AppOpenAd) = onLoaded(ad)
+                    override fun onAdFailedToLoad(adError: LoadAdError) = onFailed(adError)
+                })
+            FORMAT_INTERSTITIAL -> InterstitialAd.load(requestContext, item.key, request,
+                object : InterstitialAdLoadCallback() {
+                    override fun onAdLoaded(ad: InterstitialAd) = onLoaded(ad)
+                    override fun onAdFailedToLoad(adError: LoadAdError) = onFailed(adError)
+                })
+            else -> RewardedAd.load(requestContext, item.key, request,
+                object : RewardedAdLoadCallback() {
+                    override fun onAdLoaded(ad: RewardedAd) = onLoaded(ad)
+                    override fun onAdFailedToLoad(adError: LoadAdError) = onFailed(adError)
+                })
         }
     }
 
@@ -143,34 +189,89 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
     fun preload(activity: Activity?) = loadAd(activity, true)
 
     /**
-     * Shows the loaded ad: opened and shown at once, the reward when a reward listener is set,
-     * then closed on the next main-thread turn. Without a loaded ad, only a show failure is told.
+     * Shows the loaded ad full screen: opened and shown when it appears, clicked, the reward of a
+     * rewarded ad, and closed when it is dismissed. Without a loaded ad, only a show failure is
+     * told.
      */
     open fun showAd(activity: Activity?) {
         val item = currentIndex
-        if (!loaded || item == null || activity == null || activity.isFinishing) {
+        val ad = loadedAd
+        if (!loaded || item == null || ad == null || activity == null || activity.isFinishing) {
             lifecycleCallback?.onAdFailedToShow(-1)
             return
         }
         loaded = false
-        lifecycleCallback?.onAdOpened(item)
-        lifecycleCallback?.onAdShown(item)
-        loadListener?.onAdImpressed(item)
-        rewardListener?.invoke()
-        mainHandler.post {
-            lifecycleCallback?.onAdClosed(item)
-            loadListener?.onAdClosed()
+        loadedAd = null
+        val contentCallback = object : FullScreenContentCallback() {
+            override fun onAdShowedFullScreenContent() {
+                lifecycleCallback?.onAdOpened(item)
+                lifecycleCallback?.onAdShown(item)
+            }
+
+            override fun onAdImpression() {
+                loadListener?.onAdImpressed(item)
+            }
+
+            override fun onAdClicked() {
+                lifecycleCallback?.onAdClicked(item)
+                loadListener?.onAdClicked(item)
+            }
+
+            override fun onAdDismissedFullScreenContent() {
+                lifecycleCallback?.onAdClosed(item)
+                loadListener?.onAdClosed()
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                lifecycleCallback?.onAdFailedToShow(adError.code)
+                lifecycleCallback?.onAdFailed(adError.code)
+            }
         }
+        val paidListener = OnPaidEventListener { value -> reportPaid(item, value) }
+        when (ad) {
+            is AppOpenAd -> {
+                ad.fullScreenContentCallback = contentCallback
+                ad.onPaidEventListener = paidListener
+                ad.show(activity)
+            }
+            is InterstitialAd -> {
+                ad.fullScreenContentCallback = contentCallback
+                ad.onPaidEventListener = paidListener
+                ad.show(activity)
+            }
+            is RewardedAd -> {
+                ad.fullScreenContentCallback = contentCallback
+                ad.onPaidEventListener = paidListener
+                ad.show(activity) { rewardListener?.invoke() }
+            }
+        }
+    }
+
+    private fun reportPaid(item: AdItem, value: AdValue) {
+        val revenueInfo = AdRevenueInfo()
+        revenueInfo.setRealPlatform(item.code)
+        revenueInfo.adUnitId = item.key
+        revenueInfo.valueMicros = value.valueMicros
+        revenueInfo.currencyCode = value.currencyCode
+        revenueInfo.setPrecisionType(value.precisionType)
+        loadListener?.onAdImpressionRevenue(revenueInfo)
     }
 
     fun show(activity: Activity?) = showAd(activity)
 
     open fun onDestroy() {
         mainHandler.removeCallbacksAndMessages(null)
+        loadedAd = null
         loadListener = null
         lifecycleCallback = null
         rewardListener = null
         loading = false
         loaded = false
+    }
+
+    companion object {
+        const val FORMAT_REWARDED = 1
+        const val FORMAT_INTERSTITIAL = 2
+        const val FORMAT_APP_OPEN = 5
     }
 }

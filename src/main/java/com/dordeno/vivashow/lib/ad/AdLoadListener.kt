@@ -17,6 +17,12 @@ interface AdLoadListener {
     // 加载广告成功
     fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int = 2)
 
+    // 广告已可展示
+    fun onAdReadyToShow(adItem: AdItem?) {}
+
+    // 激励广告发放奖励
+    fun onAdRewarded() {}
+
     /**
      * errorCodeList may be null, and the default body ignores it.
      */

@@ -7,6 +7,8 @@ import android.content.Context
  */
 class AdLoader(context: Context?, vendor: Vendor, adType: Int) : AdClient(context, vendor, adType) {
 
+    override val format: Int = FORMAT_APP_OPEN
+
     fun configure(
         config: BaseChannelAdConfig?,
         requestType: Int?,

@@ -8,6 +8,8 @@ import android.content.Context
  */
 class AdLoader2(context: Context?, vendor: Vendor, adType: Int) : AdClient(context, vendor, adType) {
 
+    override val format: Int = FORMAT_INTERSTITIAL
+
     val isLoading: Boolean
         get() = isAdLoading()
 

@@ -7,6 +7,8 @@ import android.content.Context
  */
 class OpenAdClient(context: Context?, vendor: Vendor, adType: Int) : AdClient(context, vendor, adType) {
 
+    override val format: Int = FORMAT_APP_OPEN
+
     fun setAdConfig(
         config: BaseChannelAdConfig?,
         requestType: Int?,
