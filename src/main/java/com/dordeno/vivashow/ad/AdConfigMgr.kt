@@ -91,7 +91,7 @@ internal object AdConfigMgr {
             }
             val mixKeyMatrix = ArrayList<MixKeyMatrixEntity>()
             if (matchKey.isNotEmpty()) {
-                findField(adConfig, matchKey!!)?.let { field ->
+                adConfig.findField(matchKey!!)?.let { field ->
                     val config = field.get(adConfig)
                     if (config != null) {
                         for (matrixList in it.adMatrix) {
@@ -172,7 +172,7 @@ internal object AdConfigMgr {
         val clone = cloneAdPosMap.mapKeys { entry ->
             if (entry.value.isNotEmpty()) {
                 // A field whose value is null is left as it is.
-                findField(adConfig, entry.value)?.let { field ->
+                adConfig.findField(entry.value)?.let { field ->
                     val config = field.get(adConfig)
                     if (config != null) {
                         val channelConfig = config as BaseChannelAdConfig

@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.config
 
 import app.util.BuildFlags
-import configcenter.ConfigCenter
+import config.ConfigCenter
 
 /**
  * Switches of the template recommendation that remote config can turn on.

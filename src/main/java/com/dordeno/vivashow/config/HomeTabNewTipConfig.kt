@@ -3,7 +3,7 @@ package com.dordeno.vivashow.config
 import androidx.annotation.Keep
 import app.util.BuildFlags
 import com.google.gson.annotations.SerializedName
-import configcenter.ConfigCenter
+import config.ConfigCenter
 
 /**
  * The "new" marks of the home template tabs: per group, the count to show and when it expires.

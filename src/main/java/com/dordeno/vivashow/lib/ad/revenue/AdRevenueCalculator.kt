@@ -142,7 +142,7 @@ class AdRevenueCalculator {
                         it.onAppPlacementEvent(
                             AppContextHolder.appContext,
                             eventKey,
-                            parameters,
+                            HashMap<String, Any>(parameters),
                             bundle,
                             null
                         )

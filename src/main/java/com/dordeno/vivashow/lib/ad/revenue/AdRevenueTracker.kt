@@ -1,7 +1,6 @@
 package com.dordeno.vivashow.lib.ad.revenue
 
 import app.context.AppContextHolder
-import app.prefs.PreferenceStore
 import com.google.gson.Gson
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.selterel.garvotia.module.service.IBaseDeviceClassService
@@ -9,6 +8,7 @@ import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import storage.AdPreferences
 
 /**
  * Stats live in memory and are mirrored as JSON in preferences under STATS_KEY.
@@ -91,7 +91,7 @@ object AdRevenueTracker {
     private fun loadStats() {
         try {
             val prefs =
-                PreferenceStore.getPreferences(AppContextHolder.getContext())
+                AdPreferences.getPreferences(AppContextHolder.getContext())
             val statsJson = prefs.getString(STATS_KEY, "")
             if (!statsJson.isNullOrEmpty()) {
                 // Gson returns null for the text "null", which falls back to empty stats.
@@ -116,7 +116,7 @@ object AdRevenueTracker {
     private fun saveStats() {
         try {
             val prefs =
-                PreferenceStore.getPreferences(AppContextHolder.getContext())
+                AdPreferences.getPreferences(AppContextHolder.getContext())
             val editor = prefs.edit()
             editor.putString(STATS_KEY, Gson().toJson(stats))
             // apply() writes in the background; the in-memory stats are current at once.
