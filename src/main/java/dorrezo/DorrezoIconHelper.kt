@@ -7,7 +7,7 @@ import app.util.DensityUtils
 import com.dorrezo.space.Dorrezo
 import com.dorrezo.space.DorrezoError
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 object DorrezoIconHelper {
     /**

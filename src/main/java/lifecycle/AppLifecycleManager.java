@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.ThreadWatchdog;
 import app.util.PreferenceUtils;
@@ -46,7 +46,7 @@ import app.util.PreferenceUtils;
 import logging.Logger;
 import logging.DebugLogger;
 
-import fileutils.StoragePaths;
+import storage.StoragePaths;
 
 import appcontext.AppContextHolder;
 
@@ -54,7 +54,7 @@ import config.ConfigCenter;
 
 import status.StatusEventFactory;
 
-import maputils.HashMapBuilder;
+import maputil.HashMapBuilder;
 
 import monitor.ActivityMonitor;
 
@@ -145,7 +145,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         return instance;
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void backToMainActivity(NeedBackToHomeEvent event) {
         if (activityStack != null && activityStack.size() > 0) {
             Iterator<WeakReference<Activity>> iterator = activityStack.iterator();

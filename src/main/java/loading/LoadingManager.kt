@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.os.Handler
 import android.os.Looper
-import markers.ApiMarker
-import markers.FilePathMarker
+import annotations.ApiMarker
+import marker.FilePathMarker
 import com.dordeno.vivashow.wiget.AdLoadingDialog
 import com.dordeno.vivashow.wiget.AdLoadingDialog2
 import com.dordeno.vivashow.wiget.LoadingDialog

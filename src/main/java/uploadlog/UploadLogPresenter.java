@@ -14,7 +14,7 @@ import logdate.LogDate;
 
 import files.FileUtils;
 
-import logger.Logger;
+import logging.Logger;
 
 public class UploadLogPresenter implements contract.UploadLogPresenter {
     public static final String TAG = "UploadLogPresenterImpl";

@@ -18,7 +18,7 @@ import util.FileUtils;
 
 import threading.SchedulerProvider;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.dordeno.vivashow.task.TaskScheduler;
 

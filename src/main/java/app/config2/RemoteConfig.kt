@@ -1,9 +1,9 @@
 package app.config2
 
-import markers.FilePathMarker
+import marker.FilePathMarker
 import app.util.BuildFlags
 import com.google.gson.reflect.TypeToken
-import configcenter.ConfigCenter
+import config.ConfigCenter
 import java.util.Locale
 
 /**

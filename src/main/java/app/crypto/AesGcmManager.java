@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-import logger.LogUtils;
+import log.LogUtils;
 
 /**
  * AES-GCM 加解密，用于接口请求体和响应体

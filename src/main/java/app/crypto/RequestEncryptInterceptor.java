@@ -12,7 +12,7 @@ import okio.Buffer;
 
 import http.core.ApiErrorReporter;
 import http.core.HttpCoreFacade;
-import logger.LogUtils;
+import log.LogUtils;
 
 /**
  * 加密请求拦截器

@@ -24,7 +24,7 @@ import app.util.PreferenceUtils;
 import com.garvotia.mast.R;
 import com.brareza.vivashow.library.commonutils.ToastUtils;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Shows content and copies hashtag on confirm. The checkbox stores the "show again" flag under

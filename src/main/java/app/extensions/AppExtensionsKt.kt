@@ -576,7 +576,7 @@ fun MutableList<String>.addIfNotBlank(item:String?,prefix:String = "") {
 }
 
 fun Disposable.addTo(compositeDisposable: CompositeDisposable) {
-    compositeDisposable.c(this)
+    compositeDisposable.add(this)
 }
 
 fun <T> String?.fromJson(cls: Class<T>): T {

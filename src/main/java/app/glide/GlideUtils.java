@@ -16,18 +16,18 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.f0_2;
-import com.bumptech.glide.load.resource.bitmap.m;
-import com.bumptech.glide.load.resource.bitmap.o_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import ft.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import o3.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
-import p3.LoaderConfig;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import x2.WebpTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 /**
  * Static wrappers around Glide. Every load catches its own exceptions and does nothing when no
@@ -54,9 +54,9 @@ public class GlideUtils {
     /**
      * Only enabled is set, and every other field keeps the builder's default.
      */
-    public static LoaderConfig createDefaultConfig() {
-        LoaderConfig.LoaderConfigBuilder builder = new LoaderConfig.LoaderConfigBuilder();
-        builder.enabled = true;
+    public static DrawableCrossFadeFactory createDefaultConfig() {
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
         return builder.build();
     }
 
@@ -71,20 +71,20 @@ public class GlideUtils {
                 requestOptions.diskCacheStrategy(options.getDiskCacheStrategy());
             } else {
                 //default
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.e);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             }
             // Only UNSET is skipped, so 0 is passed on like any other id.
             if (options.getPlaceholderResId() != ImageOptions.UNSET) {
-                requestOptions.z0(options.getPlaceholderResId());
+                requestOptions.placeholder(options.getPlaceholderResId());
             }
             if (options.getErrorResId() != ImageOptions.UNSET) {
-                requestOptions.x(options.getErrorResId());
+                requestOptions.error(options.getErrorResId());
             }
             if (options.getTransformation() != null) {
                 // The same transformation is also registered for WebpDrawable through
-                // WebpTransformation, so WebP results get it as well.
-                requestOptions.O0(options.getTransformation(), false)
-                        .w0(WebpDrawable.class, new WebpTransformation(options.getTransformation()));
+                // WebpDrawableTransformation, so WebP results get it as well.
+                requestOptions.optionalTransform(options.getTransformation())
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(options.getTransformation()));
             }
             // Both must differ from UNSET. A pair left at 0 is still applied.
             if (options.getWidth() != ImageOptions.UNSET && options.getHeight() != ImageOptions.UNSET) {
@@ -113,7 +113,7 @@ public class GlideUtils {
 
     public static void loadCenterCrop(ImageView imageView, Object obj) {
         try {
-            m centerCrop = new m(0);
+            CenterCrop centerCrop = new CenterCrop();
             RequestManager requestManager = getRequestManager(imageView);
             if (requestManager != null) {
                 RequestBuilder<Drawable> builder = requestManager.load(obj);
@@ -163,7 +163,7 @@ public class GlideUtils {
      * The request manager comes from objForManager and the image from objForLoad, so the load
      * follows objForManager's lifecycle.
      */
-    public static void loadBitmapWithPlaceholder(Object objForManager, Object objForLoad, int placeHolderResId, ImageTarget<Bitmap> target) {
+    public static void loadBitmapWithPlaceholder(Object objForManager, Object objForLoad, int placeHolderResId, Target<Bitmap> target) {
         try {
             RequestManager requestManager = getRequestManager(objForManager);
             if (requestManager != null) {
@@ -179,7 +179,7 @@ public class GlideUtils {
         }
     }
 
-    public static void loadBitmap(Object objForManager, Object objForLoad, ImageOptions options, ImageTarget<Bitmap> target) {
+    public static void loadBitmap(Object objForManager, Object objForLoad, ImageOptions options, Target<Bitmap> target) {
         try {
             RequestManager requestManager = getRequestManager(objForManager);
             if (requestManager != null) {
@@ -197,7 +197,7 @@ public class GlideUtils {
      * Skips buildRequestOptions entirely, so neither RGB_565 nor the default cache strategy
      * applies here.
      */
-    public static void loadBitmap(Object objForManager, Object objForLoad, ImageTarget<Bitmap> target) {
+    public static void loadBitmap(Object objForManager, Object objForLoad, Target<Bitmap> target) {
         try {
             RequestManager requestManager = getRequestManager(objForManager);
             if (requestManager != null) {
@@ -229,7 +229,7 @@ public class GlideUtils {
                     options = new ImageOptions();
                 }
                 requestManager.load(obj)
-                        .apply(buildRequestOptions(options).S0(new m(0), blurTransformation))
+                        .apply(buildRequestOptions(options).transform(new CenterCrop(), blurTransformation))
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class GlideUtils {
             if (requestManager != null) {
                 RequestBuilder<Drawable> builder = requestManager.load(obj);
                 ImageOptions options = new ImageOptions();
-                options.transformation = new o_2(0);
+                options.transformation = new CircleCrop();
                 builder.apply(buildRequestOptions(options))
                         .into(imageView);
             }
@@ -252,7 +252,7 @@ public class GlideUtils {
         }
     }
 
-    public static void loadDrawableWithPlaceholder(Object objForManager, Object objForLoad, int placeHolderResId, ImageTarget<Drawable> target) {
+    public static void loadDrawableWithPlaceholder(Object objForManager, Object objForLoad, int placeHolderResId, Target<Drawable> target) {
         try {
             RequestManager requestManager = getRequestManager(objForManager);
             if (requestManager != null) {
@@ -267,7 +267,7 @@ public class GlideUtils {
         }
     }
 
-    public static void loadDrawable(Object objForManager, Object objForLoad, ImageOptions options, ImageTarget<Drawable> target) {
+    public static void loadDrawable(Object objForManager, Object objForLoad, ImageOptions options, Target<Drawable> target) {
         try {
             RequestManager requestManager = getRequestManager(objForManager);
             if (requestManager != null) {
@@ -283,7 +283,7 @@ public class GlideUtils {
     /**
      * Skips buildRequestOptions, so Glide's own defaults apply.
      */
-    public static void loadDrawable(Object objForManager, Object objForLoad, ImageTarget<Drawable> target) {
+    public static void loadDrawable(Object objForManager, Object objForLoad, Target<Drawable> target) {
         try {
             RequestManager requestManager = getRequestManager(objForManager);
             if (requestManager != null) {
@@ -348,7 +348,7 @@ public class GlideUtils {
                 RequestBuilder<Bitmap> builder = requestManager.asBitmap()
                         .load(obj);
                 ImageOptions options = new ImageOptions();
-                options.transformation = new f0_2(size);
+                options.transformation = new RoundedCorners(size);
                 builder.apply(buildRequestOptions(options))
                         .into(imageView);
             }
@@ -371,7 +371,7 @@ public class GlideUtils {
                     options = new ImageOptions();
                 }
                 requestManager.load(obj)
-                        .apply(buildRequestOptions(options).S0(new m(0), new f0_2(size)))
+                        .apply(buildRequestOptions(options).transform(new CenterCrop(), new RoundedCorners(size)))
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -401,7 +401,7 @@ public class GlideUtils {
                 if (fragment.getActivity() == null || isDestroyed(fragment.getActivity())) {
                     requestManager = null;
                 } else {
-                    requestManager = Glide.p(fragment.getContext()).j(fragment);
+                    requestManager = Glide.with(fragment);
                 }
             } else if (obj instanceof Activity) {
                 if (isDestroyed((Activity) obj)) {
@@ -413,7 +413,7 @@ public class GlideUtils {
                 }
             } else if (obj instanceof Context) {
                 Context context = (Context) obj;
-                requestManager = Glide.p(context).h(context);
+                requestManager = Glide.with(context);
             } else {
                 requestManager = null;
             }
@@ -431,9 +431,9 @@ public class GlideUtils {
             return;
         }
         if (isResume) {
-            Glide.p(context).h(context).R();
+            Glide.with(context).resumeRequests();
         } else {
-            Glide.p(context).h(context).T();
+            Glide.with(context).pauseRequests();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.network2;
 import android.content.Context;
 import android.util.Base64;
 
-import events.KvEventListener;
+import monitor.KvEventListener;
 
 import okhttp3.u_2;
 

@@ -8,7 +8,7 @@ import android.telephony.PhoneNumberUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.dordeno.share.api.config.ShareParamsConfig;
 import com.dordeno.share.api.config.ShareStream;

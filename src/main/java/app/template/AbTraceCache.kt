@@ -3,7 +3,7 @@ package app.template
 import com.dordeno.vivashow.entity.Traces
 import com.dordeno.vivashow.utils.AnalyticsHelper
 import java.util.concurrent.ConcurrentHashMap
-import log.Logger
+import logging.Logger
 import logging.LogHelper
 
 object AbTraceCache {

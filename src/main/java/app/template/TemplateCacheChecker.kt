@@ -1,11 +1,20 @@
 package app.template
 
 import com.lorlavia.mobile.tools.service.template.VidTemplate
+import com.selterel.garvotia.module.tool.editor.misc.manager.TemplateCache
 
 /**
- * 判断模板是否在 h5 模板ID列表内
+ * Whether a template is one the app's template lists have already shown: its ttid is among the
+ * ttids TemplateCache has seen in any category.
  */
-fun VidTemplate.isInTemplateCache(): Boolean {
-    // Checks only the templateIds list, not the lazily loaded config.
-    return H5TemplateConfigHolder?.templateIds?.contains(this.ttid) == true
+object TemplateCacheChecker {
+
+    @JvmStatic
+    fun isInTemplateCache(template: VidTemplate?): Boolean {
+        val ttid = template?.ttid
+        if (ttid.isNullOrEmpty()) {
+            return false
+        }
+        return TemplateCache.categoryIds.values.any { it.contains(ttid) }
+    }
 }

@@ -11,8 +11,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import java.io.File;
 
-import app.context.AppContextHolder;
-import app.log.Logger;
+import appcontext.AppContextHolder;
+import logging.Logger;
 
 public class AppInfo {
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Keeps at most one visibility listener and one height listener for the whole app, because both

@@ -28,7 +28,7 @@ import reactive.RxTimer;
 
 import httplog.HttpLogger;
 
-import logging.LogUtils;
+import log.LogUtils;
 
 import schedulers.SchedulerProvider;
 

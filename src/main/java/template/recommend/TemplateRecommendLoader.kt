@@ -2,9 +2,9 @@ package template.recommend
 
 import android.text.TextUtils
 
-import base.AppContextHolder
+import appcontext.AppContextHolder
 
-import appinfo.AppTimeUtil
+import deviceid.AppTimeUtil
 
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt

@@ -7,7 +7,7 @@ import com.selterel.mobile.engineapi.moudle.InfoHelper;
 
 import playback.PlayerProgressListener;
 
-import logger.Logger;
+import logging.Logger;
 
 public class PlaybackData {
     public final static String TAG = "BasicData";

@@ -7,14 +7,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Process
 import androidx.appcompat.app.AlertDialog
-import b5.AppContextHolder
+import appcontext.AppContextHolder
 import com.lorlavia.mobile.common.service.RetrofitCallback
 import com.selterel.garvotia.module.service.update.UpdateVersionResponse
 import java.text.SimpleDateFormat
 import java.util.Locale
 import mo.ApiClient
 import os.j
-import rn.Logger
+import logging.Logger
 import rs.a_2
 import app.util.AppUtils
 import app.util.PreferenceUtils

@@ -38,7 +38,7 @@ import reactive.RxTimer
 import schedulers.SchedulerFactory
 import executors.AppExecutors
 import mainthread.MainThreadSchedulers
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import dialog.UnlockDialog
 import eventbus.EventSubscribe
 import java.util.concurrent.TimeUnit

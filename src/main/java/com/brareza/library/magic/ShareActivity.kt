@@ -62,7 +62,7 @@ import app.glide.GlideUtils
 import app.util.BuildFlags
 import app.util.DensityUtils
 import app.util.ScreenUtils2
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import loading.LoadingManager
 import org.greenrobot.eventbus.ThreadMode
 import dialog.ShareDialog

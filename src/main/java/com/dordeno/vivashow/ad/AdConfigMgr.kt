@@ -4,7 +4,7 @@ import app.extensions.findField
 import app.extensions.isNotEmpty
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.config.AdConfig
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.kotlinext.logError
@@ -12,8 +12,8 @@ import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 import com.dordeno.vivashow.lib.ad.MixKeyMatrixEntity
 import com.dordeno.vivashow.lib.ad.MixKeyMatrixEntityFromVcm
-import common.ConfigCenter
-import common.JsonParser2
+import config.ConfigCenter
+import json.JsonParser2
 import org.json.JSONObject
 import java.util.concurrent.locks.ReadWriteLock
 import java.util.concurrent.locks.ReentrantReadWriteLock

@@ -7,8 +7,8 @@ import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import com.dordeno.vivashow.utils.AnalyticsHelper
-import extensions.isNotEmpty
-import extensions.isNotEmptyCollection
+import app.extensions.isNotEmpty
+import app.extensions.isNotEmptyCollection
 import java.math.BigDecimal
 import org.json.JSONArray
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.ad
 
 import android.app.Activity
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.config.AdConfig
 import com.dordeno.vivashow.config.AppOpenAdConfig
 import com.dordeno.vivashow.lib.ad.AdItem

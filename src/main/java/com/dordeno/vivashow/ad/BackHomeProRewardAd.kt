@@ -3,7 +3,7 @@ package com.dordeno.vivashow.ad
 import android.app.Activity
 import app.util.AppInfo
 import app.util.BuildFlags
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.lib.ad.AdClient
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.AdItem

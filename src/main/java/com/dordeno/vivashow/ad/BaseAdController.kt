@@ -14,7 +14,7 @@ import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import com.dordeno.vivashow.lib.ad.Vendor
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
 import com.dordeno.vivashow.utils.DateUtils2
-import logger.Logger
+import logging.Logger
 import app.cloud.LogUtils2
 import org.json.JSONException
 import app.util.BuildFlags

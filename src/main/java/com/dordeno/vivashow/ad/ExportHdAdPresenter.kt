@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.ad
 
 import android.app.Activity
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.config.HdExportAdConfig
 import com.dordeno.vivashow.lib.ad.AdClient
 import com.dordeno.vivashow.lib.ad.AdConstants2
@@ -14,7 +14,7 @@ import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import com.dordeno.vivashow.lib.ad.Vendor
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
 import app.util.BuildFlags
-import log.Logger
+import logging.Logger
 
 /**
  * @desc 导出成功，HD广告

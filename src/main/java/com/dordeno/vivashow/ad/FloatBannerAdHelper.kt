@@ -15,7 +15,7 @@ import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
 import app.util.BuildFlags
 import appcontext.AppContextHolder
 import logging.Logger
-import maputils.HashMapBuilder
+import maputil.HashMapBuilder
 import com.selterel.module_resource.R
 
 /**

@@ -6,7 +6,7 @@ import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils
 import appcontext.AppContextHolder
-import applog.Logger
+import logging.Logger
 import com.dordeno.vivashow.config.H5GameAdConfig
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.AdItem

@@ -2,7 +2,7 @@ package com.dordeno.vivashow.ad
 
 import android.app.Activity
 import appcontext.AppContextHolder
-import applog.Logger
+import logging.Logger
 import app.util.AppInfo
 import app.util.PreferenceUtils
 import com.dordeno.vivashow.config.HomeRewardAdConfig

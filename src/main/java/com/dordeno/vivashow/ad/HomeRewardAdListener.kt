@@ -2,7 +2,7 @@ package com.dordeno.vivashow.ad
 
 import android.widget.Toast
 import appcontext.AppContextHolder
-import applog.Logger
+import logging.Logger
 import com.dordeno.vivashow.ad.HomeRewardAdHelper.Companion.TAG
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.config.PageBackAdConfig
 import com.dordeno.vivashow.lib.ad.AdConstants2

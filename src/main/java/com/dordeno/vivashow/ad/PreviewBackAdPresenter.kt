@@ -2,7 +2,7 @@ package com.dordeno.vivashow.ad
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import framework.AppContextHolder
+import appcontext.AppContextHolder
 import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils

@@ -2,7 +2,7 @@ package com.dordeno.vivashow.ad
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.config.AdConfig
 import com.dordeno.vivashow.config.ShareFrontAdConfig
 import com.dordeno.vivashow.lib.ad.AdConstants2

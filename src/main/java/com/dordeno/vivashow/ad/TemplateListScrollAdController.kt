@@ -2,7 +2,7 @@ package com.dordeno.vivashow.ad
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import b5.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.config.TemplateListAdConfig
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.AdItem
@@ -14,7 +14,7 @@ import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import com.dordeno.vivashow.lib.ad.Vendor
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
 import com.dordeno.vivashow.utils.DateUtils2
-import rn.Logger
+import logging.Logger
 import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils

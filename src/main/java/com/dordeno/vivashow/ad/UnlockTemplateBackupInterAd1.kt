@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.ad
 
 import com.dordeno.vivashow.config.PageBackAdConfig
-import log.Logger
+import logging.Logger
 
 object UnlockTemplateBackupInterAd1 : PageBackAdManager() {
     private val AD_KEY = "UNLOCK_TEMPLATE_BACKUP_INTER_1"

@@ -4,7 +4,7 @@ import appcontext.AppContextHolder
 import app.util.BuildFlags
 import com.google.gson.reflect.TypeToken
 import com.dordeno.vivashow.utils.SimCardUtil
-import configcenter.ConfigCenter
+import config.ConfigCenter
 import app.config2.RemoteConfig
 
 /**

@@ -6,7 +6,7 @@ import com.dordeno.vivashow.entity.PersonalConfigItemData
 import com.dordeno.vivashow.entity.PersonalConfigRespData
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import core.AppContextHolder
+import appcontext.AppContextHolder
 
 object PersonalConfigs {
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import appcontext.AppContextHolder;
 import app.util.BuildFlags;
 import com.dordeno.vivashow.base.R;
-import remoteconfig.ConfigCenter;
+import config.ConfigCenter;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.util.BuildFlags;
 import com.google.gson.annotations.SerializedName;
-import remoteconfig.ConfigCenter;
+import config.ConfigCenter;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.dordeno.vivashow.config;
 import androidx.annotation.NonNull;
 
 import app.util.BuildFlags;
-import remoteconfig.ConfigCenter;
+import config.ConfigCenter;
 
 import java.io.Serializable;
 import java.util.Arrays;

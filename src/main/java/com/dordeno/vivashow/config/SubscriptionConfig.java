@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.config;
 
 import app.util.BuildFlags;
-import remoteconfig.ConfigCenter;
+import config.ConfigCenter;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.util.BuildFlags;
-import remoteconfig.ConfigCenter;
+import config.ConfigCenter;
 
 import java.io.Serializable;
 

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import language.LanguageHelper;
 
-import log.Logger;
+import logging.Logger;
 
 public class RouterMapSetting extends AdvanceRouterMapXML {
     public static final String LOG_TAG = "RouterMapSetting";

@@ -11,7 +11,7 @@ import com.dordeno.vivashow.base.databinding.DialogAdCommonLoadingBinding
 import com.dordeno.vivashow.utils.AnalyticsHelper
 import com.dordeno.vivashow.utils.FormatUtils
 import app.util.BuildFlags
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 
 /**
  * Shown while an ad loads. It closes itself after 5 s and calls onTimeout, or it is closed by the

@@ -14,7 +14,7 @@ import com.dordeno.vivashow.base.databinding.DialogNewAdCommonLoadingBinding
 import com.dordeno.vivashow.utils.AnalyticsHelper
 import com.dordeno.vivashow.utils.FormatUtils
 import app.glide.GlideUtils
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 
 /**
  * The look depends on from. The 20 s timer only drives the progress display and the close button.

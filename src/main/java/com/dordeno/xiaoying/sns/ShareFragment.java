@@ -9,7 +9,7 @@ import com.brareza.vivashow.library.commonutils.ToastUtils;
 import com.brareza.vivashow.library.commonutils.dialogfragment.DialogFragmentExt;
 
 import listener.ShareSnsListener;
-import logging.LogUtils;
+import log.LogUtils;
 
 /**
  * Dialog fragment that hosts a single share. It picks a handler by SNS type in onAttach, forwards

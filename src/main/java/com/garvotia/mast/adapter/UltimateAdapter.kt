@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
 import com.dordeno.vivashow.config.ImageProcessConfig
 import com.dordeno.vivashow.config.PersonalConfigs
 import com.dordeno.vivashow.kotlinext.logValue
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.garvotia.mast.R
-import feature.FeatureSwitch
+import featureswitch.FeatureSwitch
 import app.glide.ImageOptions
 import glide.load
 import glide.loadWithOptions

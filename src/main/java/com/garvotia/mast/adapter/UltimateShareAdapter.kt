@@ -3,7 +3,7 @@ package com.garvotia.mast.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.config.ShareChannelConfig
 import com.garvotia.mast.R
 import app.util.DensityUtils

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import remoteapi.FaceFusionApi
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.ad.AdWatermarkManager
 import com.dordeno.vivashow.base.BaseApp
 import com.dordeno.vivashow.db.entity.TemplateEntity

@@ -1,7 +1,7 @@
 package com.garvotia.mast.face_fusion
 
 import com.selterel.module_resource.R
-import common.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * Process-wide and insertion-ordered. Entries stay until removed.

@@ -15,7 +15,7 @@ import com.tencent.qcloud.core.auth.h
 import com.tencent.qcloud.core.auth.j
 import com.tencent.qcloud.core.auth.r_2
 import com.tencent.qcloud.core.http.d
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import fileutils.ExtUtils
 import fileutils.NameUtils
 import upload.OssApi

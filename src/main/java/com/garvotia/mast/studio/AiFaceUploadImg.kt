@@ -11,7 +11,7 @@ import com.lorlavia.mobile.tools.service.mast.ImAstService
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import files.FileUtils
-import framework.AppContextHolder
+import appcontext.AppContextHolder
 import imaging.ImageUtils
 import storage.CacheDir
 import java.io.File

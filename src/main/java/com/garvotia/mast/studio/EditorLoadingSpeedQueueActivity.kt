@@ -74,7 +74,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.LogUtils
+import log.LogUtils
 import mastlauncher.CompositeProjectMgr
 import mastlauncher.MastEditorLauncher
 import org.json.JSONObject

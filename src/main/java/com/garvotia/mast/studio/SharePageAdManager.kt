@@ -1,7 +1,7 @@
 package com.garvotia.mast.studio
 
 import android.app.Activity
-import b5.AppContextHolder
+import appcontext.AppContextHolder
 import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.ad.AdConfigMgr
 import com.dordeno.vivashow.ad.AdCycleHelper
@@ -24,8 +24,8 @@ import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
 import com.dordeno.vivashow.utils.DateUtils2
 import java.lang.ref.WeakReference
 import kotlin.math.abs
-import rn.Logger
-import u1.HashMapBuilder
+import logging.Logger
+import maputil.HashMapBuilder
 import app.util.BuildFlags
 import app.util.PreferenceUtils
 

@@ -23,7 +23,7 @@ import app.cloud.LogUtils2
 import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import log.Logger
+import logging.Logger
 import org.json.JSONException
 import java.lang.ref.WeakReference
 import java.util.HashMap

@@ -50,7 +50,7 @@ import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ExportFileHelper;
 import com.garvotia.mast.bean.RemoteShareWaterMarkConfig;
 import com.brareza.xiaoying.common.MSize;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.cloud.ExportTask;
 import cloudexport.ExportTaskHelper;
 import cloudresult.VideoData;
@@ -72,7 +72,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import log.Logger;
+import logging.Logger;
 import os.z_2;
 import path.ExportPathUtil;
 import template.TemplateReportHelper;

@@ -1,7 +1,7 @@
 package com.selterel.update.service
 
 import android.app.Activity
-import b5.AppContextHolder
+import appcontext.AppContextHolder
 import com.lorlavia.lib.annotation.LeafType
 import com.selterel.update.VersionUpdateManager
 import com.selterel.garvotia.module.service.update.IUpdateService

@@ -56,7 +56,7 @@ import app.util.BuildFlags
 import app.util.LocaleHelper
 import app.util.PreferenceUtils
 
-import framework.AppContextHolder
+import appcontext.AppContextHolder
 
 import channel.ChannelUtils
 
@@ -68,13 +68,13 @@ import database.DatabaseOpenHelper
 
 import storage.OpenHelperInitializer
 
-import rx.RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 import org.json.JSONException
 import org.json.JSONObject
 
 import log.LogManager
-import log.Logger
+import logging.Logger
 
 class App : BaseApp() {
 
@@ -373,7 +373,7 @@ class App : BaseApp() {
             }
             throwable.toString()
         }
-        RxPlugins.setErrorHandler(function)
+        RxJavaPlugins.setErrorHandler(function)
     }
     override fun onCreate() {
         StartupTracer.createStart()

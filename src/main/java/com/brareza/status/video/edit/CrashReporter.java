@@ -15,8 +15,8 @@ import config.ConfigCenter;
 
 import crash.CrashHandler;
 
-import log.LogHelper;
-import log.Logger;
+import logging.LogHelper;
+import logging.Logger;
 
 import app.util.BuildFlags;
 

@@ -7,7 +7,7 @@ import com.selterel.garvotia.retrofit.entity.base.MiddleBaseDataWrapper
 
 import okhttp3.RequestBody
 
-import os.j
+import io.reactivex.Flowable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -29,7 +29,7 @@ interface ConfigApi {
      * Unlike the other two calls, this one is not suspend, and its wrapped result may be null.
      */
     @POST(efficacyPath)
-    fun queryEfficacy(@Body requestBody: RequestBody): j<MiddleBaseDataWrapper<QueryEfficacyRespData>>?
+    fun queryEfficacy(@Body requestBody: RequestBody): Flowable<MiddleBaseDataWrapper<QueryEfficacyRespData>>?
 
     @POST(adConfigPath)
     suspend fun queryAdConfig(@Body body: RequestBody): MiddleBaseDataWrapper<QueryAdRespData?>

@@ -53,7 +53,7 @@ import com.selterel.garvotia.module.service.model.AppModelConfig
 import com.selterel.garvotia.module.service.model.ModelConfig
 import config.ConfigCenter
 import extensions.EmptyChecks
-import feature.FeatureSwitch
+import featureswitch.FeatureSwitch
 import app.feed.model.FeedTopicPosData
 import app.feed.model.TemplateModel
 import app.glide.GlideUtils

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import framework.AppContextHolder
+import appcontext.AppContextHolder
 import app.util.DensityUtils
 import app.util.PreferenceUtils
 import com.dordeno.vivashow.home.R

@@ -2,7 +2,7 @@ package com.dordeno.vivashow.home.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import extensions.isNotEmptyCollection
+import app.extensions.isNotEmptyCollection
 import com.dordeno.vivashow.home.page.FragmentTemplateList
 import com.dordeno.vivashow.template.SecondTab
 import java.lang.ref.WeakReference

@@ -23,7 +23,7 @@ import router.ServiceRoute
 
 import app.util.PreferenceUtils
 
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 
 /**
  * 管理同时只能显示一个对话框

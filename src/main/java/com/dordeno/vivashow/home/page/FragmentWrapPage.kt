@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import extensions.isNotEmptyCollection
+import app.extensions.isNotEmptyCollection
 import com.dordeno.vivashow.base.BaseBindingFragment
 import com.dordeno.vivashow.home.R
 import com.dordeno.vivashow.home.adapter.TemplateChildTabAdapter

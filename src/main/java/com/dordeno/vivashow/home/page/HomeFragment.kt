@@ -95,7 +95,7 @@ import com.selterel.garvotia.module.tool.editor.misc.room.TemplateDatabase
 import com.selterel.garvotia.module.tool.editor.misc.viewmodel.HomeValmeVikViewModel
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import deeplink.DeeplinkEvent
-import deviceinfo.FeatureSwitch
+import featureswitch.FeatureSwitch
 import dorrezo.DorrezoIconHelper
 import app.glide.GlideUtils
 import kotlin.math.max
@@ -107,7 +107,7 @@ import kotlinx.coroutines.withContext
 import loading.LoadingManager
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import remoteconfig.RemoteConfigManager
+import config.ConfigCenter as RemoteConfigManager
 import app.util.BuildFlags
 import app.util.ClickGuard
 import app.util.DensityUtils

@@ -1,6 +1,6 @@
 package com.dordeno.vivashow.home.service
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.vivashow.config.AdSettings

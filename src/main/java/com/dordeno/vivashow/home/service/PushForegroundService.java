@@ -16,9 +16,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.PreferenceUtils;
 
-import log.Logger;
+import logging.Logger;
 
-import vx.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Service started for the local push notification; reacts to show and close events.
@@ -60,7 +60,7 @@ public class PushForegroundService extends Service {
      * Runs on the main thread. Types are compared case-insensitively, and any other type is
      * ignored.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowNotification(LocalPushEvent event) {
         if ("type_show".equalsIgnoreCase(event.type)) {
             showLocalPushInfo();

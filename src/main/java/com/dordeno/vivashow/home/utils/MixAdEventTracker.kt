@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import appcontext.AppContextHolder
-import apptime.AppTimeUtil
-import remoteconfig.ConfigCenter
+import deviceid.AppTimeUtil
+import config.ConfigCenter
 
 /**
  * 通过sp记录需要监测的自定义事件触发次数

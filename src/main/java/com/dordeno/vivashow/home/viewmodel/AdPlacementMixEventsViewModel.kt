@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.dordeno.vivashow.home.utils.MixAdEventTracker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import timesync.AppTimeUtil
+import deviceid.AppTimeUtil
 
 /**
  * @Desc:广告混合事件VM

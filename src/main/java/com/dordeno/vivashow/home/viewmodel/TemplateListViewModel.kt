@@ -14,8 +14,8 @@ import com.lorlavia.mobile.tools.service.template.ITemplateService2
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.service.IAppFrameworkService
 import com.selterel.garvotia.module.tool.editor.misc.manager.TemplateCache
-import extensions.isNotEmptyCollection
-import apputil.AppTimeUtil
+import app.extensions.isNotEmptyCollection
+import deviceid.AppTimeUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

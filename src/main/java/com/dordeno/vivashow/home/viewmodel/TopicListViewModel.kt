@@ -11,7 +11,7 @@ import com.lorlavia.mobile.tools.service.template.ITemplateService2
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.service.IAppFrameworkService
 import com.selterel.garvotia.module.tool.editor.misc.manager.TemplateCache
-import time.AppTimeUtil
+import deviceid.AppTimeUtil
 
 class TopicListViewModel : ViewModel() {
 

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import com.google.gson.annotations.SerializedName
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.selterel.garvotia.module.service.IHomeService

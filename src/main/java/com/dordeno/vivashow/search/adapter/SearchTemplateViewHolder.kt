@@ -16,7 +16,7 @@ import com.dordeno.vivashow.kotlinext.printLog
 import com.dordeno.vivashow.search.R
 import com.dordeno.vivashow.utils.FormatUtils
 import com.lorlavia.mobile.tools.service.template.VidTemplate
-import feature.FeatureSwitch
+import featureswitch.FeatureSwitch
 import imageloader.ImageLoader
 import app.glide.ImageOptions
 import listener.TemplateActionListener

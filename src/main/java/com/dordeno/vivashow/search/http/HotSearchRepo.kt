@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.search.http
 
 import android.text.TextUtils
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.SimCardUtil
@@ -11,7 +11,7 @@ import com.selterel.garvotia.module.service.IAppFrameworkService
 import com.selterel.garvotia.template.net.TemplateProxy
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
-import appinfo.AppTimeUtil
+import deviceid.AppTimeUtil
 import org.json.JSONObject
 import app.util.PreferenceUtils
 

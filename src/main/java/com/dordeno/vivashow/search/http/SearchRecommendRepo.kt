@@ -8,7 +8,7 @@ import com.selterel.garvotia.module.service.IAppFrameworkService
 import com.selterel.garvotia.template.net.TemplateProxy
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
-import appinfo.AppTimeUtil
+import deviceid.AppTimeUtil
 import org.json.JSONArray
 import org.json.JSONObject
 import app.util.PreferenceUtils

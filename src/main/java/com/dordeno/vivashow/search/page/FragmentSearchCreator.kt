@@ -10,7 +10,7 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.mobile.cloud.template.page.TemplateEventBuilder
 import com.dordeno.vivashow.base.BaseFragment
 import com.dordeno.vivashow.search.SearchEntity
@@ -22,7 +22,7 @@ import com.dordeno.vivashow.utils.CreatorNavigator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import util.HashMapBuilder
+import maputil.HashMapBuilder
 
 class FragmentSearchCreator :
     BaseFragment<ModuleFragmentSearchCreatorBinding>(ModuleFragmentSearchCreatorBinding::inflate) {

@@ -57,7 +57,7 @@ import ui.ViewUtils
 import state.SearchResultState
 import template.TemplateReportHelper
 import tunnel.DataTunnel
-import maps.HashMapBuilder
+import maputil.HashMapBuilder
 import vx.l
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

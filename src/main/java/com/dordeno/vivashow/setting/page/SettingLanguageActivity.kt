@@ -12,7 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 import com.anythink.basead.exoplayer.d.q
 import com.dordeno.common.retrofitlib.api.appconfig.AppProxy

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment
 import com.dordeno.vivashow.library.commonutils.R
 import com.dordeno.vivashow.library.commonutils.databinding.VivashowDownloadDialogBinding
 import com.lorlavia.mobile.common.service.download.IDownloadListener
-import rn.Logger
+import logging.Logger
 import java.util.concurrent.ScheduledExecutorService
 
 /**

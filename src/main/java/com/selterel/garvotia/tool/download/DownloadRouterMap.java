@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import monitor.MonitorUtils;
 import monitor.KvEventListener;
 
-import apptime.AppTimeUtil;
+import deviceid.AppTimeUtil;
 
 import okhttp3.b0_2;
 

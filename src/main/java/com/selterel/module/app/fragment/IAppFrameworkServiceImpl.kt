@@ -2,7 +2,7 @@ package com.selterel.module.app.fragment
 
 import android.net.Uri
 import android.text.TextUtils
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.common.retrofitlib.api.appconfig.AppProxy
 import com.dordeno.mobile.platform.mediasource.MediaSourceCallback
 import com.dordeno.mobile.platform.mediasource.MediaSourceManager
@@ -22,7 +22,7 @@ import router.RouterService
 import deeplink.DeepLinkInfo
 import app.cloud.LogUtils2
 import app.util.PreferenceUtils
-import timeutil.AppTimeUtil
+import deviceid.AppTimeUtil
 import logging.Logger
 import push.PushTagManager
 import java.io.UnsupportedEncodingException

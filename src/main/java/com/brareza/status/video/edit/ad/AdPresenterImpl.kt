@@ -1,7 +1,7 @@
 package com.brareza.status.video.edit.ad
 
 import android.text.TextUtils
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.util.BuildFlags
 import app.util.ContentWidthSupplier
 import app.util.PreferenceUtils
@@ -14,7 +14,7 @@ import com.selterel.garvotia.module.service.model.ModelConfig
 import com.brareza.status.video.edit.R
 import com.brareza.status.video.edit.ad.AdPresenter.AdView
 import config.ConfigCenter
-import config.JsonParser2
+import json.JsonParser2
 import logging.Logger
 import template.recommend.ConfigRequester
 import java.util.Calendar

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.compose.runtime.snapshots.o_2;
 
-import collection.HashMapBuilder;
+import maputil.HashMapBuilder;
 
 import com.dordeno.vivashow.ad.AdAllConfig;
 import com.dordeno.vivashow.ad.AdConfigMgr;
@@ -27,13 +27,13 @@ import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem;
 import com.dordeno.vivashow.lib.ad.Vendor;
 import com.dordeno.vivashow.utils.DateUtils2;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;

@@ -1,13 +1,13 @@
 package com.brareza.status.video.edit.helper
 
 import android.content.Context
-import apptime.AppTimeUtil
+import deviceid.AppTimeUtil
 import app.util.BuildFlags
 import app.util.PreferenceUtils
 import appcontext.AppContextHolder
 import com.google.gson.reflect.TypeToken
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 
 /**
  * Counts source events in preferences. When a count equals a configured target inside that

@@ -7,7 +7,7 @@ import com.selterel.garvotia.module.service.IRemoteConfigURLService;
 
 import app.util.BuildFlags;
 import logging.Logger;
-import remoteconfig.ConfigCenter;
+import config.ConfigCenter;
 import router.Branch;
 import router.ModuleRoute;
 

@@ -14,7 +14,7 @@ import com.dordeno.xiaoying.common.UserBehaviorLog
 import com.lorlavia.lib.annotation.LeafType
 import com.lorlavia.mobile.common.service.userbehavior.XYUserBehaviorService
 import java.util.concurrent.ConcurrentHashMap
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 import routing.ModuleBranch
 import routing.ServiceModule
 

@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import appcontext.AppContextHolder
 import applog.AppSessionHelper
-import applog.Logger
+import logging.Logger
 import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils
@@ -52,11 +52,11 @@ import com.brareza.status.video.edit.R
 import com.brareza.status.video.edit.ad.SplashAdHelper
 import com.brareza.status.video.edit.databinding.ActivitySplashBinding
 import com.brareza.status.video.edit.helper.SplashGuideAdManager
-import configcenter.ConfigCenter
+import config.ConfigCenter
 import crashguard.CrashGuard
 import deviceid.AppTimeUtil
 import deviceid.DeviceIdListener
-import eventsubscribe.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import featureswitch.FeatureSwitch
 import loading.LoadingManager
 import app.network2.NetRemoteConfigHelper

@@ -1,20 +1,19 @@
 package com.dordeno.common.retrofitlib.api.appconfig
 
 import android.annotation.SuppressLint
-import app.config.ConfigCenter
-import app.context.AppContextHolder
+import config.ConfigCenter
+import appcontext.AppContextHolder
 import app.device.DeviceInfoHolder
 import app.extensions.isNotEmpty
 import app.extensions.isNotEmptyCollection
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
-import app.log.Logger
+import logging.Logger
 import app.network.BaseApi
-import app.reactive.RxObservable
-import app.rx.RxSchedulers
-import app.scheduler.SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import app.template.AbTraceCache
-import app.time.AppTimeUtil
+import deviceid.AppTimeUtil
 import app.util.BuildFlags
 import app.util.PreferenceUtils
 import com.anythink.basead.exoplayer.d.q
@@ -190,10 +189,10 @@ object AppProxy : BaseApi() {
                                 // chain.
                                 if (retryTimes > 5) return
                                 Logger.d("okhttp", "AppProxy.appConfig retryLater retryTimes=$retryTimes")
-                                RxObservable.just(true)
+                                Observable.just(true)
                                         .delay(2000 + (1000 * retryTimes * retryTimes).toLong(), TimeUnit.MILLISECONDS)
-                                        .subscribeOn(RxSchedulers.from(SchedulerProvider.ioScheduler))
-                                        .observeOn(RxSchedulers.from(SchedulerProvider.ioScheduler))
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(Schedulers.io())
                                         .subscribe { requestAppConfig(callback, retryTimes + 1) }
                         }
                 }).execute()

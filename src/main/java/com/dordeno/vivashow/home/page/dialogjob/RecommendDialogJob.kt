@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.util.AppInfo
 import app.util.PreferenceUtils
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
@@ -29,8 +29,8 @@ import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
 import com.selterel.garvotia.module.service.dialog.IDialogService
 import extend.RecommendExtendInfo
-import os.i0_2
-import rs.a_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RecommendDialogJob : DialogJob {
     var bundle: Bundle? = null
@@ -48,7 +48,7 @@ class RecommendDialogJob : DialogJob {
                                     AdConstants.ttid = vidTemplate.ttid
                                     AdConstants.source = ""
                                     AdConstants.traceId = vidTemplate.traceId ?: ""
-                                    i0_2.A<Any> {
+                                    Single.create<Any> {
                                         val curTime = System.currentTimeMillis()
                                         // The time is saved before the editorService check, so the
                                         // once-per-day rule counts this day even if no popup is
@@ -84,8 +84,8 @@ class RecommendDialogJob : DialogJob {
                                                 })
                                         }
                                     }
-                                        .c1(a_2.c())
-                                        .X0()
+                                        .subscribeOn(AndroidSchedulers.mainThread())
+                                        .subscribe()
                                 }
                             }
 

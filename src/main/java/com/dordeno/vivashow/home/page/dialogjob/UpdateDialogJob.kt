@@ -19,7 +19,7 @@ import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.UpdateServiceLocator
 import com.selterel.garvotia.module.service.dialog.IDialogService
 import com.selterel.garvotia.module.service.update.UpdateVersionResponse
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 
 class UpdateDialogJob : DialogJob {
     var level = 100

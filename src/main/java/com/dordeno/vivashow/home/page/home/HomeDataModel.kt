@@ -12,7 +12,7 @@ import com.dordeno.vivashow.utils.SimCardUtil
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.lorlavia.mobile.common.service.language.ILanguageService
 import com.selterel.garvotia.module.service.notification.INotificationService
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import app.network2.NetRemoteConfigHelper
 import settings.AppSettings
 import util.MetaDataUtils

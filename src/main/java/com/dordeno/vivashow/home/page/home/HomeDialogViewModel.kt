@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import prefs.PrefsUtil
+import app.util.PreferenceUtils as PrefsUtil
 import support.SupportApiProxy
 import updatecheck.UpdateCheckHooks
 

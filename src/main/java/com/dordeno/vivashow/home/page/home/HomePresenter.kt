@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import appcontext.AppContextHolder
-import apptime.AppTimeUtil
+import deviceid.AppTimeUtil
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dordeno.common.retrofitlib.api.appconfig.AppProxy

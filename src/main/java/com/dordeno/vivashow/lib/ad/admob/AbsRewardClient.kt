@@ -23,7 +23,7 @@ import com.dordeno.vivashow.lib.ad.AdStateListener
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 import com.dordeno.vivashow.lib.ad.MixKeyMatrixEntity
 import com.dordeno.vivashow.lib.ad.utils.RetryCounter
-import log.Logger
+import logging.Logger
 import app.util.PreferenceUtils
 import java.lang.ref.WeakReference
 

@@ -1,6 +1,6 @@
 package com.dordeno.vivashow.lib.ad.revenue
 
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.prefs.PreferenceStore
 import com.google.gson.Gson
 import com.dordeno.vivashow.router.ModuleServiceMgr

@@ -1,6 +1,6 @@
 package com.dordeno.vivashow.lib.ad.revenue
 
-import app.log.Logger
+import logging.Logger
 import app.util.BuildFlags
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.setting.R
 import com.dordeno.vivashow.utils.SimCardUtil
 import app.util.PreferenceUtils

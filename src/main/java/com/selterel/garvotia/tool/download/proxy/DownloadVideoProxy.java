@@ -16,7 +16,7 @@ import com.brareza.vivashow.library.commonutils.ToastUtils;
 
 import java.util.HashMap;
 
-import logger.Logger;
+import logging.Logger;
 
 /**
  * Wraps a download listener. It shows a progress dialog, times the download and reports the cost

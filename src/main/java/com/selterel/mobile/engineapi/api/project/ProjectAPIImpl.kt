@@ -2,7 +2,7 @@ package com.selterel.mobile.engineapi.api.project
 
 import android.graphics.Bitmap
 import android.text.TextUtils
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.common.service.userbehavior.XYUserBehaviorService
 import engine.DialogButtonListeners

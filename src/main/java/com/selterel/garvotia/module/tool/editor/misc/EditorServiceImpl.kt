@@ -11,13 +11,13 @@ import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import app.cloud.ExportTask
 import app.cloud.data.VideoData
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import appinfo.AppTimeUtil
-import applog.Logger
+import deviceid.AppTimeUtil
+import logging.Logger
 import com.dordeno.engine.component.enginebasic.ESSdkClient
 import com.dordeno.engine.component.enginebasic.api.IESDownloader
 import com.dordeno.engine.component.enginebasic.api.IESEventReporter
@@ -99,7 +99,7 @@ import reactive.RxTimer
 import reactive.android.MainSchedulers
 import reactive.executors.SchedulerProvider
 import reactive.schedulers.SchedulerFactory
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 import route.Branch
 import route.Leaf
 import xiaoying.utils.QStreamAssets

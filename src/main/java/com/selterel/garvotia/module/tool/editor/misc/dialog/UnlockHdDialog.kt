@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.selterel.garvotia.module.tool.editor.R
 import java.util.HashMap

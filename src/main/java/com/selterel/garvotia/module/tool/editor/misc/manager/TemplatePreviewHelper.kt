@@ -14,11 +14,10 @@ import com.selterel.garvotia.module.tool.editor.misc.preview.PreviewAction
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import loading.LoadingManager
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.PreferenceUtils
-import rx.RxTimer
-import scheduler.SchedulerFactory
-import threading.SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,11 +61,9 @@ class TemplatePreviewHelper(
         // Poll every 100 ms off the main thread and handle each tick on the main thread. Polling
         // continues until onEngineLoaded sees the engine loaded, since no timeout is set here.
         disposable =
-            RxTimer.interval(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(
-                    SchedulerFactory.from(SchedulerProvider.executor)
-                )
-                .observeOn(MainThreadSchedulers.mainThread())
+            Observable.interval(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     onEngineLoaded(listener)
                 }, Functions.f, Functions.c, Functions.d)

@@ -7,7 +7,7 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import com.selterel.garvotia.module.tool.editor.R
 import com.selterel.garvotia.module.tool.editor.misc.adapter.AdjustPhotoAdapter
 

@@ -6,7 +6,7 @@ import com.dordeno.vivashow.lib.ad.AdLoadListener
 import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import loading.LoadingManager
-import common.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * Used for showing an ad: loading is dismissed once an ad loads, and the error-code report, not a

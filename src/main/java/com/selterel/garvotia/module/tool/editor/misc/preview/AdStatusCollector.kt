@@ -6,7 +6,7 @@ import com.dordeno.vivashow.lib.ad.AdStatus
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import kotlinx.coroutines.flow.FlowCollector
 import loading.LoadingManager
-import common.AppContextHolder
+import appcontext.AppContextHolder
 
 class AdStatusCollector(
     private val activity: TemplateWheelActivity,

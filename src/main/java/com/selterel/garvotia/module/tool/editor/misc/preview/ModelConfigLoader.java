@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.template.AbTraceCache;
 import appcontext.AppContextHolder;
-import apptime.AppTimeUtil;
+import deviceid.AppTimeUtil;
 import base.BaseApi;
 import com.dordeno.vivashow.network.AbConfigurationBean;
 import com.dordeno.vivashow.network.AbConfigurationsResp;

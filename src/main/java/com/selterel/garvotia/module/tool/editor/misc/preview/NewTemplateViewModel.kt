@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.PreferenceUtils
-import b5.AppContextHolder
+import appcontext.AppContextHolder
 import com.apm.insight.runtime.s
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.dordeno.vivashow.eventbus.EventBusProvider
@@ -36,7 +36,7 @@ import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
 import ri.LocalTemplateDb
-import rn.Logger
+import logging.Logger
 import gr.CacheDirs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

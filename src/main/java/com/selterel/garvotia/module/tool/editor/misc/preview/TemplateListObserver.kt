@@ -2,7 +2,7 @@ package com.selterel.garvotia.module.tool.editor.misc.preview
 
 import app.template.H5TemplateConfigHolder
 import app.util.PreferenceUtils
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivacut.marketing.model.AttachListResponse
 import io.reactivex.disposables.Disposable
 import rx.AnalyticsHelper

@@ -67,7 +67,7 @@ import app.glide.ImageOptions
 import logging.Logger
 import eventsubscribe.Subscribe
 import app.util.BuildFlags
-import common.DensityUtils
+import app.util.DensityUtils
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
 import java.util.HashSet

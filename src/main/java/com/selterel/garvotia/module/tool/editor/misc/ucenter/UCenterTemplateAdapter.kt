@@ -27,13 +27,13 @@ import com.dordeno.vivashow.utils.FormatUtils
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.tool.editor.R
 import app.util.BuildFlags
-import commonutils.DensityUtils
+import app.util.DensityUtils
 import app.util.ScreenUtils2
 import app.util.ViewAlphaHelper
 import featureswitch.FeatureSwitch
 import app.glide.GlideUtils
 import app.glide.ImageOptions
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 import app.template.TemplateFlagHelper
 
 class UCenterTemplateAdapter(val context: Context) :

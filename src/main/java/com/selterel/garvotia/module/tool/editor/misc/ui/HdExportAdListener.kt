@@ -1,7 +1,7 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui
 
 import android.widget.Toast
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLoadListener
 import com.dordeno.vivashow.lib.ad.AdRevenueInfo

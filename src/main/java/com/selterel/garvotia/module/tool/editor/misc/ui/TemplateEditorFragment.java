@@ -32,7 +32,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -106,7 +106,7 @@ import java.util.concurrent.TimeUnit;
 
 import loading.LoadingManager;
 
-import log.Logger;
+import logging.Logger;
 
 import musicdb.TopMusicDao;
 

@@ -23,7 +23,7 @@ import com.selterel.garvotia.module.tool.editor.R
 
 import app.glide.GlideUtils
 
-import util.DensityUtils
+import app.util.DensityUtils
 
 class TemplateExportingTip: FrameLayout {
     lateinit var container: CardView

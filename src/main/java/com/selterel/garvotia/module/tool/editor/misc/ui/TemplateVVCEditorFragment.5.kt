@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.dordeno.engine.component.vvc.vvcsdk.api.IVVCProject
 import com.dordeno.engine.component.vvc.vvcsdk.model.MediaMissionModel
 import com.dordeno.engine.component.vvc.vvcsdk.model.VVCSourceModel
@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingManager
-import maps.HashMapBuilder
+import maputil.HashMapBuilder
 import musicdb.MusicDbManager
 import template.TemplateReportHelper
 import app.util.ClickGuard

@@ -26,7 +26,7 @@ import com.selterel.garvotia.module.tool.editor.misc.panel.AdjustPhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.UpdateVVCSourceItem
-import remoteconfig.ConfigCenter
+import config.ConfigCenter
 
 // This file is one part of a larger class, the fragment for editing a template with VVC,
 // and covers the adjust-panel setup, the export progress text, the resolution choice and

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 
 import scheduler.SchedulerProvider
 
-import base.AppContextHolder
+import appcontext.AppContextHolder
 
 import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.base.PermissionConstants
@@ -43,7 +43,7 @@ import app.config2.RemoteConfig
 
 import loading.LoadingManager
 
-import log.Logger
+import logging.Logger
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.f1_2

@@ -38,9 +38,9 @@ import com.selterel.garvotia.module.service.RecommendService
 
 import project.EngineHolder
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
-import log.Logger
+import logging.Logger
 
 import file.FileUtils
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModel;
 
 import appcontext.AppContextHolder;
 
-import collections.HashMapBuilder;
+import maputil.HashMapBuilder;
 
 import com.anythink.basead.exoplayer.d.q;
 import com.dordeno.vivashow.ad.WatermarkAdHelperImpl;
