@@ -16,8 +16,11 @@ public class PreferenceUtils {
 
     private static final Gson GSON = new Gson();
 
+    /** MMKV's single-process mode. */
+    private static final int SINGLE_PROCESS_MODE = 1;
+
     private static MMKV store(String name) {
-        return MMKV.mmkvWithID(name);
+        return MMKV.mmkvWithID(name, SINGLE_PROCESS_MODE);
     }
 
     // Store accessors, under every name the callers use.

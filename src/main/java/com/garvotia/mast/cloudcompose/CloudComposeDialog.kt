@@ -35,7 +35,7 @@ import cloudtask.CloudTaskHolder
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
-import eventsubscriber.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mContext), ViewModelStoreOwner {
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.callback.OnLoadMoreListener
-import app.eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.glide.GlideUtils
 import app.glide.ImageOptions
 import loading.LoadingManager

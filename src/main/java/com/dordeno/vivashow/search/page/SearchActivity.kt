@@ -68,7 +68,7 @@ import com.selterel.garvotia.module.service.multivideo.VideoTagResponse
 import com.selterel.garvotia.module.service.pay.IModulePayService
 import com.vungle.ads.BannerView
 import com.zhy.view.flowlayout.FlowLayout
-import eventsubscribe.SubscribeEvent
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import textevents.TextChangeEvents
 import app.util.BuildFlags
@@ -840,7 +840,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
      * Lets other screens close this page by posting CloseSearchEvent; it is handled on the main
      * thread.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventBusClose(closeSearchEvent: CloseSearchEvent?) {
         finish()
     }

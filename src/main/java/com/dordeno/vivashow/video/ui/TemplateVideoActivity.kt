@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.dordeno.mast.crop.WindowInsetsUtils
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.eventbus.EventBus

@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.dordeno.mobile.cloud.template.R
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
 import com.dordeno.vivashow.eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class CloudTemplatePreviewActivity : AppCompatActivity() {
     /**

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.util.DensityUtils
 import app.util.ScreenUtils2
 import media.cache.VideoCacheManager
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Full-screen popup that previews one template's video. It implements TemplateWheelView only so

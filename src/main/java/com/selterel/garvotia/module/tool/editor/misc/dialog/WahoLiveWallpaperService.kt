@@ -8,7 +8,7 @@ import com.apm.insight.runtime.s
 import com.dordeno.vivashow.eventbus.EventBus
 import com.dordeno.vivashow.eventbus.LiveWallpaperUpdatePathEvent
 import org.greenrobot.eventbus.ThreadMode
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 视频动态壁纸

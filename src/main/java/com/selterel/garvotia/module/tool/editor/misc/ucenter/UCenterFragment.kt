@@ -65,7 +65,7 @@ import transform.BorderStyle
 import app.glide.GlideUtils
 import app.glide.ImageOptions
 import logging.Logger
-import eventsubscribe.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.util.BuildFlags
 import app.util.DensityUtils
 import org.greenrobot.eventbus.ThreadMode

@@ -86,7 +86,7 @@ import com.selterel.garvotia.module.tool.editor.misc.widget.TextInputDialogFragm
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import com.brareza.xiaoying.common.MSize
 import engine.EngineHolder
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

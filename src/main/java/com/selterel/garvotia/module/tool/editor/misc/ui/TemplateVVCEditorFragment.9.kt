@@ -30,7 +30,7 @@ import com.selterel.garvotia.module.service.pay.IModulePayService
 import com.selterel.garvotia.module.tool.editor.R
 import com.selterel.garvotia.module.tool.editor.databinding.ModuleToolEditorVvcFragmentBinding
 import com.brareza.vivashow.library.commonutils.ToastUtils
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import project.ProjectManagerHolder
 import template.TemplateReportHelper
 import app.util.BuildFlags
