@@ -37,7 +37,7 @@ fi
 
 # 3. the listed sources
 rm -rf "$t/listed-src"; mkdir -p "$t/listed-src"
-cat build/lists/*.txt | grep -v -e '^#' -e '^$' | (cd src/main/java && tar cf - -T -) | tar xf - -C "$t/listed-src"
+cat build/lists/*.txt | { grep -v -e "^#" -e "^$" || true; } | (cd src/main/java && tar cf - -T -) | tar xf - -C "$t/listed-src"
 
 # 4. Robolectric's resource config (binary resources mode)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOT
