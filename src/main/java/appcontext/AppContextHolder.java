@@ -43,6 +43,10 @@ public class AppContextHolder {
         return application;
     }
 
+    public static Context appContext() {
+        return application;
+    }
+
     public static Context getApp() {
         return application;
     }
