@@ -78,7 +78,7 @@ object AppProxy : BaseApi() {
                         body.put("deliveryType", deliveryType)
                         if (deliveryType == 3) {
                                 val detailDelivery = PreferenceUtils.getString("sp_detail_delivery", "")
-                                if (isNotEmpty(detailDelivery)) {
+                                if (detailDelivery.isNotEmpty()) {
                                         body.put("detailDelivery", detailDelivery)
                                 }
                         }
@@ -114,7 +114,7 @@ object AppProxy : BaseApi() {
                                         // Values of two characters or fewer, such as "[]", are not
                                         // added as a common event parameter.
                                         var abTestList: String? =
-                                                if (isNotEmpty(it) && it.length > 2) it else null
+                                                if (it.isNotEmpty() && it.length > 2) it else null
                                         if (abTestList != null) {
                                                 UserBehaviorServiceHolder.getUserBehaviorService().addCommonParam(
                                                         AB_TAG_LIST_KEY,
@@ -312,7 +312,7 @@ object AppProxy : BaseApi() {
                         if (deliveryType == 3) {
                                 val detailDelivery =
                                         PreferenceUtils.getString("sp_detail_delivery", "")
-                                if (isNotEmpty(detailDelivery)) {
+                                if (detailDelivery.isNotEmpty()) {
                                         body.put("detailDelivery", detailDelivery)
                                 }
                         }
@@ -390,7 +390,7 @@ object AppProxy : BaseApi() {
                         val data = wrapper.data
                         if (data != null) {
                                 val context = AppContextHolder.getContext()
-                                if (isNotEmptyCollection(data.configuration)) {
+                                if (data.configuration.isNotEmptyCollection()) {
                                         try {
                                                 PreferenceUtils.putString(
                                                         if (!BuildFlags.IS_DEBUG && !BuildFlags.IS_TEST) "RELEASE_AD_VCM_CONFIG_V_1_4_8" else "debug_ad_vcm_config_v1_4_8",
