@@ -51,7 +51,7 @@ object AiFxConfig {
     }
 
     private fun getCachedUpdateCode(): Int {
-        return RemoteConfig.getInt("VVC_AI_FX_UPDATE_CODE")
+        return RemoteConfig.run { "VVC_AI_FX_UPDATE_CODE".getInt() }
     }
 
     /**
