@@ -1,20 +1,19 @@
 package com.dordeno.common.retrofitlib.api.appconfig
 
 import android.annotation.SuppressLint
-import app.config.ConfigCenter
-import app.context.AppContextHolder
+import config.ConfigCenter
+import appcontext.AppContextHolder
 import app.device.DeviceInfoHolder
 import app.extensions.isNotEmpty
 import app.extensions.isNotEmptyCollection
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
-import app.log.Logger
+import logging.Logger
 import api.BaseApi
-import app.reactive.RxObservable
-import app.rx.RxSchedulers
-import app.scheduler.SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import app.template.AbTraceCache
-import app.time.AppTimeUtil
+import deviceid.AppTimeUtil
 import app.util.BuildFlags
 import app.util.PreferenceUtils
 import com.google.gson.Gson
@@ -79,7 +78,7 @@ object AppProxy : BaseApi() {
                         body.put("deliveryType", deliveryType)
                         if (deliveryType == 3) {
                                 val detailDelivery = PreferenceUtils.getString("sp_detail_delivery", "")
-                                if (isNotEmpty(detailDelivery)) {
+                                if (detailDelivery.isNotEmpty()) {
                                         body.put("detailDelivery", detailDelivery)
                                 }
                         }
@@ -115,7 +114,7 @@ object AppProxy : BaseApi() {
                                         // Values of two characters or fewer, such as "[]", are not
                                         // added as a common event parameter.
                                         var abTestList: String? =
-                                                if (isNotEmpty(it) && it.length > 2) it else null
+                                                if (it.isNotEmpty() && it.length > 2) it else null
                                         if (abTestList != null) {
                                                 UserBehaviorServiceHolder.getUserBehaviorService().addCommonParam(
                                                         AB_TAG_LIST_KEY,
@@ -189,10 +188,10 @@ object AppProxy : BaseApi() {
                                 // chain.
                                 if (retryTimes > 5) return
                                 Logger.d("okhttp", "AppProxy.appConfig retryLater retryTimes=$retryTimes")
-                                RxObservable.just(true)
+                                Observable.just(true)
                                         .delay(2000 + (1000 * retryTimes * retryTimes).toLong(), TimeUnit.MILLISECONDS)
-                                        .subscribeOn(RxSchedulers.from(SchedulerProvider.ioScheduler))
-                                        .observeOn(RxSchedulers.from(SchedulerProvider.ioScheduler))
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(Schedulers.io())
                                         .subscribe { requestAppConfig(callback, retryTimes + 1) }
                         }
                 }).execute()
@@ -313,7 +312,7 @@ object AppProxy : BaseApi() {
                         if (deliveryType == 3) {
                                 val detailDelivery =
                                         PreferenceUtils.getString("sp_detail_delivery", "")
-                                if (isNotEmpty(detailDelivery)) {
+                                if (detailDelivery.isNotEmpty()) {
                                         body.put("detailDelivery", detailDelivery)
                                 }
                         }
@@ -391,7 +390,7 @@ object AppProxy : BaseApi() {
                         val data = wrapper.data
                         if (data != null) {
                                 val context = AppContextHolder.getContext()
-                                if (isNotEmptyCollection(data.configuration)) {
+                                if (data.configuration.isNotEmptyCollection()) {
                                         try {
                                                 PreferenceUtils.putString(
                                                         if (!BuildFlags.IS_DEBUG && !BuildFlags.IS_TEST) "RELEASE_AD_VCM_CONFIG_V_1_4_8" else "debug_ad_vcm_config_v1_4_8",
