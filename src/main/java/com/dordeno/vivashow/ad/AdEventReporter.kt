@@ -329,29 +329,39 @@ fun startMiddleAd(placement: String, adItem: AdItem?) {
  */
 object AdEventReporter {
 
+    /**
+     * The callers build their event maps with nullable or non-null types; the report sends the
+     * entries that have a key and a value.
+     */
+    private fun eventMap(map: Map<*, String?>): HashMap<String, String> {
+        val event = HashMap<String, String>()
+        map.forEach { (key, value) -> if (key != null && value != null) event[key.toString()] = value }
+        return event
+    }
+
     @JvmStatic
     @JvmOverloads
     fun reportAdRequest(
-        map: HashMap<String, String>,
+        map: Map<*, String?>,
         adItem: AdItem? = null,
         startLoadTime: Long?,
         isMiddlePlatform: Boolean?,
         errorCode: String? = null,
         errorMsg: String? = null
-    ) = map.reportAdRequest(adItem, startLoadTime, isMiddlePlatform, errorCode, errorMsg)
+    ) = eventMap(map).reportAdRequest(adItem, startLoadTime, isMiddlePlatform, errorCode, errorMsg)
 
     @JvmStatic
-    fun reportAdPlay(mapToParam: HashMap<String, String>, itemEnity: AdItem?) = mapToParam.reportAdPlay(itemEnity)
+    fun reportAdPlay(mapToParam: Map<*, String?>, itemEnity: AdItem?) = eventMap(mapToParam).reportAdPlay(itemEnity)
 
     @JvmStatic
-    fun reportAdClick(map: HashMap<String, String>, adItem: AdItem?) = map.reportAdClick(adItem)
+    fun reportAdClick(map: Map<*, String?>, adItem: AdItem?) = eventMap(map).reportAdClick(adItem)
 
     @JvmStatic
-    fun reportAdClose(map: HashMap<String, String>, adItem: AdItem?) = map.reportAdClose(adItem)
+    fun reportAdClose(map: Map<*, String?>, adItem: AdItem?) = eventMap(map).reportAdClose(adItem)
 
     @JvmStatic
-    fun reportAdImpressionRevenue(mapToParam: HashMap<String, String>, itemEnity: AdRevenueInfo?) =
-        mapToParam.reportAdImpressionRevenue(itemEnity)
+    fun reportAdImpressionRevenue(mapToParam: Map<*, String?>, itemEnity: AdRevenueInfo?) =
+        eventMap(mapToParam).reportAdImpressionRevenue(itemEnity)
 
     @JvmStatic
     @JvmOverloads

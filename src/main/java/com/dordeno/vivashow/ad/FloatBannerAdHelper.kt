@@ -222,7 +222,8 @@ class FloatBannerAdHelper private constructor() {
                     trackLoad(action = "success", errorCode = null, errorMsg = null, isPreload = false, item = item, startLoadTime = loadStartTime, costTime = costTime)
                 }
 
-                override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo) {
+                override fun onAdImpressionRevenue(revenueInfo: AdRevenueInfo?) {
+                    val impressionRevenue = revenueInfo ?: return
                     val event = AdValueMapFactory.createAdValueMap(impressionRevenue)
                     event["ad_value_support"] = impressionRevenue.adValueSupport.toString()
                     event["ad_unit_id"] = impressionRevenue.adUnitId
@@ -389,7 +390,8 @@ class FloatBannerAdHelper private constructor() {
 
                 override fun onAdRevenueUpdated(revenue: AdRevenueInfo?) {}
 
-                override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo) {
+                override fun onAdImpressionRevenue(revenueInfo: AdRevenueInfo?) {
+                    val impressionRevenue = revenueInfo ?: return
                     val event = AdValueMapFactory.createAdValueMap(impressionRevenue)
                     event["ad_value_support"] = impressionRevenue.adValueSupport.toString()
                     event["ad_unit_id"] = impressionRevenue.adUnitId

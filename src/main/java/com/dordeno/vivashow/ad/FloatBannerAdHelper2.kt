@@ -153,7 +153,7 @@ class FloatBannerAdHelper2 {
 
             override fun onSaasResult(
                 isSuccess: Boolean,
-                requestList: List<SaasAdRequestResultItem?>,
+                requestList: MutableList<SaasAdRequestResultItem>,
                 usedItem: SaasAdRequestResultItem?,
                 bidTiming: String?,
             ) {
@@ -267,7 +267,7 @@ class FloatBannerAdHelper2 {
 
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem?>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?,
                 ) {

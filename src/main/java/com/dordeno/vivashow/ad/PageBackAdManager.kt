@@ -245,11 +245,9 @@ abstract class PageBackAdManager : InterstitialAd2 {
         adLoader.onDestroy()
     }
 
-    override val isEnabled: Boolean
-        get() = adShown
+    override fun isEnabled(): Boolean = adShown
 
-    override val isAvailable: Boolean
-        get() {
+    override fun isAvailable(): Boolean {
             if (!adConfig.isOpen) {
                 Logger.log("$placement shouldShowAd", "open is close")
                 return false
@@ -280,7 +278,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
             }
 
             // AdGuard 就绪时不展示
-            return !AdGuard.getInstance().isReady
+            return !HomeRewardAdHelper.obtain().isReady()
         }
 
     override fun show(activity: FragmentActivity?, listener: AdLifecycleCallback?) : Boolean {
@@ -314,7 +312,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
 
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?
                 ) {
@@ -397,8 +395,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
         }
     }
 
-    override val isAdLoaded: Boolean
-        get() = adLoader.isAdLoaded
+    override fun isAdLoaded(): Boolean = adLoader.isAdLoaded
 
     private fun isStayTimeReached(): Boolean {
         val timeout = adConfig.pageStayTimeForAdMillis

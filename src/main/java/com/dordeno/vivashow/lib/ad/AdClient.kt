@@ -26,13 +26,13 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    var adConfig: BaseChannelAdConfig? = null
+    var channelConfig: BaseChannelAdConfig? = null
         private set
 
     var requestType: Int = 1
         private set
 
-    var hashCode: String = ""
+    var requestKey: String = ""
         private set
 
     private var mixKeyMatrix: List<MixKeyMatrixEntity> = emptyList()
@@ -75,9 +75,9 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
         hashCode: String,
         adIds: List<MixKeyMatrixEntity>?
     ) {
-        this.adConfig = config
+        this.channelConfig = config
         this.requestType = requestType ?: 1
-        this.hashCode = hashCode
+        this.requestKey = hashCode
         this.mixKeyMatrix = adIds ?: emptyList()
     }
 
