@@ -271,7 +271,7 @@ object AdSettings {
         val config = ConfigCenter.getInstance().getObject(configKey, FeedbackConfig::class.java)
 
         val isOpen = OPEN.equals(config?.switch ?: "", ignoreCase = true)
-        val openCountries = config?.openCountries ?: SimCardUtil.DEFAULT_COUNTRIES
+        val openCountries = config?.openCountries ?: SimCardUtil.SELECTED_COUNTRIES
         // The country is looked up on every call, but the lazy wrapper keeps only the first
         // result.
         val contains = openCountries.contains(SimCardUtil.getCountryOrDefault(AppContextHolder.getContext()))
@@ -323,7 +323,7 @@ object AdSettings {
      */
     fun readDeeplinkTemplatePageSize() = try {
         val configKey = "DEEPLINK_TEMPLATE_PAGE_SIZE"
-        ConfigCenter.getInstance().getInt(RemoteConfig.buildKey(configKey), 10)
+        ConfigCenter.getInstance().getInt(RemoteConfig.run { configKey.toConfigKey() }, 10)
     } catch (e: Exception) {
         e.printStackTrace()
         10
@@ -381,12 +381,12 @@ object AdSettings {
 
     fun readShortLinkOpen(): Boolean {
         val value =
-            RemoteConfig.getString("SHORT_LINK_SWITCH_V153")
+            RemoteConfig.run { "SHORT_LINK_SWITCH_V153".getString() }
         return OPEN.equals(value, ignoreCase = true)
     }
 
     private fun readMagicConfig(): MagicConfig {
-        val key = RemoteConfig.buildKey("MAGIC_CONFIG")
+        val key = RemoteConfig.run { "MAGIC_CONFIG".toConfigKey() }
         return try {
             val config = ConfigCenter.getInstance().getObject(key, MagicConfig::class.java)
             config ?: MagicConfig()
@@ -507,7 +507,7 @@ object AdSettings {
      * is on.
      */
     fun isRequestAdSwitchOn(): Boolean {
-        return 2 == RemoteConfig.getInt("REQUEST_AD_SWITCH", 2)
+        return 2 == RemoteConfig.run { "REQUEST_AD_SWITCH".getIntOrDefault(2) }
     }
 
     /**

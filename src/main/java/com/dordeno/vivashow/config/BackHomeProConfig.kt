@@ -7,7 +7,7 @@
 package com.dordeno.vivashow.config
 
 import androidx.annotation.Keep
-import extensions.joinToStringOrNull
+import app.extensions.joinToStringOrNull
 import app.util.BuildFlags
 import java.io.Serializable
 

@@ -47,7 +47,7 @@ class AdLoadingDialog(
         super.dismiss()
         reportWaitTime()
         countDownTimer?.cancel()
-        binding?.loadingAnimation?.cancelAnimation()
+        binding?.lottieLoading?.cancelAnimation()
     }
 
     fun dismissWithCallback() {
@@ -83,12 +83,12 @@ class AdLoadingDialog(
         setCancelable(cancelable)
         setCanceledOnTouchOutside(cancelable)
         binding?.run {
-            loadingAnimation.progress = 0f
+            lottieLoading.progress = 0f
             // -1 repeats the animation until dismiss cancels it.
-            loadingAnimation.repeatCount = -1
-            loadingAnimation.setImageAssetsFolder("/")
-            loadingAnimation.setAnimation("cloud_template_export.json")
-            loadingAnimation.playAnimation()
+            lottieLoading.repeatCount = -1
+            lottieLoading.setImageAssetsFolder("/")
+            lottieLoading.setAnimation("cloud_template_export.json")
+            lottieLoading.playAnimation()
             // The close view stays hidden until closeDelayMillis of the countdown have passed.
             setShowClose(false)
         }
@@ -115,7 +115,7 @@ class AdLoadingDialog(
     }
 
     fun startCountDown() {
-        binding?.progressText?.text = "0%"
+        binding?.tvProgress?.text = "0%"
         // Ticks every 100 ms. onFinish does nothing, so after 20 s the dialog stays open showing
         // the last tick.
         countDownTimer = object : CountDownTimer(timeoutMillis, 100) {
@@ -124,7 +124,7 @@ class AdLoadingDialog(
                 if (pastTime >= closeDelayMillis) {
                     binding?.setShowClose(true)
                 }
-                binding?.progressText?.text = "${FormatUtils.getNumberFormat()
+                binding?.tvProgress?.text = "${FormatUtils.getNumberFormat()
                     .format(
                         min(99L, (timeoutMillis- millisUntilFinished) / 150))
                 }%"
@@ -135,19 +135,19 @@ class AdLoadingDialog(
                 val offsetTime = millisUntilFinished % 6000
                 when {
                     offsetTime >= 0 && offsetTime <= 2000 -> {
-                        binding?.waitText?.text =
+                        binding?.tvWaitTip?.text =
                             waitTexts?.get(0) ?: context.getString(com.selterel.module_resource.R.string.str_ad_wait1)
                     }
                     offsetTime >= 2000 && offsetTime <= 4000 -> {
-                        binding?.waitText?.text =
+                        binding?.tvWaitTip?.text =
                             waitTexts?.get(0) ?: context.getString(com.selterel.module_resource.R.string.str_ad_wait2)
                     }
                     offsetTime >= 4000 && offsetTime <= 6000 -> {
-                        binding?.waitText?.text =
+                        binding?.tvWaitTip?.text =
                             waitTexts?.get(0) ?: context.getString(com.selterel.module_resource.R.string.str_ad_wait3)
                     }
                     else -> {
-                        binding?.waitText?.text =
+                        binding?.tvWaitTip?.text =
                             waitTexts?.get(0) ?: context.getString(com.selterel.module_resource.R.string.str_ad_wait3)
                     }
                 }
