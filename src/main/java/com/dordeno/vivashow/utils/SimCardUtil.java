@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import app.util.PreferenceUtils;
-import appbase.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger;
 
 import java.util.Arrays;
