@@ -11,10 +11,6 @@ import java.util.HashMap;
  */
 public final class UserBehaviorLog {
 
-    public interface OnBehaviorEventListener {
-        void onEvent(String eventId, HashMap<String, String> params);
-    }
-
     private static OnBehaviorEventListener listener;
     private static final HashMap<String, String> commonMap = new HashMap<>();
     private static String accountUid;
