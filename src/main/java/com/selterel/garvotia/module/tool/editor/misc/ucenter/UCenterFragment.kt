@@ -65,9 +65,9 @@ import transform.BorderStyle
 import app.glide.GlideUtils
 import app.glide.ImageOptions
 import logging.Logger
-import eventsubscribe.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.util.BuildFlags
-import common.DensityUtils
+import app.util.DensityUtils
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
 import java.util.HashSet
