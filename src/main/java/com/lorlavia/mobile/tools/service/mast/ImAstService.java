@@ -1,0 +1,4 @@
+package com.lorlavia.mobile.tools.service.mast;
+
+public interface ImAstService {
+}
