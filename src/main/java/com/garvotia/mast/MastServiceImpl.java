@@ -53,7 +53,6 @@ public class MastServiceImpl implements ImAstService {
      */
     Set<String> ttidList = new HashSet<>(100);
 
-    @Override
     public void onCreate() {
     }
 
@@ -99,7 +98,6 @@ public class MastServiceImpl implements ImAstService {
         activity.startActivityForResult(intent, 1);
     }
 
-    @Override
     public void openEditorLoadingPage(@NonNull FragmentActivity activity, VidTemplate vidTemplate, @Nullable GalleryOutParams galleryOutParams, @Nullable ArrayList<String> defaultImageList, @Nullable ArrayList<ImageFacePoint> pointList, int hdType, @Nullable MusicOutParams musicOutParams, @Nullable HashSet<String> editOperats, @Nullable ArrayList<String> localImagePathsList, @Nullable SecondTabRecordBean secondTabRecordBean, @Nullable String previewCategoryId, @Nullable String previewCategoryName, @Nullable String templateSource, @Nullable String templateFrom, int fromPosition, boolean useVvc, boolean isExpensive) {
         Intent intent = new Intent(activity, EditorLoadingSpeedQueueActivity.class);
         Bundle args = new Bundle();
@@ -124,7 +122,6 @@ public class MastServiceImpl implements ImAstService {
         activity.startActivity(intent);
     }
 
-    @Override
     public int getValmeVikStatus() {
         return CloudLoadingCompositeMgr.status;
     }
@@ -196,7 +193,6 @@ public class MastServiceImpl implements ImAstService {
         CloudLoadingCompositeMgr.instance.reset();
     }
 
-    @Override
     public void onStop() {
 
     }

@@ -41,12 +41,10 @@ public class LanguageServiceImpl implements ILanguageService {
         return LanguageHelper.getCommunityLanguage(context);
     }
 
-    @Override
     public String getAppLangTag(Context context) {
         return LanguageHelper.getAppLangTag(context);
     }
 
-    @Override
     public Locale getCurrentLocale() {
         return LanguageHelper.getCurrentLocale();
     }

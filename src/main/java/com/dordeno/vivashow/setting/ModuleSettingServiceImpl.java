@@ -41,12 +41,10 @@ public class ModuleSettingServiceImpl implements IModuleSettingService {
      */
     private Disposable feedbackDisposable;
 
-    @Override
     public String getCommunityLanguage(Context context) {
         return LanguageHelper.getCommunityLanguage(context);
     }
 
-    @Override
     public String getTag(Context context) {
         return LanguageHelper.getAppLangTag(context);
     }
@@ -60,13 +58,11 @@ public class ModuleSettingServiceImpl implements IModuleSettingService {
         removeRedTipByStep(1);
     }
 
-    @Override
     public void startAboutUSActivity(Activity activity) {
         Intent intent = new Intent(activity, AboutUsActivity.class);
         activity.startActivity(intent);
     }
 
-    @Override
     public void startSettingActivity(Activity activity, boolean showCancelTip) {
         Intent intent = new Intent(activity, SettingActivity.class);
         // showCancelTip travels under the "intent_bundle" key, so SettingActivity must read that
@@ -115,7 +111,6 @@ public class ModuleSettingServiceImpl implements IModuleSettingService {
         }
     }
 
-    @Override
     public void removeRedTipByStep(int step) {
         AppConfigProxy.INSTANCE.removeRedTipByStep(step);
     }

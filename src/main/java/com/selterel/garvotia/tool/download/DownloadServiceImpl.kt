@@ -157,11 +157,11 @@ class DownloadServiceImpl : IDownloadService {
     }
 
 
-    override fun onCreate() {
+    fun onCreate() {
 
     }
 
-    override fun onStop() {
+    fun onStop() {
 
     }
 
@@ -175,7 +175,7 @@ class DownloadServiceImpl : IDownloadService {
         mDownloadRequest?.run { HttpCoreFacade.getServiceProvider().cancel(this) }
     }
 
-    override fun downloadFile(downloadViewConfig: IDownloadService.DownloadFileParams) {
+    fun downloadFile(downloadViewConfig: IDownloadService.DownloadFileParams) {
         downloadViewConfig.run {
             if (url.isNullOrEmpty()) {
                 return
@@ -208,7 +208,7 @@ class DownloadServiceImpl : IDownloadService {
         }
     }
 
-    override fun downloadFileByFetch(
+    fun downloadFileByFetch(
         url: String,
         saveName: String,
         savePath: String,
@@ -318,7 +318,7 @@ class DownloadServiceImpl : IDownloadService {
         listenerMap[url] = downloadListener?.let { ListenerEntry(it) }
     }
 
-    override fun downloadFile(url: String, saveName: String, savePath: String?, downloadListener: IDownloadListener?) {
+    fun downloadFile(url: String, saveName: String, savePath: String?, downloadListener: IDownloadListener?) {
         if (TextUtils.isEmpty(url) || savePath.isNullOrEmpty()) {
             downloadListener?.onDownloadFailed(url, 1000, "url is null")
             return

@@ -44,7 +44,7 @@ import org.json.JSONObject
  */
 class IAppFrameworkServiceImpl : IAppFrameworkService {
     private var referrerTTid: String? = null
-    override fun firstLaunchNeedRequestGpInstallReferrer(googleInstallReferrerListener: GoogleInstallReferrerListener) {
+    fun firstLaunchNeedRequestGpInstallReferrer(googleInstallReferrerListener: GoogleInstallReferrerListener) {
         Logger.d(TAG, "app 第一次启动， Launcher!!!")
         // Without consent the work is queued on PrivacyTaskManager and runs on the main thread
         // after the user agrees.
@@ -275,14 +275,14 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
         }
     }
 
-    override fun setPushTags(tags: Set<String>) {
+    fun setPushTags(tags: Set<String>) {
         // The copy keeps the caller's iteration order. The tags are committed right after being
         // set.
         PushTagManager.getInstance().setTags(LinkedHashSet(tags))
         PushTagManager.getInstance().commitTags()
     }
 
-    override fun removePushTags(tags: Set<String>) {
+    fun removePushTags(tags: Set<String>) {
         PushTagManager.getInstance().setTags(null);
     }
 
@@ -300,17 +300,17 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
         return adset!!
     }
 
-    override fun onCreate() {
+    fun onCreate() {
 
     }
 
     override fun onRelease() {
     }
 
-    override fun onStop() {
+    fun onStop() {
     }
 
-    override fun userBehaviorLogUpdateUid(uid: Long?) {
+    fun userBehaviorLogUpdateUid(uid: Long?) {
         // A null uid is passed on as null rather than as the string "null".
         UserBehaviorLog.updateAccount(uid?.toString(), AppTimeUtil.currentTime())
     }
@@ -322,7 +322,7 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
         return mediaSource!!
     }
 
-    override fun removeGoogleReferTodoCode(todoCode: Int) {
+    fun removeGoogleReferTodoCode(todoCode: Int) {
         realReferrerJsonObject = null
         AppContextHolder.getContext()
         PreferenceUtils.putString("googlePlayRefer", "")
@@ -343,7 +343,7 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
      * This never returns null. With nothing stored it returns a new empty JSONObject, and the
      * cache stays null, so each call re-reads preferences.
      */
-    override fun getInstallReferrerJSONObject(): JSONObject {
+    fun getInstallReferrerJSONObject(): JSONObject {
 
         if (realReferrerJsonObject != null) {
             return realReferrerJsonObject as JSONObject

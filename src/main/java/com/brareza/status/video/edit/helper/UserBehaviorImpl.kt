@@ -127,7 +127,7 @@ class UserBehaviorImpl : XYUserBehaviorService {
         }
     }
 
-    override fun onFirebaseEvent(ctx: Context?, eventId: String?, bundle: Bundle?) {
+    fun onFirebaseEvent(ctx: Context?, eventId: String?, bundle: Bundle?) {
         if (BuildFlags.isDebugBuild || BuildFlags.isTestBuild) {
             bundle.toString()
         } else {
@@ -141,7 +141,7 @@ class UserBehaviorImpl : XYUserBehaviorService {
         }
     }
 
-    override fun onAliyunCustomHitEvent(
+    fun onAliyunCustomHitEvent(
         ctx: Context,
         eventName: String,
         eventPage: String,
@@ -247,15 +247,15 @@ class UserBehaviorImpl : XYUserBehaviorService {
 
     }
 
-    override fun onResume(ctx: Context) {
+    fun onResume(ctx: Context) {
         UserBehaviorLog.onResume(ctx)
     }
 
-    override fun onPause(ctx: Context) {
+    fun onPause(ctx: Context) {
         UserBehaviorLog.onPause(ctx)
     }
 
-    override fun onAliSendPageDate(ctx: Context, pageName: String, duration: Long) {
+    fun onAliSendPageDate(ctx: Context, pageName: String, duration: Long) {
 
     }
 

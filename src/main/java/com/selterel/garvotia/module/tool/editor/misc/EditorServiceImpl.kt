@@ -236,7 +236,7 @@ class EditorServiceImpl : IEditorService {
     @Volatile
     private var flagEngineLoaded = false
 
-    override fun initProject(engineModels: ArrayList<ClipEngineModel>, maskImageList: ArrayList<String>?, template: VidTemplate?) {
+    fun initProject(engineModels: ArrayList<ClipEngineModel>, maskImageList: ArrayList<String>?, template: VidTemplate?) {
         EditorMiscHelper.getInstance().initProject(engineModels, maskImageList, template)
     }
 
@@ -810,11 +810,11 @@ class EditorServiceImpl : IEditorService {
         activity.startActivity(intent)
     }
 
-    override fun onCreate() {
+    fun onCreate() {
 
     }
 
-    override fun onStop() {
+    fun onStop() {
 
     }
 
