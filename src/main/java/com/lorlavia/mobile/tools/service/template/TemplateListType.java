@@ -17,7 +17,6 @@ public enum TemplateListType {
     CloudPicGifTheme(5, 9),
     Filter(6, 10),
     Cloud2Funny(5, 11),
-    BodySegment(5, 12),
     AiFace(5, 13),
     AiKissHug(5, 14),
     MultiFaceEffect(5, 15),

@@ -91,6 +91,8 @@ public class VidTemplate implements Parcelable {
     public boolean forceCloud;
     /** 1 when the template is made on the cloud with preprocessing. */
     public int cloudPreProcess;
+    /** 1 when the template cuts the body out of the picture. */
+    public int bodySegment;
     public boolean cloudPreProcessSuccess;
     public DownloadState downloadState = DownloadState.None;
     /** Engine tag read by parseEngineFunction. */
@@ -572,7 +574,7 @@ public class VidTemplate implements Parcelable {
     }
 
     public boolean isBodySegment() {
-        return isKind(TemplateListType.BodySegment);
+        return bodySegment == 1;
     }
 
     public boolean isAiFace() {
@@ -760,6 +762,7 @@ public class VidTemplate implements Parcelable {
         localCloud = in.readInt() == 1;
         forceCloud = in.readInt() == 1;
         cloudPreProcess = in.readInt();
+        bodySegment = in.readInt();
         cloudPreProcessSuccess = in.readInt() == 1;
         downloadState = DownloadState.values()[in.readInt()];
         makeTag = in.readString();
@@ -832,6 +835,7 @@ public class VidTemplate implements Parcelable {
         dest.writeInt(localCloud ? 1 : 0);
         dest.writeInt(forceCloud ? 1 : 0);
         dest.writeInt(cloudPreProcess);
+        dest.writeInt(bodySegment);
         dest.writeInt(cloudPreProcessSuccess ? 1 : 0);
         dest.writeInt(downloadState.ordinal());
         dest.writeString(makeTag);
