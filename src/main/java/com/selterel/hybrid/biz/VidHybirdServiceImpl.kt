@@ -73,7 +73,7 @@ class VidHybirdServiceImpl : IVidHybirdService {
         return hService.startPage(h5Context, h5Bundle)
     }
 
-    override fun startNormalWebview(context: Context?, url: String?) {
+    fun startNormalWebview(context: Context?, url: String?) {
         val intent = Intent(context,  CommonWebPage::class.java)
         intent.putExtra("webview_url", url)
         // context must be non-null, or this throws NullPointerException.
@@ -133,7 +133,7 @@ class VidHybirdServiceImpl : IVidHybirdService {
         addLogEventProvider(hService)
         return hService.startPage(h5Context, h5Bundle)
     }
-    override fun getProviderManager(): H5ProviderManager {
+    fun getProviderManager(): H5ProviderManager {
         // Each call builds a new HybridServiceImpl, so this is not the manager used by startPage.
         return HybridServiceImpl().providerManager
     }
