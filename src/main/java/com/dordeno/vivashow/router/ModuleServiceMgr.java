@@ -14,9 +14,8 @@ public final class ModuleServiceMgr {
 
     private static volatile ModuleServiceMgr instance;
 
-    /** Leaves by interface name (services) and by scheme (pages). */
+    /** Leaves by interface name. */
     private final Map<String, String[]> serviceLeaves = new HashMap<>();
-    private final Map<String, String[]> schemeLeaves = new HashMap<>();
     /** Services made so far, by implementation class name. */
     private final Map<String, Object> services = new HashMap<>();
     /** Branches whose onCreate has run, by class name. */
@@ -25,9 +24,6 @@ public final class ModuleServiceMgr {
     private ModuleServiceMgr() {
         for (String[] leaf : RouterTable.SERVICES) {
             serviceLeaves.put(leaf[0], leaf);
-        }
-        for (String[] leaf : RouterTable.SCHEMES) {
-            schemeLeaves.put(leaf[0], leaf);
         }
     }
 
@@ -49,14 +45,6 @@ public final class ModuleServiceMgr {
         return getInstance().findService(serviceClass);
     }
 
-    /**
-     * The page (activity or fragment class) registered for a scheme such as "home/FragmentFeedback",
-     * with its branch created; null when the scheme is unknown or the page is not in the build.
-     */
-    public static Class<?> getSchemeClass(String scheme) {
-        return getInstance().findScheme(scheme);
-    }
-
     private synchronized <T> T findService(Class<T> serviceClass) {
         String[] leaf = serviceLeaves.get(serviceClass.getName());
         if (leaf == null) {
@@ -73,18 +61,6 @@ public final class ModuleServiceMgr {
             services.put(leaf[1], service);
         }
         return serviceClass.cast(service);
-    }
-
-    private synchronized Class<?> findScheme(String scheme) {
-        String[] leaf = schemeLeaves.get(scheme);
-        if (leaf == null) {
-            return null;
-        }
-        Class<?> page = load(leaf[1]);
-        if (page != null) {
-            createBranch(leaf[2]);
-        }
-        return page;
     }
 
     private void createBranch(String branchName) {

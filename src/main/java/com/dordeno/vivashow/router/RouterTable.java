@@ -1,8 +1,9 @@
 package com.dordeno.vivashow.router;
 
 /**
- * The registration of the router: the leaves written with @Leaf (and its other names) in the
- * tree, by class name. A class that is not in the build is simply absent.
+ * The registration of the router: the service leaves written with @Leaf (and its other names)
+ * in the tree, by class name. A class that is not in the build is simply absent. (Pages reached
+ * by scheme are opened by com.dordeno.vivashow.utils.CreatorNavigator.)
  */
 final class RouterTable {
     private RouterTable() {
@@ -61,21 +62,5 @@ final class RouterTable {
             {"com.selterel.garvotia.module.service.IRemoteConfigURLService",
                     "com.brareza.status.video.edit.helper.RemoteConfigURLServiceImpl",
                     "com.selterel.module.app.fragment.RouterAppFramework"},
-    };
-
-    /** Pages reached by scheme: { scheme, page class, branch }. */
-    static final String[][] SCHEMES = {
-            {"home/TopicListActivity",
-                    "com.dordeno.vivashow.home.page.TopicListActivity",
-                    "com.dordeno.vivashow.home.RouterMapHome"},
-            {"home/FragmentFeedback",
-                    "com.dordeno.vivashow.home.page.FragmentFeedback",
-                    "com.dordeno.vivashow.home.RouterMapHome"},
-            {"base/SimpleFragmentActivity",
-                    "com.dordeno.vivashow.base.SimpleFragmentActivity",
-                    "com.dordeno.vivashow.base.RouterMapBase"},
-            {"tool/UCenterFragment",
-                    "com.selterel.garvotia.module.tool.editor.misc.ucenter.UCenterFragment",
-                    "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
     };
 }
