@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the gallery hands back: the picked files, whether they are the default picture standing in for a pick, and whether they are videos.
@@ -16,8 +17,8 @@ public class GalleryOutParams implements Parcelable {
     public GalleryOutParams() {
     }
 
-    public GalleryOutParams(ArrayList<String> files, boolean defaultImage, boolean video) {
-        this.files = files;
+    public GalleryOutParams(List<String> files, boolean defaultImage, boolean video) {
+        this.files = files == null ? null : new ArrayList<>(files);
         this.defaultImage = defaultImage;
         this.video = video;
     }
