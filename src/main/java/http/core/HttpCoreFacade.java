@@ -9,6 +9,7 @@ import com.dordeno.mobile.platform.monitor.model.MonitorType;
 
 import config.ClientConfig;
 import config.ClientHooks;
+import httpclient.HttpClientProvider;
 import log.LogUtils;
 import monitor.KvEventListener;
 import monitor.MonitorUtils;
@@ -50,6 +51,10 @@ public class HttpCoreFacade {
 
     public static HttpCache getNetworkState() {
         return HttpCoreManager.getInstance().getNetworkState();
+    }
+
+    public static HttpClientProvider getHttpClientProvider() {
+        return HttpClientProvider.getInstance();
     }
 
     public static RequestProxy getRequestProxy() {
