@@ -32,7 +32,7 @@ interface ConfigApi {
     fun queryEfficacy(@Body requestBody: RequestBody): Flowable<MiddleBaseDataWrapper<QueryEfficacyRespData>>?
 
     @POST(adConfigPath)
-    suspend fun queryAdConfig(@Body body: RequestBody): MiddleBaseDataWrapper<QueryAdRespData?>
+    suspend fun queryAdConfig(@Body body: RequestBody): MiddleBaseDataWrapper<QueryAdRespData>
 
     @POST(personalConfigsPath)
     suspend fun queryPersonalConfigs(@Body requestBody: RequestBody): MiddleBaseDataWrapper<PersonalConfigRespData>
