@@ -67,7 +67,7 @@ fun HashMap<String, String>.reportAdRequest(adItem: AdItem? = null, startLoadTim
         val loadTime = System.currentTimeMillis() - startLoadTime
         this["reqtime"] = loadTime.toString()
     }
-    errorCode?.takeIf { !it.isEmpty() }?.let { this["error_code"] = it.split(":").Z5().t3() }
+    errorCode?.takeIf { !it.isEmpty() }?.let { this["error_code"] = it.split(":").last().trim() }
     errorMsg?.takeIf { it.isNotEmpty() }?.let { this["error_msg"] = errorMsg}
 
     AnalyticsHelper.getInstance().onKVEvent(AppContextHolder.context, "Ad_Request_V1_0_8", this)
@@ -322,4 +322,74 @@ fun startMiddleAd(placement: String, adItem: AdItem?) {
     // Only one middle ad is tracked at a time. Starting a new one discards the previous ad's info.
     middleAdInfo.clear()
     middleAdInfo.putAll(map)
+}
+
+/**
+ * The report calls above, taking the event map as their first argument.
+ */
+object AdEventReporter {
+
+    /**
+     * The callers build their event maps with nullable or non-null types; the report sends the
+     * entries that have a key and a value.
+     */
+    private fun eventMap(map: Map<*, String?>): HashMap<String, String> {
+        val event = HashMap<String, String>()
+        map.forEach { (key, value) -> if (key != null && value != null) event[key.toString()] = value }
+        return event
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun reportAdRequest(
+        map: Map<*, String?>,
+        adItem: AdItem? = null,
+        startLoadTime: Long?,
+        isMiddlePlatform: Boolean?,
+        errorCode: String? = null,
+        errorMsg: String? = null
+    ) = eventMap(map).reportAdRequest(adItem, startLoadTime, isMiddlePlatform, errorCode, errorMsg)
+
+    @JvmStatic
+    fun reportAdPlay(mapToParam: Map<*, String?>, itemEnity: AdItem?) = eventMap(mapToParam).reportAdPlay(itemEnity)
+
+    @JvmStatic
+    fun reportAdClick(map: Map<*, String?>, adItem: AdItem?) = eventMap(map).reportAdClick(adItem)
+
+    @JvmStatic
+    fun reportAdClose(map: Map<*, String?>, adItem: AdItem?) = eventMap(map).reportAdClose(adItem)
+
+    @JvmStatic
+    fun reportAdImpressionRevenue(mapToParam: Map<*, String?>, itemEnity: AdRevenueInfo?) =
+        eventMap(mapToParam).reportAdImpressionRevenue(itemEnity)
+
+    @JvmStatic
+    @JvmOverloads
+    fun reportBiddingResult(
+        placement: String,
+        displayType: String,
+        isSuccess: Boolean,
+        requestResultList: List<SaasAdRequestResultItem>,
+        usedItem: SaasAdRequestResultItem? = null,
+        bidTiming: String? = "normal",
+    ) = com.dordeno.vivashow.ad.reportBiddingResult(placement, displayType, isSuccess, requestResultList, usedItem, bidTiming)
+
+    @JvmStatic
+    fun reportMiddleAdRequest(placement: String, displayType: String) =
+        com.dordeno.vivashow.ad.reportMiddleAdRequest(placement, displayType)
+
+    @JvmStatic
+    fun reportMiddleAdFinish() = com.dordeno.vivashow.ad.reportMiddleAdFinish()
+
+    /**
+     * Sent when a rewarded ad grants its reward: the middle-platform ad has finished.
+     */
+    @JvmStatic
+    fun reportAdRewardedStart() = com.dordeno.vivashow.ad.reportMiddleAdFinish()
+
+    @JvmStatic
+    fun startMiddleAd(placement: String, adItem: AdItem?) = com.dordeno.vivashow.ad.startMiddleAd(placement, adItem)
+
+    @JvmStatic
+    fun getCurrentTime(): Long = currentTimeMillis()
 }
