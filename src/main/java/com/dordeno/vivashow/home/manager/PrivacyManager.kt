@@ -1,12 +1,12 @@
 package com.dordeno.vivashow.home.manager
 
 import api.AppContentApi
-import at.b_2
+import io.reactivex.schedulers.Schedulers
 import com.dordeno.mobile.platform.support.api.model.AppContentResponse
 import com.dordeno.vivashow.task.PrivacyTaskManager
 import io.reactivex.disposables.Disposable
-import os.g0_2
-import rs.a_2
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import util.ContentUtils
 import app.util.PreferenceUtils
 
@@ -89,8 +89,8 @@ object PrivacyManager {
     fun fetchContent() {
         AppContentApi
             .queryAppContent(1, 0)
-            .G5(b_2.d())
-            .Y3(a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ContentObserver())
     }
 
@@ -98,7 +98,7 @@ object PrivacyManager {
         cachedItem = data
     }
 
-    class ContentObserver : g0_2<AppContentResponse> {
+    class ContentObserver : Observer<AppContentResponse> {
         override fun onNext(appContentResponse: AppContentResponse) {
             val list = appContentResponse.items
             // Only the first item is used. A null or empty list keeps the previous cache.

@@ -21,7 +21,7 @@ class CommunityDialogJob : DialogJob {
     var bundle: Bundle? = null
     var level = 100
 
-    override fun launch(context: Context, activity: FragmentActivity, callback: () -> Unit) {
+    override fun show(context: Context, activity: FragmentActivity, callback: () -> Unit) {
         ModuleServiceMgr.getService(IDialogService::class.java)
                 .showCommunitySelectDialog(context, false,
                         object : IDialogService.DialogCallback {
@@ -52,11 +52,11 @@ class CommunityDialogJob : DialogJob {
         }
     }
 
-    override fun restoreState(bundle: Bundle) {
+    override fun setArguments(bundle: Bundle) {
         this.bundle = bundle
     }
 
-    override fun currentLevel() = level
+    override fun getUpdateLevel() = level
 
     override fun shouldShow(context: Context): Boolean {
         if (TextUtils.isEmpty(PreferenceUtils.getString("system_select_community_en", ""))) {

@@ -24,7 +24,7 @@ class InterestDialogJob : DialogJob {
     var bundle: Bundle? = null
     var level = 100
 
-    override fun launch(context: Context, activity: FragmentActivity, callback: () -> Unit) {
+    override fun show(context: Context, activity: FragmentActivity, callback: () -> Unit) {
         "showInterest".log("Dialog")
         // Stamped before the dialog opens, so the interval checked in shouldShow starts even if
         // the user dismisses without choosing.
@@ -61,11 +61,11 @@ class InterestDialogJob : DialogJob {
         }
     }
 
-    override fun restoreState(bundle: Bundle) {
+    override fun setArguments(bundle: Bundle) {
         this.bundle = bundle
     }
 
-    override fun currentLevel() = level
+    override fun getUpdateLevel() = level
 
     override fun shouldShow(context: Context): Boolean {
         val interestConfig = loadInterestConfig()

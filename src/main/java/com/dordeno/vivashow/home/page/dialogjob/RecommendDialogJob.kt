@@ -29,12 +29,12 @@ import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
 import com.selterel.garvotia.module.service.dialog.IDialogService
 import extend.RecommendExtendInfo
-import os.i0_2
-import rs.a_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RecommendDialogJob : DialogJob {
     var bundle: Bundle? = null
-    override fun launch(context: Context, activity: FragmentActivity, callback: () -> Unit) {
+    override fun show(context: Context, activity: FragmentActivity, callback: () -> Unit) {
         when (mode) {
             // load the recommended template first, then show it as a popup
             modeFetch -> {
@@ -48,7 +48,7 @@ class RecommendDialogJob : DialogJob {
                                     AdConstants.ttid = vidTemplate.ttid
                                     AdConstants.source = ""
                                     AdConstants.traceId = vidTemplate.traceId ?: ""
-                                    i0_2.A<Any> {
+                                    Single.create<Any> {
                                         val curTime = System.currentTimeMillis()
                                         // The time is saved before the editorService check, so the
                                         // once-per-day rule counts this day even if no popup is
@@ -84,8 +84,8 @@ class RecommendDialogJob : DialogJob {
                                                 })
                                         }
                                     }
-                                        .c1(a_2.c())
-                                        .X0()
+                                        .subscribeOn(AndroidSchedulers.mainThread())
+                                        .subscribe()
                                 }
                             }
 
@@ -216,22 +216,22 @@ class RecommendDialogJob : DialogJob {
      * Starts at 100. Once it is 102, updatePriority no longer changes it.
      */
     var priority: Int = 100
-    override fun updatePriority(value: Int) {
+    override fun updateLevel(value: Int) {
         // priority 102 is never replaced
         if (priority != 102) {
             priority = value
         }
     }
 
-    override fun bindBundle(bundle: Bundle) {
+    override fun setArguments(bundle: Bundle) {
         this.bundle = bundle
     }
 
-    override fun currentPriority(): Int {
+    override fun getUpdateLevel(): Int {
         return priority
     }
 
-    override fun canShow(context: Context): Boolean {
+    override fun shouldShow(context: Context): Boolean {
         if (bundle?.getSerializable(recommendInfoKey) == null) {
             return false
         }

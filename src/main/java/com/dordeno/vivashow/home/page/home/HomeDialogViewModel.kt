@@ -121,8 +121,8 @@ class HomeDialogViewModel : ViewModel() {
             return
         }
         jobs[level]?.apply {
-            setResultCode(code)
-            setExtras(bundle)
+            updateLevel(code)
+            setArguments(bundle)
         }
         // Re-checks the same level with the stored code; it runs again only if that level is still
         // current and the code is not CODE_FINISHED.
@@ -133,7 +133,7 @@ class HomeDialogViewModel : ViewModel() {
         val job = jobs[check]
         // Only the current level may run, and a finished job is never rerun; results stored for
         // other levels start nothing.
-        if (currentLevel == check && job?.getResultCode() != CODE_FINISHED) {
+        if (currentLevel == check && job?.getUpdateLevel() != CODE_FINISHED) {
             viewModelScope.launch {
                 doJob(context, activity, check)
             }
@@ -173,7 +173,7 @@ class HomeDialogViewModel : ViewModel() {
         val country = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
         val language = ServiceHelper.getLanguage()
         val result = SupportApiProxy.requestAppDialog(country, language)
-            .h() as AppDialogResponse
+            .blockingFirst() as AppDialogResponse
         emit(result)
     }.flowOn(Dispatchers.IO).catch {
         emit(null)

@@ -1,0 +1,56 @@
+package com.dordeno.vivashow.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Alert with a title, a message and up to two buttons, set up through its Builder.
+ */
+public class VidAlertDialog extends CommonDialog {
+
+    private Builder builder;
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Builder b = builder != null ? builder : new Builder();
+        setCancelable(b.cancelable);
+        AlertDialog.Builder alert = new AlertDialog.Builder(requireContext())
+                .setTitle(b.title)
+                .setMessage(b.message);
+        if (b.positiveText != null) {
+            alert.setPositiveButton(b.positiveText, (d, which) -> {
+                if (b.positiveListener != null) b.positiveListener.onClick(this);
+            });
+        }
+        if (b.negativeText != null) {
+            alert.setNegativeButton(b.negativeText, (d, which) -> {
+                if (b.negativeListener != null) b.negativeListener.onClick(this);
+            });
+        }
+        AlertDialog dialog = alert.create();
+        dialog.setCanceledOnTouchOutside(b.canceledOnTouchOutside);
+        return dialog;
+    }
+
+    public static class Builder {
+        public boolean cancelable = true;
+        public boolean canceledOnTouchOutside = true;
+        public CharSequence title;
+        public CharSequence message;
+        public CharSequence positiveText;
+        public CharSequence negativeText;
+        public OnClickListener positiveListener;
+        public OnClickListener negativeListener;
+
+        public VidAlertDialog build() {
+            VidAlertDialog dialog = new VidAlertDialog();
+            dialog.builder = this;
+            return dialog;
+        }
+    }
+}
