@@ -254,7 +254,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.dordeno.vivashow.eventbus.d.d().v(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         initViewModel()
         getShareConfig()
         admobPreload()
@@ -485,8 +485,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             context?.let { ctx ->
                 activity?.let {
                     dialogModel.getRewardDialog(ctx, it)
-                    dialogModel.getSignDialog(ctx, it, 1, 101, Bundle())
-                    dialogModel.getSignDialog(ctx, it, 2, 101, Bundle())
+                    dialogModel.applyJobResult(ctx, it, 1, 101, Bundle())
+                    dialogModel.applyJobResult(ctx, it, 2, 101, Bundle())
                 }
             }
         }
@@ -1682,7 +1682,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     // 跳转至指定列表
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun goToGetTemplates(event: EventBusTab) {
         // Tab 0 is the favorites page, so the next like-enter report is tagged as coming from
         // preview.
@@ -1699,10 +1699,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     /**
      * 刷新所有banner
      */
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBannerEvent(event: RefreshBannerEvent) = requestAllBanner()
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageChangedEvent(event: LanguageChangeEvent) {
         requestAllBanner()
     }
@@ -1722,7 +1722,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     // 处理deeplink跳转
-    @vx.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleDeeplink(event: DeeplinkEvent) {
         lifecycleScope.launch(Dispatchers.Default) {
             runCatching {
@@ -1740,7 +1740,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 }
             }
         }
-        com.dordeno.vivashow.eventbus.d.d().y(event)
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event)
     }
 
     fun initTemplateTag(forceRefresh: Boolean = false) {
@@ -1796,12 +1796,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     }
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyLikeTemplates(event: NotifyLikeTemplates) {
         model.refreshLikeTemplates()
     }
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestDataEvent(event: RequestDataEvent) {
         if (::model.isInitialized) {
             // Stored so that onTemplateDataChanged builds its cache key with the page just
@@ -1841,7 +1841,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         backHomeProRewardAdHelper?.release()
         super.onDestroy()
-        com.dordeno.vivashow.eventbus.d.d().A(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         TemplateListViewModel.getTemplateCache().clear()
         TemplateListViewModel.getPageCache().clear()
         TemplateListViewModel.getLoadingCache().clear()
@@ -2065,7 +2065,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             astService?.logValmeVikLoading(act, evtKey, null)
         }
     }
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onValmeVikResultEvent(event: ValmeVikResultEvent) {
         // The tip views and ViewModel observers are set up lazily on the first cloud event of
         // either kind. Both handlers share this flag.
@@ -2075,7 +2075,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         valmeVikVM.resultEvent.postValue(event)
     }
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onValmeVikResultEvent(event: ValmeVikShowHomeTipEvent) {
         if (!valmeVikViewInited) {
             initValmeVikStateView()
@@ -2084,7 +2084,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         valmeVikVM.showHomeTipStep.postValue(event.showHomeTipStep)
     }
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun showLocalExported(event: TemplateExportSuccessEvent) {
         // The exported red dot is shown at most once per install.
         if (!PreferenceUtils.getBoolean("sp_key_local_exported_success_tip", false)) {
@@ -2094,7 +2094,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onFeedbackHasNewState(event: FeedbackHasNewEvent) {
         val checkNeedShowRed: Boolean? =
                 ModuleServiceMgr.getService(IModuleSettingService::class.java)?.checkNeedShowRedByStep(1)

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import appcontext.AppContextHolder
 import com.dordeno.mobile.platform.support.api.model.AppDialogResponse
 import com.dordeno.vivashow.eventbus.VivaEventBus
+import com.dordeno.vivashow.home.bean.MastAppDialogResponse
 import com.dordeno.vivashow.home.page.dialogjob.CommunityDialogJob
 import com.dordeno.vivashow.home.page.dialogjob.DialogJob
 import com.dordeno.vivashow.home.page.dialogjob.InterestDialogJob
@@ -143,6 +144,34 @@ class HomeDialogViewModel : ViewModel() {
 
     fun judgeCurrentJob(context: Context, activity: FragmentActivity) {
         judgeJob(context, activity, currentLevel)
+    }
+
+    /**
+     * Feeds the two server-driven jobs: the update check result becomes level 3's bundle and the
+     * popup list level 4's, each marked pending; a null result leaves the job finished, so the
+     * queue passes over it.
+     */
+    fun getRewardDialog(context: Context, activity: FragmentActivity) {
+        viewModelScope.launch {
+            updateFlow.collect { info ->
+                if (info != null) {
+                    applyJobResult(context, activity, 3, CODE_PENDING,
+                        Bundle().apply { putSerializable(UpdateDialogJob.KEY_UPDATE_INFO, info) })
+                } else {
+                    applyJobResult(context, activity, 3, CODE_SKIPPED)
+                }
+            }
+        }
+        viewModelScope.launch {
+            recommendFlow.collect { response ->
+                if (response != null) {
+                    applyJobResult(context, activity, 4, CODE_PENDING,
+                        Bundle().apply {
+                            putSerializable(RecommendDialogJob.recommendInfoKey, MastAppDialogResponse(response))
+                        })
+                }
+            }
+        }
     }
 
 
