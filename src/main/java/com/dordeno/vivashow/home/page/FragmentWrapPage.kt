@@ -119,7 +119,7 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
         view ?: return null
         // Returns only page 0, and null before the view exists.
         val adapter = (mDatabind?.viewPager?.adapter as ViewPagerTemplateWrapAdapter?)
-        return adapter?.getFragmentRef(0)?.get() as Fragment?
+        return adapter?.fragmentRef(0)?.get() as Fragment?
     }
 
     //上报tag,topic曝光，只有在对应卡片曝光的时候才计算曝光
@@ -212,7 +212,7 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
                             if (focusTab.event?.code == "630010") {
                                 mDatabind.viewPager.currentItem = getSecondTabRealPosition(focusTab)
                             } else {
-                                ActionRouter.open(
+                                ActionRouter.route(
                                     activity,
                                     focusTab.event!!.code!!.toInt(),
                                     focusTab.event!!.parameter,
@@ -265,7 +265,7 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
             this.adapter = null
             offscreenPageLimit = 1
             this.adapter = adapter
-            adapter.setTagData(tagData)
+            adapter.bindTabModel(tagData)
             if (!tagData?.extend?.secondTabList.isNullOrEmpty()) {
                 tagData?.secondTagPos?.let {
                     // The same secondTagPos is used as both the pager page and the row index, with
@@ -308,7 +308,7 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
             // Passes selection and visibility on to the current page when it is a
             // FragmentTemplateList.
             val fl = ((mDatabind.viewPager?.adapter as ViewPagerTemplateWrapAdapter?)
-                ?.getFragmentRef(mDatabind.viewPager.currentItem)?.get() as Fragment?)
+                ?.fragmentRef(mDatabind.viewPager.currentItem)?.get() as Fragment?)
                 ?.let {
                     it as? FragmentTemplateList
                 }

@@ -859,7 +859,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             val likeTemplateList =
-                TemplateDatabase.getInstance().likeTemplateDao().queryAll()
+                TemplateDatabase.getDatabase().templateDao.queryAll()
             val map = HashMap<String, String>()
             map["status"] = if (likeTemplateList.isEmpty()) "no" else "yes"
             map["from"] = if (go2LikeFromPreview) "preview" else "home"

@@ -235,7 +235,7 @@ class HomeTabTemplateViewModel : ViewModel() {
                             // because the Liked tag is inserted at index 0 and pushes the default
                             // tab to index 1.
                             HomeFragment.ForYouTagIndex = 0
-                            if (TemplateDatabase.getInstance().likedTemplateDao().query().isNotEmpty()) {
+                            if (TemplateDatabase.getDatabase().templateDao.queryAll().isNotEmpty()) {
                                 HomeFragment.ForYouTagIndex = 1
                                 tagList.add(
                                     0,

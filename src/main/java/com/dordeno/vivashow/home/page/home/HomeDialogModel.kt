@@ -13,7 +13,7 @@ import com.selterel.garvotia.module.service.dialog.IDialogService
 import com.selterel.garvotia.module.service.update.UpdateVersionResponse
 import events.UniteDialogEvent
 import org.greenrobot.eventbus.ThreadMode
-import vx.l
+import org.greenrobot.eventbus.Subscribe
 
 class HomeDialogModel(val context: Context, val homeView: HomeContract.HomeView) {
     var showState: Int = 0 // 表现行为
@@ -57,7 +57,7 @@ class HomeDialogModel(val context: Context, val homeView: HomeContract.HomeView)
             })
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeShowUniteDialogEvent(event: UniteDialogEvent) {
         uniteEnabled = event.isShow
     }

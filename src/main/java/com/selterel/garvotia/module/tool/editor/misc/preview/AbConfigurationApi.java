@@ -3,12 +3,12 @@ package com.selterel.garvotia.module.tool.editor.misc.preview;
 import com.dordeno.vivashow.network.AbConfigurationsResp;
 import com.selterel.garvotia.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import jz.a_2;
-import jz.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import okhttp3.RequestBody;
 
-import os.z_2;
+import io.reactivex.Observable;
 
 public interface AbConfigurationApi {
 
@@ -18,6 +18,6 @@ public interface AbConfigurationApi {
      */
     String CONFIG_PATH = "/api/rest/support/appConfig/v2/configuration";
 
-    @o_2(CONFIG_PATH)
-    z_2<MiddleBaseDataWrapper<AbConfigurationsResp>> fetchConfiguration(@a_2 RequestBody requestBody);
+    @POST(CONFIG_PATH)
+    Observable<MiddleBaseDataWrapper<AbConfigurationsResp>> fetchConfiguration(@Body RequestBody requestBody);
 }

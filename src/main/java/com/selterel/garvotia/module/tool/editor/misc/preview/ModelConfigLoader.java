@@ -26,8 +26,10 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import os.g0_2;
-import os.z_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.PreferenceUtils;
 
@@ -78,7 +80,7 @@ public class ModelConfigLoader extends BaseApi {
         }
         HttpCoreFacade.createService(AbConfigurationApi.class, AbConfigurationApi.CONFIG_PATH)
                 .fetchConfiguration(body)
-                .K0(baseList -> z_2.o1(emitter -> {
+                .concatMap(baseList -> Observable.create(emitter -> {
                     // Traces are recorded under "banner" whenever the reply succeeds with data,
                     // even if it has no configuration entries.
                     if (baseList != null && baseList.isSuccess()
@@ -123,9 +125,9 @@ public class ModelConfigLoader extends BaseApi {
                     emitter.onNext(config);
                     emitter.onComplete();
                 }), 2)
-                .G5(at.b_2.d())
-                .Y3(rs.a_2.c())
-                .subscribe(new g0_2<AppModelConfig>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppModelConfig>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

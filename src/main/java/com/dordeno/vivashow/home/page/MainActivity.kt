@@ -1,0 +1,84 @@
+package com.dordeno.vivashow.home.page
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.dordeno.vivashow.eventbus.AppEventBus
+import com.dordeno.vivashow.home.R
+import com.dordeno.vivashow.home.page.home.HomeContract
+import com.dordeno.vivashow.home.page.home.HomeDialogModel
+import loading.LoadingManager
+
+/**
+ * The main screen that the splash opens. It hosts HomeFragment, which it gives the launching
+ * intent's extras (so `mainactivity_tab_data` selects a template tab), and is the HomeView of the
+ * home dialog model. A later intent (push, tab deep link) switches the tab in place.
+ */
+class MainActivity : AppCompatActivity(), HomeContract.HomeView {
+
+    companion object {
+        private const val TAG_HOME = "HomeFragment"
+    }
+
+    private var homeFragment: HomeFragment? = null
+
+    private val dialogModel: HomeDialogModel by lazy { HomeDialogModel(this, this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.home_activity_main)
+
+        homeFragment = supportFragmentManager.findFragmentByTag(TAG_HOME) as? HomeFragment
+        if (homeFragment == null) {
+            val fragment = HomeFragment.newInstance(intent.extras ?: Bundle())
+            supportFragmentManager.beginTransaction()
+                .add(R.id.home_main_container, fragment, TAG_HOME)
+                .commit()
+            homeFragment = fragment
+        }
+        AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").register(dialogModel)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        val extras = intent.extras ?: return
+        switchTab(extras.getString("mainactivity_tab_data", ""), extras.getString("extra_go_tab_from", null))
+    }
+
+    override fun onDestroy() {
+        AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").unregister(dialogModel)
+        super.onDestroy()
+    }
+
+    /**
+     * Hands a tab choice (JSON with groupCode and tagID) to the home page, which applies it and then
+     * clears it.
+     */
+    fun switchTab(type: String, from: String?) {
+        if (type.isEmpty()) return
+        val fragment = homeFragment ?: return
+        fragment.arguments?.apply {
+            putString("mainactivity_tab_data", type)
+            putString("extra_go_tab_from", from)
+        }
+        if (fragment.isAdded) {
+            fragment.initTemplateTag(true)
+        }
+    }
+
+    override fun getActivity(): AppCompatActivity = this
+
+    override fun hideLoading() {
+        LoadingManager.dismissLoadingDialog()
+    }
+
+    override fun getContentView(): View = findViewById(R.id.home_main_container)
+
+    override fun isPageSelected(): Boolean = homeFragment?.isVisible == true
+
+    override fun onEventTriggered(data: String, from: String?) {
+        switchTab(data, from)
+    }
+}
