@@ -3,9 +3,9 @@ package app.network2;
 import android.content.Context;
 import android.util.Base64;
 
-import events.KvEventListener;
+import monitor.KvEventListener;
 
-import okhttp3.u_2;
+import okhttp3.OkHttpClient;
 
 import network.HttpHeaderSource;
 
@@ -69,7 +69,7 @@ public class NetRemoteConfigHelper {
 
 
     //region Variables
-    public u_2 httpClient;
+    public OkHttpClient httpClient;
     public NetLogger logger;
     public NetEvents.Listener listener;
     public BaseApi.RequestInterceptor interceptor;
@@ -246,7 +246,7 @@ public class NetRemoteConfigHelper {
         return this;
     }
 
-    public NetRemoteConfigHelper setHttpClient(u_2 httpClient) {
+    public NetRemoteConfigHelper setHttpClient(OkHttpClient httpClient) {
         this.httpClient = httpClient;
         return this;
     }
@@ -276,6 +276,10 @@ public class NetRemoteConfigHelper {
      */
     public void setDebugBaseUrlRaw(String debugBaseUrlRaw) {
         this.debugBaseUrl = debugBaseUrlRaw;
+    }
+
+    public void setReleaseBaseUrlRaw(String releaseBaseUrlRaw) {
+        this.releaseBaseUrl = releaseBaseUrlRaw;
     }
 
     public void setReleaseMediaUrl(String releaseMediaUrl) {
@@ -388,7 +392,7 @@ public class NetRemoteConfigHelper {
         return deviceId;
     }
 
-    public u_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 

@@ -1,13 +1,13 @@
 package com.selterel.update.service
 
 import android.app.Activity
-import b5.AppContextHolder
+import appcontext.AppContextHolder
 import com.lorlavia.lib.annotation.LeafType
 import com.selterel.update.VersionUpdateManager
 import com.selterel.garvotia.module.service.update.IUpdateService
 import com.selterel.garvotia.module.service.update.UpdateVersionResponse
-import dm.Branch
-import dm.Leaf
+import router.Branch
+import router.Leaf
 
 @Leaf(branch = Branch(name = "com.selterel.update.RouterMapUpdate"), leafType = LeafType.SERVICE)
 class UpdateServiceImpl : IUpdateService{

@@ -18,12 +18,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.callback.OnLoadMoreListener
-import app.eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.glide.GlideUtils
 import app.glide.ImageOptions
 import loading.LoadingManager
-import app.router.Branch
-import app.router.Leaf
+import router.Branch
+import router.Leaf
 import app.util.BuildFlags
 import app.util.DensityUtils
 import app.util.ScreenUtils2

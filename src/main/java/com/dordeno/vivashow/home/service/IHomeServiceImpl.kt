@@ -1,6 +1,6 @@
 package com.dordeno.vivashow.home.service
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.vivashow.config.AdSettings
@@ -14,7 +14,7 @@ import app.util.PreferenceUtils
 
 @Leaf(
     branch = Branch(
-        name = "com.mast.library.magic.HomeRouterMap",
+        name = "com.dordeno.vivashow.home.service.HomeRouterMap",
     ),
     leafType = LeafType.SERVICE
 )

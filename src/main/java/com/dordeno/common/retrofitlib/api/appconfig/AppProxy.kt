@@ -1,23 +1,21 @@
 package com.dordeno.common.retrofitlib.api.appconfig
 
 import android.annotation.SuppressLint
-import app.config.ConfigCenter
-import app.context.AppContextHolder
+import config.ConfigCenter
+import appcontext.AppContextHolder
 import app.device.DeviceInfoHolder
 import app.extensions.isNotEmpty
 import app.extensions.isNotEmptyCollection
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
-import app.log.Logger
-import app.network.BaseApi
-import app.reactive.RxObservable
-import app.rx.RxSchedulers
-import app.scheduler.SchedulerProvider
+import logging.Logger
+import api.BaseApi
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import app.template.AbTraceCache
-import app.time.AppTimeUtil
+import deviceid.AppTimeUtil
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import com.anythink.basead.exoplayer.d.q
 import com.google.gson.Gson
 import com.dordeno.common.retrofitlib.api.ConfigApi
 import com.dordeno.vivashow.config.AdSettings
@@ -63,7 +61,7 @@ object AppProxy : BaseApi() {
         /**
          * @param retryTimes 重试次数，首次为0，如果失败，重试时，会加1
          */
-        private fun requestAppConfig(callback: RetrofitCallback<Map<String, Any>>?, retryTimes: Int) {
+        fun requestAppConfig(callback: RetrofitCallback<Map<String, Any>>?, retryTimes: Int) {
                 Logger.d("okhttp", "AppProxy.appConfig called ===== retryTimes=$retryTimes")
                 val country: String
                 country = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
@@ -80,7 +78,7 @@ object AppProxy : BaseApi() {
                         body.put("deliveryType", deliveryType)
                         if (deliveryType == 3) {
                                 val detailDelivery = PreferenceUtils.getString("sp_detail_delivery", "")
-                                if (isNotEmpty(detailDelivery)) {
+                                if (detailDelivery.isNotEmpty()) {
                                         body.put("detailDelivery", detailDelivery)
                                 }
                         }
@@ -106,7 +104,7 @@ object AppProxy : BaseApi() {
                 buildRequest(observable, object : RetrofitCallback<QueryEfficacyRespData?>() {
                         override fun onSuccess(efficacyRespData: QueryEfficacyRespData?) {
                                 val configMap = efficacyRespData?.efficacyList?.toMap()
-                                val sizeMap = q.a("size", "" + (configMap?.size ?: "null"))
+                                val sizeMap = hashMapOf("size" to "" + (configMap?.size ?: "null"))
                                 UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                                         AppContextHolder.getContext(),
                                         "Dev_Appconfig_Size_V1_0_0", sizeMap
@@ -116,7 +114,7 @@ object AppProxy : BaseApi() {
                                         // Values of two characters or fewer, such as "[]", are not
                                         // added as a common event parameter.
                                         var abTestList: String? =
-                                                if (isNotEmpty(it) && it.length > 2) it else null
+                                                if (it.isNotEmpty() && it.length > 2) it else null
                                         if (abTestList != null) {
                                                 UserBehaviorServiceHolder.getUserBehaviorService().addCommonParam(
                                                         AB_TAG_LIST_KEY,
@@ -190,10 +188,10 @@ object AppProxy : BaseApi() {
                                 // chain.
                                 if (retryTimes > 5) return
                                 Logger.d("okhttp", "AppProxy.appConfig retryLater retryTimes=$retryTimes")
-                                RxObservable.just(true)
+                                Observable.just(true)
                                         .delay(2000 + (1000 * retryTimes * retryTimes).toLong(), TimeUnit.MILLISECONDS)
-                                        .subscribeOn(RxSchedulers.from(SchedulerProvider.ioScheduler))
-                                        .observeOn(RxSchedulers.from(SchedulerProvider.ioScheduler))
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(Schedulers.io())
                                         .subscribe { requestAppConfig(callback, retryTimes + 1) }
                         }
                 }).execute()
@@ -229,7 +227,7 @@ object AppProxy : BaseApi() {
                         appFrameworkService?.installReferrerTTid ?: ""
                 )
 
-                CoroutineScope(Dispatchers.a()).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                         flow {
                                 // The body is filled inside the flow, so each retry sends the same
                                 // request again.
@@ -314,7 +312,7 @@ object AppProxy : BaseApi() {
                         if (deliveryType == 3) {
                                 val detailDelivery =
                                         PreferenceUtils.getString("sp_detail_delivery", "")
-                                if (isNotEmpty(detailDelivery)) {
+                                if (detailDelivery.isNotEmpty()) {
                                         body.put("detailDelivery", detailDelivery)
                                 }
                         }
@@ -331,7 +329,7 @@ object AppProxy : BaseApi() {
                         } else {
                                 emit(wrapper)
                         }
-                }.flowOn(Dispatchers.c())
+                }.flowOn(Dispatchers.IO)
                         .catch {
                                 // Retry budget: calls with retryTimes 0 to 4 wait 2000 + 1000·n²
                                 // ms (2s, 3s, 6s, 11s, 18s). Calls with retryTimes 5 to 7 wait a
@@ -392,7 +390,7 @@ object AppProxy : BaseApi() {
                         val data = wrapper.data
                         if (data != null) {
                                 val context = AppContextHolder.getContext()
-                                if (isNotEmptyCollection(data.configuration)) {
+                                if (data.configuration.isNotEmptyCollection()) {
                                         try {
                                                 PreferenceUtils.putString(
                                                         if (!BuildFlags.IS_DEBUG && !BuildFlags.IS_TEST) "RELEASE_AD_VCM_CONFIG_V_1_4_8" else "debug_ad_vcm_config_v1_4_8",

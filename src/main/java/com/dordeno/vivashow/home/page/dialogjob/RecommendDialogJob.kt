@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.util.AppInfo
 import app.util.PreferenceUtils
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
