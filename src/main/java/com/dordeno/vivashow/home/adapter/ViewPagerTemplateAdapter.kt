@@ -46,13 +46,13 @@ class ViewPagerTemplateAdapter(fragment: Fragment) :
         // Only the page at the selected tag position receives the second-tag position; every other
         // page gets null.
         val secondTags = if (tabModel?.tagPos == position) tabModel?.secondTagPos else null
-        val fragmentTemplateList = FragmentWrapPage.create(
+        val fragmentTemplateList = FragmentWrapPage.newInstanceWithTag(
             TemplateTabAdapter.TemplateTagModel(
                 group.title,
                 group.icon,
                 group.groupcode?.toLong(),
                 false,
-                publishTime = group.publishtime,
+                updateTime = group.publishtime,
                 extend = group.extend,
                 tagPos = position,
                 secondTagPos = secondTags,

@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
 
         homeFragment = supportFragmentManager.findFragmentByTag(TAG_HOME) as? HomeFragment
         if (homeFragment == null) {
-            val fragment = HomeFragment.newInstance(intent.extras ?: Bundle())
+            val fragment = HomeFragment.newInstance(intent?.extras ?: Bundle())
             supportFragmentManager.beginTransaction()
                 .add(R.id.home_main_container, fragment, TAG_HOME)
                 .commit()
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
         LoadingManager.dismissLoadingDialog()
     }
 
-    override fun getContentView(): View = findViewById(R.id.home_main_container)
+    override fun getContentView(): View = requireViewById(R.id.home_main_container)
 
     override fun isPageSelected(): Boolean = homeFragment?.isVisible == true
 

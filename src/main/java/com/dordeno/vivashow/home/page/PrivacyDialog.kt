@@ -28,19 +28,19 @@ class PrivacyDialog(
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        findViewById<TextView>(R.id.tv_privacy_title).text =
+        requireViewById<TextView>(R.id.tv_privacy_title).text =
             item.title?.takeIf { it.isNotEmpty() } ?: context.getString(R.string.str_privacy_title)
-        findViewById<TextView>(R.id.tv_privacy_content).apply {
+        requireViewById<TextView>(R.id.tv_privacy_content).apply {
             // The notice is HTML (<br />, &nbsp;).
             text = Html.fromHtml(item.content ?: "", Html.FROM_HTML_MODE_LEGACY)
             movementMethod = LinkMovementMethod.getInstance()
         }
-        findViewById<TextView>(R.id.btn_privacy_agree).setOnClickListener {
+        requireViewById<TextView>(R.id.btn_privacy_agree).setOnClickListener {
             PrivacyManager.agree()
             dismiss()
             listener(this, DialogInterface.BUTTON_POSITIVE)
         }
-        findViewById<TextView>(R.id.btn_privacy_disagree).setOnClickListener {
+        requireViewById<TextView>(R.id.btn_privacy_disagree).setOnClickListener {
             dismiss()
             listener(this, DialogInterface.BUTTON_NEGATIVE)
         }

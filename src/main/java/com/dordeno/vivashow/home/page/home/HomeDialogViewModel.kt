@@ -83,16 +83,12 @@ class HomeDialogViewModel : ViewModel() {
             // returns.
             awaitClose { }
         }.collect { next ->
-            setCurrentLevel(next)
+            currentLevel = next
             judgeJob(context, activity, next)
         }
     }
 
     var jobActive = false
-        private set
-    fun setJobActive(active: Boolean) {
-        jobActive = active
-    }
 
 
     /**
@@ -100,10 +96,6 @@ class HomeDialogViewModel : ViewModel() {
      */
     var currentLevel = 1
         private set
-
-    fun setCurrentLevel(level: Int) {
-        currentLevel = level
-    }
 
     /**
      * apply job result
