@@ -746,7 +746,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     private fun onTemplateDataChanged(map: TemplateData) {
-        val newTemplateMap = map.templateMap
+        val newTemplateMap = map.templatesByGroup
         // An empty template map leaves the wheel data untouched.
         if (newTemplateMap.size > 0) {
             model.getGroupList().value?.let { it[ForYouTagIndex] }?.let {

@@ -6,6 +6,6 @@ import com.lorlavia.mobile.tools.service.template.VidTemplate
  * The map is held by reference, and both properties can be reassigned.
  */
 data class TemplateData(
-    var map: HashMap<String, MutableList<VidTemplate>>,
-    var isKeepDeepLinkTemplate: Boolean?
+    var templatesByGroup: HashMap<String, List<VidTemplate>>,
+    var keepDeepLinkTemplate: Boolean?
 )

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dordeno.vivashow.config.DevConfig
-import com.dordeno.vivashow.home.adapter.TemplateTabAdapter.TabData
+import com.dordeno.vivashow.home.adapter.TemplateTabAdapter.TemplateTagModel as TabData
 import com.dordeno.vivashow.home.page.HomeFragment
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.template.SecondTab
@@ -59,7 +59,7 @@ class TemplateListViewModel : ViewModel() {
                     "",
                     -1,
                     true,
-                    null,
+                    "",
                     0,
                     "0",
                     null,
