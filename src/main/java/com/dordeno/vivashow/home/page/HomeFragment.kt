@@ -386,8 +386,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 }
             }
         }
-        topBannerAdapter.setBannerConfig(HomeBannerModel.getTopBannerConfig())
-        topBannerAdapter.onItemClickListener = object : TopBannerCardAdapter.OnItemClickListener {
+        topBannerAdapter.updateData(HomeBannerModel.getTopBanner())
+        topBannerAdapter.setOnItemClickListener(object : TopBannerCardAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, data: ModelConfig) {
                 ActionRouter.route(
                     activity,
@@ -398,7 +398,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 )
                 recordBannerCardClick(data, position)
             }
-        }
+        })
 
         // Visible positions are -1 until the first layout, so the first banner exposure pass waits
         // 100 ms.
@@ -423,7 +423,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     if (!PreferenceUtils.getBoolean("sp_init_favorites", false)) {
                         // Tags and pages are both built from the same group list in
                         // onGroupListChanged, so index 0 exists whenever page 0 is selected.
-                        val tagIds = templateTabAdapter.tags[0].ttId
+                        val tagIds = templateTabAdapter.getData()[0].ttId
                         // -99 is the favorites tag
                         if (tagIds != null && tagIds == -99L) {
                             mDatabind.favoritesGuideLayout.visibility = View.VISIBLE
@@ -452,7 +452,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 recordCurrentTagEnter()
                 recordHomeLikeEnter(currentPosition)
 
-                viewPagerTemplateAdapter?.getFragmentRef(currentPosition)?.get()?.apply {
+                viewPagerTemplateAdapter?.fragmentRef(currentPosition)?.get()?.apply {
                     if (this is FragmentWrapPage) this.setUserVisibleHint(true)
                 }
 
@@ -461,7 +461,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
             }
         })
-        model.requestGroupList()
+        model.requestLyricThemePackages()
 
         mDatabind.searchEntry.setOnClickListener { onSearchClick() }
         mDatabind.personalEntry.setOnClickListener { onPersonalClick() }
@@ -495,9 +495,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         mDatabind.gameEntry.setOnClickListener { onGameClick() }
 
-        HomeBannerModel.topBannerConfigLiveData.observe(viewLifecycleOwner) { item ->
+        HomeBannerModel.topBannerData.observe(viewLifecycleOwner) { item ->
             if (item != null) {
-                topBannerAdapter.setBannerConfig(item)
+                topBannerAdapter.updateData(item)
             }
         }
 
@@ -572,7 +572,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         AnalyticsHelper.getService().onKVEvent(AppContextHolder.getApp(), "App_No_Network_refresh", mapOf("result" to "success"))
 
         requestAllBanner()
-        model.requestGroupList()
+        model.requestLyricThemePackages()
     }
 
     private fun onToolbarSearchClick() {
@@ -582,7 +582,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         AnalyticsHelper.getService().onKVEvent(requireContext(), "Template_Category_Quick_Unfold", null)
 
-        tabSelectPop.setTagList(templateTabAdapter.tags)
+        tabSelectPop.setTags(templateTabAdapter.getData())
         // The popup is shifted up by 36 dp from the bottom of the tag row.
         tabSelectPop.showAsDropDown(mDatabind.rvTemplateTag, 0, -DensityUtils.dp2px(36f))
 
@@ -635,18 +635,18 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         )
         // Observed with the fragment as owner, not the view lifecycle, so these survive view
         // recreation.
-        model.getSelectedTag().observe(
+        model.selectedTagData.observe(
                 this
         ) {
             onSelectedTagChanged(it)
         }
-        model.getGroupList().observe(
+        model.groupListData.observe(
                 this
         ) {
             onGroupListChanged(it)
         }
         // Unlike the observers above, this one is not bound to a lifecycle owner.
-        templateModel.getTemplateData().observeForever {
+        templateModel.getResultLiveDataOf().observeForever {
             onTemplateDataChanged(it)
         }
     }
@@ -661,14 +661,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         // Reads the LiveData's current value rather than the parameter, so the newest selection
         // wins if several updates are queued.
-        val selectId = model.getSelectedTag().value?.ttId
+        val selectId = model.selectedTagData.value?.ttId
 
         if (selectId != null) {
-            templateTabAdapter.selectByGroupCode(selectId)
+            templateTabAdapter.selectByTagCode(selectId)
             val position = templateTabAdapter.selectedPosition
             // Math.abs keeps the page index non-negative before it is passed to the pager.
             mDatabind.vpTemplate.setCurrentItem(Math.abs(position), false)
-            viewPagerTemplateAdapter?.selectedTag = tag
+            viewPagerTemplateAdapter?.tabModel = tag
         }
     }
 
@@ -690,21 +690,21 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 bean.icon,
                 getGoupcode(bean),
                 false,
-                publishTime = bean.publishtime,
+                updateTime = bean.publishtime,
                 extend = bean.extend,
-                position = index,
-                newTipExpireTime = null,
+                tagPos = index,
+                secondTagPos = null,
                 sceneCode = bean.sceneCode
             )
             models.add(model)
         }
-        templateTabAdapter.refreshTags(models)
+        templateTabAdapter.setTags(models)
         refreshTabNewCount() // 更新tab新标记状态
         mDatabind.rvTemplateTag.postDelayed({
             recordTagsExposure()
         }, 100)
         initViewPagerTemplate()
-        viewPagerTemplateAdapter?.setGroupList(list)
+        viewPagerTemplateAdapter?.updateGroups(list)
 
         // the favorites tag (-99) newly became the first tag
         val realCloudDataChanged = "-99" == list.firstOrNull()?.groupcode && lastFirstTagCode != "-99"
@@ -726,7 +726,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         this.showTabFirstGuide()
 
         mDatabind.rvTemplateTag.postDelayed({
-            model.requestTagsState()
+            model.refreshVvcAiFxPackages()
         }, 1000)
     }
 
@@ -749,7 +749,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val newTemplateMap = map.templatesByGroup
         // An empty template map leaves the wheel data untouched.
         if (newTemplateMap.size > 0) {
-            model.getGroupList().value?.let { it[ForYouTagIndex] }?.let {
+            model.groupListData.value?.let { it[ForYouTagIndex] }?.let {
                 // first second tab whose event code is 630010
                 val secondTabListIndex = it.extend?.secondTabList?.indexOfFirst { secondTab ->
                     secondTab.event?.code == "630010"
@@ -941,18 +941,18 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     private fun recordCurrentTagEnter() {
-        if (templateTabAdapter.tags.size > 0 && viewPagerTemplateAdapter?.itemCount!! > 0) {
+        if (templateTabAdapter.getData().size > 0 && viewPagerTemplateAdapter?.itemCount!! > 0) {
             // 服务端没有返回任何标签的情况，templateTabAdapter 和 viewPagerTemplateAdapter 的 size 都为 0，所以不记录
 
-            val currentTagModel = templateTabAdapter.tags.get(mDatabind.vpTemplate.currentItem)
+            val currentTagModel = templateTabAdapter.getData().get(mDatabind.vpTemplate.currentItem)
 
-            model.recordTagEnter(currentTagModel.ttId.toString(),
+            model.reportCategoryEnter(currentTagModel.ttId.toString(),
                     currentTagModel.title ?: "")
         }
     }
 
     private fun recordBannerCardClick(model: ModelConfig, pos: Int) {
-        if (topBannerAdapter.bannerList.size <= 0) {
+        if (topBannerAdapter.data.size <= 0) {
             return
         }
 
@@ -966,7 +966,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     private fun recordTagsClick(model: TemplateTagModel) {
-        if (templateTabAdapter.tags.size <= 0) {
+        if (templateTabAdapter.getData().size <= 0) {
             return
         }
         val map = HashMap<String, String?>()
@@ -979,7 +979,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
      * item曝光埋点
      */
     private fun recordTagsExposure() {
-        if (templateTabAdapter.tags.size <= 0) return
+        if (templateTabAdapter.getData().size <= 0) return
 
         positionsFirstCompletelyVisibleItem = (mDatabind.rvTemplateTag.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         positionsLastCompletelyVisibleItem = (mDatabind.rvTemplateTag.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
@@ -993,13 +993,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // first=2 and last=5, tags 2 to 5 are checked. A ttId already in exposureTagCache is
         // skipped, so each tag is reported at most once until the cache is cleared in onPause or
         // when the fragment is hidden.
-        for (i in positionsFirstCompletelyVisibleItem..(templateTabAdapter.tags.size - 1)) {
-            if (!exposureTagCache.contains(templateTabAdapter.tags.get(i).ttId.toString())) {
-                exposureTagCache.add(templateTabAdapter.tags.get(i).ttId.toString())
+        for (i in positionsFirstCompletelyVisibleItem..(templateTabAdapter.getData().size - 1)) {
+            if (!exposureTagCache.contains(templateTabAdapter.getData().get(i).ttId.toString())) {
+                exposureTagCache.add(templateTabAdapter.getData().get(i).ttId.toString())
 
                 val map = HashMap<String, String?>()
-                map["category_id"] = templateTabAdapter.tags.get(i).ttId.toString()
-                map["category_name"] = templateTabAdapter.tags.get(i).title
+                map["category_id"] = templateTabAdapter.getData().get(i).ttId.toString()
+                map["category_name"] = templateTabAdapter.getData().get(i).title
 
                 AnalyticsHelper
                         .getService()
@@ -1016,7 +1016,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
      * banner曝光埋点
      */
     private fun recordBannerCardExposure() {
-        if (topBannerAdapter.bannerList.size <= 0) {
+        if (topBannerAdapter.data.size <= 0) {
             return
         }
         if (mDatabind.rvTopBanner.layoutManager == null) {
@@ -1028,12 +1028,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // banner id is reported at most once per fragment instance.
         val positionLast = (mDatabind.rvTopBanner.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         if (positionFirst >= 0 && positionLast >= 0 && positionFirst <= positionLast) {
-            for (i in positionFirst..(topBannerAdapter.bannerList.size - 1)) {
-                if (!exposureBannerCardCache.contains(topBannerAdapter.bannerList.get(i).id.toString())) {
-                    exposureBannerCardCache.add(topBannerAdapter.bannerList.get(i).id.toString())
+            for (i in positionFirst..(topBannerAdapter.data.size - 1)) {
+                if (!exposureBannerCardCache.contains(topBannerAdapter.data.get(i).id.toString())) {
+                    exposureBannerCardCache.add(topBannerAdapter.data.get(i).id.toString())
 
                     val map = HashMap<String, String>()
-                    map["banner_id"] = topBannerAdapter.bannerList.get(i).id.toString()
+                    map["banner_id"] = topBannerAdapter.data.get(i).id.toString()
                     map["pos"] = i.toString()
 
                     AnalyticsHelper
@@ -1053,12 +1053,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // setUserVisibleHint can arrive before onCreate has assigned model, hence the lateinit
         // check.
         if (isVisibleToUser && ::model.isInitialized) {
-            model.checkRefresh()
+            model.retryLyricThemeIfFailed()
         }
         // The binding and the child pages are touched only while the fragment is attached to a
         // host.
         if (host != null && isAdded) {
-            val fragment = viewPagerTemplateAdapter?.getFragmentRef(mDatabind.vpTemplate.currentItem)?.get()
+            val fragment = viewPagerTemplateAdapter?.fragmentRef(mDatabind.vpTemplate.currentItem)?.get()
             if (fragment is FragmentTemplateList) {
                 fragment.setUserVisibleHint(isVisibleToUser)
             }
@@ -1073,7 +1073,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             if (!NetworkChecker.isConnected(AppContextHolder.getApp(), null)) {
                 return
             }
-            model.checkRefresh()
+            model.retryLyricThemeIfFailed()
         }
         if (userVisibleHint && !isHidden) {
             recordTagsExposure()
@@ -1109,7 +1109,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         // The current page may be absent or not a FragmentWrapPage; the failed cast is swallowed.
         runCatching {
-            val fragment = viewPagerTemplateAdapter?.getFragmentRef(mDatabind.vpTemplate.currentItem)?.get()
+            val fragment = viewPagerTemplateAdapter?.fragmentRef(mDatabind.vpTemplate.currentItem)?.get()
             (fragment as FragmentWrapPage).doWithHomeVisibleState(hidden)
         }
     }
@@ -1305,14 +1305,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             // 业务：跳转
             onPopupBannerClick()
         }
-        model.floatBannerConfig.observe(
+        model.floaterBannerData.observe(
                 viewLifecycleOwner
         )
         { data ->
             onPopupBannerConfig(data)
         }
 
-        model.requestFloatBanner()
+        model.requestHomeFloaterBanner()
     }
 
 
@@ -1714,11 +1714,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // The request time is recorded before any banner request is made.
         HomeBannerModel.lastRequestTime = System.currentTimeMillis()
         if (okspinSwitchIsOn()) {
-            model.requestFloatBanner()
+            model.requestHomeFloaterBanner()
         }
-        HomeBannerModel.requestTopBanner()
-        HomeBannerModel.requestHomeFloatBanner()
-        HomeBannerModel.requestDialogBanner()
+        HomeBannerModel.startRequestTopBanner()
+        HomeBannerModel.startRequestBanner()
+        HomeBannerModel.requestFeedTopic()
     }
 
     // 处理deeplink跳转
@@ -1730,7 +1730,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     // Readiness is checked once, when the event arrives. If the data is not ready
                     // yet, the tab is applied later by initTemplateTag from onResume or
                     // onHiddenChanged.
-                    emit(::model.isInitialized && model.isDataReady())
+                    emit(::model.isInitialized && model.hasTemplateGroups())
                 }.collect { ready ->
                     if (ready) {
                         withContext(Dispatchers.Main) {
@@ -1754,10 +1754,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         // A pending tab selection is applied at most once. initTagState stays true until a caller
         // passes forceRefresh.
-        if (model.isDataReady() && !initTagState) {
+        if (model.hasTemplateGroups() && !initTagState) {
             val tag0Data = arguments?.getString("mainactivity_tab_data")
             if (TextUtils.isEmpty(tag0Data)){
-                model.initSelectedTag(null)
+                model.selectTagByTagId(null)
                 initTagState = true
                 return
             }
@@ -1780,8 +1780,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                 val tagIdVal = tag0JsonObj.optString("tagID")
                 val tagIdFilter = tagIdVal.replace("\n","").replace("\t","")
-                viewPagerTemplateAdapter?.selectedTagId = tagIdFilter
-                model.initSelectedTag(tagIdFilter)
+                viewPagerTemplateAdapter?.tag = tagIdFilter
+                model.selectTagByTagId(tagIdFilter)
                 initTagState = true
                 // Removed from both the arguments and the activity intent, so a recreated fragment
                 // or a later resume does not jump to the same tab again.
@@ -1792,13 +1792,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             }
             return
         }
-        logD(" !model.isDataReady()=${!model.isDataReady()}  initTagState${initTagState}",  "HomeFragmentTab:")
+        logD(" !model.hasTemplateGroups()=${!model.hasTemplateGroups()}  initTagState${initTagState}",  "HomeFragmentTab:")
 
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyLikeTemplates(event: NotifyLikeTemplates) {
-        model.refreshLikeTemplates()
+        model.insertLikedTag()
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -1807,19 +1807,19 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             // Stored so that onTemplateDataChanged builds its cache key with the page just
             // requested.
             pageIndex = event.pageIndex
-            if (viewPagerTemplateAdapter?.getFragmentRef(ForYouTagIndex) != null) {
+            if (viewPagerTemplateAdapter?.fragmentRef(ForYouTagIndex) != null) {
                 val list = TemplateWheelPresenterImpl.cachedTemplates
                 // Delegates to the For You page when it exists, unless the cached wheel list is
                 // empty. An empty cache falls through to a direct load of pageSize (50) items for
                 // event.pageIndex.
                 if (list == null || list.size != 0) {
-                    val fragment = viewPagerTemplateAdapter?.getFragmentRef(ForYouTagIndex)?.get()
+                    val fragment = viewPagerTemplateAdapter?.fragmentRef(ForYouTagIndex)?.get()
                     (fragment as FragmentTemplateList).loadMoreData(event.pageIndex)
                     return
                 }
             }
-            model.getGroupList().value?.let { it[ForYouTagIndex] }?.let { bean ->
-                templateModel.loadTemplateList(
+            model.groupListData.value?.let { it[ForYouTagIndex] }?.let { bean ->
+                templateModel.requestTemplateList(
                         bean.groupcode!!.toLong(),
                         event.pageIndex,
                         pageSize,
@@ -1842,13 +1842,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         backHomeProRewardAdHelper?.release()
         super.onDestroy()
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
-        TemplateListViewModel.getTemplateCache().clear()
-        TemplateListViewModel.getPageCache().clear()
-        TemplateListViewModel.getLoadingCache().clear()
+        TemplateListViewModel.templateCacheMap.clear()
+        TemplateListViewModel.lastUpdateTimeMapOf.clear()
+        TemplateListViewModel.exposedFlagMapOf.clear()
     }
 
     override fun onDestroyView() {
-        templateModel.getTemplateData().removeObservers(this)
+        templateModel.getResultLiveDataOf().removeObservers(this)
         if (view != null) {
             mDatabind.rvTemplateTag.itemAnimator = null
         }
@@ -2049,7 +2049,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     "sp_init_favorites", false
             )
             if (!likeFlag) {
-                val tagIds = templateTabAdapter.tags.get(0).ttId
+                val tagIds = templateTabAdapter.getData().get(0).ttId
                 if (tagIds != null && tagIds == -99L) {
                     mDatabind.valmeVikLayout.setVisibility(View.GONE)
                     mDatabind.valmeVikClose.setVisibility(View.GONE)
@@ -2111,7 +2111,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val homeTabNewTips = HomeTabNewTipConfig.getRemoteValue().homeTabNewTips
         if (homeTabNewTips.isNullOrEmpty()) return
 
-        for (tagModel in templateTabAdapter.tags) {
+        for (tagModel in templateTabAdapter.getData()) {
             for (tip in homeTabNewTips) {
                 // A groupId that does not parse gives null, which matches only a tag whose ttId is
                 // also null. Each matching tip overwrites the count and expiry set by an earlier

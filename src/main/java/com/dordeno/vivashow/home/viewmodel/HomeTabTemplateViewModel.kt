@@ -37,13 +37,13 @@ class HomeTabTemplateViewModel : ViewModel() {
         MutableLiveData<TemplateTabAdapter.TemplateTagModel>().apply {
             // Code -1 and the ForYouTagIndex read at first access, since the property is lazy.
             value = TemplateTabAdapter.TemplateTagModel(
-                selectGroupTag = "",
-                selectGroupIcon = "",
-                selectGroupCode = -1L,
-                hasBgColor = true,
+                title = "",
+                typeImg = "",
+                ttId = -1L,
+                isSelected = true,
                 updateTime = "0",
-                selectedGroupIndex = HomeFragment.ForYouTagIndex,
-                tabSelectedIndex = null,
+                tagPos = HomeFragment.ForYouTagIndex,
+                secondTagPos = null,
                 sceneCode = null
             )
         }
@@ -127,13 +127,13 @@ class HomeTabTemplateViewModel : ViewModel() {
                 if (!TextUtils.isEmpty(selectedGroupCode) && groupItem.groupcode == selectedGroupCode) {
                     selectedTagData.postValue(
                         TemplateTabAdapter.TemplateTagModel(
-                            selectGroupTag = groupItem.title,
-                            selectGroupIcon = groupItem.icon,
-                            selectGroupCode = groupItem.groupcode!!.toLong(),
-                            hasBgColor = true,
+                            title = groupItem.title,
+                            typeImg = groupItem.icon,
+                            ttId = groupItem.groupcode!!.toLong(),
+                            isSelected = true,
                             updateTime = get(0).publishtime,
-                            selectedGroupIndex = index,
-                            tabSelectedIndex = tabIndex,
+                            tagPos = index,
+                            secondTagPos = tabIndex,
                             sceneCode = groupItem.sceneCode
                         )
                     )
@@ -145,13 +145,13 @@ class HomeTabTemplateViewModel : ViewModel() {
             if (!selected && size > 0) {
                 selectedTagData.postValue(
                     TemplateTabAdapter.TemplateTagModel(
-                        selectGroupTag = get(HomeFragment.ForYouTagIndex).title,
-                        selectGroupIcon = get(HomeFragment.ForYouTagIndex).icon,
-                        selectGroupCode = get(HomeFragment.ForYouTagIndex).groupcode!!.toLong(),
-                        hasBgColor = true,
+                        title = get(HomeFragment.ForYouTagIndex).title,
+                        typeImg = get(HomeFragment.ForYouTagIndex).icon,
+                        ttId = get(HomeFragment.ForYouTagIndex).groupcode!!.toLong(),
+                        isSelected = true,
                         updateTime = get(HomeFragment.ForYouTagIndex).publishtime,
-                        selectedGroupIndex = HomeFragment.ForYouTagIndex,
-                        tabSelectedIndex = null,
+                        tagPos = HomeFragment.ForYouTagIndex,
+                        secondTagPos = null,
                         sceneCode = get(HomeFragment.ForYouTagIndex).sceneCode
                     )
                 )
