@@ -53,6 +53,7 @@ import com.dordeno.vivashow.home.databinding.FragmentHomeTabTemplateBinding
 import com.dordeno.vivashow.home.dialog.HomeRewardAdPopDialog
 import com.dordeno.vivashow.home.dialog.HomeRewardProTemplateDialog
 import com.dordeno.vivashow.home.dialog.RewardAdDialog
+import com.dordeno.vivashow.home.dialog.TemplateTabCallback
 import com.dordeno.vivashow.home.dialog.TemplateTabPopup
 import com.dordeno.vivashow.home.manager.HomeBannerModel
 import com.dordeno.vivashow.home.page.home.HomeDialogViewModel
@@ -196,11 +197,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private val tabSelectPop: TemplateTabPopup by lazy {
         TemplateTabPopup(requireContext()).apply {
-            onTabSelectListener = object : TemplateTabPopup.OnTabSelectListener {
-                override fun onTabSelected(position: Int) {
+            setCallback(object : TemplateTabCallback {
+                override fun onTemplateSelected(position: Int, templateTag: TemplateTagModel) {
                     mDatabind.vpTemplate.setCurrentItem(position, false)
                 }
-            }
+
+                override fun onDismissRequested() {
+                }
+            })
         }
     }
 
@@ -354,7 +358,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             mDatabind.noNetworkLayout.visibility = View.GONE
         }
 
-        mDatabind.rvTemplateTag.layoutManager = CenterLayoutManager(context, 0, false, 0)
+        mDatabind.rvTemplateTag.layoutManager = CenterLayoutManager(context, 0, false)
         templateTabAdapter.onTabClickListener = object : TemplateTabAdapter.OnTabClickListener {
             override fun onTabClick(position: Int, templateTag: TemplateTagModel) {
                 mDatabind.vpTemplate.setCurrentItem(position, false)
@@ -505,7 +509,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // okspin switch is off.
         if (okspinSwitchIsOn()) {
             mDatabind.okspinLayout.visibility = View.VISIBLE
-            DorrezoIconHelper.show(mDatabind.okspinLayout)
+            DorrezoIconHelper.init(mDatabind.okspinLayout)
         } else {
             // 首页浮窗初始化逻辑，只有开关关闭时才显示
             if (checkNeedShowFloaterBanner()) {
@@ -1091,7 +1095,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // Only the tag cache is cleared, so returning to the page re-reports visible tags. Banner
         // exposures are not repeated.
         exposureTagCache.clear()
-        ExposeManager.reportExposure()
+        ExposeManager.flush()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -1188,7 +1192,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             lastShowFloatType = 2
             mDatabind.okspinLayout.visibility = View.GONE
         }
-        GlideUtils.loadDrawable(mDatabind.backHomeProPop, R.drawable.mast_icon_back_home_pro_pop)
+        GlideUtils.load(mDatabind.backHomeProPop, R.drawable.mast_icon_back_home_pro_pop)
         mDatabind.backHomeProPop.animation = AnimationSet(true).apply {
             addAnimation(AlphaAnimation(0f, 1f))
             addAnimation(ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f))
@@ -1345,7 +1349,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             }
         }
 
-        GlideUtils.loadImage(mDatabind.floatBannerImage, bannerDataConfig?.image)
+        GlideUtils.load(mDatabind.floatBannerImage, bannerDataConfig?.image)
         mDatabind.floatBannerLayout.visibility = View.VISIBLE
 
         AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_exposure", mapOf("banner_id" to (bannerDataConfig?.id?.toString() ?: "")))
@@ -1376,9 +1380,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             // rewardAdDialog is shared by both banner actions. adType must be set before showing
             // it or calling watchRewardAd, because watchRewardAd picks the ad helper from it: 0
             // for the banner click, 1 for the banner close.
-            rewardAdDialog.adType = 1
+            rewardAdDialog.type = 1
             if (closeFloatBannerAdHelper?.needShowConfirmDialog() == true) {
-                rewardAdDialog.setAdConfig(closeFloatBannerAdHelper?.adConfig, 1)
+                rewardAdDialog.bindAdConfig(closeFloatBannerAdHelper?.adConfig, 1)
                 rewardAdDialog.show()
             } else {
                 watchRewardAd()
@@ -1406,9 +1410,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val data = this.bannerDataConfig ?: return
         val helper = floatBannerAdHelper
         if (helper != null && helper.isOpen()) {
-            rewardAdDialog.adType = 0
+            rewardAdDialog.type = 0
             if (floatBannerAdHelper?.needShowConfirmDialog() == true) {
-                rewardAdDialog.setAdConfig(
+                rewardAdDialog.bindAdConfig(
                         floatBannerAdHelper?.adConfig,
                         0
                 )
@@ -1425,11 +1429,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private fun createRewardAdDialog(): RewardAdDialog {
         val dialog = RewardAdDialog(requireContext())
-        dialog.onWatchAdListener = object : RewardAdDialog.OnWatchAdListener {
-            override fun onWatchAd(type: Int) {
+        dialog.setCallback(object : RewardAdDialog.RewardAdCallback {
+            override fun onResult(type: Int) {
                 watchRewardAd()
             }
-        }
+        })
         return dialog
     }
 
@@ -1437,7 +1441,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
      * 观看领取激励广告
      */
     private fun watchRewardAd() {
-        when (rewardAdDialog.adType) {
+        when (rewardAdDialog.type) {
             0 -> {
                 val data = bannerDataConfig
                 if (data != null) {
@@ -2118,7 +2122,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 // tip.
                 if (tagModel.ttId == tip.groupId.toLongOrNull()) {
                     tagModel.showCount = tip.number.toInt()
-                    tagModel.setNewTipExpireTime(tip.expireTime)
+                    tagModel.showTime = tip.expireTime
                 }
             }
         }
