@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RecommendDialogJob : DialogJob {
     var bundle: Bundle? = null
-    override fun launch(context: Context, activity: FragmentActivity, callback: () -> Unit) {
+    override fun show(context: Context, activity: FragmentActivity, callback: () -> Unit) {
         when (mode) {
             // load the recommended template first, then show it as a popup
             modeFetch -> {
@@ -216,22 +216,22 @@ class RecommendDialogJob : DialogJob {
      * Starts at 100. Once it is 102, updatePriority no longer changes it.
      */
     var priority: Int = 100
-    override fun updatePriority(value: Int) {
+    override fun updateLevel(value: Int) {
         // priority 102 is never replaced
         if (priority != 102) {
             priority = value
         }
     }
 
-    override fun bindBundle(bundle: Bundle) {
+    override fun setArguments(bundle: Bundle) {
         this.bundle = bundle
     }
 
-    override fun currentPriority(): Int {
+    override fun getUpdateLevel(): Int {
         return priority
     }
 
-    override fun canShow(context: Context): Boolean {
+    override fun shouldShow(context: Context): Boolean {
         if (bundle?.getSerializable(recommendInfoKey) == null) {
             return false
         }

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import appcontext.AppContextHolder
 import com.dordeno.mobile.platform.support.api.model.AppDialogResponse
 import com.dordeno.vivashow.eventbus.VivaEventBus
+import com.dordeno.vivashow.home.bean.MastAppDialogResponse
 import com.dordeno.vivashow.home.page.dialogjob.CommunityDialogJob
 import com.dordeno.vivashow.home.page.dialogjob.DialogJob
 import com.dordeno.vivashow.home.page.dialogjob.InterestDialogJob
@@ -82,16 +83,12 @@ class HomeDialogViewModel : ViewModel() {
             // returns.
             awaitClose { }
         }.collect { next ->
-            setCurrentLevel(next)
+            currentLevel = next
             judgeJob(context, activity, next)
         }
     }
 
     var jobActive = false
-        private set
-    fun setJobActive(active: Boolean) {
-        jobActive = active
-    }
 
 
     /**
@@ -99,10 +96,6 @@ class HomeDialogViewModel : ViewModel() {
      */
     var currentLevel = 1
         private set
-
-    fun setCurrentLevel(level: Int) {
-        currentLevel = level
-    }
 
     /**
      * apply job result
@@ -121,8 +114,8 @@ class HomeDialogViewModel : ViewModel() {
             return
         }
         jobs[level]?.apply {
-            setResultCode(code)
-            setExtras(bundle)
+            updateLevel(code)
+            setArguments(bundle)
         }
         // Re-checks the same level with the stored code; it runs again only if that level is still
         // current and the code is not CODE_FINISHED.
@@ -133,7 +126,7 @@ class HomeDialogViewModel : ViewModel() {
         val job = jobs[check]
         // Only the current level may run, and a finished job is never rerun; results stored for
         // other levels start nothing.
-        if (currentLevel == check && job?.getResultCode() != CODE_FINISHED) {
+        if (currentLevel == check && job?.getUpdateLevel() != CODE_FINISHED) {
             viewModelScope.launch {
                 doJob(context, activity, check)
             }
@@ -143,6 +136,34 @@ class HomeDialogViewModel : ViewModel() {
 
     fun judgeCurrentJob(context: Context, activity: FragmentActivity) {
         judgeJob(context, activity, currentLevel)
+    }
+
+    /**
+     * Feeds the two server-driven jobs: the update check result becomes level 3's bundle and the
+     * popup list level 4's, each marked pending; a null result leaves the job finished, so the
+     * queue passes over it.
+     */
+    fun getRewardDialog(context: Context, activity: FragmentActivity) {
+        viewModelScope.launch {
+            updateFlow.collect { info ->
+                if (info != null) {
+                    applyJobResult(context, activity, 3, CODE_PENDING,
+                        Bundle().apply { putSerializable(UpdateDialogJob.KEY_UPDATE_INFO, info) })
+                } else {
+                    applyJobResult(context, activity, 3, CODE_SKIPPED)
+                }
+            }
+        }
+        viewModelScope.launch {
+            recommendFlow.collect { response ->
+                if (response != null) {
+                    applyJobResult(context, activity, 4, CODE_PENDING,
+                        Bundle().apply {
+                            putSerializable(RecommendDialogJob.recommendInfoKey, MastAppDialogResponse(response))
+                        })
+                }
+            }
+        }
     }
 
 
@@ -173,7 +194,7 @@ class HomeDialogViewModel : ViewModel() {
         val country = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
         val language = ServiceHelper.getLanguage()
         val result = SupportApiProxy.requestAppDialog(country, language)
-            .h() as AppDialogResponse
+            .blockingFirst() as AppDialogResponse
         emit(result)
     }.flowOn(Dispatchers.IO).catch {
         emit(null)
