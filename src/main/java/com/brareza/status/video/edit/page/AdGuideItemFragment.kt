@@ -156,7 +156,7 @@ class AdGuideItemFragment :
             delay(500)
             videoPlay()
         }
-        binding.toponNativeContentBinding.clNativeSelf268Root.let {
+        binding.toponNativeContent.clNativeSelf268Root.let {
             val layoutParams = it.layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
             // -1 is MATCH_PARENT, so the native ad root fills its parent's height; a root without
             // layout params throws here.
@@ -179,11 +179,11 @@ class AdGuideItemFragment :
                     if (isLoaded == true) {
                         toponNative.visibility = View.VISIBLE
                         val contentView = view.findViewById<android.view.View>(R.id.topon_native_content)
-                        val shown = TopOnNativeAdMgr.loadAndWaitForShow(
-                            posId = getNativeAdPosKey(),
-                            adView = toponNative,
-                            vContentView = contentView,
-                            lifecycle = viewLifecycleOwner.lifecycle,
+                        val shown = TopOnNativeAdMgr.showNativeAd(
+                            getNativeAdPosKey(),
+                            toponNative,
+                            contentView,
+                            viewLifecycleOwner.lifecycle,
                             false,
                         )
                         // The loading overlay stays up unless the ad was actually shown.
