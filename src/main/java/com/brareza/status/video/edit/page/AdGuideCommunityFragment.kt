@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -165,9 +166,10 @@ class AdGuideCommunityFragment :
     private inner class CommunityAdapter : RecyclerView.Adapter<CommunityAdapter.ItemViewHolder>() {
 
         inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val iconView: ImageView = itemView.findViewById(R.id.iv_community_icon)
-            val localNameView: TextView = itemView.findViewById(R.id.tv_community_local)
-            val englishNameView: TextView = itemView.findViewById(R.id.tv_community_english)
+            val iconView: ImageView = ViewCompat.requireViewById(itemView, R.id.iv_community_icon)
+            val localNameView: TextView = ViewCompat.requireViewById(itemView, R.id.tv_community_local)
+            val englishNameView: TextView =
+                ViewCompat.requireViewById(itemView, R.id.tv_community_english)
         }
 
         override fun getItemCount(): Int = communities.size

@@ -29,7 +29,7 @@ import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 import com.dordeno.vivashow.lib.ad.revenue.AdRevenueCalculator
 import com.dordeno.vivashow.lib.ad.utils.AdInfoConverter
-import com.dordeno.vivashow.utils.AdMaterialRenderer
+import com.dordeno.vivashow.utils.TopOnNativeSelfRenderUtil
 import com.dordeno.xiaoying.ads.xyads.ads.natived.XYNativeAdView
 import com.dordeno.xiaoying.ads.xyads.ads.natived.XYNativeMediaView
 import com.brareza.status.video.edit.R
@@ -54,7 +54,7 @@ class AdGuideItemNativeAdFragment :
             (context ?: AppContextHolder.getAppContext())!!,
             nativeAdConfig,
             AD_LOG,
-            nativeAdConfig?.getUserRequestMode() ?: 1
+            nativeAdConfig?.userRequestMode ?: 1
         )
     }
 
@@ -245,7 +245,7 @@ class AdGuideItemNativeAdFragment :
             val atMaterial = atAd.adMaterial
             // The self view must be filled first so that extraInfo carries the views to register
             // when prepare() runs below.
-            AdMaterialRenderer.renderSelfView(context, atMaterial, topOnNativeSelfView, extraInfo)
+            topOnNativeSelfView?.let { TopOnNativeSelfRenderUtil.bindSelfRenderView(requireContext(), atMaterial, it, extraInfo) }
             atAd.renderAdContainer(topOnNativeView, topOnNativeSelfView)
             atAd.prepare(topOnNativeView, extraInfo)
         }
@@ -312,7 +312,7 @@ class AdGuideItemNativeAdFragment :
 
             // More than one ad may arrive. Each populate call shows its own view and hides the
             // others, so the last non-null one wins, with TopOn checked last.
-            override fun onAdLoaded2(nativeAd: NativeAd?, xyNativeAd: NativeAdHolder?, atNative: ATNative?) {
+            override fun onAdLoaded(nativeAd: NativeAd?, xyNativeAd: NativeAdHolder?, atNative: ATNative?) {
                 if (nativeAd != null) {
                     curNativeAd = nativeAd
                     populateUnifiedNativeAdView(nativeAd)
@@ -327,7 +327,7 @@ class AdGuideItemNativeAdFragment :
                 }
             }
 
-            override fun onAdFailed() {
+            override fun onAdLoadFailed() {
                 Logger.log("AdGuideItemNativeAd", "onNativeLoadedError")
                 // On failure no ad view is shown; the finger-slide guide image takes its place.
                 ivFailedGuide?.let {
@@ -340,7 +340,7 @@ class AdGuideItemNativeAdFragment :
             }
 
         }
-        nativeAdClient.requestNativeAd(0, nativeAdListener);
+        nativeAdClient.requestNativeAd(0, nativeAdListener!!);
     }
 
     override fun onDestroy() {
@@ -373,8 +373,8 @@ class AdGuideItemNativeAdFragment :
         private fun getSplashNativeAdConfig(): BaseChannelAdConfig? {
             var config: BaseChannelAdConfig? = null;
             // Stays null when there is no ad config; the loader is then built with a null config.
-            AdConfigMgr.getAdAllConfig().getAdConfig()?.run {
-                config = this@run.getSplashGuideNativeAdConfig()
+            AdConfigMgr.getAdAllConfig().adConfig?.run {
+                config = this@run.splashGuideNativeAdConfig
             }
             return config;
         }
