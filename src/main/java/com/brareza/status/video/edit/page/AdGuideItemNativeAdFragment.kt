@@ -253,11 +253,11 @@ class AdGuideItemNativeAdFragment :
 
     class AdEventListener : ATNativeEventListener {
         override fun onAdImpressed(view: ATNativeAdView, atAdInfo: ATAdInfo) {
-            val adInfo: AdRevenueInfo = AdInfoConverter.fromAtAdInfo(atAdInfo)
+            val adInfo: AdRevenueInfo = AdInfoConverter.convert(atAdInfo)
             // Revenue is recorded before the impression report so both use the same converted
             // AdRevenueInfo.
             AdRevenueCalculator().handleTotalAdRevenue(adInfo, 0)
-            AdEventReporter.reportImpression(
+            AdEventReporter.reportAdImpressionRevenue(
                 HashMap<String, String>().apply {
                     this["ad_value_support"] = adInfo.adValueSupport.toString()
                     this["ad_unit_id"] = adInfo.adUnitId
@@ -280,7 +280,7 @@ class AdGuideItemNativeAdFragment :
         }
 
         override fun onAdClicked(view: ATNativeAdView, atAdInfo: ATAdInfo) {
-            AdEventReporter.reportClick(
+            AdEventReporter.reportAdClick(
                 HashMap<String, String>().apply {
                     this["ad_source"] = "topon"
                     this["ad_format"] = "native"
