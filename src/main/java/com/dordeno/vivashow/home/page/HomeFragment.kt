@@ -53,6 +53,7 @@ import com.dordeno.vivashow.home.databinding.FragmentHomeTabTemplateBinding
 import com.dordeno.vivashow.home.dialog.HomeRewardAdPopDialog
 import com.dordeno.vivashow.home.dialog.HomeRewardProTemplateDialog
 import com.dordeno.vivashow.home.dialog.RewardAdDialog
+import com.dordeno.vivashow.home.dialog.TemplateTabCallback
 import com.dordeno.vivashow.home.dialog.TemplateTabPopup
 import com.dordeno.vivashow.home.manager.HomeBannerModel
 import com.dordeno.vivashow.home.page.home.HomeDialogViewModel
@@ -196,11 +197,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private val tabSelectPop: TemplateTabPopup by lazy {
         TemplateTabPopup(requireContext()).apply {
-            onTabSelectListener = object : TemplateTabPopup.OnTabSelectListener {
-                override fun onTabSelected(position: Int) {
+            setCallback(object : TemplateTabCallback {
+                override fun onTemplateSelected(position: Int, templateTag: TemplateTagModel) {
                     mDatabind.vpTemplate.setCurrentItem(position, false)
                 }
-            }
+
+                override fun onDismissRequested() {
+                }
+            })
         }
     }
 
@@ -254,7 +258,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.dordeno.vivashow.eventbus.d.d().v(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         initViewModel()
         getShareConfig()
         admobPreload()
@@ -354,7 +358,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             mDatabind.noNetworkLayout.visibility = View.GONE
         }
 
-        mDatabind.rvTemplateTag.layoutManager = CenterLayoutManager(context, 0, false, 0)
+        mDatabind.rvTemplateTag.layoutManager = CenterLayoutManager(context, 0, false)
         templateTabAdapter.onTabClickListener = object : TemplateTabAdapter.OnTabClickListener {
             override fun onTabClick(position: Int, templateTag: TemplateTagModel) {
                 mDatabind.vpTemplate.setCurrentItem(position, false)
@@ -386,8 +390,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 }
             }
         }
-        topBannerAdapter.setBannerConfig(HomeBannerModel.getTopBannerConfig())
-        topBannerAdapter.onItemClickListener = object : TopBannerCardAdapter.OnItemClickListener {
+        topBannerAdapter.updateData(HomeBannerModel.getTopBanner())
+        topBannerAdapter.setOnItemClickListener(object : TopBannerCardAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, data: ModelConfig) {
                 ActionRouter.route(
                     activity,
@@ -398,7 +402,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 )
                 recordBannerCardClick(data, position)
             }
-        }
+        })
 
         // Visible positions are -1 until the first layout, so the first banner exposure pass waits
         // 100 ms.
@@ -423,7 +427,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     if (!PreferenceUtils.getBoolean("sp_init_favorites", false)) {
                         // Tags and pages are both built from the same group list in
                         // onGroupListChanged, so index 0 exists whenever page 0 is selected.
-                        val tagIds = templateTabAdapter.tags[0].ttId
+                        val tagIds = templateTabAdapter.getData()[0].ttId
                         // -99 is the favorites tag
                         if (tagIds != null && tagIds == -99L) {
                             mDatabind.favoritesGuideLayout.visibility = View.VISIBLE
@@ -452,7 +456,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 recordCurrentTagEnter()
                 recordHomeLikeEnter(currentPosition)
 
-                viewPagerTemplateAdapter?.getFragmentRef(currentPosition)?.get()?.apply {
+                viewPagerTemplateAdapter?.fragmentRef(currentPosition)?.get()?.apply {
                     if (this is FragmentWrapPage) this.setUserVisibleHint(true)
                 }
 
@@ -461,7 +465,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
             }
         })
-        model.requestGroupList()
+        model.requestLyricThemePackages()
 
         mDatabind.searchEntry.setOnClickListener { onSearchClick() }
         mDatabind.personalEntry.setOnClickListener { onPersonalClick() }
@@ -485,8 +489,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             context?.let { ctx ->
                 activity?.let {
                     dialogModel.getRewardDialog(ctx, it)
-                    dialogModel.getSignDialog(ctx, it, 1, 101, Bundle())
-                    dialogModel.getSignDialog(ctx, it, 2, 101, Bundle())
+                    dialogModel.applyJobResult(ctx, it, 1, 101, Bundle())
+                    dialogModel.applyJobResult(ctx, it, 2, 101, Bundle())
                 }
             }
         }
@@ -495,9 +499,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         mDatabind.gameEntry.setOnClickListener { onGameClick() }
 
-        HomeBannerModel.topBannerConfigLiveData.observe(viewLifecycleOwner) { item ->
+        HomeBannerModel.topBannerData.observe(viewLifecycleOwner) { item ->
             if (item != null) {
-                topBannerAdapter.setBannerConfig(item)
+                topBannerAdapter.updateData(item)
             }
         }
 
@@ -505,7 +509,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // okspin switch is off.
         if (okspinSwitchIsOn()) {
             mDatabind.okspinLayout.visibility = View.VISIBLE
-            DorrezoIconHelper.show(mDatabind.okspinLayout)
+            DorrezoIconHelper.init(mDatabind.okspinLayout)
         } else {
             // 首页浮窗初始化逻辑，只有开关关闭时才显示
             if (checkNeedShowFloaterBanner()) {
@@ -572,7 +576,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         AnalyticsHelper.getService().onKVEvent(AppContextHolder.getApp(), "App_No_Network_refresh", mapOf("result" to "success"))
 
         requestAllBanner()
-        model.requestGroupList()
+        model.requestLyricThemePackages()
     }
 
     private fun onToolbarSearchClick() {
@@ -582,7 +586,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         AnalyticsHelper.getService().onKVEvent(requireContext(), "Template_Category_Quick_Unfold", null)
 
-        tabSelectPop.setTagList(templateTabAdapter.tags)
+        tabSelectPop.setTags(templateTabAdapter.getData())
         // The popup is shifted up by 36 dp from the bottom of the tag row.
         tabSelectPop.showAsDropDown(mDatabind.rvTemplateTag, 0, -DensityUtils.dp2px(36f))
 
@@ -635,18 +639,18 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         )
         // Observed with the fragment as owner, not the view lifecycle, so these survive view
         // recreation.
-        model.getSelectedTag().observe(
+        model.selectedTagData.observe(
                 this
         ) {
             onSelectedTagChanged(it)
         }
-        model.getGroupList().observe(
+        model.groupListData.observe(
                 this
         ) {
             onGroupListChanged(it)
         }
         // Unlike the observers above, this one is not bound to a lifecycle owner.
-        templateModel.getTemplateData().observeForever {
+        templateModel.getResultLiveDataOf().observeForever {
             onTemplateDataChanged(it)
         }
     }
@@ -661,14 +665,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         // Reads the LiveData's current value rather than the parameter, so the newest selection
         // wins if several updates are queued.
-        val selectId = model.getSelectedTag().value?.ttId
+        val selectId = model.selectedTagData.value?.ttId
 
         if (selectId != null) {
-            templateTabAdapter.selectByGroupCode(selectId)
+            templateTabAdapter.selectByTagCode(selectId)
             val position = templateTabAdapter.selectedPosition
             // Math.abs keeps the page index non-negative before it is passed to the pager.
             mDatabind.vpTemplate.setCurrentItem(Math.abs(position), false)
-            viewPagerTemplateAdapter?.selectedTag = tag
+            viewPagerTemplateAdapter?.tabModel = tag
         }
     }
 
@@ -690,21 +694,21 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 bean.icon,
                 getGoupcode(bean),
                 false,
-                publishTime = bean.publishtime,
+                updateTime = bean.publishtime,
                 extend = bean.extend,
-                position = index,
-                newTipExpireTime = null,
+                tagPos = index,
+                secondTagPos = null,
                 sceneCode = bean.sceneCode
             )
             models.add(model)
         }
-        templateTabAdapter.refreshTags(models)
+        templateTabAdapter.setTags(models)
         refreshTabNewCount() // 更新tab新标记状态
         mDatabind.rvTemplateTag.postDelayed({
             recordTagsExposure()
         }, 100)
         initViewPagerTemplate()
-        viewPagerTemplateAdapter?.setGroupList(list)
+        viewPagerTemplateAdapter?.updateGroups(list)
 
         // the favorites tag (-99) newly became the first tag
         val realCloudDataChanged = "-99" == list.firstOrNull()?.groupcode && lastFirstTagCode != "-99"
@@ -726,7 +730,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         this.showTabFirstGuide()
 
         mDatabind.rvTemplateTag.postDelayed({
-            model.requestTagsState()
+            model.refreshVvcAiFxPackages()
         }, 1000)
     }
 
@@ -746,10 +750,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     private fun onTemplateDataChanged(map: TemplateData) {
-        val newTemplateMap = map.templateMap
+        val newTemplateMap = map.templatesByGroup
         // An empty template map leaves the wheel data untouched.
         if (newTemplateMap.size > 0) {
-            model.getGroupList().value?.let { it[ForYouTagIndex] }?.let {
+            model.groupListData.value?.let { it[ForYouTagIndex] }?.let {
                 // first second tab whose event code is 630010
                 val secondTabListIndex = it.extend?.secondTabList?.indexOfFirst { secondTab ->
                     secondTab.event?.code == "630010"
@@ -859,7 +863,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             val likeTemplateList =
-                TemplateDatabase.getInstance().likeTemplateDao().queryAll()
+                TemplateDatabase.getDatabase().templateDao.queryAll()
             val map = HashMap<String, String>()
             map["status"] = if (likeTemplateList.isEmpty()) "no" else "yes"
             map["from"] = if (go2LikeFromPreview) "preview" else "home"
@@ -941,18 +945,18 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     private fun recordCurrentTagEnter() {
-        if (templateTabAdapter.tags.size > 0 && viewPagerTemplateAdapter?.itemCount!! > 0) {
+        if (templateTabAdapter.getData().size > 0 && viewPagerTemplateAdapter?.itemCount!! > 0) {
             // 服务端没有返回任何标签的情况，templateTabAdapter 和 viewPagerTemplateAdapter 的 size 都为 0，所以不记录
 
-            val currentTagModel = templateTabAdapter.tags.get(mDatabind.vpTemplate.currentItem)
+            val currentTagModel = templateTabAdapter.getData().get(mDatabind.vpTemplate.currentItem)
 
-            model.recordTagEnter(currentTagModel.ttId.toString(),
+            model.reportCategoryEnter(currentTagModel.ttId.toString(),
                     currentTagModel.title ?: "")
         }
     }
 
     private fun recordBannerCardClick(model: ModelConfig, pos: Int) {
-        if (topBannerAdapter.bannerList.size <= 0) {
+        if (topBannerAdapter.data.size <= 0) {
             return
         }
 
@@ -966,7 +970,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     private fun recordTagsClick(model: TemplateTagModel) {
-        if (templateTabAdapter.tags.size <= 0) {
+        if (templateTabAdapter.getData().size <= 0) {
             return
         }
         val map = HashMap<String, String?>()
@@ -979,7 +983,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
      * item曝光埋点
      */
     private fun recordTagsExposure() {
-        if (templateTabAdapter.tags.size <= 0) return
+        if (templateTabAdapter.getData().size <= 0) return
 
         positionsFirstCompletelyVisibleItem = (mDatabind.rvTemplateTag.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         positionsLastCompletelyVisibleItem = (mDatabind.rvTemplateTag.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
@@ -993,13 +997,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // first=2 and last=5, tags 2 to 5 are checked. A ttId already in exposureTagCache is
         // skipped, so each tag is reported at most once until the cache is cleared in onPause or
         // when the fragment is hidden.
-        for (i in positionsFirstCompletelyVisibleItem..(templateTabAdapter.tags.size - 1)) {
-            if (!exposureTagCache.contains(templateTabAdapter.tags.get(i).ttId.toString())) {
-                exposureTagCache.add(templateTabAdapter.tags.get(i).ttId.toString())
+        for (i in positionsFirstCompletelyVisibleItem..(templateTabAdapter.getData().size - 1)) {
+            if (!exposureTagCache.contains(templateTabAdapter.getData().get(i).ttId.toString())) {
+                exposureTagCache.add(templateTabAdapter.getData().get(i).ttId.toString())
 
                 val map = HashMap<String, String?>()
-                map["category_id"] = templateTabAdapter.tags.get(i).ttId.toString()
-                map["category_name"] = templateTabAdapter.tags.get(i).title
+                map["category_id"] = templateTabAdapter.getData().get(i).ttId.toString()
+                map["category_name"] = templateTabAdapter.getData().get(i).title
 
                 AnalyticsHelper
                         .getService()
@@ -1016,7 +1020,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
      * banner曝光埋点
      */
     private fun recordBannerCardExposure() {
-        if (topBannerAdapter.bannerList.size <= 0) {
+        if (topBannerAdapter.data.size <= 0) {
             return
         }
         if (mDatabind.rvTopBanner.layoutManager == null) {
@@ -1028,12 +1032,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // banner id is reported at most once per fragment instance.
         val positionLast = (mDatabind.rvTopBanner.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         if (positionFirst >= 0 && positionLast >= 0 && positionFirst <= positionLast) {
-            for (i in positionFirst..(topBannerAdapter.bannerList.size - 1)) {
-                if (!exposureBannerCardCache.contains(topBannerAdapter.bannerList.get(i).id.toString())) {
-                    exposureBannerCardCache.add(topBannerAdapter.bannerList.get(i).id.toString())
+            for (i in positionFirst..(topBannerAdapter.data.size - 1)) {
+                if (!exposureBannerCardCache.contains(topBannerAdapter.data.get(i).id.toString())) {
+                    exposureBannerCardCache.add(topBannerAdapter.data.get(i).id.toString())
 
                     val map = HashMap<String, String>()
-                    map["banner_id"] = topBannerAdapter.bannerList.get(i).id.toString()
+                    map["banner_id"] = topBannerAdapter.data.get(i).id.toString()
                     map["pos"] = i.toString()
 
                     AnalyticsHelper
@@ -1053,12 +1057,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // setUserVisibleHint can arrive before onCreate has assigned model, hence the lateinit
         // check.
         if (isVisibleToUser && ::model.isInitialized) {
-            model.checkRefresh()
+            model.retryLyricThemeIfFailed()
         }
         // The binding and the child pages are touched only while the fragment is attached to a
         // host.
         if (host != null && isAdded) {
-            val fragment = viewPagerTemplateAdapter?.getFragmentRef(mDatabind.vpTemplate.currentItem)?.get()
+            val fragment = viewPagerTemplateAdapter?.fragmentRef(mDatabind.vpTemplate.currentItem)?.get()
             if (fragment is FragmentTemplateList) {
                 fragment.setUserVisibleHint(isVisibleToUser)
             }
@@ -1073,7 +1077,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             if (!NetworkChecker.isConnected(AppContextHolder.getApp(), null)) {
                 return
             }
-            model.checkRefresh()
+            model.retryLyricThemeIfFailed()
         }
         if (userVisibleHint && !isHidden) {
             recordTagsExposure()
@@ -1091,7 +1095,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // Only the tag cache is cleared, so returning to the page re-reports visible tags. Banner
         // exposures are not repeated.
         exposureTagCache.clear()
-        ExposeManager.reportExposure()
+        ExposeManager.flush()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -1109,7 +1113,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         // The current page may be absent or not a FragmentWrapPage; the failed cast is swallowed.
         runCatching {
-            val fragment = viewPagerTemplateAdapter?.getFragmentRef(mDatabind.vpTemplate.currentItem)?.get()
+            val fragment = viewPagerTemplateAdapter?.fragmentRef(mDatabind.vpTemplate.currentItem)?.get()
             (fragment as FragmentWrapPage).doWithHomeVisibleState(hidden)
         }
     }
@@ -1188,7 +1192,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             lastShowFloatType = 2
             mDatabind.okspinLayout.visibility = View.GONE
         }
-        GlideUtils.loadDrawable(mDatabind.backHomeProPop, R.drawable.mast_icon_back_home_pro_pop)
+        GlideUtils.load(mDatabind.backHomeProPop, R.drawable.mast_icon_back_home_pro_pop)
         mDatabind.backHomeProPop.animation = AnimationSet(true).apply {
             addAnimation(AlphaAnimation(0f, 1f))
             addAnimation(ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f))
@@ -1305,14 +1309,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             // 业务：跳转
             onPopupBannerClick()
         }
-        model.floatBannerConfig.observe(
+        model.floaterBannerData.observe(
                 viewLifecycleOwner
         )
         { data ->
             onPopupBannerConfig(data)
         }
 
-        model.requestFloatBanner()
+        model.requestHomeFloaterBanner()
     }
 
 
@@ -1345,7 +1349,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             }
         }
 
-        GlideUtils.loadImage(mDatabind.floatBannerImage, bannerDataConfig?.image)
+        GlideUtils.load(mDatabind.floatBannerImage, bannerDataConfig?.image)
         mDatabind.floatBannerLayout.visibility = View.VISIBLE
 
         AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_exposure", mapOf("banner_id" to (bannerDataConfig?.id?.toString() ?: "")))
@@ -1376,9 +1380,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             // rewardAdDialog is shared by both banner actions. adType must be set before showing
             // it or calling watchRewardAd, because watchRewardAd picks the ad helper from it: 0
             // for the banner click, 1 for the banner close.
-            rewardAdDialog.adType = 1
+            rewardAdDialog.type = 1
             if (closeFloatBannerAdHelper?.needShowConfirmDialog() == true) {
-                rewardAdDialog.setAdConfig(closeFloatBannerAdHelper?.adConfig, 1)
+                rewardAdDialog.bindAdConfig(closeFloatBannerAdHelper?.adConfig, 1)
                 rewardAdDialog.show()
             } else {
                 watchRewardAd()
@@ -1406,9 +1410,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val data = this.bannerDataConfig ?: return
         val helper = floatBannerAdHelper
         if (helper != null && helper.isOpen()) {
-            rewardAdDialog.adType = 0
+            rewardAdDialog.type = 0
             if (floatBannerAdHelper?.needShowConfirmDialog() == true) {
-                rewardAdDialog.setAdConfig(
+                rewardAdDialog.bindAdConfig(
                         floatBannerAdHelper?.adConfig,
                         0
                 )
@@ -1425,11 +1429,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private fun createRewardAdDialog(): RewardAdDialog {
         val dialog = RewardAdDialog(requireContext())
-        dialog.onWatchAdListener = object : RewardAdDialog.OnWatchAdListener {
-            override fun onWatchAd(type: Int) {
+        dialog.setCallback(object : RewardAdDialog.RewardAdCallback {
+            override fun onResult(type: Int) {
                 watchRewardAd()
             }
-        }
+        })
         return dialog
     }
 
@@ -1437,7 +1441,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
      * 观看领取激励广告
      */
     private fun watchRewardAd() {
-        when (rewardAdDialog.adType) {
+        when (rewardAdDialog.type) {
             0 -> {
                 val data = bannerDataConfig
                 if (data != null) {
@@ -1682,7 +1686,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     // 跳转至指定列表
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun goToGetTemplates(event: EventBusTab) {
         // Tab 0 is the favorites page, so the next like-enter report is tagged as coming from
         // preview.
@@ -1699,10 +1703,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     /**
      * 刷新所有banner
      */
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBannerEvent(event: RefreshBannerEvent) = requestAllBanner()
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageChangedEvent(event: LanguageChangeEvent) {
         requestAllBanner()
     }
@@ -1714,15 +1718,15 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // The request time is recorded before any banner request is made.
         HomeBannerModel.lastRequestTime = System.currentTimeMillis()
         if (okspinSwitchIsOn()) {
-            model.requestFloatBanner()
+            model.requestHomeFloaterBanner()
         }
-        HomeBannerModel.requestTopBanner()
-        HomeBannerModel.requestHomeFloatBanner()
-        HomeBannerModel.requestDialogBanner()
+        HomeBannerModel.startRequestTopBanner()
+        HomeBannerModel.startRequestBanner()
+        HomeBannerModel.requestFeedTopic()
     }
 
     // 处理deeplink跳转
-    @vx.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleDeeplink(event: DeeplinkEvent) {
         lifecycleScope.launch(Dispatchers.Default) {
             runCatching {
@@ -1730,7 +1734,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     // Readiness is checked once, when the event arrives. If the data is not ready
                     // yet, the tab is applied later by initTemplateTag from onResume or
                     // onHiddenChanged.
-                    emit(::model.isInitialized && model.isDataReady())
+                    emit(::model.isInitialized && model.hasTemplateGroups())
                 }.collect { ready ->
                     if (ready) {
                         withContext(Dispatchers.Main) {
@@ -1740,7 +1744,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 }
             }
         }
-        com.dordeno.vivashow.eventbus.d.d().y(event)
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event)
     }
 
     fun initTemplateTag(forceRefresh: Boolean = false) {
@@ -1754,10 +1758,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         // A pending tab selection is applied at most once. initTagState stays true until a caller
         // passes forceRefresh.
-        if (model.isDataReady() && !initTagState) {
+        if (model.hasTemplateGroups() && !initTagState) {
             val tag0Data = arguments?.getString("mainactivity_tab_data")
             if (TextUtils.isEmpty(tag0Data)){
-                model.initSelectedTag(null)
+                model.selectTagByTagId(null)
                 initTagState = true
                 return
             }
@@ -1780,8 +1784,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                 val tagIdVal = tag0JsonObj.optString("tagID")
                 val tagIdFilter = tagIdVal.replace("\n","").replace("\t","")
-                viewPagerTemplateAdapter?.selectedTagId = tagIdFilter
-                model.initSelectedTag(tagIdFilter)
+                viewPagerTemplateAdapter?.tag = tagIdFilter
+                model.selectTagByTagId(tagIdFilter)
                 initTagState = true
                 // Removed from both the arguments and the activity intent, so a recreated fragment
                 // or a later resume does not jump to the same tab again.
@@ -1792,34 +1796,34 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             }
             return
         }
-        logD(" !model.isDataReady()=${!model.isDataReady()}  initTagState${initTagState}",  "HomeFragmentTab:")
+        logD(" !model.hasTemplateGroups()=${!model.hasTemplateGroups()}  initTagState${initTagState}",  "HomeFragmentTab:")
 
     }
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyLikeTemplates(event: NotifyLikeTemplates) {
-        model.refreshLikeTemplates()
+        model.insertLikedTag()
     }
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestDataEvent(event: RequestDataEvent) {
         if (::model.isInitialized) {
             // Stored so that onTemplateDataChanged builds its cache key with the page just
             // requested.
             pageIndex = event.pageIndex
-            if (viewPagerTemplateAdapter?.getFragmentRef(ForYouTagIndex) != null) {
+            if (viewPagerTemplateAdapter?.fragmentRef(ForYouTagIndex) != null) {
                 val list = TemplateWheelPresenterImpl.cachedTemplates
                 // Delegates to the For You page when it exists, unless the cached wheel list is
                 // empty. An empty cache falls through to a direct load of pageSize (50) items for
                 // event.pageIndex.
                 if (list == null || list.size != 0) {
-                    val fragment = viewPagerTemplateAdapter?.getFragmentRef(ForYouTagIndex)?.get()
+                    val fragment = viewPagerTemplateAdapter?.fragmentRef(ForYouTagIndex)?.get()
                     (fragment as FragmentTemplateList).loadMoreData(event.pageIndex)
                     return
                 }
             }
-            model.getGroupList().value?.let { it[ForYouTagIndex] }?.let { bean ->
-                templateModel.loadTemplateList(
+            model.groupListData.value?.let { it[ForYouTagIndex] }?.let { bean ->
+                templateModel.requestTemplateList(
                         bean.groupcode!!.toLong(),
                         event.pageIndex,
                         pageSize,
@@ -1841,14 +1845,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         backHomeProRewardAdHelper?.release()
         super.onDestroy()
-        com.dordeno.vivashow.eventbus.d.d().A(this)
-        TemplateListViewModel.getTemplateCache().clear()
-        TemplateListViewModel.getPageCache().clear()
-        TemplateListViewModel.getLoadingCache().clear()
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        TemplateListViewModel.templateCacheMap.clear()
+        TemplateListViewModel.lastUpdateTimeMapOf.clear()
+        TemplateListViewModel.exposedFlagMapOf.clear()
     }
 
     override fun onDestroyView() {
-        templateModel.getTemplateData().removeObservers(this)
+        templateModel.getResultLiveDataOf().removeObservers(this)
         if (view != null) {
             mDatabind.rvTemplateTag.itemAnimator = null
         }
@@ -2049,7 +2053,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     "sp_init_favorites", false
             )
             if (!likeFlag) {
-                val tagIds = templateTabAdapter.tags.get(0).ttId
+                val tagIds = templateTabAdapter.getData().get(0).ttId
                 if (tagIds != null && tagIds == -99L) {
                     mDatabind.valmeVikLayout.setVisibility(View.GONE)
                     mDatabind.valmeVikClose.setVisibility(View.GONE)
@@ -2065,7 +2069,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             astService?.logValmeVikLoading(act, evtKey, null)
         }
     }
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onValmeVikResultEvent(event: ValmeVikResultEvent) {
         // The tip views and ViewModel observers are set up lazily on the first cloud event of
         // either kind. Both handlers share this flag.
@@ -2075,7 +2079,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         valmeVikVM.resultEvent.postValue(event)
     }
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onValmeVikResultEvent(event: ValmeVikShowHomeTipEvent) {
         if (!valmeVikViewInited) {
             initValmeVikStateView()
@@ -2084,7 +2088,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         valmeVikVM.showHomeTipStep.postValue(event.showHomeTipStep)
     }
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun showLocalExported(event: TemplateExportSuccessEvent) {
         // The exported red dot is shown at most once per install.
         if (!PreferenceUtils.getBoolean("sp_key_local_exported_success_tip", false)) {
@@ -2094,7 +2098,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
 
-    @vx.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onFeedbackHasNewState(event: FeedbackHasNewEvent) {
         val checkNeedShowRed: Boolean? =
                 ModuleServiceMgr.getService(IModuleSettingService::class.java)?.checkNeedShowRedByStep(1)
@@ -2111,14 +2115,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val homeTabNewTips = HomeTabNewTipConfig.getRemoteValue().homeTabNewTips
         if (homeTabNewTips.isNullOrEmpty()) return
 
-        for (tagModel in templateTabAdapter.tags) {
+        for (tagModel in templateTabAdapter.getData()) {
             for (tip in homeTabNewTips) {
                 // A groupId that does not parse gives null, which matches only a tag whose ttId is
                 // also null. Each matching tip overwrites the count and expiry set by an earlier
                 // tip.
                 if (tagModel.ttId == tip.groupId.toLongOrNull()) {
                     tagModel.showCount = tip.number.toInt()
-                    tagModel.setNewTipExpireTime(tip.expireTime)
+                    tagModel.showTime = tip.expireTime
                 }
             }
         }
