@@ -104,7 +104,7 @@ public class ProTemplateADConfig extends BaseChannelAdConfig {
     public long getFinalEffectiveTimeMillis() {
         // A non-null per-user value overrides this config. Both paths convert seconds to
         // milliseconds the same way.
-        Integer proTemplateEffectiveTime = PersonalConfigs.instance.getProTemplateEffectiveTime();
+        Integer proTemplateEffectiveTime = PersonalConfigs.INSTANCE.getProTemplateEffectiveTime();
         if (proTemplateEffectiveTime != null) {
             Logger.log("ProTemplateADConfig effectiveTime = " + proTemplateEffectiveTime + " use PersonalConfig");
             return proTemplateEffectiveTime * 1000L;
