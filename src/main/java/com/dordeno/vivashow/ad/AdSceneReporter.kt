@@ -13,7 +13,7 @@ object AdSceneReporter {
     fun trackScene(from:String, displayType:String="2") {
         if(!AdSettings.isAdSceneEventEnabled()) return
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
-            AppContextHolder.getContext(), "enter_ad_scene", mapOf("from" to from, "displayType" to displayType)
+            AppContextHolder.getContext(), "enter_ad_scene", hashMapOf("from" to from, "displayType" to displayType)
         )
     }
 }
