@@ -125,8 +125,9 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
     fun isLastAttempt(): Boolean = lastAttempt
 
     /**
-     * Requests the ad of the first configured level from AdMob. A request already running is
-     * left alone; an ad already loaded is reported loaded again.
+     * Requests the ad of the first configured level that names an ad unit from AdMob. A request
+     * already running is left alone; an ad already loaded is reported loaded again; with no ad
+     * unit at all the load fails.
      */
     open fun loadAd(activity: Activity?, isPreload: Boolean) {
         if (loading) return
@@ -136,9 +137,9 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
             return
         }
         lastAttempt = false
-        val level = mixKeyMatrix.firstOrNull { !it.ad.isNullOrEmpty() }
+        val level = mixKeyMatrix.firstOrNull { entity -> entity.ad.orEmpty().any { it.key.isNotEmpty() } }
         val levelRequestType = level?.requestType ?: requestType
-        val item = level?.ad?.first()
+        val item = level?.ad?.first { it.key.isNotEmpty() }
             ?: adUnitId?.takeIf { it.isNotEmpty() }?.let { AdItem(2, it) }
         currentIndex = item
         val requestContext: Context? = activity ?: context
