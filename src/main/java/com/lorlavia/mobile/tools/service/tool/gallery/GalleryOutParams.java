@@ -14,9 +14,6 @@ public class GalleryOutParams implements Parcelable {
     public boolean defaultImage;
     public boolean video;
 
-    public GalleryOutParams() {
-    }
-
     public GalleryOutParams(List<String> files, boolean defaultImage, boolean video) {
         this.files = files == null ? null : new ArrayList<>(files);
         this.defaultImage = defaultImage;

@@ -12,7 +12,11 @@ public class MusicOutParams implements Parcelable {
     public int mMusicLength;
     public String lyricPath;
 
-    public MusicOutParams() {
+    public MusicOutParams(int mMusicStartPos, int mMusicLength, String mMusicFilePath, String lyricPath) {
+        this.mMusicStartPos = mMusicStartPos;
+        this.mMusicLength = mMusicLength;
+        this.mMusicFilePath = mMusicFilePath;
+        this.lyricPath = lyricPath;
     }
 
     protected MusicOutParams(Parcel in) {
