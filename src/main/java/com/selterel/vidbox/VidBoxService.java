@@ -44,7 +44,6 @@ public class VidBoxService implements IVidBoxService {
      */
     public static boolean isNewPlay = true;
 
-    @Override
     public MockBaseUrl getMockBaseUrl() {
         if (mMockBaseUrl != null) {
             return mMockBaseUrl;
@@ -70,12 +69,10 @@ public class VidBoxService implements IVidBoxService {
         return mMockBaseUrl;
     }
 
-    @Override
     public void onCreate() {
 
     }
 
-    @Override
     public void onStop() {
 
     }
@@ -85,7 +82,6 @@ public class VidBoxService implements IVidBoxService {
 
     }
 
-    @Override
     public void startVidBox(boolean isNewPage) {
         // The old page starts directly. The new page first needs overlay permission; without it
         // only a request is made, and nothing starts until a later call finds the permission
@@ -102,7 +98,6 @@ public class VidBoxService implements IVidBoxService {
         }
     }
 
-    @Override
     public boolean isNewPlay() {
         return isNewPlay;
     }

@@ -17,12 +17,12 @@ class VivaShowPageRecorder : IAppPageRecorderService {
     var lastPage: String? = ""
     var currentPage: String? = ""
 
-    override fun getStringForHttpHeader(): String {
+    fun getStringForHttpHeader(): String {
         // Gives "last|current", for example "home|detail". Before any page is recorded it is "|".
         return "$lastPage|$currentPage"
     }
 
-    override fun recordCurrentPage(newPageTag: String?) {
+    fun recordCurrentPage(newPageTag: String?) {
         newPageTag?.let {
             // Null and empty tags are ignored, and so is a tag equal to the current page.
             if (it.isEmpty()) {

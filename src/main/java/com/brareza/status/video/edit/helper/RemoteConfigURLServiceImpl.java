@@ -172,7 +172,6 @@ public class RemoteConfigURLServiceImpl implements IRemoteConfigURLService {
         }
     }
 
-    @Override
     public void refreshConfig() {
         Logger.info(TAG, "=================== refreshConfig");
         //检查域名配置
@@ -188,12 +187,10 @@ public class RemoteConfigURLServiceImpl implements IRemoteConfigURLService {
         }
     }
 
-    @Override
     public void onCreate() {
 
     }
 
-    @Override
     public void onStop() {
 
     }
