@@ -230,7 +230,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
 
     public WeakReference<Activity> getPreviousActivityRef() {
-        return (WeakReference<Activity>) androidx.appcompat.view.menu.a_2.a(activityStack, 1);
+        return activityStack.get(activityStack.size() - 1);
     }
 
     @Override

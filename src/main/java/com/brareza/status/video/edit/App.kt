@@ -192,7 +192,7 @@ class App : BaseApp() {
                 map["allCost"] = cost.toString()
                 // The value is bucketed by 100 ms. For example, 1234 ms gives "12".
                 map["allCostInt"] = (cost / 100).toString()
-                val activityCount = AppLifecycleManager.getInstance().getActivityCount()
+                val activityCount = AppLifecycleManager.getInstance().getStartedCount()
                 // The activity count comes from AppLifecycleManager, which onCreate registers as
                 // the lifecycle callback.
                 if (activityCount > 0) {
@@ -201,8 +201,8 @@ class App : BaseApp() {
                         .putLong("sp_key_last_start_cost_timev118", cost)
                     PreferenceUtils.getPrefs("sp_key_last_start_mode_118")
                         .putString("sp_key_last_start_mode_118", "Foreground")
-                    if (AppLifecycleManager.getInstance().getCurrentActivityRef().get() != null) {
-                        val activity = AppLifecycleManager.getInstance().getCurrentActivityRef().get()!!
+                    if (AppLifecycleManager.getInstance().currentActivity.get() != null) {
+                        val activity = AppLifecycleManager.getInstance().currentActivity.get()!!
                         map["page"] = activity.localClassName
                     }
                     Logger.info("AppApp", "前台启动 cost =$cost")
