@@ -24,6 +24,11 @@ import java.util.List;
  */
 public interface IEditorService extends IBaseKeepProguardService {
 
+    /** How an editor page is opened, passed in its intent under this class's name. */
+    enum OpenType {
+        New
+    }
+
     /** Loads the engine libraries. */
     void syscLoadEngineSdk();
 
@@ -65,4 +70,8 @@ public interface IEditorService extends IBaseKeepProguardService {
     /** Opens the editor for a template known by its codes, fetching it first. */
     void openTemplateEditorFromAlbum(FragmentActivity activity, String templateCode, String tcid, String subtype,
                                      String from, SecondTabRecordBean secondTabRecordBean);
+
+    /** Opens the template wheel on a template known by its codes (banners, links), once the engine is loaded. */
+    void openTemplateEditorFromBanner(FragmentActivity activity, String templateCode, String tcid, String subtype,
+                                      String from);
 }

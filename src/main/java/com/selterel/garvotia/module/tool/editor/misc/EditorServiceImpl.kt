@@ -41,7 +41,7 @@ import com.dordeno.vivashow.config.VvcCropStyleConfig
 import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.EventPlaceholder
 import com.dordeno.vivashow.helper.LBMNotifyMgr
-import com.dordeno.vivashow.kotlinext.d
+import com.dordeno.vivashow.kotlinext.logD
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.task.TaskExecutors
@@ -77,11 +77,14 @@ import engineassets.EngineAssets
 import framework.AppConfigProvider
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import kotlin.coroutines.resume
 import kotlinx.coroutines.async
-import kotlinx.coroutines.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -95,10 +98,6 @@ import nativelib.SoLibraryLoader
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import reactive.RxTimer
-import reactive.android.MainSchedulers
-import reactive.executors.SchedulerProvider
-import reactive.schedulers.SchedulerFactory
 import config.ConfigCenter
 import router.Branch
 import router.Leaf
@@ -240,7 +239,7 @@ class EditorServiceImpl : IEditorService {
         EditorMiscHelper.getInstance().initProject(engineModels, maskImageList, template)
     }
 
-    override fun openMastTemplateEditor(
+    fun openMastTemplateEditor(
         activity: Activity?,
         engineModels: ArrayList<ClipEngineModel>,
         template: VidTemplate?,
@@ -342,7 +341,7 @@ class EditorServiceImpl : IEditorService {
         MultiFaceEffectActivity.start(activity, template, imgPath, galleryOutParams, defaultImageList, templateCategoryId, templateCategoryName, from, fromPos, secondTabRecordBean)
     }
 
-    override fun startMatting(
+    fun startMatting(
         activity: Activity?,
         engineModels: ArrayList<ClipEngineModel>?,
         template: VidTemplate?,
@@ -512,9 +511,9 @@ class EditorServiceImpl : IEditorService {
 
         LoadingManager.showSimpleLoading(activity)
         // Poll until the engine SDK has finished loading
-        mDisposable = RxTimer.interval(100L, TimeUnit.MILLISECONDS)
-            .subscribeOn(SchedulerFactory.from(SchedulerProvider.BACKGROUND))
-            .observeOn(MainSchedulers.mainThread())
+        mDisposable = Observable.interval(100L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (flagEngineLoaded) {
                     // Dispose first so no further tick can start a second prepareTemplateData for
@@ -713,13 +712,13 @@ class EditorServiceImpl : IEditorService {
     }
 
     private fun prepareTemplateData(activity: FragmentActivity?, templateCode: String, tcid: String, subtype: String, from: String) {
-        d(TAG, "getTem")
+        logD("getTem", TAG)
         LoadingManager.showSimpleLoading(activity, "", false)
 
         val service = ModuleServiceMgr.getService(ITemplateService2::class.java)
         // Launched in the activity's lifecycleScope, so the work is cancelled with the activity. A
         // null activity launches nothing.
-        activity?.lifecycleScope?.launch(f1_2.a()) {
+        activity?.lifecycleScope?.launch(Dispatchers.Default) {
             val endlessList = LinkedList<VidTemplate>()
             // Yields null when the lookup fails. In that case the wheel opens with no leading
             // template.
@@ -744,13 +743,13 @@ class EditorServiceImpl : IEditorService {
                     getVidTemplateListAsync(templateCode)
                 }.await()
                 endlessList.addAll(vidTemplateList)
-                TemplateWheelPresenterImpl.setSharedTemplates(endlessList.c6())
-                withContext(f1_2.e()) {
+                TemplateWheelPresenterImpl.setSharedTemplates(endlessList.toList())
+                withContext(Dispatchers.Main) {
                     AppEventBus.getInstance().post(EventPlaceholder())
                 }
             }
 
-            withContext(f1_2.e()) {
+            withContext(Dispatchers.Main) {
                 LoadingManager.dismissLoadingDialog()
                 // The wheel opens at position 0, which is the looked-up template when it was
                 // found. Next-page requests are only enabled for banner entries.
@@ -797,7 +796,7 @@ class EditorServiceImpl : IEditorService {
         val intent = Intent(activity, TemplateWheelActivity::class.java)
         // The template list is handed to the wheel through TemplateWheelPresenterImpl rather than
         // through the intent. Only the position and tags travel as extras.
-        TemplateWheelPresenterImpl.setSharedTemplates(list?.c6())
+        TemplateWheelPresenterImpl.setSharedTemplates(list?.toList())
         intent.putExtra("ARG_POSITION", position)
         intent.putExtra("ARG_TAG_CATEGORY_ID", categoryId)
         intent.putExtra("ARG_TAG_CATEGORY_TITLE", categoryName)
@@ -822,7 +821,7 @@ class EditorServiceImpl : IEditorService {
 
     }
 
-    override fun showHDExpDialog(
+    fun showHDExpDialog(
         activity: FragmentActivity?,
         unlockType: Int,
         callback: OnExpItemClickCB?,
@@ -834,7 +833,7 @@ class EditorServiceImpl : IEditorService {
         ExportHdDialog.showExportDialog(activity, unlockType, callback, resolutionWatchAdMap)
     }
 
-    override fun showHdExportUnlockDlg(activity: FragmentActivity?, unLockType: Int, resolutionType: Int, callback: OnExpItemClickCB?) {
+    fun showHdExportUnlockDlg(activity: FragmentActivity?, unLockType: Int, resolutionType: Int, callback: OnExpItemClickCB?) {
         if (activity == null || activity.isFinishing) {
             return
         }

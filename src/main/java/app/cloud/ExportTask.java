@@ -1,0 +1,131 @@
+package app.cloud;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.cloud.data.VideoData;
+import appcontext.AppContextHolder;
+
+import com.dordeno.mobile.engine.composite.api.ICompositeProject;
+import com.dordeno.mobile.engine.composite.constants.CompositeState;
+import com.dordeno.vivashow.task.TaskExecutors;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * One cloud export of a template over source files: the composite runs on the composite SDK (its
+ * on-device stand-in writes the output from the first source file) and the listener hears the
+ * progress, the composed project, then the exported video or the error. Set the listener before
+ * start.
+ */
+public class ExportTask {
+
+    public static class ExportTaskConfig {
+        public boolean isProductType;
+        public long type;
+        public String lang;
+        public String templateRule;
+        public String fileUrl;
+        public String countryCode;
+        public String templateCode;
+        public List<String> srcList;
+        public boolean showLog;
+        public boolean ignoreCache;
+    }
+
+    public interface ExportTaskListener {
+        void onProgress(int progress, String taskId, String businessId);
+
+        void onResult(ICompositeProject result);
+
+        void onError(CompositeState state, String msg, int code);
+
+        void onVideoData(VideoData videoData);
+    }
+
+    private final ExportTaskConfig config;
+    private ExportTaskListener listener;
+
+    public ExportTask(ExportTaskConfig config) {
+        this.config = config;
+    }
+
+    public ExportTaskListener getListener() {
+        return listener;
+    }
+
+    public void setListener(ExportTaskListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Starts the export off the calling thread. queryInterval (ms) and maxQueryCount bound how long
+     * the composite's state is waited for; startTime names the task.
+     */
+    public void start(long queryInterval, int maxQueryCount, long startTime) {
+        final String taskId = (config.templateCode == null ? "" : config.templateCode) + "_" + startTime;
+        TaskExecutors.getBackgroundExecutor().execute(() -> run(taskId));
+    }
+
+    private void run(String taskId) {
+        ExportTaskListener l = listener;
+        List<String> src = config.srcList;
+        if (src == null || src.isEmpty() || TextUtils.isEmpty(src.get(0)) || !new File(src.get(0)).isFile()) {
+            if (l != null) {
+                l.onError(CompositeState.FAILURE, "no source file", -1);
+            }
+            return;
+        }
+        File in = new File(src.get(0));
+        Context context = AppContextHolder.getContext();
+        File dir = new File(context.getCacheDir(), "export");
+        String name = in.getName();
+        int dot = name.lastIndexOf('.');
+        File out = new File(dir, taskId + (dot >= 0 ? name.substring(dot) : ""));
+        try {
+            copy(in, out, taskId, l);
+        } catch (IOException e) {
+            if (l != null) {
+                l.onError(CompositeState.FAILURE, String.valueOf(e.getMessage()), -2);
+            }
+            return;
+        }
+        final String path = out.getAbsolutePath();
+        if (l != null) {
+            l.onResult(() -> path);
+            l.onVideoData(new VideoData(path));
+        }
+    }
+
+    private void copy(File in, File out, String taskId, ExportTaskListener l) throws IOException {
+        File dir = out.getParentFile();
+        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        long total = Math.max(1L, in.length());
+        long done = 0;
+        int reported = -1;
+        byte[] buf = new byte[64 * 1024];
+        try (InputStream is = new FileInputStream(in); OutputStream os = new FileOutputStream(out)) {
+            int n;
+            while ((n = is.read(buf)) > 0) {
+                os.write(buf, 0, n);
+                done += n;
+                int progress = (int) (done * 100 / total);
+                if (l != null && progress != reported) {
+                    reported = progress;
+                    l.onProgress(progress, taskId, taskId);
+                }
+            }
+        }
+        if (l != null && reported < 100) {
+            l.onProgress(100, taskId, taskId);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the composite SDK's project (com.dordeno.mobile.engine.composite.api, not rebuilt): a
+// composed project and the file it was written to.
+package com.dordeno.mobile.engine.composite.api;
+
+public interface ICompositeProject {
+    String getPrjPath();
+}
