@@ -455,7 +455,7 @@ class EditorServiceImpl : IEditorService {
                 override fun onSuccess(vidTemplate: VidTemplate?) {
                     // The ad context is set even when vidTemplate is null, and then holds a null
                     // ttid and an empty traceId.
-                    AdConstants2.ttid = vidTemplate?.ttid
+                    AdConstants2.templateId = vidTemplate?.ttid
                     AdConstants2.categoryId = ""
                     AdConstants2.traceId = vidTemplate?.traceId ?: ""
 
@@ -565,7 +565,7 @@ class EditorServiceImpl : IEditorService {
             }
             // Acquired before any waiting and released in the finally block, so it is released
             // even when the await is interrupted or a lookup throws.
-            LBMNotifyMgr.acquire()
+            LBMNotifyMgr.retain()
             try {
                 // This latch holds the composite callback until the export reports back. Every
                 // path below must count it down exactly once. Only onError and onVideoData do so
@@ -726,7 +726,7 @@ class EditorServiceImpl : IEditorService {
 
             // The ad context is updated before navigation. With a null template, ttid becomes null
             // and traceId an empty string.
-            AdConstants2.ttid = template?.ttid
+            AdConstants2.templateId = template?.ttid
             AdConstants2.categoryId = ""
             AdConstants2.traceId = template?.traceId ?: ""
             AdConstants2.from = from
