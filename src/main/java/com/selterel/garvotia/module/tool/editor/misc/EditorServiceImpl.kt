@@ -830,7 +830,7 @@ class EditorServiceImpl : IEditorService {
         if (activity == null || activity.isFinishing) {
             return
         }
-        ExportHdDialog.showExportDialog(activity, unlockType, callback, resolutionWatchAdMap)
+        ExportHdDialog.showExportChooser(activity, unlockType, callback, resolutionWatchAdMap)
     }
 
     fun showHdExportUnlockDlg(activity: FragmentActivity?, unLockType: Int, resolutionType: Int, callback: OnExpItemClickCB?) {

@@ -40,9 +40,9 @@ class ExportHdDialog {
                     }
 
                     // 已经看完该分辨率的广告，那么可以当作登录导出过了
-                    val watchAdRecord = resolutionWatchAdRecordMap?.get(item.getExportType()) ?: false
+                    val watchAdRecord = resolutionWatchAdRecordMap?.get(item.exportType) ?: false
                     if (!watchAdRecord) {
-                        handleUnlockChoice(dialog, unLockType, item.getExportType(), activity, itemClickListener)
+                        handleUnlockChoice(dialog, unLockType, item.exportType, activity, itemClickListener)
                         return
                     }
                     // The ad for this resolution was already watched, so it exports as free.
