@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
-import com.dordeno.vivashow.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.dordeno.vivashow.eventbus_editor.CloseRecommendPopEvent
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 import com.dordeno.vivashow.utils.H265Support
@@ -256,7 +256,7 @@ internal class RecommendPopupWindow(
      * Unused wheel callbacks; this popup shows a single template.
      */
     override fun setData(
-        list: MutableList<out VidTemplate>?,
+        list: List<VidTemplate>?,
         player: SimpleExoPlayer?,
         adPositionList: ArrayList<Int>?,
         adChannel: Int,
