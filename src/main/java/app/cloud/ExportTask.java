@@ -42,11 +42,11 @@ public class ExportTask {
     public interface ExportTaskListener {
         void onProgress(int progress, String taskId, String businessId);
 
-        void onResult(ICompositeProject result);
+        void onProjectReady(ICompositeProject project);
 
-        void onError(CompositeState state, String msg, int code);
+        void onFailure(CompositeState state, String msg, int code);
 
-        void onVideoData(VideoData videoData);
+        void onSuccess(VideoData videoData);
     }
 
     private final ExportTaskConfig config;
@@ -78,7 +78,7 @@ public class ExportTask {
         List<String> src = config.srcList;
         if (src == null || src.isEmpty() || TextUtils.isEmpty(src.get(0)) || !new File(src.get(0)).isFile()) {
             if (l != null) {
-                l.onError(CompositeState.FAILURE, "no source file", -1);
+                l.onFailure(CompositeState.FAILURE, "no source file", -1);
             }
             return;
         }
@@ -92,14 +92,14 @@ public class ExportTask {
             copy(in, out, taskId, l);
         } catch (IOException e) {
             if (l != null) {
-                l.onError(CompositeState.FAILURE, String.valueOf(e.getMessage()), -2);
+                l.onFailure(CompositeState.FAILURE, String.valueOf(e.getMessage()), -2);
             }
             return;
         }
         final String path = out.getAbsolutePath();
         if (l != null) {
-            l.onResult(() -> path);
-            l.onVideoData(new VideoData(path));
+            l.onProjectReady(() -> path);
+            l.onSuccess(new VideoData(path));
         }
     }
 

@@ -568,7 +568,7 @@ class EditorServiceImpl : IEditorService {
             LBMNotifyMgr.retain()
             try {
                 // This latch holds the composite callback until the export reports back. Every
-                // path below must count it down exactly once. Only onError and onVideoData do so
+                // path below must count it down exactly once. Only onFailure and onSuccess do so
                 // on the export path, so an export that never calls either leaves the await
                 // waiting forever.
                 val latch = CountDownLatch(1)
@@ -609,11 +609,11 @@ class EditorServiceImpl : IEditorService {
 
                                 }
 
-                                override fun onResult(result: ICompositeProject) {
+                                override fun onProjectReady(result: ICompositeProject) {
 
                                 }
 
-                                override fun onError(state: CompositeState, msg: String, code: Int) {
+                                override fun onFailure(state: CompositeState, msg: String, code: Int) {
                                     // On export failure, fall back to the untouched source file so
                                     // the model still has a usable path.
                                     model.path = mediaMissionModel.filePath
@@ -621,7 +621,7 @@ class EditorServiceImpl : IEditorService {
                                     latch.countDown()
                                 }
 
-                                override fun onVideoData(videoData: VideoData) {
+                                override fun onSuccess(videoData: VideoData) {
                                     // On success, both the model and the media mission point at
                                     // the exported video, so later readers of either see the same
                                     // file.
