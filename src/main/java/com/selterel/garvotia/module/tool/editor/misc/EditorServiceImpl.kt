@@ -901,7 +901,7 @@ class EditorServiceImpl : IEditorService {
 
     suspend fun getVidTemplateListAsync(templateCode: String): List<VidTemplate> {
         val endlessList: MutableList<VidTemplate> = ArrayList()
-        val pageSize = AdSettings.getDeeplinkPageSize()
+        val pageSize = AdSettings.deeplinkTemplatePageSize
         // A page size of 0 disables the related-template request, and an empty list is returned.
         if (pageSize == 0) return emptyList()
         var response: TemplateProxy.SpecificTemplateGroupResponseExt? = null
