@@ -27,6 +27,10 @@ public class HttpCoreFacade {
         return HttpCoreManager.getInstance().getServiceProvider();
     }
 
+    public static ApiServiceProvider getServiceProvider() {
+        return HttpCoreManager.getInstance().getServiceProvider();
+    }
+
     public static ClientHooks getClientHooks() {
         return HttpCoreManager.getInstance().getClientHooks();
     }
