@@ -36,7 +36,8 @@ import javax.crypto.spec.SecretKeySpec;
  * n (client info) and X-MODULE / X-LANGUAGE / X-COMMUNITY, or their descriptive names in test mode;
  * j = netutil.SignUtil.sign("POST" + a + i + l + URL-safe Base64 of c).</li>
  * <li>http/core/JsonBodyBuilder + BaseRequestBuilder: the content is the JSON envelope of common
- * fields with the caller's JSON under "content".</li>
+ * fields with the caller's JSON under "content"; for GET (http/core/RequestBuilder2) the same
+ * fields are query parameters and "content" is the JSON text.</li>
  * <li>Answers: {"success","code","message","data"} as the app's MiddleBaseDataWrapper and
  * BaseResponse read them.</li>
  * </ul>
@@ -102,7 +103,16 @@ public final class Wire {
             verifySign(call);
             envelopeText = call.fields.get("content");
         }
-        if (envelopeText != null && envelopeText.trim().startsWith("{")) {
+        if ((envelopeText == null || envelopeText.isEmpty()) && call.query.containsKey("content")) {
+            // a GET request of http/core/RequestBuilder2: envelope fields and "content" in the query
+            call.envelope = new JsonObject();
+            for (Map.Entry<String, String> q : call.query.entrySet()) {
+                if (!"content".equals(q.getKey())) call.envelope.addProperty(q.getKey(), q.getValue());
+            }
+            JsonElement content = JsonParser.parseString(call.query.get("content"));
+            call.envelope.add("content", content);
+            call.content = content.isJsonObject() ? content.getAsJsonObject() : new JsonObject();
+        } else if (envelopeText != null && envelopeText.trim().startsWith("{")) {
             call.envelope = JsonParser.parseString(envelopeText).getAsJsonObject();
             JsonElement content = call.envelope.get("content");
             call.content = content != null && content.isJsonObject() ? content.getAsJsonObject() : call.envelope;
