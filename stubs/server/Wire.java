@@ -73,7 +73,6 @@ public final class Wire {
         call.method = httpMethod;
         call.headers = headers;
         call.query = parseQuery(rawQuery);
-        call.headers = headers;
 
         String transform = call.header(HEADER_TRANSFORM_VERSION);
         if ("1".equals(transform)) {
