@@ -29,7 +29,7 @@ import com.selterel.garvotia.module.tool.editor.misc.preview.PreviewAction
 import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelPresenter
 import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelPresenterImpl
 import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelView
-import target.ImageTarget
+import com.bumptech.glide.request.target.Target
 import template.TemplateReportHelper
 import app.util.DensityUtils
 
@@ -101,11 +101,11 @@ class HomeRewardProTemplateDialog : DialogFragment(), TemplateWheelView {
             // 设置模版预览图
             Glide.with(requireActivity())
                 .load(picUrl)
-                .W0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: ImageTarget<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide go on handling the failure on the target as
@@ -116,7 +116,7 @@ class HomeRewardProTemplateDialog : DialogFragment(), TemplateWheelView {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: ImageTarget<Drawable>?,
+                        target: Target<Drawable>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {

@@ -44,14 +44,14 @@ public class PushForegroundService extends Service {
         Logger.debug(TAG, "onCreate()");
         // Registers with the event bus so that onShowNotification receives LocalPushEvents;
         // onDestroy unregisters.
-        com.dordeno.vivashow.eventbus.d.d().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDestroy() {
         // Unregisters before teardown so that events stop reaching a destroyed service.
-        com.dordeno.vivashow.eventbus.d.d().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         stopForeground(true);
         super.onDestroy();
     }
@@ -95,7 +95,7 @@ public class PushForegroundService extends Service {
         lastIntent = intent;
         // Every start posts a show event, which this service receives through its own
         // subscription.
-        com.dordeno.vivashow.eventbus.d.d().q(new LocalPushEvent("type_show"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LocalPushEvent("type_show"));
         return super.onStartCommand(intent, flags, startId);
     }
 }

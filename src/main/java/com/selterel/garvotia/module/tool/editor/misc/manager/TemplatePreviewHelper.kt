@@ -66,7 +66,7 @@ class TemplatePreviewHelper(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     onEngineLoaded(listener)
-                }, Functions.f, Functions.c, Functions.d)
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
     }
 
     private fun ensurePermissionThenPreview(listener: PreviewAction?) {
