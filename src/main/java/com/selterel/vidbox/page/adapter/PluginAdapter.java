@@ -23,7 +23,7 @@ import java.util.List;
 
 import pluginbase.VidBoxPlugin;
 
-import pluginmanager.PluginManager;
+import to.PluginManager;
 
 public class PluginAdapter extends RecyclerView.Adapter<PluginAdapter.PluginViewHolder> {
 
