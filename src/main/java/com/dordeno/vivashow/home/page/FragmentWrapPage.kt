@@ -124,7 +124,7 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
 
     //上报tag,topic曝光，只有在对应卡片曝光的时候才计算曝光
     internal fun recordTagExposure() {
-        if (!isAdded || childTagAdapter.tabs.size <= 0) {
+        if (!isAdded || childTagAdapter.data.size <= 0) {
             return
         }
         //必须曝光RecycleView才能拿到位置
@@ -191,7 +191,7 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
                 addItemDecoration(TagDecoration())
                 adapter = childTagAdapter
                 tagData?.extend?.secondTabList?.let {
-                    childTagAdapter.tabs = it.toList()
+                    childTagAdapter.setTabs(it.toList())
                     lifecycleScope.launch {
                         // Waits for the row to lay out before the first report, since visible
                         // positions are not known earlier. isVisible is checked again because the
