@@ -81,7 +81,7 @@ class FloatBannerAdHelper private constructor() {
                 trackClose(item)
             }
             override fun onAdOpened(item: AdItem) {
-                AdStatusHolder.status = "floatBanner"
+                AdStatusHolder.statusMessage = "floatBanner"
                 Logger.debug(LOG_TAG, "AD: onAdOpened")
                 AdEventReporter.startMiddleAd("floatBanner", item)
                 listener?.onAdOpened(item)
@@ -222,7 +222,8 @@ class FloatBannerAdHelper private constructor() {
                     trackLoad(action = "success", errorCode = null, errorMsg = null, isPreload = false, item = item, startLoadTime = loadStartTime, costTime = costTime)
                 }
 
-                override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo) {
+                override fun onAdImpressionRevenue(revenueInfo: AdRevenueInfo?) {
+                    val impressionRevenue = revenueInfo ?: return
                     val event = AdValueMapFactory.createAdValueMap(impressionRevenue)
                     event["ad_value_support"] = impressionRevenue.adValueSupport.toString()
                     event["ad_unit_id"] = impressionRevenue.adUnitId
@@ -233,7 +234,7 @@ class FloatBannerAdHelper private constructor() {
                     event["currencyCode"] = impressionRevenue.adFormat
                     event["precisionType"] = impressionRevenue.precisionType
                     event["response_ad_id"] = impressionRevenue.currencyCode
-                    event["from"] = AdConstants2.AD_PLATFORM
+                    event["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(event, impressionRevenue)
                 }
 
@@ -389,7 +390,8 @@ class FloatBannerAdHelper private constructor() {
 
                 override fun onAdRevenueUpdated(revenue: AdRevenueInfo?) {}
 
-                override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo) {
+                override fun onAdImpressionRevenue(revenueInfo: AdRevenueInfo?) {
+                    val impressionRevenue = revenueInfo ?: return
                     val event = AdValueMapFactory.createAdValueMap(impressionRevenue)
                     event["ad_value_support"] = impressionRevenue.adValueSupport.toString()
                     event["ad_unit_id"] = impressionRevenue.adUnitId
@@ -400,7 +402,7 @@ class FloatBannerAdHelper private constructor() {
                     event["currencyCode"] = impressionRevenue.adFormat
                     event["precisionType"] = impressionRevenue.precisionType
                     event["response_ad_id"] = impressionRevenue.currencyCode
-                    event["from"] = AdConstants2.AD_PLATFORM
+                    event["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(event, impressionRevenue)
                 }
 
