@@ -15,12 +15,12 @@ import com.google.android.gms.ads.AdActivity;
 import com.dordeno.vivashow.ad.AppOpenAdManager;
 import com.dordeno.vivashow.base.BaseActivity;
 import com.dordeno.vivashow.eventbus.AppLifeCycleEvent;
-import com.dordeno.vivashow.eventbus.EventBusProvider;
+import com.dordeno.vivashow.eventbus.AppEventBus;
 import com.dordeno.vivashow.eventbus.LocalPushEvent;
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent;
 import com.dordeno.vivashow.home.page.MainActivity;
 import com.dordeno.vivashow.home.utils.NotificationHelper;
-import com.dordeno.vivashow.task.TaskManager;
+import com.dordeno.vivashow.task.TaskExecutors;
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder;
 import com.selterel.hybrid.biz.CommonWebPage;
 import com.selterel.vidbox.page.ToolBoxActivity;
@@ -93,8 +93,8 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
      * Registers on the global module bus unless the default bus already holds this instance.
      */
     public AppLifecycleManager() {
-        if (!EventBusProvider.getDefault().isRegistered(this)) {
-            EventBusProvider.forModule("EVENT_BUS_MODULE_GLOBAL").register(this);
+        if (!AppEventBus.getDefault().isRegistered(this)) {
+            AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").register(this);
         }
     }
 
@@ -111,9 +111,8 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             // The time is saved before cleaning, so a cleanup that throws still waits a full
             // interval before the next try.
             PreferenceUtils.getSharedPreferences("sp_last_cache_time_v1118").putLong("sp_last_cache_time_v1118", timeStamp);
-            LogCleaner.clean(androidx.fragment.app.a_2.a(
-                            new StringBuilder().append(Environment.getExternalStorageDirectory().toString()),
-                            File.separator, "Waho", File.separator, "log"),
+            LogCleaner.clean(Environment.getExternalStorageDirectory().toString()
+                            + File.separator + "Waho" + File.separator + "log",
                     3);
             // Both template download folders get the same limit, 209715200 (200 × 1024 × 1024).
             DirectoryTrimmer.trim(Environment.getExternalStorageDirectory().toString()
@@ -121,11 +120,10 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                     + File.separator + "Templates" + File.separator + "dl",
                     209715200L);
             // The same log and template cleanup, repeated under StoragePaths.BASE_DIR.
-            LogCleaner.clean(androidx.fragment.app.a_2.a(
-                            new StringBuilder(), StoragePaths.BASE_DIR, "Waho", File.separator, "log"),
+            LogCleaner.clean(StoragePaths.BASE_DIR + "Waho" + File.separator + "log",
                     3);
             StringBuilder templatesPath = new StringBuilder();
-            androidx.constraintlayout.core.dsl.a_2.a(templatesPath, StoragePaths.BASE_DIR, "Waho", File.separator, "Templates");
+            templatesPath.append(StoragePaths.BASE_DIR).append("Waho").append(File.separator).append("Templates");
             DirectoryTrimmer.trim(templatesPath.append(File.separator).append("dl").toString(),
                     209715200L);
         } else {
@@ -265,7 +263,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         // Fires when the last created activity is destroyed, so the first event flag is always
         // true.
         if (--createdCount == 0) {
-            EventBusProvider.getDefault().post(StatusEventFactory.INSTANCE.create(createdCount <= 0, startedCount <= 0));
+            AppEventBus.getDefault().post(StatusEventFactory.INSTANCE.create(createdCount <= 0, startedCount <= 0));
         }
         if (activity instanceof MainActivity) {
             DebugLogger.flush();
@@ -295,8 +293,8 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         // Only the hash code is kept, so no reference to the activity is held.
         lastResumedActivityId = activity.hashCode();
         ActivityMonitor.getInstance().tracker.onResume(activity);
-        EventBusProvider.getDefault().post(StatusEventFactory.INSTANCE.create(false, false));
-        EventBusProvider.forModule("EVENT_BUS_MODULE_GLOBAL").post(new LocalPushEvent("type_close"));
+        AppEventBus.getDefault().post(StatusEventFactory.INSTANCE.create(false, false));
+        AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").post(new LocalPushEvent("type_close"));
     }
 
     @Override
@@ -315,7 +313,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         ActivityMonitor.getInstance().tracker.onStart(activity);
         // A started count of 1 means the app has moved from background to foreground.
         if (startedCount == 1) {
-            EventBusProvider.getDefault().post(AppLifeCycleEvent.newMoveToforegroundInstance());
+            AppEventBus.getDefault().post(AppLifeCycleEvent.newMoveToforegroundInstance());
             if (isAdAllowed(activity)) {
                 AppOpenAdManager.onAppForeground(activity);
             }
@@ -340,13 +338,13 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         // A started count of 0 means the last visible activity stopped. Disk cleanup runs off the
         // main thread through the task executor.
         if (startedCount == 0) {
-            EventBusProvider.getDefault().post(AppLifeCycleEvent.newMoveToBackgroundInstance());
-            EventBusProvider.forModule("EVENT_BUS_MODULE_GLOBAL").post(StatusEventFactory.INSTANCE.create(createdCount <= 0, startedCount <= 0));
+            AppEventBus.getDefault().post(AppLifeCycleEvent.newMoveToBackgroundInstance());
+            AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").post(StatusEventFactory.INSTANCE.create(createdCount <= 0, startedCount <= 0));
             scheduleBackgroundNotification(activity);
             if (isAdAllowed(activity)) {
                 AppOpenAdManager.instance.onAppBackground(activity);
             }
-            TaskManager.getExecutor().execute(new CacheCleanTask(0));
+            TaskExecutors.getExecutor().execute(new CacheCleanTask(0));
         }
     }
 

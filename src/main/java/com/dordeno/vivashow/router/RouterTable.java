@@ -62,5 +62,11 @@ final class RouterTable {
             {"com.selterel.garvotia.module.service.IRemoteConfigURLService",
                     "com.brareza.status.video.edit.helper.RemoteConfigURLServiceImpl",
                     "com.selterel.module.app.fragment.RouterAppFramework"},
+            {"com.selterel.garvotia.module.service.app.IAppLifeCycleService",
+                    "lifecycle.AppLifeCycleServiceImpl",
+                    "com.brareza.status.video.edit.RouterMapApp"},
+            {"com.selterel.garvotia.module.service.notification.INotificationService",
+                    "com.brareza.status.video.edit.notification.NotificationServiceImpl",
+                    "com.brareza.status.video.edit.RouterMapApp"},
     };
 }
