@@ -68,5 +68,8 @@ final class RouterTable {
             {"com.selterel.garvotia.module.service.notification.INotificationService",
                     "com.brareza.status.video.edit.notification.NotificationServiceImpl",
                     "com.brareza.status.video.edit.RouterMapApp"},
+            {"com.selterel.garvotia.module.service.IAppNotLazyFrameworkService",
+                    "com.selterel.module.app.fragment.AppNotLazyFrameworkServiceImpl",
+                    "com.selterel.module.app.fragment.RouterAppNoLazyFramework"},
     };
 }

@@ -2,16 +2,16 @@ package com.dordeno.mobile.platform.mediasource;
 
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult;
 
-import errors.MediaSourceError;
+import deeplink.DeepLinkInfo;
 
 import java.util.HashMap;
 
 /**
- * Receives either an attribution result or a failure, plus named events carrying string parameters
- * to report.
+ * Receives named events carrying string parameters to report, each attribution result (null when
+ * attribution failed), and each link or referrer a source received.
  */
 public interface MediaSourceCallback {
-    void onAttributionResult(AttributionResult data);
-    void onFailure(MediaSourceError error);
-    void reportEvent(String eventName, HashMap<String, String> params);
+    void onReportEvent(String eventId, HashMap<String, String> paramsMap);
+    void onConversion(AttributionResult attributionResult);
+    void onReportLinkInfo(DeepLinkInfo deepLinkInfo);
 }

@@ -179,7 +179,7 @@ public class MediaSourceStore {
     public synchronized Attribution getAttribution() {
         // With nothing stored, this falls back to ORGANIC's media source type.
         int type = sharedPref.getInt(KEY_MEDIA_SOURCE_TYPE, Attribution.ORGANIC.getMediaSourceType());
-        return Attribution.Companion.fromMediaSourceType(type);
+        return Attribution.Companion.fromType(type);
     }
 
     public synchronized void setAttribution(Attribution attribution) {

@@ -3,6 +3,7 @@ package com.selterel.garvotia.module.service;
 import android.net.Uri;
 
 import com.dordeno.vivashow.router.IBaseKeepProguardService;
+import com.lorlavia.mobile.common.service.installreferrer.GoogleInstallReferrerDetail;
 
 /**
  * Install attribution and app links.
@@ -19,4 +20,9 @@ public interface IAppFrameworkService extends IBaseKeepProguardService {
     String getInstallReferrerAdset();
 
     void onReceiveAppLinkData(Uri data);
+
+    /** Told the install referrer once it is known. */
+    interface GoogleInstallReferrerListener {
+        void onReferrerResponse(GoogleInstallReferrerDetail detail);
+    }
 }

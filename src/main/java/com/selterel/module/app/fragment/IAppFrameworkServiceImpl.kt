@@ -52,7 +52,7 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
             doAfterAgreePrivacy(googleInstallReferrerListener)
         } else {
             Logger.d(TAG, "app 第一次启动，还未同意隐私政策")
-            PrivacyTaskManager.addMainThreadTask {
+            PrivacyTaskManager.INSTANCE.addMainThreadTask {
                 doAfterAgreePrivacy(googleInstallReferrerListener)
             }
         }
