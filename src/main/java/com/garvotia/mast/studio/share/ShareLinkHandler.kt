@@ -180,11 +180,11 @@ object ShareLinkHandler {
         }
 
         val startTime = System.currentTimeMillis()
-        val job = GlobalScope.launch(Dispatchers.e()) {
+        val job = GlobalScope.launch(Dispatchers.Main) {
             // Falls back to the original link when no short link arrives in time
             val timeoutJob = async {
                 // The timeout comes from remote config and defaults to 3000 ms.
-                delay(RemoteConfig.getIntOrDefault("SHORT_LINK_REQUEST_TIMEOUT", 3000).toLong())
+                delay(RemoteConfig.run { "SHORT_LINK_REQUEST_TIMEOUT".getIntOrDefault(3000) }.toLong())
                 call(this@requestShortUrl)
             }
 

@@ -116,7 +116,7 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
                     // This runs before the deep link check, so audience-buy users are flagged even
                     // without a deep link config.
                     if (attributionResult.attribution.isAudienceBuyUser) {
-                        AdCycleHelper.seedSubsFlags()
+                        AdCycleHelper.SubsFlagCycle.seedSubsFlags()
                     }
                     // With a non-null result but no deep link config, onConversion triggers no
                     // config fetch.
@@ -254,7 +254,7 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
         Logger.d(TAG, "onReceiveAppLinkData : $data")
         // Links on this host are resolved first, and handleAppLink receives the resolved Uri.
         if ("share.example" == data.host) {
-            ShareLinkHandler.resolveDynamicLink(data, null) { handleAppLink(it) }
+            with(ShareLinkHandler) { data.resolveDynamicLink(null) { handleAppLink(it) } }
         } else {
             handleAppLink(data)
         }
@@ -388,13 +388,13 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
 
                 // This reads through getInstallReferrerJSONObject, which parses the value stored
                 // above only if nothing is cached yet.
-                val referrerJSON = installReferrerJSONObject
+                val referrerJSON = getInstallReferrerJSONObject()
                 Logger.d(
                     TAG,
                     "google install referrerJSON: $referrerJSON"
                 )
                 if (!TextUtils.isEmpty(referrerJSON.optString(REFERRER_MEDIA_SOURCE))) {
-                    AdCycleHelper.seedSubsFlags()
+                    AdCycleHelper.SubsFlagCycle.seedSubsFlags()
                 }
                 if (REFERRER_MEDIA_SOURCE_SHARE.equals(
                         referrerJSON.optString(REFERRER_MEDIA_SOURCE),
