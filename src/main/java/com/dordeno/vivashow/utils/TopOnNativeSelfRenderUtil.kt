@@ -39,12 +39,12 @@ object TopOnNativeSelfRenderUtil {
 
         // The layout must contain all five ids. A missing one fails with a null pointer when it is
         // first used, or here for the explicitly typed mediaLayout.
-        val titleView = selfRenderView.findViewById<TextView>(R.id.native_ad_title)!!
-        val descView = selfRenderView.findViewById<TextView>(R.id.native_ad_desc)!!
-        val ctaView = selfRenderView.findViewById<TextView>(R.id.native_ad_install_btn)!!
-        val iconLayout = selfRenderView.findViewById<FrameLayout>(R.id.native_ad_image)!!
+        val titleView = selfRenderView.findViewById<TextView>(R.id.native_ad_title)
+        val descView = selfRenderView.findViewById<TextView>(R.id.native_ad_desc)
+        val ctaView = selfRenderView.findViewById<TextView>(R.id.native_ad_install_btn)
+        val iconLayout = selfRenderView.findViewById<FrameLayout>(R.id.native_ad_image)
         val mediaLayout: FrameLayout =
-            selfRenderView.findViewById<FrameLayout>(R.id.native_ad_content_image_area)!!
+            selfRenderView.findViewById<FrameLayout>(R.id.native_ad_content_image_area)
 
         // 用于收集需要点击的视图
         val clickViews = mutableListOf<View>()
