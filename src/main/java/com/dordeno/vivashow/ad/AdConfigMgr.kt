@@ -30,6 +30,7 @@ internal object AdConfigMgr {
         if (allConfig.adConfig == null) {
             lock.writeLock().lockInterruptibly()
             if (allConfig.adConfig != null) {
+                lock.writeLock().unlock()
                 return allConfig
             } else {
                 // The key depends on the build type. A missing config becomes a default AdConfig,
@@ -55,9 +56,9 @@ internal object AdConfigMgr {
                         }
                     }
                 }.onFailure {
-                    lock.writeLock().unlock()
                     logError(it.message, "AdMobMgr")
                 }
+                lock.writeLock().unlock()
             }
         }
         return allConfig
@@ -233,8 +234,8 @@ internal object AdConfigMgr {
                 }
             }
         }.onFailure {
-            lock.writeLock().unlock()
             logError(it.message, "AdMobMgr")
         }
+        lock.writeLock().unlock()
     }
 }
