@@ -281,7 +281,7 @@ public class SplashAdHelper {
     public boolean shouldShowSplashAd() {
         Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] isOldUser(" + splashConfig.getHourNewUserProtection() + "): " + !isNewUser(splashConfig.getHourNewUserProtection()));
         Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] config.isOpen(): " + splashConfig.isOpen());
-                Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] HomeRewardAdPresenterHelperImpl.getInstance().isEffectivePro(): " + HomeRewardAdHelper.obtain().isReady());
+        Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] HomeRewardAdPresenterHelperImpl.getInstance().isEffectivePro(): " + HomeRewardAdHelper.obtain().isReady());
         Logger.debug(EMPTY_STRING, "[shouldShowSplashAd] mAdCountDisplayed=" + displayCount + ",mMaxAdCountDisplayed=" + splashConfig.getMaxAdDisplayed());
 
         return !isNewUser(splashConfig.getHourNewUserProtection()) && splashConfig.isOpen() && !HomeRewardAdHelper.obtain().isReady() &&
