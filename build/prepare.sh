@@ -23,10 +23,10 @@ done
 
 # 2. R and the resource apk, remade when a resource, the manifest or an AAR changed
 stamp=$t/r.stamp
-if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml build/own-r-packages.txt "$t/aar" -newer "$stamp" -print -quit 2>/dev/null)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/own-r-packages.txt "$t/aar" -newer "$stamp" -print -quit 2>/dev/null)" ]; then
   pkgs=$( { for m in "$t"/aar/*/AndroidManifest.xml; do d=$(dirname "$m"); [ -d "$t/aar-res/$(basename "$d")" ] || [ -f "$d/R.txt" ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done; grep -v '^#' build/own-r-packages.txt; } \
         | grep -v -x -e androidx.compose.foundation -e com.google.accompanist.drawablepainter -e com.selterel.garvotia.module.resource | sort -u | paste -sd: )
-  res=(-S src/main/res); for r in "$t"/aar-res/*; do res+=(-S "$r"); done
+  res=(-S src/main/res); [ -d src/main/assets ] && res+=(-A src/main/assets); for r in "$t"/aar-res/*; do res+=(-S "$r"); done
   rm -rf "$t/r-src"; mkdir -p "$t/r-src"
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FW" "${res[@]}" \
        -J "$t/r-src" -F "$t/resources.ap_" --extra-packages "$pkgs"
