@@ -1,26 +1,45 @@
 package com.selterel.garvotia.module.tool.editor.misc.preview
 
+import android.net.Uri
+import android.text.TextUtils
 import android.view.TextureView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
+import appcontext.AppContextHolder
 import com.dordeno.vivashow.router.ModuleServiceMgr
+import com.dordeno.vivashow.utils.H265Support
+import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.lorlavia.mobile.tools.service.gallery.IGalleryService
+import com.lorlavia.mobile.tools.service.template.ForceCloudCompound
+import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
+import com.selterel.garvotia.template.net.TemplateProxy
+import media.cache.VideoCacheManager
 
 /**
- * Presenter of a template wheel shown inside another page (the home pro-template popup): it holds the
- * templates, and initWheel opens the full template wheel at the current template and lets the view
- * go on to the next page. The companion holds the template list that is handed to the wheel page.
+ * Presenter of the template wheel. On the wheel page (TemplateWheelActivity) it holds the template
+ * list handed over through the companion, the current position and the one preview player that
+ * moves from page to page. In the pop-ups that show one template (the home pro-template dialog, the
+ * recommend pop-up) it holds that template. initWheel(fromRelaunch = true) uses the current
+ * template: its template config is requested and the gallery opens for it (a vvc template opens its
+ * editor), then the view goes on to the next page.
  */
-class TemplateWheelPresenterImpl(
+class TemplateWheelPresenterImpl @JvmOverloads constructor(
     private var activity: FragmentActivity?,
-    template: VidTemplate,
+    template: VidTemplate?,
     private val from: String?,
     private val view: TemplateWheelView,
-    private val storeOwner: ViewModelStoreOwner?,
-    private val lifecycleOwner: LifecycleOwner?
+    private val storeOwner: ViewModelStoreOwner? = null,
+    private val lifecycleOwner: LifecycleOwner? = null
 ) : TemplateWheelPresenter {
 
     companion object {
@@ -45,49 +64,146 @@ class TemplateWheelPresenterImpl(
         }
     }
 
-    private val templates = mutableListOf(template)
-    private var currentPosition = 0
-    private var categoryId: String? = null
-    private var categoryPosition = 0
-    private var muted = false
+    private val templates: MutableList<VidTemplate> = if (template != null) mutableListOf(template) else mutableListOf()
+    private var position = 0
+    private var mCategoryId: String? = null
+    val categoryId: String? get() = mCategoryId
+    var categoryName: String? = null
+    private var categoryIndex = 0
+    val fromSource: String? get() = from
+    var secondTabRecord: SecondTabRecordBean? = null
 
+    private var player: SimpleExoPlayer? = null
+    private var playerView: TextureView? = null
+    private var muted = false
+    private var autoPlay = true
+
+    /**
+     * fromRelaunch true uses the current template (see the class comment); false sets up the wheel
+     * page: the handed-over list, the preview player, the data of the view and the start position.
+     */
     override fun initWheel(fragmentActivity: FragmentActivity?, fromRelaunch: Boolean, disableAutoPlay: Boolean) {
         val host = fragmentActivity ?: activity ?: return
-        ModuleServiceMgr.getService(IEditorService::class.java)?.startTemplateWheel(
-            host, templates, currentPosition, categoryId ?: "", "", from, false, null, null
-        )
-        view.doWith2NextPage()
+        activity = host
+        if (fromRelaunch) {
+            val template = templates.getOrNull(position) ?: return
+            useTemplate(host, template)
+            view.doWith2NextPage()
+            return
+        }
+        autoPlay = !disableAutoPlay
+        cachedTemplates?.let {
+            templates.clear()
+            templates.addAll(it)
+        }
+        pendingTemplates?.let {
+            templates.addAll(it)
+            pendingTemplates = null
+        }
+        if (position !in templates.indices) position = 0
+        if (player == null) {
+            player = SimpleExoPlayer.Builder(host).build().apply {
+                repeatMode = Player.REPEAT_MODE_ONE
+                volume = if (muted) 0f else 1f
+            }
+        }
+        view.setData(templates, player, null, -1, null, 0)
+        if (templates.isNotEmpty()) {
+            view.scrollToPosition(position)
+            view.updateCurrentItem(templates[position])
+        }
     }
 
-    override fun getCurrentPosition(): Int = currentPosition
+    /**
+     * Requests the ForceCloudCompound config of the template; TemplateConfigCallback then opens
+     * the gallery for it. A vvc template opens the vvc editor directly.
+     */
+    private fun useTemplate(host: FragmentActivity, template: VidTemplate) {
+        if (template.isVvc) {
+            ModuleServiceMgr.getService(IEditorService::class.java)?.openVvcTemplateEditor(
+                host, template, categoryId, categoryName, null, from, position, secondTabRecord
+            )
+            return
+        }
+        val galleryService = ModuleServiceMgr.getService(IGalleryService::class.java) ?: return
+        TemplateProxy.requestTemplateConfig(
+            listOf(ForceCloudCompound),
+            listOf(template.ttid),
+            TemplateConfigCallback(template, galleryService, host, null, templateTypeOf(template), this)
+        )
+    }
 
-    override fun getCurrentTemplateId(): String? = templates.getOrNull(currentPosition)?.ttid
+    private fun templateTypeOf(template: VidTemplate): IGalleryService.TemplateType = when {
+        template.isLyric -> IGalleryService.TemplateType.Lyric
+        template.isMast -> IGalleryService.TemplateType.Mast
+        template.isCloudPicture -> IGalleryService.TemplateType.CloudPicture
+        template.isCloudPictureGif -> IGalleryService.TemplateType.CloudPictureGif
+        template.isAiFace -> IGalleryService.TemplateType.AiFace
+        template.isCloudText -> IGalleryService.TemplateType.CloudText
+        else -> IGalleryService.TemplateType.Cloud
+    }
+
+    /** Reports that the gallery was opened for the current template from the preview page. */
+    fun reportAlbumPageEnter() {
+        val template = templates.getOrNull(position) ?: return
+        val map = HashMap<String, String?>()
+        map["template_name"] = if (TextUtils.isEmpty(template.titleFromTemplate)) template.title else template.titleFromTemplate
+        map["template_id"] = template.ttid
+        map["template_type"] = template.typeName
+        map["template_subtype"] = template.subtype
+        map["category_id"] = categoryId ?: ""
+        map["category_name"] = categoryName ?: ""
+        map["from"] = "preview_page"
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
+            AppContextHolder.getContext(), "Template_Album_Page_Enter_V1_0_0", map
+        )
+    }
+
+    override fun getCurrentPosition(): Int = position
+
+    override fun getCurrentTemplateId(): String? = templates.getOrNull(position)?.ttid
 
     override fun setCurrentPosition(position: Int) {
-        if (position in templates.indices) currentPosition = position
+        if (position >= 0) this.position = position
     }
 
-    override fun onResume() {}
+    override fun onResume() {
+        if (playerView != null && autoPlay) player?.play()
+    }
 
-    override fun isPlaying(): Boolean = false
+    override fun isPlaying(): Boolean = player?.isPlaying == true
 
     override fun setMuted(muted: Boolean) {
         this.muted = muted
+        player?.volume = if (muted) 0f else 1f
     }
 
-    override fun onPause() {}
+    override fun onPause() {
+        player?.pause()
+    }
 
-    override fun stop() {}
+    override fun stop() {
+        player?.pause()
+    }
 
     override fun onDestroy() {
-        release()
+        player?.release()
+        player = null
+        playerView = null
+        activity = null
     }
 
-    override fun setPreviewView(textureView: TextureView?) {}
+    /** A neighbour page's texture no longer shows the player. */
+    override fun setPreviewView(textureView: TextureView?) {
+        if (textureView != null && textureView === playerView) {
+            player?.clearVideoTextureView(textureView)
+            playerView = null
+        }
+    }
 
     override fun isEmpty(): Boolean = templates.isEmpty()
 
-    override fun isItemSelected(position: Int): Boolean = position == currentPosition
+    override fun isItemSelected(position: Int): Boolean = position == this.position
 
     override fun bindActivity(appCompatActivity: AppCompatActivity?) {
         activity = appCompatActivity
@@ -97,19 +213,42 @@ class TemplateWheelPresenterImpl(
         activity = fragmentActivity
     }
 
-    override fun setPlayerView(textureView: TextureView?) {}
+    /**
+     * The current page's texture gets the player, which loads the current template's preview
+     * video (through the shared video cache) and plays it unless auto play is off.
+     */
+    override fun setPlayerView(textureView: TextureView?) {
+        val exoPlayer = player ?: return
+        val template = templates.getOrNull(position) ?: return
+        playerView = textureView
+        exoPlayer.setVideoTextureView(textureView)
+        val url = H265Support.pickVideoUrl(template)
+        if (url.isNullOrEmpty()) return
+        val mediaSource = ProgressiveMediaSource.Factory(
+            CacheDataSource.Factory()
+                .setCache(VideoCacheManager.getInstance().cache)
+                .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory())
+        ).createMediaSource(MediaItem.fromUri(Uri.parse(url)))
+        exoPlayer.setMediaSource(mediaSource)
+        exoPlayer.prepare()
+        exoPlayer.playWhenReady = autoPlay
+    }
 
     override fun setCategoryId(categoryId: String?) {
-        this.categoryId = categoryId
+        mCategoryId = categoryId
     }
 
     override fun setCategoryPosition(categoryPosition: Int) {
-        this.categoryPosition = categoryPosition
+        categoryIndex = categoryPosition
     }
 
     override fun getTemplates(): List<VidTemplate> = templates
 
+    /** Stops the preview of the page that is left; the player stays for the next page. */
     override fun release() {
-        activity = null
+        player?.stop()
+        player?.clearMediaItems()
+        playerView?.let { player?.clearVideoTextureView(it) }
+        playerView = null
     }
 }
