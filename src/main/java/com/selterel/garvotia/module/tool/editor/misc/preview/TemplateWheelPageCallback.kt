@@ -4,12 +4,12 @@ import android.view.TextureView
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.selterel.garvotia.module.tool.editor.R
-import hooks.SchedulerHooks
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
 import java.util.concurrent.TimeUnit
 import logging.Logger
-import rx.RxTimer
-import schedulers.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 
 class TemplateWheelPageCallback(private val activity: TemplateWheelActivity) :
     ViewPager2.OnPageChangeCallback() {
@@ -76,10 +76,10 @@ class TemplateWheelPageCallback(private val activity: TemplateWheelActivity) :
                 activity.presenter!!.setPlayerView(previewView)
             } else {
                 // Poll until the page view for this position has been attached, giving up after five ticks
-                activity.loadDisposable = RxTimer.interval(100L, 100L, TimeUnit.MILLISECONDS)
+                activity.loadDisposable = Observable.interval(100L, 100L, TimeUnit.MILLISECONDS)
                     .map { tick: Long -> tick + 1 }
-                    .subscribeOn(SchedulerProvider.background())
-                    .observeOn(SchedulerHooks.onMainThread(SchedulerProvider.MAIN))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ seed: Long ->
                         val curPageView2 =
                             activity.binding.viewPager.findViewWithTag<View>(position)
@@ -98,7 +98,7 @@ class TemplateWheelPageCallback(private val activity: TemplateWheelActivity) :
                                 activity.loadDisposable?.dispose()
                             }
                         }
-                    }, Functions.f, Functions.c, Functions.d)
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             }
         }
         activity.onPageSelected(position)
