@@ -12,7 +12,7 @@ suspend fun loadHolderTemplate(
     try {
         // The query runs on the caller's dispatcher and only the holder update moves to Main. A
         // null row leaves the holder unchanged.
-        val templateInfo = TemplateDatabase.get().templateDao().query(vidTemplate.ttid)
+        val templateInfo = TemplateDatabase.getDatabase().templateDao.query(vidTemplate.ttid)
         withContext(Dispatchers.Main) {
             templateInfo?.let { viewHolder.updateHolderData(it) }
         }

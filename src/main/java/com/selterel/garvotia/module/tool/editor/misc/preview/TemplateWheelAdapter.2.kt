@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -71,6 +72,7 @@ import app.util.DensityUtils
 import app.util.PreferenceUtils
 import app.util.ScreenUtils2
 import java.util.Objects
+import templatedb.LikedTemplate
 
 class TemplateWheelAdapter(
     val activity: FragmentActivity,
@@ -156,6 +158,13 @@ class TemplateWheelAdapter(
         var floaterBannerClose: ImageView? = itemView.findViewById(R.id.iv_home_floater_banner_close)
 
         var loadJob: Job? = null
+
+        /** Shows whether the bound template is stored as liked. */
+        fun updateHolderData(likedTemplate: LikedTemplate?) {
+            likeButton.setImageResource(
+                if (likedTemplate != null) R.drawable.mast_general_liked_default_40 else R.drawable.mast_general_like_default_40
+            )
+        }
     }
 
     interface TemplateClickListener {
@@ -200,7 +209,7 @@ class TemplateWheelAdapter(
         ((Objects.requireNonNull(ModuleServiceMgr.getService(ImAstService::class.java)) as ImAstService).offlineList)
 
     fun getCoverUrl(template: VidTemplate): String {
-        return if (TextUtils.isEmpty(template.icon)) H265Support.pickVideoUrl(template) else template.icon
+        return if (TextUtils.isEmpty(template.icon)) H265Support.pickVideoUrl(template) ?: "" else template.icon
     }
 
     /**
@@ -227,7 +236,7 @@ class TemplateWheelAdapter(
 
         // 设置背景
         bannerConfig?.let {
-            GlideUtils.loadImage(viewHolder.floaterBannerImage, it.image)
+            GlideUtils.load(viewHolder.floaterBannerImage, it.image)
             viewHolder.floaterBannerLayout?.visibility = View.VISIBLE
         }
     }
@@ -395,10 +404,10 @@ class TemplateWheelAdapter(
 
                 viewHolder.flagImageView.visibility = View.VISIBLE
                 if (vidTemplate.isCloudPictureGif()) {
-                    GlideUtils.loadImage(viewHolder.thumbView, getCoverUrl(vidTemplate))
+                    GlideUtils.load(viewHolder.thumbView, getCoverUrl(vidTemplate))
                     viewHolder.flagImageView.setImageDrawable(context.getDrawable(R.drawable.mast_pictemp_gif_small))
                 } else {
-                    GlideUtils.loadImage(viewHolder.thumbView, getCoverUrl(vidTemplate))
+                    GlideUtils.load(viewHolder.thumbView, getCoverUrl(vidTemplate))
                     viewHolder.flagImageView.setImageDrawable(context.getDrawable(R.drawable.mast_pictemp_photo_small))
                 }
 
@@ -407,7 +416,7 @@ class TemplateWheelAdapter(
                 viewHolder.thumbView.layoutParams = flagParams
 
                 viewHolder.flagImageView.visibility = View.VISIBLE
-                GlideUtils.loadImage(viewHolder.thumbView, getCoverUrl(vidTemplate))
+                GlideUtils.load(viewHolder.thumbView, getCoverUrl(vidTemplate))
                 if (vidTemplate.isStaticWallpaper()) {
                     viewHolder.flagImageView.setImageResource(R.drawable.mast_wallpaper_static_tag)
                 } else {
@@ -417,7 +426,7 @@ class TemplateWheelAdapter(
                 viewHolder.flagImageView.visibility = View.GONE
                 viewHolder.thumbView.layoutParams = flagParams
                 viewHolder.thumbView.visibility = View.VISIBLE
-                GlideUtils.loadImage(viewHolder.thumbView, getCoverUrl(vidTemplate))
+                GlideUtils.load(viewHolder.thumbView, getCoverUrl(vidTemplate))
             }
 
             // 标题
@@ -461,8 +470,8 @@ class TemplateWheelAdapter(
                         viewHolder.createTextView.text = viewHolder.itemView.context.getString(R.string.str_ad_ad_pro_for_limit)
                     } else if (payService?.isPro() != true) {
                         // 没有广告，非Pro完成用户弹出toast提示
-                        ToastUtils.j(viewHolder.itemView.context,
-                            R.string.str_ad_ad_pro_for_limit_end,
+                        ToastUtils.showToast(viewHolder.itemView.context,
+                            R.string.str_ad_ad_pro_for_limit_end, Toast.LENGTH_SHORT,
                             ToastUtils.ToastType.FAILED)
                         viewHolder.adIconView.visibility = View.VISIBLE
 
@@ -510,8 +519,8 @@ class TemplateWheelAdapter(
                         viewHolder.unlockIconView.visibility = View.GONE
                         viewHolder.okButton.callOnClick()
                     } else {
-                        ToastUtils.j(viewHolder.itemView.context,
-                            R.string.str_ad_ad_pro_for_limit_end,
+                        ToastUtils.showToast(viewHolder.itemView.context,
+                            R.string.str_ad_ad_pro_for_limit_end, Toast.LENGTH_SHORT,
                             ToastUtils.ToastType.FAILED)
                         val proAdHelper = TemplateProAdPresenterHelperImpl.getInstance()
                         viewHolder.unlockTextView.text = proAdHelper.getAdType()
@@ -533,7 +542,7 @@ class TemplateWheelAdapter(
                 viewHolder.downloadLayout.visibility = View.GONE
             } else {
                 viewHolder.downloadLayout.visibility = View.VISIBLE
-                val fileInfo = downloadViewModel.getFileCount()
+                val fileInfo = downloadViewModel.getRemainingDownloadCount()
                 viewHolder.downloadCountView.text = "${fileInfo.first}"
             }
 
@@ -551,7 +560,7 @@ class TemplateWheelAdapter(
 
             // 找相似
             viewHolder.similarLayout.apply {
-                if (AdSettings.isSimilarOpen()) {
+                if (AdSettings.isPreviewSimilarOpen) {
                     this.visibility = View.VISIBLE
                     this.setOnClickListener { v: View? ->
                         clickListener?.onTemplateSimilar(vidTemplate)
@@ -602,7 +611,7 @@ class TemplateWheelAdapter(
                         viewHolder.adIconView.visibility = if (isProLimited(vidTemplate.ttid)) View.GONE else View.VISIBLE
 
                         if (!TextUtils.isEmpty(proAdHelper.getAdIcon())) {
-                            GlideUtils.loadImage(viewHolder.adIconView, proAdHelper.getAdIcon())
+                            GlideUtils.load(viewHolder.adIconView, proAdHelper.getAdIcon())
                         }
 
                         viewHolder.unlockProLayout.visibility = View.GONE
@@ -664,7 +673,7 @@ class TemplateWheelAdapter(
                 viewHolder.okButton.isEnabled = true
             }
             //开启协程设置数据
-            viewHolder.loadJob = CoroutineScope(Dispatchers.c()).launch(
+            viewHolder.loadJob = CoroutineScope(Dispatchers.IO).launch(
                 block = TemplateWheelAdapterSetHolderDataJob(vidTemplate, viewHolder)
             )
         }
@@ -728,7 +737,7 @@ class TemplateWheelAdapter(
                 "preview_native",
                 requestType
             )
-            adHolder.xyNativeLoader?.loadAd(position, NativeAdLoadCallback(holder, this))
+            adHolder.xyNativeLoader?.requestNativeAd(position, NativeAdLoadCallback(holder, this))
 
         } else if (getItemViewType(position) == VIEW_TYPE_BANNER_AD) {
             val holder = holder as BannerAdViewHolder
@@ -812,7 +821,7 @@ class TemplateWheelAdapter(
         if (ClickGuard.isFastClick(500)) {
             return
         }
-        CoroutineScope(Dispatchers.c()).launch(
+        CoroutineScope(Dispatchers.IO).launch(
             block = TemplateWheelAdapterDealLikeJob(item, holder, this)
         )
     }
