@@ -82,7 +82,7 @@ class TemplatePreviewHelper(
                     "templatePreview",
                     1007
                 ),
-                object : XYPermissionProxyFragment.PermissionCallback() {
+                object : XYPermissionProxyFragment.PermissionCallback {
                     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
                         showFaceAgreementIfNeeded(listener)
                         removePermissionFragment()
