@@ -2,16 +2,16 @@ package com.selterel.garvotia.module.tool.editor.misc.viewmodel
 
 import android.os.Build
 import android.os.SystemClock
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import scheduler.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 
 import appcontext.AppContextHolder
 
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.base.PermissionConstants
 import com.dordeno.vivashow.base.PermissionParams
 import com.dordeno.vivashow.base.XYPermissionHelper
@@ -46,7 +46,7 @@ import loading.LoadingManager
 import logging.Logger
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -62,7 +62,6 @@ import org.json.JSONObject
 
 import xiaoying.engine.clip.QEffect
 
-import rx.SchedulerFactory
 
 class DownloadViewModel : ViewModel() {
     companion object {
@@ -227,12 +226,12 @@ class DownloadViewModel : ViewModel() {
                     // Wallpapers go straight to the album with no cover or watermark export.
                     if (vidTemplate.isWallpaper) {
                         activity.saveVideoToAlbumObservable(File(filePath))
-                            .p0()
-                            .p0(Functions.h)
-                            .J0(SchedulerFactory.from(SchedulerProvider.backgroundExecutor))
-                            .F0()
+                            .ignoreElements()
+                            .onErrorComplete(Functions.alwaysTrue())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe()
 
-                        viewModelScope.launch(f1_2.e()) {
+                        viewModelScope.launch(Dispatchers.Main) {
                             LoadingManager.dismissAllDialogs()
                         }
                         onDownloadSuccess()
@@ -273,9 +272,9 @@ class DownloadViewModel : ViewModel() {
         viewModel.downloadJob = null
         viewModel.reportDownloadResult("cancel")
 
-        ToastUtils.j(
+        ToastUtils.showToast(
             AppContextHolder.appContext,
-            R.string.str_download_cancel,
+            R.string.str_download_cancel, Toast.LENGTH_SHORT,
             ToastUtils.ToastType.FAILED
         )
     }
@@ -288,7 +287,7 @@ class DownloadViewModel : ViewModel() {
             2 -> map["result"] = "pro"
             0 -> map["result"] = "close"
         }
-        UserBehaviorServiceHolder.getService()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(
                 AppContextHolder.getContext(),
                 "Preview_Download_Popup_Result",
@@ -297,8 +296,8 @@ class DownloadViewModel : ViewModel() {
     }
 
     fun reportDownloadResult(downloadResult: String) {
-        val map = q.a("result", downloadResult)
-        UserBehaviorServiceHolder.getService().onKVEvent(
+        val map = hashMapOf("result" to downloadResult)
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Preview_Download_Result",
             map
@@ -330,9 +329,9 @@ class DownloadViewModel : ViewModel() {
             _downloadCountState.emit(remainingInfo)
         }
 
-        ToastUtils.j(
+        ToastUtils.showToast(
             AppContextHolder.getContext(),
-            R.string.str_download_save_to_galley,
+            R.string.str_download_save_to_galley, Toast.LENGTH_SHORT,
             ToastUtils.ToastType.SUCCESS
         )
 
@@ -341,9 +340,9 @@ class DownloadViewModel : ViewModel() {
 
     fun onDownloadFailed() {
         reportDownloadResult("fail")
-        ToastUtils.j(
+        ToastUtils.showToast(
             AppContextHolder.appContext,
-            R.string.str_download_fail,
+            R.string.str_download_fail, Toast.LENGTH_SHORT,
             ToastUtils.ToastType.FAILED
         )
     }
@@ -447,12 +446,12 @@ class DownloadViewModel : ViewModel() {
                 override fun onExportSuccess(coverPath: String) {
                     if (isDownloadCancelled()) return
                     activity.saveVideoToAlbumObservable(File(coverPath))
-                        .p0()
-                        .p0(Functions.h)
-                        .J0(SchedulerFactory.from(SchedulerProvider.backgroundExecutor))
-                        .F0()
+                        .ignoreElements()
+                        .onErrorComplete(Functions.alwaysTrue())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe()
 
-                    viewModelScope.launch(f1_2.e()) {
+                    viewModelScope.launch(Dispatchers.Main) {
                         LoadingManager.dismissAllDialogs()
                     }
                     onDownloadSuccess()
@@ -470,7 +469,7 @@ class DownloadViewModel : ViewModel() {
     }
 
     fun exportVideo(activity: FragmentActivity, vidTemplate: VidTemplate, filePath: String) {
-        viewModelScope.launch(f1_2.a()) {
+        viewModelScope.launch(Dispatchers.Default) {
             buildResolutionText(vidTemplate)
             val writer = WatermarkWriter(
                 activity,
@@ -493,12 +492,12 @@ class DownloadViewModel : ViewModel() {
                 override fun onExportSuccess(outPath: String?) {
                     if (isDownloadCancelled()) return
                     activity.saveVideoToAlbumObservable(File(outPath))
-                        .p0()
-                        .p0(Functions.h)
-                        .J0(SchedulerFactory.from(SchedulerProvider.backgroundExecutor))
-                        .F0()
+                        .ignoreElements()
+                        .onErrorComplete(Functions.alwaysTrue())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe()
 
-                    viewModelScope.launch(f1_2.e()) {
+                    viewModelScope.launch(Dispatchers.Main) {
                         LoadingManager.dismissAllDialogs()
                         onDownloadSuccess()
                     }
