@@ -3,6 +3,7 @@ package com.selterel.garvotia.module.tool.editor.misc.preview
 import android.net.Uri
 import android.text.TextUtils
 import android.view.TextureView
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -219,6 +220,8 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
      */
     override fun setPlayerView(textureView: TextureView?) {
         val exoPlayer = player ?: return
+        // A wheel page's root is tagged with its position; the player follows that page.
+        ((textureView?.parent as? View)?.tag as? Int)?.let { this.position = it }
         val template = templates.getOrNull(position) ?: return
         playerView = textureView
         exoPlayer.setVideoTextureView(textureView)
