@@ -97,10 +97,8 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
             templates.clear()
             templates.addAll(it)
         }
-        pendingTemplates?.let {
-            templates.addAll(it)
-            pendingTemplates = null
-        }
+        // A next page left from an earlier wheel does not belong to this list.
+        pendingTemplates = null
         if (position !in templates.indices) position = 0
         if (player == null) {
             player = SimpleExoPlayer.Builder(host).build().apply {
