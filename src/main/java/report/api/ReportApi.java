@@ -2,8 +2,8 @@
  * Provides static entry points that send report JSON to the endpoints declared in ReportApi2. Each
  * method logs the call, asks HttpCoreFacade for a ReportApi2 service keyed by the endpoint path,
  * and wraps the content with JsonBodyBuilder under that same path. It then subscribes the returned
- * RxTimer on SchedulerProvider's background scheduler. Exceptions raised while building the
- * request are returned as RxTimer.error instead of being thrown, so callers handle every outcome
+ * Observable on the io scheduler. Exceptions raised while building the
+ * request are returned as Observable.error instead of being thrown, so callers handle every outcome
  * on the stream.
  */
 package report.api;
@@ -24,13 +24,13 @@ import com.dordeno.mobile.platform.report.api.model.ReportVCMResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.RxTimer;
+import io.reactivex.Observable;
 
 import httplog.HttpLogger;
 
 import log.LogUtils;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import http.core.HttpCoreFacade;
 import http.core.JsonBodyBuilder;
@@ -46,86 +46,86 @@ public class ReportApi {
      * config is handed to the body builder as is. The third builder argument is null here, as it
      * is in every method of this class.
      */
-    public static RxTimer<ChangeLinkResponse> changeDeepLink(JSONObject config) {
+    public static Observable<ChangeLinkResponse> changeDeepLink(JSONObject config) {
         LogUtils.log("NetClient", "[changeDeepLink]");
         try {
             // Creating the service, building the body and making the call all happen inside the
             // try. An exception from any of these becomes an error stream instead of reaching the
             // caller.
-            RxTimer<ChangeLinkResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.CHANGE_DEEPLINK_PATH)
+            Observable<ChangeLinkResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.CHANGE_DEEPLINK_PATH)
                     .postChangeDeeplink(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.CHANGE_DEEPLINK_PATH, config, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
             return result;
         } catch (Exception e) {
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<ReportVCMResponse> reportVcm(@NonNull JSONObject content) {
+    public static Observable<ReportVCMResponse> reportVcm(@NonNull JSONObject content) {
         // Logs the whole content before sending. A new StringBuilder is passed on each call, so no
         // buffer is shared between calls.
         HttpLogger.logContent(new StringBuilder(), TAG, "->api/rest/report/vcmdeeplink->content=", content, "NetClient");
         try {
             return HttpCoreFacade.createService(ReportApi2.class, ReportApi2.VCM_DEEPLINK_PATH)
                     .postVcmDeeplink(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.VCM_DEEPLINK_PATH, content, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             e.getMessage();
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<ReportUACResponse> reportUac(@NonNull JSONObject content) {
+    public static Observable<ReportUACResponse> reportUac(@NonNull JSONObject content) {
         // Follows the same flow as reportVcm, aimed at UAC_PATH. The logged prefix repeats the
         // path by hand, so update both if the constant changes.
         HttpLogger.logContent(new StringBuilder(), TAG, "->api/rest/report/v3/uacs2s->content=", content, "NetClient");
         try {
             return HttpCoreFacade.createService(ReportApi2.class, ReportApi2.UAC_PATH)
                     .postUac(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.UAC_PATH, content, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             e.getMessage();
 
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<ReportThirdtResponse> reportLinkRecord(@NonNull JSONObject content) {
+    public static Observable<ReportThirdtResponse> reportLinkRecord(@NonNull JSONObject content) {
         // The logged prefix is a hand-written copy of LINK_RECORD_PATH.
         HttpLogger.logContent(new StringBuilder(), TAG, "->api/rest/report/link/record->content=", content, "NetClient");
         try {
             return HttpCoreFacade.createService(ReportApi2.class, ReportApi2.LINK_RECORD_PATH)
                     .postLinkRecord(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.LINK_RECORD_PATH, content, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             e.getMessage();
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<ReportSourceResponse> reportSource(@NonNull JSONObject content) {
+    public static Observable<ReportSourceResponse> reportSource(@NonNull JSONObject content) {
         // The logged prefix is a hand-written copy of SOURCE_REPORT_PATH.
         HttpLogger.logContent(new StringBuilder(), TAG, "->api/rest/report/sourcereport->content=", content, "NetClient");
         try {
             return HttpCoreFacade.createService(ReportApi2.class, ReportApi2.SOURCE_REPORT_PATH)
                     .postSourceReport(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.SOURCE_REPORT_PATH, content, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             e.getMessage();
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<ReportSourceResponse> reportDrcSource(@NonNull JSONObject content) {
+    public static Observable<ReportSourceResponse> reportDrcSource(@NonNull JSONObject content) {
         // Sends to the DRC path but yields the same ReportSourceResponse type as reportSource.
         HttpLogger.logContent(new StringBuilder(), TAG, "->api/rest/drc/sourceReport->content=", content, "NetClient");
         try {
             return HttpCoreFacade.createService(ReportApi2.class, ReportApi2.DRC_SOURCE_REPORT_PATH)
                     .postDrcSourceReport(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.DRC_SOURCE_REPORT_PATH, content, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             e.getMessage();
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -133,72 +133,72 @@ public class ReportApi {
      * Takes no content: null is passed as the JSON payload, so the body is whatever
      * JsonBodyBuilder builds from the path alone.
      */
-    public static RxTimer<ReportChannelResponse> channel() {
+    public static Observable<ReportChannelResponse> channel() {
         LogUtils.log("NetClient", "MediaSourceApiProxy->channel->content=");
         try {
             return HttpCoreFacade.createService(ReportApi2.class, ReportApi2.CHANNEL_PATH)
                     .postChannel(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.CHANNEL_PATH, null, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             e.getMessage();
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * crash report
      */
-    public static RxTimer<ReportCrashResponse> crash(JSONObject config) {
+    public static Observable<ReportCrashResponse> crash(JSONObject config) {
         // Unlike the report methods, only the method name is logged here, not the payload.
         LogUtils.log("NetClient", "[crash]");
         try {
-            RxTimer<ReportCrashResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.CRASH_PATH)
+            Observable<ReportCrashResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.CRASH_PATH)
                     .postCrash(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.CRASH_PATH, config, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
             return result;
         } catch (Exception e) {
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<ReportErrorResponse> error(JSONObject config) {
+    public static Observable<ReportErrorResponse> error(JSONObject config) {
         // Logs only the method name. config goes unchanged to APP_ERROR_PATH.
         LogUtils.log("NetClient", "[error]");
         try {
-            RxTimer<ReportErrorResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.APP_ERROR_PATH)
+            Observable<ReportErrorResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.APP_ERROR_PATH)
                     .postAppError(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.APP_ERROR_PATH, config, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
             return result;
         } catch (Exception e) {
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<AppsFlyerPushResponse> getAppsFlyerPushData(JSONObject config) {
+    public static Observable<AppsFlyerPushResponse> getAppsFlyerPushData(JSONObject config) {
         // Logs only the method name before posting config to the push path.
         LogUtils.log("NetClient", "[getAppsFlyerPushData]");
         try {
-            RxTimer<AppsFlyerPushResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.APPSFLYER_PUSH_PATH)
+            Observable<AppsFlyerPushResponse> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.APPSFLYER_PUSH_PATH)
                     .postAppsFlyerPush(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.APPSFLYER_PUSH_PATH, config, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
             return result;
         } catch (Exception e) {
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 
-    public static RxTimer<ExposeRespone> expose(JSONObject config) {
+    public static Observable<ExposeRespone> expose(JSONObject config) {
         LogUtils.log("NetClient", "[expose]");
         try {
             // The catch below handles only JSONException, which the body builder declares. Any
             // other exception from creating the service or making the call reaches the caller
             // instead of becoming an error stream.
-            RxTimer<ExposeRespone> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.DRC_EXPOSE_PATH)
+            Observable<ExposeRespone> result = HttpCoreFacade.createService(ReportApi2.class, ReportApi2.DRC_EXPOSE_PATH)
                     .postExpose(JsonBodyBuilder.buildJsonRequestWithMeta(ReportApi2.DRC_EXPOSE_PATH, config, null))
-                    .subscribeOn(SchedulerProvider.background());
+                    .subscribeOn(Schedulers.io());
             return result;
         } catch (JSONException e) {
-            return RxTimer.error(e);
+            return Observable.error(e);
         }
     }
 }

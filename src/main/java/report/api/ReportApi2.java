@@ -1,6 +1,6 @@
 /*
  * Declares the report endpoints as an annotated service interface. Each method POSTs a prebuilt
- * request body of type e0_2 to its path constant and returns an RxTimer of the matching response
+ * request body (RequestBody) to its path constant and returns an Observable of the matching response
  * model. ReportApi builds the bodies and calls these methods, passing the same path constant to
  * both the service factory and the body builder. The constants are therefore the single place
  * where an endpoint path is defined.
@@ -18,12 +18,12 @@ import com.dordeno.mobile.platform.report.api.model.ReportThirdtResponse;
 import com.dordeno.mobile.platform.report.api.model.ReportUACResponse;
 import com.dordeno.mobile.platform.report.api.model.ReportVCMResponse;
 
-import rest.Body;
-import rest.Post;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import okhttp3.e0_2;
+import okhttp3.RequestBody;
 
-import reactive.RxTimer;
+import io.reactivex.Observable;
 
 public interface ReportApi2 {
 
@@ -44,43 +44,43 @@ public interface ReportApi2 {
     String APPSFLYER_PUSH_PATH = "/api/rest/report/attribution/appflyer/push";
     String DRC_EXPOSE_PATH = "/api/rest/drc/expose";
 
-    @Post(VCM_DEEPLINK_PATH)
-    RxTimer<ReportVCMResponse> postVcmDeeplink(@Body e0_2 requestBody);
+    @POST(VCM_DEEPLINK_PATH)
+    Observable<ReportVCMResponse> postVcmDeeplink(@Body RequestBody requestBody);
 
-    @Post(UAC_PATH)
-    RxTimer<ReportUACResponse> postUac(@Body e0_2 requestBody);
+    @POST(UAC_PATH)
+    Observable<ReportUACResponse> postUac(@Body RequestBody requestBody);
 
-    @Post(LINK_RECORD_PATH)
-    RxTimer<ReportThirdtResponse> postLinkRecord(@Body e0_2 requestBody);
+    @POST(LINK_RECORD_PATH)
+    Observable<ReportThirdtResponse> postLinkRecord(@Body RequestBody requestBody);
 
-    @Post(SOURCE_REPORT_PATH)
-    RxTimer<ReportSourceResponse> postSourceReport(@Body e0_2 requestBody);
+    @POST(SOURCE_REPORT_PATH)
+    Observable<ReportSourceResponse> postSourceReport(@Body RequestBody requestBody);
 
     /**
      * Source reports and DRC source reports go to different paths but share the
      * ReportSourceResponse model.
      */
-    @Post(DRC_SOURCE_REPORT_PATH)
-    RxTimer<ReportSourceResponse> postDrcSourceReport(@Body e0_2 requestBody);
+    @POST(DRC_SOURCE_REPORT_PATH)
+    Observable<ReportSourceResponse> postDrcSourceReport(@Body RequestBody requestBody);
 
-    @Post(CHANNEL_PATH)
-    RxTimer<ReportChannelResponse> postChannel(@Body e0_2 requestBody);
+    @POST(CHANNEL_PATH)
+    Observable<ReportChannelResponse> postChannel(@Body RequestBody requestBody);
 
-    @Post(CRASH_PATH)
-    RxTimer<ReportCrashResponse> postCrash(@Body e0_2 requestBody);
+    @POST(CRASH_PATH)
+    Observable<ReportCrashResponse> postCrash(@Body RequestBody requestBody);
 
-    @Post(APP_ERROR_PATH)
-    RxTimer<ReportErrorResponse> postAppError(@Body e0_2 requestBody);
+    @POST(APP_ERROR_PATH)
+    Observable<ReportErrorResponse> postAppError(@Body RequestBody requestBody);
 
-    @Post(CHANGE_DEEPLINK_PATH)
-    RxTimer<ChangeLinkResponse> postChangeDeeplink(@Body e0_2 requestBody);
+    @POST(CHANGE_DEEPLINK_PATH)
+    Observable<ChangeLinkResponse> postChangeDeeplink(@Body RequestBody requestBody);
 
     /**
      * Posts config to APPSFLYER_PUSH_PATH and returns the server's push data response.
      */
-    @Post(APPSFLYER_PUSH_PATH)
-    RxTimer<AppsFlyerPushResponse> postAppsFlyerPush(@Body e0_2 requestBody);
+    @POST(APPSFLYER_PUSH_PATH)
+    Observable<AppsFlyerPushResponse> postAppsFlyerPush(@Body RequestBody requestBody);
 
-    @Post(DRC_EXPOSE_PATH)
-    RxTimer<ExposeRespone> postExpose(@Body e0_2 requestBody);
+    @POST(DRC_EXPOSE_PATH)
+    Observable<ExposeRespone> postExpose(@Body RequestBody requestBody);
 }

@@ -2,6 +2,7 @@ package com.dordeno.mobile.platform.mediasource;
 
 import android.content.Context;
 
+import com.dordeno.mobile.platform.mediasource.impl.MediaSourceGPReferer;
 import com.dordeno.mobile.platform.mediasource.model.Attribution;
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult;
 
@@ -48,10 +49,6 @@ public class MediaSourceManager {
         firstLaunch = isFirstLaunch;
     }
 
-    public static boolean isFirstLaunch() {
-        return firstLaunch;
-    }
-
     /**
      * Starts attribution. enableReport lets the sources report what they found to the server.
      */
@@ -62,6 +59,9 @@ public class MediaSourceManager {
         reportEnabled.set(enableReport);
         workState = WorkState.Working;
         Logger.info(TAG, "init firstLaunch=" + firstLaunch + " report=" + enableReport);
+        if (firstLaunch) {
+            MediaSourceGPReferer.requestInstallReferrer(context);
+        }
     }
 
     /**

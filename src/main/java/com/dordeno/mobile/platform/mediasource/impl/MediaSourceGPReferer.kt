@@ -12,13 +12,13 @@ import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
 import com.dordeno.mobile.platform.report.api.model.DeepLinkConfigVO
+import deeplink.DeepLinkInfo
 import eventlog.ShareLinkCache
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import mediainfo.MediaSourceInfo
 import org.json.JSONException
 import org.json.JSONObject
-import reportapi.ReportApiProxy
+import report.api.ReportApi
 import setting.VivaSettingLoader
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -64,7 +64,7 @@ object MediaSourceGPReferer {
                                 return
                             }
                             // a referrer set in the Viva settings takes precedence over the one from Google Play
-                            val settingModel = VivaSettingLoader.getSetting(context)
+                            val settingModel = VivaSettingLoader.load(context)
                             // The settings value replaces the Play value only when Play returned a
                             // non-empty referrer.
                             referer = if (settingModel?.mediaSource?.gpRefer?.isNotEmpty() == true) {
@@ -77,10 +77,10 @@ object MediaSourceGPReferer {
                                     + referer)
                             // referer must be assigned before these calls, because
                             // restoreShareLink parses the field rather than a parameter.
-                            MediaSourceManager.getInstance().setMediaSourceInfo(
-                                MediaSourceInfo(
+                            MediaSourceManager.getInstance().collectDeepLink(
+                                DeepLinkInfo(
                                     Attribution.Share.mediaSourceType,
-                                    referer
+                                    referer ?: ""
                                 )
                             )
                             ShareLinkCache.recordAttribution(true, From.GPRefer, referer, 0)
@@ -195,7 +195,7 @@ object MediaSourceGPReferer {
                 val currentReferer = referer
                 val contentJson = JSONObject()
                 contentJson.put(sourceKey, currentReferer ?: "null")
-                ReportApiProxy.reportSource(sourceKey, currentReferer)
+                ReportApi.reportSource(contentJson)
                     .subscribe({ reportSourceResponse ->
                         ("sourceReport onSuccess reportSourceResponse = "
                                 + Gson().toJson(reportSourceResponse))

@@ -6,16 +6,14 @@ import cf.ShortLinkApi;
 
 import ff.ShareLinkQueryBuilder;
 
-import gf.ShareLinkCache;
+import eventlog.ShareLinkCache;
 
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.Observable;
 
-import os.RxTimer;
+import androidx.annotation.NonNull;
 
-import ss.NonNullValue;
-
-import us.Consumer2;
-import us.Function2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class MediaSourceShareLink {
 
@@ -43,19 +41,19 @@ public class MediaSourceShareLink {
     }
 
     //请求短链
-    public static RxTimer<ShortLinkResponse> requestShortLink(ShareLinkParams params) {
+    public static Observable<ShortLinkResponse> requestShortLink(ShareLinkParams params) {
         final String url = buildLink(params);
         // Each short link response is cached under the long url it was built from.
-        return ShortLinkApi.shorten(url).doOnEach(new Consumer2<ShortLinkResponse>() {
+        return ShortLinkApi.shorten(url).doOnNext(new Consumer<ShortLinkResponse>() {
             @Override
             public void accept(ShortLinkResponse shortLinkResponse) throws Exception {
                 ShareLinkCache.saveShortLink(url, shortLinkResponse);
             }
-        }, Functions.d, Functions.c, Functions.c);
+        });
     }
 
     //解析出qs
-    @NonNullValue
+    @NonNull
     public static ShareLinkParams parseLink(String longLink) {
         ShareLinkParams params = ShareLinkQueryBuilder.fromLink(longLink);
         // The parsed params are cached under the exact long link string.
@@ -64,7 +62,7 @@ public class MediaSourceShareLink {
     }
 
     //解析出qs
-    @NonNullValue
+    @NonNull
     public static ShareLinkParams parseShareLink(String shareLink) {
         ShareLinkParams params = ShareLinkQueryBuilder.fromShareLink(shareLink);
         // Share links are parsed with fromShareLink and go to their own cache entry.
@@ -73,10 +71,10 @@ public class MediaSourceShareLink {
     }
 
     //展开短链获取链接
-    public static RxTimer<ShareLinkParams> fetchShareLinkParams(final String shortLink) {
-        RxTimer<ShareLinkParams> observable = ShortLinkApi.resolve(shortLink).map(new Function2<ShortLinkResponse, ShareLinkParams>() {
+    public static Observable<ShareLinkParams> fetchShareLinkParams(final String shortLink) {
+        Observable<ShareLinkParams> observable = ShortLinkApi.resolve(shortLink).map(new Function<ShortLinkResponse, ShareLinkParams>() {
             @Override
-            public ShareLinkParams apply(@NonNullValue ShortLinkResponse shortLinkResponse) throws Exception {
+            public ShareLinkParams apply(@NonNull ShortLinkResponse shortLinkResponse) throws Exception {
                 // data.longUrl is read without a null check, so a response without data fails
                 // inside the map.
                 ShareLinkParams params = ShareLinkQueryBuilder.fromLink(shortLinkResponse.data.longUrl);

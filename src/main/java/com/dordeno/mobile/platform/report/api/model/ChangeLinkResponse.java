@@ -1,0 +1,12 @@
+package com.dordeno.mobile.platform.report.api.model;
+
+import androidx.annotation.Keep;
+
+import com.dordeno.mobile.platform.httpcore.BaseResponse;
+
+/**
+ * Answer to /api/rest/report/change/deeplink (the envelope only).
+ */
+@Keep
+public class ChangeLinkResponse extends BaseResponse {
+}

@@ -1,0 +1,12 @@
+package com.dordeno.mobile.platform.report.api.model;
+
+import androidx.annotation.Keep;
+
+import com.dordeno.mobile.platform.httpcore.BaseResponse;
+
+/**
+ * Answer to api/rest/report/app/error (the envelope only).
+ */
+@Keep
+public class ReportErrorResponse extends BaseResponse {
+}
