@@ -5,6 +5,8 @@ import com.dordeno.mobile.platform.mediasource.MediaSourceManager;
 import com.dordeno.mobile.platform.mediasource.link.ShareLinkParams;
 import com.dordeno.mobile.platform.mediasource.model.From;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,8 @@ public class ShareLinkCache {
 
     public static final String EVENT_ATTRIBUTION = "Dev_Media_Source_Attribution";
     public static final String EVENT_SOURCE_REPORT = "Dev_Media_Source_Report";
+    public static final String EVENT_CONVERSION_DATA = "Dev_Media_Source_Conversion_Data";
+    public static final String EVENT_LINK_PROPERTIES = "Dev_Media_Source_Link_Properties";
 
     private static final Map<String, ShareLinkParams> linkParams = new HashMap<>();
     private static final Map<String, String> shortLinks = new HashMap<>();
@@ -45,6 +49,20 @@ public class ShareLinkCache {
             params.put("error", error.getClass().getSimpleName() + "-" + error.getMessage());
         }
         MediaSourceManager.getInstance().reportEvent(EVENT_SOURCE_REPORT, params);
+    }
+
+    /** The conversion data the attribution SDK delivered (TikTok source). */
+    public static void recordConversionData(Map<String, Object> conversionData) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("data", String.valueOf(conversionData));
+        MediaSourceManager.getInstance().reportEvent(EVENT_CONVERSION_DATA, params);
+    }
+
+    /** The link properties of a deep link session (TikTok for Business source). */
+    public static void logLinkProperties(JSONObject linkProperties) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("data", String.valueOf(linkProperties));
+        MediaSourceManager.getInstance().reportEvent(EVENT_LINK_PROPERTIES, params);
     }
 
     public static synchronized void saveShortLink(String longLink, ShortLinkResponse response) {

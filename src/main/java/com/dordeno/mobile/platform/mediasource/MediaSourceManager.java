@@ -2,7 +2,11 @@ package com.dordeno.mobile.platform.mediasource;
 
 import android.content.Context;
 
+import com.dordeno.mobile.platform.mediasource.impl.MediaSourceFB;
 import com.dordeno.mobile.platform.mediasource.impl.MediaSourceGPReferer;
+import com.dordeno.mobile.platform.mediasource.impl.MediaSourceHuaWei;
+import com.dordeno.mobile.platform.mediasource.impl.MediaSourceServer;
+import com.dordeno.mobile.platform.mediasource.impl.MediaSourceUAC;
 import com.dordeno.mobile.platform.mediasource.model.Attribution;
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult;
 
@@ -13,10 +17,12 @@ import deeplink.DeepLinkInfo;
 import logging.Logger;
 
 /**
- * Collects the install attribution: init (on the first launch, after privacy consent) starts the
- * attribution sources; each source hands what it finds back here, and the app's callback hears of
- * every link a source received and of every attribution result. The last attribution is kept in
- * MediaSourceStore.
+ * Collects the install attribution: init (after privacy consent) starts, on the first launch, the
+ * attribution sources (Play install referrer, Facebook deferred link, Google Ads, Huawei when
+ * enabled, and the server's own attribution once the device id is known: collectDeviceInfo); TikTok
+ * and TikTok-for-Business data arrive from their SDKs. Each source hands what it finds back here,
+ * and the app's callback hears of every link a source received and of every attribution result.
+ * The last attribution is kept in MediaSourceStore.
  */
 public class MediaSourceManager {
 
@@ -30,6 +36,11 @@ public class MediaSourceManager {
     private static volatile MediaSourceManager instance;
 
     private static volatile boolean firstLaunch;
+
+    private static volatile boolean deviceInfoReady;
+
+    private Context context;
+    private boolean serverSourceStarted;
 
     private MediaSourceCallback listener;
     private MediaSourceStore storage;
@@ -54,13 +65,20 @@ public class MediaSourceManager {
      */
     public static void init(Context context, boolean enableReport, MediaSourceCallback callback) {
         MediaSourceManager manager = getInstance();
+        manager.context = context.getApplicationContext();
         manager.listener = callback;
         manager.storage = new MediaSourceStore(context.getApplicationContext());
         reportEnabled.set(enableReport);
         workState = WorkState.Working;
         Logger.info(TAG, "init firstLaunch=" + firstLaunch + " report=" + enableReport);
         if (firstLaunch) {
-            MediaSourceGPReferer.requestInstallReferrer(context);
+            MediaSourceGPReferer.requestInstallReferrer(manager.context);
+            MediaSourceFB.INSTANCE.init(manager.context);
+            new MediaSourceUAC(manager.context).init();
+            new MediaSourceHuaWei(manager.context).requestIfEnabled();
+            if (deviceInfoReady) {
+                manager.startServerSource();
+            }
         }
     }
 
@@ -70,6 +88,18 @@ public class MediaSourceManager {
      */
     public static void collectDeviceInfo() {
         Logger.info(TAG, "collectDeviceInfo workState=" + workState);
+        deviceInfoReady = true;
+        if (workState == WorkState.Working && firstLaunch) {
+            getInstance().startServerSource();
+        }
+    }
+
+    private synchronized void startServerSource() {
+        if (serverSourceStarted || context == null) {
+            return;
+        }
+        serverSourceStarted = true;
+        new MediaSourceServer(context).init();
     }
 
     public MediaSourceStore getStorage() {

@@ -14,9 +14,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import marker.FilePathMarker
 import org.json.JSONObject
-import sharelink.ShareLinkCache
-import sourcereport.SourceReportApi
-import vivasetting.VivaSettingLoader
+import eventlog.ShareLinkCache
+import report.api.ReportApi
+import setting.VivaSettingLoader
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -99,7 +99,7 @@ object MediaSourceB {
             // Either name matches, ignoring case. Any other medium ends here without attribution.
             if (TIKTOK_NAME.equals(medium, true) || TIKTOK_ADS_NAME.equals(medium, true)) {
                 // 没有上报成功时才处理、回传
-                if (!MediaSourceManager.getInstance().reportStore.isSourceReported()) {
+                if (!MediaSourceManager.getInstance().storage.isBReported()) {
                     try {
                         val jsonObject = JSONObject()
                         jsonObject.put("campaign", blCampaign)
@@ -115,15 +115,15 @@ object MediaSourceB {
                         }
                     } catch (ex: Throwable) {
                     }
-                    ShareLinkCache.logAttribution(true, From.Tiktok, origin, 0)
+                    ShareLinkCache.recordAttribution(true, From.Tiktok, origin, 0)
                     val attributionResult = AttributionResult()
-                    attributionResult.setAttribution(Attribution.TikTok)
-                    attributionResult.setFrom(From.Tiktok)
-                    attributionResult.setCampaign(blCampaign)
-                    attributionResult.setAdset(blAdset)
-                    attributionResult.setAd(blAd)
-                    attributionResult.setOrigin(origin)
-                    MediaSourceManager.getInstance().returnAttribution(attributionResult)
+                    attributionResult.attribution = Attribution.TikTok
+                    attributionResult.from = From.Tiktok
+                    attributionResult.campaign = blCampaign
+                    attributionResult.adset = blAdset
+                    attributionResult.ad = blAd
+                    attributionResult.origin = origin
+                    MediaSourceManager.getInstance().onAttributionResult(attributionResult)
                     //调用上报
                     sendSourceReport()
                 }
@@ -140,24 +140,24 @@ object MediaSourceB {
             GlobalScope.launch {
                 // The reported flag is set before the request is made. The error handler only
                 // logs, so the flag stays set after a failed request.
-                MediaSourceManager.getInstance().reportStore.setSourceReported(true)
-                SourceReportApi.reportSource(sourceKey, origin) // 判空，origin不可能为null
+                MediaSourceManager.getInstance().storage.setBReported(true)
+                ReportApi.reportSource(JSONObject().put(sourceKey, origin)) // 判空，origin不可能为null
                     .subscribe(
                         Consumer<ReportSourceResponse> {
-                            ShareLinkCache.logSourceReport(true, sourceKey, origin, null)
+                            ShareLinkCache.recordSourceReport(true, sourceKey, origin, null)
                             // A second attribution, carrying the deep link config, is returned
                             // only when the response has a deepLinkResponse.
                             it?.data?.deepLinkResponse?.let { _ ->
                                 var attributionResult = AttributionResult()
-                                attributionResult.setAttribution(Attribution.TikTok)
-                                attributionResult.setDeepLinkConfigVO(it.data.deepLinkResponse)
-                                attributionResult.setFrom(From.Tiktok)
-                                attributionResult.setOrigin(origin)
-                                MediaSourceManager.getInstance().returnAttribution(attributionResult)
+                                attributionResult.attribution = Attribution.TikTok
+                                attributionResult.deepLinkConfigVO = it.data.deepLinkResponse
+                                attributionResult.from = From.Tiktok
+                                attributionResult.origin = origin
+                                MediaSourceManager.getInstance().onAttributionResult(attributionResult)
                             }
                         },
                         Consumer<Throwable> {
-                            ShareLinkCache.logSourceReport(false, sourceKey, origin, it)
+                            ShareLinkCache.recordSourceReport(false, sourceKey, origin, it)
                         },
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer()

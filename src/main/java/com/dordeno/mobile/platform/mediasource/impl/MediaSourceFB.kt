@@ -17,9 +17,9 @@ import io.reactivex.internal.functions.Functions
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import sharelink.ShareLinkCache
-import sourcereport.SourceReportApi
-import vivasetting.VivaSettingLoader
+import eventlog.ShareLinkCache
+import report.api.ReportApi
+import setting.VivaSettingLoader
 
 /**
  * Facebook deferred deep link attribution. attributed means the lookup has ended, with or without
@@ -71,11 +71,11 @@ object MediaSourceFB {
         if (sourceQuery.isNullOrEmpty()) {
             val query = deepLink?.encodedQuery
             MediaSourceManager.getInstance()
-                .collectDeepLink(DeepLinkInfo(Attribution.Facebook.mediaSourceType, deepLink)) // 收集信息
+                .collectDeepLink(DeepLinkInfo(Attribution.Facebook.mediaSourceType, deepLink?.toString() ?: "")) // 收集信息
             if (!TextUtils.isEmpty(query)) {
-                ShareLinkCache.logAttribution(true, From.FB, query, 0)
+                ShareLinkCache.recordAttribution(true, From.FB, query, 0)
             } else {
-                ShareLinkCache.logAttribution(false, From.FB, "fb no ref", 0)
+                ShareLinkCache.recordAttribution(false, From.FB, "fb no ref", 0)
             }
 
             // Only links whose pid parameter equals "FBad" are attributed. Other links are
@@ -87,10 +87,10 @@ object MediaSourceFB {
                 attributed = true
 
                 val attributionResult = AttributionResult()
-                attributionResult.setAttribution(Attribution.Facebook)
-                attributionResult.setFrom(From.FB)
-                attributionResult.setOrigin(query)
-                MediaSourceManager.getInstance().returnAttribution(attributionResult)
+                attributionResult.attribution = Attribution.Facebook
+                attributionResult.from = From.FB
+                attributionResult.origin = query
+                MediaSourceManager.getInstance().onAttributionResult(attributionResult)
 
                 if (MediaSourceManager.reportEnabled.get()) {
                     sendSourceReport()
@@ -114,7 +114,7 @@ object MediaSourceFB {
         val query = appLinkData?.targetUri?.encodedQuery
         // A missing target link or query ends the lookup with nothing to report.
         if (query == null) {
-            ShareLinkCache.logAttribution(false, From.FB, "fb data null", 0)
+            ShareLinkCache.recordAttribution(false, From.FB, "fb data null", 0)
             attributed = true
             return
         }
@@ -142,19 +142,19 @@ object MediaSourceFB {
         GlobalScope.launch {
             val jsonObject = JSONObject()
             jsonObject.put(sourceKey, sourceQuery ?: "null")
-            SourceReportApi.reportSource(sourceKey, sourceQuery) // 判空
+            ReportApi.reportSource(jsonObject) // 判空
                 .subscribe(Consumer<ReportSourceResponse> {
-                    ShareLinkCache.logSourceReport(true, sourceKey, sourceQuery, null)
+                    ShareLinkCache.recordSourceReport(true, sourceKey, sourceQuery, null)
                     it?.data?.deepLinkResponse?.let { _ ->
                         var attributionResult = AttributionResult()
-                        attributionResult.setAttribution(Attribution.Facebook)
-                        attributionResult.setFrom(From.FB)
-                        attributionResult.setOrigin(sourceQuery)
-                        attributionResult.setDeepLinkConfigVO(it.data.deepLinkResponse)
-                        MediaSourceManager.getInstance().returnAttribution(attributionResult)
+                        attributionResult.attribution = Attribution.Facebook
+                        attributionResult.from = From.FB
+                        attributionResult.origin = sourceQuery
+                        attributionResult.deepLinkConfigVO = it.data.deepLinkResponse
+                        MediaSourceManager.getInstance().onAttributionResult(attributionResult)
                     }
                 }, Consumer<Throwable> {
-                    ShareLinkCache.logSourceReport(false, sourceKey, sourceQuery, it)
+                    ShareLinkCache.recordSourceReport(false, sourceKey, sourceQuery, it)
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
     }

@@ -9,9 +9,10 @@ import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
 import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse
-import device.DeviceInfoUtils
+import adid.AdvertisingIdUtils
+import com.dordeno.mobile.platform.mediasource.MediaSourceStore
+import device.MediaDeviceUtil
 import device.OaidHelper
-import deviceid.UuidHelper
 import eventlog.ShareLinkCache
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -21,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import org.json.JSONObject
-import reportapi.ReportApiProxy
+import report.api.ReportApi
 import java.util.concurrent.TimeUnit
 
 /**
@@ -43,7 +44,7 @@ class MediaSourceHuaWei(context: Context) :
         // Runs on the IO dispatcher because the identifier lookups and the OAID wait block.
         GlobalScope.launch(Dispatchers.IO) {
             val contentJson = JSONObject()
-            val gaid = DeviceInfoUtils.getGaid(context)
+            val gaid = AdvertisingIdUtils.getAdvertisingId(context)
             // gaid is omitted when null or empty, while oaid and the other ids are always put.
             if (gaid != null && gaid.isNotEmpty()) {
                 contentJson.put("gaid", gaid)
@@ -66,10 +67,10 @@ class MediaSourceHuaWei(context: Context) :
                 null
             }
             contentJson.put("oaid", oaid)
-            contentJson.put("uuid", UuidHelper.getUuid(context))
-            contentJson.put("androidId", DeviceInfoUtils.getAndroidId(context))
+            contentJson.put("uuid", MediaSourceStore(context).fingerprint)
+            contentJson.put("androidId", MediaDeviceUtil.getAndroidId(context))
             ("contentJsonStr=" + contentJson)
-            ReportApiProxy.requestSource(contentJson).subscribe(object : SingleObserver<ReportSourceResponse> {
+            ReportApi.reportDrcSource(contentJson).singleOrError().subscribe(object : SingleObserver<ReportSourceResponse> {
                 override fun onSubscribe(d: Disposable) {}
                 // A response with null data still counts as success. The result then has no deep
                 // link config or origin, and "null" is recorded.

@@ -10,11 +10,12 @@ import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
 import com.dordeno.mobile.platform.report.api.model.ReportThirdtResponse
-import report.ShareLinkCache
+import eventlog.ShareLinkCache
 import device.MediaDeviceUtil
-import device.MediaOaidMiitHelper
-import fingerprint.DeviceFingerPrint
-import api.DrcApiProxy
+import device.OaidHelper
+import adid.AdvertisingIdUtils
+import com.dordeno.mobile.platform.mediasource.MediaSourceStore
+import report.api.ReportApi
 import io.reactivex.Single
 import io.reactivex.functions.BiConsumer
 import io.reactivex.schedulers.Schedulers
@@ -51,11 +52,11 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
             if (androidId.isNotEmpty()) {
                 jsonObject.put("androidId", androidId)
             }
-            val uuid = DeviceFingerPrint.getFingerPrint(context)
+            val uuid = MediaSourceStore(context).fingerprint
             jsonObject.put("uuid", uuid)
 
             // GooglePlay 广告id
-            val googleAdId = MediaDeviceUtil.getGoogleAdId(context)
+            val googleAdId = AdvertisingIdUtils.getAdvertisingId(context)
             if (!googleAdId.isNullOrEmpty()) {
                 jsonObject.put("gpid", googleAdId)
             }
@@ -67,7 +68,7 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
                 Single.just(true)
                     .delay(50, TimeUnit.MILLISECONDS)
                     .map {
-                        val oaidRemote = MediaOaidMiitHelper.getDeviceOaid()
+                        val oaidRemote = OaidHelper.deviceOaid
                         if (TextUtils.isEmpty(oaidRemote)) {
                             null
                         } else {
@@ -92,7 +93,7 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
             jsonObject.put("deviceName", Build.BRAND + " " + Build.MODEL)
             var response: ReportThirdtResponse? = null
             try {
-                response = DrcApiProxy.thirdLinkRecord(jsonObject)
+                response = ReportApi.reportLinkRecord(jsonObject).singleOrError()
                     .doOnEvent(object : BiConsumer<ReportThirdtResponse?, Throwable?> {
                         override fun accept(t1: ReportThirdtResponse?, t2: Throwable?) {
                             t1?.apply {
@@ -103,7 +104,7 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
                     .observeOn(Schedulers.io())
                     .await()
             } catch (e: Exception) {
-                ShareLinkCache.reportOriginalInfo(
+                ShareLinkCache.recordAttribution(
                     false,
                     From.Third,
                     e.javaClass.simpleName + "-" + e.message,
@@ -121,7 +122,7 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
             }
 
             val from = From.Third
-            ShareLinkCache.reportOriginalInfo(
+            ShareLinkCache.recordAttribution(
                 true,
                 from,
                 responseString,
@@ -147,7 +148,7 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
                 // Stored in fields so reportCurrentSource can send the same key and payload.
                 sourceOrigin = responseString
                 reportCurrentSource()
-                MediaSourceManager.getInstance().returnAttribution(result)
+                MediaSourceManager.getInstance().onAttributionResult(result)
             }
         }
     }
@@ -161,17 +162,17 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
         // manager.
         if (!key.isNullOrEmpty() && !origin.isNullOrEmpty()) {
             if (!TextUtils.isEmpty(sourceOrigin)) {
-                if (MediaSourceManager.enabled.get()) {
+                if (MediaSourceManager.reportEnabled.get()) {
                     GlobalScope.launch {
                         val jsonSource = JSONObject().put(key, origin)
-                        DrcApiProxy.reportSource(key, origin)
+                        ReportApi.reportDrcSource(jsonSource)
                             .subscribe(
                                 {
                                     Gson().toJson(it)
-                                    ShareLinkCache.reportSourceResult(true, key, origin, null)
+                                    ShareLinkCache.recordSourceReport(true, key, origin, null)
                                 },
                                 {
-                                    ShareLinkCache.reportSourceResult(false, key, origin, it)
+                                    ShareLinkCache.recordSourceReport(false, key, origin, it)
                                 }
                             )
                     }

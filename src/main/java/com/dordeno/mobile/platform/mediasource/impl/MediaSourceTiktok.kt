@@ -10,8 +10,8 @@ import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse
 import http.core.HttpCoreFacade
 import marker.FilePathMarker
 import setting.VivaSettingLoader
-import sourceapi.SourceReportApi
-import tracking.ShareLinkCache
+import report.api.ReportApi
+import eventlog.ShareLinkCache
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -84,7 +84,7 @@ object MediaSourceTiktok {
             ) return false
 
             // TIKTOK 上报逻辑
-            if (!MediaSourceManager.getInstance().storage.isSourceReported()) {
+            if (!MediaSourceManager.getInstance().storage.isTiktokReported()) {
                 try {
                     val json = JSONObject().apply {
                         put("campaign", campaign)
@@ -110,7 +110,7 @@ object MediaSourceTiktok {
                 attributionResult.adset = adSet
                 attributionResult.ad = adName
                 attributionResult.origin = origin
-                MediaSourceManager.getInstance().notifyResult(attributionResult)
+                MediaSourceManager.getInstance().onAttributionResult(attributionResult)
                 sourceReport()
             }
             // Returns true once the checks pass, even when the source was already reported and
@@ -132,8 +132,8 @@ object MediaSourceTiktok {
             GlobalScope.launch {
                 // The stored flag is set before the request completes, so a failed report still
                 // stops handleAttribution from reporting again.
-                MediaSourceManager.getInstance().storage.setSourceReported(true)
-                SourceReportApi.reportSource(SOURCE_NAME, origin).subscribe(::onReportSuccess, ::onReportFailure)
+                MediaSourceManager.getInstance().storage.setTiktokReported(true)
+                ReportApi.reportSource(JSONObject().put(SOURCE_NAME, origin)).subscribe(::onReportSuccess, ::onReportFailure)
             }
         }
     }
@@ -150,7 +150,7 @@ object MediaSourceTiktok {
             attributionResult.deepLinkConfigVO = deepLinkConfigVO
             attributionResult.from = From.Tiktok
             attributionResult.origin = origin
-            MediaSourceManager.getInstance().notifyResult(attributionResult)
+            MediaSourceManager.getInstance().onAttributionResult(attributionResult)
         }
     }
 

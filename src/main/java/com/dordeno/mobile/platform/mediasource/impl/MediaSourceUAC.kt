@@ -6,13 +6,13 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.dordeno.mobile.platform.mediasource.base.BaseMediaSource
 import com.dordeno.mobile.platform.mediasource.model.From
-import tracking.ShareLinkCache
+import eventlog.ShareLinkCache
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import uacapi.ReportApi
+import report.api.ReportApi
 
 class MediaSourceUAC constructor(context: Context) : BaseMediaSource(context) {
     override fun start() {
@@ -33,7 +33,7 @@ class MediaSourceUAC constructor(context: Context) : BaseMediaSource(context) {
     }
 
     private fun buildPayload(ctx: Context): JSONObject? {
-        val appVersion: String = ctx.packageManager.getPackageInfo(ctx.packageName, PackageManager.GET_META_DATA).versionName
+        val appVersion: String = ctx.packageManager.getPackageInfo(ctx.packageName, PackageManager.GET_META_DATA).versionName ?: ""
         val osVersion = Build.VERSION.RELEASE
         val micros = currentTimestamp()
         var timestamp: String = micros.toString() + ""

@@ -7,10 +7,10 @@ import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
 import com.dordeno.mobile.platform.report.api.model.ReportUACResponse
 import io.reactivex.disposables.Disposable
-import observer.ResponseObserver
-import tracking.ShareLinkCache
+import io.reactivex.Observer
+import eventlog.ShareLinkCache
 
-class UacReportObserver(private val uac: MediaSourceUAC) : ResponseObserver<ReportUACResponse> {
+class UacReportObserver(private val uac: MediaSourceUAC) : Observer<ReportUACResponse> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(response: ReportUACResponse) {
         // Non-200 replies are recorded as failures but do not call onRequestFailed. Only onError
@@ -31,7 +31,7 @@ class UacReportObserver(private val uac: MediaSourceUAC) : ResponseObserver<Repo
             // The origin is the whole response data serialized with Gson.
             attributionResult.origin = data
             ShareLinkCache.recordAttribution(true, From.UAC, data, 0)
-            MediaSourceManager.getInstance().notifyResult(attributionResult)
+            MediaSourceManager.getInstance().onAttributionResult(attributionResult)
         }
     }
 
