@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
+import com.dordeno.vivashow.eventbus.AppEventBus;
 import com.dordeno.vivashow.eventbus.LocalPushEvent;
 import com.dordeno.vivashow.home.utils.NotificationHelper;
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder;
@@ -44,14 +45,14 @@ public class PushForegroundService extends Service {
         Logger.debug(TAG, "onCreate()");
         // Registers with the event bus so that onShowNotification receives LocalPushEvents;
         // onDestroy unregisters.
-        com.dordeno.vivashow.eventbus.d.d().v(this);
+        AppEventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDestroy() {
         // Unregisters before teardown so that events stop reaching a destroyed service.
-        com.dordeno.vivashow.eventbus.d.d().A(this);
+        AppEventBus.getDefault().unregister(this);
         stopForeground(true);
         super.onDestroy();
     }
@@ -95,7 +96,7 @@ public class PushForegroundService extends Service {
         lastIntent = intent;
         // Every start posts a show event, which this service receives through its own
         // subscription.
-        com.dordeno.vivashow.eventbus.d.d().q(new LocalPushEvent("type_show"));
+        AppEventBus.getDefault().post(new LocalPushEvent("type_show"));
         return super.onStartCommand(intent, flags, startId);
     }
 }
