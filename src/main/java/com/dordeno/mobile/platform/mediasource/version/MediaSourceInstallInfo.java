@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elnerex.mobile.component.sharedpref.IVivaSharedPref;
 import com.elnerex.mobile.component.sharedpref.VivaSharedPref;
 
-import hf.AppVersionUtil;
+import app.util.AppInfo;
 
 /**
  * Classifies the current launch as first install, normal or upgrade, and records the current
@@ -34,8 +34,8 @@ public class MediaSourceInstallInfo {
         // that.
         boolean isFirstLaunch = sharedPref.getLong(KEY_INSTALL_TIME, 0) == 0;
 
-        String currentVersionName = AppVersionUtil.getVersionName(context);
-        long currentVersionCode = AppVersionUtil.getVersionCode(context);
+        String currentVersionName = AppInfo.getVersionName(context);
+        long currentVersionCode = AppInfo.getVersionCode(context);
 
         if (isFirstLaunch) {
             info.type = _MediaSourceInfo.Type.FirstInstallLaunch;
