@@ -6,7 +6,6 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.dordeno.vivashow.eventbus.AppEventBus;
 import com.dordeno.vivashow.eventbus.LocalPushEvent;
 import com.dordeno.vivashow.home.utils.NotificationHelper;
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder;
@@ -45,14 +44,14 @@ public class PushForegroundService extends Service {
         Logger.debug(TAG, "onCreate()");
         // Registers with the event bus so that onShowNotification receives LocalPushEvents;
         // onDestroy unregisters.
-        AppEventBus.getDefault().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDestroy() {
         // Unregisters before teardown so that events stop reaching a destroyed service.
-        AppEventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         stopForeground(true);
         super.onDestroy();
     }
@@ -96,7 +95,7 @@ public class PushForegroundService extends Service {
         lastIntent = intent;
         // Every start posts a show event, which this service receives through its own
         // subscription.
-        AppEventBus.getDefault().post(new LocalPushEvent("type_show"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LocalPushEvent("type_show"));
         return super.onStartCommand(intent, flags, startId);
     }
 }
