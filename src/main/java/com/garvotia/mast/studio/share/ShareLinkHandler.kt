@@ -155,7 +155,7 @@ object ShareLinkHandler {
             return LifecycleBinder()
         }
 
-        if (!AdSettings.isShortLinkEnabled()) {
+        if (!AdSettings.isShortLinkOpen) {
             call(this)
             return LifecycleBinder()
         }

@@ -25,7 +25,7 @@ import com.dordeno.vivashow.entity.PersonalConfigRespData
 import com.dordeno.vivashow.entity.QueryAdRespData
 import com.dordeno.vivashow.entity.QueryEfficacyRespData
 import com.dordeno.vivashow.router.ModuleServiceMgr
-import com.dordeno.vivashow.utils.LanguageUtil
+import appinfo.NaUtil
 import com.dordeno.vivashow.utils.SimCardUtil
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.lorlavia.mobile.common.service.RetrofitCallback
@@ -65,7 +65,7 @@ object AppProxy : BaseApi() {
                 Logger.d("okhttp", "AppProxy.appConfig called ===== retryTimes=$retryTimes")
                 val country: String
                 country = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
-                val language = LanguageUtil.getLanguage()
+                val language = NaUtil.getLanguage()
                 // Whole days since registration, by integer division. More than 1 means at least
                 // 48 hours: 47 hours gives 1 (new user, 1) and 48 hours gives 2 (old user, 2).
                 val userType: Int = if ((System.currentTimeMillis() - AppTimeUtil.getRegisterTime()) / (1000 * 3600 * 24) > 1) 2 else 1 // 新老用户
@@ -253,7 +253,7 @@ object AppProxy : BaseApi() {
         }
 
         fun reportRecommendTrace(data: PersonalConfigRespData) {
-                val paramsMap: MutableMap<String, String> = HashMap()
+                val paramsMap: HashMap<String, String> = HashMap()
                 paramsMap["configVersionId"] = "${data.configVersionId}"
                 paramsMap["uuid"] = data.uuid
 
