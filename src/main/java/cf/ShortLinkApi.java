@@ -19,8 +19,8 @@ import retrofit2.http.POST;
 public class ShortLinkApi {
 
     interface Service {
-        String SHORTEN_PATH = "api/rest/report/shortlink/generate";
-        String RESOLVE_PATH = "api/rest/report/shortlink/query";
+        String SHORTEN_PATH = "/api/rest/report/shortlink/generate";
+        String RESOLVE_PATH = "/api/rest/report/shortlink/query";
 
         @POST(SHORTEN_PATH)
         Observable<ShortLinkResponse> shorten(@Body RequestBody requestBody);
