@@ -138,7 +138,7 @@ object MixAdEventTracker {
         // A stored config always wins, so remote config is read only until a value has been
         // stored.
         if (config.isNullOrEmpty()) {
-            if (!AdSettings.remoteConfigEnabled) {
+            if (!AdSettings.isAdConfigReady) {
                 // Nothing is stored here and configLoaded stays false, so every call reloads.
                 return defaultEvents
             }
@@ -225,7 +225,7 @@ object MixAdEventTracker {
         // The same event name and source_event go to both the KV channel and the placement
         // channel.
         UserBehaviorServiceHolder.getUserBehaviorService()
-            .onKVEvent(AppContextHolder.getContext(), eventName, eventMap)
+            .onKVEvent(AppContextHolder.getContext(), eventName, HashMap(eventMap))
         UserBehaviorServiceHolder.getUserBehaviorService()
             .onAppPlacementEvent(AppContextHolder.appContext, eventName, eventMap, bundleOf("source_event" to eventId), null)
     }
