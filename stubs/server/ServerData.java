@@ -25,6 +25,8 @@ public final class ServerData {
     public static final String DATA_FILE = "stubs/server/server-data.json";
 
     final JsonObject json;
+    /** base URL of the running server; "{base}" in held texts stands for it. */
+    String baseUrl = "";
 
     /** registered devices by device id */
     final Map<String, Device> devices = new LinkedHashMap<>();
@@ -66,6 +68,23 @@ public final class ServerData {
             dir = dir.getParentFile();
         }
         throw new IllegalStateException(DATA_FILE + " not found from " + System.getProperty("user.dir"));
+    }
+
+    /** A copy of a held element with every "{base}" in its texts replaced by the server's base URL. */
+    JsonElement expand(JsonElement e) {
+        if (e == null || e.isJsonNull()) return e;
+        if (e.isJsonPrimitive()) {
+            return e.getAsJsonPrimitive().isString()
+                    ? new com.google.gson.JsonPrimitive(e.getAsString().replace("{base}", baseUrl)) : e;
+        }
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) out.add(expand(x));
+            return out;
+        }
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) out.add(x.getKey(), expand(x.getValue()));
+        return out;
     }
 
     JsonObject section(String name) {

@@ -24,6 +24,12 @@ public class BaseApi {
     public interface RequestInterceptor extends Interceptor {
     }
 
+    public BaseApi() {
+    }
+
+    public BaseApi(int flags) {
+    }
+
     public <T> Task<T> buildRequest(Flowable<? extends MiddleBaseDataWrapper<T>> request, RetrofitCallback<T> callback) {
         return Task.create(request, callback);
     }
