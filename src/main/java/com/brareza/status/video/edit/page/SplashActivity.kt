@@ -293,7 +293,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             }
         }, 0)
         if (personalRoEnabled) {
-            AppProxy.requestExtraConfig()
+            AppProxy.getRecommendPersonalConfig()
         }
     }
 
