@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.template.AbTraceCache;
 import appcontext.AppContextHolder;
 import deviceid.AppTimeUtil;
-import base.BaseApi;
+import api.BaseApi;
 import com.dordeno.vivashow.network.AbConfigurationBean;
 import com.dordeno.vivashow.network.AbConfigurationsResp;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
@@ -36,7 +36,7 @@ import app.util.PreferenceUtils;
 public class ModelConfigLoader extends BaseApi {
 
     public ModelConfigLoader() {
-        super(0);
+        super();
     }
 
     /**
