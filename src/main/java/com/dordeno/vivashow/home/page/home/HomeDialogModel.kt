@@ -33,26 +33,26 @@ class HomeDialogModel(val context: Context, val homeView: HomeContract.HomeView)
     }
 
     fun scheduleRewardDialog(context: Context, info: UpdateVersionResponse?) {
-        if (homeView.activity.isFinishing) return
+        if (homeView.getActivity().isFinishing) return
         // A null info keeps the previously stored updateInfo instead of clearing it.
         info?.let {
             updateInfo = it
         }
 
-        homeView.contentView.postDelayed({ showRewardDialog2() }, 100)
+        homeView.getContentView().postDelayed({ showRewardDialog2() }, 100)
     }
 
     private fun showRewardDialog2() {
         // The check runs again after the delay, because the page may have been selected or the
         // activity finished in the meantime.
-        if (homeView.isPageSelected || homeView.activity.isFinishing) return
+        if (homeView.isPageSelected() || homeView.getActivity().isFinishing) return
 
-        ModuleServiceMgr.getService(IDialogService::class.java).showRewardDialog(homeView.activity,
+        ModuleServiceMgr.getService(IDialogService::class.java).showRewardDialog(homeView.getActivity(),
             object : IDialogService.OnAfterCallback {
                 override fun onAfter() {
                     // This uses the last stored updateInfo, which is still null if no info was
                     // ever given.
-                    dialogService.showUpdateDialog(homeView.activity, updateInfo)
+                    dialogService.showUpdateDialog(homeView.getActivity(), updateInfo)
                 }
             })
     }
