@@ -25,7 +25,7 @@ class CommunityDialogJob : DialogJob {
         ModuleServiceMgr.getService(IDialogService::class.java)
                 .showCommunitySelectDialog(context, false,
                         object : IDialogService.DialogCallback {
-                            override fun onShow(dialog: DialogInterface) {
+                            override fun onShow(dialog: DialogInterface?) {
                             }
 
                             override fun onConfirm() {
@@ -37,7 +37,7 @@ class CommunityDialogJob : DialogJob {
                                 callback()
                             }
 
-                            override fun onDismiss(dialog: DialogInterface) {
+                            override fun onDismiss(dialog: DialogInterface?) {
                                 // Dismissal also returns control, so the queue goes on whether or
                                 // not a community was chosen.
                                 callback()

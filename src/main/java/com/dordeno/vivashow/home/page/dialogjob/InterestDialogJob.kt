@@ -31,14 +31,14 @@ class InterestDialogJob : DialogJob {
         PreferenceUtils.putLong("sp_key_last_show_interest_time", System.currentTimeMillis())
         ModuleServiceMgr.getService(IDialogService::class.java)
                 .showInterestSelectDialog(context, false, object : IDialogService.DialogCallback {
-                    override fun onShow(dialog: DialogInterface) {
+                    override fun onShow(dialog: DialogInterface?) {
                     }
 
                     override fun onConfirm() {
                         postHomeRefreshEvents()
                     }
 
-                    override fun onDismiss(dialog: DialogInterface) {
+                    override fun onDismiss(dialog: DialogInterface?) {
                         val vm = ViewModelProvider(activity).get(HomeDialogViewModel::class.java)
                         // After a confirmed community pick, dismissal posts the refresh events and
                         // never calls callback.
