@@ -68,7 +68,7 @@ object PrivacyManager {
             current
         )
         PreferenceUtils.of("sp_key_face_info_auth").putBoolean("sp_key_face_info_auth", true)
-        PrivacyTaskManager.startAllTask()
+        PrivacyTaskManager.INSTANCE.startAllTask()
     }
 
     fun getItem() = cachedItem

@@ -368,7 +368,7 @@ class RecommendDialogJob : DialogJob {
         val history: MutableList<Int>? = try {
             gson.fromJson(json, object : TypeToken<List<Int>>() {}.type)
         } catch (ignore: Exception) {
-            PreferenceUtils.getPreferences(hisKey).S0(hisKey)
+            PreferenceUtils.getPreferences(hisKey).remove(hisKey)
             ArrayList()
         }
         if (history.isNullOrEmpty()) {
