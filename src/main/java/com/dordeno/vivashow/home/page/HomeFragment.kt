@@ -296,7 +296,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         if (!NetworkChecker.isConnected(context, null)) {
             AnalyticsHelper
                     .getService()
-                    .onKVEvent(AppContextHolder.getApp(), "App_No_Network_V2_4_5", mapOf("page" to "home"))
+                    .onKVEvent(AppContextHolder.getApp(), "App_No_Network_V2_4_5", hashMapOf("page" to "home"))
         }
 
         view?.apply {
@@ -569,11 +569,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // Refreshing needs a connection. Offline it only shows a toast and logs the failure.
         if (!NetworkChecker.isConnected(context, null)) {
             ToastUtils.showRes(context, R.string.str_no_network_tips2, Toast.LENGTH_SHORT)
-            AnalyticsHelper.getService().onKVEvent(AppContextHolder.getApp(), "App_No_Network_refresh", mapOf("result" to "fail"))
+            AnalyticsHelper.getService().onKVEvent(AppContextHolder.getApp(), "App_No_Network_refresh", hashMapOf("result" to "fail"))
             return
         }
 
-        AnalyticsHelper.getService().onKVEvent(AppContextHolder.getApp(), "App_No_Network_refresh", mapOf("result" to "success"))
+        AnalyticsHelper.getService().onKVEvent(AppContextHolder.getApp(), "App_No_Network_refresh", hashMapOf("result" to "success"))
 
         requestAllBanner()
         model.requestLyricThemePackages()
@@ -1252,7 +1252,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         backHomeProRewardAdHelper?.apply {
             showAd(
                     requireActivity(),
-                    object : AdLifecycleCallback {
+                    object : AdLifecycleCallback() {
                         override fun onAdOpened(adItem: AdItem?) {
                             // Requests the recommended template as soon as the ad opens, so the
                             // callback has the whole ad duration to fill backHomeProTemplate
@@ -1352,7 +1352,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         GlideUtils.load(mDatabind.floatBannerImage, bannerDataConfig?.image)
         mDatabind.floatBannerLayout.visibility = View.VISIBLE
 
-        AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_exposure", mapOf("banner_id" to (bannerDataConfig?.id?.toString() ?: "")))
+        AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_exposure", hashMapOf("banner_id" to (bannerDataConfig?.id?.toString() ?: "")))
 
         // If the back-home pop is already on screen, the banner is hidden and type 1 is remembered
         // so that clicking the pop brings it back.
@@ -1398,7 +1398,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // This time is what checkNeedShowFloaterBanner reads, so closing hides the banner until
         // the next day.
         PreferenceUtils.getPreference(SP_KEY_HOME_FLOATER_BANNER_CLOSE_TIME).putLong(SP_KEY_HOME_FLOATER_BANNER_CLOSE_TIME, time)
-        AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_click", mapOf(Pair("from", "home"), Pair("operation", "cancel"), Pair("banner_id", this.bannerDataConfig?.id?.toString() ?: "")))
+        AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_click", hashMapOf(Pair("from", "home"), Pair("operation", "cancel"), Pair("banner_id", this.bannerDataConfig?.id?.toString() ?: "")))
     }
 
     /**
@@ -1423,7 +1423,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         } else {
             // 直接跳转
             ActionRouter.route(requireActivity(), data.eventType, data.eventContent, null, "floater")
-            AnalyticsHelper.getService().onKVEvent(requireContext(),"Homepage_floater_click", mapOf(Pair("from", "home"), Pair("operation", "done"), Pair("banner_id", this.bannerDataConfig?.id?.toString() ?: "")))
+            AnalyticsHelper.getService().onKVEvent(requireContext(),"Homepage_floater_click", hashMapOf(Pair("from", "home"), Pair("operation", "done"), Pair("banner_id", this.bannerDataConfig?.id?.toString() ?: "")))
         }
     }
 
@@ -1501,14 +1501,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                         LoadingManager.hideAdLoading()
                                     }
                                 },
-                                object : AdLifecycleCallback {
+                                object : AdLifecycleCallback() {
                                     override fun onAdClosed(adItem: AdItem?) {
                                         // Routing happens only after a completed reward. Closing
                                         // the ad early leaves the banner in place and opens
                                         // nothing.
                                         if (floatBannerAdHelper?.rewarded == true) {
                                             ActionRouter.route(requireActivity(), data.eventType, data.eventContent, null,"floater")
-                                            AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_click", mapOf(Pair("operation", "done"), Pair("banner_id", bannerDataConfig?.id?.toString() ?: "")))
+                                            AnalyticsHelper.getService().onKVEvent(requireContext(), "Homepage_floater_click", hashMapOf(Pair("operation", "done"), Pair("banner_id", bannerDataConfig?.id?.toString() ?: "")))
                                         }
                                     }
 
@@ -1576,7 +1576,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                     LoadingManager.hideAdLoading()
                                 }
                             },
-                            object : AdLifecycleCallback {
+                            object : AdLifecycleCallback() {
                                 override fun onAdClosed(adItem: AdItem?) {
                                     // The banner is dismissed, and its close time stored, only
                                     // when the reward was earned.
@@ -1966,7 +1966,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val activity = activity ?: return
         val info = CloudLoadingTipEnterAd.instance
         if (info.isAdLoaded()) {
-            info.showAd(activity, object : AdLifecycleCallback {
+            info.showAd(activity, object : AdLifecycleCallback() {
                 override fun onAdClosed(adItem: AdItem?) {
                     afterShowAdEnterPage()
                 }
@@ -1975,7 +1975,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         // If the ad can be neither shown nor loaded, the page opens straight away without
         // preloading the next ad.
-        if (!info.loadAndShowAd(activity, object : AdLifecycleCallback {
+        if (!info.loadAndShowAd(activity, object : AdLifecycleCallback() {
                     override fun onAdClosed(adItem: AdItem?) {
                         afterShowAdEnterPage()
                     }
@@ -2006,12 +2006,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         if (act != null) {
             val info = CloudLoadingTipEnterAd.instance
             if (info.isAdLoaded()) {
-                info.showAd(act, object : AdLifecycleCallback {
+                info.showAd(act, object : AdLifecycleCallback() {
                     override fun onAdClosed(adItem: AdItem?) {
                         afterShowAdEnterPageSimple()
                     }
                 })
-            } else if (!info.loadAndShowAd(act, object : AdLifecycleCallback {
+            } else if (!info.loadAndShowAd(act, object : AdLifecycleCallback() {
                         override fun onAdClosed(adItem: AdItem?) {
                             afterShowAdEnterPageSimple()
                         }
