@@ -530,13 +530,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 val helper = backHomeProRewardAdHelper
                 if (helper != null && helper.isOpen()) {
                     backHomeProRewardAdHelper?.preload(requireActivity(), object : AdLoadListener {
-                        override fun onAdStartLoad() {}
+                        override fun onAdStartLoad(adItem: AdItem?) {}
                         override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {}
 
                         override fun onAdClicked(item: AdItem?) {}
-                        override fun onAdPaidRevenue(revenue: AdRevenueInfo?) {}
+                        override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
 
-                        override fun onLevelLoadFailed(
+                        override fun onAdFailedToLoad(
                                 code: String,
                                 errorMsg: String,
                                 adItem: AdItem?,
@@ -546,13 +546,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                         // Read by checkShowBackHomeProRewardAd on the next resume to trigger a
                         // fresh preload.
-                        override fun onAdLoadFailed(errorCodeList: String?) {
+                        override fun onErrorCodeListReported(errorCodeList: String?) {
                             lastBackProAdPreloadFailed = true
                         }
 
-                        override fun onAdRequest(item: AdItem?) {}
+                        override fun onAdImpressed(adItem: AdItem?) {}
 
-                        override fun onAdRequestResult(success: Boolean, item: AdItem?, message: String?, extra: String?) {}
+                        override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {}
 
                         override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {}
                     })
@@ -1214,19 +1214,19 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     fun rePreloadBackHomeProRewardAd() {
-        // The old ad is released and the failure flag cleared before a new load. onAdLoadFailed
+        // The old ad is released and the failure flag cleared before a new load. onErrorCodeListReported
         // sets the flag again, and onResume reads it.
         backHomeProRewardAdHelper?.release()
         lastBackProAdPreloadFailed = false
         backHomeProRewardAdHelper?.apply {
             preload(requireActivity(), object : AdLoadListener {
-                override fun onAdStartLoad() {}
+                override fun onAdStartLoad(adItem: AdItem?) {}
                 override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {}
 
                 override fun onAdClicked(item: AdItem?) {}
-                override fun onAdPaidRevenue(revenue: AdRevenueInfo?) {}
+                override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
 
-                override fun onLevelLoadFailed(
+                override fun onAdFailedToLoad(
                         code: String,
                         errorMsg: String,
                         adItem: AdItem?,
@@ -1234,13 +1234,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 ) {
                 }
 
-                override fun onAdLoadFailed(errorCodeList: String?) {
+                override fun onErrorCodeListReported(errorCodeList: String?) {
                     lastBackProAdPreloadFailed = true
                 }
 
-                override fun onAdRequest(item: AdItem?) {}
+                override fun onAdImpressed(adItem: AdItem?) {}
 
-                override fun onAdRequestResult(success: Boolean, item: AdItem?, message: String?, extra: String?) {}
+                override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {}
 
                 override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {}
             })
@@ -1253,7 +1253,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             showAd(
                     requireActivity(),
                     object : AdLifecycleCallback() {
-                        override fun onAdOpened(adItem: AdItem?) {
+                        override fun onAdOpened(adItem: AdItem) {
                             // Requests the recommended template as soon as the ad opens, so the
                             // callback has the whole ad duration to fill backHomeProTemplate
                             // before onAdClosed reads it.
@@ -1456,7 +1456,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                 act,
                                 object : AdLoadListener {
 
-                                    override fun onAdStartLoad() {
+                                    override fun onAdStartLoad(adItem: AdItem?) {
 
                                     }
 
@@ -1468,11 +1468,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                                     }
 
-                                    override fun onAdPaidRevenue(revenue: AdRevenueInfo?) {
+                                    override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
 
                                     }
 
-                                    override fun onLevelLoadFailed(
+                                    override fun onAdFailedToLoad(
                                             code: String,
                                             errorMsg: String,
                                             adItem: AdItem?,
@@ -1481,16 +1481,16 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                                     }
 
-                                    override fun onAdLoadFailed(errorCodeList: String?) {
+                                    override fun onErrorCodeListReported(errorCodeList: String?) {
                                         LoadingManager.hideAdLoading()
                                         ToastUtils.showWithType(activity, AppContextHolder.getApp().getString(com.dordeno.vivashow.base.R.string.str_watermark_remove_failed), Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED)
                                     }
 
-                                    override fun onAdRequest(item: AdItem?) {
+                                    override fun onAdImpressed(adItem: AdItem?) {
 
                                     }
 
-                                    override fun onAdRequestResult(success: Boolean, item: AdItem?, message: String?, extra: String?) {
+                                    override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {
 
                                     }
 
@@ -1512,7 +1512,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                         }
                                     }
 
-                                    override fun onAdOpened(adItem: AdItem?) {
+                                    override fun onAdOpened(adItem: AdItem) {
                                         rewardAdDialog.dismiss()
                                         LoadingManager.hideAdLoading()
                                     }
@@ -1531,7 +1531,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     closeFloatBannerAdHelper?.showRewardAd(
                             act,
                             object : AdLoadListener {
-                                override fun onAdStartLoad() {
+                                override fun onAdStartLoad(adItem: AdItem?) {
 
                                 }
 
@@ -1543,11 +1543,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                                 }
 
-                                override fun onAdPaidRevenue(revenue: AdRevenueInfo?) {
+                                override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
 
                                 }
 
-                                override fun onLevelLoadFailed(
+                                override fun onAdFailedToLoad(
                                         code: String,
                                         errorMsg: String,
                                         adItem: AdItem?,
@@ -1556,16 +1556,16 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                                 }
 
-                                override fun onAdLoadFailed(errorCodeList: String?) {
+                                override fun onErrorCodeListReported(errorCodeList: String?) {
                                     LoadingManager.hideAdLoading()
                                     ToastUtils.showWithType(activity, AppContextHolder.getApp().getString(com.dordeno.vivashow.base.R.string.str_watermark_remove_failed), Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED)
                                 }
 
-                                override fun onAdRequest(item: AdItem?) {
+                                override fun onAdImpressed(adItem: AdItem?) {
 
                                 }
 
-                                override fun onAdRequestResult(success: Boolean, item: AdItem?, message: String?, extra: String?) {
+                                override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {
 
                                 }
 
@@ -1585,7 +1585,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                     }
                                 }
 
-                                override fun onAdOpened(adItem: AdItem?) {
+                                override fun onAdOpened(adItem: AdItem) {
                                     LoadingManager.hideAdLoading()
                                     rewardAdDialog.dismiss()
                                 }
