@@ -180,7 +180,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
     private fun showExitDialogIfNeeded(): Boolean {
         if (PrivacyManager.shouldShowPrivacy()) {
-            PrivacyDialog(this, PrivacyManager.getPrivacyItem()) { _, which ->
+            PrivacyDialog(this, PrivacyManager.currentItem()) { _, which ->
                 if (which == -1) {
                     afterInject()
                     refreshHomeBanner()
