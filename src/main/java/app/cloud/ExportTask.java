@@ -1,12 +1,17 @@
 package app.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.cloud.data.VideoData;
 import appcontext.AppContextHolder;
 
 import com.dordeno.mobile.engine.composite.api.ICompositeProject;
+import com.dordeno.mobile.engine.composite.api.ICompositeResultListener;
+import com.dordeno.mobile.engine.composite.model.CompositeModel;
+import com.lorlavia.mobile.tools.service.cloud.CompositeModelItem;
 import com.dordeno.mobile.engine.composite.constants.CompositeState;
 import com.dordeno.vivashow.task.TaskExecutors;
 
@@ -16,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +43,16 @@ public class ExportTask {
         public List<String> srcList;
         public boolean showLog;
         public boolean ignoreCache;
+        public boolean isSilent;
+        public int mode;
+        public boolean useCache;
+        public boolean enableFace;
+        public int sampleCount;
+        public String country;
+        public String templateExtend;
+        public String title;
+        public String downloadUrl;
+        public List<String> extras;
     }
 
     public interface ExportTaskListener {
@@ -71,6 +87,49 @@ public class ExportTask {
     public void start(long queryInterval, int maxQueryCount, long startTime) {
         final String taskId = (config.templateCode == null ? "" : config.templateCode) + "_" + startTime;
         TaskExecutors.getBackgroundExecutor().execute(() -> run(taskId));
+    }
+
+    /**
+     * Composites the given items (the stand-in composite is made from the first item's first media
+     * file) and reports the composed project or the failure to resultListener on the main thread.
+     */
+    public void start(List<CompositeModelItem> models, long queryInterval, int maxQueryCount, long startTime,
+                      ICompositeResultListener resultListener) {
+        List<String> src = new ArrayList<>();
+        if (models != null) {
+            for (CompositeModelItem item : models) {
+                for (CompositeModel.Media media : item.getMediaList()) {
+                    src.add(media.path);
+                }
+            }
+        }
+        config.srcList = src;
+        Handler main = new Handler(Looper.getMainLooper());
+        setListener(new ExportTaskListener() {
+            private ICompositeProject project;
+
+            @Override
+            public void onProgress(int progress, String taskId, String businessId) {
+                main.post(() -> resultListener.onCompositing(project, 0, progress));
+            }
+
+            @Override
+            public void onProjectReady(ICompositeProject p) {
+                project = p;
+            }
+
+            @Override
+            public void onFailure(CompositeState state, String msg, int code) {
+                main.post(() -> resultListener.onFailure(project, code, msg));
+            }
+
+            @Override
+            public void onSuccess(VideoData videoData) {
+                ICompositeProject p = project;
+                main.post(() -> resultListener.onSuccess(p));
+            }
+        });
+        start(queryInterval, maxQueryCount, startTime);
     }
 
     private void run(String taskId) {

@@ -1,5 +1,5 @@
 // Stand-in for the on-device face-landmark SDK (com.dordeno.mobile.component.facelandmark, native, not rebuilt):
-// init keeps the application context and reports the SDK ready.
+// init keeps the application context and reports the SDK ready; createAIFace gives a detector (AIFace).
 package com.dordeno.mobile.component.facelandmark;
 
 import android.content.Context;
@@ -17,5 +17,9 @@ public final class QEFaceClient {
         }
         appContext = context.getApplicationContext();
         Log.i("QEFaceClient", "initialised");
+    }
+
+    public static AIFace createAIFace(AIFaceCfg cfg) {
+        return new AIFace();
     }
 }

@@ -28,7 +28,7 @@ class FaceEffectViewHolder(itemRootView: View) : RecyclerView.ViewHolder(itemRoo
             )
         } else {
             // All other items load effectImg cropped, with 28dp rounded corners.
-            GlideUtils.loadCroppedRoundedCornersHelper(
+            GlideUtils.loadCroppedRoundedCorners(
                 ivEffectImg,
                 item.effectImg,
                 DensityUtils.getDpValue(28.0f),

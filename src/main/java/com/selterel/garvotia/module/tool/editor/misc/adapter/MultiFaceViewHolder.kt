@@ -40,7 +40,7 @@ class MultiFaceViewHolder(itemRootView: View) : RecyclerView.ViewHolder(itemRoot
         // The face bitmap is fetched in a coroutine on the main dispatcher, then shown with 4 dp
         // rounded corners.
         scope?.launch {
-            val bitmap = GetFaceHelper.getFaceBitmap(
+            val bitmap = GetFaceHelper.getFace(
                 item.faceInfo,
                 item.imageFacePoint.imagePath
             )

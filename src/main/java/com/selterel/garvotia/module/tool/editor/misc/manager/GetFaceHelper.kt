@@ -24,7 +24,7 @@ object GetFaceHelper {
         faceInfo: QFaceDTUtils.QFaceInfo,
         imgPath: String
     ): Bitmap? {
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             try {
 
                 // 读取图片的宽高信息

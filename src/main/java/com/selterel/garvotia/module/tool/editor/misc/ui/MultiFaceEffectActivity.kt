@@ -29,7 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import app.cloud.ExportTask
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
@@ -39,7 +39,7 @@ import com.dordeno.mobile.engine.composite.api.ICompositeProject
 import com.dordeno.mobile.engine.composite.api.ICompositeResultListener
 import com.dordeno.mobile.engine.composite.model.CompositeModel
 import com.dordeno.mobile.platform.valmevik.model.ValmeVikMakeRequest
-import com.dordeno.vivashow.eventbus.EventBusManager
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBusManager
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.SimCardUtil
@@ -60,8 +60,8 @@ import com.selterel.garvotia.module.tool.editor.misc.adapter.MultiFaceItem
 import com.selterel.garvotia.module.tool.editor.misc.dialog.TapGuidePopup
 import com.selterel.garvotia.module.tool.editor.misc.widget.FaceEffectFaceSelectView
 import com.selterel.garvotia.module.tool.editor.misc.widget.FaceEffectRvItemDecoration
-import composite.CompositeProjectManager
-import kotlinx.coroutines.f1_2
+import mastlauncher.CompositeProjectMgr as CompositeProjectManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingManager
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.util.DensityUtils
 import app.util.PreferenceUtils
 import app.util.ScreenUtils2
-import vx.l
+import org.greenrobot.eventbus.Subscribe
 import xiaoying.engine.base.QFaceDTUtils
 import xiaoying.utils.QRect
 import java.io.BufferedInputStream
@@ -145,7 +145,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         if (vidTemplate == null) {
             finish()
         }
-        EventBusManager.getDefault().v(this)
+        EventBusManager.getDefault().register(this)
         initView()
     }
 
@@ -161,10 +161,9 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         faceImageView = findViewById(R.id.iv_face_img)
         faceSelectView = findViewById(R.id.face_select_border_view)
 
-        b_2.p(this)
-            .k(this)
+        Glide.with(this)
             .load(imagePath2)
-            .r1(faceImageView!!)
+            .into(faceImageView!!)
         backButton?.setOnClickListener { onBackClick(it) }
         nextButton?.setOnClickListener { onNextClick(it) }
         effectList?.apply {
@@ -195,7 +194,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
 
         // Detector setup, bitmap decoding and detection all run in this withContext block; the
         // detector is created and released on every call.
-        withContext(f1_2.c()) {
+        withContext(Dispatchers.IO) {
             QEFaceClient.init(applicationContext)
             val aiFace = QEFaceClient.createAIFace(AIFaceCfg())
             val bitmap = BitmapFactory.decodeStream(
@@ -256,7 +255,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
             }
             ?.let {
                 // The first detected face starts out selected.
-                it.first().setSelected(true)
+                it.first().isSelected = true
                 imageFacePoints.addAll(it)
             }
         faceList?.apply {
@@ -315,7 +314,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
                         )
                         // The loading dialog stays up until CompositeResultListener reports
                         // success or failure.
-                        LoadingManager.showLoadingDialog(this)
+                        LoadingManager.showLoading(this)
                         // The export config copies language, extension, code, title and download
                         // URL from the template and enables face handling, with the country taken
                         // from SimCardUtil.
@@ -362,10 +361,10 @@ class MultiFaceEffectActivity : AppCompatActivity() {
             ModuleServiceMgr.getService<IEditorService>(IEditorService::class.java)
                 .openLocalMastTemplateEditor(
                     activity,
-                    listOf(ClipEngineModel()),
+                    arrayListOf(ClipEngineModel()),
                     activity.vidTemplate,
                     activity.galleryOutParams,
-                    listOf(activity.imagePath2),
+                    arrayListOf(activity.imagePath2),
                     activity.defaultImageList,
                     null,
                     activity.categoryId,
@@ -439,13 +438,13 @@ class MultiFaceEffectActivity : AppCompatActivity() {
      * Declared with ThreadMode.MAIN, so finish is called on the main thread whenever a
      * CloseGalleryMainEvent arrives.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventBusClose(closeGalleryMainEvent: CloseGalleryMainEvent?) {
         finish()
     }
 
     override fun onDestroy() {
-        EventBusManager.getInstance().A(this)
+        EventBusManager.getInstance().unregister(this)
         super.onDestroy()
     }
 
@@ -524,7 +523,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         // A bounds-only decode fills outWidth and outHeight without loading pixels.
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        withContext(f1_2.c()) {
+        withContext(Dispatchers.IO) {
             BitmapFactory.decodeFile(imagePath2, options)
         }
         // The available area is the screen minus 32 dp of width and 276 dp of height.

@@ -19,7 +19,7 @@ class FaceEffectFaceSelectView @JvmOverloads constructor(context: Context, attrs
     private val rectPaint by lazy {
         val paint = Paint()
         paint.color = Color.WHITE
-        paint.strokeWidth = DensityUtils.dpToPx(2F)
+        paint.strokeWidth = DensityUtils.dpToPx(2F).toFloat()
         paint.style = Paint.Style.STROKE
         paint.isAntiAlias = true
         paint
@@ -27,7 +27,7 @@ class FaceEffectFaceSelectView @JvmOverloads constructor(context: Context, attrs
     private val indexBgPaint by lazy {
         val paint = Paint()
         paint.color = Color.WHITE
-        paint.strokeWidth = DensityUtils.dpToPx(2F)
+        paint.strokeWidth = DensityUtils.dpToPx(2F).toFloat()
         paint.style = Paint.Style.FILL
         paint.isAntiAlias = true
         paint
@@ -35,26 +35,26 @@ class FaceEffectFaceSelectView @JvmOverloads constructor(context: Context, attrs
     private val indexTextPaint by lazy {
         val paint = Paint()
         paint.color = Color.BLACK
-        paint.textSize = DensityUtils.dpToPx(10F)
+        paint.textSize = DensityUtils.dpToPx(10F).toFloat()
         paint.typeface = Typeface.DEFAULT_BOLD
         paint.textAlign = Paint.Align.CENTER
         paint.isAntiAlias = true
         paint
     }
     private val rectRadius by lazy {
-        DensityUtils.dpToPx(4F)
+        DensityUtils.dpToPx(4F).toFloat()
     }
     private val indexBgRadius by lazy {
-        DensityUtils.dpToPx(2F)
+        DensityUtils.dpToPx(2F).toFloat()
     }
     private val indexBgWH by lazy {
-        DensityUtils.dpToPx(12F)
+        DensityUtils.dpToPx(12F).toFloat()
     }
     private val indexTextWOffset by lazy {
-        DensityUtils.dpToPx(6F)
+        DensityUtils.dpToPx(6F).toFloat()
     }
     private val indexTextHOffset by lazy {
-        DensityUtils.dpToPx(10F)
+        DensityUtils.dpToPx(10F).toFloat()
     }
 
     // Face rects are given in coordinates normalized to 0..10000
