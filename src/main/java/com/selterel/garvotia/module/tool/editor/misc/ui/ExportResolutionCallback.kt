@@ -20,11 +20,11 @@ class ExportResolutionCallback(private val fragment: LocalMastFragment, private 
         val resolution = if (resolutionType == 1) "720" else "1080"
         fragment.payService?.startPayActivity(fragment.requireActivity(), resolution, fragment.mViewModelMast.getTemplateItem().ttid) {
             fragment.needCheckSubResultOnResume = false
-            val exportHdType = fragment.hdExportHelper.getCurrentExportInfo().exportHdType
+            val exportHdType = fragment.hdExportHelper.getConfig().exportHdType
             // When exportHdType is 3, the HD dialog is shown again with this callback and the pro
             // button is not clicked.
             if (3 == exportHdType) {
-                ExportHdDialog.show(exportHdType, resolutionType, fragment.requireActivity(), this)
+                ExportHdDialog.showExportChooser(fragment.requireActivity(), exportHdType, this)
                 return@startPayActivity
             }
             holder.proButton?.callOnClick()

@@ -1,9 +1,9 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui;
 
-import os.Emitter;
-import os.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class LocalMastResetCallback implements EmitterSource {
+public final class LocalMastResetCallback implements ObservableOnSubscribe<Boolean> {
 
     public final LocalMastFragment.NormalViewHolder holder;
 
@@ -24,7 +24,7 @@ public final class LocalMastResetCallback implements EmitterSource {
     }
 
     @Override
-    public final void onEmit(Emitter emitter) {
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
         // Only the holder and firstValue vary. The "reset", "1" and "default" arguments are fixed,
         // so each emission sends the same reset request, with the emitter passed along.
         LocalMastFragment.NormalViewHolder.PanelActionListener.applyTemplate(this.holder, this.firstValue, "reset", "1", "default", emitter);

@@ -1,14 +1,13 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui
 
 import android.text.TextUtils
-import at.SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
-import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
-import io.reactivex.internal.functions.Functions
+import com.selterel.garvotia.module.tool.editor.misc.panel.IPanel as Panel
 import java.util.concurrent.TimeUnit
 import loading.LoadingManager
-import os.RxTimer
-import scheduler.MainSchedulers
 
 /**
  * Listener for music panel actions (more, clear, reset)
@@ -29,16 +28,16 @@ internal class PanelActionListener(
                 LoadingManager.showSimpleLoading(fragment.context, "", false)
                 // The music is applied on the io scheduler. The loading dialog is dismissed on the
                 // main thread 200 ms after that work emits.
-                holder.disposables!!.c(RxTimer.create<Boolean> { emitter ->
+                holder.disposables!!.add(Observable.create<Boolean> { emitter ->
                     holder.applyMusic(id!!, "reset", "1", "default", 0, -1)
                     emitter.onNext(true)
-                }.subscribeOn(SchedulerProvider.io())
+                }.subscribeOn(Schedulers.io())
                     .delay(200, TimeUnit.MILLISECONDS)
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         LoadingManager.dismissLoadingDialog()
-                        holder.disposables!!.e()
-                    }, Functions.f, Functions.c, Functions.d))
+                        holder.disposables!!.clear()
+                    })
             }
         }
     }
@@ -55,7 +54,7 @@ internal class PanelActionListener(
         // flag stays set.
         if (!TextUtils.equals("", viewModel.selectedMusicPath())) {
             LoadingManager.showSimpleLoading(fragment.context, "", false)
-            holder.disposables!!.c(RxTimer.create<Boolean> { emitter ->
+            holder.disposables!!.add(Observable.create<Boolean> { emitter ->
                 holder.removeMusicClip()
                 holder.refreshMusicView()
                 fragment.mViewModelMast.updateMusicPath("")
@@ -63,14 +62,14 @@ internal class PanelActionListener(
                 fragment.mViewModelMast.onMusicCleared()
                 fragment.play()
                 emitter.onNext(true)
-            }.subscribeOn(SchedulerProvider.io())
+            }.subscribeOn(Schedulers.io())
                 .delay(200, TimeUnit.MILLISECONDS)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     LoadingManager.dismissLoadingDialog()
-                    (panel as MusicPanel).currentMusicId = -1
-                    holder.disposables!!.e()
-                }, Functions.f, Functions.c, Functions.d))
+                    (panel as MusicPanel).musicId = -1
+                    holder.disposables!!.clear()
+                })
         }
     }
 

@@ -15,14 +15,14 @@ class PlayerViewSizeListener(private val fragment: LocalMastFragment) : EditPlay
     override fun onFrameSizeGet(width: Int, height: Int) {
         EngineLogger.logSize("[onFrameSizeGet] width: ", width, " height: ", height, "LocalMastFragment")
         // The frame size is passed unchanged to the engine's view size API.
-        fragment.mViewModelMast.getEngine().getDataApi().getViewSizeApi().setFrameSize(width, height)
+        fragment.mViewModelMast.getEngine().getDataApi().getPreviewInfo().setFrameSize(width, height)
     }
 
 
     override fun onStreamSizeInit(width: Int, height: Int) {
         EngineLogger.logSize("[onStreamSizeInit] width: ", width, " height: ", height, "LocalMastFragment")
 
-        fragment.mViewModelMast.getEngine().getDataApi().getViewSizeApi()
+        fragment.mViewModelMast.getEngine().getDataApi().getPreviewInfo()
             .setStreamSize(width, height)
         // After the stream size is stored, the player bottom margin is reset to 0.
         fragment.setPlayerBottomMargin(0, true)
