@@ -108,7 +108,7 @@ class LocalMastFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         normalViewHolder!!.initViews()
         mViewModelMast.exportStateLiveData.observe(viewLifecycleOwner) { stateBean ->
-            when (stateBean.state) {
+            when (stateBean.getExportState()) {
                 ExportState.Start -> {
                     playerFragment?.playerControl?.pause()
                     playerFragment?.setExporting(true)

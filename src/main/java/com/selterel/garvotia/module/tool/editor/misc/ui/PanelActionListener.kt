@@ -37,7 +37,7 @@ internal class PanelActionListener(
                     .subscribe({
                         LoadingManager.dismissLoadingDialog()
                         holder.disposables!!.clear()
-                    })
+                    }))
             }
         }
     }
@@ -69,7 +69,7 @@ internal class PanelActionListener(
                     LoadingManager.dismissLoadingDialog()
                     (panel as MusicPanel).musicId = -1
                     holder.disposables!!.clear()
-                })
+                }))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui
 
 import com.lorlavia.mobile.tools.service.engine.EditPlayerViewSizeListener
-import enginelog.EngineLogger
+import engine.EngineLogger
 import logging.Logger
 
 class PlayerViewSizeListener(private val fragment: LocalMastFragment) : EditPlayerViewSizeListener {
