@@ -171,4 +171,18 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
         v.setPadding(safeInsets.left, safeInsets.top, safeInsets.right, safeInsets.bottom)
         return insets
     }
+
+    companion object {
+        /**
+         * Pads the view clear of system bars and display cutouts, as the activity's own insets
+         * listener does.
+         */
+        @JvmStatic
+        fun onApplyInsets(v: View, insets: WindowInsetsCompat) {
+            val safeInsets = insets.getInsets(
+                WindowInsetsUtils.getSystemBars(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
+            )
+            v.setPadding(safeInsets.left, safeInsets.top, safeInsets.right, safeInsets.bottom)
+        }
+    }
 }

@@ -565,6 +565,24 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         const val EXTRA_GALLERY_OUT_PARAMS = "extra_gallery_out_params"
         const val SP_TAP_GUIDE_KEY = "sp_tap_guide_key"
 
+        @JvmStatic
+        fun newFaceAdapter(): MultiFaceAdapter = MultiFaceAdapter()
+
+        @JvmStatic
+        fun newEffectAdapter(): MultiFaceEffectAdapter = MultiFaceEffectAdapter()
+
+        /**
+         * Pads the view by the system-bar and cutout insets, as the page's own insets listener does.
+         */
+        @JvmStatic
+        fun onApplyInsets(v: View, insets: WindowInsetsCompat) {
+            val systemBars = insets.getInsets(
+                WindowInsetsCompat.Type.systemBars()
+                        or WindowInsetsCompat.Type.displayCutout()
+            )
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+        }
+
         /**
          * Packs all launch data into the intent under the same keys the lazy fields read back.
          */
