@@ -50,7 +50,7 @@ internal class CropDialogListener(
      * Same order as the gallery item choose action: record "picture", open the chooser, then
      * notify the view model.
      */
-    override fun onChoosePicture() {
+    override fun onReplace() {
         fragment.operation!!.add("picture")
         holder.choosePicture(photoPanel)
         fragment.mViewModelMast.onPictureChanged()

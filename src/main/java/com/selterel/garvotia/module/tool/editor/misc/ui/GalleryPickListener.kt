@@ -20,7 +20,7 @@ internal class GalleryPickListener(
         holder.onPhotoItemClick(photoPanel, index, itemView, imagePath)
     }
 
-    override fun onChooseClick(galleryOutParams: GalleryOutParams) {
+    override fun onAddClick(galleryOutParams: GalleryOutParams) {
         // The !! throws if operation is null. A "picture" entry is added before the chooser opens
         // and the view model is notified.
         fragment.operation!!.add("picture")

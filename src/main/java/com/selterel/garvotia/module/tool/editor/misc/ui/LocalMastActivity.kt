@@ -85,7 +85,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
         mastFragment!!.onBackPressed()
     }
 
-    override fun handleBackPress() {
+    override fun showBackAskDialog() {
         // A back press while the dialog is showing only closes it, so repeated presses toggle
         // rather than stack dialogs.
         if (backDialog != null && backDialog!!.isShow) {
@@ -120,11 +120,11 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
     }
 
     /**
-     * Set only by the back-ask confirm button; the showExitConfirm path calls finish() without it,
+     * Set only by the back-ask confirm button; the showQuitDialog path calls finish() without it,
      * so the engine is kept in that case.
      */
     private var pendingExit: Boolean = false
-    override fun showExitConfirm() {
+    override fun showQuitDialog() {
         val dialog = ExportQuitDialogHelper.buildQuitDialog(this, object : PhotoPanelListener {
             override fun onPanelShown() {}
             // Hiding the quit panel both confirms the back action to the fragment and closes the

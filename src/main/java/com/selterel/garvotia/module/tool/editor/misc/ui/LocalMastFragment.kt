@@ -34,8 +34,8 @@ import com.selterel.garvotia.module.tool.editor.R
 import com.selterel.garvotia.module.tool.editor.misc.dialog.ExportHdDialog
 import com.selterel.garvotia.module.tool.editor.misc.manager.HighResolutionHelper
 import com.selterel.garvotia.module.tool.editor.misc.manager.PhotoPanelLauncher
-import com.selterel.garvotia.module.tool.editor.misc.panel.IPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ExportState
 import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ViewModelLocalMast
@@ -343,9 +343,9 @@ class LocalMastFragment : Fragment() {
         val listener = activity as? EditorActivityListener ?: return
         playerFragment?.playerControl?.pause()
         if (isExportingVideo) {
-            listener.showExitConfirm()
+            listener.showQuitDialog()
         } else {
-            listener.handleBackPress()
+            listener.showBackAskDialog()
         }
     }
 
@@ -391,7 +391,7 @@ class LocalMastFragment : Fragment() {
 
         var disposables: CompositeDisposable? = CompositeDisposable()
 
-        private val panelMap = HashMap<Int, IPanel>()
+        private val panelMap = HashMap<Int, Panel>()
         private var musicPanel: MusicPanel? = null
         private var exportAfterResolution = false
         private var nativeAdCollecting = false
@@ -458,7 +458,7 @@ class LocalMastFragment : Fragment() {
             selectDefaultTab(pos)
         }
 
-        private fun showPanel(panel: IPanel) {
+        private fun showPanel(panel: Panel) {
             if (panel.isShowing()) {
                 return
             }

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
-import com.selterel.garvotia.module.tool.editor.misc.panel.IPanel as Panel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
 import java.util.concurrent.TimeUnit
 import loading.LoadingManager
 
