@@ -1,6 +1,5 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui
 
-import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
@@ -131,10 +130,10 @@ class LocalMastFragment : Fragment() {
         }
         mViewModelMast.progressLiveData.observe(viewLifecycleOwner) { progress ->
             normalViewHolder?.updateExportProgress(progress ?: 0)
-            // The export reached its end: the cover is read back before the export is finished.
-            if (progress == 100 && mViewModelMast.uploadParams != null) {
-                loadExportCover()
-            }
+        }
+        // The video is written: its cover is read back before the export is finished.
+        mViewModelMast.exportResultLiveData.observe(viewLifecycleOwner) {
+            loadExportCover()
         }
         initProject()
         initWatermark()
@@ -363,13 +362,6 @@ class LocalMastFragment : Fragment() {
         mViewModelMast.reportOperations(operation!!.joinToString(","))
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        // A picture picked or cropped in the gallery comes back as the new photo list.
-        val files = data?.getStringArrayListExtra("ARG_ORIGINAL_IMAGE_LIST") ?: return
-        normalViewHolder?.photoPanel()?.setPreviewUrls(files.toMutableList())
-    }
-
     /**
      * The editor's views: the player area, the photo and music tabs with their panels, the
      * resolution label, the export button and the export progress, the watermark.
@@ -431,8 +423,6 @@ class LocalMastFragment : Fragment() {
             tabs.addOnTabSelectedListener(TabSelectListener(fragment, this))
             if (fragment.isAddPhotoTab) selectPhotoTab(0) else selectDefaultTab(0)
         }
-
-        fun photoPanel(): PhotoPanel? = panelMap[0] as? PhotoPanel
 
         fun selectPhotoTab(pos: Int) {
             val panel = panelMap[pos] as? PhotoPanel ?: PhotoPanel().also {

@@ -34,6 +34,9 @@ class ViewModelLocalMast : ViewModel() {
     val exportStateLiveData = MutableLiveData<ExportStateBean>()
     val progressLiveData = MutableLiveData<Int>()
 
+    /** Posted when an export has written its video. */
+    val exportResultLiveData = MutableLiveData<ExportResultBean>()
+
     private var template: VidTemplate? = null
     private var clipEngineModels: ArrayList<ClipEngineModel>? = null
     private var originalImages: ArrayList<String>? = null
@@ -291,6 +294,7 @@ class ViewModelLocalMast : ViewModel() {
         params.setMusicName(musicTitle)
         uploadParams = params
         reportExportResult("success", exportHdType)
+        exportResultLiveData.postValue(result)
     }
 
     /**
