@@ -125,7 +125,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
      */
     private var pendingExit: Boolean = false
     override fun showQuitDialog() {
-        val dialog = ExportQuitDialogHelper.buildQuitDialog(this, object : PhotoPanelListener {
+        val dialog = ExportQuitDialogHelper.showQuitExportingDialog(this, object : PhotoPanelListener {
             override fun onPanelShown() {}
             // Hiding the quit panel both confirms the back action to the fragment and closes the
             // activity.
@@ -166,7 +166,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
         // Combining the type masks with "or" yields the largest inset per edge; for example, a 24
         // px status bar and a 32 px top cutout give 32 px of top padding.
         val safeInsets = insets.getInsets(
-            WindowInsetsUtils.getSystemBars(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
+            WindowInsetsUtils.getSystemBarsType(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
         )
         v.setPadding(safeInsets.left, safeInsets.top, safeInsets.right, safeInsets.bottom)
         return insets
@@ -180,7 +180,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
         @JvmStatic
         fun onApplyInsets(v: View, insets: WindowInsetsCompat) {
             val safeInsets = insets.getInsets(
-                WindowInsetsUtils.getSystemBars(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
+                WindowInsetsUtils.getSystemBarsType(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
             )
             v.setPadding(safeInsets.left, safeInsets.top, safeInsets.right, safeInsets.bottom)
         }
