@@ -19,11 +19,9 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService
-import com.lorlavia.mobile.tools.service.template.ForceCloudCompound
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
-import com.selterel.garvotia.template.net.TemplateProxy
 import media.cache.VideoCacheManager
 
 /**
@@ -114,8 +112,9 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
     }
 
     /**
-     * Requests the ForceCloudCompound config of the template; TemplateConfigCallback then opens
-     * the gallery for it. A vvc template opens the vvc editor directly.
+     * Opens the gallery for the template through TemplateConfigCallback, as its config answer
+     * does; a vvc template opens the vvc editor directly. (The ForceCloudCompound config request,
+     * TemplateProxy.requestTemplateConfig, is not in the build yet, so the template goes as it is.)
      */
     private fun useTemplate(host: FragmentActivity, template: VidTemplate) {
         if (template.isVvc) {
@@ -125,11 +124,7 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
             return
         }
         val galleryService = ModuleServiceMgr.getService(IGalleryService::class.java) ?: return
-        TemplateProxy.requestTemplateConfig(
-            listOf(ForceCloudCompound),
-            listOf(template.ttid),
-            TemplateConfigCallback(template, galleryService, host, null, templateTypeOf(template), this)
-        )
+        TemplateConfigCallback(template, galleryService, host, null, templateTypeOf(template), this).onSuccess(null)
     }
 
     private fun templateTypeOf(template: VidTemplate): IGalleryService.TemplateType = when {

@@ -85,7 +85,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
         mastFragment!!.onBackPressed()
     }
 
-    override fun handleBackPress() {
+    override fun showBackAskDialog() {
         // A back press while the dialog is showing only closes it, so repeated presses toggle
         // rather than stack dialogs.
         if (backDialog != null && backDialog!!.isShow) {
@@ -120,12 +120,12 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
     }
 
     /**
-     * Set only by the back-ask confirm button; the showExitConfirm path calls finish() without it,
+     * Set only by the back-ask confirm button; the showQuitDialog path calls finish() without it,
      * so the engine is kept in that case.
      */
     private var pendingExit: Boolean = false
-    override fun showExitConfirm() {
-        val dialog = ExportQuitDialogHelper.buildQuitDialog(this, object : PhotoPanelListener {
+    override fun showQuitDialog() {
+        val dialog = ExportQuitDialogHelper.showQuitExportingDialog(this, object : PhotoPanelListener {
             override fun onPanelShown() {}
             // Hiding the quit panel both confirms the back action to the fragment and closes the
             // activity.
@@ -166,9 +166,23 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
         // Combining the type masks with "or" yields the largest inset per edge; for example, a 24
         // px status bar and a 32 px top cutout give 32 px of top padding.
         val safeInsets = insets.getInsets(
-            WindowInsetsUtils.getSystemBars(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
+            WindowInsetsUtils.getSystemBarsType(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
         )
         v.setPadding(safeInsets.left, safeInsets.top, safeInsets.right, safeInsets.bottom)
         return insets
+    }
+
+    companion object {
+        /**
+         * Pads the view clear of system bars and display cutouts, as the activity's own insets
+         * listener does.
+         */
+        @JvmStatic
+        fun onApplyInsets(v: View, insets: WindowInsetsCompat) {
+            val safeInsets = insets.getInsets(
+                WindowInsetsUtils.getSystemBarsType(v, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout()
+            )
+            v.setPadding(safeInsets.left, safeInsets.top, safeInsets.right, safeInsets.bottom)
+        }
     }
 }
