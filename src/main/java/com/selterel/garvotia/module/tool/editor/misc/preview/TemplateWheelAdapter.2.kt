@@ -34,7 +34,7 @@ import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.PersonalConfigs
 import com.dordeno.vivashow.config.UsageConfig
-import com.dordeno.vivashow.kotlinext.printLog
+import com.dordeno.vivashow.kotlinext.logD
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 import com.dordeno.vivashow.lib.ad.admob.AdBannerViewProxy
@@ -197,7 +197,7 @@ class TemplateWheelAdapter(
             val campaignList = AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.campaignList
             if (campaignList != null && (campaignList.contains(campaign) || campaignList.contains("all"))) {
                 shareReferTtid = PreferenceUtils.getString("shareReferTtid", "")
-                printLog(shareReferTtid, "campaign:ttid")
+                logD(shareReferTtid, "campaign:ttid")
             }
         }
     }
@@ -810,7 +810,7 @@ class TemplateWheelAdapter(
             holder.anyThinkAd?.destory()
             holder.anyThinkAd = null
 
-            printLog("onViewRecycled", "onViewRecycled")
+            logD("onViewRecycled", "onViewRecycled")
         } else if (holder is BannerAdViewHolder) {
             holder.adProxy?.release()
         }
