@@ -64,7 +64,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import remoteconfig.RemoteConfigMgr
+import config.ConfigCenter as RemoteConfigMgr
 import ui.AdInfo
 import app.util.BuildFlags
 import app.util.ClickGuard
@@ -331,7 +331,7 @@ class TemplateWheelAdapter(
                 resultMap["pos"] = index.toString()
             }
         }
-        addSecondTabParams(resultMap, secondTabRecord)
+        (resultMap as HashMap<String, String>).addSecondTabParams(secondTabRecord)
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(AppContextHolder.getContext(), "Pro_Single_Template_Click", resultMap)
 
         ModuleServiceMgr.getService(RecommendService::class.java).postActionReport(
@@ -358,7 +358,7 @@ class TemplateWheelAdapter(
             var isTemplateProLimit: Boolean
 
             if (PersonalConfigs.hasProConfig()) {
-                isTemplateProLimit = PersonalConfigs.isProOpen() && (vidTemplate.isPro || (vidTemplate.ttid == shareReferTtid && fromPage == "deeplink"))
+                isTemplateProLimit = PersonalConfigs.isPro() && (vidTemplate.isPro || (vidTemplate.ttid == shareReferTtid && fromPage == "deeplink"))
             } else {
                 val proAdHelper = TemplateProAdPresenterHelperImpl.getInstance()
                 isTemplateProLimit = proAdHelper.isOpen() && (vidTemplate.isPro || proAdHelper.isProTemplate(vidTemplate.ttid) || (vidTemplate.ttid == shareReferTtid && fromPage == "deeplink"))
