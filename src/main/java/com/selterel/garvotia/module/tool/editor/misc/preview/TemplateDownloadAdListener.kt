@@ -11,13 +11,13 @@ class TemplateDownloadAdListener(
      * Download starts only if the reward was earned and a current template exists; dismissing
      * without reward does nothing.
      */
-    override fun onAdDismissed(item: AdItem?) {
+    override fun onAdClosed(item: AdItem?) {
         if (activity.adProxy.rewarded) {
-            activity.currentTemplate?.let { activity.downloadViewModel.startDownload(activity, it) }
+            activity.currentTemplate?.let { activity.downloadViewModel.startDownload(it, activity) }
         }
     }
 
-    override fun onAdDisplayed(item: AdItem) {
+    override fun onAdShown(item: AdItem) {
         LoadingManager.dismissAllDialogs()
     }
 }
