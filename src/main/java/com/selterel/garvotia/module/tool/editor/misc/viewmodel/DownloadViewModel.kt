@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import appcontext.AppContextHolder
 
 import com.dordeno.vivashow.base.PermissionConstants
-import com.dordeno.vivashow.base.PermissionParams
+import com.dordeno.vivashow.base.PermissionRequest
 import com.dordeno.vivashow.base.XYPermissionHelper
 import com.dordeno.vivashow.base.XYPermissionProxyFragment
 import com.dordeno.vivashow.config.DownloadConfig
@@ -39,7 +39,7 @@ import io.reactivex.internal.functions.Functions
 
 import app.util.AppInfo
 import app.util.PreferenceUtils
-import app.config2.RemoteConfig
+import config.ConfigCenter
 
 import loading.LoadingManager
 
@@ -72,7 +72,7 @@ class DownloadViewModel : ViewModel() {
         const val minClickIntervalMs = 800L
 
         private fun readDownloadConfig(): DownloadConfig {
-            return RemoteConfig.getObject("DOWNLOAD_CONFIG", DownloadConfig::class.java) ?: DownloadConfig()
+            return ConfigCenter.getInstance().getObject("DOWNLOAD_CONFIG", DownloadConfig::class.java) ?: DownloadConfig()
         }
     }
 
@@ -162,15 +162,15 @@ class DownloadViewModel : ViewModel() {
         val hasWritePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || XYPermissionHelper.hasPermissions(
             AppContextHolder.getContext(),
-            PermissionConstants.storagePermissions
+            PermissionConstants.STORAGE_PERMISSIONS
         )
 
         if (!hasWritePermission) {
             // The proxy fragment asks for storage permission. When it is granted, this method runs
             // again and re-checks before downloading. A denial does nothing.
             XYPermissionProxyFragment.newInstance(
-                PermissionParams(
-                    PermissionConstants.storagePermissions,
+                PermissionRequest(
+                    PermissionConstants.STORAGE_PERMISSIONS,
                     123,
                     "download",
                     1006
