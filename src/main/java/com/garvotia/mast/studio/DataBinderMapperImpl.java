@@ -4,7 +4,6 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.compose.runtime.h;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -84,7 +83,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/view_share_0".equals(tag)) {
                         return new ViewShareBindingImpl(bindingComponent, new View[]{view});
                     }
-                    throw new IllegalArgumentException(h.a("The tag for view_share is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for view_share is invalid. Received: " + tag);
                 }
             }
         }
@@ -108,7 +107,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/view_share_0".equals(tag)) {
                         return new ViewShareBindingImpl(bindingComponent, views);
                     }
-                    throw new IllegalArgumentException(h.a("The tag for view_share is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for view_share is invalid. Received: " + tag);
                 }
             }
         }
