@@ -21,10 +21,11 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.dordeno.videoplayer.R;
 
-import outline.RoundCornerOutlineProvider;
+import com.selterel.garvotia.module.tool.editor.misc.dialog.RoundOutlineProvider;
 
 /**
  * 播放View
@@ -252,7 +253,7 @@ public class VidSimplePlayerView extends FrameLayout {
      * setClipToOutline is needed for the rounded outline to actually clip the video.
      */
     public void setPlayerCorner(float radius) {
-        textureView.setOutlineProvider(new RoundCornerOutlineProvider(radius));
+        textureView.setOutlineProvider(new RoundOutlineProvider(radius));
         textureView.setClipToOutline(true);
     }
 
