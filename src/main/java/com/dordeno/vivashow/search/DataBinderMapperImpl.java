@@ -8,16 +8,28 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dordeno.vivashow.search.databinding.SearchResultListFooterBindingImpl;
+import com.dordeno.vivashow.search.databinding.SearchResultListHeadviewBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * This module's data-binding mapper. The module has no data-binding layouts of its own, so every
- * layout is left to the mappers that collectDependencies lists.
+ * Maps this module's data-binding layouts to their generated bindings; collectDependencies lists
+ * the other mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  public static final int LAYOUT_SEARCHRESULTLISTFOOTER = 1;
+
+  public static final int LAYOUT_SEARCHRESULTLISTHEADVIEW = 2;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dordeno.vivashow.search.R.layout.search_result_list_footer, LAYOUT_SEARCHRESULTLISTFOOTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dordeno.vivashow.search.R.layout.search_result_list_headview, LAYOUT_SEARCHRESULTLISTHEADVIEW);
+  }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -26,6 +38,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_SEARCHRESULTLISTFOOTER: {
+          if ("layout/search_result_list_footer_0".equals(tag)) {
+            return new SearchResultListFooterBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for search_result_list_footer is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SEARCHRESULTLISTHEADVIEW: {
+          if ("layout/search_result_list_headview_0".equals(tag)) {
+            return new SearchResultListHeadviewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for search_result_list_headview is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -82,6 +108,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public static class InnerLayoutIdLookup {
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+
+    static {
+      sKeys.put("layout/search_result_list_footer_0", com.dordeno.vivashow.search.R.layout.search_result_list_footer);
+      sKeys.put("layout/search_result_list_headview_0", com.dordeno.vivashow.search.R.layout.search_result_list_headview);
+    }
   }
 }

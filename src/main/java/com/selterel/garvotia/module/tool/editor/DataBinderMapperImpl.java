@@ -8,16 +8,24 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.selterel.garvotia.module.tool.editor.databinding.VivashowOfflineDialogBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * This module's data-binding mapper. The module has no data-binding layouts of its own, so every
- * layout is left to the mappers that collectDependencies lists.
+ * Maps this module's data-binding layout to its generated binding; collectDependencies lists
+ * the other mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  public static final int LAYOUT_VIVASHOWOFFLINEDIALOG = 1;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.selterel.garvotia.module.tool.editor.R.layout.vivashow_offline_dialog, LAYOUT_VIVASHOWOFFLINEDIALOG);
+  }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -26,6 +34,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_VIVASHOWOFFLINEDIALOG: {
+          if ("layout/vivashow_offline_dialog_0".equals(tag)) {
+            return new VivashowOfflineDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for vivashow_offline_dialog is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -85,6 +101,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public static class InnerLayoutIdLookup {
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+
+    static {
+      sKeys.put("layout/vivashow_offline_dialog_0", com.selterel.garvotia.module.tool.editor.R.layout.vivashow_offline_dialog);
+    }
   }
 }
