@@ -119,7 +119,7 @@ class NewAdLoadingDialog(
                 // inflated.
                 binding?.ivCover?.visibility = View.VISIBLE
                 binding?.videoView?.visibility = View.GONE
-                GlideUtils.loadImage(
+                GlideUtils.load(
                     binding?.ivCover,
                     R.drawable.mast_remove_watermark_pic
                 )
