@@ -170,7 +170,7 @@ class AdGuideItemFragment :
         ivAdLoading?.setAnimation("cloud_template_export.json")
         ivAdLoading?.playAnimation()
 
-        val toponNative = view.findViewById<ATNativeView>(R.id.topon_native)!!
+        val toponNative = view.findViewById<ATNativeView>(R.id.topon_native)
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is at least STARTED and restarts on each return
             // to STARTED; a null flow means nothing is collected.
@@ -178,7 +178,7 @@ class AdGuideItemFragment :
                 TopOnNativeAdMgr.getLoadedStateFlow(getNativeAdPosKey())?.collect { isLoaded ->
                     if (isLoaded == true) {
                         toponNative.visibility = View.VISIBLE
-                        val contentView = view.findViewById<android.view.View>(R.id.topon_native_content)!!
+                        val contentView = view.findViewById<android.view.View>(R.id.topon_native_content)
                         val shown = TopOnNativeAdMgr.showNativeAd(
                             getNativeAdPosKey(),
                             toponNative,

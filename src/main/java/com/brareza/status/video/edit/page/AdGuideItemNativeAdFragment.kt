@@ -122,13 +122,13 @@ class AdGuideItemNativeAdFragment :
             // call-to-action.
             relativeLayoutParams.addRule(
                 RelativeLayout.ABOVE,
-                adContainer.findViewById<LinearLayout>(R.id.layoutBottom)!!.id
+                adContainer.findViewById<LinearLayout>(R.id.layoutBottom).id
             )
             this.layoutParams = relativeLayoutParams
         }
 
         val iconView = adContainer.findViewById<ImageView>(R.id.ad_app_icon)
-        val titleView = adContainer.findViewById<TextView>(R.id.tv_app_name)!!
+        val titleView = adContainer.findViewById<TextView>(R.id.tv_app_name)
 
         titleView.setText(nativeAd.headline)
         adContainer.findViewById<TextView>(R.id.tv_ad_desc)?.run {
@@ -151,7 +151,7 @@ class AdGuideItemNativeAdFragment :
             }
         }
 
-        adContainer.findViewById<ImageView>(R.id.viewAdTag)!!.visibility = View.VISIBLE
+        adContainer.findViewById<ImageView>(R.id.viewAdTag).visibility = View.VISIBLE
 
         // The whole bottom bar is registered as the click target, not just the button.
         adMobNativeView?.callToActionView = adContainer.findViewById(R.id.layoutBottom)
@@ -190,18 +190,18 @@ class AdGuideItemNativeAdFragment :
             val relativeLayoutParams = layoutParams as RelativeLayout.LayoutParams
             relativeLayoutParams.addRule(
                 RelativeLayout.ABOVE,
-                adContainer.findViewById<LinearLayout>(R.id.layoutBottom)!!.id
+                adContainer.findViewById<LinearLayout>(R.id.layoutBottom).id
             )
             this.layoutParams = relativeLayoutParams
         }
 
 
-        val titleView = adContainer.findViewById<TextView>(R.id.tv_app_name)!!
+        val titleView = adContainer.findViewById<TextView>(R.id.tv_app_name)
 
         titleView.setText(xyNativeAd.adInfo.title)
-        adContainer.findViewById<TextView>(R.id.tv_ad_desc)!!.setText(xyNativeAd.adInfo.description)
-        adContainer.findViewById<ImageView>(R.id.viewAdTag)!!.visibility = View.VISIBLE
-        adContainer.findViewById<Button>(R.id.ad_call_to_action)!!.apply {
+        adContainer.findViewById<TextView>(R.id.tv_ad_desc).setText(xyNativeAd.adInfo.description)
+        adContainer.findViewById<ImageView>(R.id.viewAdTag).visibility = View.VISIBLE
+        adContainer.findViewById<Button>(R.id.ad_call_to_action).apply {
             // An empty call-to-action falls back to "Go" so the button never shows blank.
             text = xyNativeAd.adInfo.callToAction.ifEmpty {
                 "Go"
