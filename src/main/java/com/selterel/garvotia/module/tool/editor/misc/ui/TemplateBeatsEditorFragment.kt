@@ -63,7 +63,7 @@ import com.selterel.garvotia.module.tool.editor.misc.manager.ExportingBannerAdHe
 import com.selterel.garvotia.module.tool.editor.misc.manager.PhotoPanelLauncher
 import com.selterel.garvotia.module.tool.editor.misc.panel.BeatsPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.FilterPanel
-import com.selterel.garvotia.module.tool.editor.misc.panel.IPanel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel as IPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ExportState

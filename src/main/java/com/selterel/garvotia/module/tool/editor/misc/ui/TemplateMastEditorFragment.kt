@@ -75,7 +75,7 @@ import com.selterel.garvotia.module.tool.editor.misc.dialog.ExportHdDialog
 import com.selterel.garvotia.module.tool.editor.misc.manager.HighResolutionHelper
 import com.selterel.garvotia.module.tool.editor.misc.manager.PhotoPanelLauncher
 import com.selterel.garvotia.module.tool.editor.misc.manager.ResolutionCallback
-import com.selterel.garvotia.module.tool.editor.misc.panel.IPanel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel as IPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.TextPanel

@@ -14,11 +14,11 @@ class TemplatePreviewCallback(
     private val photoPanel: PhotoPanel
 ) : TemplatePreviewAdapter.PhotoItemListener {
 
-    override fun onImageItemClicked(galleryOutParams: GalleryOutParams, imagePath: String, itemView: View, index: Int) {
+    override fun onItemClick(galleryOutParams: GalleryOutParams, imagePath: String, itemView: View, index: Int) {
         holder.onPreviewImageClicked(photoPanel, imagePath, index, itemView)
     }
 
-    override fun onPictureSelected(galleryOutParams: GalleryOutParams) {
+    override fun onAddClick(galleryOutParams: GalleryOutParams) {
         // The operation is recorded before the holder processes the picked pictures.
         fragment.operation!!.add("picture")
         TemplateMastEditorFragment.NormalViewHolder.onPicturesPicked(holder, photoPanel)

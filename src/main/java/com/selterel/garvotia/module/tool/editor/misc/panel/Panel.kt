@@ -5,7 +5,7 @@ import android.view.ViewGroup
 /**
  * Common contract for panels that are shown inside a container and dismissed.
  */
-interface IPanel {
+interface Panel {
     fun isShowing(): Boolean
 
     fun show(container: ViewGroup)
