@@ -511,6 +511,14 @@ object AdSettings {
     }
 
     /**
+     * Whether the editors offer 720P/1080P export unlocked by a rewarded ad; on unless the remote
+     * config sets it to 0.
+     */
+    fun isCloudSwitchHighResolution(): Boolean {
+        return 0 != RemoteConfig.run { "HIGH_RESOLUTION_SWITCH".getIntOrDefault(1) }
+    }
+
+    /**
      * A missing config, a missing isOpen, or an exception all give false.
      */
     private fun readUsageAbTestOpen(): Boolean {

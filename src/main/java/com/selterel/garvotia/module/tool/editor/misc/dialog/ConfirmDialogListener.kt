@@ -1,21 +1,26 @@
 /*
- * Callbacks a confirm dialog reports: positive, negative and dismissal.
+ * Callbacks of the photo options popup: cancel, replace the picture, crop it, adjust it.
  */
 package com.selterel.garvotia.module.tool.editor.misc.dialog
 
 interface ConfirmDialogListener {
     /**
-     * 点击确定
-     */
-    fun onPositive()
-
-    /**
      * 点击取消
      */
-    fun onNegative()
+    fun onCancel()
 
     /**
-     * 关闭弹窗
+     * 替换图片
      */
-    fun onDismiss()
+    fun onReplace()
+
+    /**
+     * 裁剪图片
+     */
+    fun onCrop()
+
+    /**
+     * 调整图片; only some callers offer it.
+     */
+    fun onAdjust() {}
 }

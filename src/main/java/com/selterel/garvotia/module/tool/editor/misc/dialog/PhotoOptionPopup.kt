@@ -45,7 +45,7 @@ class PhotoOptionPopup(val context: Context, callback: ConfirmDialogListener) : 
         changeLayout.setOnClickListener {
             UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(context, "Template_Edit_Picture_Change_V1_4_0", null)
-            callback.onChange()
+            callback.onReplace()
             dismiss()
         }
         cropLayout.setOnClickListener {

@@ -70,7 +70,7 @@ object HighResolutionHelper {
     }
 
     fun isRewardEnabled(): Boolean {
-        return AdSettings.isHighResolutionRewardEnabled()
+        return AdSettings.isCloudSwitchHighResolution()
     }
 
     /**

@@ -12,7 +12,7 @@ import com.lorlavia.mobile.tools.service.tool.editor.EditorType
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
 import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams
 import com.selterel.garvotia.module.tool.editor.misc.dialog.ConfirmDialogListener
-import com.selterel.garvotia.module.tool.editor.misc.dialog.PhotoEditPopupWindow
+import com.selterel.garvotia.module.tool.editor.misc.dialog.PhotoOptionPopup
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import app.util.DensityUtils
 
@@ -33,7 +33,7 @@ object PhotoPanelLauncher {
             params["template_id"] = it.ttid
             params["template_type"] = it.typeName
         }
-        TemplateEventBuilder.putCategory(
+        TemplateEventBuilder.create(
             params,
             "category_id",
             templateCategoryId,
@@ -60,7 +60,7 @@ object PhotoPanelLauncher {
         val listUrl = mutableListOf<String>()
         // Blank preview slots are skipped, so the gallery gets only filled URLs and their order
         // stays the same.
-        for (url in photoPanel.previewUrls) {
+        for (url in photoPanel.getPreviewUrls()) {
             if (!TextUtils.isEmpty(url)) {
                 listUrl.add(url)
             }
@@ -125,19 +125,19 @@ object PhotoPanelLauncher {
         hideCrop: Boolean = false,
         hideAdjust: Boolean = true
     ) {
-        val popupWindow = PhotoEditPopupWindow(context, callback)
+        val popupWindow = PhotoOptionPopup(context, callback)
         // Refreshes the item at index when the popup closes, so any edit made in it shows in the
         // panel.
         popupWindow.setOnDismissListener {
             photoPanel.refreshItem(index)
         }
         if(hideCrop) {
-            popupWindow.hideCrop()
+            popupWindow.hideCropLayout()
         }
         if(hideAdjust) {
-            popupWindow.hideAdjust()
+            popupWindow.hideAdjustParent()
         } else {
-            popupWindow.showAdjust()
+            popupWindow.updateAdjustNewBadge()
         }
         val location = IntArray(2)
         // Nothing is shown when itemView is null, because the anchor position comes only from that
