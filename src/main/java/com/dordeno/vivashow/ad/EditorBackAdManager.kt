@@ -19,11 +19,11 @@ object EditorBackAdManager : PageBackAdManager() {
     override fun loadAdConfig(adAllConfig: AdAllConfig?): PageBackAdConfig =
         adAllConfig?.adConfig?.backEditorAdConfig ?: PageBackAdConfig(0)
 
-    override fun getPageKey(): String = PLACEMENT_NAME
+    override val pageKey: String = PLACEMENT_NAME
 
-    override fun getPlacement(): String = "editor_back"
+    override val placement: String = "editor_back"
 
-    override fun getAdUnitId(): String = AD_UNIT_ID
+    override val adUnitId: String = AD_UNIT_ID
 
     /**
      * Preload an interstitial ad to be shown when going back from the editor page.

@@ -74,7 +74,7 @@ import appcontext.AppContextHolder
 import engine.EngineHolder
 import engine.EngineLogger
 import events.OnEvent
-import host.EditorActivityListener
+import listener.EditorActivityListener
 import loading.LoadingManager
 import logging.Logger
 import musicdb.DbManager
@@ -947,12 +947,12 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         // activity asks for confirmation.
         if (isExportingVideo) {
             activity?.let {
-                (it as EditorActivityListener).onBackWhileExporting()
+                (it as EditorActivityListener).showQuitDialog()
             }
         } else {
             activity?.let {
                 mViewModelMast.engine.playerApi.playerControl.pause()
-                (it as EditorActivityListener).showExitConfirm()
+                (it as EditorActivityListener).showBackAskDialog()
             }
         }
     }

@@ -90,7 +90,7 @@ import com.brareza.xiaoying.common.MSize;
 
 import app.cloud.LogUtils2;
 
-import editorhost.EditorActivityListener;
+import listener.EditorActivityListener;
 
 import engine.EngineHolder;
 import engine.EngineLogger;
@@ -1152,10 +1152,10 @@ public class TemplateEditorFragment extends Fragment  {
             // EditorActivityListener, or the cast throws.
             if (isExportingVideo) {
                 // cancel export
-                ((EditorActivityListener) requireActivity()).onCancelExport();
+                ((EditorActivityListener) requireActivity()).showQuitDialog();
             } else {
                 mViewModelMast.getEngine().getPlayerApi().getPlayerControl().pause();
-                ((EditorActivityListener) requireActivity()).onExitRequested();
+                ((EditorActivityListener) requireActivity()).showBackAskDialog();
             }
         }
 

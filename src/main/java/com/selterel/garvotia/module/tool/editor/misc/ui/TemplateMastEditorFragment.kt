@@ -44,7 +44,7 @@ import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.CopyHashtagConfig
 import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.dialog.RewardDialogFragment
-import com.dordeno.vivashow.editor.IEditorActivityListener
+import listener.EditorActivityListener as IEditorActivityListener
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
 import com.dordeno.vivashow.eventbus.EventBus
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
@@ -1203,13 +1203,13 @@ class TemplateMastEditorFragment : Fragment() {
         fun handleBack() {
             if (isExportingVideo) {
                 val listener = requireActivity() as IEditorActivityListener
-                listener.showExportCancelDialog()
+                listener.showQuitDialog()
             } else {
                 if (mViewModelMast.getEnginePro() != null && mViewModelMast.getEnginePro().playerApi != null) {
                     mViewModelMast.getEnginePro().playerApi.playerControl.pause()
                 }
                 val listener = requireActivity() as IEditorActivityListener
-                listener.showExitDialog()
+                listener.showBackAskDialog()
             }
         }
 
