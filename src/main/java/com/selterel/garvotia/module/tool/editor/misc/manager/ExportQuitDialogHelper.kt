@@ -1,7 +1,6 @@
 package com.selterel.garvotia.module.tool.editor.misc.manager
 
 import android.content.Context
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.dialog.CommonDialog
 import com.dordeno.vivashow.dialog.VidAlertDialog
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
@@ -26,9 +25,8 @@ object ExportQuitDialogHelper {
 
     private fun reportQuitResult(context: Context, value: String, template: VidTemplate?) {
         // The map must accept new entries because template_type is added next.
-        val hashMap = q.a(
-            "result",
-            value
+        val hashMap = hashMapOf(
+            "result" to value
         )
         hashMap["template_type"] = template?.typeName
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
@@ -43,10 +41,8 @@ object ExportQuitDialogHelper {
      */
     fun showQuitExportingDialog(context: Context, listener: PhotoPanelListener, template: VidTemplate?): CommonDialog {
         val builder = VidAlertDialog.Builder()
-        builder.titleEnabled = true
         builder.title = context.getString(R.string.str_quit_exporting_title)
         builder.message = context.getString(R.string.str_quit_exporting_message)
-        builder.messageEnabled = true
         val positiveText = context.resources.getString(R.string.str_tools_back_remove_enter)
         // Confirming reports "ok" and hands off to listener.onPanelHidden. Nothing here dismisses
         // the dialog on this path.
@@ -64,6 +60,6 @@ object ExportQuitDialogHelper {
         }
         builder.negativeText = negativeText
         builder.negativeListener = negativeListener
-        return builder.create()
+        return builder.build()
     }
 }

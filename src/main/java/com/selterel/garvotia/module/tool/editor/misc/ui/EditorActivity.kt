@@ -151,9 +151,9 @@ class EditorActivity : BaseActivity<ActivityEditorPreviewBinding>(ActivityEditor
      * sets confirmedExit, so onDestroy keeps the engine.
      */
     override fun showQuitDialog() {
-        val dialog = ExportQuitDialogHelper.buildQuitDialog(
+        val dialog = ExportQuitDialogHelper.showQuitExportingDialog(
             context = this,
-            photoPanelListener = object : PhotoPanelListener {
+            listener = object : PhotoPanelListener {
                 override fun onPanelShown() {
                 }
 
