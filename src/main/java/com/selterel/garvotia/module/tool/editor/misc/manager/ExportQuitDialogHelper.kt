@@ -25,7 +25,7 @@ object ExportQuitDialogHelper {
 
     private fun reportQuitResult(context: Context, value: String, template: VidTemplate?) {
         // The map must accept new entries because template_type is added next.
-        val hashMap = hashMapOf(
+        val hashMap = hashMapOf<String, String?>(
             "result" to value
         )
         hashMap["template_type"] = template?.typeName
