@@ -296,7 +296,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
             }
 
-            override fun onReEdit() {
+            override fun onReselect() {
                 val galleryService = ModuleServiceMgr.getService(IGalleryService::class.java)
                 mViewModelMast.template?.let {
                     galleryService.openGalleryForTemplate(
@@ -313,7 +313,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
             }
 
-            override fun onExit() {
+            override fun onClose() {
                 activity!!.finish()
             }
         })

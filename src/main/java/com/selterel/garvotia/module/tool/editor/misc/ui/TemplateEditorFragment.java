@@ -199,7 +199,7 @@ public class TemplateEditorFragment extends Fragment  {
 
         exportStateDialogFragment.setCloudOperatorListener(new CloudExportStateDialogFragment.CloudOperatorListener() {
             @Override
-            public void onLocalRetry() {
+            public void onReselect() {
                 IGalleryService galleryService = ModuleServiceMgr.getService(IGalleryService.class);
                 galleryService.openGalleryForTemplate(getActivity(), mViewModelMast.getPhotoPaths(),
                         null, mViewModelMast.getTemplateMode(), mViewModelMast.getTemplateInfo().getTemplateImgLength(),
@@ -211,17 +211,17 @@ public class TemplateEditorFragment extends Fragment  {
             }
 
             @Override
-            public void onCloudRetry() {
+            public void onRetry() {
 
             }
 
             @Override
-            public void onCloudCancel() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onExit() {
+            public void onClose() {
                 getActivity().finish();
             }
         });
