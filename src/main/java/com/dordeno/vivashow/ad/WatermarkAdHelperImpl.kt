@@ -4,7 +4,6 @@ import android.app.Activity
 import android.text.TextUtils
 import appcontext.AppContextHolder
 import app.util.BuildFlags
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.config.WatermarkAdConfig
 import com.dordeno.vivashow.lib.ad.AdClient
 import com.dordeno.vivashow.lib.ad.AdConstants2
@@ -132,7 +131,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
             if (adClient.isAdLoading()) {
                 Logger.debug(TAG, "AD: preloadAd not Start, isAdLoading already")
                 listener?.onAdLoaded(null)
-                val map = q.a("ttid", ttidCache)
+                val map = hashMapOf("ttid" to ttidCache)
                 UserBehaviorServiceHolder.getUserBehaviorService()
                     .onKVEvent(AppContextHolder.getContext(), "Remove_Logo_Show_V1_1_4", map)
                 return
