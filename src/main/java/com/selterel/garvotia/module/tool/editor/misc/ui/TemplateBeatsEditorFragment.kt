@@ -460,7 +460,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             }
 
             override fun onSuccess(effect: QEffect?) {
-                playerFragment.setCoverUrl(EngineHolder.getInstance().currentProject.coverUrl)
+                playerFragment.setCoverUrl(EngineHolder.getInstance().currentProjectItem.coverPath)
             }
 
             override fun onFailed(msg: String?) {

@@ -322,7 +322,7 @@ public class TemplateEditorFragment extends Fragment  {
 
             @Override
             public void onSuccess(QEffect effect) {
-                playerFragment.setCoverUrl(EngineHolder.getInstance().getCurrentProject().coverUrl);
+                playerFragment.setCoverUrl(EngineHolder.getInstance().getCurrentProjectItem().coverPath);
             }
 
             @Override

@@ -574,7 +574,7 @@ class TemplateMastEditorFragment : Fragment() {
             mViewModelMast.getEnginePro().projectApi.loadCover(object : ProjectAPI.CoverListener {
                 override fun onSuccess(qEffect: QEffect) {
                     if (playerFragment != null) {
-                        val hash = EngineHolder.getInstance().getProjectInfo().coverPath
+                        val hash = EngineHolder.getInstance().getCurrentProjectItem().coverPath
                         playerFragment!!.setCoverUrl(hash)
                     }
                 }
@@ -780,9 +780,9 @@ class TemplateMastEditorFragment : Fragment() {
     fun initTitle() {
         lifecycleScope.launch(Dispatchers.Default) {
             if(mViewModelMast.getEnginePro()!=null) {
-                if (mViewModelMast.getEnginePro().themeAPI != null && EngineHolder.getInstance().getStoryboard() != null && EngineHolder.getInstance().getStoryboard().DuplicateStoryboard() != null) {
+                if (mViewModelMast.getEnginePro().themeAPI != null && EngineHolder.getInstance().getCurrentStoryboard() != null && EngineHolder.getInstance().getCurrentStoryboard().DuplicateStoryboard() != null) {
                     textAnimationInfoList =
-                        EngineHolder.getInstance().getStoryboard().textAnimationInfoArray
+                        EngineHolder.getInstance().getCurrentStoryboard().textAnimationInfoArray
 
                     if (textAnimationInfoList != null) {
                         for (i in textAnimationInfoList!!.indices) {

@@ -31,8 +31,8 @@ class TextInputCallback(
             fragment.textAnimationInfoList!![holder.selectedTextIndex]
                 .setText(text)
             // Without a session, only the local model is updated.
-            if (EngineHolder.getInstance().session != null) {
-                EngineHolder.getInstance().session.setTextAnimationInfo(
+            if (EngineHolder.getInstance().engineSession != null) {
+                EngineHolder.getInstance().engineSession.setTextAnimationInfo(
                     fragment.textAnimationInfoList!![holder.selectedTextIndex]
                 )
             }

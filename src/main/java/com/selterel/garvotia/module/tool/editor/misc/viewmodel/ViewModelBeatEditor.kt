@@ -36,7 +36,7 @@ import com.selterel.mobile.engineapi.api.IEnginePro
 import com.selterel.mobile.engineapi.api.project.IProjectService
 import com.selterel.garvotia.module.service.RecommendService
 
-import project.EngineHolder
+import engine.EngineHolder
 
 import appcontext.AppContextHolder
 

@@ -1,0 +1,64 @@
+package engine;
+
+import xiaoying.engine.QEngine;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * Holds the one engine the editors share and the project that is open in it; the editors read
+ * the current project, its storyboard and the session from here, and release the engine when
+ * the user leaves editing.
+ */
+public class EngineHolder {
+    private static final EngineHolder INSTANCE = new EngineHolder();
+
+    private QEngine engine;
+    private ProjectItem currentProjectItem;
+    private EngineSession engineSession;
+
+    private EngineHolder() {
+    }
+
+    public static EngineHolder getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The engine, created on first use.
+     */
+    public synchronized QEngine getEngine() {
+        if (engine == null) {
+            engine = new QEngine();
+            engine.create();
+        }
+        return engine;
+    }
+
+    /**
+     * Makes the given project the current one and opens a session on it.
+     */
+    public synchronized void setCurrentProjectItem(ProjectItem projectItem) {
+        currentProjectItem = projectItem;
+        engineSession = projectItem == null ? null : new EngineSession(getEngine(), projectItem);
+    }
+
+    public ProjectItem getCurrentProjectItem() {
+        return currentProjectItem;
+    }
+
+    public QStoryboard getCurrentStoryboard() {
+        return currentProjectItem == null ? null : currentProjectItem.storyboard;
+    }
+
+    public EngineSession getEngineSession() {
+        return engineSession;
+    }
+
+    /**
+     * Drops the project, its session and the engine; the next getEngine creates a new one.
+     */
+    public synchronized void release() {
+        engineSession = null;
+        currentProjectItem = null;
+        engine = null;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the native video engine's QStoryboard (xiaoying.engine.storyboard, native, not
+// rebuilt): a storyboard holds what it is given (its duration in ms and its editable texts) and
+// copies them; it renders nothing.
+package xiaoying.engine.storyboard;
+
+import xiaoying.engine.base.QTextAnimationInfo;
+
+public class QStoryboard {
+    private int duration;
+    private QTextAnimationInfo[] textAnimationInfos = new QTextAnimationInfo[0];
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public QTextAnimationInfo[] getTextAnimationInfoArray() {
+        return textAnimationInfos;
+    }
+
+    public void setTextAnimationInfoArray(QTextAnimationInfo[] infos) {
+        textAnimationInfos = infos == null ? new QTextAnimationInfo[0] : infos;
+    }
+
+    /**
+     * Copies this storyboard into target; 0 on success.
+     */
+    public int duplicate(QStoryboard target) {
+        if (target == null) {
+            return 1;
+        }
+        target.duration = duration;
+        target.textAnimationInfos = textAnimationInfos.clone();
+        return 0;
+    }
+
+    /**
+     * A copy of this storyboard.
+     */
+    public QStoryboard DuplicateStoryboard() {
+        QStoryboard copy = new QStoryboard();
+        duplicate(copy);
+        return copy;
+    }
+}
