@@ -49,7 +49,7 @@ class ProjectAPIImpl(private val request: ProjectAPI.CoverRequest): ProjectAPI {
      * With no current project or an empty project URL this returns without calling any listener
      * method, not even onStart.
      */
-    override fun saveCover(listener: ProjectAPI.CoverListener, coverProgress: Int) {
+    override fun loadCover(listener: ProjectAPI.CoverListener, coverProgress: Int) {
         val cvInfo = engineHolder.getCurrentProjectItem()
         if (cvInfo == null || TextUtils.isEmpty(cvInfo.strPrjURL)) {
             Logger.error("ProjectAPI - saveCover(): mProjectItem == null || " +

@@ -50,7 +50,7 @@ import com.lorlavia.mobile.tools.service.music.MusicSelectListener
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
 import com.selterel.library.widget.component.dialog.CloudExportStateDialogFragment
-import com.selterel.mobile.engineapi.api.project.ProjectApi
+import com.selterel.mobile.engineapi.api.project.ProjectAPI
 import com.selterel.mobile.engineapi.impl.EditPlayerServiceImpl
 import com.selterel.mobile.engineapi.player.EditPlayerFragment
 import com.selterel.garvotia.module.service.ICropModuleService
@@ -454,7 +454,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
     private fun initCover() {
-        mViewModelMast.engine.getProjectApi().loadCoverEffect(object : ProjectApi.CoverCallback {
+        mViewModelMast.engine.getProjectApi().loadCover(object : ProjectAPI.CoverListener {
             override fun onStart() {
 
             }
