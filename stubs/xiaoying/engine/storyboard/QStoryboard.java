@@ -1,13 +1,22 @@
 // Stand-in for the native video engine's QStoryboard (xiaoying.engine.storyboard, native, not
 // rebuilt): a storyboard holds what it is given (its duration in ms and its editable texts) and
-// copies them; it renders nothing.
+// copies them, and stands as one clip for thumbnails; it renders nothing.
 package xiaoying.engine.storyboard;
 
 import xiaoying.engine.base.QTextAnimationInfo;
+import xiaoying.engine.clip.QClip;
 
 public class QStoryboard {
     private int duration;
     private QTextAnimationInfo[] textAnimationInfos = new QTextAnimationInfo[0];
+    private final QClip dataClip = new QClip();
+
+    /**
+     * The storyboard as one clip, for thumbnails.
+     */
+    public QClip getDataClip() {
+        return dataClip;
+    }
 
     public int getDuration() {
         return duration;

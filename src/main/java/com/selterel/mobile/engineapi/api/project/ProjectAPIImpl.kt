@@ -85,9 +85,9 @@ class ProjectAPIImpl(private val request: ProjectAPI.CoverRequest): ProjectAPI {
                 var dupClip = QClip()
                 // With a current project data item, its storyboard is used directly and the
                 // request storyboard is not duplicated.
-                if (engineHolder.getCurrentProjectDataItem() != null) {
+                if (engineHolder.getCurrentProjectItem() != null) {
                     clipStoryboard =
-                        engineHolder.getCurrentProject().storyboardHolder.GetStoryboard()
+                        engineHolder.getCurrentStoryboard()
                 } else {
                     task?.storyboard?.duplicate(clipStoryboard)
                 }
