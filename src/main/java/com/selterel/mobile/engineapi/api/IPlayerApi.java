@@ -1,0 +1,35 @@
+package com.selterel.mobile.engineapi.api;
+
+/**
+ * The editor engine's player: its playback and its display.
+ */
+public interface IPlayerApi {
+    PlayerControl getPlayerControl();
+
+    DisplayControl getDisplayControl();
+
+    interface PlayerControl {
+        void play();
+
+        void pause();
+
+        boolean isPlaying();
+
+        /**
+         * Moves to the position (ms); precise asks for the exact frame rather than the nearest key
+         * frame.
+         */
+        void seek(int position, boolean precise);
+
+        void setPlayPosition(int position);
+
+        int getPlayPosition();
+    }
+
+    interface DisplayControl {
+        /**
+         * Redraws the current frame after an edit of the given kind.
+         */
+        void refreshDisplay(int type, Object data);
+    }
+}
