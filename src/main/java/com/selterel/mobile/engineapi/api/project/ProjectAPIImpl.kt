@@ -49,7 +49,7 @@ class ProjectAPIImpl(private val request: ProjectAPI.CoverRequest): ProjectAPI {
      * With no current project or an empty project URL this returns without calling any listener
      * method, not even onStart.
      */
-    override fun saveCover(listener: ProjectAPI.CoverListener, coverProgress: Int) {
+    override fun loadCover(listener: ProjectAPI.CoverListener, coverProgress: Int) {
         val cvInfo = engineHolder.getCurrentProjectItem()
         if (cvInfo == null || TextUtils.isEmpty(cvInfo.strPrjURL)) {
             Logger.error("ProjectAPI - saveCover(): mProjectItem == null || " +
@@ -85,9 +85,9 @@ class ProjectAPIImpl(private val request: ProjectAPI.CoverRequest): ProjectAPI {
                 var dupClip = QClip()
                 // With a current project data item, its storyboard is used directly and the
                 // request storyboard is not duplicated.
-                if (engineHolder.getCurrentProjectDataItem() != null) {
+                if (engineHolder.getCurrentProjectItem() != null) {
                     clipStoryboard =
-                        engineHolder.getCurrentProject().storyboardHolder.GetStoryboard()
+                        engineHolder.getCurrentStoryboard()
                 } else {
                     task?.storyboard?.duplicate(clipStoryboard)
                 }

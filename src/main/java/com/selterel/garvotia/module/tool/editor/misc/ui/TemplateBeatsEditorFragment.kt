@@ -50,7 +50,7 @@ import com.lorlavia.mobile.tools.service.music.MusicSelectListener
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
 import com.selterel.library.widget.component.dialog.CloudExportStateDialogFragment
-import com.selterel.mobile.engineapi.api.project.ProjectApi
+import com.selterel.mobile.engineapi.api.project.ProjectAPI
 import com.selterel.mobile.engineapi.impl.EditPlayerServiceImpl
 import com.selterel.mobile.engineapi.player.EditPlayerFragment
 import com.selterel.garvotia.module.service.ICropModuleService
@@ -63,7 +63,7 @@ import com.selterel.garvotia.module.tool.editor.misc.manager.ExportingBannerAdHe
 import com.selterel.garvotia.module.tool.editor.misc.manager.PhotoPanelLauncher
 import com.selterel.garvotia.module.tool.editor.misc.panel.BeatsPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.FilterPanel
-import com.selterel.garvotia.module.tool.editor.misc.panel.IPanel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel as IPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ExportState
@@ -74,7 +74,7 @@ import appcontext.AppContextHolder
 import engine.EngineHolder
 import engine.EngineLogger
 import events.OnEvent
-import host.EditorActivityListener
+import listener.EditorActivityListener
 import loading.LoadingManager
 import logging.Logger
 import musicdb.DbManager
@@ -296,7 +296,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
             }
 
-            override fun onReEdit() {
+            override fun onReselect() {
                 val galleryService = ModuleServiceMgr.getService(IGalleryService::class.java)
                 mViewModelMast.template?.let {
                     galleryService.openGalleryForTemplate(
@@ -313,7 +313,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
             }
 
-            override fun onExit() {
+            override fun onClose() {
                 activity!!.finish()
             }
         })
@@ -454,13 +454,13 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
     private fun initCover() {
-        mViewModelMast.engine.getProjectApi().loadCoverEffect(object : ProjectApi.CoverCallback {
+        mViewModelMast.engine.getProjectApi().loadCover(object : ProjectAPI.CoverListener {
             override fun onStart() {
 
             }
 
             override fun onSuccess(effect: QEffect?) {
-                playerFragment.setCoverUrl(EngineHolder.getInstance().currentProject.coverUrl)
+                playerFragment.setCoverUrl(EngineHolder.getInstance().currentProjectItem.coverPath)
             }
 
             override fun onFailed(msg: String?) {
@@ -947,12 +947,12 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         // activity asks for confirmation.
         if (isExportingVideo) {
             activity?.let {
-                (it as EditorActivityListener).onBackWhileExporting()
+                (it as EditorActivityListener).showQuitDialog()
             }
         } else {
             activity?.let {
                 mViewModelMast.engine.playerApi.playerControl.pause()
-                (it as EditorActivityListener).showExitConfirm()
+                (it as EditorActivityListener).showBackAskDialog()
             }
         }
     }

@@ -44,7 +44,7 @@ import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.CopyHashtagConfig
 import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.dialog.RewardDialogFragment
-import com.dordeno.vivashow.editor.IEditorActivityListener
+import listener.EditorActivityListener as IEditorActivityListener
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
 import com.dordeno.vivashow.eventbus.EventBus
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
@@ -75,7 +75,7 @@ import com.selterel.garvotia.module.tool.editor.misc.dialog.ExportHdDialog
 import com.selterel.garvotia.module.tool.editor.misc.manager.HighResolutionHelper
 import com.selterel.garvotia.module.tool.editor.misc.manager.PhotoPanelLauncher
 import com.selterel.garvotia.module.tool.editor.misc.manager.ResolutionCallback
-import com.selterel.garvotia.module.tool.editor.misc.panel.IPanel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel as IPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.TextPanel
@@ -574,7 +574,7 @@ class TemplateMastEditorFragment : Fragment() {
             mViewModelMast.getEnginePro().projectApi.loadCover(object : ProjectAPI.CoverListener {
                 override fun onSuccess(qEffect: QEffect) {
                     if (playerFragment != null) {
-                        val hash = EngineHolder.getInstance().getProjectInfo().coverPath
+                        val hash = EngineHolder.getInstance().getCurrentProjectItem().coverPath
                         playerFragment!!.setCoverUrl(hash)
                     }
                 }
@@ -780,9 +780,9 @@ class TemplateMastEditorFragment : Fragment() {
     fun initTitle() {
         lifecycleScope.launch(Dispatchers.Default) {
             if(mViewModelMast.getEnginePro()!=null) {
-                if (mViewModelMast.getEnginePro().themeAPI != null && EngineHolder.getInstance().getStoryboard() != null && EngineHolder.getInstance().getStoryboard().DuplicateStoryboard() != null) {
+                if (mViewModelMast.getEnginePro().themeAPI != null && EngineHolder.getInstance().getCurrentStoryboard() != null && EngineHolder.getInstance().getCurrentStoryboard().DuplicateStoryboard() != null) {
                     textAnimationInfoList =
-                        EngineHolder.getInstance().getStoryboard().textAnimationInfoArray
+                        EngineHolder.getInstance().getCurrentStoryboard().textAnimationInfoArray
 
                     if (textAnimationInfoList != null) {
                         for (i in textAnimationInfoList!!.indices) {
@@ -1203,13 +1203,13 @@ class TemplateMastEditorFragment : Fragment() {
         fun handleBack() {
             if (isExportingVideo) {
                 val listener = requireActivity() as IEditorActivityListener
-                listener.showExportCancelDialog()
+                listener.showQuitDialog()
             } else {
                 if (mViewModelMast.getEnginePro() != null && mViewModelMast.getEnginePro().playerApi != null) {
                     mViewModelMast.getEnginePro().playerApi.playerControl.pause()
                 }
                 val listener = requireActivity() as IEditorActivityListener
-                listener.showExitDialog()
+                listener.showBackAskDialog()
             }
         }
 
