@@ -1,0 +1,137 @@
+package com.brareza.status.video.edit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's start under Robolectric, its host (not part of the test run; see README):
+ * creates App, launches SplashActivity as the launcher does, runs the main looper, prints each
+ * screen that opens, presses the privacy dialog's agree button, and saves a PNG of the last screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StartDriver driver = new StartDriver();
+        Activity last = driver.launch();
+        for (int step = 0; step < 40; step++) {
+            Activity next = driver.runFor(Duration.ofMillis(500));
+            if (next != null) {
+                last = next;
+                print(last);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                print(last);
+                System.out.println("[start] pressing the privacy dialog's agree button");
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        print(last);
+        File png = new File(System.getProperty("start.png", "target/start-last-screen.png"));
+        View decor = last.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] last screen saved to " + png.getAbsolutePath());
+    }
+
+    static void print(Activity activity) {
+        System.out.println("[screen] activity " + activity.getClass().getName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                System.out.println("[screen]   fragment " + f.getClass().getName());
+            }
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                System.out.println("[screen]   dialog " + d.getClass().getName() + " " + texts(d.getWindow().getDecorView()));
+            }
+        }
+        System.out.println("[screen]   texts " + texts(activity.getWindow().getDecorView()));
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Starts SplashActivity as the launcher does, and follows the activities it starts. */
+    static class StartDriver {
+        static final String SPLASH = "com.brareza.status.video.edit.page.SplashActivity";
+        Activity current;
+
+        Activity launch() {
+            // The app's backend is the replacement in stubs/server, on a loopback port.
+            server.AppServer.start(org.robolectric.RuntimeEnvironment.getApplication());
+            // Named, not linked: the runner compiles while the start's classes are still joining the build.
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName("com.brareza.status.video.edit", SPLASH);
+            current = Robolectric.buildActivity(activityClass(SPLASH), intent).setup().get();
+            print(current);
+            return current;
+        }
+
+        /** Runs the main looper for the given time; returns a newly started activity, if any. */
+        Activity runFor(Duration duration) {
+            shadowOf(Looper.getMainLooper()).idleFor(duration);
+            Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) return null;
+            current = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
+            return current;
+        }
+
+        @SuppressWarnings("unchecked")
+        static Class<? extends Activity> activityClass(String name) {
+            try {
+                return (Class<? extends Activity>) Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(name + " is not in the build yet", e);
+            }
+        }
+    }
+}
