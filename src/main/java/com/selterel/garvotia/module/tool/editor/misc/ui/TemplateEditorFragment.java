@@ -90,7 +90,7 @@ import com.brareza.xiaoying.common.MSize;
 
 import app.cloud.LogUtils2;
 
-import editorhost.EditorActivityListener;
+import listener.EditorActivityListener;
 
 import engine.EngineHolder;
 import engine.EngineLogger;
@@ -199,7 +199,7 @@ public class TemplateEditorFragment extends Fragment  {
 
         exportStateDialogFragment.setCloudOperatorListener(new CloudExportStateDialogFragment.CloudOperatorListener() {
             @Override
-            public void onLocalRetry() {
+            public void onReselect() {
                 IGalleryService galleryService = ModuleServiceMgr.getService(IGalleryService.class);
                 galleryService.openGalleryForTemplate(getActivity(), mViewModelMast.getPhotoPaths(),
                         null, mViewModelMast.getTemplateMode(), mViewModelMast.getTemplateInfo().getTemplateImgLength(),
@@ -211,17 +211,17 @@ public class TemplateEditorFragment extends Fragment  {
             }
 
             @Override
-            public void onCloudRetry() {
+            public void onRetry() {
 
             }
 
             @Override
-            public void onCloudCancel() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onExit() {
+            public void onClose() {
                 getActivity().finish();
             }
         });
@@ -322,7 +322,7 @@ public class TemplateEditorFragment extends Fragment  {
 
             @Override
             public void onSuccess(QEffect effect) {
-                playerFragment.setCoverUrl(EngineHolder.getInstance().getCurrentProject().coverUrl);
+                playerFragment.setCoverUrl(EngineHolder.getInstance().getCurrentProjectItem().coverPath);
             }
 
             @Override
@@ -1152,10 +1152,10 @@ public class TemplateEditorFragment extends Fragment  {
             // EditorActivityListener, or the cast throws.
             if (isExportingVideo) {
                 // cancel export
-                ((EditorActivityListener) requireActivity()).onCancelExport();
+                ((EditorActivityListener) requireActivity()).showQuitDialog();
             } else {
                 mViewModelMast.getEngine().getPlayerApi().getPlayerControl().pause();
-                ((EditorActivityListener) requireActivity()).onExitRequested();
+                ((EditorActivityListener) requireActivity()).showBackAskDialog();
             }
         }
 
