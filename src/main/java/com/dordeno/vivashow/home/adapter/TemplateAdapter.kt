@@ -38,7 +38,7 @@ import com.dordeno.vivashow.config.PersonalConfigs
 import com.dordeno.vivashow.config.UsageConfig
 import com.dordeno.vivashow.home.R
 import com.dordeno.vivashow.home.manager.HomeBannerModel
-import com.dordeno.vivashow.kotlinext.CommonExtKt
+import com.dordeno.vivashow.kotlinext.logDebug
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 import com.dordeno.vivashow.lib.ad.admob.AdBannerViewProxy
 import com.dordeno.vivashow.utils.AdMaterialRenderer
@@ -367,7 +367,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                 // Only clear() destroys the Google native ad view. onViewRecycled just detaches
                 // media and hides the other ad views.
                 vh.nativeAdView.destroy()
-                CommonExtKt.logDebug("onViewRecycled", "onViewRecycled")
+                logDebug("onViewRecycled", "onViewRecycled")
             }
         }
     }
@@ -795,7 +795,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                     // processed icon URL. When disabled, the raw icon is loaded.
                     if (showImage) {
                         val useShowImage = !item.showImg.isNullOrBlank()
-                        CommonExtKt.logDebug(useShowImage.toString(), "useShowImage")
+                        logDebug(useShowImage.toString(), "useShowImage")
                         if (!item.showImg.isNullOrBlank()) {
                             holderTemplate.getThumbView().let { imageView ->
                                 GlideUtils.loadWithOptions(imageView, item.showImg, ImageOptions().apply {
@@ -917,7 +917,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
             holder.nativeAdView.mediaView?.handler?.removeCallbacksAndMessages(null)
             holder.xyNativeAdView.visibility = View.GONE
             holder.atNativeView?.visibility = View.GONE
-            CommonExtKt.logDebug("onViewRecycled", "onViewRecycled")
+            logDebug("onViewRecycled", "onViewRecycled")
         } else if (holder is TemplateBannerViewHolder) {
             // Auto-play is stopped when the row leaves the screen. initBanner starts it again on
             // the next bind.

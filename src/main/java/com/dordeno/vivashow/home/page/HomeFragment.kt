@@ -61,7 +61,7 @@ import com.dordeno.vivashow.home.utils.CommunityIcons
 import com.dordeno.vivashow.home.viewmodel.HomeTabTemplateViewModel
 import com.dordeno.vivashow.home.viewmodel.TemplateData
 import com.dordeno.vivashow.home.viewmodel.TemplateListViewModel
-import com.dordeno.vivashow.kotlinext.addOnScrollStateListener
+import com.dordeno.vivashow.kotlinext.addScrollStateListener
 import com.dordeno.vivashow.kotlinext.logD
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
@@ -327,14 +327,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
         // The app-open paywall shows only when the ad cycle allows it, no deep-link query is
         // stored, the user is not pro, and key_subs_jump is unset.
-        if (AdCycleHelper.canShowAppOpenPay()) {
+        if (AdCycleHelper.canShowNewAd()) {
             if (TextUtils.isEmpty(PreferenceUtils.getString("deeplink_uri_query", ""))) {
                 if (!(ModuleServiceMgr.getService(IModulePayService::class.java)?.isPro() ?: false)) {
 
 
                     if (!PreferenceUtils.getBoolean("key_subs_jump", false)) {
                         (ModuleServiceMgr.getService(IModulePayService::class.java))?.startPayActivity(activity, "app_open", null)
-                        AdCycleHelper.AppOpenPay.recordShow()
+                        AdCycleHelper.decrementSubsFlag()
                     }
                 }
             }
@@ -370,7 +370,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         mDatabind.rvTemplateTag.itemAnimator = null
         mDatabind.rvTemplateTag.adapter = templateTabAdapter
         mDatabind.rvTemplateTag.addItemDecoration(TagItemDecoration())
-        mDatabind.rvTemplateTag.addOnScrollStateListener {
+        mDatabind.rvTemplateTag.addScrollStateListener {
             if (it == RecyclerView.SCROLL_STATE_IDLE) {
                 // Tag exposure is recorded only once scrolling stops, so positions passed during a
                 // fling are not counted.
@@ -384,7 +384,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             layoutManager = LinearLayoutManager(this@HomeFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = topBannerAdapter
             addItemDecoration(SpaceItemDecoration(DensityUtils.dp2px(8f), 0, false))
-            addOnScrollStateListener {
+            addScrollStateListener {
                 if (it == RecyclerView.SCROLL_STATE_IDLE) {
                     recordBannerCardExposure()
                 }
@@ -470,10 +470,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         mDatabind.searchEntry.setOnClickListener { onSearchClick() }
         mDatabind.personalEntry.setOnClickListener { onPersonalClick() }
 
-        if (AdSettings.isFeedbackOpen()) {
+        if (AdSettings.isFeedbackSystemOpen) {
             ModuleServiceMgr.getService(IModuleSettingService::class.java).checkFeedbackHasNewState()
         }
-        SimCardUtil.detect(context)
+        SimCardUtil.getCountryCode(context)
 
         mDatabind.viewCommunity.visibility = View.VISIBLE
         CommunityIcons
@@ -528,8 +528,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             }
             if (!isDetached) {
                 val helper = backHomeProRewardAdHelper
-                if (helper != null && helper.isOpen()) {
-                    backHomeProRewardAdHelper?.preload(requireActivity(), object : AdLoadListener {
+                if (helper != null && helper.canShowAd()) {
+                    backHomeProRewardAdHelper?.preloadAd(requireActivity(), object : AdLoadListener {
                         override fun onAdStartLoad(adItem: AdItem?) {}
                         override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {}
 
@@ -626,7 +626,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         AnalyticsHelper.getService().onKVEvent(context, "Home_Game_Click", null)
         ActionRouter.route(
                 activity, 902, "", Bundle().apply {
-            putString("url", AdSettings.getGameUrl())
+            putString("url", AdSettings.h5GameUrl)
         },
                 "home"
         )
@@ -823,7 +823,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         shareConfig?.apply {
 
-            if (this.isGameOpen()) {
+            if (this.isGameSwitchOn) {
                 // The show event is logged only when an entry changes from hidden to visible, not
                 // on every refresh.
                 if (mDatabind.gameEntry.visibility == View.GONE) {
@@ -835,7 +835,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             }
 
 
-            if (this.isToolboxOpen()) {
+            if (this.isMagicSwitchOn) {
                 if (mDatabind.toolboxEntry.visibility != View.VISIBLE) {
                     mDatabind.toolboxEntry.visibility = View.VISIBLE
                     AnalyticsHelper.getService().onKVEvent(context, "Toolbox_Show_V_1_5_9", null)
@@ -1127,17 +1127,17 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         lifecycleScope.launch {
             runCatching {
                 delay(200)
-                AdmobPreloadManager.preload(requireContext())
+                AdmobPreloadManager.preloadAds(requireContext())
             }.onFailure {
                 it.printStackTrace()
                 delay(1500)
                 runCatching {
-                    AdmobPreloadManager.preload(requireContext())
+                    AdmobPreloadManager.preloadAds(requireContext())
                 }.onFailure {
                     it.printStackTrace()
                     delay(1500)
                     runCatching {
-                        AdmobPreloadManager.preload(requireContext())
+                        AdmobPreloadManager.preloadAds(requireContext())
                     }.onFailure {
                         it.printStackTrace()
                     }
@@ -1155,8 +1155,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // failed, the preload is started again instead.
         if(!AdSettings.getBackHomeProConfig().backHomeResumeNeedCheck()) return
         val helper = backHomeProRewardAdHelper
-        if (helper == null || !helper.isOpen()) return
-        if (backHomeProRewardAdHelper?.isAdReady() == true) {
+        if (helper == null || !helper.canShowAd()) return
+        if (backHomeProRewardAdHelper?.isAdLoaded() == true) {
             val isTestBuild = BuildFlags.isDebug || BuildFlags.isTestEnv
             if (AdSettings.getBackHomeProConfig().checkCurTimeNeedShowPop()) {
                 val dialog = HomeRewardAdPopDialog.newInstance()
@@ -1216,10 +1216,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     fun rePreloadBackHomeProRewardAd() {
         // The old ad is released and the failure flag cleared before a new load. onErrorCodeListReported
         // sets the flag again, and onResume reads it.
-        backHomeProRewardAdHelper?.release()
+        backHomeProRewardAdHelper?.destroyAd()
         lastBackProAdPreloadFailed = false
         backHomeProRewardAdHelper?.apply {
-            preload(requireActivity(), object : AdLoadListener {
+            preloadAd(requireActivity(), object : AdLoadListener {
                 override fun onAdStartLoad(adItem: AdItem?) {}
                 override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {}
 
@@ -1281,7 +1281,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     }
 
     private fun checkNeedShowFloaterBanner(): Boolean {
-        if(!AdSettings.isHomeFloaterBannerOpen()) return false
+        if(!AdSettings.isHomeFloaterBannerOpen) return false
         // -1 means the banner was never closed, so it shows. Otherwise it stays hidden for the
         // rest of the calendar day on which it was closed.
         val queryFloaterBannerShowTime = PreferenceUtils.getPreference(SP_KEY_HOME_FLOATER_BANNER_CLOSE_TIME).getLong(SP_KEY_HOME_FLOATER_BANNER_CLOSE_TIME, -1)
@@ -1330,10 +1330,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
 
         val floatHelper = floatBannerAdHelper
-        if (floatHelper != null && floatHelper.isOpen()) {
+        if (floatHelper != null && floatHelper.isSwitchOn()) {
             // Preloading is started off the main thread, and the helper call then switches back to
             // Main inside preloadFloatBanner or preloadCloseBanner.
-            if (floatBannerAdHelper?.adConfig?.preLoadOpen == true) {
+            if (floatBannerAdHelper?.config?.preLoadOpen == true) {
                 lifecycleScope.launch(Dispatchers.Default) {
                     preloadFloatBanner()
                 }
@@ -1341,8 +1341,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
 
         val closeHelper = closeFloatBannerAdHelper
-        if (closeHelper != null && closeHelper.isOpen()) {
-            if (closeFloatBannerAdHelper?.adConfig?.preLoadOpen == true) {
+        if (closeHelper != null && closeHelper.isSwitchOn()) {
+            if (closeFloatBannerAdHelper?.config?.preLoadOpen == true) {
                 lifecycleScope.launch(Dispatchers.Default) {
                     preloadCloseBanner()
                 }
@@ -1364,25 +1364,25 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private suspend fun preloadFloatBanner() {
         withContext(Dispatchers.Main) {
-            activity?.let { floatBannerAdHelper?.preloadAd(it) }
+            activity?.let { floatBannerAdHelper?.preloadAd(it, null) }
         }
     }
 
     private suspend fun preloadCloseBanner() {
         withContext(Dispatchers.Main) {
-            activity?.let { closeFloatBannerAdHelper?.preloadAd(it) }
+            activity?.let { closeFloatBannerAdHelper?.preloadAd(it, null) }
         }
     }
 
     private fun onPopupBannerClose() {
         val helper = closeFloatBannerAdHelper
-        if (helper != null && helper.isOpen()) {
+        if (helper != null && helper.isSwitchOn()) {
             // rewardAdDialog is shared by both banner actions. adType must be set before showing
             // it or calling watchRewardAd, because watchRewardAd picks the ad helper from it: 0
             // for the banner click, 1 for the banner close.
             rewardAdDialog.type = 1
-            if (closeFloatBannerAdHelper?.needShowConfirmDialog() == true) {
-                rewardAdDialog.bindAdConfig(closeFloatBannerAdHelper?.adConfig, 1)
+            if (closeFloatBannerAdHelper?.isPopupAllowed() == true) {
+                rewardAdDialog.bindAdConfig(closeFloatBannerAdHelper?.config, 1)
                 rewardAdDialog.show()
             } else {
                 watchRewardAd()
@@ -1409,11 +1409,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             return
         val data = this.bannerDataConfig ?: return
         val helper = floatBannerAdHelper
-        if (helper != null && helper.isOpen()) {
+        if (helper != null && helper.isSwitchOn()) {
             rewardAdDialog.type = 0
-            if (floatBannerAdHelper?.needShowConfirmDialog() == true) {
+            if (floatBannerAdHelper?.isPopNotShown() == true) {
                 rewardAdDialog.bindAdConfig(
-                        floatBannerAdHelper?.adConfig,
+                        floatBannerAdHelper?.config,
                         0
                 )
                 rewardAdDialog.show()
@@ -1447,12 +1447,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 if (data != null) {
                     // Cancelling the loading dialog stops the pending load and resets the helper,
                     // so a later click starts fresh.
-                    LoadingManager.showAdLoading(context, false, from = "floatBanner", extra = null, cancelAdLoadCallback = {
+                    LoadingManager.showFromLoading(context, false, from = "floatBanner", adPlace = null, ttid = null, cancel = {
                         cancelFloatBannerLoad()
                     })
 
                     activity?.let { act ->
-                        floatBannerAdHelper?.showRewardAd(
+                        floatBannerAdHelper?.loadAndShowAd(
                                 act,
                                 object : AdLoadListener {
 
@@ -1482,7 +1482,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                     }
 
                                     override fun onErrorCodeListReported(errorCodeList: String?) {
-                                        LoadingManager.hideAdLoading()
+                                        LoadingManager.dismissAllDialogs()
                                         ToastUtils.showWithType(activity, AppContextHolder.getApp().getString(com.dordeno.vivashow.base.R.string.str_watermark_remove_failed), Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED)
                                     }
 
@@ -1498,7 +1498,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                             adItem: AdItem?,
                                             curLevelRequestType: Int
                                     ) {
-                                        LoadingManager.hideAdLoading()
+                                        LoadingManager.dismissAllDialogs()
                                     }
                                 },
                                 object : AdLifecycleCallback() {
@@ -1514,7 +1514,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                                     override fun onAdOpened(adItem: AdItem) {
                                         rewardAdDialog.dismiss()
-                                        LoadingManager.hideAdLoading()
+                                        LoadingManager.dismissAllDialogs()
                                     }
                                 }) {}
 
@@ -1524,11 +1524,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             1 -> {
                 val act = activity
                 if (act != null) {
-                    LoadingManager.showAdLoading(context, false, from = "closeFloatBanner", extra = null, cancelAdLoadCallback = {
+                    LoadingManager.showFromLoading(context, false, from = "closeFloatBanner", adPlace = null, ttid = null, cancel = {
                         cancelCloseBannerLoad()
                     })
 
-                    closeFloatBannerAdHelper?.showRewardAd(
+                    closeFloatBannerAdHelper?.showAd(
                             act,
                             object : AdLoadListener {
                                 override fun onAdStartLoad(adItem: AdItem?) {
@@ -1557,7 +1557,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                 }
 
                                 override fun onErrorCodeListReported(errorCodeList: String?) {
-                                    LoadingManager.hideAdLoading()
+                                    LoadingManager.dismissAllDialogs()
                                     ToastUtils.showWithType(activity, AppContextHolder.getApp().getString(com.dordeno.vivashow.base.R.string.str_watermark_remove_failed), Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED)
                                 }
 
@@ -1573,7 +1573,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                         adItem: AdItem?,
                                         curLevelRequestType: Int
                                 ) {
-                                    LoadingManager.hideAdLoading()
+                                    LoadingManager.dismissAllDialogs()
                                 }
                             },
                             object : AdLifecycleCallback() {
@@ -1586,7 +1586,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                                 }
 
                                 override fun onAdOpened(adItem: AdItem) {
-                                    LoadingManager.hideAdLoading()
+                                    LoadingManager.dismissAllDialogs()
                                     rewardAdDialog.dismiss()
                                 }
                             }) {}
@@ -1596,13 +1596,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
     }
     private fun cancelFloatBannerLoad() {
-        floatBannerAdHelper?.cancelLoad()
-        floatBannerAdHelper?.resetState()
+        floatBannerAdHelper?.trackCancel()
+        floatBannerAdHelper?.destroyAd()
         ToastUtils.showWithType(activity, AppContextHolder.getApp().getString(com.dordeno.vivashow.base.R.string.str_ad_load_cancel), Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED)
     }
     private fun cancelCloseBannerLoad() {
-        closeFloatBannerAdHelper?.cancelLoad()
-        closeFloatBannerAdHelper?.resetState()
+        closeFloatBannerAdHelper?.reportAdCancel()
+        closeFloatBannerAdHelper?.destroyAd()
         ToastUtils.showWithType(activity, AppContextHolder.getApp().getString(com.dordeno.vivashow.base.R.string.str_ad_load_cancel), Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED)
     }
 
@@ -1841,9 +1841,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         // Ads are released before the superclass teardown. The static template caches are cleared
         // because the lists they belong to are gone.
         if (this.enterPageAdPreloading) {
-            CloudLoadingTipEnterAd.instance.release()
+            CloudLoadingTipEnterAd.destroy()
         }
-        backHomeProRewardAdHelper?.release()
+        backHomeProRewardAdHelper?.destroyAd()
         super.onDestroy()
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         TemplateListViewModel.templateCacheMap.clear()
@@ -1872,8 +1872,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         mastService?.releaseValmeVik()
 
 
-        val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd.instance
-        cloudLoadingTipEnterAd.release()
+        val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd
+        cloudLoadingTipEnterAd.destroy()
         curNeedShowValmeVikTip = false
 
     }
@@ -1964,9 +1964,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     private fun onProgressClick() {
         logValmeVikProgress("cloud_process_home_progress_click")
         val activity = activity ?: return
-        val info = CloudLoadingTipEnterAd.instance
+        val info = CloudLoadingTipEnterAd
         if (info.isAdLoaded()) {
-            info.showAd(activity, object : AdLifecycleCallback() {
+            info.show(activity, object : AdLifecycleCallback() {
                 override fun onAdClosed(adItem: AdItem?) {
                     afterShowAdEnterPage()
                 }
@@ -1975,7 +1975,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
         // If the ad can be neither shown nor loaded, the page opens straight away without
         // preloading the next ad.
-        if (!info.loadAndShowAd(activity, object : AdLifecycleCallback() {
+        if (!info.tryShow(activity, null, object : AdLifecycleCallback() {
                     override fun onAdClosed(adItem: AdItem?) {
                         afterShowAdEnterPage()
                     }
@@ -1994,9 +1994,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             mastService?.openCloudLoadingPageFromHomeTip(act)
         }
         if (enterLoadPage) {
-            val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd.instance
-            cloudLoadingTipEnterAd.release()
-            cloudLoadingTipEnterAd.preload(act, null)
+            val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd
+            cloudLoadingTipEnterAd.destroy()
+            cloudLoadingTipEnterAd.load(act, null)
         }
     }
 
@@ -2004,14 +2004,14 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         logValmeVikProgress("cloud_process_home_success_progress_view_click")
         val act = activity
         if (act != null) {
-            val info = CloudLoadingTipEnterAd.instance
+            val info = CloudLoadingTipEnterAd
             if (info.isAdLoaded()) {
-                info.showAd(act, object : AdLifecycleCallback() {
+                info.show(act, object : AdLifecycleCallback() {
                     override fun onAdClosed(adItem: AdItem?) {
                         afterShowAdEnterPageSimple()
                     }
                 })
-            } else if (!info.loadAndShowAd(act, object : AdLifecycleCallback() {
+            } else if (!info.tryShow(act, null, object : AdLifecycleCallback() {
                         override fun onAdClosed(adItem: AdItem?) {
                             afterShowAdEnterPageSimple()
                         }
@@ -2028,9 +2028,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val act = activity ?: return
         mastService?.openCloudEditFromHomeCloudTip(act)
         if (enterLoadPage) {
-            val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd.instance
-            cloudLoadingTipEnterAd.release()
-            cloudLoadingTipEnterAd.preload(act, null)
+            val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd
+            cloudLoadingTipEnterAd.destroy()
+            cloudLoadingTipEnterAd.load(act, null)
         }
     }
 
@@ -2122,7 +2122,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 // tip.
                 if (tagModel.ttId == tip.groupId.toLongOrNull()) {
                     tagModel.showCount = tip.number.toInt()
-                    tagModel.showTime = tip.expireTime
+                    tagModel.showTime = tip.expireTime ?: ""
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.gson.Gson
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.brareza.vivashow.library.commonutils.ToastUtils
 
 import config.ConfigCenter
@@ -50,7 +50,7 @@ object GPAppUpdateService {
         InstallStateUpdatedListener { state ->
             if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 //Update downloaded; post an event to show the update tips popup.
-                EventBus.getInstance().post(GpAppUpdateInstallEvent(true))
+                AppEventBus.getInstance().post(GpAppUpdateInstallEvent(true))
             } else if (state.installStatus() == InstallStatus.DOWNLOADING) {
                 val bytesDownloaded = state.bytesDownloaded()
                 val totalBytesToDownload = state.totalBytesToDownload()
@@ -69,7 +69,7 @@ object GPAppUpdateService {
         // last fetch.
         if (appUpdateInfo?.installStatus() == InstallStatus.DOWNLOADED) {
             //Update downloaded; post an event to prompt the user to install.
-            EventBus.getInstance().post(GpAppUpdateInstallEvent(true))
+            AppEventBus.getInstance().post(GpAppUpdateInstallEvent(true))
             return true
         }
         // No tips popup configured, start the update flow directly

@@ -283,7 +283,7 @@ class HomeTabTemplateViewModel : ViewModel() {
         if (!isRetry) {
             // First pass reloads the saved group with canTry, so a failed or empty load re-fetches
             // the package list once.
-            requestVvcAiFxList(AiFxConfig.groupCode, true)
+            requestVvcAiFxList(AiFxConfig.getGroupCode(), true)
             return
         }
         val locale: String =
@@ -306,7 +306,7 @@ class HomeTabTemplateViewModel : ViewModel() {
                             val tagList = arrayListOf<TemplatePackageList.TemplateGroupListBean>()
                             tagList.addAll(data.templateGroupListBeanList!!)
                             if (tagList.size > 0) {
-                                AiFxConfig.groupCode = tagList[0].groupcode!!
+                                AiFxConfig.setGroupCode(tagList[0].groupcode!!)
                                 requestVvcAiFxList(tagList[0].groupcode!!)
                             }
                         }

@@ -9,7 +9,7 @@ import app.util.BuildFlags
 import app.util.PreferenceUtils
 import com.dordeno.vivashow.entity.DefaultInterestConfigProvider
 import com.dordeno.vivashow.entity.InterestConfig
-import com.dordeno.vivashow.eventbus.EventBusCenter
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.LanguageChangeEvent
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent
 import com.dordeno.vivashow.home.page.home.HomeDialogViewModel
@@ -113,7 +113,7 @@ class InterestDialogJob : DialogJob {
      * module bus.
      */
     fun postHomeRefreshEvents() {
-        EventBusCenter.getDefault().post(LanguageChangeEvent.getInstance())
-        EventBusCenter.getBus("EVENT_BUS_MODULE_GLOBAL").post(NeedBackToHomeEvent.newInstance("setting"))
+        AppEventBus.getDefault().post(LanguageChangeEvent.getInstance())
+        AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").post(NeedBackToHomeEvent.newInstance("setting"))
     }
 }

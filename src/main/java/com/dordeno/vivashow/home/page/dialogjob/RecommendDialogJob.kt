@@ -18,7 +18,7 @@ import com.dordeno.vivashow.home.bean.MastAppDialogResponse
 import com.dordeno.vivashow.lib.ad.AdConstants
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.ActionRouter
-import com.dordeno.vivashow.utils.DateUtils
+import com.dordeno.vivashow.utils.DateUtils2
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.lorlavia.mobile.common.service.RetrofitCallback
 import com.lorlavia.mobile.common.service.download.IDownloadListener
@@ -272,7 +272,7 @@ class RecommendDialogJob : DialogJob {
      */
     fun selectRecommendation(popList: List<AppDialogResponse.Item>?): Boolean {
         // at most one recommendation popup per day
-        if (DateUtils.isToday(
+        if (DateUtils2.isToday(
                 PreferenceUtils.getPreferences("key_last_show_recommend_pop_time")
                     .getLong("key_last_show_recommend_pop_time", -1)
             )
@@ -298,7 +298,7 @@ class RecommendDialogJob : DialogJob {
                 // Users whose first install falls on today are type "1", everyone else type "2".
                 // The shared group "0" is tried only when that type has nothing unseen left.
                 val type =
-                    if (DateUtils.isSameDay(
+                    if (DateUtils2.isSameDay(
                             AppInfo.getFirstInstallTime(
                                 AppContextHolder.getContext(),
                                 AppContextHolder.application.packageName

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util.PreferenceUtils
 import com.dordeno.vivashow.home.service.GPAppUpdateService
 import com.dordeno.vivashow.router.ModuleServiceMgr
-import com.dordeno.vivashow.utils.UpdateServiceLocator
+import com.dordeno.vivashow.utils.ServiceHelper
 import com.selterel.garvotia.module.service.dialog.IDialogService
 import com.selterel.garvotia.module.service.update.UpdateVersionResponse
 import config.ConfigCenter
@@ -93,7 +93,7 @@ class UpdateDialogJob : DialogJob {
         val appId: String = ConfigCenter.getInstance().getString("RELEASE_MARKET_APP_ID_V_2_0" )
         val info = bundle?.getSerializable(KEY_UPDATE_INFO) as UpdateVersionResponse
         // The context must be an Activity, because it is cast to one for the update service.
-        if (UpdateServiceLocator.getUpdateService().needShowUpdateDialog(context as Activity, info,
+        if (ServiceHelper.getUpdateService().needShowUpdateDialog(context as Activity, info,
                 if (TextUtils.isEmpty(appId)) context.getPackageName() else appId
             )
         ) {

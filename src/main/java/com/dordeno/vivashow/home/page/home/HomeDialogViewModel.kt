@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import appcontext.AppContextHolder
 import com.dordeno.mobile.platform.support.api.model.AppDialogResponse
-import com.dordeno.vivashow.eventbus.VivaEventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.home.bean.MastAppDialogResponse
 import com.dordeno.vivashow.home.page.dialogjob.CommunityDialogJob
 import com.dordeno.vivashow.home.page.dialogjob.DialogJob
 import com.dordeno.vivashow.home.page.dialogjob.InterestDialogJob
 import com.dordeno.vivashow.home.page.dialogjob.RecommendDialogJob
 import com.dordeno.vivashow.home.page.dialogjob.UpdateDialogJob
-import com.dordeno.vivashow.kotlinext.CommonExtKt
+import com.dordeno.vivashow.kotlinext.log
 import com.dordeno.vivashow.utils.ServiceHelper
 import com.dordeno.vivashow.utils.SimCardUtil
 import com.selterel.garvotia.module.service.update.UpdateVersionResponse
@@ -62,10 +62,10 @@ class HomeDialogViewModel : ViewModel() {
         // Each pass sends exactly one next level: after the dialog's callback when it is shown, or
         // at once when the job is missing, not wanted, or the activity is finishing or destroyed.
         channelFlow<Int> {
-            CommonExtKt.log("handle $index", "Dialog")
+            "handle $index".log("Dialog")
             if (singleJob != null) {
                 if (singleJob.shouldShow(context)) {
-                    CommonExtKt.log("launch $index", "Dialog")
+                    "launch $index".log("Dialog")
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         singleJob.show(context, activity) {// 返回这层activity的结果后,再去找下一层
                             trySend(index + 1)
@@ -174,7 +174,7 @@ class HomeDialogViewModel : ViewModel() {
             trySend(it)
             AppContextHolder.getContext()
             if (PrefsUtil.getBoolean("pre_referrer_invited_restart", false)) {
-                VivaEventBus.getInstance().post(ReferrerRestartEvent.create(false))
+                AppEventBus.getInstance().post(ReferrerRestartEvent.create(false))
             }
         }
 
