@@ -80,7 +80,7 @@ public class ModelConfigLoader extends BaseApi {
         }
         HttpCoreFacade.createService(AbConfigurationApi.class, AbConfigurationApi.CONFIG_PATH)
                 .fetchConfiguration(body)
-                .concatMap(baseList -> Observable.create(emitter -> {
+                .concatMap(baseList -> Observable.<AppModelConfig>create(emitter -> {
                     // Traces are recorded under "banner" whenever the reply succeeds with data,
                     // even if it has no configuration entries.
                     if (baseList != null && baseList.isSuccess()
