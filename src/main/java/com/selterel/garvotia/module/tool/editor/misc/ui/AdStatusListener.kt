@@ -8,7 +8,7 @@ class AdStatusListener : AdLifecycleCallback() {
     /**
      * Closes any loading dialog as soon as the ad is displayed.
      */
-    override fun onAdDisplayed(adItem: AdItem) {
+    override fun onAdShown(adItem: AdItem) {
         LoadingManager.dismissAllDialogs()
     }
 }
