@@ -1,0 +1,91 @@
+package com.selterel.mobile.engineapi.api;
+
+import com.selterel.mobile.engineapi.api.data.DataApi;
+import com.selterel.mobile.engineapi.api.data.PreviewInfo;
+import com.selterel.mobile.engineapi.api.project.ProjectAPI;
+import com.selterel.mobile.engineapi.api.project.ProjectAPIImpl;
+
+import engine.EngineHolder;
+import engine.ProjectItem;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * The editor engine over the shared EngineHolder: the project and storyboard are the holder's
+ * current ones; the player is the page's.
+ */
+public class EngineProImpl implements IEnginePro {
+
+    private IPlayerApi playerApi;
+    private ProjectAPI projectApi;
+    private final PreviewInfo previewInfo = new PreviewInfo();
+    private final DataApi dataApi = new DataApi() {
+        @Override
+        public void load() {
+            ProjectItem item = EngineHolder.getInstance().getCurrentProjectItem();
+            if (item != null) {
+                previewInfo.setStreamSize(item.streamWidth, item.streamHeight);
+            }
+        }
+
+        @Override
+        public PreviewInfo getPreviewInfo() {
+            return previewInfo;
+        }
+    };
+    private final ThemeAPI themeAPI = () -> false;
+
+    @Override
+    public IEnginePro newInstance() {
+        return new EngineProImpl();
+    }
+
+    @Override
+    public IPlayerApi getPlayerApi() {
+        return playerApi;
+    }
+
+    @Override
+    public void setPlayerApi(IPlayerApi playerApi) {
+        this.playerApi = playerApi;
+    }
+
+    @Override
+    public DataApi getDataApi() {
+        return dataApi;
+    }
+
+    @Override
+    public ProjectAPI getProjectApi() {
+        if (projectApi == null) {
+            projectApi = new ProjectAPIImpl(this::getStoryboard);
+        }
+        return projectApi;
+    }
+
+    @Override
+    public QStoryboard getStoryboard() {
+        return EngineHolder.getInstance().getCurrentStoryboard();
+    }
+
+    @Override
+    public void initStoryBoard() {
+        EngineHolder holder = EngineHolder.getInstance();
+        if (holder.getCurrentProjectItem() == null) {
+            ProjectItem item = new ProjectItem();
+            item.storyboard = new QStoryboard();
+            holder.setCurrentProjectItem(item);
+        } else if (holder.getCurrentProjectItem().storyboard == null) {
+            holder.getCurrentProjectItem().storyboard = new QStoryboard();
+        }
+        dataApi.load();
+    }
+
+    @Override
+    public ThemeAPI getThemeAPI() {
+        return themeAPI;
+    }
+
+    @Override
+    public void onRelease() {
+    }
+}
