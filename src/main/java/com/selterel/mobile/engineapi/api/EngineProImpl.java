@@ -7,6 +7,7 @@ import com.selterel.mobile.engineapi.api.project.ProjectAPIImpl;
 
 import engine.EngineHolder;
 import engine.ProjectItem;
+import themeapi.ThemeLyricApi;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
@@ -33,6 +34,7 @@ public class EngineProImpl implements IEnginePro {
         }
     };
     private final ThemeAPI themeAPI = () -> false;
+    private final ThemeLyricApi themeLyricApi = new ThemeLyricApi();
 
     @Override
     public IEnginePro newInstance() {
@@ -83,6 +85,11 @@ public class EngineProImpl implements IEnginePro {
     @Override
     public ThemeAPI getThemeAPI() {
         return themeAPI;
+    }
+
+    @Override
+    public ThemeLyricApi getThemeLyricApi() {
+        return themeLyricApi;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.dordeno.vivashow.router.IBaseKeepProguardService;
 import com.selterel.mobile.engineapi.api.data.DataApi;
 import com.selterel.mobile.engineapi.api.project.ProjectAPI;
 
+import themeapi.ThemeLyricApi;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
@@ -36,4 +37,6 @@ public interface IEnginePro extends IBaseKeepProguardService {
     void initStoryBoard();
 
     ThemeAPI getThemeAPI();
+
+    ThemeLyricApi getThemeLyricApi();
 }

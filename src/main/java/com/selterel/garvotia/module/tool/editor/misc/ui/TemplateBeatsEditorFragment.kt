@@ -80,7 +80,7 @@ import logging.Logger
 import musicdb.DbManager
 import popup.TextPopupWindow
 import prefs.BasePrefUtil
-import task.EngineTask
+import themeapi.ThemeLyricApi
 import app.util.BuildFlags
 import app.util.ClickGuard
 import app.util.DensityUtils
@@ -226,9 +226,9 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             val filePath = it.filePath
             if (!TextUtils.isEmpty(filePath)) {
                 val themeLyric = mViewModelMast.engine.getThemeLyricApi()
-                    .newLyricThemeObject(filePath, it.ttidLong, it.title)
+                    .createRequest(filePath, it.ttidLong, it.title)
                 mViewModelMast.engine.getThemeLyricApi()
-                    .applyLyricTheme(themeLyric, object : EngineTask.Callback<Any> {
+                    .apply(themeLyric, object : ThemeLyricApi.ApplyListener {
                         override fun onStart() {
 
                         }
