@@ -1,5 +1,6 @@
 package com.selterel.mobile.engineapi.api;
 
+import com.lorlavia.mobile.tools.service.music.MusicBean;
 import com.selterel.mobile.engineapi.api.data.DataApi;
 import com.selterel.mobile.engineapi.api.data.PreviewInfo;
 import com.selterel.mobile.engineapi.api.project.ProjectAPI;
@@ -35,6 +36,29 @@ public class EngineProImpl implements IEnginePro {
     };
     private final ThemeAPI themeAPI = () -> false;
     private final ThemeLyricApi themeLyricApi = new ThemeLyricApi();
+    private MusicBean music;
+    private final MusicApi musicApi = new MusicApi() {
+        @Override
+        public void load() {
+        }
+
+        @Override
+        public MusicBean getInfo() {
+            return music;
+        }
+
+        @Override
+        public void addMusic(MusicBean musicBean, AddMusicListener listener) {
+            music = musicBean;
+            if (listener != null) {
+                listener.onMusicAdded(musicBean != null);
+            }
+        }
+    };
+    // The stand-in engine keeps no filters, bubbles or cover texts to read.
+    private final FilterApi filterApi = () -> { };
+    private final BubbleApi bubbleApi = () -> { };
+    private final CoverSubtitleAPI coverSubtitleAPI = () -> { };
 
     @Override
     public IEnginePro newInstance() {
@@ -90,6 +114,26 @@ public class EngineProImpl implements IEnginePro {
     @Override
     public ThemeLyricApi getThemeLyricApi() {
         return themeLyricApi;
+    }
+
+    @Override
+    public MusicApi getMusicApi() {
+        return musicApi;
+    }
+
+    @Override
+    public FilterApi getFilterApi() {
+        return filterApi;
+    }
+
+    @Override
+    public BubbleApi getBubbleApi() {
+        return bubbleApi;
+    }
+
+    @Override
+    public CoverSubtitleAPI getCoverSubtitleAPI() {
+        return coverSubtitleAPI;
     }
 
     @Override

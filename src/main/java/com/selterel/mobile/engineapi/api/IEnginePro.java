@@ -39,4 +39,12 @@ public interface IEnginePro extends IBaseKeepProguardService {
     ThemeAPI getThemeAPI();
 
     ThemeLyricApi getThemeLyricApi();
+
+    MusicApi getMusicApi();
+
+    FilterApi getFilterApi();
+
+    BubbleApi getBubbleApi();
+
+    CoverSubtitleAPI getCoverSubtitleAPI();
 }
