@@ -278,14 +278,14 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             override fun onFrameSizeGet(realWidth: Int, realHeight: Int) {
                 // Frame and stream sizes are stored only when the data API and its size info both
                 // exist.
-                if (mViewModelMast.engine.dataApi != null && mViewModelMast.engine.dataApi.sizeInfo != null) {
-                    mViewModelMast.engine.dataApi.sizeInfo.setFrameSize(realWidth, realHeight)
+                if (mViewModelMast.engine.dataApi != null && mViewModelMast.engine.dataApi.previewInfo != null) {
+                    mViewModelMast.engine.dataApi.previewInfo.setFrameSize(realWidth, realHeight)
                 }
             }
 
             override fun onStreamSizeInit(streamWidth: Int, streamHeight: Int) {
-                if (mViewModelMast.engine.dataApi != null && mViewModelMast.engine.dataApi.sizeInfo != null) {
-                    mViewModelMast.engine.dataApi.sizeInfo.setStreamSize(streamWidth, streamHeight)
+                if (mViewModelMast.engine.dataApi != null && mViewModelMast.engine.dataApi.previewInfo != null) {
+                    mViewModelMast.engine.dataApi.previewInfo.setStreamSize(streamWidth, streamHeight)
                     // The display region is recomputed each time the stream size is initialised.
                     setPlayerBottomMargin()
                 }
@@ -766,14 +766,14 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
     private fun setPlayerBottomMargin() {
-        val frameWidth = mViewModelMast.engine.dataApi.sizeInfo.frameWidth
-        val frameHeight = mViewModelMast.engine.dataApi.sizeInfo.frameHeight
+        val frameWidth = mViewModelMast.engine.dataApi.previewInfo.frameWidth
+        val frameHeight = mViewModelMast.engine.dataApi.previewInfo.frameHeight
         EngineLogger.logSize("[setPlayerBottomMargin] frameWidth: ", frameWidth, " frameHeight: ", frameHeight, TAG)
-        val limitWidth = mViewModelMast.engine.dataApi.sizeInfo.frameWidth
-        val limitHeight = mViewModelMast.engine.dataApi.sizeInfo.frameHeight
+        val limitWidth = mViewModelMast.engine.dataApi.previewInfo.frameWidth
+        val limitHeight = mViewModelMast.engine.dataApi.previewInfo.frameHeight
         EngineLogger.logSize("[setPlayerBottomMargin] limitWidth: ", limitWidth, " limitHeight: ", limitHeight, TAG)
-        val streamWidth = mViewModelMast.engine.dataApi.sizeInfo.streamWidth
-        val streamHeight = mViewModelMast.engine.dataApi.sizeInfo.streamHeight
+        val streamWidth = mViewModelMast.engine.dataApi.previewInfo.streamWidth
+        val streamHeight = mViewModelMast.engine.dataApi.previewInfo.streamHeight
         Logger.info(TAG, "[setPlayerBottomMargin] streamWidth: $streamWidth streamHeight: $streamHeight")
         //算出贴边
         val resultRect = Rect()
@@ -800,7 +800,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             resultRect.left = (limitWidth - limitFitWith) / 2
             resultRect.right = (limitWidth + limitFitWith) / 2
         }
-        mViewModelMast.engine.dataApi.sizeInfo.setDisplayRect(resultRect)
+        mViewModelMast.engine.dataApi.previewInfo.setDisplayRect(resultRect)
         Logger.info(TAG, "[setPlayerBottomMargin] result: $resultRect")
         // 设置给引擎
         val resultEngine = Rect()

@@ -381,16 +381,16 @@ public class TemplateEditorFragment extends Fragment  {
      * with margin 0 and force true, so the region is posted rather than set directly.
      */
     private void setPlayerBottomMargin(int margin, boolean force) {
-        int frameWidth = mViewModelMast.getEngine().getDataApi().getDisplayInfo().getFrameWidth();
-        int frameHeight = mViewModelMast.getEngine().getDataApi().getDisplayInfo().getFrameHeight();
+        int frameWidth = mViewModelMast.getEngine().getDataApi().getPreviewInfo().getFrameWidth();
+        int frameHeight = mViewModelMast.getEngine().getDataApi().getPreviewInfo().getFrameHeight();
         EngineLogger.logInfo("[setPlayerBottomMargin] frameWidth: ", frameWidth, " frameHeight: ", frameHeight, TAG);
 
-        int limitWidth = mViewModelMast.getEngine().getDataApi().getDisplayInfo().getFrameWidth();
-        int limitHeight = mViewModelMast.getEngine().getDataApi().getDisplayInfo().getFrameHeight() - margin;
+        int limitWidth = mViewModelMast.getEngine().getDataApi().getPreviewInfo().getFrameWidth();
+        int limitHeight = mViewModelMast.getEngine().getDataApi().getPreviewInfo().getFrameHeight() - margin;
         EngineLogger.logInfo("[setPlayerBottomMargin] limitWidth: ", limitWidth, " limitHeight: ", limitHeight, TAG);
 
-        int streamWidth = mViewModelMast.getEngine().getDataApi().getDisplayInfo().getStreamWidth();
-        int streamHeight = mViewModelMast.getEngine().getDataApi().getDisplayInfo().getStreamHeight();
+        int streamWidth = mViewModelMast.getEngine().getDataApi().getPreviewInfo().getStreamWidth();
+        int streamHeight = mViewModelMast.getEngine().getDataApi().getPreviewInfo().getStreamHeight();
         Logger.debug(TAG, "[setPlayerBottomMargin] streamWidth: " + streamWidth + " streamHeight: " + streamHeight);
 
         // Letterboxes the stream inside the limit area. If the stream is relatively wider, it
@@ -422,7 +422,7 @@ public class TemplateEditorFragment extends Fragment  {
             result.right = (limitWidth + limitWidthScaledToStream) / 2;
         }
 
-        mViewModelMast.getEngine().getDataApi().getDisplayInfo().setPreviewRect(result);
+        mViewModelMast.getEngine().getDataApi().getPreviewInfo().setPreviewRect(result);
         Logger.debug(TAG, "[setPlayerBottomMargin] result: " + result);
 
         // engine coordinates are flipped vertically against the frame height
@@ -969,10 +969,10 @@ public class TemplateEditorFragment extends Fragment  {
                 public void onFrameSizeGet(int width, int height) {
                     // Size callbacks can arrive when any link of the engine chain is missing, so
                     // they return quietly in that case.
-                    if (mViewModelMast == null || mViewModelMast.getEngine() == null || mViewModelMast.getEngine().getDataApi() == null || mViewModelMast.getEngine().getDataApi().getDisplayInfo() == null) {
+                    if (mViewModelMast == null || mViewModelMast.getEngine() == null || mViewModelMast.getEngine().getDataApi() == null || mViewModelMast.getEngine().getDataApi().getPreviewInfo() == null) {
                         return;
                     }
-                    mViewModelMast.getEngine().getDataApi().getDisplayInfo().setFrameSize(width, height);
+                    mViewModelMast.getEngine().getDataApi().getPreviewInfo().setFrameSize(width, height);
                 }
 
                 @Override
@@ -982,10 +982,10 @@ public class TemplateEditorFragment extends Fragment  {
 
                 @Override
                 public void onStreamSizeInit(int width, int height) {
-                    if (mViewModelMast == null || mViewModelMast.getEngine() == null || mViewModelMast.getEngine().getDataApi() == null || mViewModelMast.getEngine().getDataApi().getDisplayInfo() == null) {
+                    if (mViewModelMast == null || mViewModelMast.getEngine() == null || mViewModelMast.getEngine().getDataApi() == null || mViewModelMast.getEngine().getDataApi().getPreviewInfo() == null) {
                         return;
                     }
-                    mViewModelMast.getEngine().getDataApi().getDisplayInfo().setStreamSize(width, height);
+                    mViewModelMast.getEngine().getDataApi().getPreviewInfo().setStreamSize(width, height);
                     // Stream size is stored first because the display region computation reads it.
                     setPlayerBottomMargin(0, true);
                 }
