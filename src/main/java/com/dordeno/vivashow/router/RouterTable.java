@@ -71,5 +71,11 @@ final class RouterTable {
             {"com.selterel.garvotia.module.service.IAppNotLazyFrameworkService",
                     "com.selterel.module.app.fragment.AppNotLazyFrameworkServiceImpl",
                     "com.selterel.module.app.fragment.RouterAppNoLazyFramework"},
+            {"com.selterel.mobile.engineapi.api.IEnginePro",
+                    "com.selterel.mobile.engineapi.api.EngineProImpl",
+                    "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
+            {"com.lorlavia.mobile.tools.service.engine.EditPlayerService",
+                    "com.selterel.mobile.engineapi.impl.EditPlayerServiceImpl",
+                    "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
     };
 }
