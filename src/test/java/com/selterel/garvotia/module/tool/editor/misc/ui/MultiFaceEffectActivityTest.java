@@ -1,0 +1,52 @@
+package com.selterel.garvotia.module.tool.editor.misc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.selterel.garvotia.module.tool.editor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Multi-face effect (E9): the photo's faces are found and listed for an effect each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MultiFaceEffectActivityTest {
+
+    @Test
+    public void photoFacesAreListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, MultiFaceEffectActivity.class)
+                .putExtra(MultiFaceEffectActivity.EXTRA_IMG_PATH, photo.getPath())
+                .putExtra(MultiFaceEffectActivity.EXTRA_VID_TEMPLATE, new VidTemplate());
+        MultiFaceEffectActivity activity = Robolectric.buildActivity(MultiFaceEffectActivity.class, intent).setup().get();
+
+        RecyclerView faces = activity.findViewById(R.id.rv_face_list);
+        for (int i = 0; i < 200 && (faces.getAdapter() == null || faces.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, faces.getAdapter().getItemCount());
+    }
+}
