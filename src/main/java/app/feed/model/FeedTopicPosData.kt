@@ -6,8 +6,8 @@ import com.selterel.garvotia.module.service.model.ModelConfig
  * As a data class, equality compares both the position and the whole topic list.
  */
 data class FeedTopicPosData(
-    private val pos: Int,
-    private val topicList: List<ModelConfig>
+    val pos: Int,
+    val topicList: List<ModelConfig>
 ) {
     fun getPosition() = pos
 

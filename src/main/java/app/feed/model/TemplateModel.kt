@@ -7,10 +7,10 @@ import com.selterel.garvotia.module.service.model.AppModelConfig
  * nativeModel defaults to null. Equality covers viewType, template, bannerData and nativeModel.
  */
 data class TemplateModel(
-    private val viewType: Int,
-    private val template: VidTemplate?,
-    private val bannerData: AppModelConfig?,
-    private val nativeModel: NativeModel? = null
+    val viewType: Int,
+    val template: VidTemplate?,
+    val bannerData: AppModelConfig?,
+    val nativeModel: NativeModel? = null
 ) {
 
     fun getBanner() = bannerData

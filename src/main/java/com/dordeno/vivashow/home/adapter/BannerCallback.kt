@@ -3,7 +3,7 @@ package com.dordeno.vivashow.home.adapter
 import android.app.Activity
 import android.content.Context
 import app.banner.BannerLoadCallback
-import com.dordeno.vivashow.home.bean.HomeBannerItem
+import banner.HomeBannerItem
 import com.dordeno.vivashow.utils.ActionRouter
 
 class BannerCallback(
@@ -15,7 +15,7 @@ class BannerCallback(
         val item = datas?.get(position) as HomeBannerItem
         // Navigation needs an Activity context, but the click is tracked either way.
         if (context is Activity) {
-            ActionRouter.openAction(context, item.url, item.title, null, "banner")
+            ActionRouter.route(context, item.eventType, item.eventContent, null, "banner")
         }
         adapter.trackBannerClick(item, position)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.viewpager.widget.ViewPager
 import app.util.ClickGuard
 import com.dordeno.vivashow.home.R
-import com.dordeno.vivashow.home.bean.HomeBannerItem
+import banner.HomeBannerItem
 
 class BannerPageChangeListener(
     private val bannerItems: ArrayList<HomeBannerItem>,

@@ -208,7 +208,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
         if (topicConfigs != null) {
             return topicConfigs
         }
-        AdSettings.getFeedTopicGroups()?.firstOrNull { group ->
+        AdSettings.getHomeFeedTopics()?.firstOrNull { group ->
             val id = categoryId
             !id.isNullOrEmpty() && group.groupId.toString() == id
         }?.topics?.forEach { item ->
