@@ -8,9 +8,9 @@ import com.dordeno.xiaoying.ads.xyads.ads.natived.NativeAdHolder
  * Any of the three ad references may be null. Equality compares all three.
  */
 data class NativeModel(
-    private val nativeAd: NativeAd?,
-    private val xyNativeAd: NativeAdHolder?,
-    private val atNative: ATNative?
+    val nativeAd: NativeAd?,
+    val xyNativeAd: NativeAdHolder?,
+    val atNative: ATNative?
 ) {
 
     fun getAtNativeAd() = atNative

@@ -32,7 +32,7 @@ class NativeAdCallback : ATNativeEventListener {
         extraInfo["currencyCode"] = "${adInfo.currencyCode}"
         extraInfo["precisionType"] = "${adInfo.precisionType}"
         extraInfo["response_ad_id"] = "${adInfo.responseAdId}"
-        AdEventReporter.reportAdImpressionRevenue(extraInfo, newAdInfo = adInfo)
+        AdEventReporter.reportAdImpressionRevenue(extraInfo, itemEnity = adInfo)
     }
 
     /**

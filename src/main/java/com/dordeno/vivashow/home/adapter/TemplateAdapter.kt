@@ -548,7 +548,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
         val adStatus = atNative.checkAdStatus()
         if (adStatus.isReady) {
             val mNativeAd = atNative.nativeAd
-            mNativeAd.setNativeEventListener(NativeAdCallback(0))
+            mNativeAd.setNativeEventListener(NativeAdCallback())
             holder.atNativeView?.removeAllViews()
             var extForATProviderInfo: ATNativePrepareExInfo? = null
             try {
@@ -1240,7 +1240,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                 }
                 layout.addView(guideView, layoutParams)
 
-                GlideUtils.loadResource(imageView, R.drawable.lorlavia_template_guide_pointer)
+                GlideUtils.load(imageView, R.drawable.lorlavia_template_guide_pointer)
             } else if (guideView != null) {
                 layout.removeView(guideView)
                 guideView = null
