@@ -11,7 +11,7 @@ import com.dordeno.vivashow.lib.ad.AdRevenueInfo
  */
 abstract class BaseAdRevenueListener(private val logFrom: String) : AdBannerListener {
     override fun onBannerPaidEvent(adValue: AdValue?, adImpressionRevenue: AdRevenueInfo) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["ad_value_support"] = adImpressionRevenue.adValueSupport.toString()
         params["ad_unit_id"] = adImpressionRevenue.adUnitId
         params["platform"] = adImpressionRevenue.realPlatform
@@ -28,13 +28,13 @@ abstract class BaseAdRevenueListener(private val logFrom: String) : AdBannerList
         params["currencyCode"] = adImpressionRevenue.adFormat
         params["precisionType"] = adImpressionRevenue.precisionType
         params["response_ad_id"] = adImpressionRevenue.currencyCode
-        params["ad_source_instance_name"] = adImpressionRevenue.adSourceName
+        params["ad_source_instance_name"] = adImpressionRevenue.adSourceName.orEmpty()
         // Events from "search_banner" leave out the template, category, trace and from context.
         if (logFrom != "search_banner") {
-            params["template_id"] = AdConstants2.TEMPLATE_ID
-            params["category_id"] = AdConstants2.CATEGORY_ID
-            params["traceId"] = AdConstants2.TRACE_ID
-            params["from"] = AdConstants2.FROM
+            params["template_id"] = AdConstants2.templateId.orEmpty()
+            params["category_id"] = AdConstants2.categoryId
+            params["traceId"] = AdConstants2.traceId
+            params["from"] = AdConstants2.from
         }
         AdEventReporter.reportAdImpressionRevenue(params, adImpressionRevenue)
     }

@@ -12,4 +12,8 @@ object AdConstants2 {
     var traceId: String = ""
 
     var from: String = ""
+
+    /** The search text of the current search, sent with ad events of templates opened from search. */
+    @JvmField
+    var searchKeyword: String = ""
 }

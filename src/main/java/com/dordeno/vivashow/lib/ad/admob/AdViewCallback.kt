@@ -10,7 +10,7 @@ import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import org.json.JSONException
 
 abstract class AdViewCallback {
-    open fun onAllAdFailed(errorCodeList: String?) {}
+    open fun onErrorCodeListReported(errorCodeList: String?) {}
 
     open fun onAdClicked(adItem: AdItem?) {}
 
@@ -37,15 +37,15 @@ abstract class AdViewCallback {
 
     open fun onAdImpression(adItem: AdItem?) {}
 
-    open fun onAdStartLoad(adItem: AdItem?) {}
+    open fun onAdLoadStart(adItem: AdItem?) {}
 
-    open fun onSAASEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String? = null, errorMsg: String? = null) {}
+    open fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String? = null, errorMsg: String? = null) {}
 
     /**
      * Declared to throw JSONException, so overrides that build JSON from the results can pass that
      * error up to the caller.
      */
     @Throws(JSONException::class)
-    open fun onSAASResult(isSuccess: Boolean, requestList: List<SaasAdRequestResultItem>, usedItem: SaasAdRequestResultItem? = null, bidTiming: String? = "normal") {}
+    open fun onSaasResult(isSuccess: Boolean, requestList: MutableList<SaasAdRequestResultItem>, usedItem: SaasAdRequestResultItem? = null, bidTiming: String? = "normal") {}
 
 }
