@@ -26,6 +26,9 @@ internal object AdConfigMgr {
     private val allConfig = AdAllConfig()
     val lock: ReadWriteLock = ReentrantReadWriteLock()
 
+    /** The ad config as the remote config delivered it; the same as getAdAllConfig(). */
+    fun getRemoteConfig(): AdAllConfig = getAdAllConfig()
+
     fun getAdAllConfig(): AdAllConfig {
         if (allConfig.adConfig == null) {
             lock.writeLock().lockInterruptibly()

@@ -35,26 +35,26 @@ abstract class BaseAdController {
     private var showCount = -1
     private var lastShowTime = -1L
 
-    protected abstract val logTag: String
-    protected abstract val adKey: String
-    protected abstract val admobKeyName: String
-    protected abstract val adUnitType: String
-    protected abstract val placement: String
+    protected abstract fun getLogTag(): String
+    protected abstract fun getAdKey(): String
+    protected abstract fun getAdmobKeyName(): String
+    protected abstract fun getAdUnitType(): String
+    protected abstract fun getPlacement(): String
     protected open val isForceOpen = false
 
     /**
      * Keys are scoped by adKey so each placement keeps its own counter. For example, adKey "X"
      * gives "SP_KEY_X_SHOW_AD_COUNT".
      */
-    private val showCountKey: String by lazy { "SP_KEY_${adKey}_SHOW_AD_COUNT" }
-    private val lastShowTimeKey: String by lazy { "SP_KEY_${adKey}_LAST_SHOW_AD_TIME" }
+    private val showCountKey: String by lazy { "SP_KEY_${getAdKey()}_SHOW_AD_COUNT" }
+    private val lastShowTimeKey: String by lazy { "SP_KEY_${getAdKey()}_LAST_SHOW_AD_TIME" }
 
     protected abstract fun selectChannelConfig(adConfigAll: AdAllConfig): BaseChannelAdConfig?
 
     protected val adConfig: BaseChannelAdConfig by lazy {
         // This is resolved once per instance. If no channel config is selected, a default
         // BaseChannelAdConfig is used, so adConfig is never null.
-        selectChannelConfig(AdConfigProvider.getConfig()) ?: BaseChannelAdConfig()
+        selectChannelConfig(AdConfigMgr.getAdAllConfig()) ?: BaseChannelAdConfig()
     }
 
     fun destroyAdClient() {
@@ -68,12 +68,12 @@ abstract class BaseAdController {
         // isForceOpen overrides only the open switch. New-user protection and the daily cap still
         // apply.
         if (!adConfig.isOpen && !isForceOpen) {
-            Logger.d("${logTag} shouldShowAd", "open is close")
+            Logger.d("${getLogTag()} shouldShowAd", "open is close")
             return false
         }
 
         if (isNewUserProtected(adConfig.hourNewUserProtection)) {
-            Logger.d("${logTag} shouldShowAd", "new user protect")
+            Logger.d("${getLogTag()} shouldShowAd", "new user protect")
             return false
         }
 
@@ -84,7 +84,7 @@ abstract class BaseAdController {
         }
 
         if (showCount >= adConfig.maxAdDisplayed) {
-            Logger.d("${logTag} shouldShowAd", "show count max")
+            Logger.d("${getLogTag()} shouldShowAd", "show count max")
             return false
         }
 
@@ -103,26 +103,26 @@ abstract class BaseAdController {
                 val admobKey = if (BuildFlags.IS_DEBUG || BuildFlags.IS_TEST) {
                     "ca-app-pub-3940256099942544/5224354917"
                 } else {
-                    adConfig.getAdmobKey(admobKeyName)
+                    adConfig.getAdmobKey(getAdmobKeyName())
                 }
                 // An empty or null key is replaced so init always receives a non-empty key.
                 val admobKeyVal = if (admobKey.isNullOrEmpty()) "ca-app-pub-0000000000000000/0000000000" else admobKey
                 this.init(
                     adConfig,
                     adConfig.userRequestMode,
-                    adKey,
-                    adConfig.getAdmobKeyList(admobKeyVal, adUnitType)
+                    getAdKey(),
+                    adConfig.getAdmobKeyList(admobKeyVal, getAdUnitType())
                 )
             }
         }
     }
 
     fun hasAdLoaded(): Boolean {
-        return adClient?.isAdLoaded() == true
+        return adClient?.isAdLoaded == true
     }
 
     fun isAdLoading(): Boolean {
-        return adClient?.isLoading() == true
+        return adClient?.isAdLoading() == true
     }
 
     fun isConfigOpen(): Boolean {
@@ -147,16 +147,16 @@ abstract class BaseAdController {
             val loadStartTime = System.currentTimeMillis()
             // Skipping here keeps a load already in progress, or an ad already loaded, from
             // getting a new listener and a second request.
-            val isAdLoading = adClientProxy.isLoading()
-            val isAdLoaded = adClientProxy.isAdLoaded()
+            val isAdLoading = adClientProxy.isAdLoading()
+            val isAdLoaded = adClientProxy.isAdLoaded
             if (!isAdLoading && !isAdLoaded) {
-                Logger.d(logTag, "AD: preloadAd Start")
+                Logger.d(getLogTag(), "AD: preloadAd Start")
                 adClientProxy.setLoadListener(object : AdLoadListener {
                     var startTime: Long = 0
 
                     override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
                         val costTime = System.currentTimeMillis() - startTime
-                        Logger.d(logTag, "AD: preloadAd onAdLoaded")
+                        Logger.d(getLogTag(), "AD: preloadAd onAdLoaded")
                         adListener?.onAdLoaded(item, curLevelRequestType)
                         // Loads of request type 4 are passed on to the caller but are not recorded
                         // as request events.
@@ -178,7 +178,7 @@ abstract class BaseAdController {
                         curLevelRequestType: Int
                     ) {
                         val costTime = System.currentTimeMillis() - startTime
-                        LogUtils2.log("AD: preloadAd onAdFailedToLoad = ", errorCode, logTag)
+                        LogUtils2.log("AD: preloadAd onAdFailedToLoad = ", errorCode, getLogTag())
                         adListener?.onAdFailedToLoad(errorCode, errorMessage, item, curLevelRequestType)
                         // As with success, a request type 4 failure reaches the caller but is not
                         // recorded.
@@ -220,13 +220,13 @@ abstract class BaseAdController {
                             currencyParams["result_platform"] = revenue.adapterType
                             currencyParams["platform"] = revenue.realPlatform
                             currencyParams["display_type"] = "1"
-                            currencyParams["placement"] = placement
+                            currencyParams["placement"] = getPlacement()
                             currencyParams["adValue"] = revenue.revenueAmount
                             currencyParams["value"] = revenue.revenueAmount
                             currencyParams["currencyCode"] = revenue.adFormat
                             currencyParams["precisionType"] = revenue.precisionType
                             currencyParams["response_ad_id"] = revenue.currencyCode
-                            currencyParams["from"] = AdConstants2.FROM
+                            currencyParams["from"] = AdConstants2.from
                             AdEventReporter.reportAdImpressionRevenue(currencyParams, revenue)
                         }
                     }
@@ -270,19 +270,19 @@ abstract class BaseAdController {
                         timing: String?
                     ) {
                         super.onSaasResult(isSuccess, requestList, requestSuccessItem, timing)
-                        AdEventReporter.reportBiddingResult(placement, "1", isSuccess, requestList, requestSuccessItem)
+                        AdEventReporter.reportBiddingResult(getPlacement(), "1", isSuccess, requestList, requestSuccessItem)
                     }
                 })
 
                 // The middle-ad request is reported before load starts, so it is sent even if load
                 // fails synchronously.
-                AdEventReporter.reportMiddleAdRequest(placement, "1")
+                AdEventReporter.reportMiddleAdRequest(getPlacement(), "1")
                 adClientProxy.load(activity)
             } else {
-                Logger.d(logTag, "AD: preloadAd not Start, isAdLoading already")
+                Logger.d(getLogTag(), "AD: preloadAd not Start, isAdLoading already")
             }
         } else {
-            Logger.d(logTag, "AD: preloadAd NOT, adClientProxy= NULL")
+            Logger.d(getLogTag(), "AD: preloadAd NOT, adClientProxy= NULL")
         }
     }
 
@@ -310,25 +310,25 @@ abstract class BaseAdController {
             // field when they fire, so a later call changes the timestamp that an earlier request
             // reports.
             startLoadTime = System.currentTimeMillis()
-            if (adClientProxy.isAdLoaded()) {
-                Logger.i(logTag, "[showAd] prepare to show ad")
+            if (adClientProxy.isAdLoaded) {
+                Logger.i(getLogTag(), "[showAd] prepare to show ad")
                 showLoadedAd(activity, adShowListener, adListener)
             } else {
                 // An in-flight load, for example one started by preloadAd, is torn down and
                 // reported as a cancel. The same client then reloads with this call's listeners,
                 // so the caller's callbacks fire instead of the preload's.
-                if (adClientProxy.isLoading()) {
-                    Logger.i(logTag, "[loadAd] loading ad")
+                if (adClientProxy.isAdLoading()) {
+                    Logger.i(getLogTag(), "[loadAd] loading ad")
                     adClient?.onDestroy()
                     trackRewardCancelled()
                 }
 
-                Logger.d(logTag, "AD: preloadAd Start")
+                Logger.d(getLogTag(), "AD: preloadAd Start")
                 adClientProxy.setLoadListener(object : AdLoadListener {
                     var startTime: Long = 0
                     override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
                         val costTime = System.currentTimeMillis() - startTime
-                        Logger.d(logTag, "AD: preloadAd onAdLoaded")
+                        Logger.d(getLogTag(), "AD: preloadAd onAdLoaded")
                         adListener?.onAdLoaded(item, curLevelRequestType)
                         if (curLevelRequestType == 4) {
                             return
@@ -348,7 +348,7 @@ abstract class BaseAdController {
                         curLevelRequestType: Int
                     ) {
                         val costTime = System.currentTimeMillis() - startTime
-                        LogUtils2.log("AD: preloadAd onAdFailedToLoad = ", errorCode, logTag)
+                        LogUtils2.log("AD: preloadAd onAdFailedToLoad = ", errorCode, getLogTag())
                         adListener?.onAdFailedToLoad(
                             errorCode,
                             errorMessage,
@@ -390,13 +390,13 @@ abstract class BaseAdController {
                             currencyParams["result_platform"] = revenue.adapterType
                             currencyParams["platform"] = revenue.realPlatform
                             currencyParams["display_type"] = "1"
-                            currencyParams["placement"] = placement
+                            currencyParams["placement"] = getPlacement()
                             currencyParams["adValue"] = revenue.revenueAmount
                             currencyParams["value"] = revenue.revenueAmount
                             currencyParams["currencyCode"] = revenue.adFormat
                             currencyParams["precisionType"] = revenue.precisionType
                             currencyParams["response_ad_id"] = revenue.currencyCode
-                            currencyParams["from"] = AdConstants2.FROM
+                            currencyParams["from"] = AdConstants2.from
                             AdEventReporter.reportAdImpressionRevenue(currencyParams, revenue)
                         }
                     }
@@ -439,13 +439,13 @@ abstract class BaseAdController {
                         timing: String?
                     ) {
                         super.onSaasResult(isSuccess, requestList, requestSuccessItem, timing)
-                        AdEventReporter.reportBiddingResult(placement, "1", isSuccess, requestList, requestSuccessItem)
+                        AdEventReporter.reportBiddingResult(getPlacement(), "1", isSuccess, requestList, requestSuccessItem)
                     }
                 })
                 // On this path a reward also notifies adListener.onAdClosed. The callback set in
                 // showLoadedAd only marks the reward.
                 adClientProxy.setRewardedCallback {
-                    Logger.d(logTag, "AD: onAdRewarded")
+                    Logger.d(getLogTag(), "AD: onAdRewarded")
                     AdEventReporter.reportMiddleAdFinish()
                     rewarded = true
                     adListener?.onAdClosed()
@@ -454,11 +454,11 @@ abstract class BaseAdController {
                 // This is cleared before loading so that a stale true from an earlier show does
                 // not suppress showLoadedAd from onAdClicked.
                 adOpened = false
-                AdEventReporter.reportMiddleAdRequest(placement, "1")
+                AdEventReporter.reportMiddleAdRequest(getPlacement(), "1")
                 adClientProxy.load(activity)
             }
         } else {
-            Logger.d(logTag, "AD: preloadAd NOT, adClientProxy= NULL")
+            Logger.d(getLogTag(), "AD: preloadAd NOT, adClientProxy= NULL")
         }
     }
 
@@ -485,13 +485,13 @@ abstract class BaseAdController {
 
         val adClientProxy = adClient
         // Showing while a load is running is refused with onAdStillLoading rather than waiting.
-        if (adClientProxy?.isLoading() == true) {
+        if (adClientProxy?.isAdLoading() == true) {
             adShowListener?.onAdStillLoading()
             return false
         }
 
         // The -99 code is local to this class and means nothing is loaded yet.
-        if (adClientProxy?.isAdLoaded() == false) {
+        if (adClientProxy?.isAdLoaded == false) {
             // -99: no ad loaded yet
             adShowListener?.onAdFailedToShow(-99)
             return false
@@ -499,9 +499,9 @@ abstract class BaseAdController {
 
         // initAdClient above always leaves adClient non-null, because it is assigned only there
         // and is never cleared, so this assertion holds after the early returns.
-        adClientProxy!!.setLifecycleCallback(object : AdLifecycleCallback {
+        adClientProxy!!.setLifecycleCallback(object : AdLifecycleCallback() {
             override fun onAdOpened(item: AdItem) {
-                AdStatusHolder.setStatusMessage(placement)
+                AdStatusHolder.statusMessage = getPlacement()
                 adOpened = true
                 AppContextHolder.currentActivity()
                 // The daily count grows when the ad actually opens, not when show is requested,
@@ -513,9 +513,9 @@ abstract class BaseAdController {
                 lastShowTime = System.currentTimeMillis()
                 PreferenceUtils.putLong(lastShowTimeKey, lastShowTime)
 
-                Logger.d(logTag, "AD: onAdOpened")
+                Logger.d(getLogTag(), "AD: onAdOpened")
 
-                AdEventReporter.startMiddleAd(placement, item)
+                AdEventReporter.startMiddleAd(getPlacement(), item)
                 adShowListener?.onAdOpened(item)
                 trackRewardOpened(item)
             }
@@ -525,13 +525,13 @@ abstract class BaseAdController {
             }
 
             override fun onAdClicked(item: AdItem) {
-                Logger.d(logTag, "AD: onAdClicked")
+                Logger.d(getLogTag(), "AD: onAdClicked")
                 adShowListener?.onAdClicked(item)
                 trackRewardClicked(item)
             }
 
             override fun onAdClosed(item: AdItem?) {
-                Logger.d(logTag, "AD: onAdClosed")
+                Logger.d(getLogTag(), "AD: onAdClosed")
                 adOpened = false
                 adShowListener?.onAdClosed(item)
                 trackRewardClosed(item)
@@ -539,19 +539,19 @@ abstract class BaseAdController {
 
         })
         adClientProxy.setRewardedCallback {
-            Logger.d(logTag, "AD: onAdRewarded")
+            Logger.d(getLogTag(), "AD: onAdRewarded")
             AdEventReporter.reportMiddleAdFinish()
             rewarded = true
         }
 
         adClientProxy.show(activity)
-        Logger.d(logTag, "AD: call showAd")
+        Logger.d(getLogTag(), "AD: call showAd")
         return true
     }
 
     private fun trackRewardClicked(item: AdItem?) {
         val params = HashMap<String, String>()
-        params["from"] = placement
+        params["from"] = getPlacement()
         params["ad_format"] = "reward"
         AdEventReporter.reportAdClick(params, item)
     }
@@ -559,28 +559,28 @@ abstract class BaseAdController {
     private fun trackRewardClosed(item: AdItem?) {
         val params = HashMap<String, String>()
         params["ad_source"] = adConfig.adChannelForUserBehavior
-        params["from"] = placement
+        params["from"] = getPlacement()
         params["ad_format"] = "reward"
         AdEventReporter.reportAdClose(params, item)
     }
 
     private fun trackRewardCancelled() {
         val params = HashMap<String, String>()
-        params["from"] = placement
+        params["from"] = getPlacement()
         params["ad_format"] = "reward"
         params["action"] = "cancel"
         AdEventReporter.reportAdRequest(
-            currencyParams = params,
-            item = adClient?.getCurrentIndex(),
-            startLoadTimeStamp = startLoadTime,
-            isPreload = false
+            map = params,
+            adItem = adClient?.currentIndex,
+            startLoadTime = startLoadTime,
+            isMiddlePlatform = false
         )
     }
 
     private fun trackRewardOpened(item: AdItem?) {
         val params = HashMap<String, String>()
         params["ad_source"] = adConfig.adChannelForUserBehavior
-        params["from"] = placement
+        params["from"] = getPlacement()
         params["ad_format"] = "reward"
         AdEventReporter.reportAdPlay(params, item)
     }
@@ -599,7 +599,7 @@ abstract class BaseAdController {
     ) {
         val params = HashMap<String, String>()
         params["ad_source"] = adConfig.adChannelForUserBehavior
-        params["from"] = placement
+        params["from"] = getPlacement()
         params["ad_format"] = "reward"
         params["action"] = action
         if (null != errorCode) {
@@ -614,11 +614,10 @@ abstract class BaseAdController {
             params["costTime"] = costTime.toString()
         }
         AdEventReporter.reportAdRequest(
-            currencyParams = params,
-            item = adItem,
-            startLoadTimeStamp = startLoadTime,
-            isPreload = isPreload,
-            adUnitType = adUnitType,
+            map = params,
+            adItem = adItem,
+            startLoadTime = startLoadTime,
+            isMiddlePlatform = isPreload,
         )
     }
 

@@ -119,6 +119,15 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
 
     fun setReward(listener: (() -> Unit)?) = setRewardListener(listener)
 
+    fun init(
+        config: BaseChannelAdConfig?,
+        requestType: Int?,
+        hashCode: String,
+        adIds: List<MixKeyMatrixEntity>?
+    ) = setupConfig(config, requestType, hashCode, adIds)
+
+    fun setRewardedCallback(listener: (() -> Unit)?) = setRewardListener(listener)
+
     /**
      * True once the request has run out of levels to try.
      */
@@ -257,6 +266,8 @@ open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) 
         revenueInfo.setPrecisionType(value.precisionType)
         loadListener?.onAdImpressionRevenue(revenueInfo)
     }
+
+    fun load(activity: Activity?) = loadAd(activity, false)
 
     fun show(activity: Activity?) = showAd(activity)
 

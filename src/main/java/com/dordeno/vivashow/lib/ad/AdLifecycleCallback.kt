@@ -17,4 +17,10 @@ abstract class AdLifecycleCallback {
     open fun onAdFailed(code: Int) {}
 
     open fun onAdFailedToShow(code: Int) {}
+
+    /** The placement refused to show: switched off, new-user protection or the daily cap. */
+    open fun onShowBlocked() {}
+
+    /** A show was asked for while the ad was still loading. */
+    open fun onAdStillLoading() {}
 }

@@ -1,6 +1,5 @@
 package com.dordeno.vivashow.lib.ad
 
-import android.app.Activity
 import android.content.Context
 
 /**
@@ -22,6 +21,4 @@ class AdLoader2(context: Context?, vendor: Vendor, adType: Int) : AdClient(conte
         hashCode: String,
         adIds: List<MixKeyMatrixEntity>?
     ) = setupConfig(config, requestType, hashCode, adIds)
-
-    fun load(activity: Activity?) = loadAd(activity, false)
 }
