@@ -564,7 +564,7 @@ abstract class BaseAdController {
         AdEventReporter.reportAdClose(params, item)
     }
 
-    private fun trackRewardCancelled() {
+    fun trackRewardCancelled() {
         val params = HashMap<String, String>()
         params["from"] = getPlacement()
         params["ad_format"] = "reward"
