@@ -11,7 +11,7 @@ import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.lib.ad.AdLoadListener
 import com.dordeno.vivashow.lib.ad.AdRevenueInfo
-import com.dordeno.vivashow.lib.ad.AdTemplateInfo
+import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import com.dordeno.vivashow.lib.ad.Vendor
@@ -52,7 +52,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
     var counter = AtomicInteger(0)
 
     init {
-        val (config) = AdConfigProvider.getConfig()
+        val (config) = AdConfigMgr.getAdAllConfig()
         if (config?.proTemplateADConfig != null) {
             proTemplateADConfig = config.proTemplateADConfig
         }
@@ -70,7 +70,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
             val client = AdClient(AppContextHolder.getContext(), Vendor.ADMOB, 0)
             adClient = client
             val config: BaseChannelAdConfig? = proTemplateADConfig
-            val userRequestMode = config?.getUserRequestMode()
+            val userRequestMode = config?.userRequestMode
             // init always leaves proTemplateADConfig non-null, which the !! here and in the other
             // methods rely on.
             val keyConfig: BaseChannelAdConfig = proTemplateADConfig!!
@@ -87,7 +87,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
     fun isAdLoaded(): Boolean {
         val client = adClient
         if (client != null) {
-            return client.isAdLoaded()
+            return client.isAdLoaded
         }
         return false
     }
@@ -106,7 +106,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         }
         // Each call replaces the previous lifecycle callback, so only the most recent caller's
         // callback receives open, click and close events.
-        adClient!!.setAdLifecycleCallback(object : AdLifecycleCallback {
+        adClient!!.setAdLifecycleCallback(object : AdLifecycleCallback() {
             override fun onAdClicked(adItem: AdItem) {
                 Logger.debug(TAG, "AD: onAdClicked")
                 callback?.onAdClicked(adItem)
@@ -116,7 +116,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 AdEventReporter.reportAdClick(map, adItem)
             }
 
-            override fun onAdClosed(adItem: AdItem) {
+            override fun onAdClosed(adItem: AdItem?) {
                 // watchedTtid is set only by the reward listener, so an ad closed before the
                 // reward writes no expiry. Clearing it afterwards keeps a later close for the same
                 // ttid from extending the window again.
@@ -144,7 +144,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
             }
 
             override fun onAdOpened(adItem: AdItem) {
-                AdStatusHolder.showingFrom = "pro"
+                AdStatusHolder.statusMessage = "pro"
                 Logger.debug(TAG, "AD: onAdOpened")
                 // adShowing stays true from open until close. onAdReadyToShow checks it to avoid
                 // showing twice.
@@ -155,7 +155,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 map["ad_source"] = "admob"
                 map["from"] = "pro"
                 map["ad_format"] = "reward"
-                AdEventReporter.reportAdShow(map, adItem)
+                AdEventReporter.reportAdPlay(map, adItem)
             }
         })
         adClient!!.showAd(activity)
@@ -181,7 +181,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         return config.getNoticeText()
     }
 
-    override fun getCreateText(): String {
+    override fun getAdType(): String {
         val config = proTemplateADConfig ?: return ""
         return config.getCreateText()
     }
@@ -196,10 +196,10 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         map["from"] = "pro"
         map["ad_format"] = "reward"
         map["action"] = "cancel"
-        AdEventReporter.reportAdRequest(map, adClient?.getCurrentIndex(), requestStartTime, false, null, null)
+        AdEventReporter.reportAdRequest(map, adClient?.currentIndex, requestStartTime, false, null, null)
     }
 
-    override fun getGetProText(): String {
+    override fun getProButtonText(): String {
         // "Get Pro" is the fallback label when no config is present.
         val config = proTemplateADConfig ?: return "Get Pro"
         return config.getGetProText()
@@ -209,7 +209,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         val config: BaseChannelAdConfig? = proTemplateADConfig
         // Preload runs when the flag is true or when there is no config to read. It is skipped
         // only on an explicit false.
-        if (config?.getPreLoadOpen() != false) {
+        if (config?.preLoadOpen != false) {
             initAdClient()
             if (adClient == null) {
                 Logger.debug(TAG, "AD: preloadAd NOT, adClientProxy= NULL")
@@ -221,7 +221,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
             if (adClient!!.isAdLoading()) {
                 Logger.debug(TAG, "AD: preloadAd not Start, isAdLoading already")
                 listener?.onAdLoaded(null)
-            } else if (!adClient!!.isAdLoaded()) {
+            } else if (!adClient!!.isAdLoaded) {
                 Logger.debug(TAG, "AD: preloadAd Start")
                 val startTime = AdEventReporter.getCurrentTime()
                 adClient!!.setAdLoadListener(object : AdLoadListener {
@@ -231,23 +231,24 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                     override fun onAdRewarded() {
                     }
 
-                    override fun onAdPaid(impressionRevenue: AdRevenueInfo) {
+                    override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
+                if (impressionRevenue == null) return
                         val map = HashMap<String, String>()
                         map["ad_value_support"] = impressionRevenue.adValueSupport.toString()
                         map["ad_unit_id"] = impressionRevenue.adUnitId
-                        map["result_platform"] = impressionRevenue.resultPlatform
-                        map["platform"] = impressionRevenue.platform
+                        map["result_platform"] = impressionRevenue.adapterType
+                        map["platform"] = impressionRevenue.realPlatform
                         map["display_type"] = "1"
                         map["placement"] = "pro"
-                        map["value"] = impressionRevenue.adValue
+                        map["value"] = impressionRevenue.revenueAmount
                         map["currencyCode"] = impressionRevenue.currencyCode
                         map["precisionType"] = impressionRevenue.precisionType
                         map["response_ad_id"] = impressionRevenue.responseAdId
-                        map["template_id"] = AdTemplateInfo.templateId
-                        map["category_id"] = AdTemplateInfo.categoryId
-                        map["traceId"] = AdTemplateInfo.traceId
-                        map["from"] = AdTemplateInfo.from
-                        AdEventReporter.reportAdRevenue(map, impressionRevenue)
+                        map["template_id"] = AdConstants2.templateId.orEmpty()
+                        map["category_id"] = AdConstants2.categoryId
+                        map["traceId"] = AdConstants2.traceId
+                        map["from"] = AdConstants2.from
+                        AdEventReporter.reportAdImpressionRevenue(map, impressionRevenue)
                     }
 
                     // Preloading never shows the ad by itself. Showing happens only through showAd
@@ -255,7 +256,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                     override fun onAdReadyToShow(adItem: AdItem?) {
                     }
 
-                    override fun onAdRevenue(info: AdRevenueInfo?) {
+                    override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
                     }
 
                     override fun onAdFailedToLoad(
@@ -283,17 +284,17 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                         AdEventReporter.reportAdRequest(map, adItem, startTime, true, code, null)
                     }
 
-                    override fun onAdRequestResult(
+                    override fun onSaasResult(
                         isSuccess: Boolean,
-                        requestList: List<SaasAdRequestResultItem>,
+                        requestList: MutableList<SaasAdRequestResultItem>,
                         usedItem: SaasAdRequestResultItem?,
                         bidTiming: String?
                     ) {
-                        super.onAdRequestResult(isSuccess, requestList, usedItem, bidTiming)
-                        AdEventReporter.reportBidResult("pro", "1", isSuccess, requestList, usedItem)
+                        super.onSaasResult(isSuccess, requestList, usedItem, bidTiming)
+                        AdEventReporter.reportBiddingResult("pro", "1", isSuccess, requestList, usedItem)
                     }
 
-                    override fun onErrorCodeList(errorCodeList: String?) {
+                    override fun onErrorCodeListReported(errorCodeList: String?) {
                     }
 
                     override fun onAdStartLoad(adItem: AdItem?) {
@@ -306,7 +307,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                         AdEventReporter.reportAdRequest(map, adItem, startTime, true, null, null)
                     }
 
-                    override fun onAdUnitLoadResult(
+                    override fun onSaasEachRequestResult(
                         isSuccess: Boolean,
                         adItem: AdItem?,
                         code: String?,
@@ -351,7 +352,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 })
                 // The reward listener records ttid so that onAdClosed can store the expiry for
                 // this template.
-                adClient!!.setOnRewardedListener {
+                adClient!!.setOnAdRewardedListener {
                     Logger.debug(TAG, "AD: onAdRewarded ")
                     AdEventReporter.reportMiddleAdFinish()
                     watchedTtid = ttid
@@ -390,10 +391,16 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
 
     override fun isOpen(): Boolean {
         val config: BaseChannelAdConfig? = proTemplateADConfig
-        val open = config != null && config.isOpen()
+        val open = config != null && config.isOpen
         Logger.debug(TAG, "AD: isOpen = $open")
         return open
     }
+
+    /** True while an ad load of this placement is running. */
+    fun isLoading(): Boolean = adClient?.isAdLoading() == true
+
+    /** Whether templates can be unlocked by watching an ad: the same switch as isOpen. */
+    fun isAdUnlockOpen(): Boolean = isOpen()
 
     override fun isEffectivePro(ttid: String): Boolean {
         val open = isOpen()
@@ -419,11 +426,11 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         listener: AdLifecycleCallback
     ): Boolean {
         initAdClient()
-        if (adClient!!.isAdLoaded()) {
+        if (adClient!!.isAdLoaded) {
             Logger.info(TAG, "[showAd] prepare to show ad")
             // This replaces any reward listener set during preload, so this call's ttid is the one
             // recorded and the caller's onAdRewarded also runs.
-            adClient!!.setOnRewardedListener {
+            adClient!!.setOnAdRewardedListener {
                 Logger.debug(TAG, "AD: onAdRewarded ")
                 AdEventReporter.reportMiddleAdFinish()
                 watchedTtid = ttid
@@ -449,23 +456,24 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
             override fun onAdRewarded() {
             }
 
-            override fun onAdPaid(impressionRevenue: AdRevenueInfo) {
+            override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
+                if (impressionRevenue == null) return
                 val map = HashMap<String, String>()
                 map["ad_value_support"] = impressionRevenue.adValueSupport.toString()
                 map["ad_unit_id"] = impressionRevenue.adUnitId
-                map["result_platform"] = impressionRevenue.resultPlatform
-                map["platform"] = impressionRevenue.platform
+                map["result_platform"] = impressionRevenue.adapterType
+                map["platform"] = impressionRevenue.realPlatform
                 map["display_type"] = "1"
                 map["placement"] = "pro"
-                map["value"] = impressionRevenue.adValue
+                map["value"] = impressionRevenue.revenueAmount
                 map["currencyCode"] = impressionRevenue.currencyCode
                 map["precisionType"] = impressionRevenue.precisionType
                 map["response_ad_id"] = impressionRevenue.responseAdId
-                map["template_id"] = AdTemplateInfo.templateId
-                map["category_id"] = AdTemplateInfo.categoryId
-                map["traceId"] = AdTemplateInfo.traceId
-                map["from"] = AdTemplateInfo.from
-                AdEventReporter.reportAdRevenue(map, impressionRevenue)
+                map["template_id"] = AdConstants2.templateId.orEmpty()
+                map["category_id"] = AdConstants2.categoryId
+                map["traceId"] = AdConstants2.traceId
+                map["from"] = AdConstants2.from
+                AdEventReporter.reportAdImpressionRevenue(map, impressionRevenue)
             }
 
             // This path shows the ad as soon as it is ready. The activity must still be alive, and
@@ -478,7 +486,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 }
             }
 
-            override fun onAdRevenue(info: AdRevenueInfo?) {
+            override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
             }
 
             override fun onAdFailedToLoad(
@@ -506,18 +514,18 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 AdEventReporter.reportAdRequest(map, adItem, requestStartTime, false, code, null)
             }
 
-            override fun onAdRequestResult(
+            override fun onSaasResult(
                 isSuccess: Boolean,
-                requestList: List<SaasAdRequestResultItem>,
+                requestList: MutableList<SaasAdRequestResultItem>,
                 usedItem: SaasAdRequestResultItem?,
                 bidTiming: String?
             ) {
-                super.onAdRequestResult(isSuccess, requestList, usedItem, bidTiming)
-                AdEventReporter.reportBidResult("pro", "1", isSuccess, requestList, usedItem)
+                super.onSaasResult(isSuccess, requestList, usedItem, bidTiming)
+                AdEventReporter.reportBiddingResult("pro", "1", isSuccess, requestList, usedItem)
             }
 
-            override fun onErrorCodeList(errorCodeList: String?) {
-                onAdLoadedListener.onErrorCodeList(errorCodeList)
+            override fun onErrorCodeListReported(errorCodeList: String?) {
+                onAdLoadedListener.onErrorCodeListReported(errorCodeList)
             }
 
             override fun onAdStartLoad(adItem: AdItem?) {
@@ -531,7 +539,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 AdEventReporter.reportAdRequest(map, adItem, requestStartTime, false, null, null)
             }
 
-            override fun onAdUnitLoadResult(
+            override fun onSaasEachRequestResult(
                 isSuccess: Boolean,
                 adItem: AdItem?,
                 code: String?,
@@ -572,7 +580,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 AdEventReporter.reportAdRequest(map, item, requestStartTime, false, null, null)
             }
         })
-        adClient!!.setOnRewardedListener {
+        adClient!!.setOnAdRewardedListener {
             Logger.debug(TAG, "AD: onAdRewarded ")
             AdEventReporter.reportMiddleAdFinish()
             watchedTtid = ttid
@@ -585,7 +593,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         return true
     }
 
-    override fun needPro(ttid: String?): Boolean {
+    override fun isProTemplate(ttid: String?): Boolean {
         // A template needs Pro only when ads are on, ttid is non-empty, and ttid appears in the
         // configured template list.
         val need = if (!TextUtils.isEmpty(ttid) && isOpen()) {
