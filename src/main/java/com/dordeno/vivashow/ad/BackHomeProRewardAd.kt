@@ -86,7 +86,7 @@ class BackHomeProRewardAd {
     }
 
     fun isAdLoaded(): Boolean {
-        return adClient?.isAdLoaded ?: false
+        return adClient?.isAdLoaded() ?: false
     }
 
     fun canShowAd(): Boolean {
@@ -124,7 +124,7 @@ class BackHomeProRewardAd {
             onAdListener.onAdRewarded()
         }
         // 已经有预加载的广告了，就直接展示
-        if (adClient!!.isAdLoaded) {
+        if (adClient!!.isAdLoaded()) {
             Logger.info(TAG, "[showAd] prepare to show ad")
             showLoadedAd(activity, listener)
             return true
@@ -255,7 +255,7 @@ class BackHomeProRewardAd {
             this@BackHomeProRewardAd.rewarded = true
             onAdListener?.onAdRewarded()
         }
-        if (adClient?.isAdLoaded == true) {
+        if (adClient?.isAdLoaded() == true) {
             Logger.info(TAG, "[showAd] prepare to show ad")
             showLoadedAd(activity, listener)
         }
@@ -415,7 +415,7 @@ class BackHomeProRewardAd {
         )
         // Uses the startLoadTime of the last loadAndShowAd call. Unlike the other events, this one
         // carries no ad_source.
-        AdEventReporter.reportAdRequest(eventMap, adClient?.currentIndex, startLoadTime, false)
+        AdEventReporter.reportAdRequest(eventMap, adClient?.getCurrentIndex(), startLoadTime, false)
     }
 
     fun trackClick(item: AdItem) {

@@ -118,7 +118,7 @@ abstract class BaseAdController {
     }
 
     fun hasAdLoaded(): Boolean {
-        return adClient?.isAdLoaded == true
+        return adClient?.isAdLoaded() == true
     }
 
     fun isAdLoading(): Boolean {
@@ -148,7 +148,7 @@ abstract class BaseAdController {
             // Skipping here keeps a load already in progress, or an ad already loaded, from
             // getting a new listener and a second request.
             val isAdLoading = adClientProxy.isAdLoading()
-            val isAdLoaded = adClientProxy.isAdLoaded
+            val isAdLoaded = adClientProxy.isAdLoaded()
             if (!isAdLoading && !isAdLoaded) {
                 Logger.d(getLogTag(), "AD: preloadAd Start")
                 adClientProxy.setLoadListener(object : AdLoadListener {
@@ -310,7 +310,7 @@ abstract class BaseAdController {
             // field when they fire, so a later call changes the timestamp that an earlier request
             // reports.
             startLoadTime = System.currentTimeMillis()
-            if (adClientProxy.isAdLoaded) {
+            if (adClientProxy.isAdLoaded()) {
                 Logger.i(getLogTag(), "[showAd] prepare to show ad")
                 showLoadedAd(activity, adShowListener, adListener)
             } else {
@@ -491,7 +491,7 @@ abstract class BaseAdController {
         }
 
         // The -99 code is local to this class and means nothing is loaded yet.
-        if (adClientProxy?.isAdLoaded == false) {
+        if (adClientProxy?.isAdLoaded() == false) {
             // -99: no ad loaded yet
             adShowListener?.onAdFailedToShow(-99)
             return false
@@ -571,7 +571,7 @@ abstract class BaseAdController {
         params["action"] = "cancel"
         AdEventReporter.reportAdRequest(
             map = params,
-            adItem = adClient?.currentIndex,
+            adItem = adClient?.getCurrentIndex(),
             startLoadTime = startLoadTime,
             isMiddlePlatform = false
         )

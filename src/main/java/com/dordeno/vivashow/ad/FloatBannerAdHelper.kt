@@ -97,7 +97,7 @@ class FloatBannerAdHelper private constructor() {
      * False while no client exists, so before any show, load or preload.
      */
     fun isAdLoaded(): Boolean {
-        return adClient?.isAdLoaded ?: false
+        return adClient?.isAdLoaded() ?: false
     }
 
     /**
@@ -164,7 +164,7 @@ class FloatBannerAdHelper private constructor() {
 
         // An ad that is already loaded, such as one from preloadAd, is shown immediately without a
         // new request.
-        if (adClient!!.isAdLoaded) {
+        if (adClient!!.isAdLoaded()) {
             Logger.info(LOG_TAG, "[showAd] prepare to show ad")
             showAd(activity, listener)
         } else {
@@ -299,7 +299,7 @@ class FloatBannerAdHelper private constructor() {
     fun trackCancel() {
         val eventMap = HashMapBuilder.of<String, String>("from", "floatBanner", "ad_format", "reward")
         eventMap["action"] = "cancel"
-        AdEventReporter.reportAdRequest(eventMap, adClient?.currentIndex, loadStartTime, false)
+        AdEventReporter.reportAdRequest(eventMap, adClient?.getCurrentIndex(), loadStartTime, false)
     }
 
     /**

@@ -53,7 +53,7 @@ class FloatBannerAdHelper2 {
     }
 
     fun isAdLoaded(): Boolean {
-        return adClient?.isAdLoaded ?: false
+        return adClient?.isAdLoaded() ?: false
     }
 
     fun isSwitchOn(): Boolean {
@@ -86,7 +86,7 @@ class FloatBannerAdHelper2 {
         // Set on every call so a reward from this show reaches this call's onAdListener, whether
         // the ad shows at once or after loading.
         adClient!!.setReward { dispatchRewardedStrict(onAdListener) }
-        if (adClient!!.isAdLoaded) {
+        if (adClient!!.isAdLoaded()) {
             Logger.info(TAG, "[showAd] prepare to show ad")
             showAdInternal(activity, listener)
             return true
@@ -329,7 +329,7 @@ class FloatBannerAdHelper2 {
         params["action"] = "cancel"
         // Uses the client's currentIndex and the last showAd load time, so it reports zero if no
         // load has started.
-        AdEventReporter.reportAdRequest(params, adClient?.currentIndex, loadStartTime, false)
+        AdEventReporter.reportAdRequest(params, adClient?.getCurrentIndex(), loadStartTime, false)
     }
 
     private fun ensureAdClient() {

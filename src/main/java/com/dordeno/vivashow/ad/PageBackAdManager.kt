@@ -301,7 +301,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
     override fun load(activity: FragmentActivity?, listener: AdLoadListener?) {
         // A new load starts only when nothing is loading and nothing is loaded. In any other case
         // the caller gets onLoaded(null) at once, so listeners must accept a null item.
-        if (!adLoader.isLoading && !adLoader.isAdLoaded) {
+        if (!adLoader.isLoading() && !adLoader.isAdLoaded()) {
             val loadStartTime = System.currentTimeMillis()
             adLoader.setAdLoadListener(object : AdLoadListener {
                 var lastStartTime: Long = 0
@@ -395,7 +395,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
         }
     }
 
-    override fun isAdLoaded(): Boolean = adLoader.isAdLoaded
+    override fun isAdLoaded(): Boolean = adLoader.isAdLoaded()
 
     private fun isStayTimeReached(): Boolean {
         val timeout = adConfig.pageStayTimeForAdMillis

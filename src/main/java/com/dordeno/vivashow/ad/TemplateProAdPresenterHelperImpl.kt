@@ -87,7 +87,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
     fun isAdLoaded(): Boolean {
         val client = adClient
         if (client != null) {
-            return client.isAdLoaded
+            return client.isAdLoaded()
         }
         return false
     }
@@ -196,7 +196,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         map["from"] = "pro"
         map["ad_format"] = "reward"
         map["action"] = "cancel"
-        AdEventReporter.reportAdRequest(map, adClient?.currentIndex, requestStartTime, false, null, null)
+        AdEventReporter.reportAdRequest(map, adClient?.getCurrentIndex(), requestStartTime, false, null, null)
     }
 
     override fun getProButtonText(): String {
@@ -221,7 +221,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
             if (adClient!!.isAdLoading()) {
                 Logger.debug(TAG, "AD: preloadAd not Start, isAdLoading already")
                 listener?.onAdLoaded(null)
-            } else if (!adClient!!.isAdLoaded) {
+            } else if (!adClient!!.isAdLoaded()) {
                 Logger.debug(TAG, "AD: preloadAd Start")
                 val startTime = AdEventReporter.getCurrentTime()
                 adClient!!.setAdLoadListener(object : AdLoadListener {
@@ -426,7 +426,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
         listener: AdLifecycleCallback
     ): Boolean {
         initAdClient()
-        if (adClient!!.isAdLoaded) {
+        if (adClient!!.isAdLoaded()) {
             Logger.info(TAG, "[showAd] prepare to show ad")
             // This replaces any reward listener set during preload, so this call's ttid is the one
             // recorded and the caller's onAdRewarded also runs.

@@ -2,288 +2,107 @@ package com.dordeno.vivashow.lib.ad
 
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
-import com.google.android.gms.ads.AdError
-import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.AdValue
-import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.OnPaidEventListener
-import com.google.android.gms.ads.appopen.AppOpenAd
-import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.dordeno.vivashow.lib.ad.admob.AdmobAdClient
 
 /**
- * One full-screen AdMob ad slot of a placement. The config's matrix of ad levels decides which ad
- * item is requested; a load reports start and result to the [AdLoadListener], a show reports
- * opened, shown, clicks, reward and close to the [AdLifecycleCallback] and the reward listener.
- * The helpers name the same setters differently, so each name they call is kept.
+ * One ad slot of a placement: it takes the placement's config and matrix of ad levels, loads the
+ * ad of the current level and shows it, telling load results to the [AdLoadListener], show events
+ * to the [AdLifecycleCallback] and the reward to the reward listener. The callers name the same
+ * setters differently; those names call the members below.
  */
-open class AdClient(val context: Context?, val vendor: Vendor, val adType: Int) {
+interface AdClient {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    fun updateHashCode(hashCode: String)
 
-    var channelConfig: BaseChannelAdConfig? = null
-        private set
+    fun resetLevel()
 
-    var requestType: Int = 1
-        private set
+    fun initAd(
+        config: BaseChannelAdConfig?,
+        requestType: Int,
+        hashCode: String,
+        adIds: List<MixKeyMatrixEntity>?,
+    )
 
-    var requestKey: String = ""
-        private set
+    fun registerEventCallback(callback: AdLifecycleCallback?)
 
-    private var mixKeyMatrix: List<MixKeyMatrixEntity> = emptyList()
+    fun loadAd(activity: Activity?, retry: Boolean)
 
-    private var adUnitId: String? = null
+    fun getCurrentIndex(): AdItem?
 
-    private var loadListener: AdLoadListener? = null
+    fun registerLoadListener(l: AdLoadListener?)
 
-    private var lifecycleCallback: AdLifecycleCallback? = null
+    fun setSingleAdId(adId: String)
 
-    private var rewardListener: (() -> Unit)? = null
+    fun isLastLevel(): Boolean
 
-    private var loading = false
+    fun isBannerAd(): Boolean = false
 
-    private var loaded = false
+    fun isAdLoaded(): Boolean
 
-    private var loadedAd: Any? = null
+    fun isLoading(): Boolean
 
-    /**
-     * Which AdMob format this client requests; a plain client serves rewarded ads.
-     */
-    protected open val format: Int = FORMAT_REWARDED
+    fun showAd(activity: Activity?)
 
-    private var lastAttempt = false
+    fun setRewardListener(listener: (() -> Unit)?)
 
-    /**
-     * The ad item of the current or last request; null before the first load.
-     */
-    var currentIndex: AdItem? = null
-        private set
-
-    val isAdLoaded: Boolean
-        get() = loaded
-
-    fun isAdLoading(): Boolean = loading
+    fun onDestroy()
 
     fun setupConfig(
         config: BaseChannelAdConfig?,
         requestType: Int?,
         hashCode: String,
-        adIds: List<MixKeyMatrixEntity>?
-    ) {
-        this.channelConfig = config
-        this.requestType = requestType ?: 1
-        this.requestKey = hashCode
-        this.mixKeyMatrix = adIds ?: emptyList()
-    }
+        adIds: List<MixKeyMatrixEntity>?,
+    ) = initAd(config, requestType ?: 1, hashCode, adIds)
 
     fun setConfig(
         config: BaseChannelAdConfig?,
         requestType: Int?,
         hashCode: String,
-        adIds: List<MixKeyMatrixEntity>?
+        adIds: List<MixKeyMatrixEntity>?,
     ) = setupConfig(config, requestType, hashCode, adIds)
-
-    /**
-     * A single unit id, used when no matrix was configured.
-     */
-    fun setAdUnitId(adUnitId: String) {
-        this.adUnitId = adUnitId
-    }
-
-    fun setAdLoadListener(listener: AdLoadListener?) {
-        loadListener = listener
-    }
-
-    fun setLoadListener(listener: AdLoadListener?) = setAdLoadListener(listener)
-
-    fun setAdLifecycleCallback(callback: AdLifecycleCallback?) {
-        lifecycleCallback = callback
-    }
-
-    fun setLifecycleCallback(callback: AdLifecycleCallback?) = setAdLifecycleCallback(callback)
-
-    fun setEventListener(callback: AdLifecycleCallback?) = setAdLifecycleCallback(callback)
-
-    fun setAdListener(callback: AdLifecycleCallback?) = setAdLifecycleCallback(callback)
-
-    fun setRewardListener(listener: (() -> Unit)?) {
-        rewardListener = listener
-    }
-
-    fun setOnAdRewardedListener(listener: (() -> Unit)?) = setRewardListener(listener)
-
-    fun setReward(listener: (() -> Unit)?) = setRewardListener(listener)
 
     fun init(
         config: BaseChannelAdConfig?,
         requestType: Int?,
         hashCode: String,
-        adIds: List<MixKeyMatrixEntity>?
+        adIds: List<MixKeyMatrixEntity>?,
     ) = setupConfig(config, requestType, hashCode, adIds)
+
+    fun setAdUnitId(adUnitId: String) = setSingleAdId(adUnitId)
+
+    fun setAdLoadListener(listener: AdLoadListener?) = registerLoadListener(listener)
+
+    fun setLoadListener(listener: AdLoadListener?) = registerLoadListener(listener)
+
+    fun setAdLifecycleCallback(callback: AdLifecycleCallback?) = registerEventCallback(callback)
+
+    fun setLifecycleCallback(callback: AdLifecycleCallback?) = registerEventCallback(callback)
+
+    fun setEventListener(callback: AdLifecycleCallback?) = registerEventCallback(callback)
+
+    fun setAdListener(callback: AdLifecycleCallback?) = registerEventCallback(callback)
+
+    fun setOnAdRewardedListener(listener: (() -> Unit)?) = setRewardListener(listener)
+
+    fun setReward(listener: (() -> Unit)?) = setRewardListener(listener)
 
     fun setRewardedCallback(listener: (() -> Unit)?) = setRewardListener(listener)
 
-    /**
-     * True once the request has run out of levels to try.
-     */
-    fun isLastAttempt(): Boolean = lastAttempt
+    fun isAdLoading(): Boolean = isLoading()
 
-    /**
-     * Requests the ad of the first configured level that names an ad unit from AdMob. A request
-     * already running is left alone; an ad already loaded is reported loaded again; with no ad
-     * unit at all the load fails.
-     */
-    open fun loadAd(activity: Activity?, isPreload: Boolean) {
-        if (loading) return
-        if (loaded) {
-            val item = currentIndex
-            mainHandler.post { loadListener?.onAdLoaded(item, requestType) }
-            return
-        }
-        lastAttempt = false
-        val level = mixKeyMatrix.firstOrNull { entity -> entity.ad.orEmpty().any { it.key.isNotEmpty() } }
-        val levelRequestType = level?.requestType ?: requestType
-        val item = level?.ad?.first { it.key.isNotEmpty() }
-            ?: adUnitId?.takeIf { it.isNotEmpty() }?.let { AdItem(2, it) }
-        currentIndex = item
-        val requestContext: Context? = activity ?: context
-        if (item == null || requestContext == null) {
-            lastAttempt = true
-            mainHandler.post {
-                loadListener?.onAdFailedToLoad("-1", "no ad configured", item, levelRequestType)
-            }
-            return
-        }
-        loading = true
-        loadListener?.onAdStartLoad(item)
-        val onLoaded: (Any) -> Unit = { ad ->
-            loading = false
-            loaded = true
-            loadedAd = ad
-            lastAttempt = mixKeyMatrix.size <= 1
-            loadListener?.onAdLoaded(item, levelRequestType)
-            loadListener?.onAdReadyToShow(item)
-        }
-        val onFailed: (LoadAdError) -> Unit = { error ->
-            loading = false
-            lastAttempt = true
-            loadListener?.onAdFailedToLoad(error.code.toString(), error.message, item, levelRequestType)
-        }
-        val request = AdRequest.Builder().build()
-        when (format) {
-            FORMAT_APP_OPEN -> AppOpenAd.load(requestContext, item.key, request,
-                object : AppOpenAd.AppOpenAdLoadCallback() {
-                    override fun onAdLoaded(ad: AppOpenAd) = onLoaded(ad)
-                    override fun onAdFailedToLoad(adError: LoadAdError) = onFailed(adError)
-                })
-            FORMAT_INTERSTITIAL -> InterstitialAd.load(requestContext, item.key, request,
-                object : InterstitialAdLoadCallback() {
-                    override fun onAdLoaded(ad: InterstitialAd) = onLoaded(ad)
-                    override fun onAdFailedToLoad(adError: LoadAdError) = onFailed(adError)
-                })
-            else -> RewardedAd.load(requestContext, item.key, request,
-                object : RewardedAdLoadCallback() {
-                    override fun onAdLoaded(ad: RewardedAd) = onLoaded(ad)
-                    override fun onAdFailedToLoad(adError: LoadAdError) = onFailed(adError)
-                })
-        }
-    }
+    fun isLastAttempt(): Boolean = isLastLevel()
 
     fun preloadAd(activity: Activity?) = loadAd(activity, true)
 
     fun preload(activity: Activity?) = loadAd(activity, true)
 
-    /**
-     * Shows the loaded ad full screen: opened and shown when it appears, clicked, the reward of a
-     * rewarded ad, and closed when it is dismissed. Without a loaded ad, only a show failure is
-     * told.
-     */
-    open fun showAd(activity: Activity?) {
-        val item = currentIndex
-        val ad = loadedAd
-        if (!loaded || item == null || ad == null || activity == null || activity.isFinishing) {
-            lifecycleCallback?.onAdFailedToShow(-1)
-            return
-        }
-        loaded = false
-        loadedAd = null
-        val contentCallback = object : FullScreenContentCallback() {
-            override fun onAdShowedFullScreenContent() {
-                lifecycleCallback?.onAdOpened(item)
-                lifecycleCallback?.onAdShown(item)
-            }
-
-            override fun onAdImpression() {
-                loadListener?.onAdImpressed(item)
-            }
-
-            override fun onAdClicked() {
-                lifecycleCallback?.onAdClicked(item)
-                loadListener?.onAdClicked(item)
-            }
-
-            override fun onAdDismissedFullScreenContent() {
-                lifecycleCallback?.onAdClosed(item)
-                loadListener?.onAdClosed()
-            }
-
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                lifecycleCallback?.onAdFailedToShow(adError.code)
-                lifecycleCallback?.onAdFailed(adError.code)
-            }
-        }
-        val paidListener = OnPaidEventListener { value -> reportPaid(item, value) }
-        when (ad) {
-            is AppOpenAd -> {
-                ad.fullScreenContentCallback = contentCallback
-                ad.onPaidEventListener = paidListener
-                ad.show(activity)
-            }
-            is InterstitialAd -> {
-                ad.fullScreenContentCallback = contentCallback
-                ad.onPaidEventListener = paidListener
-                ad.show(activity)
-            }
-            is RewardedAd -> {
-                ad.fullScreenContentCallback = contentCallback
-                ad.onPaidEventListener = paidListener
-                ad.show(activity) { rewardListener?.invoke() }
-            }
-        }
-    }
-
-    private fun reportPaid(item: AdItem, value: AdValue) {
-        val revenueInfo = AdRevenueInfo()
-        revenueInfo.setRealPlatform(item.code)
-        revenueInfo.adUnitId = item.key
-        revenueInfo.valueMicros = value.valueMicros
-        revenueInfo.currencyCode = value.currencyCode
-        revenueInfo.setPrecisionType(value.precisionType)
-        loadListener?.onAdImpressionRevenue(revenueInfo)
-    }
-
     fun load(activity: Activity?) = loadAd(activity, false)
 
     fun show(activity: Activity?) = showAd(activity)
-
-    open fun onDestroy() {
-        mainHandler.removeCallbacksAndMessages(null)
-        loadedAd = null
-        loadListener = null
-        lifecycleCallback = null
-        rewardListener = null
-        loading = false
-        loaded = false
-    }
-
-    companion object {
-        const val FORMAT_REWARDED = 1
-        const val FORMAT_INTERSTITIAL = 2
-        const val FORMAT_APP_OPEN = 5
-    }
 }
+
+/**
+ * The AdMob client of a placement. Every caller passes type 0 and gets the rewarded client.
+ */
+fun AdClient(context: Context?, vendor: Vendor, type: Int): AdClient =
+    AdmobAdClient(context, vendor, type)
