@@ -133,7 +133,7 @@ class BackHomeProRewardAd {
         startLoadTime = AdEventReporter.getCurrentTime()
         // Installed before the loading check below. An in-flight load then delivers its results
         // here, and onAdReady shows the ad as soon as it is ready.
-        adClient!!.setLoadListener(object : AdLoadListener {
+        adClient!!.setAdLoadListener(object : AdLoadListener {
             var startTime = 0L
             override fun onAdStartLoad(adItem: AdItem?) {
                 startTime = System.currentTimeMillis()
@@ -313,7 +313,7 @@ class BackHomeProRewardAd {
                 return
             }
             Logger.debug(TAG, "AD: preloadAd Start")
-            adClient!!.setLoadListener(object : AdLoadListener {
+            adClient!!.setAdLoadListener(object : AdLoadListener {
                 var startTime = 0L
 
                 override fun onAdStartLoad(adItem: AdItem?) {

@@ -151,7 +151,7 @@ abstract class BaseAdController {
             val isAdLoaded = adClientProxy.isAdLoaded()
             if (!isAdLoading && !isAdLoaded) {
                 Logger.d(getLogTag(), "AD: preloadAd Start")
-                adClientProxy.setLoadListener(object : AdLoadListener {
+                adClientProxy.setAdLoadListener(object : AdLoadListener {
                     var startTime: Long = 0
 
                     override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
@@ -324,7 +324,7 @@ abstract class BaseAdController {
                 }
 
                 Logger.d(getLogTag(), "AD: preloadAd Start")
-                adClientProxy.setLoadListener(object : AdLoadListener {
+                adClientProxy.setAdLoadListener(object : AdLoadListener {
                     var startTime: Long = 0
                     override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
                         val costTime = System.currentTimeMillis() - startTime

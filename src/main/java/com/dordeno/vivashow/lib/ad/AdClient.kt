@@ -25,6 +25,8 @@ interface AdClient {
 
     fun registerEventCallback(callback: AdLifecycleCallback?)
 
+    fun registerStateListener(l: AdStateListener) {}
+
     fun loadAd(activity: Activity?, retry: Boolean)
 
     fun getCurrentIndex(): AdItem?
@@ -71,8 +73,6 @@ interface AdClient {
     fun setAdUnitId(adUnitId: String) = setSingleAdId(adUnitId)
 
     fun setAdLoadListener(listener: AdLoadListener?) = registerLoadListener(listener)
-
-    fun setLoadListener(listener: AdLoadListener?) = registerLoadListener(listener)
 
     fun setAdLifecycleCallback(callback: AdLifecycleCallback?) = registerEventCallback(callback)
 

@@ -16,7 +16,7 @@ import android.os.Looper
 import annotations.ViewIdRef
 import appcontext.AppContextHolder
 import com.dordeno.vivashow.lib.ad.AdClient
-import com.dordeno.vivashow.lib.ad.AdEventCallback
+import com.dordeno.vivashow.lib.ad.AdLifecycleCallback as AdEventCallback
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLoadListener
 import com.dordeno.vivashow.lib.ad.AdStateListener
