@@ -1,10 +1,49 @@
 package ui
 
 /**
- * The ids of one house ad whose revenue is recorded.
+ * One house ad (XYAds): its ids, the media it shows, where a click leads, its trackers and the
+ * revenue recorded for it.
  */
 class AdInfo(
     var adUnitId: String = "",
     var adSourceId: String? = null,
     var adSourceName: String? = null
-)
+) {
+    /** Material id, reported on exposure and in the recommend visits. */
+    var adId: String? = null
+
+    /** "image", "video" or "h5": which view of the media view shows contentUrl. */
+    var adType: String? = null
+    var contentType: String? = null
+    var contentUrl: String? = null
+
+    /** 949 opens actionUrl as a web page, 950 as a deep link. */
+    var actionType: Int = 0
+    var actionUrl: String = ""
+
+    var impressionTracker: String? = null
+    var clickTracker: String? = null
+    /** Requested when the video plays to its end. */
+    var trackerUrl: String? = null
+
+    /** Material id that a click on a recommended ad reports. */
+    var reportData: String? = null
+
+    var revenue: Double = 0.0
+    var currencyCode: String = ""
+
+    fun reset() {
+        adId = null
+        adType = null
+        contentType = null
+        contentUrl = null
+        actionType = 0
+        actionUrl = ""
+        impressionTracker = null
+        clickTracker = null
+        trackerUrl = null
+        reportData = null
+        revenue = 0.0
+        currencyCode = ""
+    }
+}

@@ -22,8 +22,8 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import scheduler.SchedulerProvider
-import tracking.AdEventReporter
+import io.reactivex.schedulers.Schedulers
+import reporter.AdEventReporter
 
 object AdRepository {
 
@@ -54,8 +54,8 @@ object AdRepository {
             }
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, url)
-                    .queryRecommend(JsonBodyBuilder.buildRequestBody(url, jsonObject, null))
-                    .subscribeOn(SchedulerProvider.io())
+                    .queryRecommend(JsonBodyBuilder.buildJsonRequestWithMeta(url, jsonObject, null))
+                    .subscribeOn(Schedulers.io())
             ).map { buildAdInfo(it) }
         } catch (e: Throwable) {
             Single.error(e)
@@ -70,8 +70,8 @@ object AdRepository {
             }
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, url)
-                    .queryBanner(JsonBodyBuilder.buildRequestBody(url, jsonObject, null))
-                    .subscribeOn(SchedulerProvider.io())
+                    .queryBanner(JsonBodyBuilder.buildJsonRequestWithMeta(url, jsonObject, null))
+                    .subscribeOn(Schedulers.io())
             )
         } catch (e: Throwable) {
             Single.error(e)
@@ -89,8 +89,8 @@ object AdRepository {
             val url: String = AdService.bidPath
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, url)
-                    .postBid(JsonBodyBuilder.buildRequestBody(url, jsonObject, null))
-                    .subscribeOn(SchedulerProvider.io())
+                    .postBid(JsonBodyBuilder.buildJsonRequestWithMeta(url, jsonObject, null))
+                    .subscribeOn(Schedulers.io())
             )
         } catch (e: Throwable) {
             Single.error(e)
@@ -106,7 +106,7 @@ object AdRepository {
         // The dummy Single moves body building and the call onto the io scheduler, and its value
         // is unused. The subscription is not kept, so a report cannot be cancelled once started.
         Single.just(true)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .flatMap { sendActionRequest(materialId, it) }
             .subscribe(ActionObserver())
     }
@@ -121,7 +121,7 @@ object AdRepository {
             return
         }
         Single.just(true)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .flatMap { sendExposureRequest(adPos, materialId, it) }
             .subscribe(ExposureObserver())
     }
@@ -166,15 +166,15 @@ object AdRepository {
         baseResponse = if (XYAds.isDebug) {
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, AdService.actionPath)
-                    .postActionPath(JsonBodyBuilder.buildRequestBody(AdService.actionPath, dataObj, null))
-                    .subscribeOn(SchedulerProvider.io())
+                    .postActionPath(JsonBodyBuilder.buildJsonRequestWithMeta(AdService.actionPath, dataObj, null))
+                    .subscribeOn(Schedulers.io())
             )
         } else {
             val body = buildJsonBody(AdService.actionPath, dataObj)
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, AdService.actionUrl)
                     .postActionUrl(body)
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
             )
         }
         return baseResponse
@@ -207,15 +207,15 @@ object AdRepository {
         baseResponse = if (XYAds.isDebug) {
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, AdService.exposurePath)
-                    .postExposure(JsonBodyBuilder.buildRequestBody(AdService.exposurePath, dataObj, null))
-                    .subscribeOn(SchedulerProvider.io())
+                    .postExposure(JsonBodyBuilder.buildJsonRequestWithMeta(AdService.exposurePath, dataObj, null))
+                    .subscribeOn(Schedulers.io())
             )
         } else {
             val body = buildJsonBody(AdService.exposurePath, dataObj)
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, AdService.exposureUrl)
                     .postExposureUrl(body)
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
             )
         }
         return baseResponse

@@ -29,7 +29,7 @@ internal class XYAdTrackerMgr(private val trackerUrl: String) {
                     URL(XYAdUrlParser.replaceUrlParams(trackerUrl, adPos))
                 conn = FirebasePerfUrlConnection.instrument(link.openConnection()) as HttpURLConnection
 
-                XYAdsLogger.log("ad trackerUrl link => $link")
+                Logger.log("ad trackerUrl link => $link")
 
                 conn?.connect()
                 val responseCode = conn?.responseCode ?: -1
@@ -43,9 +43,9 @@ internal class XYAdTrackerMgr(private val trackerUrl: String) {
                         sb.append(line).append("\n")
                         line = br.readLine()
                     }
-                    XYAdsLogger.log("ad trackerUrl success => $sb")
+                    Logger.log("ad trackerUrl success => $sb")
                 } else {
-                    XYAdsLogger.log("ad trackerUrl fail => ${conn?.responseMessage}")
+                    Logger.log("ad trackerUrl fail => ${conn?.responseMessage}")
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()

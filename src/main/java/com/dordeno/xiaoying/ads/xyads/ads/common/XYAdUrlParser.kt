@@ -29,7 +29,7 @@ internal object XYAdUrlParser {
         }
 
         var newUrl: String? = url
-        XYAdsLogger.log("replace before => ${newUrl}")
+        Logger.log("replace before => ${newUrl}")
         val regex = Regex("""\{([^}]+)\}""")
 
         try {
@@ -38,7 +38,7 @@ internal object XYAdUrlParser {
 
                 adIdParams.forEach {
                     if (it == key.lowercase(Locale.ROOT)) {
-                        return@replace   XYAds.getAdid()
+                        return@replace   XYAds.adid
                     }
                 }
 
@@ -65,7 +65,7 @@ internal object XYAdUrlParser {
         } catch (t: Throwable) {
             t.printStackTrace()
         }
-        XYAdsLogger.log("replace after => $newUrl")
+        Logger.log("replace after => $newUrl")
         return newUrl
     }
 }

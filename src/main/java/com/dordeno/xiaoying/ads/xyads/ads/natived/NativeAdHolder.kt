@@ -2,7 +2,7 @@ package com.dordeno.xiaoying.ads.xyads.ads.natived
 
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenueConverter
 import listener.AdShownListener
-import model.AdInfo
+import ui.AdInfo
 import reporter.AdEventReporter
 import app.ads.api.AdRepository
 

@@ -11,7 +11,7 @@ import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdUrlParser
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdBaseView
 import launcher.AdActionLauncher
 import listener.AdListener2
-import model.AdInfo
+import ui.AdInfo
 import app.ads.api.AdRepository
 
 class XYNativeAdView : XYAdBaseView {
@@ -22,7 +22,7 @@ class XYNativeAdView : XYAdBaseView {
     class ListenerBridge(private val nativeAd: NativeAdHolder) : AdListener2 {
         override fun onAdClicked(adInfo: AdInfo?) {
             nativeAd.listener?.onAdClicked(adInfo)
-            if (nativeAd.recommend) {
+            if (nativeAd.isRecommendAd) {
                 AdRepository.reportAction(nativeAd.adInfo.reportData)
             }
         }
@@ -149,7 +149,7 @@ class XYNativeAdView : XYAdBaseView {
         }
         nativeAd?.listener?.onAdClicked(nativeAd?.adInfo)
 
-        if (nativeAd?.recommend == true) {
+        if (nativeAd?.isRecommendAd == true) {
             AdRepository.reportAction(nativeAd?.adInfo?.reportData)
         }
     }

@@ -23,7 +23,7 @@ import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdTrackerMgr
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdUrlParser
 import com.dordeno.xiaoying.ads.xyads.ads.player.VideoTextureView
 import listener.AdShownListener
-import model.AdInfo
+import ui.AdInfo
 import router.UrlRouter
 
 class XYNativeMediaView : ConstraintLayout {
@@ -101,7 +101,7 @@ class XYNativeMediaView : ConstraintLayout {
     private fun setSoundStatus(mute: Boolean) {
         // Does nothing until the player is prepared. bindMuteButton in the prepared listener
         // applies muted again, so a mute set earlier still takes effect.
-        if (nativeVideoView.isPrepared) {
+        if (nativeVideoView.isPrepared()) {
             nativeVideoView.setMute(mute)
             if (mute) {
                 muteSwitchView?.setImageResource(R.drawable.xy_ad_act_volume_mute)
@@ -131,7 +131,7 @@ class XYNativeMediaView : ConstraintLayout {
         val contentUrl = adInfo.contentUrl
         if (!contentUrl.isNullOrEmpty()) {
             // Plays from the cache proxy's URL, not from contentUrl directly.
-            val proxyUrl = VideoCacheProxy.instanceLazy.getCachedUrl(contentUrl)
+            val proxyUrl = VideoCacheProxy.getInstance().getCachedUrl(contentUrl)
             nativeVideoView.setVideoPath(proxyUrl)
             nativeVideoView.visibility = View.VISIBLE
             muteSwitchView?.visibility = View.VISIBLE
@@ -150,7 +150,7 @@ class XYNativeMediaView : ConstraintLayout {
 
     fun updateVideoViewSize() {
         // Returns without sizing or starting playback if the video size is not known yet.
-        val (vw, vh) = nativeVideoView.getVideoSize() ?: return
+        val (vw, vh) = nativeVideoView.videoSize ?: return
 
         // Playback starts only here, once the video is sized to fit this view's bounds. Until both
         // dimensions are non-zero it retries every 100 ms with no limit.
