@@ -12,7 +12,7 @@ import com.dordeno.xiaoying.ads.utils.VivaAdLog
 import com.dordeno.xiaoying.ads.xyads.ads.banner.XYAdBannerView
 import com.dordeno.xiaoying.ads.xyads.ads.banner.BannerAdManager
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
-import admodel.AdInfo
+import ui.AdInfo
 import adcallback.AdListener2
 import adcallback.XyAdLoadCallback
 import adreport.AdEventReporter

@@ -10,7 +10,7 @@ import com.dordeno.xiaoying.ads.entity.AdImpressionRevenue
 import com.dordeno.xiaoying.ads.entity.AdPositionInfoParam
 import com.dordeno.xiaoying.ads.utils.VivaAdLog
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
-import admodel.AdInfo
+import ui.AdInfo
 import admodel.XyAdConfig
 import interstitial.XyInterstitialAd
 import adcallback.AdListener2

@@ -19,7 +19,7 @@ import com.dordeno.xiaoying.ads.xyads.ads.natived.NativeAdHolder
 import com.dordeno.xiaoying.ads.xyads.ads.natived.NativeAdLoader
 import com.dordeno.xiaoying.ads.xyads.ads.natived.XYNativeAdView
 import com.dordeno.xiaoying.ads.xyads.ads.natived.XYNativeMediaView
-import model.AdInfo
+import ui.AdInfo
 import callback.AdInteractionListener
 import callback.AdLoadListener
 import report.AdEventReporter

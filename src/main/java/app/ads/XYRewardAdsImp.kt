@@ -10,7 +10,7 @@ import com.dordeno.xiaoying.ads.entity.AdImpressionRevenue
 import com.dordeno.xiaoying.ads.entity.AdPositionInfoParam
 import com.dordeno.xiaoying.ads.utils.VivaAdLog
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
-import model.AdInfo
+import ui.AdInfo
 import model.XyAdConfig
 import callback.AdInteractionListener
 import callback.XyAdCloseCallback

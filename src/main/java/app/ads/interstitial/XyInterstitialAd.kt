@@ -16,7 +16,7 @@ import android.graphics.drawable.ColorDrawable
 import app.ads.api.AdRepository
 import app.ads.listener.AdShownListener
 import app.ads.listener.XyAdLoadCallback
-import app.ads.model.AdInfo
+import ui.AdInfo
 import app.ads.model.XyAdConfig
 import coil.ImageLoader
 import coil.decode.DecodeResult

@@ -1,6 +1,6 @@
 package com.dordeno.vivashow.ad
 
-import adinfo.AdInfo
+import ui.AdInfo
 import adlistener.AdListener2
 import adlistener.AdLoadListener
 import android.app.Activity

@@ -9,7 +9,7 @@ import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.utils.AdAnalytics
 import com.dordeno.vivashow.lib.ad.utils.AdExposeCleaner
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
-import xyadinfo.AdInfo
+import ui.AdInfo
 import xyadinfo.XyAdConfig
 import xyinterstitial.XyInterstitialAd
 import xyadlistener.AdListener2

@@ -8,7 +8,7 @@ import com.dordeno.vivashow.lib.ad.AdLoadListener
 import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.utils.AdExposeCleaner
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
-import admodel.AdInfo
+import ui.AdInfo
 import admodel.XyAdConfig
 import adcallback.AdListener2
 import adcallback.XyAdCloseCallback
