@@ -11,9 +11,11 @@ import com.anythink.nativead.api.ATNativePrepareExInfo
  */
 object AdMaterialRenderer {
     fun render(
-        context: Context, adMaterial: ATNativeMaterial, selfRenderView: View,
+        context: Context, adMaterial: ATNativeMaterial, selfRenderView: View?,
         prepareInfo: ATNativePrepareExInfo?,
     ) {
+        // A holder without a self-render layout has nothing to fill.
+        if (selfRenderView == null) return
         TopOnNativeSelfRenderUtil.bindSelfRenderView(context, adMaterial, selfRenderView, prepareInfo)
     }
 }

@@ -10,4 +10,10 @@ object FormatUtils {
      */
     @JvmStatic
     fun getNumberFormat(): NumberFormat = NumberFormat.getNumberInstance(Locale.US)
+
+    /**
+     * The usage label of a template: how many times it was used (its download count).
+     */
+    @JvmStatic
+    fun formatUsageCount(count: Int): String = getNumberFormat().format(count)
 }

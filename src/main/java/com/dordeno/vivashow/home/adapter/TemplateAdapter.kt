@@ -785,7 +785,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                     usageConfig?.let { config ->
                         if (config.isOpen) {
                             holderTemplate.getUsageView().visibility = View.VISIBLE
-                            holderTemplate.getUsageView().text = FormatUtils.formatTtid(item.ttid)
+                            holderTemplate.getUsageView().text = FormatUtils.formatUsageCount(item.downcount)
                         } else {
                             holderTemplate.getUsageView().visibility = View.GONE
                         }
@@ -840,7 +840,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                         TemplateProAdPresenterHelperImpl.getInstance().isOpen() &&
                                 TemplateProAdPresenterHelperImpl.getInstance().isLoading() &&
                                 (item.isPro || TemplateProAdPresenterHelperImpl.getInstance()
-                                    .canShow(item.ttid))
+                                    .isProTemplate(item.ttid))
                     }
 
                     val flagResId =

@@ -78,7 +78,7 @@ class SearchTemplateViewHolder(val itemRootView: View) :
         }, itemRootView)
         if (AdSettings.isShowUsageCount()) {
             usageText.visibility = View.VISIBLE
-            usageText.text = FormatUtils.getUsageText(template.ttid)
+            usageText.text = FormatUtils.formatUsageCount(template.downcount)
         } else {
             usageText.visibility = View.GONE
         }

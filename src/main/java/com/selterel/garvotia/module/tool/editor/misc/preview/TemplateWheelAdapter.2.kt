@@ -436,7 +436,7 @@ class TemplateWheelAdapter(
             usageConfig?.let {
                 if (it.isOpen) {
                     viewHolder.usageView.visibility = View.VISIBLE
-                    viewHolder.usageView.text = FormatUtils.formatUsageCount(vidTemplate.ttid)
+                    viewHolder.usageView.text = FormatUtils.formatUsageCount(vidTemplate.downcount)
                 } else {
                     viewHolder.usageView.visibility = View.GONE
                 }

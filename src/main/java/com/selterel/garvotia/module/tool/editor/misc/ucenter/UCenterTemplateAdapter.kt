@@ -141,7 +141,7 @@ class UCenterTemplateAdapter(val context: Context) :
         if (usageConfig != null) {
             if (usageConfig.isOpen) {
                 h.tvUsage.visibility = View.VISIBLE
-                h.tvUsage.text = FormatUtils.getUsageText(vidTemplate.ttid)
+                h.tvUsage.text = FormatUtils.formatUsageCount(vidTemplate.downcount)
             } else {
                 h.tvUsage.visibility = View.GONE
             }
