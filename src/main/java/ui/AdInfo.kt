@@ -32,6 +32,33 @@ class AdInfo(
     var revenue: Double = 0.0
     var currencyCode: String = ""
 
+    /** Reasons the feedback dialog offers, and whether the ad shows its feedback entry. */
+    var feedbackReasons: Array<String>? = null
+    var feedbackEnabled: Boolean = false
+
+    /** True once a load filled this info and until reset. */
+    fun isReady(): Boolean = adId != null
+
+    /** Takes over the fetched ad of the placement; a missing answer leaves this info as it is. */
+    fun setAdData(placementId: String, data: AdInfo?) {
+        if (data == null) return
+        adUnitId = placementId
+        adSourceId = data.adSourceId
+        adSourceName = data.adSourceName
+        adId = data.adId
+        adType = data.adType
+        contentType = data.contentType
+        contentUrl = data.contentUrl
+        actionType = data.actionType
+        actionUrl = data.actionUrl
+        impressionTracker = data.impressionTracker
+        clickTracker = data.clickTracker
+        trackerUrl = data.trackerUrl
+        reportData = data.reportData
+        revenue = data.revenue
+        currencyCode = data.currencyCode
+    }
+
     fun reset() {
         adId = null
         adType = null

@@ -21,7 +21,7 @@ import com.dordeno.xiaoying.ads.xyads.ads.natived.XYNativeAdView
 import com.dordeno.xiaoying.ads.xyads.ads.natived.XYNativeMediaView
 import ui.AdInfo
 import callback.AdInteractionListener
-import callback.AdLoadListener
+import listener.AdLoadListener
 import report.AdEventReporter
 
 /**

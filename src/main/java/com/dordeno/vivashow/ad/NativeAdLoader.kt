@@ -2,7 +2,7 @@ package com.dordeno.vivashow.ad
 
 import ui.AdInfo
 import adlistener.AdListener2
-import adlistener.AdLoadListener
+import listener.AdLoadListener
 import android.app.Activity
 import android.content.Context
 import com.anythink.core.api.AdError

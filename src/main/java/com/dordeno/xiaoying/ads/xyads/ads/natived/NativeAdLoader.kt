@@ -3,7 +3,7 @@ package com.dordeno.xiaoying.ads.xyads.ads.natived
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import at.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import coil.Coil
 import coil.decode.DecodeResult
 import coil.decode.Decoder
@@ -14,13 +14,13 @@ import com.dordeno.trdparty.videocache.precache.PreCacheItem
 import com.dordeno.xiaoying.ads.xyads.R
 import com.dordeno.xiaoying.ads.xyads.ads.api.XYAdInfoResp
 import io.reactivex.disposables.Disposable
-import os.Observable
-import os.SingleObserver
-import rs.Schedulers
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.schedulers.Schedulers
 import app.ads.api.AdRepository
 import ui.AdInfo
-import wi.AdListener2
-import wi.AdLoadListener
+import listener.AdListener2
+import listener.AdLoadListener
 
 /**
  * Loads one native ad into a single holder that is created once, so every successful load
@@ -53,13 +53,13 @@ class NativeAdLoader(val context: Context, val placementId: String,
         }
         // The fetch is chosen inside flatMap, so it runs on the subscribeOn scheduler, not on the
         // caller's thread.
-        Observable.just(isRecommendAd).flatMap {
+        Single.just(isRecommendAd).flatMap {
             if (it) AdRepository.fetchRecommend(adPos, placementId, 0,
                     needExposeClean)
             else
                 AdRepository.fetchBanner(placementId)
-        }.observeOn(SchedulerProvider.scheduler())
-                .subscribeOn(Schedulers.scheduler())
+        }.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(AdLoadCallback(listener, this, shownListener))
     }
 
@@ -78,10 +78,10 @@ class NativeAdLoader(val context: Context, val placementId: String,
                     adRequest.adInfo.feedbackReasons = feedbackReasons
                     adRequest.adInfo.feedbackEnabled = true
                     //预加载图片
-                    if (adRequest.adInfo.mediaType == "image"
-                            && !adRequest.adInfo.mediaUrl.isNullOrEmpty()) {
+                    if (adRequest.adInfo.adType == "image"
+                            && !adRequest.adInfo.contentUrl.isNullOrEmpty()) {
                         val imageRequest = ImageRequest.Builder(context.applicationContext)
-                                .data(adRequest.adInfo.mediaUrl)
+                                .data(adRequest.adInfo.contentUrl)
                                 .memoryCachePolicy(CachePolicy.DISABLED)
                                 // 不解码图片，直接返回黑色占位图
                                 .decoderFactory { _, _, _ ->
@@ -94,18 +94,16 @@ class NativeAdLoader(val context: Context, val placementId: String,
                                 .build()
                         // The preload is not awaited; onAdLoaded fires whether or not it finishes.
                         Coil.imageLoader(context).enqueue(imageRequest)
-                    } else if (loader.adRequest.adInfo.mediaType == "video") {
+                    } else if (loader.adRequest.adInfo.adType == "video") {
                         //预缓存视频
-                        val urlStr = loader.adRequest.adInfo.mediaUrl
+                        val urlStr = loader.adRequest.adInfo.contentUrl
                         if (urlStr?.isNotEmpty() == true) {
                             // Pre-cache errors are only printed, so a failed video pre-cache never
                             // turns a successful load into a failure.
                             try {
                                 val totalCount = 5
-                                val proxy = VideoCacheProxy.getInstanceLazy()
-                                val item = PreCacheItem()
-                                item.mWebUri = urlStr
-                                item.mCacheSize = totalCount
+                                val proxy = VideoCacheProxy.getInstance()
+                                val item = PreCacheItem(urlStr)
                                 proxy.addPreCacheItems(listOf(item))
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
