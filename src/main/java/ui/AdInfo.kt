@@ -12,6 +12,9 @@ class AdInfo(
     /** Material id, reported on exposure and in the recommend visits. */
     var adId: String? = null
 
+    /** Trace id of the delivery, copied onto the ad item for the event reports. */
+    var adTraceId: String? = null
+
     /** "image", "video" or "h5": which view of the media view shows contentUrl. */
     var adType: String? = null
     var contentType: String? = null
@@ -46,6 +49,7 @@ class AdInfo(
         adSourceId = data.adSourceId
         adSourceName = data.adSourceName
         adId = data.adId
+        adTraceId = data.adTraceId
         adType = data.adType
         contentType = data.contentType
         contentUrl = data.contentUrl
@@ -61,6 +65,7 @@ class AdInfo(
 
     fun reset() {
         adId = null
+        adTraceId = null
         adType = null
         contentType = null
         contentUrl = null

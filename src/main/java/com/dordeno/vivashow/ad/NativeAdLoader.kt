@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.ad
 
 import ui.AdInfo
-import adlistener.AdListener2
+import listener.AdListener2
 import listener.AdLoadListener
 import android.app.Activity
 import android.content.Context
@@ -33,19 +33,27 @@ class NativeAdLoader(
     val context: Context,
     val adConfig: BaseChannelAdConfig?,
     val logFrom: String,
-    val requestType: Int
+    requestType: Int
 ) : AbsRewardClient() {
+    init {
+        this.requestType = requestType
+    }
+
     /**
      * The reward-client hooks are stubbed out; native ads load only through requestNativeAd and
      * report through NativeAdListener.
      */
     override fun isAdLoaded(): Boolean = false
 
-    override fun loadAd(activity: Activity?) = Unit
+    override fun isLoading(): Boolean = false
+
+    override fun setRewardListener(listener: (() -> Unit)?) = Unit
+
+    override fun loadAd(activity: Activity?, retry: Boolean) = Unit
 
     override fun showAd(activity: Activity?) = Unit
 
-    override fun isAdShowing(): Boolean = false
+    fun isAdShowing(): Boolean = false
 
     interface NativeAdListener {
         /** NativeAd加载成功回调 */
@@ -158,15 +166,14 @@ class NativeAdLoader(
     ) {
         // Config is re-initialised on every request. The log tag includes the serial number so
         // parallel loaders can be told apart.
-        initAdConfig(adConfig, requestType, "UnifiedNativeAdClient$serialNumber", adConfig?.mixKeyMatrix)
+        initAd(adConfig, requestType, "UnifiedNativeAdClient$serialNumber", adConfig?.mixKeyMatrix)
         loadNativeAd(serialNumber, nativeAdListener)
     }
 
     private fun loadNativeAd(serialNumber: Int, nativeAdListener: NativeAdListener) {
-        setLogTag("UnifiedNativeAdClient$serialNumber")
         // If no ad item is left, this returns without calling the listener, so neither onAdLoaded
         // nor onAdLoadFailed fires.
-        val curAdItem = nextAdItem() ?: return
+        val curAdItem = selectAd() ?: return
         loadStartTime = System.currentTimeMillis()
         // 按渠道编码选择加载方式
         when (curAdItem.code) {
@@ -317,7 +324,7 @@ class NativeAdLoader(
         }, object : AdListener2 {
             // Unlike AdMob and TopOn, xy impressions come from the SDK's own impression callback
             // rather than from load success.
-            override fun onAdImpression(adInfo: AdInfo?) {
+            override fun onAdShown(adInfo: AdInfo?) {
                 val xyItem: AdItem? = AdItemCopier.applyXyAdInfo(adItem, adInfo)
                 forwardImpression(xyItem ?: adItem, serialNumber)
             }
@@ -334,9 +341,9 @@ class NativeAdLoader(
             ) {
                 val revenueInfo = AdRevenueInfo()
                 revenueInfo.setAdapterType(
-                    if (curAdItem?.code == 101) 101 else 100
+                    if (currentAd?.code == 101) 101 else 100
                 )
-                revenueInfo.setRealPlatform(if (curAdItem?.code == 101) 101 else 100)
+                revenueInfo.setRealPlatform(if (currentAd?.code == 101) 101 else 100)
                 revenueInfo.applyAdInfo(adInfo)
                 val value = HashMap<String, String>()
                 value["ad_value_support"] = "${revenueInfo.adValueSupport}"
@@ -345,7 +352,7 @@ class NativeAdLoader(
                 value["platform"] = revenueInfo.realPlatform
                 value["display_type"] = "0"
                 value["placement"] = logFrom
-                value["value"] = revenueInfo.adValue
+                value["value"] = revenueInfo.revenueAmount
                 value["currencyCode"] = revenueInfo.adFormat
                 value["precisionType"] = revenueInfo.precisionType
                 value["response_ad_id"] = revenueInfo.currencyCode
@@ -460,18 +467,18 @@ class NativeAdLoader(
         ) {
             val adRevenueInfo = AdRevenueInfo().apply {
                 setAdapterType(AdInfoConverter.getAdapterType(nativeAd.responseInfo))
-                setAdValueSupport(1)
-                setAdUnitId(curAdItem.key)
+                adValueSupport = 1
+                adUnitId = curAdItem.key
                 setRealPlatform(2)
                 valueMicros = adValue.valueMicros
                 adFormat = adValue.currencyCode
                 setPrecisionType(adValue.precisionType)
-                currencyCode = nativeAd.responseInfo?.responseId
+                currencyCode = nativeAd.responseInfo?.responseId.orEmpty()
                 networkName = nativeAd.responseInfo?.loadedAdapterResponseInfo?.adSourceName
             }
             // The calculation runs before the map is built, and the map reads its fields from
             // adRevenueInfo.
-            AdRevenueCalculator().calculate(
+            AdRevenueCalculator().handleTotalAdRevenue(
                 adRevenueInfo,
                 0
             )
@@ -482,7 +489,7 @@ class NativeAdLoader(
             value["platform"] = adRevenueInfo.realPlatform
             value["display_type"] = "0"
             value["placement"] = client.logFrom
-            value["value"] = adRevenueInfo.adValue
+            value["value"] = adRevenueInfo.revenueAmount
             value["currencyCode"] = adRevenueInfo.adFormat
             value["precisionType"] = adRevenueInfo.precisionType
             value["response_ad_id"] = adRevenueInfo.currencyCode

@@ -11,7 +11,7 @@ object AdItemCopier {
     fun applyXyAdInfo(adItem: AdItem?, xyAdInfo: AdInfo?): AdItem? {
         return adItem?.copy()?.apply {
             xyAdInfo?.let {
-                adMaterialId = it.adMaterialId
+                adMaterialId = it.adId
                 adTraceId = it.adTraceId
             }
         }

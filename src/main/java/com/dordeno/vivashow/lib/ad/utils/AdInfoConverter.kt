@@ -1,6 +1,7 @@
 package com.dordeno.vivashow.lib.ad.utils
 
 import com.anythink.core.api.ATAdInfo
+import com.google.android.gms.ads.ResponseInfo
 import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 
 /**
@@ -23,5 +24,14 @@ object AdInfoConverter {
         info.adSourceId = adInfo.adsourceId
         info.responseAdId = adInfo.showId.orEmpty()
         return info
+    }
+
+    /**
+     * The channel code of the network that served an AdMob response: 12 when the InMobi
+     * mediation adapter served it, else 2 (AdMob), the codes of the ad config.
+     */
+    fun getAdapterType(responseInfo: ResponseInfo?): Int {
+        val adapter = responseInfo?.mediationAdapterClassName.orEmpty()
+        return if (adapter.contains("inmobi", ignoreCase = true)) 12 else 2
     }
 }
