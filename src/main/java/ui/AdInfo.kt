@@ -12,6 +12,10 @@ class AdInfo(
     /** Material id, reported on exposure and in the recommend visits. */
     var adId: String? = null
 
+    /** The ad's headline and description text. */
+    var title: String? = null
+    var desc: String? = null
+
     /** Trace id of the delivery, copied onto the ad item for the event reports. */
     var adTraceId: String? = null
 
@@ -50,6 +54,8 @@ class AdInfo(
         adSourceName = data.adSourceName
         adId = data.adId
         adTraceId = data.adTraceId
+        title = data.title
+        desc = data.desc
         adType = data.adType
         contentType = data.contentType
         contentUrl = data.contentUrl
@@ -66,6 +72,8 @@ class AdInfo(
     fun reset() {
         adId = null
         adTraceId = null
+        title = null
+        desc = null
         adType = null
         contentType = null
         contentUrl = null

@@ -715,7 +715,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                 viewHolder.adBannerProxy?.destroyAds()
                 viewHolder.adLayout.visibility = View.VISIBLE
                 val adBannerViewProxy = AdBannerViewProxy(context, BannerAdCallback(holder))
-                adBannerViewProxy.setupAd(
+                adBannerViewProxy.initAd(
                     channelAdConfig, adRequestType, "list_banner",
                     channelAdConfig?.mixKeyMatrix
                 )
