@@ -4,7 +4,7 @@ import com.dordeno.wecycle.module.db.entity.TopMusic
 import com.lorlavia.mobile.tools.service.editor.MediaItem
 import com.lorlavia.mobile.tools.service.music.MusicSelectListener
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
-import musicdb.MusicDbManager
+import musicdao.TopMusicDao
 
 class MoreMusicSelectListener(
     private val fragment: TemplateMastEditorFragment,
@@ -32,7 +32,7 @@ class MoreMusicSelectListener(
         fragment.mViewModelMast.notifyMusicChanged()
         // mediaId is widened to Long for the lookup; if it is not in the top-music table, the
         // panel's musicId becomes -1.
-        val music: TopMusic? = MusicDbManager.getTopMusicDao().getById(mediaItem.mediaId.toLong())
+        val music: TopMusic? = TopMusicDao.getInstance().queryById(mediaItem.mediaId.toLong())
         musicPanel.musicId = if (music != null) music.id else -1L
     }
 }

@@ -3,7 +3,7 @@ package com.selterel.garvotia.module.tool.editor.misc.ui
 import com.lorlavia.mobile.tools.service.editor.MediaItem
 import com.lorlavia.mobile.tools.service.music.MusicSelectListener
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
-import musicdb.MusicDbManager
+import musicdao.TopMusicDao
 
 class SelectMoreMusicListener(
     private val fragment: LocalMastFragment, private val holder: LocalMastFragment.NormalViewHolder,
@@ -26,6 +26,6 @@ class SelectMoreMusicListener(
         fragment.isClearMusic = false
         fragment.mViewModelMast.refreshAfterMusicChange()
         // musicId becomes -1L when the media id has no row in the top music table.
-        musicPanel.musicId = MusicDbManager.getTopMusicDao().findByMusicId(mediaItem.mediaId.toLong())?.id ?: -1L
+        musicPanel.musicId = TopMusicDao.getInstance().queryById(mediaItem.mediaId.toLong())?.id ?: -1L
     }
 }

@@ -77,7 +77,7 @@ import events.OnEvent
 import listener.EditorActivityListener
 import loading.LoadingManager
 import logging.Logger
-import musicdb.DbManager
+import musicdao.TopMusicDao
 import popup.TextPopupWindow
 import prefs.BasePrefUtil
 import themeapi.ThemeLyricApi
@@ -639,7 +639,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                 if (mediaItem.mediaId == null) {
                     musicPanel.listenerId = -1L
                 } else {
-                    val music: TopMusic? = DbManager.getTopMusicDao().queryById(mediaItem.mediaId.toLong())
+                    val music: TopMusic? = TopMusicDao.getInstance().queryById(mediaItem.mediaId.toLong())
                     val totalID = music?.id ?: -1L
                     musicPanel.listenerId = totalID.toLong()
                 }

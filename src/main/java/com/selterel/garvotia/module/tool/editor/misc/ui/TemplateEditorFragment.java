@@ -108,7 +108,7 @@ import loading.LoadingManager;
 
 import logging.Logger;
 
-import musicdb.TopMusicDao;
+import musicdao.TopMusicDao;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -1242,7 +1242,7 @@ public class TemplateEditorFragment extends Fragment  {
                             // Long.parseLong throws NumberFormatException for a non-numeric
                             // mediaId. A media id not found in the local table leaves musicId at
                             // -1.
-                            TopMusic topMusic = TopMusicDao.getInstance().findById(Long.parseLong(mediaItem.mediaId));
+                            TopMusic topMusic = TopMusicDao.getInstance().queryById(Long.parseLong(mediaItem.mediaId));
                             musicPanel.musicId = topMusic != null ? topMusic.getId() : -1L;
                         }
 

@@ -103,7 +103,7 @@ import com.selterel.garvotia.module.service.RecommendService
 import com.selterel.garvotia.module.tool.editor.misc.manager.EditorEntryManager
 import java.util.LinkedList
 import maputil.HashMapBuilder
-import musicdb.MusicDbManager
+import musicdao.TopMusicDao
 import template.TemplateReportHelper
 import app.util.DensityUtils
 import app.util.ScreenUtils2
@@ -1595,7 +1595,7 @@ private fun selectMoreMusic(musicPanel: MusicPanel) {
                     applyBGM(mediaItem, startPos, endPos)
                     isClearMusic = false
                     reportMusicOperator()
-                    val music = MusicDbManager.getTopMusicDao().findByMediaId(mediaItem.mediaId.toLong())
+                    val music = TopMusicDao.getInstance().queryById(mediaItem.mediaId.toLong())
                     // The music id is -1 when the database has no record for the selected media
                     // id.
                     musicPanel.musicId = (if (music != null) music.id else -1L)!!

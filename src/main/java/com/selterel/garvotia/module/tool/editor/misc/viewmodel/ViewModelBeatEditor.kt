@@ -46,9 +46,8 @@ import file.FileUtils
 
 import storage.AppDirectoryUtil
 
-import music.MusicCacheDao
-import music.TopMusicDao
-import music.UserMusicDao
+import musicdao.TopMusicDao
+import musicdao.UserMusicDao
 
 import java.text.DecimalFormat
 
@@ -213,12 +212,12 @@ class ViewModelBeatEditor : ViewModel() {
         }
         val extension: String = FileUtils.getFileExtension(path)!!
         if (extension.startsWith("id") && extension.endsWith("_sound")) {
-            val userMusic = UserMusicDao.getInstance().findByPath(path)
+            val userMusic = UserMusicDao.getInstance().queryByPath(path)
             if (userMusic != null) {
                 return userMusic.id.toLong()
             }
         } else {
-            val topMusic = TopMusicDao.getInstance().findByPath(path)
+            val topMusic = TopMusicDao.getInstance().queryByPath(path)
             if (topMusic != null) {
                 return topMusic.id.toLong()
             }
@@ -238,7 +237,7 @@ class ViewModelBeatEditor : ViewModel() {
             params.put("music_id", "0")
             params.put("music_name", "0")
         } else {
-            val topMusic: TopMusic? = MusicCacheDao.getInstance().findByPath(musicPath)
+            val topMusic: TopMusic? = TopMusicDao.getInstance().queryByPath(musicPath)
             if (topMusic != null) {
                 params.put("music_id", topMusic.id.toString())
                 params.put("music_name", topMusic.title)

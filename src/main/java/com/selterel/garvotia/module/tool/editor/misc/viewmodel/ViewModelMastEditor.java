@@ -66,7 +66,6 @@ import java.util.List;
 import logging.Logger;
 
 import musicdao.TopMusicDao;
-import musicdao.TopMusicDaoRegistry;
 import musicdao.UserMusicDao;
 
 import slideshow.SlideShowSessionManager;
@@ -570,7 +569,7 @@ public class ViewModelMastEditor extends ViewModel {
             }
             return musicId;
         }
-        TopMusic topMusic = TopMusicDaoRegistry.getInstance().queryByPath(bgmPath);
+        TopMusic topMusic = TopMusicDao.getInstance().queryByPath(bgmPath);
         if (topMusic != null) {
             musicId = topMusic.getId();
         }
