@@ -95,8 +95,11 @@ import listener.EditorActivityListener;
 import engine.EngineHolder;
 import engine.EngineLogger;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,6 +113,7 @@ import logging.Logger;
 
 import musicdao.TopMusicDao;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 
 import themeapi.ThemeLyricApi;
@@ -176,7 +180,7 @@ public class TemplateEditorFragment extends Fragment  {
     /**
      * Holds the music reset subscription. It is disposed and set to null in onDestroy.
      */
-    io.reactivex.disposables.a_2 compositeDisposable = new io.reactivex.disposables.a_2(0);
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -574,7 +578,7 @@ public class TemplateEditorFragment extends Fragment  {
                 extra);
     }
 
-    @vx.l
+    @Subscribe
     public void onCloseEditorPage(ClosePreEditorPageEvent event) {
         getActivity().finish();
         if (isFirstOpen) {
@@ -1279,25 +1283,25 @@ public class TemplateEditorFragment extends Fragment  {
                         // Runs applyMusic for the original music path with op name "reset", id
                         // "1", title "default" and start 0. The result goes to onResetSuccess,
                         // which hides the loading dialog and clears musicId to -1.
-                        Disposable disposable = os.z_2.o1(emitter -> {
+                        Disposable disposable = Observable.create(emitter -> {
                                     applyMusic(origin, "reset", "1", "default", 0, "");
                                     emitter.onNext(Boolean.TRUE);
                                 })
-                                .G5(at.b_2.d())
-                                .u1(200L, TimeUnit.MILLISECONDS)
-                                .Y3(rs.a_2.c())
-                                .E5(isResetSuccess -> {
+                                .subscribeOn(Schedulers.io())
+                                .delay(200L, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(isResetSuccess -> {
                                     onResetSuccess(musicPanel, (Boolean) isResetSuccess);
-                                }, Functions.f, Functions.c, Functions.d);
+                                });
                         // Added to compositeDisposable so that onDestroy disposes it if the
                         // fragment goes away first.
-                        compositeDisposable.c(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     private void onResetSuccess(MusicPanel musicPanel, Boolean isResetSuccess) {
                         LoadingManager.hide();
                         musicPanel.musicId = -1L;
-                        compositeDisposable.e();
+                        compositeDisposable.clear();
                     }
                 };
             }
