@@ -260,7 +260,7 @@ public class TemplateEditorFragment extends Fragment  {
         mViewModelMast.getExportState().observe(getViewLifecycleOwner(), new Observer<ExportStateBean>() {
             @Override
             public void onChanged(ExportStateBean exportStateBean) {
-                ExportState state = exportStateBean.state;
+                ExportState state = exportStateBean.getExportState();
                 // Start pauses the player and sets isExportingVideo. While that flag is set,
                 // gallery, music, music reset and watermark removal are refused, and back cancels
                 // the export instead of exiting.
@@ -291,7 +291,7 @@ public class TemplateEditorFragment extends Fragment  {
                     if (playerFragment != null) {
                         playerFragment.setExporting(false);
                     }
-                    long errCode = exportStateBean.errCode;
+                    long errCode = exportStateBean.getErrorCode();
                     showExpFailTip(errCode);
                 }
             }
@@ -1247,7 +1247,7 @@ public class TemplateEditorFragment extends Fragment  {
                             // mediaId. A media id not found in the local table leaves musicId at
                             // -1.
                             TopMusic topMusic = TopMusicDao.getInstance().queryById(Long.parseLong(mediaItem.mediaId));
-                            musicPanel.musicId = topMusic != null ? topMusic.getId() : -1L;
+                            musicPanel.setMusicId(topMusic != null ? topMusic.getId() : -1L);
                         }
 
                         @Override
@@ -1261,21 +1261,21 @@ public class TemplateEditorFragment extends Fragment  {
         private void initPanel(Panel panel) {
             if(panel instanceof MusicPanel) {
                 MusicPanel musicPanel = (MusicPanel) panel;
-                musicPanel.mode = 0;
+                musicPanel.setMode(0);
 
-                musicPanel.listener = new MusicPanel.MusicPanelListener() {
+                musicPanel.setListener(new MusicPanel.MusicPanelListener() {
                     @Override
-                    public void onChangeMusic() {
+                    public void onMoreClick() {
                         showMusicPanel(musicPanel);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClearClick() {
 
                     }
 
                     @Override
-                    public void onResetMusic() {
+                    public void onResetClick() {
                         if (isExportingVideo) return;
 
                         final String origin = mViewModelMast.getOriginPath();
@@ -1300,10 +1300,10 @@ public class TemplateEditorFragment extends Fragment  {
 
                     private void onResetSuccess(MusicPanel musicPanel, Boolean isResetSuccess) {
                         LoadingManager.hide();
-                        musicPanel.musicId = -1L;
+                        musicPanel.setMusicId(-1L);
                         compositeDisposable.clear();
                     }
-                };
+                });
             }
         }
 
