@@ -95,8 +95,11 @@ import listener.EditorActivityListener;
 import engine.EngineHolder;
 import engine.EngineLogger;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,8 +111,9 @@ import loading.LoadingManager;
 
 import logging.Logger;
 
-import musicdb.TopMusicDao;
+import musicdao.TopMusicDao;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 
 import themeapi.ThemeLyricApi;
@@ -176,7 +180,7 @@ public class TemplateEditorFragment extends Fragment  {
     /**
      * Holds the music reset subscription. It is disposed and set to null in onDestroy.
      */
-    io.reactivex.disposables.a_2 compositeDisposable = new io.reactivex.disposables.a_2(0);
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -256,7 +260,7 @@ public class TemplateEditorFragment extends Fragment  {
         mViewModelMast.getExportState().observe(getViewLifecycleOwner(), new Observer<ExportStateBean>() {
             @Override
             public void onChanged(ExportStateBean exportStateBean) {
-                ExportState state = exportStateBean.state;
+                ExportState state = exportStateBean.getExportState();
                 // Start pauses the player and sets isExportingVideo. While that flag is set,
                 // gallery, music, music reset and watermark removal are refused, and back cancels
                 // the export instead of exiting.
@@ -287,7 +291,7 @@ public class TemplateEditorFragment extends Fragment  {
                     if (playerFragment != null) {
                         playerFragment.setExporting(false);
                     }
-                    long errCode = exportStateBean.errCode;
+                    long errCode = exportStateBean.getErrorCode();
                     showExpFailTip(errCode);
                 }
             }
@@ -574,7 +578,7 @@ public class TemplateEditorFragment extends Fragment  {
                 extra);
     }
 
-    @vx.l
+    @Subscribe
     public void onCloseEditorPage(ClosePreEditorPageEvent event) {
         getActivity().finish();
         if (isFirstOpen) {
@@ -1242,8 +1246,8 @@ public class TemplateEditorFragment extends Fragment  {
                             // Long.parseLong throws NumberFormatException for a non-numeric
                             // mediaId. A media id not found in the local table leaves musicId at
                             // -1.
-                            TopMusic topMusic = TopMusicDao.getInstance().findById(Long.parseLong(mediaItem.mediaId));
-                            musicPanel.musicId = topMusic != null ? topMusic.getId() : -1L;
+                            TopMusic topMusic = TopMusicDao.getInstance().queryById(Long.parseLong(mediaItem.mediaId));
+                            musicPanel.setMusicId(topMusic != null ? topMusic.getId() : -1L);
                         }
 
                         @Override
@@ -1257,21 +1261,21 @@ public class TemplateEditorFragment extends Fragment  {
         private void initPanel(Panel panel) {
             if(panel instanceof MusicPanel) {
                 MusicPanel musicPanel = (MusicPanel) panel;
-                musicPanel.mode = 0;
+                musicPanel.setMode(0);
 
-                musicPanel.listener = new MusicPanel.MusicPanelListener() {
+                musicPanel.setListener(new MusicPanel.MusicPanelListener() {
                     @Override
-                    public void onChangeMusic() {
+                    public void onMoreClick() {
                         showMusicPanel(musicPanel);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClearClick() {
 
                     }
 
                     @Override
-                    public void onResetMusic() {
+                    public void onResetClick() {
                         if (isExportingVideo) return;
 
                         final String origin = mViewModelMast.getOriginPath();
@@ -1279,27 +1283,27 @@ public class TemplateEditorFragment extends Fragment  {
                         // Runs applyMusic for the original music path with op name "reset", id
                         // "1", title "default" and start 0. The result goes to onResetSuccess,
                         // which hides the loading dialog and clears musicId to -1.
-                        Disposable disposable = os.z_2.o1(emitter -> {
+                        Disposable disposable = Observable.create(emitter -> {
                                     applyMusic(origin, "reset", "1", "default", 0, "");
                                     emitter.onNext(Boolean.TRUE);
                                 })
-                                .G5(at.b_2.d())
-                                .u1(200L, TimeUnit.MILLISECONDS)
-                                .Y3(rs.a_2.c())
-                                .E5(isResetSuccess -> {
+                                .subscribeOn(Schedulers.io())
+                                .delay(200L, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(isResetSuccess -> {
                                     onResetSuccess(musicPanel, (Boolean) isResetSuccess);
-                                }, Functions.f, Functions.c, Functions.d);
+                                });
                         // Added to compositeDisposable so that onDestroy disposes it if the
                         // fragment goes away first.
-                        compositeDisposable.c(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     private void onResetSuccess(MusicPanel musicPanel, Boolean isResetSuccess) {
                         LoadingManager.hide();
-                        musicPanel.musicId = -1L;
-                        compositeDisposable.e();
+                        musicPanel.setMusicId(-1L);
+                        compositeDisposable.clear();
                     }
-                };
+                });
             }
         }
 
