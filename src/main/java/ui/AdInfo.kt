@@ -43,6 +43,9 @@ class AdInfo(
     var feedbackReasons: Array<String>? = null
     var feedbackEnabled: Boolean = false
 
+    /** Seconds after which a shown banner loads its next ad; 0 leaves it to the banner's own interval. */
+    var refreshSeconds: Int = 0
+
     /** True once a load filled this info and until reset. */
     fun isReady(): Boolean = adId != null
 
@@ -67,6 +70,7 @@ class AdInfo(
         reportData = data.reportData
         revenue = data.revenue
         currencyCode = data.currencyCode
+        refreshSeconds = data.refreshSeconds
     }
 
     fun reset() {

@@ -6,9 +6,9 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import at.SchedulerProvider
 import coil.decode.DecodeResult
 import coil.decode.Decoder
+import coil.imageLoader
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.dordeno.trdparty.videocache.VideoCacheProxy
@@ -18,16 +18,17 @@ import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenueConverter
 import com.dordeno.xiaoying.ads.xyads.ads.common.Logger
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdBaseView
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import os.RxSingle
-import os.RxSingleObserver
-import os.RxSingleSource
-import rs.MainThreadSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.ads.api.AdRepository
 import ui.AdInfo
-import wi.AdListener2
+import listener.AdListener2
 import wi.XyAdLoadCallback
-import yi.AdEventReporter
+import reporter.AdEventReporter
 
 class BannerAdManager constructor(
     val context: Context,
@@ -57,18 +58,18 @@ class BannerAdManager constructor(
     }
 
     fun isAdLoaded(): Boolean {
-        return adInfo.isValid()
+        return adInfo.isReady()
     }
 
     fun getOrCreateBannerView(): View? {
-        if (!adInfo.isValid()) {
+        if (!adInfo.isReady()) {
             return null
         }
         var tempView = bannerView
         if (tempView == null) {
             tempView = XYAdBannerView(context)
             bannerView = tempView
-            tempView.setLifecycleListener(object : LifecycleListener {
+            tempView.setLifecycleListener(object : XYAdLifecycleListener {
                 override fun onImpressionChanged(
                     impressionState: XYAdBaseView.ImpressionState,
                     isRealVisible: Boolean
@@ -97,30 +98,30 @@ class BannerAdManager constructor(
      * not reported twice.
      */
     inner class ForwardingAdListener : AdListener2 {
-        override fun onAdImpression(adInfo: AdInfo?) {
+        override fun onAdShown(adInfo: AdInfo?) {
         }
 
         override fun onAdClicked(adInfo: AdInfo?) {
             listener?.onAdClicked(adInfo)
             if (recommendAd) {
-                AdRepository.reportAction(adInfo?.trackingId)
+                AdRepository.reportAction(adInfo?.reportData)
             }
         }
 
         override fun onAdClosed(adInfo: AdInfo?) {
         }
 
-        override fun onAdPaidEvent(adInfo: AdInfo?, adRevenue: AdRevenue) {
+        override fun onAdRevenue(adInfo: AdInfo?, adRevenueInfo: AdRevenue) {
         }
     }
 
     private val adListener = ForwardingAdListener()
-    private fun fetchAd(isRecommendAd: Boolean): RxSingleSource<XYAdInfoResp> {
+    private fun fetchAd(isRecommendAd: Boolean): SingleSource<XYAdInfoResp> {
         return if (isRecommendAd) {
             AdRepository.fetchRecommend(
-                adPosition = adPosition,
-                associateId = placementId,
-                supportAdType = 4,
+                adPos = adPosition,
+                placementId = placementId,
+                adType = 4,
                 needExposeClean = needExposeClean
             )
         } else {
@@ -131,7 +132,7 @@ class BannerAdManager constructor(
     class AdInfoLoadCallback constructor(
         private val loadListener: XyAdLoadCallback<AdInfo>?,
         private val manager: BannerAdManager
-    ) : RxSingleObserver<XYAdInfoResp> {
+    ) : SingleObserver<XYAdInfoResp> {
 
         override fun onSubscribe(d: Disposable) {
         }
@@ -142,7 +143,7 @@ class BannerAdManager constructor(
                 loadListener?.onAdLoadFailed(t.code, t.message)
                 return
             }
-            manager.adInfo.bindData(placementId = manager.placementId, bean = t.data)
+            manager.adInfo.setAdData(placementId = manager.placementId, data = t.data)
             // Reset for each newly bound ad so checkExposure() reports its impression once.
             manager.exposed = false
             val url = manager.adInfo.contentUrl
@@ -150,23 +151,20 @@ class BannerAdManager constructor(
             // download early without decoding the bytes into a bitmap.
             if (manager.adInfo.contentType == "image" && !url.isNullOrEmpty()) {
                 //load image
-                val imageLoader = coil.a_2.c(manager.context)
+                val imageLoader = manager.context.imageLoader
                 val builder = ImageRequest.Builder(manager.context.applicationContext)
-                builder.c = manager.adInfo.contentUrl
-                builder.u = CachePolicy.DISABLED
-                builder.l = Decoder.Factory { _, _, _ ->
-                    PlaceholderImageDecoder
-                }
+                    .data(manager.adInfo.contentUrl)
+                    .memoryCachePolicy(CachePolicy.DISABLED)
+                    .decoderFactory { _, _, _ ->
+                        PlaceholderImageDecoder
+                    }
                 val request = builder.build()
                 imageLoader.enqueue(request)
             } else if (manager.adInfo.contentType == "video") {
                 if (!url.isNullOrEmpty()) {
                     // preload video
                     try {
-                        VideoCacheProxy.getInstanceLazy().addPreCacheItems(listOf(PreCacheItem().apply {
-                            this.url = manager.adInfo.contentUrl
-                            this.type = 5
-                        }))
+                        VideoCacheProxy.getInstance().addPreCacheItems(listOf(PreCacheItem(url)))
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -181,7 +179,7 @@ class BannerAdManager constructor(
             }
             // A view that is already attached may not see a new visibility change, so exposure for
             // the new ad is checked here.
-            if (manager.bannerView?.isAdAttached() == true) {
+            if (manager.bannerView?.isAttachedToWindow == true) {
                 manager.checkExposure()
             }
         }
@@ -200,12 +198,12 @@ class BannerAdManager constructor(
         }
         // The fetch runs on the io scheduler and the callback on the main thread, where the
         // handler and view are used.
-        RxSingle.just(recommendAd)
+        Single.just(recommendAd)
             .flatMap {
                 return@flatMap fetchAd(it)
             }
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AdInfoLoadCallback(iAdLoadListener, this))
     }
 
@@ -215,15 +213,15 @@ class BannerAdManager constructor(
     fun checkExposure() {
         // The exposed flag limits impression, paid-event and exposure reports to once per loaded
         // ad.
-        if (!exposed && adInfo.isValid()) {
+        if (!exposed && adInfo.isReady()) {
             exposed = true
             listener?.let {
-                it.onAdImpression(adInfo)
-                it.onAdPaidEvent(adInfo, AdRevenueConverter.toAdRevenue(adInfo))
+                it.onAdShown(adInfo)
+                it.onAdRevenue(adInfo, AdRevenueConverter.toAdRevenue(adInfo))
             }
             if (recommendAd) {
-                AdRepository.reportExposure(adPosition, adInfo.trackingId)
-                AdEventReporter.reportExposure(adPosition, adInfo.trackingId)
+                AdRepository.reportExposure(adPosition, adInfo.adId)
+                AdEventReporter.reportRecommend(adPosition, adInfo.adId)
             }
             scheduleNextRefresh()
         }

@@ -17,10 +17,10 @@ import com.dordeno.xiaoying.ads.xyads.R
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdTrackerMgr
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdUrlParser
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdBaseView
-import aj.AdActionLauncher
-import aj.UrlRouter
+import launcher.AdActionLauncher
+import router.UrlRouter
 import ui.AdInfo
-import wi.AdListener2
+import listener.AdListener2
 import kotlin.math.abs
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -67,16 +67,16 @@ class XYAdBannerView : XYAdBaseView {
             visibility = View.VISIBLE
             scaleType = ImageView.ScaleType.FIT_CENTER
 
-            load(adInfo.content)
+            load(adInfo.contentUrl)
         }
     }
 
-    override fun onImpressionStateChanged(
+    override fun onImpressionChanged(
         impressionState: ImpressionState,
         isRealVisible: Boolean
     ) {
         // The lifecycle listener is told first, then the video follows the new state.
-        lifecycleListener?.onImpressionStateChanged(impressionState, isRealVisible)
+        lifecycleListener?.onImpressionChanged(impressionState, isRealVisible)
         if (impressionState == ImpressionState.NONE || !isRealVisible) {
             // 完全不可见或者只是被全局/局部 view 覆盖了部分
             videoControl?.pause()
@@ -93,7 +93,7 @@ class XYAdBannerView : XYAdBaseView {
 
     private fun bindClickListener(adInfo: AdInfo, adPos: Int?, listener: AdListener2?) {
         try {
-            if (adInfo.clickUrl.isEmpty()) {
+            if (adInfo.actionUrl.isEmpty()) {
                 return
             }
             setOnClickListener {
@@ -106,7 +106,7 @@ class XYAdBannerView : XYAdBaseView {
 
     private fun bindTouchListener(adInfo: AdInfo, adPos: Int?, listener: AdListener2?) {
         try {
-            if (adInfo.clickUrl.isEmpty()) {
+            if (adInfo.actionUrl.isEmpty()) {
                 return
             }
             webView?.setOnTouchListener(object : View.OnTouchListener {
@@ -161,23 +161,23 @@ class XYAdBannerView : XYAdBaseView {
     private fun handleAdClick(adInfo: AdInfo, adPos: Int?, listener: AdListener2?) {
         // Without a resolvable URL the click ends here: no launch, no click tracking and no
         // listener callback.
-        val url = XYAdUrlParser.replaceUrlParams(adInfo.clickUrl, adPos) ?: return
+        val url = XYAdUrlParser.replaceUrlParams(adInfo.actionUrl, adPos) ?: return
 
         // Other action types still send click tracking and notify the listener.
         when (adInfo.actionType) {
             950 -> {
-                AdActionLauncher.launchBrowser(context, url)
+                AdActionLauncher.openUrl(context, url)
             }
 
             949 -> {
-                AdActionLauncher.launchApp(context, url)
+                AdActionLauncher.openDeepLink(context, url)
             }
         }
 
-        adInfo.clickTrackerUrl?.let {
+        adInfo.clickTracker?.let {
             XYAdTrackerMgr(it).request(context, adPos)
         }
-        listener?.onAdClick(adInfo)
+        listener?.onAdClicked(adInfo)
     }
 
     fun reset() {
@@ -209,10 +209,10 @@ class XYAdBannerView : XYAdBaseView {
                         val url = request?.url?.toString() ?: return false
                         // A URL the router handles counts as a click and cancels the navigation.
                         // Any other URL loads in the WebView.
-                        if (UrlRouter.route(context, url)) {
+                        if (UrlRouter.handleUrl(context, url)) {
                             // This reads the adInfo and listener fields, so it reports the most
                             // recent setAdInfo call, not the one that set up the client.
-                            listener?.onAdClick(adInfo)
+                            listener?.onAdClicked(adInfo)
                             return true
                         }
                         return false
@@ -233,8 +233,8 @@ class XYAdBannerView : XYAdBaseView {
         this.adInfo = adInfo
         this.listener = listener
 
-        val adType = adInfo.type
-        val adContent = adInfo.content
+        val adType = adInfo.adType
+        val adContent = adInfo.contentUrl
 
         if (adType.isNullOrEmpty() || adContent.isNullOrEmpty()) {
             return
@@ -274,7 +274,7 @@ class XYAdBannerView : XYAdBaseView {
             "adm_h5" -> {
                 if (webViewControl == null) {
                     webViewControl = XYAdBannerWebViewControl(this) {
-                        listener?.onAdClick(adInfo)
+                        listener?.onAdClicked(adInfo)
                     }
                 }
                 webViewControl!!.bind(adInfo)
@@ -282,7 +282,7 @@ class XYAdBannerView : XYAdBaseView {
         }
 
         // 曝光上报
-        adInfo.impressionTrackerUrl?.let {
+        adInfo.impressionTracker?.let {
             XYAdTrackerMgr(it).request(context, adPos)
         }
     }
