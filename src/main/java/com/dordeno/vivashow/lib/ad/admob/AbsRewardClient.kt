@@ -91,6 +91,9 @@ abstract class AbsRewardClient : AdClient {
 
     val pendingKeys: MutableList<String> = ArrayList()
 
+    /** Error codes of the failed requests, gathered until they are reported together. */
+    val errorCodes: MutableList<String> = ArrayList()
+
     override fun updateHashCode(
         hashCode: String,
     ) {

@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.lib.ad.admob
 
-import adlistener.AdListener2
-import adlistener.XyAdLoadCallback
+import listener.AdListener2
+import wi.XyAdLoadCallback
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -31,11 +31,11 @@ import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import com.dordeno.vivashow.lib.ad.revenue.AdRevenueCalculator
 import com.dordeno.vivashow.lib.ad.utils.AdExposeCleaner
 import com.dordeno.vivashow.lib.ad.utils.AdInfoConverter
-import com.dordeno.vivashow.lib.ad.utils.countDownByFlowLong
+import com.dordeno.vivashow.lib.ad.utils.countDownByFlow
 import com.dordeno.xiaoying.ads.xyads.ads.banner.BannerAdManager
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
-import extensions.isZero
-import extensions.joinToStringOrNull
+import app.extensions.isZero
+import app.extensions.joinToStringOrNull
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import ui.XyAdInfo
+import ui.AdInfo
 import app.util.DensityUtils
 
 /**
@@ -75,12 +75,12 @@ class AdBannerViewProxy(
         this.collapsible = collapsible
     }
 
-    override fun onResume(activity: Activity?) {
+    fun onResume(activity: Activity?) {
         // Every resume issues a fresh request with retry set to true.
         loadAd(activity, true)
     }
 
-    override fun onActivityStopped(activity: Activity?) {}
+    fun onActivityStopped(activity: Activity?) {}
 
 
     /**
@@ -110,7 +110,7 @@ class AdBannerViewProxy(
         // The factory must exist before requestAd, because the load callbacks use
         // factoryFlow?.emit. If it is null, the loaded view is never delivered.
         initAdFactory(activity)
-        requestAd(activity, 0)
+        onLoad(activity, 0)
     }
 
     fun resumeAd() {
@@ -118,9 +118,9 @@ class AdBannerViewProxy(
     }
 
     @SuppressLint("MissingPermission")
-    override fun requestAd(activity: Activity?, currentAdKey: Int) {
+    override fun onLoad(activity: Activity?, currentAdKey: Int) {
         activityRef = WeakReference(activity)
-        adLoadListener = object : AdLoadListener {
+        loadListener = object : AdLoadListener {
             override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {}
             override fun onAdClicked(item: AdItem?) {}
             override fun onAdImpressed(item: AdItem?) {}
@@ -153,7 +153,7 @@ class AdBannerViewProxy(
 
             override fun onSaasResult(
                 isSuccess: Boolean,
-                response: MutableList<SaasAdRequestResultItem>?,
+                response: MutableList<SaasAdRequestResultItem>,
                 requestAdItem: SaasAdRequestResultItem?,
                 errMsg: String?
             ) {
@@ -163,23 +163,23 @@ class AdBannerViewProxy(
         }
         context?.let { context ->
             if (context is FragmentActivity) {
-                context.lifecycleScope.launch(Dispatchers.a()) {
-                    val item = pickAdItem() ?: return@launch
+                context.lifecycleScope.launch(Dispatchers.Default) {
+                    val item = selectAd() ?: return@launch
                     val fragmentActivity = activity
-                    // currentAdItem is a separate copy. Later callbacks set adRespId on both item
-                    // and currentAdItem independently.
-                    currentAdItem = item.copy()
+                    // currentAd is a separate copy. Later callbacks set adRespId on both item
+                    // and currentAd independently.
+                    currentAd = item.copy()
                     adCallback?.onAdLoaded(item)
-                    adLoadListener?.onAdImpressed(item)
+                    loadListener?.onAdImpressed(item)
 
                     // waittime is read as seconds and is only used when it is above zero. For
                     // example, "2.5" becomes a 2500 ms countdown that calls resetState when it
                     // expires. Success callbacks and handleLoadError cancel it.
-                    val countTimeJob: Job? = channelAdConfig?.waittime?.takeIf {
+                    val countTimeJob: Job? = channelConfig?.waittime?.takeIf {
                         !it.toDouble().isZero() && it.toDouble() > 0
                     }?.let {
-                        countDownByFlowLong((it.toDouble() * 1000).toLong(), (activityRef?.get() as FragmentActivity).lifecycleScope) {
-                            resetState()
+                        countDownByFlow((it.toDouble() * 1000).toLong(), (activityRef?.get() as FragmentActivity).lifecycleScope) {
+                            resetLevel()
                         }
                     }
 
@@ -189,7 +189,7 @@ class AdBannerViewProxy(
                         101,
                         100 -> {
                             // xy ad
-                            withContext(Dispatchers.e()) {
+                            withContext(Dispatchers.Main) {
                                 try {
                                     xyBannerView = BannerAdManager(
                                         context,
@@ -198,8 +198,8 @@ class AdBannerViewProxy(
                                         item.code == 101, AdExposeCleaner.shouldCleanExpose(item.adPos)
                                     )
                                     configureXyView(fragmentActivity, item, countTimeJob)
-                                    xyBannerView?.loadAd(object : XyAdLoadCallback<XyAdInfo> {
-                                        override fun onAdLoaded(adInfo: XyAdInfo) {
+                                    xyBannerView?.loadAd(object : XyAdLoadCallback<AdInfo> {
+                                        override fun onAdLoaded(adInfo: AdInfo) {
                                             countTimeJob?.cancel()
                                             (fragmentActivity as FragmentActivity).lifecycleScope.launch {
                                                 factoryFlow?.emit {
@@ -237,7 +237,7 @@ class AdBannerViewProxy(
 
                         36 -> {
                             // topon ad
-                            withContext(Dispatchers.e()) {
+                            withContext(Dispatchers.Main) {
                                 try {
                                     topOnBannerView = ATBannerView(context).apply {
                                         placementId = item.key
@@ -264,7 +264,7 @@ class AdBannerViewProxy(
 
                             val adRequest = AdManagerAdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
-                            withContext(Dispatchers.e()) {
+                            withContext(Dispatchers.Main) {
                                 adManagerView?.loadAd(adRequest)
                             }
                         }
@@ -275,7 +275,7 @@ class AdBannerViewProxy(
                             configureAdManagerView(fragmentActivity, item, countTimeJob)
 
                             val adRequest = AdManagerAdRequest.Builder().build()
-                            withContext(Dispatchers.e()) {
+                            withContext(Dispatchers.Main) {
                                 adManagerView?.loadAd(adRequest)
                             }
                         }
@@ -287,7 +287,7 @@ class AdBannerViewProxy(
             } else {
                 // Without a FragmentActivity there is no countdown, no dispatcher switch and no
                 // factory. The listeners still cast the activity when the ad loads.
-                pickAdItem()?.let {
+                selectAd()?.let {
                     adManagerView = AdManagerAdView(context)
                     configureAdManagerView(activity, it, null)
                     val adRequest = AdRequest.Builder().build()
@@ -313,19 +313,19 @@ class AdBannerViewProxy(
         )
         // Once as many errors have piled up as there are mixKeyMatrixEntities, the joined list is
         // reported once and cleared. Teardown is then skipped for that failure.
-        if (mixKeyMatrixEntities?.size == errorCodes.size) {
-            adLoadListener?.onErrorCodeListReported(errorCodes.joinToStringOrNull())
+        if (mixKeyMatrix?.size == errorCodes.size) {
+            loadListener?.onErrorCodeListReported(errorCodes.joinToStringOrNull())
             errorCodes.clear()
             return
         }
         // 是否已经超时
-        if (countTimeJob?.d() == true) {
+        if (countTimeJob?.isCompleted == true) {
             // This early return leaves the countdown running and the views alive.
             return
         }
         countTimeJob?.cancel()
         destroyAds()
-        resetState()
+        resetLevel()
     }
 
     private fun configureXyView(
@@ -335,31 +335,31 @@ class AdBannerViewProxy(
     ) {
         xyBannerView?.let { view ->
             if ((item?.autoRefreshSecond ?: 0) > 0) {
-                view.setRefreshInterval(item?.autoRefreshSecond ?: 0)
+                view.refreshInterval = item?.autoRefreshSecond ?: 0
             }
-            view.setListener(object : AdListener2() {
-                override fun onAdClosed(xyAdInfo: XyAdInfo?) {}
+            view.setAdListener(object : AdListener2 {
+                override fun onAdClosed(xyAdInfo: AdInfo?) {}
 
-                override fun onAdClicked(xyAdInfo: XyAdInfo?) {
+                override fun onAdClicked(xyAdInfo: AdInfo?) {
                     adCallback?.onAdClicked(AdItemCopier.applyXyAdInfo(item, xyAdInfo))
                 }
 
-                override fun onAdImpressed(xyAdInfo: XyAdInfo?) {
-                    adCallback?.onAdImpressed(AdItemCopier.applyXyAdInfo(item, xyAdInfo))
+                override fun onAdShown(xyAdInfo: AdInfo?) {
+                    adCallback?.onAdImpression(AdItemCopier.applyXyAdInfo(item, xyAdInfo))
                 }
 
-                override fun onAdImpressionRevenue(
-                    xyAdInfo: XyAdInfo?,
+                override fun onAdRevenue(
+                    xyAdInfo: AdInfo?,
                     adRevenueInfo: AdRevenue,
                 ) {
                     val adR = AdRevenueInfo()
                     adR.valueMicros = adRevenueInfo.valueMicros
                     adR.adFormat = adRevenueInfo.currencyCode
 
-                    // The adapter type is taken from currentAdItem, the copy of the most recent
+                    // The adapter type is taken from currentAd, the copy of the most recent
                     // pick. The closure's item is not used here.
                     val adapterType =
-                        if (currentAdItem?.code == 101) {
+                        if (currentAd?.code == 101) {
                             101
                         } else {
                             100
@@ -367,7 +367,7 @@ class AdBannerViewProxy(
                     adR.setAdapterType(adapterType)
                     adR.setRealPlatform(adapterType)
                     adR.applyAdInfo(xyAdInfo)
-                    adLoadListener?.onAdImpressionRevenue(adR)
+                    loadListener?.onAdImpressionRevenue(adR)
                     loadedCallback?.onBannerPaidEvent(null, adR)
                 }
             })
@@ -427,31 +427,31 @@ class AdBannerViewProxy(
                 // Revenue is reported only when ATAdInfo is present, but the impression is
                 // reported either way.
                 adInfo?.let {
-                    val adRevenueInfo = AdInfoConverter.toAdRevenueInfo(adInfo)
+                    val adRevenueInfo = AdInfoConverter.convert(adInfo)
                     AdRevenueCalculator().handleTotalAdRevenue(
                         adRevenueInfo,
                         4
                     )
-                    adLoadListener?.onAdImpressionRevenue(adRevenueInfo)
+                    loadListener?.onAdImpressionRevenue(adRevenueInfo)
                     loadedCallback?.onBannerPaidEvent(null, adRevenueInfo)
-                    currentAdItem?.adRespId = adInfo.showId
+                    currentAd?.adRespId = adInfo.showId
                 }
                 item?.adRespId = adInfo?.showId
-                adCallback?.onAdImpressed(item)
+                adCallback?.onAdImpression(item)
             }
 
             // Each auto refresh is reported as a further impression with its own revenue.
             override fun onBannerAutoRefreshed(adInfo: ATAdInfo?) {
                 adInfo?.let {
-                    val adRevenueInfo = AdInfoConverter.toAdRevenueInfo(adInfo)
+                    val adRevenueInfo = AdInfoConverter.convert(adInfo)
                     AdRevenueCalculator().handleTotalAdRevenue(
                         adRevenueInfo,
                         4
                     )
-                    adLoadListener?.onAdImpressionRevenue(adRevenueInfo)
+                    loadListener?.onAdImpressionRevenue(adRevenueInfo)
                     loadedCallback?.onBannerPaidEvent(null, adRevenueInfo)
                 }
-                adCallback?.onAdImpressed(item)
+                adCallback?.onAdImpression(item)
             }
 
             override fun onBannerClose(adInfo: ATAdInfo?) {}
@@ -483,11 +483,11 @@ class AdBannerViewProxy(
                                     adRevenueInfo.setAdapterType(AdInfoConverter.getAdapterType(view.responseInfo))
                                     adRevenueInfo.setRealPlatform(2)
                                     adRevenueInfo.adValueSupport = 1
-                                    adRevenueInfo.adUnitId = currentAdItem?.key.toString()
+                                    adRevenueInfo.adUnitId = currentAd?.key.toString()
                                     adRevenueInfo.valueMicros = value.valueMicros
                                     adRevenueInfo.adFormat = value.currencyCode
                                     adRevenueInfo.setPrecisionType(value.precisionType)
-                                    adRevenueInfo.currencyCode = view.responseInfo?.responseId
+                                    adRevenueInfo.currencyCode = view.responseInfo?.responseId ?: ""
                                     adRevenueInfo.networkName = adManagerView?.responseInfo?.loadedAdapterResponseInfo?.adSourceName
                                     adRevenueInfo.adPosition = adManagerView?.responseInfo?.loadedAdapterResponseInfo?.adSourceInstanceName
                                     AdRevenueCalculator().handleTotalAdRevenue(
@@ -504,11 +504,11 @@ class AdBannerViewProxy(
                         item?.adSourceInstanceName =
                             adManagerView?.responseInfo?.loadedAdapterResponseInfo?.adSourceInstanceName
                         item?.adRespId = adManagerView?.responseInfo?.responseId
-                        currentAdItem?.adRespId = adManagerView?.responseInfo?.responseId
+                        currentAd?.adRespId = adManagerView?.responseInfo?.responseId
                         adCallback?.onAdRequested(item)
                         // The impression is reported at load time, because onAdImpression below
                         // does nothing.
-                        adCallback?.onAdImpressed(item)
+                        adCallback?.onAdImpression(item)
                     }
                 }
 
@@ -547,12 +547,12 @@ class AdBannerViewProxy(
                     // 仅执行第一次发出的任务
                     if (!factoryInitialized) {
                         factoryInitialized = true
-                        withContext(Dispatchers.e()) {
+                        withContext(Dispatchers.Main) {
                             it()
                         }
                     }
                 }
-                .flowOn(Dispatchers.c())
+                .flowOn(Dispatchers.IO)
                 .launchIn((activity as FragmentActivity).lifecycleScope)
             factoryFlow = flow
         }
@@ -561,12 +561,18 @@ class AdBannerViewProxy(
     /**
      * Neither reload nor a loaded state is reported for banners, so callers always get false.
      */
-    override fun isReloadable(): Boolean {
+    fun isReloadable(): Boolean {
         return false
     }
 
     override fun isAdLoaded(): Boolean {
         return false
     }
+
+    override fun isLoading(): Boolean = false
+
+    override fun setRewardListener(listener: (() -> Unit)?) = Unit
+
+    override fun showAd(activity: Activity?) = Unit
 
 }

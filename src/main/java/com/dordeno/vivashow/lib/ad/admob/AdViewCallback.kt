@@ -37,6 +37,9 @@ abstract class AdViewCallback {
 
     open fun onAdImpression(adItem: AdItem?) {}
 
+    /** The picked ad's network answered with an ad. */
+    open fun onAdRequested(adItem: AdItem?) {}
+
     open fun onAdLoadStart(adItem: AdItem?) {}
 
     open fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String? = null, errorMsg: String? = null) {}

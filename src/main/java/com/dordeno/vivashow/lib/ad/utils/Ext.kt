@@ -26,7 +26,7 @@ fun countDownByFlow(
         }
         timer--
     }
-}.flowOn(Dispatchers.e()).onEach {
+}.flowOn(Dispatchers.Main).onEach {
     onTick(it)
 }.onCompletion {
     // Runs only on normal completion, not after cancellation or an error.
@@ -43,7 +43,7 @@ fun countDownByFlow(
     // Emits once, after max milliseconds.
     delay(max)
     emit(max)
-}.flowOn(Dispatchers.e()).onCompletion {
+}.flowOn(Dispatchers.Main).onCompletion {
     if (it == null && onFinish != null) {
         onFinish()
     }
