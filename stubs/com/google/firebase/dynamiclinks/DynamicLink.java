@@ -5,6 +5,7 @@ package com.google.firebase.dynamiclinks;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 
@@ -26,7 +27,7 @@ public final class DynamicLink {
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            return Task.forException(new IOException("Dynamic Links service is not available"));
+            return Tasks.forException(new IOException("Dynamic Links service is not available"));
         }
     }
 }

@@ -3,6 +3,7 @@
 package com.google.firebase.installations;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseInstallations {
 
@@ -16,6 +17,6 @@ public class FirebaseInstallations {
     }
 
     public Task<Void> delete() {
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 }

@@ -3,6 +3,7 @@
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseMessaging {
 
@@ -16,6 +17,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> deleteToken() {
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 }
