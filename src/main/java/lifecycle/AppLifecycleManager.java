@@ -315,7 +315,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         if (startedCount == 1) {
             AppEventBus.getDefault().post(AppLifeCycleEvent.newMoveToforegroundInstance());
             if (isAdAllowed(activity)) {
-                AppOpenAdManager.onAppForeground(activity);
+                AppOpenAdManager.showOnFront(activity);
             }
 
             // The trigger event is logged only when AppOpenAdManager.lastBackgroundTime is
@@ -342,7 +342,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").post(StatusEventFactory.INSTANCE.create(createdCount <= 0, startedCount <= 0));
             scheduleBackgroundNotification(activity);
             if (isAdAllowed(activity)) {
-                AppOpenAdManager.instance.onAppBackground(activity);
+                AppOpenAdManager.showOnBack(activity);
             }
             TaskExecutors.getExecutor().execute(new CacheCleanTask(0));
         }

@@ -142,6 +142,8 @@ class App : BaseApp() {
         }
     }
 
+    // Its getter would clash with Application's static getProcessName() on the JVM.
+    @get:JvmName("currentProcessName")
     private val processName: String?
         private get() {
             // On P and above the framework gives the name directly. Below P the running process

@@ -27,7 +27,7 @@ import com.dordeno.vivashow.ad.FullNativeAdLauncher
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.eventbus.AppLifeCycleEvent
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent
 import com.dordeno.vivashow.home.manager.HomeBannerModel
 import com.dordeno.vivashow.home.manager.PrivacyManager
@@ -271,7 +271,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         if (pageStarted) return
         pageStarted = true
 
-        LoadingManager.showLoadingDialog(this, cancelable = false)
+        LoadingManager.showSimpleLoading(this, cancelable = false)
         showAppOpenAd()
     }
 
@@ -729,7 +729,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                 this,
                 "ad_placement_target_start_time",
-                mapOf(
+                hashMapOf(
                     Pair("startTime", System.currentTimeMillis().toString()),
                 )
             )
