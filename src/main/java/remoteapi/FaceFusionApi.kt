@@ -3,10 +3,10 @@ package remoteapi
 import com.garvotia.mast.bean.FaceFusionCancelResult
 import com.garvotia.mast.bean.FaceFusionQueryResult
 import com.garvotia.mast.bean.FaceFusionUploadResult
-import jz.a_2
-import jz.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 import okhttp3.RequestBody
-import os.i0_2
+import io.reactivex.Single
 
 /**
  * 换脸算法接口
@@ -16,18 +16,18 @@ interface FaceFusionApi {
      * Path arguments are compile-time constants from FaceFusionPaths, and each call takes a body
      * built by the caller.
      */
-    @o_2(FaceFusionPaths.QUERY_RESULT_PATH)
+    @POST(FaceFusionPaths.QUERY_RESULT_PATH)
     fun queryFaceFusion(
-        @a_2 body: RequestBody
-    ): i0_2<FaceFusionQueryResult>
+        @Body body: RequestBody
+    ): Single<FaceFusionQueryResult>
 
-    @o_2(FaceFusionPaths.CANCEL_MAKE_PATH)
+    @POST(FaceFusionPaths.CANCEL_MAKE_PATH)
     fun cancelFaceFusion(
-        @a_2 body: RequestBody
-    ): i0_2<FaceFusionCancelResult>
+        @Body body: RequestBody
+    ): Single<FaceFusionCancelResult>
 
-    @o_2(FaceFusionPaths.MAKE_PATH)
+    @POST(FaceFusionPaths.MAKE_PATH)
     fun submitFaceFusion(
-        @a_2 body: RequestBody
-    ): i0_2<FaceFusionUploadResult>
+        @Body body: RequestBody
+    ): Single<FaceFusionUploadResult>
 }

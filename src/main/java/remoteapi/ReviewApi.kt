@@ -2,8 +2,8 @@ package remoteapi
 
 import com.garvotia.mast.bean.MachineReviewQueryResultResp
 import com.garvotia.mast.bean.MachineReviewResp
-import jz.a_2
-import jz.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 import okhttp3.RequestBody
 
 interface ReviewApi {
@@ -11,13 +11,13 @@ interface ReviewApi {
     /**
      * Suspending calls; a null result must be handled by the caller.
      */
-    @o_2(ReviewPaths.REVIEW_PATH)
+    @POST(ReviewPaths.REVIEW_PATH)
     suspend fun submitReview(
-        @a_2 body: RequestBody
+        @Body body: RequestBody
     ): MachineReviewResp?
 
-    @o_2(ReviewPaths.QUERY_RESULT_PATH)
+    @POST(ReviewPaths.QUERY_RESULT_PATH)
     suspend fun queryReviewResult(
-        @a_2 body: RequestBody
+        @Body body: RequestBody
     ): MachineReviewQueryResultResp?
 }

@@ -10,13 +10,13 @@ import com.dordeno.mobile.platform.valmevik.model.TencentCompositeQueryResponse;
 import com.dordeno.mobile.platform.valmevik.model.VideoEnhanceMakeResponse;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import jz.o_2;
+import retrofit2.http.POST;
 
-import jz.a_2;
+import retrofit2.http.Body;
 
-import okhttp3.e0_2;
+import okhttp3.RequestBody;
 
-import os.z_2;
+import io.reactivex.Observable;
 
 /**
  * @desc 合成服务
@@ -37,54 +37,54 @@ public interface ValmeVikApi {
     String simpleMakeAsyncUrl = "api/rest/cfc/simple/make/async";
     String simpleMakeAsyncQueryResultUrl = "api/rest/cfc/simple/make/async/queryResult";
 
-    @o_2(deleteUrl)
-    z_2<BaseResponse> delete(@a_2 e0_2 body);
+    @POST(deleteUrl)
+    Observable<BaseResponse> delete(@Body RequestBody body);
 
-    @o_2(updateTitleUrl)
-    z_2<BaseResponse> updateTitle(@a_2 e0_2 body);
+    @POST(updateTitleUrl)
+    Observable<BaseResponse> updateTitle(@Body RequestBody body);
 
-    @o_2(makeUrl)
-    z_2<ValmeVikMakeResponse> make(@a_2 e0_2 body);
+    @POST(makeUrl)
+    Observable<ValmeVikMakeResponse> make(@Body RequestBody body);
 
-    @o_2(simpleMakeAsyncUrl)
-    z_2<ValmeVikMakeResponse> simpleMakeAsync(@a_2 e0_2 body);
+    @POST(simpleMakeAsyncUrl)
+    Observable<ValmeVikMakeResponse> simpleMakeAsync(@Body RequestBody body);
 
-    @o_2(simpleMakeSyncUrl)
-    z_2<SimpleValmeVikResponse> simpleMakeSync(@a_2 e0_2 body);
+    @POST(simpleMakeSyncUrl)
+    Observable<SimpleValmeVikResponse> simpleMakeSync(@Body RequestBody body);
 
-    @o_2(simpleMakeAsyncQueryResultUrl)
-    z_2<ValmeVikQueryResponse> simpleMakeAsyncQueryResult(@a_2 e0_2 body);
+    @POST(simpleMakeAsyncQueryResultUrl)
+    Observable<ValmeVikQueryResponse> simpleMakeAsyncQueryResult(@Body RequestBody body);
 
-    @o_2(outMakeUrl)
-    z_2<TencentCompositeMakeResponse> outMake(@a_2 e0_2 body);
+    @POST(outMakeUrl)
+    Observable<TencentCompositeMakeResponse> outMake(@Body RequestBody body);
 
-    @o_2(queryResultUrl)
-    z_2<ValmeVikQueryResponse> queryResult(@a_2 e0_2 body);
+    @POST(queryResultUrl)
+    Observable<ValmeVikQueryResponse> queryResult(@Body RequestBody body);
 
-    @o_2(queryListUrl)
-    z_2<ValmeVikQueryListResponse> queryList(@a_2 e0_2 body);
+    @POST(queryListUrl)
+    Observable<ValmeVikQueryListResponse> queryList(@Body RequestBody body);
 
     /**
      * queryDetail parses into ValmeVikQueryListResponse.Data, the nested type of the list
      * response, not into a response type of its own.
      */
-    @o_2(queryDetailUrl)
-    z_2<ValmeVikQueryListResponse.Data> queryDetail(@a_2 e0_2 body);
+    @POST(queryDetailUrl)
+    Observable<ValmeVikQueryListResponse.Data> queryDetail(@Body RequestBody body);
 
-    @o_2(outQueryResultUrl)
-    z_2<TencentCompositeQueryResponse> outQueryResult(@a_2 e0_2 body);
+    @POST(outQueryResultUrl)
+    Observable<TencentCompositeQueryResponse> outQueryResult(@Body RequestBody body);
 
-    @o_2(developMakeUrl)
-    z_2<VideoEnhanceMakeResponse> developMake(@a_2 e0_2 body);
+    @POST(developMakeUrl)
+    Observable<VideoEnhanceMakeResponse> developMake(@Body RequestBody body);
 
     /**
      * preMakeMake shares ValmeVikMakeResponse with make and simpleMakeAsync, but
      * preMakeQueryResult parses LocalValmeVikQueryResponse instead of
      * ValmeVikQueryResponse.
      */
-    @o_2(preMakeMakeUrl)
-    z_2<ValmeVikMakeResponse> preMakeMake(@a_2 e0_2 body);
+    @POST(preMakeMakeUrl)
+    Observable<ValmeVikMakeResponse> preMakeMake(@Body RequestBody body);
 
-    @o_2(preMakeQueryResultUrl)
-    z_2<LocalValmeVikQueryResponse> preMakeQueryResult(@a_2 e0_2 body);
+    @POST(preMakeQueryResultUrl)
+    Observable<LocalValmeVikQueryResponse> preMakeQueryResult(@Body RequestBody body);
 }

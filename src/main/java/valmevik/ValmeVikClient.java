@@ -21,9 +21,9 @@ import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
 import org.json.JSONObject;
 
-import os.z_2;
+import io.reactivex.Observable;
 
-import at.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import logging.Logger;
 
@@ -34,8 +34,8 @@ import http.core.JsonBodyBuilder;
  * Static entry points for the composite endpoints. Every method follows one pattern: build a
  * JSONObject body, log it under the "SampleHttpCore" tag, get the ValmeVikApi service for
  * the endpoint path, and post the body that JsonBodyBuilder builds from that same path. No method
- * throws to the caller. An exception raised while building the call is logged and passed to z_2.c2
- * as the return value.
+ * throws to the caller. An exception raised while building the call is logged and passed to
+ * Observable.error as the return value.
  */
 public class ValmeVikClient {
     /**
@@ -47,7 +47,7 @@ public class ValmeVikClient {
     /**
      * 创建合成任务
      */
-    public static z_2<ValmeVikMakeResponse> make(@NonNull ValmeVikMakeRequest request) {
+    public static Observable<ValmeVikMakeResponse> make(@NonNull ValmeVikMakeRequest request) {
         // The request goes through Gson and then org.json, so the body uses Gson's field naming.
         // Default Gson leaves out null fields, so unset fields are absent from the body rather
         // than sent as null.
@@ -58,36 +58,36 @@ public class ValmeVikClient {
             // The whole request body is written to the debug log, here and in every other method.
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.makeUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.makeUrl)
-                    .make(JsonBodyBuilder.buildRequestBody(ValmeVikApi.makeUrl, jsonObject, null)).G5(b_2.d());
+                    .make(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.makeUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             // Only failures raised before this method returns reach this block, such as JSON
             // conversion or service lookup. Anything thrown after the return is not caught here.
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.makeUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 创建合成任务
      */
-    public static z_2<TencentCompositeMakeResponse> makeTencentOut(@NonNull TencentCompositeMakeRequest request) {
+    public static Observable<TencentCompositeMakeResponse> makeTencentOut(@NonNull TencentCompositeMakeRequest request) {
         try {
             Gson gson = new Gson();
             String content = gson.toJson(request);
             JSONObject jsonObject = new JSONObject(content);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.outMakeUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.outMakeUrl)
-                    .outMake(JsonBodyBuilder.buildRequestBody(ValmeVikApi.outMakeUrl, jsonObject, null)).G5(b_2.d());
+                    .outMake(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.outMakeUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.outMakeUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 创建合成任务
      */
-    public static z_2<ValmeVikMakeResponse> preMake(@NonNull ValmeVikMakeRequest request) {
+    public static Observable<ValmeVikMakeResponse> preMake(@NonNull ValmeVikMakeRequest request) {
         // Uses the same ValmeVikMakeRequest as make. Only the endpoint differs.
         try {
             Gson gson = new Gson();
@@ -95,17 +95,17 @@ public class ValmeVikClient {
             JSONObject jsonObject = new JSONObject(content);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.preMakeMakeUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.preMakeMakeUrl)
-                    .preMakeMake(JsonBodyBuilder.buildRequestBody(ValmeVikApi.preMakeMakeUrl, jsonObject, null)).G5(b_2.d());
+                    .preMakeMake(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.preMakeMakeUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.preMakeMakeUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 查询腾讯合成结果
      */
-    public static z_2<TencentCompositeQueryResponse> queryTencentOut(@Nullable TencentCompositeQueryRequest request) {
+    public static Observable<TencentCompositeQueryResponse> queryTencentOut(@Nullable TencentCompositeQueryRequest request) {
         // A null request serialises to the text null, which new JSONObject rejects with a
         // JSONException. A null request therefore never reaches the service call and ends in the
         // catch below. The same holds for every other @Nullable request method.
@@ -115,10 +115,10 @@ public class ValmeVikClient {
             JSONObject jsonObject = new JSONObject(content);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.outQueryResultUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.outQueryResultUrl)
-                    .outQueryResult(JsonBodyBuilder.buildRequestBody(ValmeVikApi.outQueryResultUrl, jsonObject, null)).G5(b_2.d());
+                    .outQueryResult(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.outQueryResultUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.outQueryResultUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
@@ -126,7 +126,7 @@ public class ValmeVikClient {
     /**
      * 查询合成结果
      */
-    public static z_2<ValmeVikQueryResponse> queryResult(String businessId, boolean lastQuery) {
+    public static Observable<ValmeVikQueryResponse> queryResult(String businessId, boolean lastQuery) {
         try {
             JSONObject jsonObject = new JSONObject();
             // org.json removes a key whose value is null, so a null businessId sends a body with
@@ -135,17 +135,17 @@ public class ValmeVikClient {
             jsonObject.put("lastQuery", lastQuery);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.queryResultUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.queryResultUrl)
-                    .queryResult(JsonBodyBuilder.buildRequestBody(ValmeVikApi.queryResultUrl, jsonObject, null)).G5(b_2.d());
+                    .queryResult(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.queryResultUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.queryResultUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 查询合成结果
      */
-    public static z_2<LocalValmeVikQueryResponse> queryPreMakeResult(String businessId, boolean lastQuery) {
+    public static Observable<LocalValmeVikQueryResponse> queryPreMakeResult(String businessId, boolean lastQuery) {
         // Same body as queryResult. Only the endpoint and the parsed type,
         // LocalValmeVikQueryResponse, differ.
         try {
@@ -154,17 +154,17 @@ public class ValmeVikClient {
             jsonObject.put("lastQuery", lastQuery);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.preMakeQueryResultUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.preMakeQueryResultUrl)
-                    .preMakeQueryResult(JsonBodyBuilder.buildRequestBody(ValmeVikApi.preMakeQueryResultUrl, jsonObject, null)).G5(b_2.d());
+                    .preMakeQueryResult(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.preMakeQueryResultUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.preMakeQueryResultUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 查询合成列表
      */
-    public static z_2<ValmeVikQueryListResponse> queryList(int pageSize, int pageIndex, int fileType) {
+    public static Observable<ValmeVikQueryListResponse> queryList(int pageSize, int pageIndex, int fileType) {
         // Paging values and fileType are sent as given. There is no range check here, so zero or
         // negative values go to the server unchanged.
         try {
@@ -174,17 +174,17 @@ public class ValmeVikClient {
             jsonObject.put("fileType", fileType);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.queryListUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.queryListUrl)
-                    .queryList(JsonBodyBuilder.buildRequestBody(ValmeVikApi.queryListUrl, jsonObject, null)).G5(b_2.d());
+                    .queryList(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.queryListUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.queryListUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 获取合成结果详情
      */
-    public static z_2<ValmeVikQueryListResponse.Data> queryDetail(String fileId) {
+    public static Observable<ValmeVikQueryListResponse.Data> queryDetail(String fileId) {
         // The result type is the nested Data of the list response, matching
         // ValmeVikApi.queryDetail.
         try {
@@ -192,17 +192,17 @@ public class ValmeVikClient {
             jsonObject.put("fileId", fileId);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.queryDetailUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.queryDetailUrl)
-                    .queryDetail(JsonBodyBuilder.buildRequestBody(ValmeVikApi.queryDetailUrl, jsonObject, null)).G5(b_2.d());
+                    .queryDetail(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.queryDetailUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.queryDetailUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 更改标题
      */
-    public static z_2<BaseResponse> updateTitle(String fileId, String title) {
+    public static Observable<BaseResponse> updateTitle(String fileId, String title) {
         try {
             JSONObject jsonObject = new JSONObject();
             // A null fileId or title removes that key from the body, because org.json drops null
@@ -211,35 +211,35 @@ public class ValmeVikClient {
             jsonObject.put("title", title);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.updateTitleUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.updateTitleUrl)
-                    .updateTitle(JsonBodyBuilder.buildRequestBody(ValmeVikApi.updateTitleUrl, jsonObject, null)).G5(b_2.d());
+                    .updateTitle(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.updateTitleUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.updateTitleUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 删除合成结果
      */
-    public static z_2<BaseResponse> deleteFile(String fileId) {
+    public static Observable<BaseResponse> deleteFile(String fileId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("fileId", fileId);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.deleteUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.deleteUrl)
-                    .delete(JsonBodyBuilder.buildRequestBody(ValmeVikApi.deleteUrl, jsonObject, null)).G5(b_2.d());
+                    .delete(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.deleteUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.deleteUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 视频画质增强
      */
-    public static z_2<VideoEnhanceMakeResponse> makeVideoEnhance(@Nullable VideoEnhanceMakeRequest request) {
+    public static Observable<VideoEnhanceMakeResponse> makeVideoEnhance(@Nullable VideoEnhanceMakeRequest request) {
         // Unlike the other methods, this one catches Throwable, so errors as well as exceptions
-        // become the z_2.c2 result. The log line carries only getMessage(), which can be null,
+        // become the Observable.error result. The log line carries only getMessage(), which can be null,
         // instead of the exception's toString().
         try {
             Gson gson = new Gson();
@@ -247,35 +247,35 @@ public class ValmeVikClient {
             JSONObject jsonObject = new JSONObject(content);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.developMakeUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.developMakeUrl)
-                    .developMake(JsonBodyBuilder.buildRequestBody(ValmeVikApi.developMakeUrl, jsonObject, null)).G5(b_2.d());
+                    .developMake(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.developMakeUrl, jsonObject, null)).subscribeOn(Schedulers.io());
         } catch (Throwable t) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.developMakeUrl + "->e=" + t.getMessage(), t);
-            return z_2.c2(t);
+            return Observable.error(t);
         }
     }
 
     /**
      * 简单异步合成
      */
-    public static z_2<ValmeVikMakeResponse> makeSimpleAsync(@Nullable SimpleValmeVikMakeRequest request) {
+    public static Observable<ValmeVikMakeResponse> makeSimpleAsync(@Nullable SimpleValmeVikMakeRequest request) {
         try {
             Gson gson = new Gson();
             String content = gson.toJson(request);
             JSONObject jsonObject = new JSONObject(content);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.simpleMakeAsyncUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.simpleMakeAsyncUrl)
-                    .simpleMakeAsync(JsonBodyBuilder.buildRequestBody(ValmeVikApi.simpleMakeAsyncUrl, jsonObject, null))
-                    .G5(b_2.d());
+                    .simpleMakeAsync(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.simpleMakeAsyncUrl, jsonObject, null))
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.simpleMakeAsyncUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 简单同步合成
      */
-    public static z_2<SimpleValmeVikResponse> makeSimpleSync(@Nullable SimpleValmeVikMakeRequest request) {
+    public static Observable<SimpleValmeVikResponse> makeSimpleSync(@Nullable SimpleValmeVikMakeRequest request) {
         // Same body as makeSimpleAsync. Only the endpoint and the parsed type,
         // SimpleValmeVikResponse, differ.
         try {
@@ -284,18 +284,18 @@ public class ValmeVikClient {
             JSONObject jsonObject = new JSONObject(content);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.simpleMakeSyncUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.simpleMakeSyncUrl)
-                    .simpleMakeSync(JsonBodyBuilder.buildRequestBody(ValmeVikApi.simpleMakeSyncUrl, jsonObject, null))
-                    .G5(b_2.d());
+                    .simpleMakeSync(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.simpleMakeSyncUrl, jsonObject, null))
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.simpleMakeSyncUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * 查询简单异步合成结果
      */
-    public static z_2<ValmeVikQueryResponse> querySimpleAsyncResult(String businessId, boolean lastQuery) {
+    public static Observable<ValmeVikQueryResponse> querySimpleAsyncResult(String businessId, boolean lastQuery) {
         // Same body shape as queryResult, posted to simpleMakeAsyncQueryResultUrl instead.
         try {
             JSONObject jsonObject = new JSONObject();
@@ -303,11 +303,11 @@ public class ValmeVikClient {
             jsonObject.put("lastQuery", lastQuery);
             Logger.debug("SampleHttpCore", TAG + "->" + ValmeVikApi.simpleMakeAsyncQueryResultUrl + "->content=" + jsonObject);
             return HttpCoreFacade.getServiceInstance(ValmeVikApi.class, ValmeVikApi.simpleMakeAsyncQueryResultUrl)
-                    .simpleMakeAsyncQueryResult(JsonBodyBuilder.buildRequestBody(ValmeVikApi.simpleMakeAsyncQueryResultUrl, jsonObject, null))
-                    .G5(b_2.d());
+                    .simpleMakeAsyncQueryResult(JsonBodyBuilder.buildJsonRequestWithMeta(ValmeVikApi.simpleMakeAsyncQueryResultUrl, jsonObject, null))
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             Logger.error("SampleHttpCore", TAG + "->" + ValmeVikApi.simpleMakeAsyncQueryResultUrl + "->e=" + e, e);
-            return z_2.c2(e);
+            return Observable.error(e);
         }
     }
 }

@@ -16,8 +16,6 @@ import com.dordeno.mobile.platform.valmevik.model.ValmeVikQueryResponse;
 
 import util.FileUtils;
 
-import threading.SchedulerProvider;
-
 import appcontext.AppContextHolder;
 
 import com.dordeno.vivashow.task.TaskScheduler;
@@ -26,7 +24,9 @@ import cloudquery.CloudCompositeService;
 
 import urlutil.UrlUtil;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,11 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import analytics.AnalyticsHelper;
-
 import logging.Logger;
-
-import rxscheduler.SchedulerFactory;
 
 import storage.StoragePaths;
 
@@ -369,9 +365,9 @@ public class CloudVideoDownloader {
     public static void queryAndDownload(String taskId, ResultCallback callback) {
         CloudCompositeService
                 .query(taskId)
-                     .G5(SchedulerProvider.getScheduler())
-                     .Y3(SchedulerFactory.from(SchedulerProvider.defaultSource))
-                     .subscribe(new AnalyticsHelper<ValmeVikQueryResponse>() {
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(Schedulers.io())
+                     .subscribe(new Observer<ValmeVikQueryResponse>() {
                          @Override
                          public void onSubscribe(Disposable d) {
 

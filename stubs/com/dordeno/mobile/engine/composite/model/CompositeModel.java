@@ -7,7 +7,7 @@ import java.util.List;
 public class CompositeModel {
 
     public enum MediaType {
-        IMAGE
+        IMAGE, VIDEO
     }
 
     public static class Media {

@@ -1,0 +1,17 @@
+package util;
+
+import java.io.File;
+
+/**
+ * File helpers.
+ */
+public final class FileUtils {
+    private FileUtils() {
+    }
+
+    /** Creates the directory and its parents; true when it exists afterwards. */
+    public static boolean createDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+}
