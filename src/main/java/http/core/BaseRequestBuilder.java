@@ -20,12 +20,16 @@ public class BaseRequestBuilder {
     }
 
     /**
-     * @throws IllegalArgumentException when apiPath is no path ("/..." )
+     * @throws IllegalArgumentException when apiPath is empty; a path without its leading "/" (as
+     *                                  the composite API names them) is taken from the root
      */
     public static JSONObject buildCommonBody(String apiPath, String method, RequestMeta meta)
             throws IllegalArgumentException, JSONException {
-        if (TextUtils.isEmpty(apiPath) || !apiPath.startsWith("/")) {
+        if (TextUtils.isEmpty(apiPath)) {
             throw new IllegalArgumentException("illegal apiPath: " + apiPath);
+        }
+        if (!apiPath.startsWith("/")) {
+            apiPath = "/" + apiPath;
         }
         NetRemoteConfigHelper config = NetRemoteConfigHelper.getInstance();
         JSONObject body = new JSONObject();
