@@ -21,6 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the job status 1), then the result: a file under /cloud/result/ whose bytes are those of the
  * first input the job was sent (the AI processing is not rebuilt). A query with lastQuery that
  * finds the job unfinished fails it. file/out/cancel/make cancels the job; its query then fails.</li>
+ * <li>/api/rest/oss/requestUpload (upload/OssApi) answers where a file is to be uploaded in cloud
+ * storage: bucket "bucket" of "cloud" in server-data.json, a key of its own under the file name
+ * sent, fresh temporary credentials, and the URL under /cos/ where this server hands the object out
+ * again from the storage stand-in's folder (com.tencent.cos.xml.ktx).</li>
  * <li>The machine review passes the pictures whose URLs this server serves (a result or a
  * media picture) and rejects any other.</li>
  * </ul>
@@ -30,6 +34,8 @@ final class CloudEndpoints {
     static final String RESULT = "/cloud/result/";
     static final String REVIEW = "/api/rest/review/machine/review";
     static final String REVIEW_QUERY = "/api/rest/review/machine/queryResult";
+    static final String UPLOAD = "/api/rest/oss/requestUpload";
+    static final String COS = "/cos/";
     static final int IN_PROCESS = 10902002;
 
     static final class Job {
@@ -73,6 +79,8 @@ final class CloudEndpoints {
         server.route(REVIEW, c::review);
         server.route(REVIEW_QUERY, c::reviewQuery);
         server.routePrefix(RESULT, c::result);
+        server.route(UPLOAD, c::requestUpload);
+        server.routePrefix(COS, c::stored);
     }
 
     private int steps() {
@@ -162,6 +170,7 @@ final class CloudEndpoints {
         if (url == null || !url.startsWith(data.baseUrl + "/")) return false;
         String path = url.substring(data.baseUrl.length());
         if (path.startsWith(MediaEndpoints.PREFIX)) return true;
+        if (path.startsWith(COS)) return storedFile(path) != null;
         if (!path.startsWith(RESULT)) return false;
         String id = path.substring(RESULT.length());
         int dot = id.indexOf('.');
@@ -205,5 +214,38 @@ final class CloudEndpoints {
             String type = response.header("Content-Type", "application/octet-stream");
             return new RawAnswer(type, response.body().bytes());
         }
+    }
+
+    Object requestUpload(Call call) throws ApiError {
+        String fileName = call.param("fileName", "");
+        if (fileName.isEmpty() || fileName.contains("/")) throw new ApiError(10901001, "bad file name");
+        String bucket = data.section("cloud").has("bucket") ? data.section("cloud").get("bucket").getAsString() : "uploads";
+        int n = ids.incrementAndGet();
+        String key = "scene" + call.intParam("dirSceneType", 0) + "/" + n + "/" + fileName;
+        JsonObject out = new JsonObject();
+        out.addProperty("region", "local");
+        out.addProperty("bucket", bucket);
+        out.addProperty("filePath", key);
+        out.addProperty("accessKey", "AK" + n + Long.toHexString(System.nanoTime()));
+        out.addProperty("accessSecret", Long.toHexString(Double.doubleToLongBits(Math.random())));
+        out.addProperty("securityToken", "token" + n);
+        out.addProperty("accessUrl", data.baseUrl + COS + bucket + "/" + key);
+        return out;
+    }
+
+    /** The stored object a /cos/{bucket}/{key} path names, or null. */
+    private static java.io.File storedFile(String path) {
+        String rest = path.substring(COS.length());
+        if (rest.contains("..")) return null;
+        java.io.File file = new java.io.File(com.tencent.cos.xml.ktx.COSKtxKt.cosStorageDir(), rest);
+        return file.isFile() ? file : null;
+    }
+
+    /** GET /cos/{bucket}/{key}: an object uploaded to the storage stand-in. */
+    Object stored(Call call) throws Exception {
+        java.io.File file = storedFile(call.path);
+        if (file == null) throw new ApiError(404, "no such object: " + call.path);
+        String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+        return new RawAnswer(type == null ? "application/octet-stream" : type, java.nio.file.Files.readAllBytes(file.toPath()));
     }
 }

@@ -11,10 +11,10 @@ import com.tencent.cos.xml.ktx.cosObject
 import com.tencent.cos.xml.ktx.cosService
 import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.transfer.TransferState
-import com.tencent.qcloud.core.auth.h
-import com.tencent.qcloud.core.auth.j
-import com.tencent.qcloud.core.auth.r_2
-import com.tencent.qcloud.core.http.d
+import com.tencent.qcloud.core.auth.QCloudCredentialProvider
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials
+import com.tencent.qcloud.core.http.HttpConfiguration
 import appcontext.AppContextHolder
 import fileutils.ExtUtils
 import fileutils.NameUtils
@@ -94,20 +94,20 @@ class AiFaceHandle private constructor() {
     private fun createCredentialProvider(
         builder: COSServiceBuilder,
         data: OSSUploadResponse.Data?
-    ): h {
+    ): QCloudCredentialProvider {
         // Credentials are built from the same upload response that configured the service.
         return builder.lifecycleCredentialProvider {
             createCredentials(data)
         }
     }
 
-    private fun createCredentials(data: OSSUploadResponse.Data?): j {
-        return r_2(
+    private fun createCredentials(data: OSSUploadResponse.Data?): QCloudLifecycleCredentials {
+        return SessionQCloudCredentials(
             data?.accessKey,
             data?.accessSecret,
             data?.securityToken,
-            d.c(),
-            d.c() + 3000
+            HttpConfiguration.getDeviceTimeWithOffset(),
+            HttpConfiguration.getDeviceTimeWithOffset() + 3000
         )
     }
 

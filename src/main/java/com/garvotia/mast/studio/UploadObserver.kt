@@ -2,7 +2,7 @@ package com.garvotia.mast.studio
 
 import com.dordeno.mobile.platform.oss.model.OSSUploadResponse
 import io.reactivex.disposables.Disposable
-import observer.ResultObserver
+import io.reactivex.Observer
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +11,7 @@ class UploadObserver(
     private val uploadDataRef: Ref.ObjectRef<OSSUploadResponse.Data>,
     private val handle: AiFaceHandle,
     private val latch: CountDownLatch,
-) : ResultObserver<OSSUploadResponse> {
+) : Observer<OSSUploadResponse> {
     override fun onSubscribe(d: Disposable) {}
     override fun onError(e: Throwable) {}
 
