@@ -23,7 +23,6 @@ import androidx.core.view.WindowInsetsCompat
 import callback.BitmapCropCallback
 import app.util.ClickGuard
 import app.util.PreferenceUtils
-import com.anythink.basead.exoplayer.util.MapUtils
 import com.dordeno.mast.crop.databinding.ActivityModuleCropCropBinding
 import com.dordeno.mobile.component.crop.view.GestureCropImageView
 import com.dordeno.mobile.component.crop.view.OverlayView
@@ -248,7 +247,7 @@ class CropActivity : BaseActivity<ActivityModuleCropCropBinding>(ActivityModuleC
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             this,
             "Template_Crop_Adjust_Operation_V1_4_0",
-            MapUtils.newHashMap("operation", option)
+            hashMapOf("operation" to option)
         )
     }
 

@@ -32,7 +32,7 @@ class CropModuleService : ICropModuleService {
         categoryName: String?,
         requestCode: Int
     ) {
-        CropActivity.startForResult(
+        CropActivity.launchForResult(
             context,
             imgPath,
             fromSource,
@@ -49,7 +49,7 @@ class CropModuleService : ICropModuleService {
         cropIndex: Int,
         galleryParamsBundle: Bundle?
     ) {
-        CropActivity.startAfterGoGallery(
+        CropActivity.launch(
             context,
             imgSourcePath,
             cropIndex,
