@@ -21,7 +21,10 @@ public abstract class VidBoxPlugin {
 
     public abstract String getTitle();
 
-    public abstract int getIcon();
+    /** The grid's icon; a plugin without one of its own shows the plain plugin icon. */
+    public int getIcon() {
+        return com.selterel.vidbox.R.drawable.lorlavia_vidbox_plugin;
+    }
 
     /** A plugin runs unless it says it is not supported here. */
     public boolean isSupported() {

@@ -87,11 +87,11 @@ public class VidBoxService implements IVidBoxService {
         // only a request is made, and nothing starts until a later call finds the permission
         // granted.
         if (!isNewPage) {
-            MastBoxService.Companion.start(AppContextHolder.getContext(), false);
+            MastBoxService.Companion.startFloating(AppContextHolder.getContext(), false);
         } else {
             OverlayPermission IOverlayPermission = OverlayPermission.INSTANCE;
             if (IOverlayPermission.hasPermission(AppContextHolder.getContext())) {
-                MastBoxService.Companion.start(AppContextHolder.context, true);
+                MastBoxService.Companion.startFloating(AppContextHolder.context, true);
             } else {
                 IOverlayPermission.request(AppContextHolder.context);
             }

@@ -1,6 +1,6 @@
 /*
  * Opens any URL a tester types in a hybrid web page. A MockDialogHelper input view is shown in a
- * dialog, and its listener hands the text to the hybrid page service under key "u" via j0_2.a,
+ * dialog, and its listener hands the text to the hybrid page service under key "u",
  * then closes the dialog.
  */
 package com.selterel.vidbox.plugin;
@@ -9,7 +9,8 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.applovin.impl.sdk.j0_2;
+import androidx.core.os.BundleKt;
+import kotlin.Pair;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.selterel.vidbox.R;
 import com.selterel.garvotia.module.service.h5.IVidHybirdService;
@@ -39,7 +40,7 @@ public class UrlJumpPlugin extends VidBoxPlugin {
         // this same dialog. The text is passed on as entered, with no trimming or checks.
         helper.listener = url -> {
             IVidHybirdService vidHybirdService = ModuleServiceMgr.getService(IVidHybirdService.class);
-            Bundle bundle = j0_2.a("u", url);
+            Bundle bundle = BundleKt.bundleOf(new Pair<>("u", url));
             vidHybirdService.startPage(getContext(), bundle);
 
             alertDialog.dismiss();
