@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,8 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    static final int AGREE = com.dordeno.vivashow.home.R.id.btn_privacy_agree;
+
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         StartDriver driver = new StartDriver();
         Activity last = driver.launch();
         for (int step = 0; step < 40; step++) {
@@ -50,11 +51,11 @@ public class AppStart {
                 print(last);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                print(last);
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(AGREE) != null) {
                 System.out.println("[start] pressing the privacy dialog's agree button");
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                dialog.findViewById(AGREE).performClick();
             }
+            driver.chooseCommunity();
         }
         print(last);
         File png = new File(System.getProperty("start.png", "target/start-last-screen.png"));
@@ -114,6 +115,16 @@ public class AppStart {
             current = Robolectric.buildActivity(activityClass(SPLASH), intent).setup().get();
             print(current);
             return current;
+        }
+
+        /** On the splash's community guide: picks the first community and presses Next. */
+        boolean chooseCommunity() {
+            androidx.recyclerview.widget.RecyclerView list = current.findViewById(R.id.rv_community);
+            if (list == null || !list.isShown() || list.getChildCount() == 0) return false;
+            System.out.println("[start] choosing the first community and pressing Next");
+            list.getChildAt(0).performClick();
+            current.findViewById(R.id.tv_next).performClick();
+            return true;
         }
 
         /** Runs the main looper for the given time; returns a newly started activity, if any. */
