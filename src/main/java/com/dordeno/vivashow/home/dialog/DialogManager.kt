@@ -49,7 +49,8 @@ class DialogManager : IDialogService {
         /**
          * 社区兴趣标签选择弹框消失回调
          */
-        internal fun onCommunitySelectDismiss(di: DialogInterface?) {
+        @JvmStatic
+        fun onCommunitySelectDismiss(di: DialogInterface?) {
             hasDialogShow = false
         }
     }

@@ -13,7 +13,6 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import android.widget.Toast
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.config.RatingConfig
 import com.dordeno.vivashow.home.R
 import com.dordeno.vivashow.utils.CreatorNavigator
@@ -86,7 +85,7 @@ internal class RatingDialog(context:Context,dialogManager:DialogManager,packageN
         contentView.postDelayed({ dismissSafely() }, 400)
         // The close button sets submitted first, so its own "0" event is not sent a second time.
         if (!starSelected && !submitted) {
-            val map = q.a("result", "0")
+            val map = hashMapOf<String, String?>("result" to "0")
             map["from"] = from
             UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(context, "App_Rating_Result_V1_0_0", map)
@@ -127,7 +126,7 @@ internal class RatingDialog(context:Context,dialogManager:DialogManager,packageN
         viewSubmit.alpha = 0.5f
         viewClose.setOnClickListener {
             submitted = true
-            val map = q.a("result", "0")
+            val map = hashMapOf<String, String?>("result" to "0")
             map["from"] = from
             UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(getContext(), "App_Rating_Result_V1_0_0", map)
@@ -161,7 +160,7 @@ internal class RatingDialog(context:Context,dialogManager:DialogManager,packageN
                         if (context != null && findActivity(context) != null) {
                             if (!findActivity(context)?.isFinishing!! && isShowing) {
                                 dismiss()
-                                // four or more stars: open the store page, otherwise thank and go to feedback
+                                // five stars: open the store page, otherwise thank and go to feedback
                                 if (starCount > 4) {
                                     try {
                                         val intent = Intent(Intent.ACTION_VIEW)

@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 
 import androidx.annotation.NonNull;
 
-import com.anythink.basead.exoplayer.d.q;
 import com.dordeno.vivashow.home.R;
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder;
 import com.selterel.garvotia.module.service.dialog.IDialogService;
@@ -161,7 +160,7 @@ public class UnitiAppDialog extends Dialog {
     }
 
     public final void trackExposure(String popupId) {
-        HashMap<String, String> map = q.a("popup_id", popupId);
+        HashMap<String, String> map = new HashMap<>(); map.put("popup_id", popupId);
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(getContext(), "Popup_Exposure_V1_0_0", map);
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.browser.browseractions.a_2;
+import android.graphics.drawable.ColorDrawable;
 
 import appcontext.AppContextHolder;
 
@@ -54,7 +54,7 @@ public class UpdateDialog extends Dialog {
         setContentView(contentView);
         Window window = getWindow();
         if (window != null){
-            a_2.a(0x99000000, window);
+            window.setBackgroundDrawable(new ColorDrawable(0x99000000));
         }
         View closeView = contentView.findViewById(R.id.viewClose);
         LinearLayout updateDescContainer = (LinearLayout) contentView.findViewById(R.id.updateDialogDescContainer);
@@ -98,11 +98,11 @@ public class UpdateDialog extends Dialog {
         updateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GPAppUpdateService updateService = GPAppUpdateService.instance;
-                // The Play Store page is opened when in-app update is disabled, or when
-                // startUpdateFlowIfNeeded returns false. When it is disabled, the flow is not
+                GPAppUpdateService updateService = GPAppUpdateService.INSTANCE;
+                // The Play Store page is opened when no in-app update is available, or when
+                // startUpdateFlowIfNeeded returns false. When none is available, the flow is not
                 // tried at all.
-                if (!updateService.isInAppUpdateEnabled() || !updateService.startUpdateFlowIfNeeded()) {
+                if (!updateService.isUpdateAvailable() || !updateService.startUpdateFlowIfNeeded()) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String marketAppId = ConfigCenter.getInstance().getString("RELEASE_MARKET_APP_ID_V_2_0");

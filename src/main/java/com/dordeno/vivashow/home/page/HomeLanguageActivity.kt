@@ -12,7 +12,6 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent
@@ -49,13 +48,13 @@ class HomeLanguageActivity : BaseActivity<ActivityHomeLanguageBinding>(ActivityH
                 override fun onLanguageSelected(bean: HomeLanguageAdapter.CommunityLanguage) {
                     // Each selection overwrites the stored tag and English name, so the last pick
                     // wins, and Next is enabled and restyled on every selection.
-                    community = bean.languageTag
+                    community = bean.communityLanguageTag
                     binding.btnNext.isEnabled = true
                     binding.btnNext.setBackgroundResource(R.drawable.mast_gradient_btn_28_bg)
                     AppContextHolder.get()
-                    PreferenceUtils.putString("system_select_community_en", bean.englishName)
+                    PreferenceUtils.putString("system_select_community_en", bean.communityLanguageInEnglish)
                     val appContext = AppContextHolder.context
-                    PreferenceUtils.putString("system_select_community", bean.languageTag)
+                    PreferenceUtils.putString("system_select_community", bean.communityLanguageTag)
                 }
             })
         }
@@ -97,14 +96,14 @@ class HomeLanguageActivity : BaseActivity<ActivityHomeLanguageBinding>(ActivityH
 
     //上报点击点击
     private fun reportCommunityClick() {
-        val extMap = q.a("from", "homepage")
+        val extMap = hashMapOf("from" to "homepage")
         extMap["community"] = community
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(this, "Setting_Community_Click_V1_3_3", extMap)
     }
 
     //上报进入分类页面
     private fun reportCommunityEnter() {
-        val extMap = q.a("from", "homepage")
+        val extMap = hashMapOf("from" to "homepage")
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(this, "Setting_Community_Enter_V1_3_3", extMap)
     }
 

@@ -75,48 +75,56 @@ interface IDialogService : IBaseKeepProguardService {
          **  弹窗展示次数 限制, 从 0 开始
          **/
         @ViewIdRef
+        @JvmField
         var displayCount: Int = 0
 
         /**
          *  描述 文案
          */
         @ViewIdRef
+        @JvmField
         var dialogDesc: String = ""
 
         /**
          * 按钮 描述文案
          */
         @ViewIdRef
+        @JvmField
         var btnDesc: String = ""
 
         /**
          *  弹窗背景资源
          */
         @ViewIdRef
+        @JvmField
         var backgroudResId: Int = -1
 
         /**
          * Bitmap background, held next to backgroudResId (default -1) and backgroudResUrl.
          */
         @ViewIdRef
+        @JvmField
         var backgroundBitmapDrawable: BitmapDrawable? = null
 
         /**
          * 弹窗 id
          */
         @ViewIdRef
+        @JvmField
         var dialogId: Int = 0
 
         /**
          * 后台 配置下发 id
          */
         @ViewIdRef
+        @JvmField
         var configId: Long = 0L
 
         /**
          * 弹窗背景 url
          */
         @ViewIdRef
+        @JvmField
         var backgroudResUrl : String = ""
 
 
@@ -124,6 +132,7 @@ interface IDialogService : IBaseKeepProguardService {
          * uniteapp回调接口
          */
         @ViewIdRef
+        @JvmField
         var listener: UintiClickListener? = null
 
         fun setDialogId(id: Int): UnitiAppDialogConfig {
