@@ -1,6 +1,7 @@
 package support
 
 import com.dordeno.mobile.platform.support.api.model.AppDialogResponse
+import com.selterel.garvotia.retrofit.entity.base.MiddleBaseDataWrapper
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
 import io.reactivex.Observable
@@ -18,7 +19,7 @@ object SupportApiProxy {
 
     interface SupportApi {
         @POST(appDialogPath)
-        fun requestAppDialog(@Body body: RequestBody): Observable<AppDialogResponse>
+        fun requestAppDialog(@Body body: RequestBody): Observable<MiddleBaseDataWrapper<AppDialogResponse>>
     }
 
     fun requestAppDialog(country: String?, language: String?): Observable<AppDialogResponse> {
@@ -26,6 +27,13 @@ object SupportApiProxy {
         content.put("countryCode", country ?: "")
         content.put("lang", language ?: "")
         val service = HttpCoreFacade.createService(SupportApi::class.java, appDialogPath, false)
+        // the answer's data is the dialog list; an unsuccessful answer is an error
         return service.requestAppDialog(JsonBodyBuilder.buildJsonRequest(appDialogPath, content))
+            .map { wrapper ->
+                if (!wrapper.isSuccess || wrapper.data == null) {
+                    throw IllegalStateException("appDialog: ${wrapper.code} ${wrapper.message}")
+                }
+                wrapper.data
+            }
     }
 }

@@ -1,0 +1,95 @@
+package com.dordeno.vivashow.home.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.mobile.platform.support.api.model.AppDialogResponse;
+import com.dordeno.vivashow.home.R;
+import com.dordeno.vivashow.home.bean.MastAppDialogResponse;
+import com.dordeno.vivashow.home.page.dialogjob.RecommendDialogJob;
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.dordeno.vivashow.utils.ServiceHelper;
+import com.dordeno.vivashow.utils.SimCardUtil;
+import com.selterel.garvotia.module.service.dialog.IDialogService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.util.PreferenceUtils;
+import support.SupportApiProxy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home popup queue (H4): the server's dialog list picks a popup that DialogManager shows, once a day and within its count. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialogManagerTest {
+
+    @Test
+    public void serverPopupIsShownWithinItsCaps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        PreferenceUtils.putString("system_select_community_en", "Hindi");
+        // a recommendation was already shown today, so the configured popup ("62001") is the one
+        PreferenceUtils.getPreferences("key_last_show_recommend_pop_time")
+                .putLong("key_last_show_recommend_pop_time", System.currentTimeMillis());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        AppDialogResponse response = SupportApiProxy.INSTANCE.requestAppDialog(
+                SimCardUtil.getCountryOrDefault(app), ServiceHelper.INSTANCE.getLanguage()).blockingFirst();
+        RecommendDialogJob job = new RecommendDialogJob();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(RecommendDialogJob.recommendInfoKey, new MastAppDialogResponse(response));
+        job.setArguments(bundle);
+        assertTrue(job.shouldShow(activity));
+        AppDialogResponse.Item item = job.getSelectedItem();
+        assertEquals("62001", item.getModelCode());
+
+        IDialogService.UnitiAppDialogConfig config = new IDialogService.UnitiAppDialogConfig()
+                .setDialogId(item.getVcmConfigId()).setDialogDesc(item.getConfigDetail())
+                .setBtnDesc(item.getConfigTitle()).setDisplayCount(1).setConfigId(item.getConfigId());
+        int[] dismissed = {0};
+        IDialogService.DialogCallback callback = new IDialogService.DialogCallback() {
+            @Override public void onConfirm() { }
+            @Override public void onShow(DialogInterface dialog) { }
+            @Override public void onDismiss(DialogInterface dialog) { dismissed[0]++; }
+        };
+        IDialogService dialogs = ModuleServiceMgr.getService(IDialogService.class);
+        dialogs.showUniteDialog(activity, item.getVcmConfigId(), config, callback);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof UnitiAppDialog && shown.isShowing());
+        assertEquals(item.getConfigDetail(), ((TextView) shown.findViewById(R.id.dialogDesc)).getText().toString());
+        assertEquals(1, PreferenceUtils.getInt("SP_UNITE_DIALOG_SHOW_COUNT" + item.getConfigId(), 0));
+
+        shown.findViewById(R.id.dialogClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(shown.isShowing());
+        assertEquals(1, dismissed[0]);
+
+        // the same day no second popup is shown; the queue is told at once
+        dialogs.showUniteDialog(activity, item.getVcmConfigId(), config, callback);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertEquals(2, dismissed[0]);
+    }
+}
