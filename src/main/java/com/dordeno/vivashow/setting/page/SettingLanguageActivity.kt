@@ -14,12 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import appcontext.AppContextHolder
 
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.common.retrofitlib.api.appconfig.AppProxy
 import com.dordeno.mast.crop.WindowInsetsUtils
 import com.dordeno.vivashow.ad.AdConfigMgr
 import com.dordeno.vivashow.base.BaseActivity
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.LanguageChangeEvent
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent
 import com.dordeno.vivashow.setting.R
@@ -81,7 +80,7 @@ class SettingLanguageActivity : BaseActivity<ActivitySettingLanguageBinding>(Act
             layoutManager = GridLayoutManager(this@SettingLanguageActivity, 2)
             // 创建适配器
             val list = SettingLanguageAdapter(this@SettingLanguageActivity, savedLanguage, object : SettingLanguageAdapter.LanguageSelectListener{
-                override fun onClicked(bean: SettingLanguageAdapter.LanguageItem) {
+                override fun onBound(bean: SettingLanguageAdapter.LanguageItem) {
                 }
 
                 override fun onSelected(bean: SettingLanguageAdapter.LanguageItem) {
@@ -101,12 +100,12 @@ class SettingLanguageActivity : BaseActivity<ActivitySettingLanguageBinding>(Act
     }
 
     private fun reportCommunityEnter() {
-        val map = q.a("from", "settings")
+        val map = hashMapOf("from" to "settings")
         AnalyticsHelper.getInstance().onKVEvent(this, "Setting_Community_Enter_V1_3_3", map)
     }
 
     private fun reportCommunityClick() {
-        val map = q.a("from", "settings")
+        val map = hashMapOf("from" to "settings")
         map["community"] = selectedCommunity
         AnalyticsHelper.getInstance().onKVEvent(this, "Setting_Community_Click_V1_3_3", map)
     }
@@ -134,8 +133,8 @@ class SettingLanguageActivity : BaseActivity<ActivitySettingLanguageBinding>(Act
                     if (selectedLanguage != savedLanguage) {
                         // Preferences are written only inside the success callback; if the config
                         // request fails, nothing is saved and the page stays open.
-                        AppProxy.requestAppConfig(object : RetrofitCallback<Map<String, *>> {
-                            override fun onSuccess(map: Map<String, *>) {
+                        AppProxy.requestAppConfig(object : RetrofitCallback<Map<String, Any>>() {
+                            override fun onSuccess(map: Map<String, Any>) {
                                 AdConfigMgr.refreshConfig()
                                 AppContextHolder.init()
 
@@ -152,11 +151,11 @@ class SettingLanguageActivity : BaseActivity<ActivitySettingLanguageBinding>(Act
                                 val changeLanguageEvent = LanguageChangeEvent.getInstance()
                                 // Order matters: listeners update the language, home is restored,
                                 // then the process is restarted.
-                                EventBus.getDefault().post(changeLanguageEvent)
+                                AppEventBus.getDefault().post(changeLanguageEvent)
 
                                 // 回到首页，再重启APP
                                 val backToHomeEvent = NeedBackToHomeEvent.newInstance("setting")
-                                EventBus.getModule("EVENT_BUS_MODULE_GLOBAL").post(backToHomeEvent)
+                                AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").post(backToHomeEvent)
 
                                 // 重新拉起APP
                                 val packageManager: PackageManager = this@SettingLanguageActivity.packageManager
@@ -187,7 +186,7 @@ class SettingLanguageActivity : BaseActivity<ActivitySettingLanguageBinding>(Act
 
         private fun applyDisplayCutoutPadding(view: View, insets: WindowInsetsCompat): WindowInsetsCompat{
             // Padding covers the union of system bars and display cutout on every side.
-            val cutout = insets.getInsets(WindowInsetsUtils.getSystemBars(view, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout())
+            val cutout = insets.getInsets(WindowInsetsUtils.getSystemBarsType(view, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout())
             view.setPadding(cutout.left, cutout.top, cutout.right, cutout.bottom)
             // Insets are returned unconsumed so child views still receive them.
             return insets
