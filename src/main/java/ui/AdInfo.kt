@@ -27,6 +27,8 @@ class AdInfo(
     /** 949 opens actionUrl as a web page, 950 as a deep link. */
     var actionType: Int = 0
     var actionUrl: String = ""
+    /** Button text of a native ad; empty lets the view show its own default. */
+    var callToAction: String = ""
 
     var impressionTracker: String? = null
     var clickTracker: String? = null
@@ -64,6 +66,7 @@ class AdInfo(
         contentUrl = data.contentUrl
         actionType = data.actionType
         actionUrl = data.actionUrl
+        callToAction = data.callToAction
         impressionTracker = data.impressionTracker
         clickTracker = data.clickTracker
         trackerUrl = data.trackerUrl

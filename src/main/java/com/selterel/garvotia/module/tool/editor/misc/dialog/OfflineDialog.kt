@@ -24,7 +24,7 @@ class OfflineDialog(
     init{
         binding= DataBindingUtil.inflate(LayoutInflater.from(context),R.layout.vivashow_offline_dialog,null,false)
         setContentView(binding.root)
-        window?.let { androidx.browser.browseractions.a_2.a(0, it) }
+        window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         // Each click lambda passes this dialog and the clicked view to its handler, and both
         // handlers only dismiss.
         binding.btnConfirm.setOnClickListener { onConfirmClick(this,it) }

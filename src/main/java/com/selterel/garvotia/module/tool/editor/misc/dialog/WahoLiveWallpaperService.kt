@@ -4,8 +4,8 @@ import android.media.MediaPlayer
 import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
 import app.util.PreferenceUtils
-import com.apm.insight.runtime.s
-import com.dordeno.vivashow.eventbus.EventBus
+import java.io.File
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
 import com.dordeno.vivashow.eventbus.LiveWallpaperUpdatePathEvent
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
@@ -56,7 +56,7 @@ class WahoLiveWallpaperService : WallpaperService() {
             if (filePath.isNullOrEmpty())
                 return
             // No player is created when s.a returns false for the path.
-            if (!s.a(filePath)) {
+            if (!File(filePath).exists()) {
                 return
             }
             try {

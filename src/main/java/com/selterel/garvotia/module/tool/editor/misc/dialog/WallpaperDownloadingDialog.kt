@@ -29,7 +29,7 @@ import com.dordeno.vivashow.ad.BaseAdRevenueListener
 import com.dordeno.vivashow.ad.LoggingBannerAdListener
 import com.dordeno.vivashow.base.BaseApp
 import com.dordeno.vivashow.config.WallpaperBannerAdConfig
-import com.dordeno.vivashow.eventbus.EventBusHolder
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.LiveWallpaperUpdatePathEvent
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.admob.AdBannerViewProxy
@@ -204,8 +204,8 @@ class WallpaperDownloadingDialog : DialogFragmentExt() {
                     adBannerParent?.addView(adView)
                 }
             }).apply {
-                val adRequestConfig = adBannerConfig.getUserRequestMode()
-                initAdConfig(adBannerConfig, adRequestConfig, AD_BANNER_TAG,
+                val adRequestConfig = adBannerConfig.userRequestMode
+                initAd(adBannerConfig, adRequestConfig, AD_BANNER_TAG,
                     adBannerConfig.getAdmobKeyList(if (BuildFlags.isDebugBuild || BuildFlags.isTestBuild) "ca-app-pub-3940256099942544/6300978111" else "ca-app-pub-4646434874747990/2308198055"))
                 // Full screen width by 32.6% of screen height. For example, 1080 x 2400 gives 1080
                 // x 782, because 2400 * 0.326 = 782.4 is truncated.
@@ -247,13 +247,13 @@ class WallpaperDownloadingDialog : DialogFragmentExt() {
             override fun onResume(owner: LifecycleOwner) {
                 super.onResume(owner)
                 animLoading?.resumeAnimation()
-                adBannerProxy?.resumeBanner()
+                adBannerProxy?.resumeAd()
             }
 
             override fun onPause(owner: LifecycleOwner) {
                 super.onPause(owner)
                 animLoading?.pauseAnimation()
-                adBannerProxy?.pauseBanner()
+                adBannerProxy?.pauseAd()
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
@@ -261,8 +261,7 @@ class WallpaperDownloadingDialog : DialogFragmentExt() {
                 animLoading?.removeAllAnimatorListeners()
                 downloadService?.cancelAllDownload()
                 adBannerProxy?.apply {
-                    removeAd()
-                    releaseBanner()
+                    destroyAds()
                     onDestroy()
                 }
             }
@@ -321,10 +320,10 @@ class WallpaperDownloadingDialog : DialogFragmentExt() {
             map["pushId"] = BaseApp.getAppTag()
             // The search keyword is attached only for the "template_search" entry point.
             if ("template_search" == from) {
-                map["keyword"] = AdConstants2.AD_SEARCH_TEXT
+                map["keyword"] = AdConstants2.searchKeyword
             }
         }
-        addSecondTabParams(map, secondTabRecordBean)
+        (map as HashMap<String, String>).addSecondTabParams(secondTabRecordBean)
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             AppContextHolder.get(),
             "Template_Video_Export_Click",
@@ -408,10 +407,10 @@ class WallpaperDownloadingDialog : DialogFragmentExt() {
                 } else {
                     // Our own live wallpaper is already active, so only its video path is updated
                     val event = LiveWallpaperUpdatePathEvent(wallpaperFilePath!!)
-                    val eventBus = EventBusHolder.get()
+                    val eventBus = AppEventBus.getDefault()
                     // No confirmation comes back from the running wallpaper, so success is
                     // reported after a fixed one-second wait.
-                    eventBus.q(event)
+                    eventBus.post(event)
                     delay(1000)
                     onSetWallpaperSuccess()
                 }

@@ -24,10 +24,8 @@ class AdStatusCollector(
                 // The loading dialog is shown before the ad request; cancelling it runs
                 // handleLoadCancel.
                 LoadingManager.showAdLoading(
-                    activity = owner,
-                    showLoadingBg = false,
-                    loadingTip = activity.adProxy.loadingTip,
-                    loadingColor = null
+                    owner, false,
+                    adPlace = "download_template", ttid = owner.currentTemplate?.ttid
                 ) { owner.handleLoadCancel() }
                 AdSceneReporter.trackScene("download_template", "1")
                 activity.adHelper.loadAndShowAd(activity, AdFailureToastListener(owner), TemplateDownloadAdListener(owner))

@@ -193,7 +193,7 @@ class TemplateWheelAdapter(
     init {
         // 投放渠道命中时读取分享来源的模板ttid
         val campaign = PreferenceUtils.getString("sp_campaign", "")
-        if (AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.isOpen() == true) {
+        if (AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.isOpen == true) {
             val campaignList = AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.campaignList
             if (campaignList != null && (campaignList.contains(campaign) || campaignList.contains("all"))) {
                 shareReferTtid = PreferenceUtils.getString("shareReferTtid", "")
@@ -224,7 +224,7 @@ class TemplateWheelAdapter(
             bannerConfig?.let {
                 val eventType = it.eventType
                 val eventContent = it.eventContent
-                ActionRouter.handleAction(activity, eventType, eventContent, null, "template_floater")
+                ActionRouter.route(activity, eventType, eventContent, null, "template_floater")
 
                 UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(activity,
                     "Homepage_floater_click",
@@ -304,7 +304,7 @@ class TemplateWheelAdapter(
         viewHolder.xyAdView.setCallToActionView(viewHolder.xyBottomLayout)
         viewHolder.xyAdView.setNativeAd(nativeAd)
         viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutBottom1)?.visibility =
-            if (nativeAd.adInfo.clickUrl.length <= 0) View.GONE else View.VISIBLE
+            if (nativeAd.adInfo.actionUrl.length <= 0) View.GONE else View.VISIBLE
     }
 
     fun reportTemplateClick(vidTemplate: VidTemplate) {
@@ -753,18 +753,18 @@ class TemplateWheelAdapter(
                 // 播放lottie向上滑动提示箭头
                 holder.lottieView.playAnimation()
             }
-            holder.adProxy?.release()
+            holder.adProxy?.destroyAds()
             holder.normalAdLayout.visibility = View.VISIBLE
             holder.adProxy = AdBannerViewProxy(
                 context,
                 BannerAdCallback(holder)
             ).apply {
-                setupAdConfig(adConfig, requestType, "preview_banner", adConfig?.mixKeyMatrix)
+                initAd(adConfig, requestType, "preview_banner", adConfig?.mixKeyMatrix)
                 // Banner 固定 300, 250
                 adSize = AdSize(300, 250)
                 adCallback = LoggingBannerAdListener("preview_banner", System.currentTimeMillis())
             }
-            AdEventReporter.reportEvent("preview_banner", "4")
+            AdEventReporter.reportMiddleAdRequest("preview_banner", "4")
             holder.adProxy?.loadAd(activity, true)
         } else {
             val viewHolder = holder as TemplateViewHolder
@@ -802,7 +802,7 @@ class TemplateWheelAdapter(
             holder.xyAdView.visibility = View.GONE
             holder.fbNativeAd = null
             holder.xyNativeLoader?.onDestroy()
-            holder.xyAdInfo?.release()
+            holder.xyAdInfo?.reset()
             holder.xyAdInfo = null
 
             // anyThink
@@ -812,7 +812,7 @@ class TemplateWheelAdapter(
 
             logD("onViewRecycled", "onViewRecycled")
         } else if (holder is BannerAdViewHolder) {
-            holder.adProxy?.release()
+            holder.adProxy?.destroyAds()
         }
     }
 
