@@ -16,11 +16,14 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.OutputStream
 
-import kotlinx.coroutines.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-import os.i0_2
+import appcontext.AppContextHolder
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Returns an absolute directory path, creating the directory when absent; both SDK branches
@@ -29,9 +32,9 @@ import os.i0_2
 fun Context.getSaveDirectory(): String {
     val screenDir =
         if (SDK_INT >= Build.VERSION_CODES.Q) {
-            File(hr.c_2.w)
+            File(getExternalFilesDir(null), "Waho")
         } else {
-            File(hr.c_2.w)
+            File(getExternalFilesDir(null), "Waho")
         }
 
     if (!screenDir.exists()) {
@@ -81,7 +84,7 @@ fun Context.queryImageUrisByName(name: String): List<Uri> {
  * inserted or no output stream opened.
  */
 suspend fun saveVideoToAlbum(context: Context, file: File): String? {
-    return withContext(f1_2.c()) {
+    return withContext(Dispatchers.IO) {
         val values = ContentValues()
         // MediaStore DATE_ADDED and DATE_MODIFIED are in seconds, not milliseconds.
         val time = System.currentTimeMillis() / 1000
@@ -252,11 +255,15 @@ suspend fun saveVideoToAlbum(context: Context, file: File): String? {
     }
 }
 
-fun saveVideoToAlbumAsync(context: Context, file: File): i0_2<String> {
-    return i0_2.h0 { saveVideoToAlbumBlocking(context, file) }
-        .R(::logSaveError)
-        .c1(at.b_2.d())
+fun saveVideoToAlbumAsync(context: Context, file: File): Single<String> {
+    return Single.fromCallable { saveVideoToAlbumBlocking(context, file) }
+        .doOnError(::logSaveError)
+        .subscribeOn(Schedulers.io())
 }
+
+/** The album save of saveVideoToAlbumAsync as an Observable of the stored path. */
+fun Context.saveVideoToAlbumObservable(file: File): Observable<String> =
+    saveVideoToAlbumAsync(this, file).toObservable()
 
 fun saveVideoToAlbumBlocking(context: Context, file: File): String {
     // The !! turns a null result into a NullPointerException, so this never returns null; every
@@ -383,10 +390,10 @@ fun Context.saveFileToGallery(filePath: String, name: String, listener: PathCall
         // The listener is notified whether or not the write succeeded
         out?.close()
         // The listener receives the computed file path, not the content URI.
-        listener.onSaved(fileUrl)
+        listener.onPathResult(fileUrl)
         // The scan broadcast is sent only up to P.
         if (SDK_INT <= Build.VERSION_CODES.P) {
-            b5.b_2.b().sendBroadcast(
+            AppContextHolder.getContext().sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse(fileUrl)
