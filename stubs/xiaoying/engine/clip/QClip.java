@@ -51,4 +51,16 @@ public class QClip {
         thumbnailManager = false;
         return 0;
     }
+
+    /** Properties set on the clip (12291: its QVideoInfo), by id. */
+    private final java.util.Map<Integer, Object> properties = new java.util.HashMap<>();
+
+    public Object getProperty(int id) {
+        return properties.get(id);
+    }
+
+    public int setProperty(int id, Object value) {
+        properties.put(id, value);
+        return 0;
+    }
 }

@@ -54,4 +54,25 @@ public class QStoryboard {
         duplicate(copy);
         return copy;
     }
+
+    /** The clips inserted into the storyboard, in order. */
+    private final java.util.List<QClip> clips = new java.util.ArrayList<>();
+
+    public int insertClip(QClip clip, int index) {
+        clips.add(Math.min(Math.max(index, 0), clips.size()), clip);
+        return 0;
+    }
+
+    public int getClipCount() {
+        return clips.size();
+    }
+
+    public QClip getClip(int index) {
+        return index >= 0 && index < clips.size() ? clips.get(index) : null;
+    }
+
+    public int unInit() {
+        clips.clear();
+        return 0;
+    }
 }

@@ -7,15 +7,14 @@ import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.tools.service.engine.ExportType
 import com.selterel.mobile.engineapi.api.IEngineService
 import com.brareza.xiaoying.common.MSize
-import debuglog.DebugLog
-import enginecore.EngineManagerHolder
+import engine.EngineHolder
 import videoexport.BaseExporter
 import videoexport.ExportParams
 import videoexport.StoryboardHelper
 import videoexport.VideoExporter
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.f
+import kotlinx.coroutines.launch
 import logging.Logger
 import videoutil.StreamSizeUtil
 import xiaoying.engine.base.QUtils
@@ -35,7 +34,7 @@ class WatermarkWriter(
     firstWaterMarkPath: String?,
     endWaterMarkPath: String?
 ) {
-    private val engineManager = EngineManagerHolder.getInstance().getEngineManager()
+    private val engineManager = EngineHolder.getInstance()
     /**
      * Volatile because the success callback clears this field from a coroutine, while
      * cancelExport, onPause and onResume read it from the caller's thread.
@@ -82,7 +81,7 @@ class WatermarkWriter(
                 // Teardown runs in mContext's lifecycle scope, so nothing is torn down here when
                 // mContext is null. onSuccess below can be called before this teardown has
                 // finished.
-                mContext?.lifecycleScope?.f(Dispatchers.a()) {
+                mContext?.lifecycleScope?.launch(Dispatchers.Default) {
                     exporter!!.finishExport()
                     exporter!!.destroy()
                     exporter = null
@@ -130,12 +129,12 @@ class WatermarkWriter(
     }
 
     fun onPause() {
-        DebugLog.print("WatermarkWriter", "onPause in")
+        Logger.debug("WatermarkWriter", "onPause in")
         exporter?.pause()
     }
 
     fun onResume() {
-        DebugLog.print("WatermarkWriter", "onResume in")
+        Logger.debug("WatermarkWriter", "onResume in")
         exporter?.resume()
     }
 

@@ -32,5 +32,9 @@ public interface ProjectAPI {
 
         default void onCancel() {
         }
+
+        /** A file export (ProjectExporter) finished at this path. */
+        default void onExportSuccess(String path) {
+        }
     }
 }

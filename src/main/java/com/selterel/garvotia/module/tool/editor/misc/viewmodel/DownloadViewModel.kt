@@ -442,7 +442,7 @@ class DownloadViewModel : ViewModel() {
             filePath,
             "${AppContextHolder.getContext().getSaveDirectory()}${File.separator}${buildFileName(vidTemplate.icon)}",
             0,
-            object : ProjectAPI.CoverListener<QEffect> {
+            object : ProjectAPI.CoverListener {
                 override fun onExportSuccess(coverPath: String) {
                     if (isDownloadCancelled()) return
                     activity.saveVideoToAlbumObservable(File(coverPath))
@@ -481,7 +481,7 @@ class DownloadViewModel : ViewModel() {
             // The writer is kept so it stays reachable after this coroutine returns.
             watermarkWriter = writer
 
-            writer.exportListener = object : WatermarkWriter.ExportListener {
+            writer.setOnExportListener(object : WatermarkWriter.ExportListener {
                 override fun onStart() = Unit
 
                 override fun onCancel() {
@@ -489,7 +489,7 @@ class DownloadViewModel : ViewModel() {
                 }
 
                 // The success path runs only when no cancel happened while the export was running.
-                override fun onExportSuccess(outPath: String?) {
+                override fun onSuccess(outPath: String?) {
                     if (isDownloadCancelled()) return
                     activity.saveVideoToAlbumObservable(File(outPath))
                         .ignoreElements()
@@ -503,13 +503,13 @@ class DownloadViewModel : ViewModel() {
                     }
                 }
 
-                override fun onExportFailed(errMsg: String?) {
+                override fun onError(errMsg: String?) {
                     LoadingManager.dismissAllDialogs()
                     onDownloadFailed()
                 }
 
                 override fun onProgress(progress: Int) = Unit
-            }
+            })
 
             // GIF cloud pictures are exported as GIF, and every other video uses the normal export
             // type.
