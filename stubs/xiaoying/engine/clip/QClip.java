@@ -3,9 +3,43 @@
 // with; it decodes and renders nothing.
 package xiaoying.engine.clip;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import xiaoying.utils.QBitmap;
 
 public class QClip {
+    /** Effects by track type and group, in the order they were added. */
+    private final Map<String, List<QEffect>> effects = new HashMap<>();
+
+    private List<QEffect> group(int trackType, int groupId) {
+        String key = trackType + ":" + groupId;
+        List<QEffect> list = effects.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            effects.put(key, list);
+        }
+        return list;
+    }
+
+    public int getEffectCountByGroup(int trackType, int groupId) {
+        return group(trackType, groupId).size();
+    }
+
+    /**
+     * The effect at index of the group; a template's slot that was never filled (its music, say)
+     * comes up as an empty effect that then holds what is set on it.
+     */
+    public QEffect getEffectByGroup(int trackType, int groupId, int index) {
+        List<QEffect> list = group(trackType, groupId);
+        while (list.size() <= index) {
+            list.add(new QEffect());
+        }
+        return list.get(index);
+    }
+
     private int thumbWidth;
     private int thumbHeight;
     private boolean thumbnailManager;

@@ -6,6 +6,8 @@ import android.media.MediaScannerConnection;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.brareza.xiaoying.common.MSize;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -77,5 +79,23 @@ public class ClickGuard {
     public static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                 MediaScannerConnection.OnScanCompletedListener callback) {
         MediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+    }
+
+    /**
+     * The largest size of src's aspect ratio that fits inside bound, e.g. 9x16 in 1080x1500 gives
+     * 843x1500. A zero side in src gives bound as it is.
+     */
+    public static MSize fitSize(MSize src, MSize bound) {
+        if (src.width <= 0 || src.height <= 0) {
+            return new MSize(bound.width, bound.height);
+        }
+        if ((long) src.width * bound.height > (long) bound.width * src.height) {
+            return new MSize(bound.width, (int) ((long) bound.width * src.height / src.width));
+        }
+        return new MSize((int) ((long) bound.height * src.width / src.height), bound.height);
+    }
+
+    public static MSize fitRatio(MSize ratio, MSize bound) {
+        return fitSize(ratio, bound);
     }
 }

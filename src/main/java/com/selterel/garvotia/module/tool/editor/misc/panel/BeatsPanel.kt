@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import appcontext.AppContextHolder
-import at.b_2
+import io.reactivex.schedulers.Schedulers
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.dordeno.vivashow.wiget.ControllableScrollViewPager
@@ -25,13 +25,13 @@ import com.selterel.library.widget.component.view.BeautySeekBar
 import com.selterel.garvotia.module.tool.editor.R
 import com.selterel.garvotia.module.tool.editor.misc.preview.NewTemplateViewModel
 import app.glide.GlideUtils
-import os.b0_2
-import os.c0_2
-import os.z_2
-import rs.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import storage.StoragePaths
 
-class BeatsPanel : BasePanel(0) {
+class BeatsPanel : BasePanel() {
     private val templateService = ModuleServiceMgr.getService(ITemplateService2::class.java)
     private lateinit var viewPager: ControllableScrollViewPager
     private lateinit var tabStrip: PagerSlidingTabStrip
@@ -304,8 +304,8 @@ class BeatsPanel : BasePanel(0) {
                 // The listener and selectedTtid change only after BeatsTemplateCheck emits, so any
                 // legacy-path migration has finished before the template is handed on. Reselecting
                 // the current ttid does nothing.
-                z_2.o1(BeatsTemplateCheck(template)).G5(b_2.d())
-                    .Y3(a_2.c()).B5 {
+                Observable.create(BeatsTemplateCheck(template)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         listener?.onTemplateSelected(template)
                         selectedTtid = template.ttidLong
                         adapter.notifyDataSetChanged()
@@ -322,14 +322,14 @@ class BeatsPanel : BasePanel(0) {
      * Migrates only when the legacy prefix is non-empty and the file path contains it but not the
      * current storage path.
      */
-    class BeatsTemplateCheck(private val template: VidTemplate) : c0_2<Boolean> {
-        override fun a(emitter: b0_2<Boolean>) {
+    class BeatsTemplateCheck(private val template: VidTemplate) : ObservableOnSubscribe<Boolean> {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             // Templates still stored under the legacy storage path are migrated before use
             if (!TextUtils.isEmpty(StoragePaths.PATH_SDCARD_PRE30)) {
                 if (!template.filePath.contains(StoragePaths.PATH_SDCARD) && (template.filePath.contains(StoragePaths.PATH_SDCARD_PRE30))) {
                     template?.let {
                         ModuleServiceMgr.getService(ITemplateService2::class.java)?.let { service ->
-                            NewTemplateViewModel.MIGRATOR.migrateTemplate(it, service)
+                            NewTemplateViewModel.migrateTemplateFiles(it, service)
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
-import at.b_2
+import io.reactivex.schedulers.Schedulers
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.lorlavia.mobile.tools.service.template.ITemplateService2
@@ -18,9 +18,9 @@ import com.lorlavia.mobile.tools.service.template.TemplateRefreshListener
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.tool.editor.R
 import app.glide.GlideUtils
-import os.z_2
-import rs.a_2
-import us.g_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 /**
  * Horizontal picker of filter templates. Tapping an item downloads it if needed, prepares it, then
@@ -145,10 +145,10 @@ class FilterPanel : BasePanel() {
         if (template.downloadState == VidTemplate.DownloadState.Downloaded) {
             // Tapping the already selected filter does nothing: no preparation and no callback.
             if (selectedTtid != template.ttidLong) {
-                z_2.o1(TemplatePrepareEmitter(template))
-                    .G5(b_2.d())
-                    .Y3(a_2.c())
-                    .B5(g_2<Boolean> {
+                Observable.create(TemplatePrepareEmitter(template))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Boolean> {
                         // These run only after preparation emits, so the highlight moves once the
                         // template is ready.
                         listener?.onSelected(template)

@@ -6,8 +6,8 @@ import com.lorlavia.mobile.tools.service.template.ITemplateService2
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.tool.editor.misc.preview.NewTemplateViewModel
 import config.PathConfig
-import os.b0_2
-import os.c0_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Emits true once the template file is usable. Any migration runs before the emission, on the
@@ -15,8 +15,8 @@ import os.c0_2
  */
 internal class TemplatePrepareEmitter(
     private val template: VidTemplate
-) : c0_2<Boolean> {
-    override fun a(emitter: b0_2<Boolean>) {
+) : ObservableOnSubscribe<Boolean> {
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         // templates still stored under PATH_SDCARD_PRE30 are handed to the migrator first
         if (!TextUtils.isEmpty(PathConfig.PATH_SDCARD_PRE30)
             && !template.filePath.startsWith(PathConfig.PATH_SDCARD)
@@ -24,7 +24,7 @@ internal class TemplatePrepareEmitter(
         ) {
             val templateService = ModuleServiceMgr.getService(ITemplateService2::class.java)
             templateService?.let {
-                NewTemplateViewModel.MIGRATOR.migrateTemplate(template, templateService)
+                NewTemplateViewModel.migrateTemplateFiles(template, templateService)
             }
         }
         // Emitted even when nothing was migrated or no service was found.
