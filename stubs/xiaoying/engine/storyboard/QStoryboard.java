@@ -10,12 +10,20 @@ public class QStoryboard {
     private int duration;
     private QTextAnimationInfo[] textAnimationInfos = new QTextAnimationInfo[0];
     private final QClip dataClip = new QClip();
+    private String watermark = "";
 
     /**
      * The storyboard as one clip, for thumbnails.
      */
     public QClip getDataClip() {
         return dataClip;
+    }
+
+    /**
+     * The watermark picture drawn over the storyboard; "" for none.
+     */
+    public void setWatermark(String path) {
+        watermark = path;
     }
 
     public int getDuration() {

@@ -27,4 +27,18 @@ object TemplateEventBuilder {
         key1: String, value1: String?,
         key2: String, value2: String?
     ): XYUserBehaviorService = create(map, key1, value1, key2, value2)
+
+    /**
+     * create for maps whose values may be null.
+     */
+    @JvmStatic
+    fun putParams(
+        map: MutableMap<String, in String>,
+        key1: String, value1: String?,
+        key2: String, value2: String?
+    ): XYUserBehaviorService {
+        map[key1] = value1 ?: ""
+        map[key2] = value2 ?: ""
+        return UserBehaviorServiceHolder.getUserBehaviorService()
+    }
 }

@@ -157,14 +157,14 @@ class ExportingBannerAdHelper {
         private val helper: ExportingBannerAdHelper
     ) :
         BaseAdRevenueListener("exporting_banner") {
-        override fun onAnyThinkBannerLoaded(adView: ATBannerView) {
+        override fun onAtBannerLoaded(adView: ATBannerView) {
             group.visibility = View.VISIBLE;
             helper.adShown = true
             group.removeAllViews()
             group.addView(adView)
         }
 
-        override fun onBannerViewLoaded(adView: View) {
+        override fun onViewBannerLoaded(adView: View) {
             group.visibility = View.VISIBLE;
             helper.adShown = true
             group.removeAllViews()

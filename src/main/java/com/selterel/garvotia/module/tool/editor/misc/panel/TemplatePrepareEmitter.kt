@@ -5,7 +5,7 @@ import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.tools.service.template.ITemplateService2
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.tool.editor.misc.preview.NewTemplateViewModel
-import config.PathConfig
+import storage.StoragePaths as PathConfig
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 

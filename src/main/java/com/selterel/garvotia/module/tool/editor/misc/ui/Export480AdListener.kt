@@ -13,7 +13,7 @@ class Export480AdListener(
         fragment.export480VideoAfterAd()
     }
 
-    override fun onAdCompleted(adItem: AdItem) {
+    override fun onAdClosed(adItem: AdItem?) {
         fragment.export480VideoAfterAd()
     }
 }

@@ -1,16 +1,15 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui
 
 import android.text.TextUtils
-import at.b_2
+import io.reactivex.schedulers.Schedulers
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.tools.service.music.IMusicSelectService2
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
-import io.reactivex.internal.functions.Functions
 import loading.LoadingManager
-import os.b0_2
-import os.z_2
-import rs.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Forwards music panel actions to the fragment. The panel must be a MusicPanel, because the casts
@@ -35,8 +34,8 @@ class MusicPanelListener(
             if (!TextUtils.equals(currentSourcePath, fragment.mViewModelMast.musicPath)) {
                 LoadingManager.showSimpleLoading(fragment.activity, "", false)
                 // Only resetMusicSelection dismisses the loading dialog shown above.
-                fragment.compositeDisposable.c(
-                    z_2.o1<Boolean> { emitter ->
+                fragment.compositeDisposable.add(
+                    Observable.create<Boolean> { emitter ->
                         applyBgMusicAsync(
                             fragment,
                             currentSourcePath,
@@ -46,15 +45,10 @@ class MusicPanelListener(
                             emitter
                         )
                     }
-                        .G5(b_2.d())
-                        .Y3(a_2.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // default error, complete and subscribe handlers
-                        .E5(
-                            { resetMusicSelection(panel, fragment, it) },
-                            Functions.f,
-                            Functions.c,
-                            Functions.d
-                        )
+                        .subscribe { resetMusicSelection(panel, fragment, it) }
                 )
             }
         }
@@ -66,7 +60,7 @@ class MusicPanelListener(
         title: String,
         sourceType: String,
         contentId: String,
-        emitter: b0_2<Boolean>
+        emitter: ObservableEmitter<Boolean>
     ) {
         val musicService =
             ModuleServiceMgr.getService(IMusicSelectService2::class.java)
@@ -87,6 +81,6 @@ class MusicPanelListener(
         // The emitted flag is never read. The dialog closes and musicId resets to -1 either way.
         LoadingManager.dismissLoadingDialog()
         (panel as MusicPanel?)!!.musicId = -1L
-        fragment.compositeDisposable.e()
+        fragment.compositeDisposable.clear()
     }
 }

@@ -7,10 +7,10 @@ import loading.LoadingManager
 class PausePlayerAdListener(private val fragment: TemplateBeatsEditorFragment) :
     AdLifecycleCallback() {
     override fun onAdShown(adItem: AdItem) {
-        LoadingManager.instance.dismissAllDialogs()
+        LoadingManager.dismissAllDialogs()
         // Pauses 10 ms after the ad is shown. The post goes through the logo view, so the pause
         // runs on the main thread.
-        fragment.binding.watermarkLogo.postDelayed({
+        fragment.binding.ivWatermarkLogo.postDelayed({
                                    pausePlayer(
                                        fragment
                                    )

@@ -42,9 +42,9 @@ import appcontext.AppContextHolder
 
 import logging.Logger
 
-import file.FileUtils
+import app.feedback.util.FilePathUtils
 
-import storage.AppDirectoryUtil
+import storage.StoragePaths
 
 import musicdao.TopMusicDao
 import musicdao.UserMusicDao
@@ -210,7 +210,7 @@ class ViewModelBeatEditor : ViewModel() {
         if (TextUtils.isEmpty(path)) {
             return -1L
         }
-        val extension: String = FileUtils.getFileExtension(path)!!
+        val extension: String = FilePathUtils.getFileExtension(path)!!
         if (extension.startsWith("id") && extension.endsWith("_sound")) {
             val userMusic = UserMusicDao.getInstance().queryByPath(path)
             if (userMusic != null) {
@@ -279,9 +279,9 @@ class ViewModelBeatEditor : ViewModel() {
         }
         params.put("text_edited", "none")
 
-        params.put("pushId", BaseApp.appTag)
+        params.put("pushId", BaseApp.getAppTag())
 
-        addSecondTabParams(params, secondTabRecord)
+        (params as HashMap<String, String>).addSecondTabParams(secondTabRecord)
         return params
     }
 
@@ -363,7 +363,7 @@ class ViewModelBeatEditor : ViewModel() {
         val duration = EngineHolder.getInstance().getCurrentStoryboard().getDuration()
 
         if (template != null) {
-            coverFrame = template.parseCoverFrame(duration).toInt()
+            coverFrame = template.parseCoverFrame(duration.toLong()).toInt()
         }
     }
 
@@ -425,7 +425,7 @@ class ViewModelBeatEditor : ViewModel() {
             effect.setProperty(4328, threshold)
             effect.setProperty(4329, speedValue)
         }
-        engine.getPlayerApi().engineWork.refreshClip(dataClip, 6, null)
+        engine.getPlayerApi().getDisplayControl().refreshDisplay(6, dataClip)
     }
 
 
@@ -506,13 +506,13 @@ class ViewModelBeatEditor : ViewModel() {
 
         params.put("from", from)
         params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING_2)
-        params.put("pushId", BaseApp.appTag)
+        params.put("pushId", BaseApp.getAppTag())
 
-        if ("template_search" == AdConstants2.templateFrom) {
+        if ("template_search" == AdConstants2.from) {
             params.put("keyword", AdConstants2.searchKeyword)
         }
 
-        addSecondTabParams(params, secondTabRecord)
+        (params as HashMap<String, String>).addSecondTabParams(secondTabRecord)
 
         AnalyticsHelper.getBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
@@ -580,9 +580,9 @@ class ViewModelBeatEditor : ViewModel() {
             val traceId = template!!.traceId
             params.put("traceId", if (traceId == null) EMPTY_STRING_2 else traceId)
             params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING_2)
-            params.put("pushId", BaseApp.appTag)
+            params.put("pushId", BaseApp.getAppTag())
         }
-        addSecondTabParams(params, secondTabRecord)
+        (params as HashMap<String, String>).addSecondTabParams(secondTabRecord)
 
         AnalyticsHelper.getBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
@@ -634,7 +634,7 @@ class ViewModelBeatEditor : ViewModel() {
     }
 
     fun reportMusicLibraryResult() {
-        val params = com.anythink.basead.exoplayer.d.q.a("result", "yes")
+        val params = hashMapOf("result" to "yes")
         AnalyticsHelper.getBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Music_Library_Operation_Result_V1_0_0",
@@ -671,7 +671,7 @@ class ViewModelBeatEditor : ViewModel() {
             exportParams.endWaterMarkPath = ""
         }
         exportParams.isSaveDraft = false
-        exportParams.exportPath = AppDirectoryUtil.getExportPath()
+        exportParams.exportPath = StoragePaths.getExportDir()
         exportParams.editorExportListener = object : EditorExportListener {
             // 导出失败
             override fun exportFailed(errCode: Int, msg: String) {

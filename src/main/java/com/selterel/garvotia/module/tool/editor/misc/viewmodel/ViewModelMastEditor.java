@@ -22,7 +22,6 @@ import appcontext.AppContextHolder;
 
 import maputil.HashMapBuilder;
 
-import com.anythink.basead.exoplayer.d.q;
 import com.dordeno.vivashow.ad.WatermarkAdHelperImpl;
 import com.dordeno.vivashow.base.BaseApp;
 import com.dordeno.vivashow.config.ImageProcessConfig;
@@ -54,7 +53,7 @@ import com.selterel.garvotia.module.tool.editor.misc.manager.EditorEntryManager;
 
 import engine.EngineHolder;
 
-import export.ExportPathUtil;
+import storage.StoragePaths;
 
 import fileutil.MusicPathUtil;
 
@@ -309,7 +308,7 @@ public class ViewModelMastEditor extends ViewModel {
             exportParams.endWaterMarkPath = "";
         }
         exportParams.privateState = 0;
-        exportParams.exportPath = ExportPathUtil.getExportPath();
+        exportParams.exportPath = StoragePaths.getExportDir();
 
         exportParams.editorExportListener = new EditorExportListener() {
             @Override
@@ -787,7 +786,7 @@ public class ViewModelMastEditor extends ViewModel {
      * exists.
      */
     public void trackExportResult(String result, int expHDType) {
-        HashMap<String, String> resultParams = q.a("result", result);
+        HashMap<String, String> resultParams = HashMapBuilder.of("result", result);
         resultParams.put("resolution", getResolution(expHDType));
         resultParams.put("category_id", categoryId);
         resultParams.put("category_name", categoryName);
@@ -860,7 +859,7 @@ public class ViewModelMastEditor extends ViewModel {
      * The reason is the listener's debug message; the template is read without a null check.
      */
     public void trackExportFail(String reason, int expHDType) {
-        HashMap<String, String> failParams = q.a("error", reason);
+        HashMap<String, String> failParams = HashMapBuilder.of("error", reason);
         failParams.put("resolution", getResolution(expHDType));
         failParams.put("template_type", template.getTypeName());
         failParams.put("template_subtype", template.getSubtype());
@@ -873,7 +872,7 @@ public class ViewModelMastEditor extends ViewModel {
     }
 
     public void trackMusicLibraryResult() {
-        HashMap<String, String> params = q.a("result", "yes");
+        HashMap<String, String> params = HashMapBuilder.of("result", "yes");
         UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(AppContextHolder.getContext(), "Music_Library_Operation_Result_V1_0_0", params);
     }
