@@ -91,7 +91,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
         if (activity.isFinishing){
             return false
         }
-        adClient!!.addAdLifecycleCallback(object : AdLifecycleCallback{
+        adClient!!.setAdLifecycleCallback(object : AdLifecycleCallback() {
             override fun onAdClicked(item: AdItem) {
                 Logger.debug(LOG_TAG, "AD: onAdClicked")
                 adLifecycleCallback?.onAdClicked(item)
@@ -151,8 +151,9 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
                 // Stays 0 until onAdImpressed sets it. costTime in the load and fail callbacks is
                 // measured from this value.
                 var startTime: Long = 0
-                override fun onAdImpressionRevenue(data: AdRevenueInfo) {
-                    val info: MutableMap<String, String> = AdValueMapFactory.createAdValueMap(data)
+                override fun onAdImpressionRevenue(data: AdRevenueInfo?) {
+                if (data == null) return
+                    val info: MutableMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(data))
                     info["ad_value_support"] = data.adValueSupport.toString()
                     info["ad_unit_id"] = data.adUnitId
                     info["result_platform"] = data.adapterType
@@ -235,7 +236,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
 
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?
                 ) {
@@ -286,7 +287,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
             }
             // an empty key from the config falls back to the default ad unit
             val adUnitId = if (admobKey.isNullOrEmpty()) "YOUR_HD_EXPORT_DEFAULT_AD_UNIT_ID" else admobKey
-            adClient!!.setup(
+            adClient!!.setupConfig(
                 config,
                 config?.userRequestMode,
                 "hdExportAdConfig",
@@ -313,7 +314,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
         extraParams["action"] = "cancel"
         AdEventReporter.reportAdRequest(
             extraParams,
-            if (adClient == null) null else adClient!!.currentIndex,
+            if (adClient == null) null else adClient!!.getCurrentIndex(),
             loadStartTime,
             false
         )
@@ -337,7 +338,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
                 onAdListener
             )
         }
-        if (adClient!!.isAdLoaded) {
+        if (adClient!!.isAdLoaded()) {
             Logger.info(LOG_TAG, "[showAd] prepare to show ad")
             showAd(activity, adLifecycleCallback)
             return true
@@ -352,8 +353,9 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
                 reportLoadResult("start", null, null, adItem, loadStartTime, false)
             }
 
-            override fun onAdImpressionRevenue(data: AdRevenueInfo) {
-                val info: MutableMap<String, String> = AdValueMapFactory.createAdValueMap(data)
+            override fun onAdImpressionRevenue(data: AdRevenueInfo?) {
+                if (data == null) return
+                val info: MutableMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(data))
                 info["ad_value_support"] = data.adValueSupport.toString()
                 info["ad_unit_id"] = data.adUnitId
                 info["result_platform"] = data.adapterType
@@ -419,7 +421,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
 
             override fun onSaasResult(
                 isSuccess: Boolean,
-                requestList: List<SaasAdRequestResultItem>,
+                requestList: MutableList<SaasAdRequestResultItem>,
                 usedItem: SaasAdRequestResultItem?,
                 bidTiming: String?
             ) {
@@ -511,7 +513,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
     ) {
         val extraParams = HashMap<String, String>()
         // Requires a non-null config; a null config throws here.
-        extraParams["ad_source"] = config!!.getAdChannelForUserBehavior()
+        extraParams["ad_source"] = config!!.adChannelForUserBehavior
         extraParams["from"] = resolvePlacement()
         extraParams["ad_format"] = "reward"
         extraParams["action"] = action
@@ -543,7 +545,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
 
     private fun trackClose(item: AdItem?) {
         val extraParams = HashMap<String?, String?>()
-        extraParams["ad_source"] = config!!.getAdChannelForUserBehavior()
+        extraParams["ad_source"] = config!!.adChannelForUserBehavior
         extraParams["from"] = resolvePlacement()
         extraParams["ad_format"] = "reward"
         AdEventReporter.reportAdClose(extraParams, item)
@@ -551,7 +553,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
 
     private fun trackOpen(item: AdItem?) {
         val extraParams: MutableMap<String?, String?> = HashMap()
-        extraParams["ad_source"] = config!!.getAdChannelForUserBehavior()
+        extraParams["ad_source"] = config!!.adChannelForUserBehavior
         extraParams["from"] = resolvePlacement()
         extraParams["ad_format"] = "reward"
         AdEventReporter.reportAdPlay(extraParams, item)

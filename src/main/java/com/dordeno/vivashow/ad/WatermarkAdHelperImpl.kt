@@ -87,7 +87,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
     private fun reportRewardCancelled() {
         val extraParams = HashMapBuilder.of("from", "remove_logo", "ad_format", "reward")
         extraParams["action"] = "cancel"
-        AdEventReporter.reportAdRequest(extraParams, adClient?.currentIndex, loadStartTime, false, null, null)
+        AdEventReporter.reportAdRequest(extraParams, adClient?.getCurrentIndex(), loadStartTime, false, null, null)
     }
 
     /**
@@ -104,7 +104,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
             // Wraps the caller's callback so that the remove_logo open, click and close reports
             // fire after it.
             setAdLifecycleCallback(WrappedAdListener(listener, this@WatermarkAdHelperImpl))
-            displayAd(activity)
+            showAd(activity)
         }
         Logger.debug(TAG, "AD: call showAd")
         return true
@@ -215,7 +215,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
                 override fun onAdRevenueUpdated(currencyInfo: AdRevenueInfo?) {}
 
                 override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
-                    val params = AdValueMapFactory.createAdValueMap(impressionRevenue)
+                    val params: HashMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(impressionRevenue))
                     params["ad_value_support"] = impressionRevenue?.adValueSupport.toString()
                     params["ad_unit_id"] = impressionRevenue?.adUnitId
                     params["result_platform"] = impressionRevenue?.adapterType
@@ -238,7 +238,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
 
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?
                 ) {
@@ -302,7 +302,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
                 rewardAdRemoveFlag = true
                 Logger.debug(TAG, "AD: onAdRewarded")
                 AdEventReporter.reportMiddleAdFinish()
-                onAdListener.onRewarded()
+                onAdListener.onAdRewarded()
             }
             // An ad that is already loaded is shown at once, and the load listener set up by an
             // earlier call stays in place.
@@ -399,7 +399,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
                 override fun onAdRevenueUpdated(currencyInfo: AdRevenueInfo?) {}
 
                 override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
-                    val params = AdValueMapFactory.createAdValueMap(impressionRevenue)
+                    val params: HashMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(impressionRevenue))
                     params["ad_value_support"] = impressionRevenue?.adValueSupport.toString()
                     params["ad_unit_id"] = impressionRevenue?.adUnitId
                     params["result_platform"] = impressionRevenue?.adapterType
@@ -422,7 +422,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
 
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?
                 ) {
@@ -475,7 +475,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
         private val listener: AdLifecycleCallback?,
         private val instance: WatermarkAdHelperImpl
     ) : AdLifecycleCallback() {
-        override fun onAdClicked(adItem: AdItem?) {
+        override fun onAdClicked(adItem: AdItem) {
             Logger.debug(TAG, "AD: onAdClicked")
             listener?.onAdClicked(adItem)
             instance.logRewardAdClicked(adItem)
@@ -533,7 +533,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
         if (adClient == null) {
             adClient = AdClient(AppContextHolder.getContext(), Vendor.ADMOB, 0)
             // Created only once per client. Later calls reuse it until prepare() nulls it.
-            adClient?.initConfig(
+            adClient?.init(
                 config,
                 config.userRequestMode,
                 "watermarkAdConfig",

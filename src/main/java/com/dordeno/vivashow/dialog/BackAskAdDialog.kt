@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.anythink.nativead.api.ATNativeView
 import com.dordeno.vivashow.base.R
-import com.dordeno.vivashow.dialog.CommonDialog.ButtonListener
+import com.dordeno.vivashow.dialog.CommonDialog.OnClickListener as ButtonListener
 import com.dordeno.vivashow.utils.TopOnNativeAdMgr
 
 /**
@@ -181,10 +181,9 @@ class BackAskAdDialog : VidBaseDialog() {
         })
     }
 
-    override val isCancelable: Boolean
-        get() = cancelable
+    override fun isCancelable(): Boolean = cancelable
 
-    fun setCancelable(cancelable: Boolean) {
+    override fun setCancelable(cancelable: Boolean) {
         this.cancelable = cancelable
     }
 
