@@ -6,6 +6,12 @@ package com.dordeno.vivashow.lib.ad
  */
 abstract class AdLifecycleCallback {
 
+    /** A loader of the client got its ad. */
+    open fun onAdLoaded(adItem: AdItem) {}
+
+    /** The ad made its impression. */
+    open fun onAdImpressed(adItem: AdItem?) {}
+
     open fun onAdOpened(adItem: AdItem) {}
 
     open fun onAdShown(adItem: AdItem) {}

@@ -18,6 +18,7 @@ import appcontext.AppContextHolder
 import com.dordeno.vivashow.lib.ad.AdClient
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback as AdEventCallback
 import com.dordeno.vivashow.lib.ad.AdItem
+import com.dordeno.vivashow.lib.ad.AdLoadCallback
 import com.dordeno.vivashow.lib.ad.AdLoadListener
 import com.dordeno.vivashow.lib.ad.AdStateListener
 import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
@@ -27,7 +28,7 @@ import logging.Logger
 import app.util.PreferenceUtils
 import java.lang.ref.WeakReference
 
-abstract class AbsRewardClient : AdClient {
+abstract class AbsRewardClient(context: Context? = null) : AdClient {
     companion object {
 
         const val LOG_TAG = "AbsAdmobClient"
@@ -138,7 +139,18 @@ abstract class AbsRewardClient : AdClient {
     override fun registerStateListener(l: AdStateListener) {
     }
 
-    override fun loadAd(activity: Activity?, retry: Boolean) {
+    override fun loadAd(activity: Activity?, retry: Boolean) = startLoad(activity, retry)
+
+    /** A load from the caller; a client that needs only the activity overrides this. */
+    open fun loadAd(activity: Activity) = startLoad(activity, false)
+
+    /** The reward of a rewarded ad goes to [callback]. */
+    open fun setOnAdListener(callback: AdLoadCallback) {}
+
+    override fun setRewardListener(listener: (() -> Unit)?) =
+        setOnAdListener(AdLoadCallback { listener?.invoke() })
+
+    open fun startLoad(activity: Activity?, isRetry: Boolean) {
         currentLevel = 0
         mainHandler.removeCallbacksAndMessages(null)
         // A fresh counter on each load keeps retries from an earlier load from counting against
@@ -164,9 +176,10 @@ abstract class AbsRewardClient : AdClient {
         )
     }
 
-    open fun onLoad(activity: Activity?, index: Int) {
+    open fun onLoad(activity: Activity?, index: Int) = loadAdInternal(activity, index)
 
-    }
+    /** Requests the ad of level [index]; the clients override this. */
+    open fun loadAdInternal(activity: Activity?, index: Int) {}
 
     override fun isLastLevel(): Boolean {
         val mixKeyMatrix = mixKeyMatrix

@@ -6,7 +6,6 @@ import android.util.SparseBooleanArray
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.extensions.isZero
 import app.extensions.joinToStringOrNull
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
@@ -17,7 +16,7 @@ import com.dordeno.vivashow.lib.ad.factory.RewardAdmobPreloadFactory
 import com.dordeno.vivashow.lib.ad.factory.TopOnRewardVideoAd
 import com.dordeno.vivashow.lib.ad.factory.XyRewardVideoAd
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
-import com.dordeno.vivashow.lib.ad.utils.countDownByFlowLong
+import com.dordeno.vivashow.lib.ad.utils.countDownByFlow
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.selterel.garvotia.module.service.IHomeService
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +28,7 @@ import java.lang.ref.WeakReference
 
 class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
     private var loading = false
-    private var currentAd: BaseRewardFactory? = null
+    private var currentFactory: BaseRewardFactory? = null
     private var liveAd: MutableLiveData<BaseRewardFactory>? = null
     private var adListener: AdLoadCallback? = null
     private var adShown: Boolean = false
@@ -49,8 +48,8 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
     }
 
     override fun isAdLoaded(): Boolean {
-        if (currentAd != null) {
-            return currentAd!!.isReady
+        if (currentFactory != null) {
+            return currentFactory!!.isReady()
         }
         return false
     }
@@ -78,8 +77,8 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
                 adFactory?.apply {
                     // A lower index wins: when a ready ad is already held, a later arrival with a
                     // higher index is released instead of replacing it.
-                    if (currentAd != null && currentAd!!.isReady) {
-                        if (index > currentAd!!.index) {
+                    if (currentFactory != null && currentFactory!!.isReady()) {
+                        if (index > currentFactory!!.index) {
                             release()
                             return@apply
                         }
@@ -87,14 +86,14 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
                     // After showAd marks this LiveData as shown, later posts from loaders still in
                     // flight are ignored, so the ad on screen is never swapped out.
                     if (liveStates.get(liveAd?.hashCode() ?: 0)) return@observe
-                    currentAd = adFactory
+                    currentFactory = adFactory
                     loadListener?.onAdClicked(adItem = adItem)
                 }
             }
         }
     }
 
-    override fun showAd(activity: Activity) {
+    override fun showAd(activity: Activity?) {
         if (!isAdLoaded()) {
             return
         }
@@ -111,9 +110,9 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
         jobs.clear()
         ((activity as FragmentActivity).lifecycleScope).launch {
             withContext(Dispatchers.Main) {
-                currentAd?.show(activity) {
+                currentFactory?.show(activity) {
                     dispatchRewarded()
-                    currentAd?.release()
+                    currentFactory?.release()
                 }
             }
         }
@@ -125,7 +124,7 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
             return
         }
         loading = true
-        val adItem = nextAdItem()
+        val adItem = selectAd()
         // Every configured ad slot has been tried; this is reported with the fixed code "-99".
         if (adItem == null) {
             // 尝试获取下个广告 位 没有了
@@ -133,19 +132,19 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
             loadListener?.onAdFailedToLoad("-99", "", null)
             return
         }
-        this.adItem = adItem.copy()
+        this.currentAd = adItem.copy()
         loadListener?.onAdImpressed(adItem)
         // A wait time of zero or below means no timeout. For example, 2.5 gives a 2500 ms
         // countdown, and when it ends the next ad item is loaded.
         val countTimeJob = channelConfig?.waittime?.let { waittime ->
-            waittime.toDouble().takeUnless { isZero(it) || !(it > 0.0) }
+            waittime.toDouble().takeUnless { it == 0.0 || !(it > 0.0) }
         }?.let { timeSecond ->
-            countDownByFlowLong(
+            countDownByFlow(
                 (timeSecond * 1000).toLong(),
                 (activityRef?.get() as FragmentActivity).lifecycleScope
             ) {
                 // 时间到了 ，直接 加载下个广告
-                loadNext()
+                scheduleRetry()
             }
         }
         // channel codes: 2 AdMob, 36 TopOn, 100/101 XY
@@ -168,7 +167,7 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
                 loadXyAd(activity, adItem, index, countTimeJob)
             }
             else -> {
-                loadNext()
+                scheduleRetry()
             }
         }
         // start() is called only after the loader has been dispatched.
@@ -176,37 +175,37 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
     }
 
     private fun loadAdmob(activity: Activity?, adItem: AdItem, index: Int, countTimeJob: Job?) {
-        val callback = object : AdLifecycleCallback {
+        val callback = object : AdLifecycleCallback() {
             override fun onAdLoaded(adItem: AdItem) {
-                lifecycleCallback?.onAdLoaded(adItem)
+                this@RewardAdmobClient.callback?.onAdLoaded(adItem)
             }
 
             override fun onAdImpressed(adItem: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdImpressed(adItem)
+                this@RewardAdmobClient.callback?.onAdImpressed(adItem)
             }
 
             override fun onAdFailed(code: Int) {
-                lifecycleCallback?.onAdFailed(code)
+                this@RewardAdmobClient.callback?.onAdFailed(code)
             }
 
             override fun onAdClicked(adItem: AdItem) {
                 AdStatusHolder.markEnabledCodeTwo()
-                lifecycleCallback?.onAdClicked(adItem)
+                this@RewardAdmobClient.callback?.onAdClicked(adItem)
             }
         }
         val factory = AdMobRewardedLoader(
-            adLifecycleCallback = callback,
-            index = index,
+            callback,
+            index,
         )
         factories.add(factory)
         // AdMob passes an empty onRewarded; its reward is dispatched from the show callback in
         // showAd instead. TopOn and XY dispatch it through onRewarded.
-        factory.load(activity, adItem, loadListener, onSuccess = {
+        factory.load(activity, adItem, loadListener, success = {
             loadAdmobSuccessHandler(countTimeJob, factory)
-        }, onError = {
+        }, fail = {
             onAdmobFailed(it, countTimeJob)
-        }, onRewarded = {})
+        }, reward = {})
     }
 
     private fun loadAdmobSuccessHandler(countTimeJob: Job?, factory: AdMobRewardedLoader) {
@@ -232,34 +231,34 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
         index: Int,
         countTimeJob: Job?
     ) {
-        val admobPreloadCallback = object : AdLifecycleCallback {
+        val admobPreloadCallback = object : AdLifecycleCallback() {
             override fun onAdLoaded(adItem: AdItem) {
-                lifecycleCallback?.onAdLoaded(adItem)
+                this@RewardAdmobClient.callback?.onAdLoaded(adItem)
             }
 
             override fun onAdImpressed(adItem: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdImpressed(adItem)
+                this@RewardAdmobClient.callback?.onAdImpressed(adItem)
             }
 
             override fun onAdFailed(code: Int) {
-                lifecycleCallback?.onAdFailed(code)
+                this@RewardAdmobClient.callback?.onAdFailed(code)
             }
 
             override fun onAdClicked(adItem: AdItem) {
                 AdStatusHolder.markEnabledCodeTwo()
-                lifecycleCallback?.onAdClicked(adItem)
+                this@RewardAdmobClient.callback?.onAdClicked(adItem)
             }
         }
         val factory = RewardAdmobPreloadFactory(
-            adLifecycleCallback = admobPreloadCallback,
-            index = index,
+            admobPreloadCallback,
+            index,
         )
         factories.add(factory)
         factory.load(activity, adItem, loadListener,
-            onSuccess = { loadAdmobPreloadSuccess(countTimeJob, factory) },
-            onError = { onAdmobPreloadFailed(it, countTimeJob) },
-            onRewarded = {})
+            success = { loadAdmobPreloadSuccess(countTimeJob, factory) },
+            fail = { onAdmobPreloadFailed(it, countTimeJob) },
+            reward = {})
     }
 
     private fun onAdDismissed() {
@@ -282,33 +281,33 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
     }
 
     fun loadTopOn(activity: Activity?, adItem: AdItem, index: Int, countTimeJob: Job?) {
-        val topOnCallback = object : AdLifecycleCallback {
+        val topOnCallback = object : AdLifecycleCallback() {
             override fun onAdLoaded(adItem: AdItem) {
-                lifecycleCallback?.onAdLoaded(adItem)
+                this@RewardAdmobClient.callback?.onAdLoaded(adItem)
             }
 
             override fun onAdImpressed(adItem: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdImpressed(adItem)
+                this@RewardAdmobClient.callback?.onAdImpressed(adItem)
             }
 
             override fun onAdFailed(code: Int) {
-                lifecycleCallback?.onAdFailed(code)
+                this@RewardAdmobClient.callback?.onAdFailed(code)
             }
 
             override fun onAdClicked(adItem: AdItem) {
                 AdStatusHolder.markEnabledCodeTwo()
-                lifecycleCallback?.onAdClicked(adItem)
+                this@RewardAdmobClient.callback?.onAdClicked(adItem)
             }
         }
         val topOnRewardVideoAd = TopOnRewardVideoAd(
-            adLifecycleCallback = topOnCallback,
-            index = index,
+            topOnCallback,
+            index,
         )
         factories.add(topOnRewardVideoAd)
-        topOnRewardVideoAd.load(activity, adItem, loadListener, onSuccess = {
+        topOnRewardVideoAd.load(activity, adItem, loadListener, success = {
             loadTopOnSuccess(countTimeJob, topOnRewardVideoAd)
-        }, onError = { onTopOnFailed(it, countTimeJob) }, onRewarded = {
+        }, fail = { onTopOnFailed(it, countTimeJob) }, reward = {
             onAdDismissed()
         })
     }
@@ -329,33 +328,33 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
     }
 
     private fun loadXyAd(activity: Activity?, adItem: AdItem, index: Int, countTimeJob: Job?) {
-        val xyRewardVideoCallback = object : AdLifecycleCallback {
+        val xyRewardVideoCallback = object : AdLifecycleCallback() {
             override fun onAdLoaded(adItem: AdItem) {
-                lifecycleCallback?.onAdLoaded(adItem)
+                this@RewardAdmobClient.callback?.onAdLoaded(adItem)
             }
 
             override fun onAdImpressed(adItem: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdImpressed(adItem)
+                this@RewardAdmobClient.callback?.onAdImpressed(adItem)
             }
 
             override fun onAdFailed(code: Int) {
-                lifecycleCallback?.onAdFailed(code)
+                this@RewardAdmobClient.callback?.onAdFailed(code)
             }
 
             override fun onAdClicked(adItem: AdItem) {
                 AdStatusHolder.markEnabledCodeTwo()
-                lifecycleCallback?.onAdClicked(adItem)
+                this@RewardAdmobClient.callback?.onAdClicked(adItem)
             }
         }
         val factory = XyRewardVideoAd(
-            adLifecycleCallback = xyRewardVideoCallback,
-            index = index,
+            xyRewardVideoCallback,
+            index,
         )
         factories.add(factory)
-        factory.load(activity, adItem, loadListener, onSuccess = {
+        factory.load(activity, adItem, loadListener, success = {
             loadXySuccessHandler(countTimeJob, factory)
-        }, onError = { onXyAdFailed(it, countTimeJob) }, onRewarded = {
+        }, fail = { onXyAdFailed(it, countTimeJob) }, reward = {
             onAdClosed()
         })
     }
@@ -397,7 +396,7 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
             return
         }
         countTimeJob?.cancel()
-        loadNext()
+        scheduleRetry()
     }
 
     override fun loadAd(activity: Activity) {
@@ -410,14 +409,14 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
     override fun onDestroy() {
         super.onDestroy()
         loading = false
-        currentAd?.release()
+        currentFactory?.release()
         for (item in factories) {
             item.release()
         }
         factories.clear()
         // With liveAd null, later posts from success handlers do nothing.
         liveAd = null
-        lifecycleCallback = null
+        this@RewardAdmobClient.callback = null
         loadListener = null
         adListener = null
         errorCodes.clear()

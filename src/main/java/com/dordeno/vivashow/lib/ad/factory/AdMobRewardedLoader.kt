@@ -27,7 +27,7 @@ class AdMobRewardedLoader(
     private var rewardedAd: RewardedAd? = null
     private var listener: AdLoadListener? = null
 
-    override fun getPosition() = currentIndex
+    override val index get() = currentIndex
 
     /**
      * The listener is dropped too, so paid events from an already loaded ad report nothing to it
@@ -58,7 +58,7 @@ class AdMobRewardedLoader(
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (String) -> Unit,
+        fail: (Any?) -> Unit,
         reward: () -> Unit
     ) {
         this.listener = listener
@@ -80,13 +80,13 @@ class AdMobRewardedLoader(
                     ad.onPaidEventListener = OnPaidEventListener {
                         val adRevenueInfo = AdRevenueInfo()
                         adRevenueInfo.adapterType =
-                            AdInfoConverter.adapterTypeOf(ad.responseInfo)
-                        adRevenueInfo.realPlatform = 2
+                            AdInfoConverter.getAdapterType(ad.responseInfo).toString()
+                        adRevenueInfo.setRealPlatform(2)
                         adRevenueInfo.adValueSupport = 1
                         adRevenueInfo.adUnitId = itemCopier.key
                         adRevenueInfo.valueMicros = it.valueMicros
                         adRevenueInfo.adFormat = it.currencyCode
-                        adRevenueInfo.precisionType = it.precisionType
+                        adRevenueInfo.setPrecisionType(it.precisionType)
                         adRevenueInfo.currencyCode = ad.responseInfo.responseId
                         adRevenueInfo.networkName =
                             ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
@@ -120,7 +120,7 @@ class AdMobRewardedLoader(
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (String) -> Unit,
+        fail: (Any?) -> Unit,
         reward: () -> Unit,
         mAdClientHashCode: String?
     ) {
@@ -134,7 +134,7 @@ class AdMobRewardedLoader(
     private val fullScreenCallback: FullScreenContentCallback =
         object : FullScreenContentCallback() {
             override fun onAdClicked() {
-                mOnAdLifecycleCallback?.onAdClicked(this@AdMobRewardedLoader.adItem)
+                mOnAdLifecycleCallback?.onAdClicked(this@AdMobRewardedLoader.adItem!!)
             }
 
             override fun onAdDismissedFullScreenContent() {
@@ -153,7 +153,7 @@ class AdMobRewardedLoader(
             }
 
             override fun onAdShowedFullScreenContent() {
-                mOnAdLifecycleCallback?.onAdShowed(this@AdMobRewardedLoader.adItem)
+                mOnAdLifecycleCallback?.onAdOpened(this@AdMobRewardedLoader.adItem!!)
             }
         }
 }

@@ -114,7 +114,7 @@ class RewardAdmobPreloadFactory(mOnAdLifecycleCallback: AdLifecycleCallback?, cu
     private val fullScreenCallback = object : FullScreenContentCallback() {
 
         override fun onAdClicked() {
-            lifecycleCallback?.onAdClicked(adItem)
+            lifecycleCallback?.onAdClicked(adItem!!)
         }
 
         // Dismissal and show failure also drop the ad, so isReady() stays false until another
@@ -122,7 +122,7 @@ class RewardAdmobPreloadFactory(mOnAdLifecycleCallback: AdLifecycleCallback?, cu
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
             rewardedAd = null
-            lifecycleCallback?.onAdDismissed(adItem)
+            lifecycleCallback?.onAdClosed(adItem)
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -134,7 +134,7 @@ class RewardAdmobPreloadFactory(mOnAdLifecycleCallback: AdLifecycleCallback?, cu
         }
 
         override fun onAdShowedFullScreenContent() {
-            lifecycleCallback?.onAdShowed(adItem)
+            lifecycleCallback?.onAdOpened(adItem!!)
         }
     }
 
@@ -146,13 +146,13 @@ class RewardAdmobPreloadFactory(mOnAdLifecycleCallback: AdLifecycleCallback?, cu
         private fun reportPaidEvent(rewardedAd: RewardedAd, key: AdItem, onPaid: AdLoadListener?, adValue: AdValue) {
             val adRevenueInfo = AdRevenueInfo()
             val responseInfo = rewardedAd.responseInfo
-            adRevenueInfo.adapterType = AdInfoConverter.fromResponseInfo(responseInfo)
-            adRevenueInfo.realPlatform = 2
+            adRevenueInfo.adapterType = AdInfoConverter.getAdapterType(responseInfo).toString()
+            adRevenueInfo.setRealPlatform(2)
             adRevenueInfo.adValueSupport = 1
             adRevenueInfo.adUnitId = key.key
             adRevenueInfo.valueMicros = adValue.valueMicros
             adRevenueInfo.adFormat = adValue.currencyCode
-            adRevenueInfo.precisionType = adValue.precisionType
+            adRevenueInfo.setPrecisionType(adValue.precisionType)
             adRevenueInfo.currencyCode = rewardedAd.responseInfo.responseId
             adRevenueInfo.networkName = rewardedAd.responseInfo.loadedAdapterResponseInfo?.adSourceName
             val revenueCalculator = AdRevenueCalculator()

@@ -28,7 +28,7 @@ class TopOnRewardVideoAd(
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (errMsg: Any) -> Unit,
+        fail: (Any?) -> Unit,
         reward: () -> Unit
     ) {
         adItem = item
@@ -48,7 +48,7 @@ class TopOnRewardVideoAd(
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (errMsg: Any) -> Unit,
+        fail: (Any?) -> Unit,
         reward: () -> Unit,
         mAdClientHashCode: String?
     ) {
@@ -75,14 +75,13 @@ class TopOnRewardVideoAd(
         }
     }
 
-    override fun getIndex(): Int {
-        return currentIndex
-    }
+    override val index: Int
+        get() = currentIndex
 
     class TopOnRewardListener(
         private val success: () -> Unit,
         private val owner: TopOnRewardVideoAd,
-        private val fail: (errMsg: Any) -> Unit,
+        private val fail: (Any?) -> Unit,
         private val item: AdItem,
         private val reward: () -> Unit
     ) : ATRewardVideoListener {

@@ -41,7 +41,7 @@ class XyRewardVideoAd(val mOnAdLifecycleCallback: AdLifecycleCallback?, val curr
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (errMsg: Any) -> Unit,
+        fail: (Any?) -> Unit,
         reward: () -> Unit
     ) {
         adItem = item
@@ -70,7 +70,7 @@ class XyRewardVideoAd(val mOnAdLifecycleCallback: AdLifecycleCallback?, val curr
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (errMsg: Any) -> Unit,
+        fail: (Any?) -> Unit,
         reward: () -> Unit,
         mAdClientHashCode: String?
     ) {
@@ -124,15 +124,14 @@ class XyRewardVideoAd(val mOnAdLifecycleCallback: AdLifecycleCallback?, val curr
         )
     }
 
-    override fun getIndex(): Int {
-        return currentIndex
-    }
+    override val index: Int
+        get() = currentIndex
 
     class XyLoadListener(
         private val success: () -> Unit,
         private val listener: AdLoadListener?,
         private val item: AdItem,
-        private val fail: (errMsg: Any) -> Unit
+        private val fail: (Any?) -> Unit
     ) : XyAdLoadCallback<AdInfo> {
         override fun onAdLoaded(adInfo: AdInfo) {
             success.invoke()
