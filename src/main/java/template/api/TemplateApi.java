@@ -35,15 +35,16 @@ import com.dordeno.mobile.platform.template.api.model.UpdateAudioResponse;
 
 import java.util.Map;
 
-import jz.f_2;
-import jz.o_2;
-import jz.u_2;
-import jz.y_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+import retrofit2.http.Body;
 
-import okhttp3.e0_2;
+import okhttp3.RequestBody;
 
-import os.i0_2;
-import os.z_2;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 /**
  * Each constant below is used by name in an annotation further down, so renaming one means
@@ -106,233 +107,233 @@ public interface TemplateApi {
      * Query-style calls like this one take all parameters in a single map. Key names and value
      * types are not checked here, so callers must supply what the endpoint expects.
      */
-    @f_2(audioInfoClassListPath)
-    z_2<AudioInfoClassListResponse> getAudioInfoClassList(
-            @u_2 Map<String, Object> paramMap
+    @GET(audioInfoClassListPath)
+    Observable<AudioInfoClassListResponse> getAudioInfoClassList(
+            @QueryMap Map<String, Object> paramMap
     );
 
     /**
-     * Body-style calls like this one take a prebuilt e0_2 body, and this interface adds nothing to
+     * Body-style calls like this one take a prebuilt RequestBody body, and this interface adds nothing to
      * it.
      */
-    @o_2(updateAudioInfoByIdPath)
-    z_2<UpdateAudioResponse> postUpdateAudioInfoById(@jz.a_2 e0_2 requestBody);
+    @POST(updateAudioInfoByIdPath)
+    Observable<UpdateAudioResponse> postUpdateAudioInfoById(@Body RequestBody requestBody);
 
     /**
      * 获取模板分组列表
      */
-    @f_2(templateGroupListV2Path)
-    z_2<TemplateGroupListResponse> getTemplateGroupListV2(@u_2 Map<String, Object> paramMap);
+    @GET(templateGroupListV2Path)
+    Observable<TemplateGroupListResponse> getTemplateGroupListV2(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取指定分组的模板列表
      */
-    @f_2(specificTemplateGroupV2Path)
-    z_2<SpecificTemplateGroupResponse> getSpecificTemplateGroupV2(@u_2 Map<String, Object> paramMap);
+    @GET(specificTemplateGroupV2Path)
+    Observable<SpecificTemplateGroupResponse> getSpecificTemplateGroupV2(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取指定模板详情
      */
-    @f_2(specificTemplateInfoV2Path)
-    z_2<TemplateInfoV2Response> getSpecificTemplateInfoV2(@u_2 Map<String, Object> paramMap);
+    @GET(specificTemplateInfoV2Path)
+    Observable<TemplateInfoV2Response> getSpecificTemplateInfoV2(@QueryMap Map<String, Object> paramMap);
 
     /**
      * This is the older counterpart of getSpecificTemplateInfoV2 and has its own response model,
      * so the two are not interchangeable.
      */
-    @f_2(specificTemplateInfoPath)
-    z_2<SpecificTemplateInfoResponse> getSpecificTemplateInfo(@u_2 Map<String, Object> paramMap);
+    @GET(specificTemplateInfoPath)
+    Observable<SpecificTemplateInfoResponse> getSpecificTemplateInfo(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取模板分组有更新数量
      */
-    @f_2(templateGroupNewCountPath)
-    z_2<TemplateGroupNewCountResp> getTemplateGroupNewCount(@u_2 Map<String, Object> paramMap);
+    @GET(templateGroupNewCountPath)
+    Observable<TemplateGroupNewCountResp> getTemplateGroupNewCount(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取自定义字幕列表
      */
-    @f_2(customCaptionsPath)
-    z_2<CustomCaptionsResp> getCustomCaptions(@u_2 Map<String, Object> paramMap);
+    @GET(customCaptionsPath)
+    Observable<CustomCaptionsResp> getCustomCaptions(@QueryMap Map<String, Object> paramMap);
 
-    @f_2(groupsReportPath)
-    z_2<GroupsReportResponse> getGroupsReport(@u_2 Map<String, Object> paramMap);
+    @GET(groupsReportPath)
+    Observable<GroupsReportResponse> getGroupsReport(@QueryMap Map<String, Object> paramMap);
 
-    @f_2(templateBasePath)
-    z_2<TemplateBaseResponse> getTemplateBase(
-            @u_2 Map<String, Object> paramMap
+    @GET(templateBasePath)
+    Observable<TemplateBaseResponse> getTemplateBase(
+            @QueryMap Map<String, Object> paramMap
     );
 
     /**
      * 获取模板详情
      */
-    @f_2(templateDetailPath)
-    z_2<TemplateInfoV2Response> getTemplateDetail(
-            @u_2 Map<String, Object> paramMap
+    @GET(templateDetailPath)
+    Observable<TemplateInfoV2Response> getTemplateDetail(
+            @QueryMap Map<String, Object> paramMap
     );
 
     /**
      * The response type is spelled TTid while the path and method use Ttid, so search for both
      * forms when tracing it.
      */
-    @f_2(templateByTtidPath)
-    z_2<TemplateByTTidResponse> getTemplateByTtid(
-            @u_2 Map<String, Object> paramMap
+    @GET(templateByTtidPath)
+    Observable<TemplateByTTidResponse> getTemplateByTtid(
+            @QueryMap Map<String, Object> paramMap
     );
 
     /**
      * This returns the same SpecificTemplateGroupResponse as the specific-group, relation,
      * recommend, creator and cache calls, so that model must keep parsing for all of them.
      */
-    @f_2(groupTemplateListPath)
-    z_2<SpecificTemplateGroupResponse> getGroupTemplateList(
-            @u_2 Map<String, Object> paramMap
+    @GET(groupTemplateListPath)
+    Observable<SpecificTemplateGroupResponse> getGroupTemplateList(
+            @QueryMap Map<String, Object> paramMap
     );
 
     /**
-     * The fully qualified jz.f_2 here is the same annotation that is imported above.
+     * This GET is the same annotation as the others.
      */
-    @jz.f_2(groupClassListByModelPath)
-    z_2<TemplateGroupClassResponse> getGroupClassListByModel(@u_2 Map<String, Object> paramMap);
+    @GET(groupClassListByModelPath)
+    Observable<TemplateGroupClassResponse> getGroupClassListByModel(@QueryMap Map<String, Object> paramMap);
 
-    @f_2(groupListByClassPath)
-    z_2<GroupListByClassResponse> getGroupListByClass(@u_2 Map<String, Object> params);
+    @GET(groupListByClassPath)
+    Observable<GroupListByClassResponse> getGroupListByClass(@QueryMap Map<String, Object> params);
 
-    @f_2(searchTemplatePath)
-    z_2<TemplateSearchResponse> searchTemplate(@u_2 Map<String, Object> paramMap);
+    @GET(searchTemplatePath)
+    Observable<TemplateSearchResponse> searchTemplate(@QueryMap Map<String, Object> paramMap);
 
     /**
      * searchTemplateV2 is separate from searchTemplate and has its own response type, so moving a
      * caller between them changes the model it gets back.
      */
-    @f_2(searchTemplateV2Path)
-    z_2<TemplateSearchV2Response> searchTemplateV2(@u_2 Map<String, Object> paramMap);
+    @GET(searchTemplateV2Path)
+    Observable<TemplateSearchV2Response> searchTemplateV2(@QueryMap Map<String, Object> paramMap);
 
     /**
      * This sends a body, while searchTemplate and searchTemplateV2 send a query map.
      */
-    @o_2(searchRecommendPath)
-    z_2<TemplateSearchRecommendResponse> postSearchRecommend(@jz.a_2 e0_2 requestBody);
+    @POST(searchRecommendPath)
+    Observable<TemplateSearchRecommendResponse> postSearchRecommend(@Body RequestBody requestBody);
 
-    @o_2(relationTemplatePostPath)
-    z_2<SpecificTemplateGroupResponse> postRelationTemplate(@jz.a_2 e0_2 requestBody);
+    @POST(relationTemplatePostPath)
+    Observable<SpecificTemplateGroupResponse> postRelationTemplate(@Body RequestBody requestBody);
 
     /**
      * 搜索关键字推荐
      */
-    @o_2(searchKeywordRecommendPath)
-    z_2<TemplateSearchKeyRecommendResponse> postSearchKeywordRecommend(@jz.a_2 e0_2 requestBody);
+    @POST(searchKeywordRecommendPath)
+    Observable<TemplateSearchKeyRecommendResponse> postSearchKeywordRecommend(@Body RequestBody requestBody);
 
     /**
      * 获取推荐模板
      */
-    @o_2(recommendTemplatePath)
-    z_2<SpecificTemplateGroupResponse> postRecommendTemplate(@jz.a_2 e0_2 requestBody);
+    @POST(recommendTemplatePath)
+    Observable<SpecificTemplateGroupResponse> postRecommendTemplate(@Body RequestBody requestBody);
 
     /**
      * 查询创作者模板
      */
-    @o_2(queryCreatorsTemplatePath)
-    z_2<SpecificTemplateGroupResponse> postQueryCreatorsTemplate(@jz.a_2 e0_2 requestBody);
+    @POST(queryCreatorsTemplatePath)
+    Observable<SpecificTemplateGroupResponse> postQueryCreatorsTemplate(@Body RequestBody requestBody);
 
-    @f_2(templatesRulePath)
-    z_2<TemplatesRuleResponse> getTemplatesRule(@u_2 Map<String, Object> paramMap);
+    @GET(templatesRulePath)
+    Observable<TemplatesRuleResponse> getTemplatesRule(@QueryMap Map<String, Object> paramMap);
 
-    @o_2(checkTextPath)
-    z_2<CheckTextResponse> postCheckText(@jz.a_2 e0_2 requestBody);
+    @POST(checkTextPath)
+    Observable<CheckTextResponse> postCheckText(@Body RequestBody requestBody);
 
-    @o_2(sceneTemplateListPath)
-    z_2<SceneTemplateListResponse> postSceneTemplateList(@jz.a_2 e0_2 requestBody);
+    @POST(sceneTemplateListPath)
+    Observable<SceneTemplateListResponse> postSceneTemplateList(@Body RequestBody requestBody);
 
-    @jz.f_2(audioClassListPath)
-    z_2<AudioClassListResponse> getAudioClassList(@u_2 Map<String, Object> paramMap);
+    @GET(audioClassListPath)
+    Observable<AudioClassListResponse> getAudioClassList(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取音乐信息列表
      */
-    @f_2(audioInfoListPath)
-    z_2<AudioInfoListResponse> getAudioInfoList(@u_2 Map<String, Object> paramMap);
+    @GET(audioInfoListPath)
+    Observable<AudioInfoListResponse> getAudioInfoList(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取推荐音乐列表
      */
-    @f_2(audioInfoRecommendListPath)
-    z_2<AudioInfoRecommendListResponse> getAudioInfoRecommendList(@u_2 Map<String, Object> paramMap);
+    @GET(audioInfoRecommendListPath)
+    Observable<AudioInfoRecommendListResponse> getAudioInfoRecommendList(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取音乐信息（模糊匹配搜索）
      */
-    @f_2(audioInfoListWithFuzzyMatchPath)
-    z_2<AudioInfoListWithFuzzyMatchResponse> getAudioInfoListWithFuzzyMatch(@u_2 Map<String, Object> paramMap);
+    @GET(audioInfoListWithFuzzyMatchPath)
+    Observable<AudioInfoListWithFuzzyMatchResponse> getAudioInfoListWithFuzzyMatch(@QueryMap Map<String, Object> paramMap);
 
     /**
      * This is the cache path for getSpecificTemplateGroupV2 and uses the same response model, so
      * keep both in step when the model changes.
      */
-    @f_2(specificTemplateGroupV2CachePath)
-    z_2<SpecificTemplateGroupResponse> getSpecificTemplateGroupV2Cache(@u_2 Map<String, Object> paramMap);
+    @GET(specificTemplateGroupV2CachePath)
+    Observable<SpecificTemplateGroupResponse> getSpecificTemplateGroupV2Cache(@QueryMap Map<String, Object> paramMap);
 
     /**
      * This is the cache path for getTemplateGroupListV2 and likewise shares its response model.
      */
-    @f_2(templateGroupListV2CachePath)
-    z_2<TemplateGroupListResponse> getTemplateGroupListV2Cache(@u_2 Map<String, Object> paramMap);
+    @GET(templateGroupListV2CachePath)
+    Observable<TemplateGroupListResponse> getTemplateGroupListV2Cache(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取我的收藏模板列表
      */
-    @f_2(favoriteListPath)
-    z_2<FavoriteTemplateInfoResponse> getFavoriteList(@u_2 Map<String, Object> paramMap);
+    @GET(favoriteListPath)
+    Observable<FavoriteTemplateInfoResponse> getFavoriteList(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 收藏模板
      */
-    @o_2(favoriteSavePath)
-    z_2<BaseResponse> saveFavoriteTemplate(@jz.a_2 e0_2 requestBody);
+    @POST(favoriteSavePath)
+    Observable<BaseResponse> saveFavoriteTemplate(@Body RequestBody requestBody);
 
     /**
      * 取消收藏模板
      */
-    @o_2(favoriteDeletePath)
-    z_2<BaseResponse> deleteFavoriteTemplate(@jz.a_2 e0_2 requestBody);
+    @POST(favoriteDeletePath)
+    Observable<BaseResponse> deleteFavoriteTemplate(@Body RequestBody requestBody);
 
-    @f_2(searchKeywordPath)
-    z_2<TemplateSearchKeyResponse> getSearchKeyword(@u_2 Map<String, Object> paramMap);
+    @GET(searchKeywordPath)
+    Observable<TemplateSearchKeyResponse> getSearchKeyword(@QueryMap Map<String, Object> paramMap);
 
     /**
      * Its response type is separate from the one returned by getTemplateRollList.
      */
-    @f_2(specificTemplateRollPath)
-    z_2<SpecificTemplateRollResponse> getSpecificTemplateRoll(@u_2 Map<String, Object> paramMap);
+    @GET(specificTemplateRollPath)
+    Observable<SpecificTemplateRollResponse> getSpecificTemplateRoll(@QueryMap Map<String, Object> paramMap);
 
     /**
      * 获取模板滚动分组列表
      */
-    @f_2(templateRollListPath)
-    z_2<TemplateRollListResponse> getTemplateRollList(@jz.u_2 Map<String, Object> paramMap);
+    @GET(templateRollListPath)
+    Observable<TemplateRollListResponse> getTemplateRollList(@QueryMap Map<String, Object> paramMap);
 
 
-    @f_2(templateClassListPath)
-    z_2<TemplateClassListResponse> getTemplateClassList(@u_2 Map<String, Object> paramMap);
+    @GET(templateClassListPath)
+    Observable<TemplateClassListResponse> getTemplateClassList(@QueryMap Map<String, Object> paramMap);
 
     /**
-     * This returns i0_2 rather than z_2 like the other calls here, so its callers handle a
+     * This returns Single rather than Observable like the other calls here, so its callers handle a
      * different type.
      */
-    @o_2(audioCountrySearchPath)
-    i0_2<TemplateSearchResponse1> postAudioCountrySearch(@jz.a_2 e0_2 requestBody);
+    @POST(audioCountrySearchPath)
+    Single<TemplateSearchResponse1> postAudioCountrySearch(@Body RequestBody requestBody);
 
     /**
      * The annotation has no fixed path, so the url argument sets the target on each call. Any path
      * used here must answer with TemplateSearchResponse1.
      */
-    @o_2
-    i0_2<TemplateSearchResponse1> searchAudioByPath(@y_2 String url, @jz.a_2 e0_2 requestBody);
+    @POST
+    Single<TemplateSearchResponse1> searchAudioByPath(@Url String url, @Body RequestBody requestBody);
 
-    @jz.f_2(templateInfoListV3Path)
-    z_2<TemplateInfoListV3Response> getTemplateInfoListV3(@u_2 Map<String, Object> paramMap);
+    @GET(templateInfoListV3Path)
+    Observable<TemplateInfoListV3Response> getTemplateInfoListV3(@QueryMap Map<String, Object> paramMap);
 
-    @f_2(creatorTemplateListPath)
-    z_2<SpecificTemplateGroupResponse> getCreatorTemplateList(@jz.u_2 Map<String, Object> paramMap);
+    @GET(creatorTemplateListPath)
+    Observable<SpecificTemplateGroupResponse> getCreatorTemplateList(@QueryMap Map<String, Object> paramMap);
 
 }

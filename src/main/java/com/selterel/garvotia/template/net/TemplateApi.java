@@ -4,12 +4,12 @@ import com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt;
 import com.dordeno.vivashow.entity.TemplateShareWordEntity;
 import com.selterel.garvotia.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import jz.a_2;
-import jz.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import okhttp3.e0_2;
+import okhttp3.RequestBody;
 
-import os.z_2;
+import io.reactivex.Observable;
 
 /**
  * Each path constant is referenced by the annotation on its method. Editing a constant changes the
@@ -21,15 +21,15 @@ public interface TemplateApi {
     public static final String shareWordPath = "/api/rest/tc/getShareWord";
     public static final String relationTemplatePath = "/api/rest/tc/getRelationTemplatePost";
 
-    @o_2(relationTemplatePath)
-    z_2<SpecificTemplateGroupResponseExt> getRelationTemplate(@a_2 e0_2 body);
+    @POST(relationTemplatePath)
+    Observable<SpecificTemplateGroupResponseExt> getRelationTemplate(@Body RequestBody body);
 
-    @o_2(queryResultPath)
-    z_2<QueryServerVideoMediResponse> queryResult(@a_2 e0_2 body);
+    @POST(queryResultPath)
+    Observable<QueryServerVideoMediResponse> queryResult(@Body RequestBody body);
 
-    @o_2(makeVideoPath)
-    z_2<MakeServerVideoMediResponse> makeVideo(@a_2 e0_2 body);
+    @POST(makeVideoPath)
+    Observable<MakeServerVideoMediResponse> makeVideo(@Body RequestBody body);
 
-    @o_2(shareWordPath)
-    z_2<MiddleBaseDataWrapper<TemplateShareWordEntity>> getShareWord(@a_2 e0_2 body);
+    @POST(shareWordPath)
+    Observable<MiddleBaseDataWrapper<TemplateShareWordEntity>> getShareWord(@Body RequestBody body);
 }

@@ -5,7 +5,7 @@ import android.util.Pair
 import androidx.annotation.Keep
 import app.util.PreferenceUtils
 import appcontext.AppContextHolder
-import baseapi.BaseApi
+import api.BaseApi
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.dordeno.mobile.platform.template.api.model.TemplateGroupListResponse
@@ -28,6 +28,7 @@ import com.lorlavia.mobile.tools.service.template.TemplateConfig
 import com.lorlavia.mobile.tools.service.template.TemplateServiceUtils
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.brareza.xiaoying.common.utils.XYUtils
+import com.selterel.garvotia.template.net.TemplateApi as TemplateVideoApi
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
 import http.core.RequestBuilder2
@@ -45,19 +46,18 @@ import okhttp3.internal.http2.ConnectionShutdownException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import reactive.AnalyticsHelper
-import reactive.Emitter
-import reactive.RxTimer
+import io.reactivex.Observer
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import retrofit2.HttpException
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import schedulerwrap.SchedulerWrapper
-import scheduling.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import template.api.TemplateApiBase
-import uithread.MainThreadProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object TemplateProxy : BaseApi() {
 
@@ -568,7 +568,7 @@ object TemplateProxy : BaseApi() {
     }
 
     @JvmStatic
-    fun requestTemplateInfoList(typeId: Int, subtcid: Int, count: String, page: String, local: String?): RxTimer<TemplateInfoListV3Response> {
+    fun requestTemplateInfoList(typeId: Int, subtcid: Int, count: String, page: String, local: String?): Observable<TemplateInfoListV3Response> {
         val mParamsHashMap = HashMap<String, Any?>()
         mParamsHashMap["countryCode"] = SimCardUtil.getCountryOrDefault(AppContextHolder.get())
         mParamsHashMap["lang"] = LanguageUtils.getLang()
@@ -635,9 +635,9 @@ object TemplateProxy : BaseApi() {
         }
         // The network result and the stored cache are merged, so the listener can receive up to
         // two packages, in either order, for one call.
-        val mergeObservable: RxTimer<SpecificTemplateGroupResponseExt> =
+        val mergeObservable: Observable<SpecificTemplateGroupResponseExt> =
             TemplateRequestApi.requestSpecificTemplateGroup(jsonObject)
-                .mergeWith(RxTimer.create<SpecificTemplateGroupResponseExt> { emitter ->
+                .mergeWith(Observable.create<SpecificTemplateGroupResponseExt> { emitter ->
                     val cache =
                         TemplateCache.getSpecificCache(jsonObject, groupCode.toString() + "")
                     if (cache != null) {
@@ -646,9 +646,9 @@ object TemplateProxy : BaseApi() {
                     emitter.onComplete()
                 })
 
-        mergeObservable.subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadProvider.get())
-            .subscribe(object : AnalyticsHelper<SpecificTemplateGroupResponseExt> {
+        mergeObservable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<SpecificTemplateGroupResponseExt> {
                 var lastResponse: SpecificTemplateGroupResponseExt? = null
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(data: SpecificTemplateGroupResponseExt) {
@@ -764,21 +764,21 @@ object TemplateProxy : BaseApi() {
         // The selected request is retried getRetryTimes() times on any error, but only while the
         // alternate domain is enabled and not yet active. The cache emission is merged after the
         // retry, so the stored list is read only once and is not affected by the retries.
-        val observable: RxTimer<TemplateGroupListResponse> =
-            if (settings.useNewTemplateApi()) {
+        val observable: Observable<TemplateGroupListResponse> =
+            if (settings.isTemplateApiCacheOpen) {
                 TemplateApiBase.getTemplateGroupListV2(requestParamJson)
             } else {
                 TemplateApiBase.getTemplateGroupList(requestParamJson)
             }
-        (if (settings.isAlternateDomainEnabled() && !isActive) observable.retry(
-            settings.getAlternateConfig().getRetryTimes().toLong(), Functions.alwaysTrue<Throwable>()
+        (if (settings.isTcAlternateDomainOpen && !isActive) observable.retry(
+            settings.tcAlternateDomainConfig.retryTimes.toLong(), Functions.alwaysTrue<Throwable>()
         ) else observable)
-            .mergeWith(RxTimer.create<TemplateGroupListResponse> { emitter ->
+            .mergeWith(Observable.create<TemplateGroupListResponse> { emitter ->
                 emitGroupCache(requestParamJson, emitter)
             })
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(SchedulerWrapper.wrap(SchedulerProvider.MAIN))
-            .subscribe(object : AnalyticsHelper<TemplateGroupListResponse> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<TemplateGroupListResponse> {
                 var lastResponse: TemplateGroupListResponse? = null
                 override fun onSubscribe(d: Disposable) {}
                 // lastResponse belongs to this one subscription. An emission equal to the last
@@ -793,20 +793,20 @@ object TemplateProxy : BaseApi() {
                             // than being skipped.
                             if (response.data == null) {
                                 val packageList = TemplatePackageList()
-                                packageList.setTemplateGroupListBeanList(list)
+                                packageList.templateGroupListBeanList = list
                                 listener.onSuccess(packageList)
                             } else {
                                 val gson = Gson()
                                 for (data in response.data) {
                                     val bean = TemplatePackageList.TemplateGroupListBean()
-                                    bean.setExpiretime(data.expiretime.toString())
-                                    bean.setNewcount(data.newcount)
-                                    bean.setOrderno(data.orderNo)
-                                    bean.setIcon(data.icon)
-                                    bean.setBanner(data.banner)
-                                    bean.setTitle(data.title)
-                                    bean.setGroupcode(data.groupCode)
-                                    bean.setSize(data.size)
+                                    bean.expiretime = data.expiretime.toString()
+                                    bean.newcount = data.newcount
+                                    bean.orderno = data.orderNo
+                                    bean.icon = data.icon
+                                    bean.banner = data.banner
+                                    bean.title = data.title
+                                    bean.groupcode = data.groupCode
+                                    bean.size = data.size
                                     if (data.extend != null) {
                                         try {
                                             // JSONObject throws on an extend that is not valid
@@ -819,10 +819,10 @@ object TemplateProxy : BaseApi() {
                                                 // but empty value leaves the publish time unset.
                                                 val modifyTime = extendJson.getString("packageModifyTime")
                                                 if (!TextUtils.isEmpty(modifyTime)) {
-                                                    bean.setPublishtime(modifyTime)
+                                                    bean.publishtime = modifyTime
                                                 }
                                             }.onFailure {
-                                                bean.setPublishtime("0")
+                                                bean.publishtime = "0"
                                             }
                                             // Any failure inside this block, whether a missing
                                             // secondTabList or a single malformed tab, drops the
@@ -843,13 +843,12 @@ object TemplateProxy : BaseApi() {
                                                             // The event parameter is itself a JSON string inside
                                                             // the tab, so Gson parses it a second time into a
                                                             // ParameterBean.
-                                                            event.setParameterBean(
+                                                            event.parameterBean =
                                                                 gson.fromJson(tab.event?.parameter, ParameterBean::class.java)
-                                                            )
                                                         }
                                                         tabs.add(tab)
                                                     }
-                                                    bean.setExtend(Extend(tabs))
+                                                    bean.extend = Extend(tabs)
                                                 }
                                             }
                                         } catch (e: JSONException) {
@@ -858,21 +857,21 @@ object TemplateProxy : BaseApi() {
                                     } else {
                                         // Without extend, the publish time falls back to "0", the
                                         // same value used for a missing packageModifyTime.
-                                        bean.setPublishtime("0")
+                                        bean.publishtime = "0"
                                     }
-                                    bean.setIntro(data.intro)
-                                    bean.setLang(data.lang)
-                                    bean.setEvent(data.event)
+                                    bean.intro = data.intro
+                                    bean.lang = data.lang
+                                    bean.event = data.event
                                     val sceneCode: CharSequence? = data.sceneCode
                                     // A null or empty scene code leaves the bean's scene code at
                                     // its default.
                                     if (sceneCode != null && sceneCode.length != 0) {
-                                        bean.setSceneCode(data.sceneCode)
+                                        bean.sceneCode = data.sceneCode
                                     }
                                     list.add(bean)
                                 }
                                 val packageList = TemplatePackageList()
-                                packageList.setTemplateGroupListBeanList(list)
+                                packageList.templateGroupListBeanList = list
                                 listener.onSuccess(packageList)
                             }
                             lastResponse = response
@@ -893,7 +892,7 @@ object TemplateProxy : BaseApi() {
                     listener?.onError(123, e.toString())
                     val config = AdSettings
                     // Without a cached list, server errors and timeouts switch to the alternate domain and retry once.
-                    if (config.isAlternateDomainEnabled() && !isActive && TemplateCache.getGroupCache(requestParamJson) == null) {
+                    if (config.isTcAlternateDomainOpen && !isActive && TemplateCache.getGroupCache(requestParamJson) == null) {
                         // This map is built and reported only inside this branch. Failures while
                         // the alternate domain is off, already active, or while a cached list
                         // exists for this request are never reported.
@@ -933,8 +932,8 @@ object TemplateProxy : BaseApi() {
                         } else {
                             map["exception"] = "OtherException"
                         }
-                        if (config.isRequestExceptionReportEnabled()) {
-                            UserBehaviorServiceHolder.getInstance()
+                        if (config.isReportExceptionOpen) {
+                            UserBehaviorServiceHolder.getUserBehaviorService()
                                 .onKVEvent(AppContextHolder.get(), "dev_report_tc_request_exception", map)
                         }
                     }
@@ -1045,12 +1044,12 @@ object TemplateProxy : BaseApi() {
         // tagged false as not coming from the cache.
         if (!canUseCache) {
             Logger.debug(TAG, "requestTemplate 不能用 cache 。。。 ")
-            val mergeObservable: RxTimer<Pair<SpecificTemplateGroupResponseExt?, Boolean>> =
+            val mergeObservable: Observable<Pair<SpecificTemplateGroupResponseExt?, Boolean>> =
                 TemplateRequestApi
                     .requestRecommendTemplate(jsonObject).map { Pair(it, false) }
-            val result = mergeObservable.subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerWrapper.wrap(SchedulerProvider.MAIN))
-            result.subscribe(object : AnalyticsHelper<Pair<SpecificTemplateGroupResponseExt?, Boolean>> {
+            val result = mergeObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            result.subscribe(object : Observer<Pair<SpecificTemplateGroupResponseExt?, Boolean>> {
                 var lastResponse: SpecificTemplateGroupResponseExt? = null
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(pair: Pair<SpecificTemplateGroupResponseExt?, Boolean>) {
@@ -1151,7 +1150,7 @@ object TemplateProxy : BaseApi() {
             })
         } else {
             Logger.debug(TAG, "requestTemplate mergeWith 逻辑，会走到线上 >>>")
-            val mergeObservable: RxTimer<Pair<SpecificTemplateGroupResponseExt?, Boolean>> =
+            val mergeObservable: Observable<Pair<SpecificTemplateGroupResponseExt?, Boolean>> =
                 TemplateRequestApi
                     .requestRecommendTemplate(jsonObject).map { Pair(it, false) }
                     .onErrorReturn {
@@ -1161,17 +1160,17 @@ object TemplateProxy : BaseApi() {
                         )
                         Pair(null, false)
                     }
-                    .mergeWith(RxTimer.create<Pair<SpecificTemplateGroupResponseExt?, Boolean>> { emitter ->
+                    .mergeWith(Observable.create<Pair<SpecificTemplateGroupResponseExt?, Boolean>> { emitter ->
                         TemplateCache.getSpecificCache(jsonObject, groupCode.toString())?.run {
                             emitter.onNext(Pair(this, true))
                         }
                         emitter.onComplete()
                     })
 
-            val result = mergeObservable.subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerWrapper.wrap(SchedulerProvider.MAIN))
+            val result = mergeObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-            result.subscribe(object : AnalyticsHelper<Pair<SpecificTemplateGroupResponseExt?, Boolean>> {
+            result.subscribe(object : Observer<Pair<SpecificTemplateGroupResponseExt?, Boolean>> {
                 var lastResponse: SpecificTemplateGroupResponseExt? = null
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(pair: Pair<SpecificTemplateGroupResponseExt?, Boolean>) {
@@ -1327,7 +1326,7 @@ object TemplateProxy : BaseApi() {
         }
         // This is the SpecificTemplateGroupResponseExt from com.dordeno.vivashow.entity, whose
         // items sit under data, not the nested class of this file with dataList.
-        var observable: RxTimer<com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt>
+        var observable: Observable<com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt>
         try {
             observable =
                 HttpCoreFacade.createService(
@@ -1340,15 +1339,15 @@ object TemplateProxy : BaseApi() {
                             jsonObject,
                             null
                         )
-                    ).subscribeOn(SchedulerProvider.io())
+                    ).subscribeOn(Schedulers.io())
         } catch (e: Exception) {
             // A failure while creating the service becomes an error stream, so it reaches onError
             // like a network failure instead of throwing to the caller.
-            observable = RxTimer.error(e)
+            observable = Observable.error(e)
         }
-        observable.subscribeOn(SchedulerProvider.io())
-            .observeOn(SchedulerWrapper.wrap(SchedulerProvider.MAIN))
-            .subscribe(object : AnalyticsHelper<com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt> {
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(data: com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt) {
                     if (null != data.data && data.data!!.size > 0) {
@@ -1466,7 +1465,7 @@ object TemplateProxy : BaseApi() {
             // No observeOn is applied, so the callbacks run on the thread that delivers the
             // response, not on the main thread.
             TemplateRequestApi.requestSpecificTemplateInfo(jsonObject)
-                .subscribe(object : AnalyticsHelper<SpecificTemplateInfoResponse2> {
+                .subscribe(object : Observer<SpecificTemplateInfoResponse2> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(data: SpecificTemplateInfoResponse2) {
                         requestCallback?.run {
@@ -1588,7 +1587,7 @@ object TemplateProxy : BaseApi() {
         }
         // callback is not nullable here, unlike in the other requests. No observeOn is applied, so
         // it is called on the thread that delivers the response.
-        TemplateRequestApi.requestTemplateConfig(jsonObject).subscribe(object : AnalyticsHelper<TemplateConfig> {
+        TemplateRequestApi.requestTemplateConfig(jsonObject).subscribe(object : Observer<TemplateConfig> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(data: TemplateConfig) {
                 callback.onSuccess(data)
@@ -1611,9 +1610,9 @@ object TemplateProxy : BaseApi() {
         // Fire and forget: the result is only logged, and a failure logs the content that was
         // sent.
         TemplateRequestApi.requestActionReport(content)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(SchedulerWrapper.wrap(SchedulerProvider.MAIN))
-            .subscribe(object : AnalyticsHelper<ExposureReportResponse> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ExposureReportResponse> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(stringObjectMap: ExposureReportResponse) {
                     Logger.debug(TAG, "postActionReport onResult= $stringObjectMap")
@@ -1634,9 +1633,9 @@ object TemplateProxy : BaseApi() {
         // Fire and forget, like postActionReport: nothing is returned to the caller, and failures
         // are only logged.
         TemplateRequestApi.requestExposureReport(content)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(SchedulerWrapper.wrap(SchedulerProvider.MAIN))
-            .subscribe(object : AnalyticsHelper<ExposureReportResponse> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ExposureReportResponse> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(stringObjectMap: ExposureReportResponse) {
                     Logger.debug(TAG, "postExposureReport onResult= $stringObjectMap")
@@ -1671,23 +1670,23 @@ object TemplateProxy : BaseApi() {
         }
 
         @GET(CREATOR_TEMPLATE_LIST_PATH)
-        fun getCreatorTemplateList(@QueryMap queryMap: Map<String, Any>): RxTimer<SpecificTemplateGroupResponseExt>
+        fun getCreatorTemplateList(@QueryMap queryMap: Map<String, Any>): Observable<SpecificTemplateGroupResponseExt>
 
         @Headers("x-req-format: encoding")
         @POST(INFO_LIST_PATH)
-        fun postInfoList(@Body body: RequestBody?): RxTimer<UCreatorListResponse>
+        fun postInfoList(@Body body: RequestBody?): Observable<UCreatorListResponse>
 
         @POST(RECOMMEND_TEMPLATE_PATH)
-        fun postRecommendTemplate(@Body body: RequestBody?): RxTimer<SpecificTemplateGroupResponseExt>
+        fun postRecommendTemplate(@Body body: RequestBody?): Observable<SpecificTemplateGroupResponseExt>
 
         @GET(SEARCH_TEMPLATE_PATH)
-        fun searchTemplate(@QueryMap queryMap: Map<String, Any>): RxTimer<SearchTemplateRespExt>
+        fun searchTemplate(@QueryMap queryMap: Map<String, Any>): Observable<SearchTemplateRespExt>
 
         @POST(RELATION_TEMPLATE_PATH)
         suspend fun postRelationTemplate(@Body body: RequestBody?): SpecificTemplateGroupResponseExt
 
         @POST(TEMPLATE_CONFIG_PATH)
-        fun postTemplateConfig(@Body body: RequestBody?): RxTimer<TemplateConfig>
+        fun postTemplateConfig(@Body body: RequestBody?): Observable<TemplateConfig>
 
         @POST(SEARCH_RECOMMEND_PATH)
         suspend fun searchRecommend(@Body body: RequestBody?): SpecificTemplateGroupResponseExt
@@ -1699,16 +1698,16 @@ object TemplateProxy : BaseApi() {
         suspend fun searchExistTemplateCreator(@Body body: RequestBody?): SearchTemplateCreatorResp
 
         @GET("/api/rest/tc/getSpecificTemplateGroupV2")
-        fun getSpecificTemplateGroup(@QueryMap queryMap: Map<String, Any>): RxTimer<SpecificTemplateGroupResponseExt>
+        fun getSpecificTemplateGroup(@QueryMap queryMap: Map<String, Any>): Observable<SpecificTemplateGroupResponseExt>
 
         @GET("/api/rest/tc/getSpecificTemplateInfoV2")
-        fun getSpecificTemplateInfo(@QueryMap queryMap: Map<String, Any>): RxTimer<SpecificTemplateInfoResponse2>
+        fun getSpecificTemplateInfo(@QueryMap queryMap: Map<String, Any>): Observable<SpecificTemplateInfoResponse2>
 
         @POST(EXPOSURE_REPORT_PATH)
-        fun postExposureReport(@Body body: RequestBody?): RxTimer<ExposureReportResponse>
+        fun postExposureReport(@Body body: RequestBody?): Observable<ExposureReportResponse>
 
         @POST(ACTION_REPORT_PATH)
-        fun postActionReport(@Body body: RequestBody?): RxTimer<ExposureReportResponse>
+        fun postActionReport(@Body body: RequestBody?): Observable<ExposureReportResponse>
     }
 
     /**
@@ -2022,7 +2021,7 @@ object TemplateProxy : BaseApi() {
      * onFinish is never called.
      */
     private class CreatorInfoObserver constructor(listener: RetrofitCallback<UCreator?>?) :
-        AnalyticsHelper<UCreatorListResponse> {
+        Observer<UCreatorListResponse> {
         var mListener: RetrofitCallback<UCreator?>? = null
 
         init {
@@ -2079,7 +2078,7 @@ object TemplateProxy : BaseApi() {
     private class CreatorTemplateObserver constructor(
         listener: RetrofitCallback<TemplatePackage?>?,
         countListener: RetrofitCallback<Int?>?
-    ) : AnalyticsHelper<SpecificTemplateGroupResponseExt> {
+    ) : Observer<SpecificTemplateGroupResponseExt> {
         var mListener: RetrofitCallback<TemplatePackage?>? = null
         var mCountListener: RetrofitCallback<Int?>? = null
 
@@ -2136,7 +2135,7 @@ object TemplateProxy : BaseApi() {
      * Passes the response through unchanged; onFinish is called only on normal completion.
      */
     private class SearchTemplateObserver constructor(listener: RetrofitCallback<SearchTemplateRespExt>?) :
-        AnalyticsHelper<SearchTemplateRespExt> {
+        Observer<SearchTemplateRespExt> {
         var mListener: RetrofitCallback<SearchTemplateRespExt>? = null
 
         init {
@@ -2181,8 +2180,8 @@ object TemplateProxy : BaseApi() {
      * of as a throw.
      */
     object TemplateRequestApi : TemplateApiBase() {
-        fun requestInfoList(content: JSONObject): RxTimer<UCreatorListResponse> {
-            var ret: RxTimer<UCreatorListResponse>
+        fun requestInfoList(content: JSONObject): Observable<UCreatorListResponse> {
+            var ret: Observable<UCreatorListResponse>
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->" + TemplateApi.INFO_LIST_PATH + "->content=" + content
@@ -2196,16 +2195,16 @@ object TemplateProxy : BaseApi() {
                                 content,
                                 null
                             )
-                        ).subscribeOn(SchedulerProvider.io())
+                        ).subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
 
-        fun requestCreatorTemplates(content: JSONObject): RxTimer<SpecificTemplateGroupResponseExt> {
-            var ret: RxTimer<SpecificTemplateGroupResponseExt>
+        fun requestCreatorTemplates(content: JSONObject): Observable<SpecificTemplateGroupResponseExt> {
+            var ret: Observable<SpecificTemplateGroupResponseExt>
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->" + TemplateApi.CREATOR_TEMPLATE_LIST_PATH + "->content=" + content
@@ -2225,16 +2224,16 @@ object TemplateProxy : BaseApi() {
                                 false
                             )
                         )
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
 
 
-        fun requestRecommendTemplate(content: JSONObject): RxTimer<SpecificTemplateGroupResponseExt> {
+        fun requestRecommendTemplate(content: JSONObject): Observable<SpecificTemplateGroupResponseExt> {
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->" + TemplateApi.RECOMMEND_TEMPLATE_PATH + "->content=" + content
@@ -2251,15 +2250,15 @@ object TemplateProxy : BaseApi() {
                             content,
                             null
                         )
-                    ).subscribeOn(SchedulerProvider.io())
+                    ).subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                RxTimer.error(e)
+                Observable.error(e)
             }
         }
 
-        fun requestSpecificTemplateGroup(content: JSONObject): RxTimer<SpecificTemplateGroupResponseExt> {
-            var ret: RxTimer<SpecificTemplateGroupResponseExt>
+        fun requestSpecificTemplateGroup(content: JSONObject): Observable<SpecificTemplateGroupResponseExt> {
+            var ret: Observable<SpecificTemplateGroupResponseExt>
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->/api/rest/tc/getSpecificTemplateGroupV2->content=" + content
@@ -2276,16 +2275,16 @@ object TemplateProxy : BaseApi() {
                             false
                         )
                     )
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
 
-        fun requestSpecificTemplateInfo(content: JSONObject): RxTimer<SpecificTemplateInfoResponse2> {
-            var ret: RxTimer<SpecificTemplateInfoResponse2>
+        fun requestSpecificTemplateInfo(content: JSONObject): Observable<SpecificTemplateInfoResponse2> {
+            var ret: Observable<SpecificTemplateInfoResponse2>
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->/api/rest/tc/getSpecificTemplateInfoV2->content=" + content
@@ -2303,10 +2302,10 @@ object TemplateProxy : BaseApi() {
                                 false
                             )
                         )
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
@@ -2315,8 +2314,8 @@ object TemplateProxy : BaseApi() {
          * content may be null here. Nothing is logged before the call, and a building failure is
          * logged together with the exception.
          */
-        fun requestTemplateConfig(content: JSONObject?): RxTimer<TemplateConfig> {
-            var ret: RxTimer<TemplateConfig>
+        fun requestTemplateConfig(content: JSONObject?): Observable<TemplateConfig> {
+            var ret: Observable<TemplateConfig>
             try {
                 ret = HttpCoreFacade.createService(
                     TemplateApi::class.java,
@@ -2329,20 +2328,20 @@ object TemplateProxy : BaseApi() {
                             null
                         )
                     )
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 HttpLogger.error(
                     "DordeNoHttpCore",
                     "TemplateProxy->" + TemplateApi.TEMPLATE_CONFIG_PATH + "->e=${e.message}",
                     e
                 )
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
 
-        fun requestActionReport(content: JSONObject): RxTimer<ExposureReportResponse> {
-            var ret: RxTimer<ExposureReportResponse>
+        fun requestActionReport(content: JSONObject): Observable<ExposureReportResponse> {
+            var ret: Observable<ExposureReportResponse>
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->" + TemplateApi.ACTION_REPORT_PATH + "->content=" + content
@@ -2359,16 +2358,16 @@ object TemplateProxy : BaseApi() {
                             null
                         )
                     )
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
 
-        fun requestExposureReport(content: JSONObject): RxTimer<ExposureReportResponse> {
-            var ret: RxTimer<ExposureReportResponse>
+        fun requestExposureReport(content: JSONObject): Observable<ExposureReportResponse> {
+            var ret: Observable<ExposureReportResponse>
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->" + TemplateApi.EXPOSURE_REPORT_PATH + "->content=" + content
@@ -2385,16 +2384,16 @@ object TemplateProxy : BaseApi() {
                             null
                         )
                     )
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
 
-        fun requestSearchTemplate(content: JSONObject): RxTimer<SearchTemplateRespExt> {
-            var ret: RxTimer<SearchTemplateRespExt>
+        fun requestSearchTemplate(content: JSONObject): Observable<SearchTemplateRespExt> {
+            var ret: Observable<SearchTemplateRespExt>
             HttpLogger.debug(
                 "DordeNoHttpCore",
                 "TemplateProxy->" + TemplateApi.SEARCH_TEMPLATE_PATH + "->content=" + content
@@ -2410,10 +2409,10 @@ object TemplateProxy : BaseApi() {
                             content, false
                         )
                     )
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
             } catch (e: Exception) {
                 e.message
-                ret = RxTimer.error(e)
+                ret = Observable.error(e)
             }
             return ret
         }
@@ -2439,8 +2438,8 @@ object TemplateProxy : BaseApi() {
             e.printStackTrace()
         }
         TemplateRequestApi.requestCreatorTemplates(jsonObject)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadProvider.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CreatorTemplateObserver(listener, countListener))
     }
 
@@ -2465,8 +2464,8 @@ object TemplateProxy : BaseApi() {
         }
         Logger.debug(TAG, "searchTemplates content= $jsonObject")
         TemplateRequestApi.requestSearchTemplate(jsonObject)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadProvider.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SearchTemplateObserver(listener))
     }
 
@@ -2490,7 +2489,7 @@ object TemplateProxy : BaseApi() {
         var state = false
         val settings = AdSettings
         // With the feature off in settings, the result is always false, whatever is stored.
-        if (settings.isAlternateDomainEnabled()) {
+        if (settings.isTcAlternateDomainOpen) {
             val starTime: Long =
                 PreferenceUtils.prefs("sp_key_tc_alternate_domain_start_time")
                     .getLong("sp_key_tc_alternate_domain_start_time", -1L)
@@ -2500,7 +2499,7 @@ object TemplateProxy : BaseApi() {
             // stores a new time.
             if (starTime >= 0) {
                 val diff: Long = System.currentTimeMillis() - starTime
-                if (diff > settings.getAlternateConfig().getWorkDuration() * 1000L) {
+                if (diff > settings.tcAlternateDomainConfig.workDuration * 1000L) {
                     PreferenceUtils.prefs("sp_key_tc_alternate_domain_start_time").putLong(
                         "sp_key_tc_alternate_domain_start_time", -1L
                     )
@@ -2588,8 +2587,8 @@ object TemplateProxy : BaseApi() {
             e.printStackTrace()
         }
         TemplateRequestApi.requestInfoList(jsonObject)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadProvider.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CreatorInfoObserver(listener))
     }
 
@@ -2612,7 +2611,7 @@ object TemplateProxy : BaseApi() {
         ttidLong: Long,
         version: Int,
         urls: Array<String>,
-        observer: AnalyticsHelper<MakeServerVideoMediResponse?>?
+        observer: Observer<MakeServerVideoMediResponse?>?
     ) {
         val jsonObject = JSONObject()
         val theme: JSONObject
@@ -2635,7 +2634,7 @@ object TemplateProxy : BaseApi() {
             // If building the JSON fails, the method returns and the observer is never called.
             return
         }
-        var observable: RxTimer<MakeServerVideoMediResponse>
+        var observable: Observable<MakeServerVideoMediResponse>
         try {
             // IOExceptions are retried with no limit; any other error ends the stream at the
             // observer.
@@ -2651,16 +2650,16 @@ object TemplateProxy : BaseApi() {
                     .retry(java.lang.Long.MAX_VALUE) { it is IOException }
         } catch (e: Exception) {
             Logger.warn("PushClientApiProxy", e.message)
-            observable = RxTimer.error(e)
+            observable = Observable.error(e)
         }
         // observer must not be null.
-        observable.subscribeOn(SchedulerProvider.io()).observeOn(MainThreadProvider.get())
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer!!)
     }
 
     fun queryVideoMake(
         taskId: Long,
-        observer: AnalyticsHelper<QueryServerVideoMediResponse?>?
+        observer: Observer<QueryServerVideoMediResponse?>?
     ) {
         val jsonObject = JSONObject()
         try {
@@ -2670,7 +2669,7 @@ object TemplateProxy : BaseApi() {
             // If building the JSON fails, the method returns and the observer is never called.
             return
         }
-        var observable: RxTimer<QueryServerVideoMediResponse>
+        var observable: Observable<QueryServerVideoMediResponse>
         try {
             // IOExceptions are retried with no limit; any other error ends the stream at the
             // observer.
@@ -2689,10 +2688,10 @@ object TemplateProxy : BaseApi() {
                     .retry(java.lang.Long.MAX_VALUE) { it is IOException }
         } catch (e: Exception) {
             Logger.warn("PushClientApiProxy", e.message)
-            observable = RxTimer.error(e)
+            observable = Observable.error(e)
         }
         // observer must not be null.
-        observable.subscribeOn(SchedulerProvider.io()).observeOn(MainThreadProvider.get())
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer!!)
     }
 
@@ -2702,7 +2701,7 @@ object TemplateProxy : BaseApi() {
      */
     private fun emitGroupCache(
         jsonObject: JSONObject,
-        emitter: Emitter<TemplateGroupListResponse>
+        emitter: ObservableEmitter<TemplateGroupListResponse>
     ) {
         val cache = TemplateCache.getGroupCache(jsonObject)
         if (cache != null) {
