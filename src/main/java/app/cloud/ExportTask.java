@@ -1,12 +1,21 @@
 package app.cloud;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import app.cloud.data.VideoData;
 import appcontext.AppContextHolder;
+import app.network2.NetRemoteConfigHelper;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
 
 import com.dordeno.mobile.engine.composite.api.ICompositeProject;
 import com.dordeno.mobile.engine.composite.api.ICompositeResultListener;
@@ -23,6 +32,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One cloud export of a template over source files: the composite runs on the composite SDK (its
@@ -53,6 +63,15 @@ public class ExportTask {
         public String title;
         public String downloadUrl;
         public List<String> extras;
+        // The photo tools' cloud make (startWithProgress, exportVideo).
+        public boolean needProgress;
+        public boolean needWatermark;
+        public long networkType;
+        public String ruleJson;
+        public String language;
+        public String templateUrl;
+        public List<String> imagePaths;
+        public boolean isCloud;
     }
 
     public interface ExportTaskListener {
@@ -78,6 +97,127 @@ public class ExportTask {
 
     public void setListener(ExportTaskListener listener) {
         this.listener = listener;
+    }
+
+    public void setExportListener(ExportTaskListener listener) {
+        this.listener = listener;
+    }
+
+    /** While fakeProcess, startWithProgress reports a simulated progress until the answer comes. */
+    public boolean fakeProcess;
+    private boolean progressSimulation = true;
+    private String resultPath;
+
+    public void setProgressSimulation(boolean progressSimulation) {
+        this.progressSimulation = progressSimulation;
+    }
+
+    /**
+     * The cloud make of config.imagePaths' first image: it is sent to the backend's synchronous
+     * make with the template, and the made file is downloaded into the cache. Meanwhile a
+     * simulated progress climbs to 99 over timeoutMs in steps of intervalMs. The listener hears
+     * everything on the main thread; the result is then kept for exportVideo.
+     */
+    public void startWithProgress(int timeoutMs, int intervalMs, long startTime) {
+        final String taskId = (config.templateCode == null ? "" : config.templateCode) + "_" + startTime;
+        final Handler main = new Handler(Looper.getMainLooper());
+        final boolean[] done = {false};
+        if (fakeProcess && progressSimulation && config.needProgress) {
+            main.post(new Runnable() {
+                int step;
+
+                @Override
+                public void run() {
+                    if (done[0] || !progressSimulation) return;
+                    int progress = (int) Math.min(99L, 99L * ++step * intervalMs / Math.max(1, timeoutMs));
+                    if (listener != null) listener.onProgress(progress, taskId, taskId);
+                    if (progress < 99) main.postDelayed(this, intervalMs);
+                }
+            });
+        }
+        TaskExecutors.getBackgroundExecutor().execute(() -> {
+            String path = null;
+            String error = null;
+            try {
+                path = cloudMake(taskId);
+            } catch (Exception e) {
+                error = String.valueOf(e.getMessage());
+            }
+            final String made = path;
+            final String msg = error;
+            main.post(() -> {
+                done[0] = true;
+                ExportTaskListener l = listener;
+                if (l == null) return;
+                if (made == null) {
+                    l.onFailure(CompositeState.FAILURE, msg, -2);
+                    return;
+                }
+                resultPath = made;
+                if (config.needProgress) l.onProgress(100, taskId, taskId);
+                l.onSuccess(new VideoData(made));
+            });
+        });
+    }
+
+    /** Saves the made file into the app's pictures folder; the listener hears the saved file. */
+    public void exportVideo() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        final String src = resultPath;
+        TaskExecutors.getBackgroundExecutor().execute(() -> {
+            File out = null;
+            if (src != null) {
+                File dir = AppContextHolder.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                out = new File(dir, "enhance_" + System.currentTimeMillis() + "_" + new File(src).getName());
+                try {
+                    copy(new File(src), out, "", null);
+                } catch (IOException e) {
+                    out = null;
+                }
+            }
+            final File saved = out;
+            main.post(() -> {
+                ExportTaskListener l = listener;
+                if (l == null) return;
+                if (saved == null) l.onFailure(CompositeState.FAILURE, "nothing to save", -3);
+                else l.onSuccess(new VideoData(saved.getAbsolutePath()));
+            });
+        });
+    }
+
+    private String cloudMake(String taskId) throws Exception {
+        File in = new File(config.imagePaths.get(0));
+        byte[] image = new byte[(int) in.length()];
+        try (InputStream is = new FileInputStream(in)) {
+            for (int n = 0, r; n < image.length && (r = is.read(image, n, image.length - n)) > 0; n += r) ;
+        }
+        JSONObject body = new JSONObject()
+                .put("templateCode", config.templateCode)
+                .put("templateRule", config.ruleJson)
+                .put("lang", config.language)
+                .put("countryCode", config.countryCode)
+                .put("imageName", in.getName())
+                .put("image", Base64.encodeToString(image, Base64.NO_WRAP));
+        String base = NetRemoteConfigHelper.getInstance().getReleaseBaseUrl().replaceAll("/+$", "");
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build();
+        Request make = new Request.Builder().url(base + "/api/rest/cfc/simple/make/sync")
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        JSONObject answer;
+        try (Response response = client.newCall(make).execute()) {
+            answer = new JSONObject(response.body().string());
+        }
+        if (!answer.optBoolean("success")) throw new IOException(answer.optString("message"));
+        String url = answer.getJSONObject("data").getString("fileUrl");
+        File out = new File(new File(AppContextHolder.getContext().getCacheDir(), "export"),
+                taskId + url.substring(url.lastIndexOf('.')));
+        File dir = out.getParentFile();
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+             OutputStream os = new FileOutputStream(out)) {
+            if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
+            os.write(response.body().bytes());
+        }
+        return out.getAbsolutePath();
     }
 
     /**

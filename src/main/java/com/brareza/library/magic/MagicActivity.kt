@@ -43,7 +43,7 @@ class MagicActivity : BaseBindingActivity<LibraryMagicActivityBinding, MagicView
         removeNewBadge = findViewById(R.id.iv_remove_new)
         enhancerNewBadge = findViewById(R.id.iv_enhancer_new)
         binding.removeButton.visibility =
-            if (AdSettings.isRemoveToolEnabled()) View.VISIBLE else View.GONE
+            if (AdSettings.isEnhancerPenOpen) View.VISIBLE else View.GONE
         // These preference keys must match the ones the click handlers pass to hideNewBadge.
         // Otherwise a badge would never stay hidden.
         refreshNewBadge(gameNewBadge, "sp_key_use_magic_game")
@@ -111,8 +111,8 @@ class MagicActivity : BaseBindingActivity<LibraryMagicActivityBinding, MagicView
         trackEvent("Toolbox_Choose_V_1_5_9",hashMap)
         hideNewBadge(gameNewBadge, "sp_key_use_magic_game")
         val bundle = Bundle()
-        bundle.putString("url", AdSettings.getGameConfig().h5Url)
-        ActionRouter.handleAction(this, 902, "", bundle, "magic")
+        bundle.putString("url", AdSettings.h5GameUrl)
+        ActionRouter.route(this, 902, "", bundle, "magic")
     }
 
     private fun handleEnhancerClick(v: View?) {

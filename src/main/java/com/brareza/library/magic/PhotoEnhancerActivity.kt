@@ -34,13 +34,13 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import loading.LoadingManager
 import org.greenrobot.eventbus.ThreadMode
-import reactive.RxTimer
-import schedulers.SchedulerFactory
-import executors.AppExecutors
-import mainthread.MainThreadSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import com.dordeno.vivashow.task.TaskExecutors
+import io.reactivex.android.schedulers.AndroidSchedulers
 import appcontext.AppContextHolder
 import dialog.UnlockDialog
-import eventbus.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
 
 class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, PhotoEnhancerViewModel>() {
@@ -124,12 +124,12 @@ class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, 
         // The engine state is polled every 100 ms on the worker scheduler, and ticks are delivered
         // on the main thread so the loading dialog and onLoaded run there. The timer stops only
         // once the engine reports loaded, or in ON_DESTROY.
-        timerDisposable = RxTimer.interval(100, TimeUnit.MILLISECONDS)
-            .subscribeOn(SchedulerFactory.from(AppExecutors.WORKER))
-            .observeOn(MainThreadSchedulers.mainThread())
+        timerDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.from(TaskExecutors.getBackgroundExecutor()))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onEditorLoaded(editorService, onLoaded, it)
-            }, Functions.f, Functions.c, Functions.d)
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
     }
 
     private fun onEditorLoaded(
@@ -204,8 +204,8 @@ class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, 
         LoadingManager.showAdLoading(
             this,
             false,
-            placement = adController.placement,
-            message = null
+            adPlace = adController.getPlacement(),
+            ttid = null
         ) {
             onAdLoadCancel()
         }
@@ -261,12 +261,12 @@ class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, 
 
                 }
             },
-            object : AdLifecycleCallback {
+            object : AdLifecycleCallback() {
                 override fun onAdDismissed(adItem: AdItem?) {
                     LoadingManager.dismissAllDialogs()
                     // The gallery opens only when the ad granted its reward. Closing the ad early
                     // just clears the loading dialogs and reports nothing.
-                    if (adController.isRewarded) {
+                    if (adController.rewarded) {
                         // 埋点上报：上报gg成功
                         UserBehaviorServiceHolder.getUserBehaviorService()
                             .onKVEvent(
@@ -327,7 +327,7 @@ class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, 
                     refreshButtonState()
                     imagePath = facePath
                     if (functionType == 1) {
-                        PhotoEnhancerResultActivity.start(this, facePath)
+                        PhotoEnhancerResultActivity.LAUNCHER.start(this, facePath)
                     } else {
                         // The eraser flow goes through ActionRouter and passes both the chosen
                         // image path and the configured eraser URL.
@@ -336,9 +336,9 @@ class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, 
                                 "imagePath",
                                 data.getStringExtra("face_img_path_key")
                             )
-                            putString("url", AdSettings.getEraserPenUrl())
+                            putString("url", AdSettings.enhancerPenUrl)
                         }
-                        ActionRouter.startAction(this, 902, "", bundle, "")
+                        ActionRouter.route(this, 902, "", bundle, "")
                     }
                 }
         }
@@ -469,7 +469,7 @@ class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, 
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBackGo2GalleryEvent(event: MagicBackGo2GalleryEvent) {
         // A gallery request raised elsewhere in the app reopens the picker for the current
         // function type, with no ad or pay check.

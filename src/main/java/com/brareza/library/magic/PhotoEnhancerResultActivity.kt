@@ -22,7 +22,7 @@ import app.util.DensityUtils
 import app.util.ScreenUtils2
 import mime.MimeUtils
 import com.dordeno.mast.crop.WindowInsetsUtils
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
 import com.dordeno.vivashow.eventbus.MagicBackGo2GalleryEvent
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
@@ -74,7 +74,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
 
     private val failDialog by lazy {
         ExportErrorDialog(this).apply {
-            callback = object : ExportErrorDialog.ExportErrorCallback {
+            setCallback(object : ExportErrorDialog.ExportErrorCallback {
                 override fun onRetry() {
                     // Restarts the timer that showFailure cleared, so the retried run reports its
                     // own duration.
@@ -86,7 +86,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
                     EventBus.getInstance().post(MagicBackGo2GalleryEvent())
                     finish()
                 }
-            }
+            })
         }
     }
 

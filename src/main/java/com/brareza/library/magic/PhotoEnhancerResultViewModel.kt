@@ -6,7 +6,7 @@ import com.dordeno.mobile.engine.composite.api.ICompositeProject
 import com.dordeno.mobile.engine.composite.constants.CompositeState
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import app.cloud.ExportTask
-import compositeresult.VideoData
+import app.cloud.data.VideoData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -56,7 +56,7 @@ class PhotoEnhancerResultViewModel : ViewModel() {
 
             override fun onSuccess(obj: VideoData?) {
                 // An empty file path is published as null, the same value a failure gives.
-                _videoPath.value = obj?.getFilePath()?.takeIf { it.isNotEmpty() }
+                _videoPath.value = obj?.path?.takeIf { it.isNotEmpty() }
             }
         })
         task?.exportVideo()
@@ -103,7 +103,7 @@ class PhotoEnhancerResultViewModel : ViewModel() {
             }
 
             override fun onSuccess(obj: VideoData?) {
-                _result.value = true to obj?.getFilePath()
+                _result.value = true to obj?.path
             }
         })
         // Must stay before startWithProgress, or a failure reported during the start call would

@@ -41,7 +41,7 @@ import com.dordeno.vivashow.ad.EraserPenAdHelper
 import com.dordeno.vivashow.ad.LoggingBannerAdListener
 import com.dordeno.vivashow.ad.PhotoEnhancerRewardAdHelper
 import com.dordeno.vivashow.config.ShareChannelConfig
-import com.dordeno.vivashow.eventbus.EventBusHelper
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBusHelper
 import com.dordeno.vivashow.eventbus.MagicShareCloseEvent
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
@@ -66,7 +66,7 @@ import appcontext.AppContextHolder
 import loading.LoadingManager
 import org.greenrobot.eventbus.ThreadMode
 import dialog.ShareDialog
-import events.EventSubscriber
+import org.greenrobot.eventbus.Subscribe
 
 class ShareActivity : AppCompatActivity() {
 
@@ -191,11 +191,11 @@ class ShareActivity : AppCompatActivity() {
             val imagePath = data.getStringExtra("face_img_path_key").takeIf { it.isNullOrEmpty().not() } ?: return
 
             if (fromType == 1) {
-                PhotoEnhancerResultActivity.launch(this, imagePath)
+                PhotoEnhancerResultActivity.LAUNCHER.start(this, imagePath)
             } else {
                 // Eraser results go through ActionRouter with route 902, the picked path under
                 // imagePath and a web page address under url.
-                ActionRouter.open(this, 902, "", Bundle().apply {
+                ActionRouter.route(this, 902, "", Bundle().apply {
                     putString("imagePath", data.getStringExtra("face_img_path_key"))
                     putString(
                         "url",
@@ -232,7 +232,7 @@ class ShareActivity : AppCompatActivity() {
         })
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShareCloseEvent(event: MagicShareCloseEvent) {
         finish()
     }
@@ -369,7 +369,7 @@ class ShareActivity : AppCompatActivity() {
         val adViewProxy = AdBannerViewProxy(
             this,
             object : BaseAdRevenueListener("magic_share_top_banner") {
-                override fun onViewLoaded(adView: View) {
+                override fun onViewBannerLoaded(adView: View) {
                     // Each loaded callback clears old children before adding, so a reload replaces
                     // the banner instead of stacking a second one.
                     adBannerParent?.removeAllViews()
@@ -377,19 +377,19 @@ class ShareActivity : AppCompatActivity() {
                     adBannerParent?.addView(adView)
                 }
 
-                override fun onTopOnLoaded(adView: ATBannerView) {
+                override fun onAtBannerLoaded(adView: ATBannerView) {
                     adBannerParent?.removeAllViews()
                     adBannerParent?.visibility = View.VISIBLE
                     adBannerParent?.addView(adView)
                 }
 
-                override fun onAdManagerLoaded(adView: AdManagerAdView) {
+                override fun onAdManagerBannerLoaded(adView: AdManagerAdView) {
                     adBannerParent?.removeAllViews()
                     adBannerParent?.visibility = View.VISIBLE
                     adBannerParent?.addView(adView)
                 }
 
-                override fun onVungleLoaded(vungleAdView: BannerView) {
+                override fun onVungleBannerLoaded(vungleAdView: BannerView) {
                 }
             }
         ).apply {
@@ -545,7 +545,7 @@ class ShareActivity : AppCompatActivity() {
     fun showMakeAgainAd() {
         // The loading overlay's cancel lambda destroys the ad client, records a cancelled reward
         // and shows a failure toast.
-        LoadingManager.showAdLoading(this, false, placement = adProvider.getPlacement(), extra = null) {
+        LoadingManager.showAdLoading(this, false, adPlace = adProvider.getPlacement(), ttid = null) {
             // 展示广告取消
             adProvider.destroyAdClient()
             adProvider.trackRewardCancelled()
@@ -557,19 +557,19 @@ class ShareActivity : AppCompatActivity() {
         adProvider.loadAndShowAd(this, object : AdLoadListener {
             // Called when every ad key has failed: the overlay is dismissed and a failure toast is
             // shown, and the gallery is not opened.
-            override fun onErrorCodeListReported(errorCodeList: String) {
+            override fun onErrorCodeListReported(errorCodeList: String?) {
                 LoadingManager.dismissLoading()
                 ToastUtils.show(this@ShareActivity, AppContextHolder.getContext().getString(com.dordeno.vivashow.base.R.string.str_ad_all_keys_failed),
                     1,
                     ToastUtils.ToastType.FAILED)
             }
-        }, object : AdLifecycleCallback {
+        }, object : AdLifecycleCallback() {
             // The gallery opens only if the controller marked the reward as earned; closing the ad
             // early just dismisses the overlay.
             override fun onAdDismissed(adItem: AdItem) {
                 LoadingManager.dismissLoading()
 
-                if (adProvider.isRewarded) {
+                if (adProvider.rewarded) {
                     viewModel.openGallery(this@ShareActivity, fromType)
                 }
             }

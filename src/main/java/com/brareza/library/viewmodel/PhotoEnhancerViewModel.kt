@@ -2,8 +2,8 @@ package com.brareza.library.viewmodel
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import com.dordeno.vivashow.base.PermissionRequestParams
-import com.dordeno.vivashow.base.Permissions
+import com.dordeno.vivashow.base.PermissionRequest as PermissionRequestParams
+import com.dordeno.vivashow.base.PermissionConstants as Permissions
 import com.dordeno.vivashow.base.XYPermissionHelper
 import com.dordeno.vivashow.base.XYPermissionProxyFragment
 import com.dordeno.vivashow.router.ModuleServiceMgr
