@@ -9,20 +9,19 @@ import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 
-import reactive.Observer;
-import reactive.Single;
-import reactive.SingleObserver;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import deviceinfo.DeviceInfoManager;
 import deviceinfo.ForegroundTracker;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 import logging.Logger;
 
-import hooks.SchedulerHooks;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide holder of the device region-report state, so a report is not repeated once it has
@@ -71,9 +70,9 @@ public class DeviceReportManager {
         // flight are skipped.
         workState = WorkState.regionReporting;
         DeviceApiClient.reportDevice()
-                .L4(1L, Functions.h)
-                .G5(Schedulers.d())
-                .Y3(SchedulerHooks.onScheduler(Schedulers.c))
+                .retry(1L, Functions.alwaysTrue())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onNext(@NonNull BaseResponse baseResponse) {
@@ -120,7 +119,7 @@ public class DeviceReportManager {
         }
 
         Single.just(true)
-                .H0(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {}

@@ -2,12 +2,12 @@ package com.dordeno.mobile.platform.device.api;
 
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import http.Body;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import okhttp3.RequestBody;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import response.DeviceInfoResponse;
 

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.compose.material3.g6_2;
 
 @Keep
 public class DeviceUserInfo {
@@ -33,7 +32,7 @@ public class DeviceUserInfo {
         if (!TextUtils.isEmpty(manufacturer)) {
             String model = Build.MODEL;
             if (!TextUtils.isEmpty(model)) {
-                return g6_2.a(manufacturer, " ", model);
+                return manufacturer + " " + model;
             }
         }
         return null;
