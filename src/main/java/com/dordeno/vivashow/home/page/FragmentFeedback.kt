@@ -35,7 +35,7 @@ import router.BranchName
 import router.RouterAnno
 import app.util.BuildFlags
 import util.NetworkInfoUtils
-import util.NetworkUtils
+import network.NetworkUtils
 import app.util.PreferenceUtils
 
 /**
@@ -129,11 +129,11 @@ class FragmentFeedback :
         if (TextUtils.isEmpty(number) ||
             !TextUtils.isDigitsOnly(number) && !matcher.matches()
         ) {
-            ToastUtils.i(mActivity, R.string.str_suggestion_contact_error, Toast.LENGTH_SHORT, ToastType.FAILED)
+            ToastUtils.showToast(mActivity, R.string.str_suggestion_contact_error, Toast.LENGTH_SHORT, ToastType.FAILED)
             return
         }
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.i(mActivity, R.string.str_suggestion_content_empty, Toast.LENGTH_SHORT, ToastType.FAILED)
+            ToastUtils.showToast(mActivity, R.string.str_suggestion_content_empty, Toast.LENGTH_SHORT, ToastType.FAILED)
             return
         }
         // With log upload checked, the description gets a prefix, e.g. "[Log]app crashes".
@@ -150,7 +150,7 @@ class FragmentFeedback :
         LoadingView.showDialog(this)
         // Nothing is sent when no network is available.
         if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext(), null)) {
-            ToastUtils.m(AppContextHolder.appContext, AppContextHolder.appContext.resources.getString(R.string.str_no_network_tips), Toast.LENGTH_SHORT, ToastType.NO_NETWORK)
+            ToastUtils.show(AppContextHolder.appContext, AppContextHolder.appContext.resources.getString(R.string.str_no_network_tips), Toast.LENGTH_SHORT, ToastType.NO_NETWORK)
             return
         }
 
@@ -161,7 +161,7 @@ class FragmentFeedback :
         FeedbackApi.submitFeedback(map, object : RetrofitCallback<EmptyEntity>() {
             override fun onError(code: Int, message: String) {
                 super.onError(code, message)
-                ToastUtils.m(mActivity, String.format(resources.getString(R.string.str_suggestion_commit_error), code.toString()), Toast.LENGTH_LONG, ToastType.FAILED)
+                ToastUtils.show(mActivity, String.format(resources.getString(R.string.str_suggestion_commit_error), code.toString()), Toast.LENGTH_LONG, ToastType.FAILED)
             }
 
             override fun onFinish() {
@@ -171,7 +171,7 @@ class FragmentFeedback :
 
             override fun onSuccess(emptyEntity: EmptyEntity?) {
                 LoadingView.dismissDialog()
-                ToastUtils.i(mActivity, R.string.str_suggestion_commit_success, Toast.LENGTH_SHORT, ToastType.SUCCESS)
+                ToastUtils.showToast(mActivity, R.string.str_suggestion_commit_success, Toast.LENGTH_SHORT, ToastType.SUCCESS)
                 // The activity is closed 500 ms later, and only if it still exists and is not
                 // already finishing.
                 binding.etContent.postDelayed({

@@ -1,0 +1,7 @@
+package com.selterel.garvotia.retrofit.entity;
+
+/**
+ * The data of an answer that carries none.
+ */
+public class EmptyEntity {
+}
