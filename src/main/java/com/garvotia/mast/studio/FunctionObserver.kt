@@ -4,26 +4,26 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
+ * 封装一个根据Function1生成的Observer实例
+ * 这样就可以通过实现Function接口去监听LiveData中的值了
  * Equality follows the wrapped function, so removeObserver matches a new wrapper around the same
  * lambda.
  */
-class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override fun onChanged(t: Any?) {
-        function.invoke(t)
+class FunctionObserver<T>(private val function: (T) -> Unit) : androidx.lifecycle.Observer<T>,
+    FunctionAdapter {
+    override fun onChanged(value: T) {
+        function.invoke(value)
     }
 
     override fun getFunctionDelegate(): Function<*> = function
 
-    // two observers are equal when they wrap the same function
     override fun equals(other: Any?): Boolean {
-        if (other is Observer<*> && other is FunctionAdapter) {
-            return getFunctionDelegate() == other.getFunctionDelegate()
+        return if (other is Observer<*> && other is FunctionAdapter) {
+            getFunctionDelegate() == other.getFunctionDelegate()
+        } else {
+            false
         }
-        return false
     }
 
-    /**
-     * Uses the same delegate as equals, keeping hash and equality consistent.
-     */
     override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }
