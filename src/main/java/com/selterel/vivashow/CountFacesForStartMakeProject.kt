@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Reads and decodes the photo file and runs face detection, so it blocks; it stores the face count
  * in faceCountInImg and releases the detector after use.
  */
-private fun countFacesForStartMakeProject(
+internal fun countFacesForStartMakeProject(
         photoPath: String,
         faceCountInImg: Ref.IntRef
 ) {

@@ -13,8 +13,8 @@ class HideAnimationListener(val activity: GalleryTemplateActivity) : AnimationLi
      * animation.
      */
     override fun onAnimationEnd(animation: Animation) {
-        activity.getBinding().animatedContainer.visibility = View.GONE
-        activity.getBinding().animatedView.clearAnimation()
+        activity.binding.animatedContainer.visibility = View.GONE
+        activity.binding.animatedView.clearAnimation()
     }
 
     override fun onAnimationRepeat(animation: Animation) {
