@@ -9,16 +9,16 @@ import com.tencent.cos.xml.ktx.cosObject
 import com.tencent.cos.xml.ktx.cosService
 import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.transfer.TransferState
-import com.tencent.qcloud.core.auth.r_2
-import com.tencent.qcloud.core.http.d
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials
+import com.tencent.qcloud.core.http.HttpConfiguration
 import io.reactivex.disposables.Disposable
-import network.RetrofitClient
-import utils.FileNameUtils
-import utils.FileUtils
+import fileutils.ExtUtils
+import fileutils.NameUtils
+import upload.OssApi
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import org.json.JSONObject
-import os.g0_2
+import io.reactivex.Observer
 
 class AIfaceProcesser {
     var accessUrl = ""
@@ -48,12 +48,12 @@ class AIfaceProcesser {
             }
             credentialProvider {
                 lifecycleCredentialProvider {
-                    // The credential expires 3000 after its start value, 300 * 10 added to d.c().
-                    r_2(
+                    // The credential expires 3000 after its start value, 300 * 10 added to the device time.
+                    SessionQCloudCredentials(
                         data?.accessKey, data?.accessSecret,
                         data?.securityToken,
-                        d.c(),
-                        d.c()+300 * 10
+                        HttpConfiguration.getDeviceTimeWithOffset(),
+                        HttpConfiguration.getDeviceTimeWithOffset()+300 * 10
                     )
                 }
             }
@@ -69,11 +69,11 @@ class AIfaceProcesser {
 
         val json = JSONObject()
         val fileName = File(path).name
-        val newFileName = FileNameUtils.toUploadName(fileName) + "." + FileUtils.getExtension(fileName)
+        val newFileName = NameUtils.baseName(fileName) + "." + ExtUtils.extension(fileName)
         json.put("fileName", newFileName)
         json.put("type", 1)
         json.put("dirSceneType", 50)
-        RetrofitClient.requestUploadToken(json).subscribe(object: g0_2<OSSUploadResponse>{
+        OssApi.requestUpload(json).subscribe(object: Observer<OSSUploadResponse>{
             override fun onSubscribe(d: Disposable) {
             }
 
