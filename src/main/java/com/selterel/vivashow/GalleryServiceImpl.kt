@@ -56,14 +56,14 @@ class GalleryServiceImpl : IGalleryService {
             template, galleryOutParams, defaultImageList, count, null, categoryId, categoryName, from, fromPos,
             secondTabRecordBean, GalleryTemplateActivity.RESULT_TEMPLATE
         )
-        activity.startActivityForResult(Intent(activity, GalleryTemplateActivity::class.java).putExtras(args), requestCode)
+        activity.startActivityForResult(Intent(activity, GalleryForVvcActivity::class.java).putExtras(args), requestCode)
     }
 
     override fun openGalleryForToolsForResult(activity: FragmentActivity, toolName: String?, fromType: Int) {
         val args = GalleryTemplateActivity.arguments(
             null, null, null, 1, null, null, null, toolName, fromType, null, GalleryTemplateActivity.RESULT_TOOL
         )
-        activity.startActivityForResult(Intent(activity, GalleryTemplateActivity::class.java).putExtras(args), REQUEST_GALLERY)
+        activity.startActivityForResult(Intent(activity, GalleryForToolsActivity::class.java).putExtras(args), REQUEST_GALLERY)
     }
 
     override fun onRelease() {
