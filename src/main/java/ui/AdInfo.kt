@@ -46,6 +46,9 @@ class AdInfo(
     /** Seconds after which a shown banner loads its next ad; 0 leaves it to the banner's own interval. */
     var refreshSeconds: Int = 0
 
+    /** How a full-screen show of this ad is timed; set by the instance that loaded it. */
+    var displayConfig: XyAdConfig? = null
+
     /** True once a load filled this info and until reset. */
     fun isReady(): Boolean = adId != null
 

@@ -24,13 +24,15 @@ import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdActLauncher
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdActivity
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdsActState
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.SingleObserver
 import io.reactivex.SingleSource
 import io.reactivex.disposables.Disposable
 import app.ads.api.AdRepository
 import ui.AdInfo
 import ui.XyAdConfig
-import wi.AdListener2
+import listener.AdListener2
 import wi.XyAdCloseCallback
 import wi.XyAdLoadCallback
 
@@ -45,7 +47,7 @@ class XyAdInstance(
     private var adData: AdInfo = AdInfo()
 
     val isReady: Boolean
-        get() = adData.isValid()
+        get() = adData.isReady()
 
     @SuppressLint("CheckResult")
     fun loadAd(iAdLoadListener: XyAdLoadCallback<AdInfo>?) {
@@ -57,7 +59,7 @@ class XyAdInstance(
         }
         // The subscription is not kept, so a load in flight cannot be cancelled from this class.
         Single.just(isRecommendAd).flatMap { createAdSource(it) }
-            .subscribeOn(at.b_2.d()).observeOn(rs.a_2.c())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(AdLoadCallback(iAdLoadListener))
     }
 
@@ -69,7 +71,7 @@ class XyAdInstance(
         ctx: Context, iAdShownListener: AdListener2, iAdRewardListener: XyAdCloseCallback
     ) {
         // Returns silently when no valid ad is loaded; callers can check isReady first.
-        if (!adData.isValid()) {
+        if (!adData.isReady()) {
             return
         }
 
@@ -119,27 +121,24 @@ class XyAdInstance(
 
             // A response with success false reports its own code and message and leaves adData
             // unchanged.
-            adData.fillData(placementId, t.data)
+            adData.setAdData(placementId, t.data)
 
             // 预加载画面
-            val adPic = adData.mediaUrl
+            val adPic = adData.contentUrl
             // Only a non-empty mediaUrl is preloaded; any other mediaType still reports loaded,
             // with no preload.
-            if (adData.mediaType == "image" && adPic != null && adPic.isNotEmpty()) {
+            if (adData.adType == "image" && adPic != null && adPic.isNotEmpty()) {
                 // Memory caching is off and the decoder skips real decoding, so this request only
                 // downloads the image.
-                val request = ImageRequest.Builder(ctx.applicationContext).data(adData.mediaUrl)
+                val request = ImageRequest.Builder(ctx.applicationContext).data(adData.contentUrl)
                     .memoryCachePolicy(CachePolicy.DISABLED)
                     .decoderFactory { _, _, _ -> PlaceholderFetcher }.build()
                 Coil.imageLoader(ctx).enqueue(request)
-            } else if (adData.mediaType == "video" && adPic != null && adPic.isNotEmpty()) {
+            } else if (adData.adType == "video" && adPic != null && adPic.isNotEmpty()) {
                 try {
                     // A failure to queue the video pre-cache is printed and does not stop
                     // onAdLoaded.
-                    VideoCacheProxy.getInstanceLazy().addPreCacheItems(listOf( PreCacheItem().apply {
-                        url = adData.mediaUrl
-                        priority = 5
-                    } ))
+                    VideoCacheProxy.getInstance().addPreCacheItems(listOf(PreCacheItem(adPic)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

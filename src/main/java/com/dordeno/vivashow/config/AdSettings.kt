@@ -244,6 +244,13 @@ object AdSettings {
         return config ?: AdMobPreloadFunConfig()
     }
 
+    /** Whether AdMob preload serves ads of [adType] (1 rewarded, 2 interstitial). */
+    fun isAdmobPreloadOpen(adType: Int): Boolean =
+        isAdMobPreloadOpen && adMobPreloadConfig.adType.orEmpty().contains(adType)
+
+    /** Hours a SAAS request level holds before it is asked again. */
+    fun getSaasLevelTime(): Int = adRequestTypeLevelTime
+
     /**
      * Preload is on only when the switch is 1 and at least one ad type is listed; a missing config
      * gives a default instance, so it is never null here.

@@ -36,7 +36,7 @@ class IHomeServiceImpl : IHomeService {
         } else if (sp == "Custom") {
             "custom"
         } else {
-            val name = Attribution.fromString(sp).name
+            val name = Attribution.fromName(sp).name
             if (name == "custom") sp else name
         }
     }

@@ -2,7 +2,7 @@ package com.dordeno.vivashow.lib.ad
 
 import android.app.Activity
 import android.content.Context
-import com.dordeno.vivashow.lib.ad.admob.AdmobAdClient
+import com.dordeno.vivashow.lib.ad.admob.RewardAdmobClient
 
 /**
  * One ad slot of a placement: it takes the placement's config and matrix of ad levels, loads the
@@ -102,7 +102,7 @@ interface AdClient {
 }
 
 /**
- * The AdMob client of a placement. Every caller passes type 0 and gets the rewarded client.
+ * The ad client of a placement. Every caller passes type 0 and gets the rewarded client.
  */
 fun AdClient(context: Context?, vendor: Vendor, type: Int): AdClient =
-    AdmobAdClient(context, vendor, type)
+    RewardAdmobClient(context)

@@ -193,6 +193,19 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
                 AdStatusHolder.markEnabledCodeTwo()
                 this@RewardAdmobClient.callback?.onAdClicked(adItem)
             }
+
+            // The show-side events reach the caller's callback as well.
+            override fun onAdOpened(adItem: AdItem) {
+                this@RewardAdmobClient.callback?.onAdOpened(adItem)
+            }
+
+            override fun onAdClosed(adItem: AdItem?) {
+                this@RewardAdmobClient.callback?.onAdClosed(adItem)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@RewardAdmobClient.callback?.onAdFailedToShow(code)
+            }
         }
         val factory = AdMobRewardedLoader(
             callback,
@@ -249,6 +262,19 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
                 AdStatusHolder.markEnabledCodeTwo()
                 this@RewardAdmobClient.callback?.onAdClicked(adItem)
             }
+
+            // The show-side events reach the caller's callback as well.
+            override fun onAdOpened(adItem: AdItem) {
+                this@RewardAdmobClient.callback?.onAdOpened(adItem)
+            }
+
+            override fun onAdClosed(adItem: AdItem?) {
+                this@RewardAdmobClient.callback?.onAdClosed(adItem)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@RewardAdmobClient.callback?.onAdFailedToShow(code)
+            }
         }
         val factory = RewardAdmobPreloadFactory(
             admobPreloadCallback,
@@ -299,6 +325,19 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
                 AdStatusHolder.markEnabledCodeTwo()
                 this@RewardAdmobClient.callback?.onAdClicked(adItem)
             }
+
+            // The show-side events reach the caller's callback as well.
+            override fun onAdOpened(adItem: AdItem) {
+                this@RewardAdmobClient.callback?.onAdOpened(adItem)
+            }
+
+            override fun onAdClosed(adItem: AdItem?) {
+                this@RewardAdmobClient.callback?.onAdClosed(adItem)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@RewardAdmobClient.callback?.onAdFailedToShow(code)
+            }
         }
         val topOnRewardVideoAd = TopOnRewardVideoAd(
             topOnCallback,
@@ -345,6 +384,19 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
             override fun onAdClicked(adItem: AdItem) {
                 AdStatusHolder.markEnabledCodeTwo()
                 this@RewardAdmobClient.callback?.onAdClicked(adItem)
+            }
+
+            // The show-side events reach the caller's callback as well.
+            override fun onAdOpened(adItem: AdItem) {
+                this@RewardAdmobClient.callback?.onAdOpened(adItem)
+            }
+
+            override fun onAdClosed(adItem: AdItem?) {
+                this@RewardAdmobClient.callback?.onAdClosed(adItem)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@RewardAdmobClient.callback?.onAdFailedToShow(code)
             }
         }
         val factory = XyRewardVideoAd(

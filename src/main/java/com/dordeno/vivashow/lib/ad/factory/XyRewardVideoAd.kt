@@ -9,11 +9,11 @@ import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.utils.AdExposeCleaner
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
 import ui.AdInfo
-import admodel.XyAdConfig
-import adcallback.AdListener2
-import adcallback.XyAdCloseCallback
-import adcallback.XyAdLoadCallback
-import xyad.XyAdInstance
+import ui.XyAdConfig
+import listener.AdListener2
+import wi.XyAdCloseCallback
+import wi.XyAdLoadCallback
+import app.ad.XyAdInstance
 import appcontext.AppContextHolder
 
 /**
@@ -33,7 +33,7 @@ class XyRewardVideoAd(val mOnAdLifecycleCallback: AdLifecycleCallback?, val curr
 
     override fun isReady(): Boolean {
         // False when no load has run, after release, or after the ad was closed.
-        return xyAd?.loader?.isReady?:false
+        return xyAd?.isReady?:false
     }
 
     override fun load(
@@ -55,7 +55,7 @@ class XyRewardVideoAd(val mOnAdLifecycleCallback: AdLifecycleCallback?, val curr
             AdExposeCleaner.shouldCleanExpose(item.adPos)
         )
         // The timing config is set before loadAd so the load uses these values.
-        xyAd!!.setConfig(
+        xyAd!!.setDisplayConfig(
             XyAdConfig(0).apply {
                 showCloseBtnTime = item.showCloseBtnTime
                 autoSkipTime =  item.autoSkipTime
@@ -79,31 +79,31 @@ class XyRewardVideoAd(val mOnAdLifecycleCallback: AdLifecycleCallback?, val curr
 
     override fun show(activity: Activity, success: () -> Unit) {
         // Does nothing when no instance exists, for example after a close or release.
-        xyAd?.show(
+        xyAd?.showRewardAd(
             activity,
             object : AdListener2 {
                 override fun onAdClicked(xyAdInfo: AdInfo?) {
-                    mOnAdLifecycleCallback?.onAdClicked(AdItemCopier.applyXyAdInfo(adItem,xyAdInfo))
+                    mOnAdLifecycleCallback?.onAdClicked(AdItemCopier.applyXyAdInfo(adItem,xyAdInfo)!!)
                 }
-                override fun onAdImpressed(xyAdInfo: AdInfo?) {
+                override fun onAdShown(xyAdInfo: AdInfo?) {
                     mOnAdLifecycleCallback?.onAdImpressed(AdItemCopier.applyXyAdInfo(adItem,xyAdInfo))
                 }
-                override fun onAdImpressionRevenue(
+                override fun onAdRevenue(
                     xyAdInfo: AdInfo?,
                     adRevenueInfo: AdRevenue
                 ) {
                     AdRevenueInfo().apply {
                         // The revenue is kept in micros, as valueMicros gives it, and format holds
                         // the currency code.
-                        this.value = adRevenueInfo.valueMicros
-                        this.format = adRevenueInfo.currencyCode
+                        this.valueMicros = adRevenueInfo.valueMicros
+                        this.adFormat = adRevenueInfo.currencyCode
                         // Items with code 101 report platform 101, all others report 100
                         if (adItem?.code == 101){
-                            this.adPlatform = 101
-                            this.realPlatform = 101
+                            setAdapterType(101)
+                            setRealPlatform(101)
                         }else{
-                            this.adPlatform = 100
-                            this.realPlatform = 100
+                            setAdapterType(100)
+                            setRealPlatform(100)
                         }
                         applyAdInfo(xyAdInfo)
                     }.run {

@@ -1,0 +1,70 @@
+package com.dordeno.xiaoying.ads.xyads.ads.ui
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import coil.load
+import com.dordeno.vivashow.base.databinding.ActivityXyAdviewBinding
+import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdActLauncher
+
+/**
+ * The full-screen house ad that XYAdActLauncher hands over: its picture, a close button that
+ * appears after the config's showCloseBtnTime seconds, and an automatic close after autoSkipTime
+ * seconds when set. The ad is reported shown when it appears; closing it tells the close callback
+ * (for a rewarded ad, the reward) and the listener that it closed.
+ */
+class XYAdActivity : AppCompatActivity() {
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    private var closed = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val launcher = XYAdActLauncher.getInstance()
+        val adInfo = launcher.adInfo
+        if (adInfo == null) {
+            finish()
+            return
+        }
+        val binding = ActivityXyAdviewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.playerView.visibility = View.GONE
+        binding.adViewImage.load(adInfo.contentUrl)
+        binding.adViewImage.setOnClickListener { launcher.shownListener?.onAdClicked(adInfo) }
+        binding.closeAdButton.text = "X"
+        binding.closeAdButton.setOnClickListener { close() }
+        val config = adInfo.displayConfig
+        val closeAfter = config?.showCloseBtnTime ?: 0
+        if (closeAfter > 0) {
+            binding.closeAdButton.visibility = View.INVISIBLE
+            handler.postDelayed({ binding.closeAdButton.visibility = View.VISIBLE }, closeAfter * 1000L)
+        }
+        val skipAfter = config?.autoSkipTime ?: 0
+        if (skipAfter > 0) handler.postDelayed({ close() }, skipAfter * 1000L)
+        launcher.shownListener?.onAdShowStart(adInfo)
+        launcher.shownListener?.onAdShown(adInfo)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        close()
+    }
+
+    private fun close() {
+        if (closed) return
+        closed = true
+        val launcher = XYAdActLauncher.getInstance()
+        launcher.rewardListener?.onClose()
+        launcher.shownListener?.onAdClosed(launcher.adInfo)
+        launcher.clear()
+        finish()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+}
