@@ -18,13 +18,11 @@ import com.dordeno.vivashow.lib.ad.utils.AdInfoConverter
  */
 class AnyThinkInterstitialLoader(
     var mOnAdLifecycleCallback: AdLifecycleCallback?,
-    val index: Int
+    override val index: Int
 ) : BaseInterstitialFactory() {
 
     var interstitial: ATInterstitial? = null
     private var listener: AdLoadListener? = null
-
-    override fun getPosition() = index
 
     override fun release() {
         interstitial = null
@@ -47,7 +45,7 @@ class AnyThinkInterstitialLoader(
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (String) -> Unit
+        fail: (Any?) -> Unit
     ) {
         // The item is stored on the loader because the click, show and close callbacks read it
         // from the outer instance, not from the listener.
@@ -78,7 +76,7 @@ class AnyThinkInterstitialLoader(
         key: AdItem,
         onPaid: AdLoadListener?,
         success: () -> Unit,
-        fail: (String) -> Unit,
+        fail: (Any?) -> Unit,
         mAdClientHashCode: String?
     ) {
     }
@@ -87,7 +85,7 @@ class AnyThinkInterstitialLoader(
         private val success: () -> Unit,
         private val listener: AdLoadListener?,
         private val item: AdItem,
-        private val fail: (String) -> Unit,
+        private val fail: (Any?) -> Unit,
     ) : ATInterstitialListener {
         override fun onInterstitialAdLoaded() {
             success.invoke()
@@ -105,7 +103,7 @@ class AnyThinkInterstitialLoader(
         }
 
         override fun onInterstitialAdClicked(adInfo: ATAdInfo?) {
-            mOnAdLifecycleCallback?.onAdClicked(this@AnyThinkInterstitialLoader.adItem)
+            mOnAdLifecycleCallback?.onAdClicked(this@AnyThinkInterstitialLoader.adItem!!)
         }
 
         override fun onInterstitialAdShow(adInfo: ATAdInfo?) {
@@ -119,7 +117,7 @@ class AnyThinkInterstitialLoader(
                 // This is set before onAdShowed, so the showed callback sees the show id.
                 this@AnyThinkInterstitialLoader.adItem?.adRespId = it.showId
             }
-            mOnAdLifecycleCallback?.onAdShowed(this@AnyThinkInterstitialLoader.adItem)
+            mOnAdLifecycleCallback?.onAdShown(this@AnyThinkInterstitialLoader.adItem!!)
         }
 
         override fun onInterstitialAdClose(adInfo: ATAdInfo?) {

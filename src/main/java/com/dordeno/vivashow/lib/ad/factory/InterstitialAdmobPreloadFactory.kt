@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 class InterstitialAdmobPreloadFactory(
     var mOnAdLifecycleCallback: AdLifecycleCallback?,
-    val index: Int,
+    override val index: Int,
 ) : BaseInterstitialFactory() {
     private var interstitialAd: InterstitialAd? = null
     private var scope: CoroutineScope = MainScope()
@@ -34,7 +34,7 @@ class InterstitialAdmobPreloadFactory(
     private val fullScreenCallback: FullScreenContentCallback =
         object : FullScreenContentCallback() {
             override fun onAdClicked() {
-                mOnAdLifecycleCallback?.onAdClicked(adItem)
+                mOnAdLifecycleCallback?.onAdClicked(adItem!!)
             }
 
             override fun onAdDismissedFullScreenContent() {
@@ -48,14 +48,14 @@ class InterstitialAdmobPreloadFactory(
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 // A failed show also drops the ad, for the same reason as on dismiss.
                 interstitialAd = null
-                mOnAdLifecycleCallback?.onAdShowFailed(adError.code)
+                mOnAdLifecycleCallback?.onAdFailedToShow(adError.code)
             }
 
             override fun onAdImpression() {
             }
 
             override fun onAdShowedFullScreenContent() {
-                mOnAdLifecycleCallback?.onAdShown(adItem)
+                mOnAdLifecycleCallback?.onAdShown(adItem!!)
             }
         }
 
@@ -78,7 +78,7 @@ class InterstitialAdmobPreloadFactory(
         item: AdItem,
         mOnAdLoadedListener: AdLoadListener?,
         success: () -> Unit,
-        fail: (Any) -> Unit,
+        fail: (Any?) -> Unit,
     ) {
         // adItem is replaced on every load. Callbacks and the adNetwork set after polling refer to
         // this copy, not to item.
@@ -122,14 +122,14 @@ class InterstitialAdmobPreloadFactory(
         interstitialAd?.onPaidEventListener =
             OnPaidEventListener { adValue: AdValue ->
                 val adRevenueInfo = AdRevenueInfo().apply {
-                    adapterType = AdInfoConverter.getAdapterType(interstitialAd?.responseInfo)
+                    setAdapterType(AdInfoConverter.getAdapterType(interstitialAd?.responseInfo))
                     adValueSupport = 1
                     adUnitId = item.key
-                    realPlatform = 2
+                    setRealPlatform(2)
                     valueMicros = adValue.valueMicros
                     adFormat = adValue.currencyCode
-                    precisionType = adValue.precisionType
-                    currencyCode = interstitialAd?.responseInfo?.responseId
+                    setPrecisionType(adValue.precisionType)
+                    currencyCode = interstitialAd?.responseInfo?.responseId.orEmpty()
                     networkName = interstitialAd?.responseInfo?.loadedAdapterResponseInfo?.adSourceName
                 }
                 // revenueAmount is read below only after the calculator has handled the info.
@@ -150,11 +150,10 @@ class InterstitialAdmobPreloadFactory(
         key: AdItem,
         onPaid: AdLoadListener?,
         success: () -> Unit,
-        fail: (Any) -> Unit,
+        fail: (Any?) -> Unit,
         mAdClientHashCode: String?,
     ) {
     }
 
-    override fun getAdIndex(): Int = index
 
 }

@@ -100,13 +100,13 @@ class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallba
     private val adCallback = object : FullScreenContentCallback() {
 
         override fun onAdClicked() {
-            lifecycleCallback?.onAdClicked(adItem)
+            lifecycleCallback?.onAdClicked(adItem!!)
         }
 
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
             interstitialAd = null
-            lifecycleCallback?.onAdDismissed(adItem)
+            lifecycleCallback?.onAdClosed(adItem)
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -118,7 +118,7 @@ class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallba
         }
 
         override fun onAdShowedFullScreenContent() {
-            lifecycleCallback?.onAdShowed(adItem)
+            lifecycleCallback?.onAdShown(adItem!!)
         }
     }
 
@@ -131,13 +131,13 @@ class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallba
         private fun reportPaidEvent(interstitialAd: InterstitialAd, key: AdItem, onPaid: AdLoadListener?, adValue: AdValue) {
             val adRevenueInfo = AdRevenueInfo()
             val responseInfo = interstitialAd.responseInfo
-            adRevenueInfo.adapterType = AdInfoConverter.fromResponseInfo(responseInfo)
+            adRevenueInfo.adapterType = AdInfoConverter.getAdapterType(responseInfo).toString()
             adRevenueInfo.adValueSupport = 1
             adRevenueInfo.adUnitId = key.key
-            adRevenueInfo.realPlatform = 2
+            adRevenueInfo.setRealPlatform(2)
             adRevenueInfo.valueMicros = adValue.valueMicros
             adRevenueInfo.adFormat = adValue.currencyCode
-            adRevenueInfo.precisionType = adValue.precisionType
+            adRevenueInfo.setPrecisionType(adValue.precisionType)
             adRevenueInfo.currencyCode = interstitialAd.responseInfo.responseId
             adRevenueInfo.networkName = interstitialAd.responseInfo.loadedAdapterResponseInfo?.adSourceName
             val revenueCalculator = AdRevenueCalculator()
