@@ -46,6 +46,9 @@ class AdInfo(
     /** Seconds after which a shown banner loads its next ad; 0 leaves it to the banner's own interval. */
     var refreshSeconds: Int = 0
 
+    /** Whether the ad is shown by XYAdActivityV2 rather than XYAdActivity. */
+    var useV2Activity: Boolean = false
+
     /** How a full-screen show of this ad is timed; set by the instance that loaded it. */
     var displayConfig: XyAdConfig? = null
 
@@ -74,6 +77,7 @@ class AdInfo(
         revenue = data.revenue
         currencyCode = data.currencyCode
         refreshSeconds = data.refreshSeconds
+        useV2Activity = data.useV2Activity
     }
 
     fun reset() {

@@ -14,10 +14,10 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import app.ads.api.AdRepository
-import app.ads.listener.AdShownListener
-import app.ads.listener.XyAdLoadCallback
+import listener.AdShownListener
+import wi.XyAdLoadCallback
 import ui.AdInfo
-import app.ads.model.XyAdConfig
+import ui.XyAdConfig
 import coil.ImageLoader
 import coil.decode.DecodeResult
 import coil.decode.Decoder
@@ -34,10 +34,10 @@ import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdActivity
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdActivityV2
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdsActState
 import io.reactivex.disposables.Disposable
-import rx.RxSingle
-import rx.RxSingleObserver
-import rxandroid.MainScheduler
-import rxschedulers.SchedulerProvider
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class XyInterstitialAd(
     val ctx: Context,
@@ -53,7 +53,7 @@ class XyInterstitialAd(
      */
     private var adInfo: AdInfo = AdInfo()
 
-    val isReady: Boolean get() = adInfo.isValid()
+    val isReady: Boolean get() = adInfo.isReady()
 
     fun load(iAdLoadListener: XyAdLoadCallback<AdInfo>?) {
         // An empty placement fails at once with -999 and no request is made.
@@ -63,7 +63,7 @@ class XyInterstitialAd(
         }
         // Wrapping the flag in just and flatMap puts the choice of fetch inside the chain, so
         // whichever fetch is chosen also runs on the io scheduler.
-        RxSingle.just(isRecommendAd)
+        Single.just(isRecommendAd)
                 .flatMap { isRecommendAd ->
                     if (isRecommendAd) {
                         AdRepository.fetchRecommend(adPos, placementId, 2, needExposeClean)
@@ -71,8 +71,8 @@ class XyInterstitialAd(
                         AdRepository.fetchBanner(placementId)
                     }
                 }
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AdInfoCallback(iAdLoadListener, this))
     }
 
@@ -85,11 +85,11 @@ class XyInterstitialAd(
     }
 
     fun show(ctx: Context, iAdShownListener: AdShownListener) {
-        if (!adInfo.isValid()) return
+        if (!adInfo.isReady()) return
         try {
             val actLauncher = XYAdActLauncher.getInstance()
-            actLauncher.adInfoService = adInfo
-            actLauncher.adsStatusListener = iAdShownListener
+            actLauncher.adInfo = adInfo
+            actLauncher.shownListener = iAdShownListener
             // Both activities get the same three extras; useV2Activity only changes which activity
             // class is started.
             val intent = if (adInfo.useV2Activity) {
@@ -113,7 +113,7 @@ class XyInterstitialAd(
         }
     }
 
-    private class AdInfoCallback(private val iAdLoadListener: XyAdLoadCallback<AdInfo>?, private val owner: XyInterstitialAd) : RxSingleObserver<XYAdInfoResp> {
+    private class AdInfoCallback(private val iAdLoadListener: XyAdLoadCallback<AdInfo>?, private val owner: XyInterstitialAd) : SingleObserver<XYAdInfoResp> {
 
         override fun onSuccess(t: XYAdInfoResp) {
             // An unsuccessful response is reported with its own code and message, and adInfo is
@@ -125,33 +125,30 @@ class XyInterstitialAd(
 
             // update runs before the validity check, so even an invalid response overwrites
             // adInfo; the else branch then resets it.
-            owner.adInfo.update(owner.placementId, t.data)
+            owner.adInfo.setAdData(owner.placementId, t.data)
 
-            if (owner.adInfo.isValid()) {
-                val adContent = owner.adInfo.url
+            if (owner.adInfo.isReady()) {
+                val adContent = owner.adInfo.contentUrl
                 // An "image" with a non-empty url is prefetched and a "video" with a url is
                 // pre-cached. Any other valid type skips preloading but is still reported as
                 // loaded.
-                if (owner.adInfo.type == "image" && adContent?.isNotEmpty() == true) {
+                if (owner.adInfo.adType == "image" && adContent?.isNotEmpty() == true) {
                     // Preload the image with a placeholder decoder, bypassing the memory cache.
                     val polineRequest = ImageRequest.Builder(owner.ctx.applicationContext)
-                        .data(owner.adInfo.url)
+                        .data(owner.adInfo.contentUrl)
                         .memoryCachePolicy(CachePolicy.DISABLED)
                         .decoderFactory { result, options, imageLoader -> placeholderFactory(result, options, imageLoader) }
                         .build()
                     // enqueue returns at once, so onAdLoaded fires without waiting for the
                     // prefetch to finish.
                     owner.ctx.imageLoader.enqueue(polineRequest)
-                } else if (owner.adInfo.type == "video") {
+                } else if (owner.adInfo.adType == "video") {
                     if (adContent?.isNotEmpty() == true) {
                         try {
                             // Exceptions from the cache proxy are printed and ignored, so a
                             // pre-cache failure never becomes a load failure.
-                            val proxy = VideoCacheProxy.getInstanceLazy()
-                            val preCacheItem = PreCacheItem()
-                            preCacheItem.videoUrl = owner.adInfo.url
-                            preCacheItem.priority = 5
-                            proxy.addPreCacheItems(listOf(preCacheItem))
+                            val proxy = VideoCacheProxy.getInstance()
+                            proxy.addPreCacheItems(listOf(PreCacheItem(adContent)))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

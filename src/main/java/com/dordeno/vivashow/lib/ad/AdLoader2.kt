@@ -1,14 +1,12 @@
 package com.dordeno.vivashow.lib.ad
 
-import com.dordeno.vivashow.lib.ad.admob.AdmobAdClient
+import com.dordeno.vivashow.lib.ad.admob.InterstitialAdmobClient
 import android.content.Context
 
 /**
  * The interstitial ad client of the page-back placements.
  */
-class AdLoader2(context: Context?, vendor: Vendor, adType: Int) : AdmobAdClient(context, vendor, adType) {
-
-    override val format: Int = FORMAT_INTERSTITIAL
+class AdLoader2(context: Context?, vendor: Vendor, adType: Int) : InterstitialAdmobClient(context) {
 
     val isReadyToShow: Boolean
         get() = isAdLoaded()

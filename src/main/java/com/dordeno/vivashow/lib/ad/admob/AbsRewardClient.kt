@@ -150,6 +150,12 @@ abstract class AbsRewardClient(context: Context? = null) : AdClient {
     override fun setRewardListener(listener: (() -> Unit)?) =
         setOnAdListener(AdLoadCallback { listener?.invoke() })
 
+    /** Drops back to the first level; a client clears its own load state too. */
+    open fun reset() = resetLevel()
+
+    /** Loads again after a failed show; the clients override this. */
+    open fun retryLoad(activity: Activity?) {}
+
     open fun startLoad(activity: Activity?, isRetry: Boolean) {
         currentLevel = 0
         mainHandler.removeCallbacksAndMessages(null)

@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.extensions.isZero
 import app.extensions.joinToStringOrNull
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
@@ -16,13 +15,13 @@ import com.dordeno.vivashow.lib.ad.factory.InterstitialAdmobPreloadFactory2
 import com.dordeno.vivashow.lib.ad.factory.XyInterstitialLoader
 import com.dordeno.vivashow.lib.ad.utils.AdAnalytics
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
-import com.dordeno.vivashow.lib.ad.utils.countDownByFlowLong
+import com.dordeno.vivashow.lib.ad.utils.countDownByFlow
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.selterel.garvotia.module.service.IHomeService
 import kotlinx.coroutines.Job
 import java.lang.ref.WeakReference
 
-class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
+open class InterstitialAdmobClient(context: Context?) : AbsRewardClient(context) {
     companion object {
         const val TAG = "InterstitialAdmobClient"
     }
@@ -40,13 +39,13 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
     }
 
     override fun retryLoad(activity: Activity?) {
-        load(activity, true)
+        startLoad(activity, true)
     }
 
-    override fun load(activity: Activity?, delayed: Boolean) {
-        super.load(activity, delayed)
+    override fun startLoad(activity: Activity?, delayed: Boolean) {
+        super.startLoad(activity, delayed)
         observeLoadResults(activity)
-        requestAd(activity, 0)
+        loadAdInternal(activity, 0)
     }
 
     override fun isLoading(): Boolean {
@@ -54,16 +53,16 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
     }
 
     override fun isAdLoaded(): Boolean {
-        return loadedAd?.isReady == true
+        return loadedAd?.isReady() == true
     }
 
-    override fun showAd(activity: Activity) {
+    override fun showAd(activity: Activity?) {
         // Nothing is shown unless the loaded ad is ready. Status and error codes are cleared first
         // so the next round starts empty.
         if (isAdLoaded()) {
             AdStatusHolder.clearStatus()
             errorCodes.clear()
-            loadedAd?.show(activity) {}
+            loadedAd?.show(activity!!) {}
         }
     }
 
@@ -79,7 +78,7 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         super.onDestroy()
     }
 
-    override fun requestAd(activity: Activity?, index: Int) {
+    override fun loadAdInternal(activity: Activity?, index: Int) {
         activityRef = WeakReference(activity)
         // Returns early when a ready ad is already held, leaving isLoading unchanged.
         if (isAdLoaded()) {
@@ -89,24 +88,24 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         try {
             // Without a key there is nothing to load, so the loading flag is cleared before
             // leaving.
-            val mixKey = getMixKey() ?: run {
+            val mixKey = selectAd() ?: run {
                 isLoading = false
                 return
             }
-            if (loadedAd?.isReady == true) {
+            if (loadedAd?.isReady() == true) {
                 return
             }
-            adLoadListener?.onAdImpressed(mixKey)
+            loadListener?.onAdImpressed(mixKey)
             var needTimeout = false
             var timeoutJob: Job? = null
             // A timeout is armed only for a positive waittime, in seconds: 2.5 gives 2500 ms. If
             // it fires before a result arrives, the next key is tried.
             channelConfig?.waittime?.toDouble()?.let { timeout ->
-                if (!isZero(timeout) && timeout > 0) {
-                    timeoutJob = countDownByFlowLong(
+                if (timeout != 0.0 && timeout > 0) {
+                    timeoutJob = countDownByFlow(
                         (timeout * 1000).toLong(), (activityRef?.get() as FragmentActivity).lifecycleScope
                     ) {
-                        loadNext()
+                        scheduleRetry()
                     }
                     needTimeout = true
                 }
@@ -132,7 +131,7 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
                 }
 
                 else -> {
-                    loadNext()
+                    scheduleRetry()
                 }
             }
             // The timer is started only after the load call has been issued.
@@ -159,12 +158,12 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         liveAd?.observe(activity as FragmentActivity) { factory: BaseInterstitialFactory? ->
             if (factory != null) {
                 // 已有就绪广告且其序号不小于新结果时，丢弃新结果
-                if (loadedAd?.isReady == true && loadedAd!!.index >= factory.index) {
+                if (loadedAd?.isReady() == true && loadedAd!!.index >= factory.index) {
                     factory.release()
                 } else {
                     loadedAd = factory
                 }
-                adLoadListener?.onAdClicked(factory.adItem)
+                loadListener?.onAdClicked(factory.adItem)
             }
         }
     }
@@ -175,11 +174,11 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         // Once there are as many errors as matrix entries, the whole list goes out as one report
         // and is cleared for the next round.
         if (this.errorCodes.size == mixKeyMatrix?.size) {
-            adLoadListener?.onErrorCodeListReported(this.errorCodes.joinToStringOrNull())
+            loadListener?.onErrorCodeListReported(this.errorCodes.joinToStringOrNull())
             this.errorCodes.clear()
         } else if (countTimeJob == null || !countTimeJob.isActive) {
             countTimeJob?.cancel()
-            loadNext()
+            scheduleRetry()
         }
     }
 
@@ -189,33 +188,43 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         positionIndex: Int,
         timeoutJob: Job?
     ) {
-        val factory = InterstitialAdmobPreloadFactory2(object : AdLifecycleCallback {
+        val factory = InterstitialAdmobPreloadFactory2(object : AdLifecycleCallback() {
             override fun onAdShown(item: AdItem) {
                 AdAnalytics.reportShown()
-                lifecycleCallback?.onAdShown(item)
+                this@InterstitialAdmobClient.callback?.onAdOpened(item)
+                this@InterstitialAdmobClient.callback?.onAdShown(item)
             }
 
-            override fun onAdDismissed(item: AdItem?) {
+            // Clicks and failed shows reach the caller's callback as well.
+            override fun onAdClicked(item: AdItem) {
+                this@InterstitialAdmobClient.callback?.onAdClicked(item)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@InterstitialAdmobClient.callback?.onAdFailedToShow(code)
+            }
+
+            override fun onAdClosed(item: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdDismissed(item)
+                this@InterstitialAdmobClient.callback?.onAdClosed(item)
             }
 
-            override fun onLoadFailed(code: Int) {
+            override fun onAdFailed(code: Int) {
                 // A failure reported after loading falls back to the last row's operate item when
                 // there is one.
                 fallbackOnCode(code, currentActivity)
             }
 
-            override fun onLoadSuccess(item: AdItem) {
+            override fun onAdLoaded(item: AdItem) {
                 AdAnalytics.reportLoadSuccess()
                 AdStatusHolder.markEnabledCodeOne()
-                lifecycleCallback?.onLoadSuccess(item)
+                this@InterstitialAdmobClient.callback?.onAdLoaded(item)
             }
         }, positionIndex)
         // Every created factory is tracked so onDestroy can release it, whether or not it was
         // shown.
         pendingFactories.add(factory)
-        factory.load(currentActivity, adItem, adLoadListener, {
+        factory.load(currentActivity, adItem, loadListener, {
             // Cancel the timeout so a finished load does not also trigger loadNext.
             isLoading = false
             timeoutJob?.cancel()
@@ -231,29 +240,39 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         positionIndex: Int,
         timeoutJob: Job?
     ) {
-        val factory = InterstitialAdmobPreloadFactory(object : AdLifecycleCallback {
+        val factory = InterstitialAdmobPreloadFactory(object : AdLifecycleCallback() {
             override fun onAdShown(item: AdItem) {
                 AdAnalytics.reportShown()
-                lifecycleCallback?.onAdShown(item)
+                this@InterstitialAdmobClient.callback?.onAdOpened(item)
+                this@InterstitialAdmobClient.callback?.onAdShown(item)
             }
 
-            override fun onAdDismissed(item: AdItem?) {
+            // Clicks and failed shows reach the caller's callback as well.
+            override fun onAdClicked(item: AdItem) {
+                this@InterstitialAdmobClient.callback?.onAdClicked(item)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@InterstitialAdmobClient.callback?.onAdFailedToShow(code)
+            }
+
+            override fun onAdClosed(item: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdDismissed(item)
+                this@InterstitialAdmobClient.callback?.onAdClosed(item)
             }
 
-            override fun onLoadFailed(code: Int) {
+            override fun onAdFailed(code: Int) {
                 fallbackOnCode(code, currentActivity)
             }
 
-            override fun onLoadSuccess(item: AdItem) {
+            override fun onAdLoaded(item: AdItem) {
                 AdAnalytics.reportLoadSuccess()
                 AdStatusHolder.markEnabledCodeOne()
-                lifecycleCallback?.onLoadSuccess(item)
+                this@InterstitialAdmobClient.callback?.onAdLoaded(item)
             }
         }, positionIndex)
         pendingFactories.add(factory)
-        factory.load(currentActivity, adItem, adLoadListener, {
+        factory.load(currentActivity, adItem, loadListener, {
             isLoading = false
             timeoutJob?.cancel()
             liveAd?.postValue(factory)
@@ -268,29 +287,39 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         positionIndex: Int,
         timeoutJob: Job?
     ) {
-        val factory = AnyThinkInterstitialLoader(object : AdLifecycleCallback {
+        val factory = AnyThinkInterstitialLoader(object : AdLifecycleCallback() {
             override fun onAdShown(item: AdItem) {
                 AdAnalytics.reportShown()
-                lifecycleCallback?.onAdShown(item)
+                this@InterstitialAdmobClient.callback?.onAdOpened(item)
+                this@InterstitialAdmobClient.callback?.onAdShown(item)
             }
 
-            override fun onAdDismissed(item: AdItem) {
+            // Clicks and failed shows reach the caller's callback as well.
+            override fun onAdClicked(item: AdItem) {
+                this@InterstitialAdmobClient.callback?.onAdClicked(item)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@InterstitialAdmobClient.callback?.onAdFailedToShow(code)
+            }
+
+            override fun onAdClosed(item: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdDismissed(item)
+                this@InterstitialAdmobClient.callback?.onAdClosed(item)
             }
 
-            override fun onLoadFailed(code: Int) {
+            override fun onAdFailed(code: Int) {
                 fallbackOnCode(code, currentActivity)
             }
 
-            override fun onLoadSuccess(item: AdItem) {
+            override fun onAdLoaded(item: AdItem) {
                 AdAnalytics.reportLoadSuccess()
                 AdStatusHolder.markEnabledCodeOne()
-                lifecycleCallback?.onLoadSuccess(item)
+                this@InterstitialAdmobClient.callback?.onAdLoaded(item)
             }
         }, positionIndex)
         pendingFactories.add(factory)
-        factory.load(currentActivity, adItem, adLoadListener, {
+        factory.load(currentActivity, adItem, loadListener, {
             isLoading = false
             timeoutJob?.cancel()
             liveAd?.postValue(factory)
@@ -305,31 +334,41 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
         positionIndex: Int,
         timeoutJob: Job?
     ) {
-        val factory = XyInterstitialLoader(object : AdLifecycleCallback {
+        val factory = XyInterstitialLoader(object : AdLifecycleCallback() {
             override fun onAdShown(item: AdItem) {
                 AdAnalytics.reportShown()
-                lifecycleCallback?.onAdShown(item)
+                this@InterstitialAdmobClient.callback?.onAdOpened(item)
+                this@InterstitialAdmobClient.callback?.onAdShown(item)
             }
 
-            override fun onAdDismissed(item: AdItem) {
+            // Clicks and failed shows reach the caller's callback as well.
+            override fun onAdClicked(item: AdItem) {
+                this@InterstitialAdmobClient.callback?.onAdClicked(item)
+            }
+
+            override fun onAdFailedToShow(code: Int) {
+                this@InterstitialAdmobClient.callback?.onAdFailedToShow(code)
+            }
+
+            override fun onAdClosed(item: AdItem?) {
                 AdStatusHolder.resetStatus()
-                lifecycleCallback?.onAdDismissed(item)
+                this@InterstitialAdmobClient.callback?.onAdClosed(item)
             }
 
-            override fun onLoadFailed(code: Int) {
+            override fun onAdFailed(code: Int) {
                 // This loader reports failures straight through instead of calling fallbackOnCode,
                 // so a failing fallback load does not start another fallback.
-                lifecycleCallback?.onLoadFailed(code)
+                this@InterstitialAdmobClient.callback?.onAdFailed(code)
             }
 
-            override fun onLoadSuccess(item: AdItem) {
+            override fun onAdLoaded(item: AdItem) {
                 AdAnalytics.reportLoadSuccess()
                 AdStatusHolder.markEnabledCodeOne()
-                lifecycleCallback?.onLoadSuccess(item)
+                this@InterstitialAdmobClient.callback?.onAdLoaded(item)
             }
         }, positionIndex)
         pendingFactories.add(factory)
-        factory.load(currentActivity, adItem, adLoadListener, {
+        factory.load(currentActivity, adItem, loadListener, {
             isLoading = false
             timeoutJob?.cancel()
             liveAd?.postValue(factory)
@@ -357,7 +396,7 @@ class InterstitialAdmobClient(context: Context?) : AbsRewardClient() {
                 timeoutJob = null
             )
         } else {
-            lifecycleCallback?.onLoadFailed(code)
+            this@InterstitialAdmobClient.callback?.onAdFailed(code)
         }
     }
 }

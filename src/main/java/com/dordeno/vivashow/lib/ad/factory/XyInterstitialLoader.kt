@@ -10,23 +10,21 @@ import com.dordeno.vivashow.lib.ad.utils.AdAnalytics
 import com.dordeno.vivashow.lib.ad.utils.AdExposeCleaner
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
 import ui.AdInfo
-import xyadinfo.XyAdConfig
-import xyinterstitial.XyInterstitialAd
-import xyadlistener.AdListener2
-import xyadlistener.XyAdLoadCallback
+import ui.XyAdConfig
+import app.ads.interstitial.XyInterstitialAd
+import listener.AdListener2
+import wi.XyAdLoadCallback
 
 /**
  * Interstitial loader backed by XyInterstitialAd.
  */
 class XyInterstitialLoader(
     var mOnAdLifecycleCallback: AdLifecycleCallback?,
-    val index: Int
+    override val index: Int
 ) : BaseInterstitialFactory() {
 
     private var xyInterstitial: XyInterstitialAd? = null
     private var listener: AdLoadListener? = null
-
-    override fun getPosition() = index
 
     override fun release() {
         xyInterstitial = null
@@ -34,7 +32,7 @@ class XyInterstitialLoader(
 
     override fun isReady(): Boolean {
         // Ready only when the wrapped interstitialAd exists and reports isReady.
-        return xyInterstitial?.interstitialAd?.isReady ?: false
+        return xyInterstitial?.isReady ?: false
     }
 
     override fun show(
@@ -48,15 +46,15 @@ class XyInterstitialLoader(
                 mOnAdLifecycleCallback?.onAdClicked(
                     AdItemCopier.applyXyAdInfo(
                         this@XyInterstitialLoader.adItem, xyAdInfo
-                    )
+                    )!!
                 )
             }
 
-            override fun onAdShowed(xyAdInfo: AdInfo?) {
-                mOnAdLifecycleCallback?.onAdShowed(
+            override fun onAdShown(xyAdInfo: AdInfo?) {
+                mOnAdLifecycleCallback?.onAdShown(
                     AdItemCopier.applyXyAdInfo(
                         this@XyInterstitialLoader.adItem, xyAdInfo
-                    )
+                    )!!
                 )
             }
 
@@ -65,8 +63,8 @@ class XyInterstitialLoader(
                     valueMicros = adRevenueInfo.valueMicros
                     adFormat = adRevenueInfo.currencyCode
                     // Code 101 is reported as is, every other code as 100
-                    adapterType = if (this@XyInterstitialLoader.adItem?.code == 101) 101 else 100
-                    realPlatform = if (this@XyInterstitialLoader.adItem?.code == 101) 101 else 100
+                    setAdapterType(if (this@XyInterstitialLoader.adItem?.code == 101) 101 else 100)
+                    setRealPlatform(if (this@XyInterstitialLoader.adItem?.code == 101) 101 else 100)
                 }
                 ltvItem.applyAdInfo(xyAdInfo)
                 listener?.onAdImpressionRevenue(ltvItem)
@@ -87,7 +85,7 @@ class XyInterstitialLoader(
         item: AdItem,
         listener: AdLoadListener?,
         success: () -> Unit,
-        fail: (String) -> Unit
+        fail: (Any?) -> Unit
     ) {
         this.adItem = item
         this.listener = listener
@@ -101,7 +99,7 @@ class XyInterstitialLoader(
         }
         // This requires a non-null activity. Otherwise xyInterstitial is null here and the !!
         // throws.
-        xyInterstitial!!.setConfig(
+        xyInterstitial!!.setDisplayConfig(
             XyAdConfig().apply {
                 // The config is applied before load so the close button and auto-skip times come
                 // from this item.
@@ -117,7 +115,7 @@ class XyInterstitialLoader(
         key: AdItem,
         onPaid: AdLoadListener?,
         success: () -> Unit,
-        fail: (String) -> Unit,
+        fail: (Any?) -> Unit,
         mAdClientHashCode: String?
     ) {
     }
@@ -130,7 +128,7 @@ class XyInterstitialLoader(
         private val success: () -> Unit,
         private val listener: AdLoadListener?,
         private val item: AdItem,
-        private val fail: (String) -> Unit,
+        private val fail: (Any?) -> Unit,
     ) : XyAdLoadCallback<AdInfo> {
         override fun onAdLoaded(adInfo: AdInfo) {
             success.invoke()

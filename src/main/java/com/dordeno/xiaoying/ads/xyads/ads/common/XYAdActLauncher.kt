@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.ads.xyads.ads.common
 
-import listener.AdListener2
+import listener.AdShownListener
 import ui.AdInfo
 import wi.XyAdCloseCallback
 
@@ -11,7 +11,7 @@ class XYAdActLauncher private constructor() {
 
     var adInfo: AdInfo? = null
 
-    var shownListener: AdListener2? = null
+    var shownListener: AdShownListener? = null
 
     var rewardListener: XyAdCloseCallback? = null
 

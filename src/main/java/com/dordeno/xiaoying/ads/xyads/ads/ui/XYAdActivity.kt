@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import coil.load
 import com.dordeno.vivashow.base.databinding.ActivityXyAdviewBinding
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdActLauncher
+import listener.AdListener2
 
 /**
  * The full-screen house ad that XYAdActLauncher hands over: its picture, a close button that
@@ -15,7 +16,7 @@ import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdActLauncher
  * seconds when set. The ad is reported shown when it appears; closing it tells the close callback
  * (for a rewarded ad, the reward) and the listener that it closed.
  */
-class XYAdActivity : AppCompatActivity() {
+open class XYAdActivity : AppCompatActivity() {
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -45,7 +46,7 @@ class XYAdActivity : AppCompatActivity() {
         val skipAfter = config?.autoSkipTime ?: 0
         if (skipAfter > 0) handler.postDelayed({ close() }, skipAfter * 1000L)
         launcher.shownListener?.onAdShowStart(adInfo)
-        launcher.shownListener?.onAdShown(adInfo)
+        (launcher.shownListener as? AdListener2)?.onAdShown(adInfo)
     }
 
     @Deprecated("Deprecated in Java")
@@ -58,7 +59,7 @@ class XYAdActivity : AppCompatActivity() {
         closed = true
         val launcher = XYAdActLauncher.getInstance()
         launcher.rewardListener?.onClose()
-        launcher.shownListener?.onAdClosed(launcher.adInfo)
+        (launcher.shownListener as? AdListener2)?.onAdClosed(launcher.adInfo)
         launcher.clear()
         finish()
     }
