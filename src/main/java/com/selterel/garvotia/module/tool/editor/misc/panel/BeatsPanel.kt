@@ -165,7 +165,7 @@ class BeatsPanel : BasePanel() {
 
             override fun onProgressChanged(seekBar: BeautySeekBar?, progress: Long, fromUser: Boolean) {
                 // Forwards every change, including programmatic ones, because fromUser is ignored.
-                listener?.onBeatsProgress(progress)
+                listener?.onThresholdChange(progress)
             }
 
             override fun onStopTrackingTouch(seekBar: BeautySeekBar?, currentProgress: Long) {
@@ -180,7 +180,7 @@ class BeatsPanel : BasePanel() {
             }
 
             override fun onProgressChanged(seekBar: BeautySeekBar?, progress: Long, fromUser: Boolean) {
-                listener?.onSpeedProgress(progress)
+                listener?.onSpeedChange(progress)
             }
 
             override fun onStopTrackingTouch(seekBar: BeautySeekBar?, currentProgress: Long) {
@@ -192,11 +192,11 @@ class BeatsPanel : BasePanel() {
             // The listener is also called directly, so it receives the reset value whatever
             // setting progress triggers.
             beatsSeekBar.progress = 0L
-            listener?.onBeatsProgress(0L)
+            listener?.onThresholdChange(0L)
         }
         page.findViewById<ImageView>(R.id.iv_speed_reset).setOnClickListener {
             speedSeekBar.progress = 0L
-            listener?.onSpeedProgress(0L)
+            listener?.onSpeedChange(0L)
         }
         return page
     }
@@ -241,9 +241,9 @@ class BeatsPanel : BasePanel() {
     }
 
     interface BeatsChangeListener {
-        fun onTemplateSelected(template: VidTemplate)
-        fun onBeatsProgress(progress: Long)
-        fun onSpeedProgress(progress: Long)
+        fun onBeatsSelected(template: VidTemplate)
+        fun onThresholdChange(progress: Long)
+        fun onSpeedChange(progress: Long)
     }
 
     class BeatsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -306,7 +306,7 @@ class BeatsPanel : BasePanel() {
                 // the current ttid does nothing.
                 Observable.create(BeatsTemplateCheck(template)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                        listener?.onTemplateSelected(template)
+                        listener?.onBeatsSelected(template)
                         selectedTtid = template.ttidLong
                         adapter.notifyDataSetChanged()
                     }

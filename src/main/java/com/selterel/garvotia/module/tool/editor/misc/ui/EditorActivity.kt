@@ -21,6 +21,7 @@ import com.dordeno.vivashow.ad.EditorBackAdManager
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.dialog.BackAskAdDialog
 import com.dordeno.vivashow.dialog.CommonDialog
+import com.dordeno.vivashow.dialog.VidBaseDialog
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.editor.EditorType
 import com.selterel.garvotia.module.tool.editor.R
@@ -109,25 +110,23 @@ class EditorActivity : BaseActivity<ActivityEditorPreviewBinding>(ActivityEditor
     }
 
     override fun showBackAskDialog() {
-        val builder = BackAskAdDialog.BackAskBuilder().apply {
-            mCancelable = true
-            mHasTitle = true
-            mTitle = getString(R.string.str_tools_edit)
-            mMessage = getString(R.string.str_tools_back_remove_video)
-            mHasLeftButton = true
-            mRightButtonText = getString(R.string.str_tools_back_remove_cancel)
-            mRightButtonListener = CommonDialog.OnButtonClickListener { vidDialogInterface ->
+        val builder = BackAskAdDialog.BackAskBuilder()
+            .setCancelable2(true)
+            .setHasTitle(true)
+            .setTitle(getString(R.string.str_tools_edit))
+            .setMessage(getString(R.string.str_tools_back_remove_video))
+            .setHasLeftButton(true)
+            .setRightButton(getString(R.string.str_tools_back_remove_cancel), CommonDialog.OnClickListener { vidDialogInterface ->
                 vidDialogInterface.dismiss()
                 // The Elvis chain moves past null fragment fields until it reaches the fragment
                 // that exists.
                 templateMastEditorFragment?.onBackCancel()
                     ?: templateEditorFragment?.onBackCancel()
                     ?: templateBeatsEditorFragment?.onBackCancel()
-            }
-            mLeftButtonText = getString(R.string.str_tools_back_remove_enter)
+            })
             // Confirming sets confirmedExit so that onDestroy releases the engine, and it leaves
             // finishing to finishAfterAd instead of calling finish here.
-            mLeftButtonListener = CommonDialog.OnButtonClickListener {
+            .setLeftButton(getString(R.string.str_tools_back_remove_enter), CommonDialog.OnClickListener {
                 templateMastEditorFragment?.onBackConfirm()
                     ?: templateEditorFragment?.onBackConfirm()
                     ?: templateBeatsEditorFragment?.onBackConfirm()
@@ -135,11 +134,10 @@ class EditorActivity : BaseActivity<ActivityEditorPreviewBinding>(ActivityEditor
                 confirmedExit = true
                 // 广告关闭后执行退出
                 EditorBackAdManager.finishAfterAd(this@EditorActivity)
-            }
-        }
+            })
         backDialog = builder.build()
         // Dismissing the dialog sends onBackCancel to the Mast or plain editor fragment.
-        backDialog?.setOnDissmissListener {
+        (backDialog as? VidBaseDialog)?.setOnDissmissListener {
             templateMastEditorFragment?.onBackCancel()
                 ?: templateEditorFragment?.onBackCancel()
         }

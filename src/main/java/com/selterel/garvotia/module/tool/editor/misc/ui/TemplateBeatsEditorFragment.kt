@@ -73,7 +73,7 @@ import com.brareza.xiaoying.common.MSize
 import appcontext.AppContextHolder
 import engine.EngineHolder
 import engine.EngineLogger
-import events.OnEvent
+import org.greenrobot.eventbus.Subscribe
 import listener.EditorActivityListener
 import loading.LoadingManager
 import logging.Logger
@@ -138,7 +138,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
     private fun initViewModel() {
         mViewModelMast.exportStateLiveData.observe(viewLifecycleOwner) {
-            when (it.state) {
+            when (it.getExportState()) {
                 ExportState.Start -> {
                     playerFragment.onPause()
                     isExportingVideo = true
@@ -162,7 +162,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     dismissExportView()
                     isExportingVideo = false
                     binding.btnExport.isEnabled = true
-                    showExpFailTip(it.errCode)
+                    showExpFailTip(it.getErrorCode())
                 }
             }
         }
@@ -214,7 +214,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         val toponNativeContent = binding.layoutNativeAd.findViewById<View>(R.id.topon_native_content)
         viewLifecycleOwner.lifecycleScope.launch {
             this@TemplateBeatsEditorFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectNativeAdState(toponNative, toponNativeContent, this@TemplateBeatsEditorFragment)
+                collectNativeAdFlow(toponNative, toponNativeContent)
             }
         }
     }
@@ -417,7 +417,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
 
-    @OnEvent
+    @Subscribe
     fun onCloseEditorPage(closePreEditorPageEvent: ClosePreEditorPageEvent) {
         requireActivity().finish()
         if (!isFirstOpen) {
@@ -624,7 +624,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         isResumePlaying = true
         val service = ModuleServiceMgr.getService(IMusicSelectService2::class.java)
         service!!.startTopMusicSelectActivity(activity, true,
-                mViewModelMast.editorType, mViewModelMast.editorTypeName, 10000,
+                mViewModelMast.editorType, mViewModelMast.getEditorTypeName(), 10000,
                 mViewModelMast.getCurrentSourcePathOrNull(), object : MusicSelectListener {
             override fun onSelectMusic(mediaItem: MediaItem, startPos: Int, endPos: Int, lrcPath: String?) {
                 val path = mediaItem.path
@@ -637,11 +637,11 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                 // TopMusic row also gives -1, and toLong throws NumberFormatException if mediaId
                 // is not a decimal number.
                 if (mediaItem.mediaId == null) {
-                    musicPanel.listenerId = -1L
+                    musicPanel.musicId = -1L
                 } else {
                     val music: TopMusic? = TopMusicDao.getInstance().queryById(mediaItem.mediaId.toLong())
                     val totalID = music?.id ?: -1L
-                    musicPanel.listenerId = totalID.toLong()
+                    musicPanel.musicId = totalID.toLong()
                 }
             }
 
@@ -668,14 +668,14 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     private fun showPanel(panel: IPanel) {
         // Showing the panel that is already visible does nothing. Otherwise every visible panel is
         // dismissed first, so only one occupies the container.
-        if (panel.isShowing) return
+        if (panel.isShowing()) return
         dismissPanel()
         panel.show(binding.flPanelContainer)
     }
 
     private fun dismissPanel() {
         panelMap.values.forEach {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 it.dismiss()
             }
         }
@@ -869,14 +869,14 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
     private fun showPhotoOptionPopWindow(photoPanel: PhotoPanel, index: Int, itemView: View?, imagePath: String?) {
-        PhotoPanelLauncher.reportPhotoClick(requireContext(), mViewModelMast.template, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName)
-        PhotoPanelLauncher.showPhotoOptions(requireContext(), photoPanel, index, itemView, requireView(), object : ConfirmDialogListener {
+        PhotoPanelLauncher.trackTemplateEdit(requireContext(), mViewModelMast.template, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName)
+        PhotoPanelLauncher.showPhotoPanel(requireContext(), photoPanel, index, itemView, requireView(), object : ConfirmDialogListener {
             override fun onCancel() {
             }
 
             override fun onCrop() {
                 val cropService = ModuleServiceMgr.getService(ICropModuleService::class.java)
-                val bundle = PhotoPanelLauncher.buildCropBundle(
+                val bundle = PhotoPanelLauncher.buildPhotoBundle(
                     photoPanel, 5, 0, mViewModelMast.musicParams, mViewModelMast.defaultImageList,
                     IGalleryService.TemplateType.Lyric, mViewModelMast.template, mViewModelMast.templateCategoryId,
                     mViewModelMast.templateCategoryName, mViewModelMast.fromPos, operation, mViewModelMast.from

@@ -125,11 +125,11 @@ class ViewModelBeatEditor : ViewModel() {
     var beatsName: String = EMPTY_STRING_1
 
     /**
-     * Default speed is 3 and default threshold is 1; loadFromBundle restores both.
+     * Default speed is 3 and default threshold is 1; parseArguments restores both.
      */
     private var speedValue = 3f
     /**
-     * Runs on the main looper after the scheduleSpeed delay. It looks up the current project item
+     * Runs on the main looper after the setBeatsSpeed delay. It looks up the current project item
      * when it runs, so it writes to whatever project is current then. It sets only the speed on
      * each effect and does not call refreshClip, unlike applyBeatEffects.
      */
@@ -229,7 +229,7 @@ class ViewModelBeatEditor : ViewModel() {
      * Fills the map in place and returns the same map. Music fallbacks, in order: an empty path or
      * one ending in dummy.mp3 gives "0"/"0"; a cached top-music entry gives its id and title;
      * musicId and musicName are used when both are non-empty; otherwise "1" is paired with the raw
-     * path. Throws when the category id or name is null, so loadFromBundle must have received
+     * path. Throws when the category id or name is null, so parseArguments must have received
      * both.
      */
     fun fillReportParams(params: HashMap<String, String?>): HashMap<String, String?> {
@@ -298,7 +298,7 @@ class ViewModelBeatEditor : ViewModel() {
      * over earlier slider values. A missing "template_from" yields "", and a missing position
      * yields -1.
      */
-    fun loadFromBundle(bundle: Bundle) {
+    fun parseArguments(bundle: Bundle) {
         template = bundle.getParcelable<VidTemplate?>("ARG_TEMPLATE")
         computeCoverFrame(template)
         clipEngineModels = bundle.getParcelableArrayList<ClipEngineModel>("ARG_CLIP_ENGINE_MODELS")
@@ -343,12 +343,12 @@ class ViewModelBeatEditor : ViewModel() {
      * Beat effects are applied only when music params were loaded. The source path is read
      * afterwards and is also read when no music params were given.
      */
-    fun initEditor() {
+    fun onThemeReady() {
         if (musicParams != null) {
             Logger.log("TemplateBeatEditorFragment", " =======>   initBeatMusic")
             applyBeatEffects()
         }
-        currentSourcePath = readSourcePath()
+        currentSourcePath = getCurrentSourcePathOrNull()
     }
 
     /**
@@ -367,7 +367,7 @@ class ViewModelBeatEditor : ViewModel() {
         }
     }
 
-    fun reportAlbumPageEnter() {
+    fun reportGalleryEnter() {
         if (template == null) {
             return
         }
@@ -429,7 +429,7 @@ class ViewModelBeatEditor : ViewModel() {
     }
 
 
-    fun reportBeatsClick() {
+    fun reportBeatsTabClick() {
         AnalyticsHelper.getBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Template_Beats_Click_V1_0_0",
@@ -437,7 +437,7 @@ class ViewModelBeatEditor : ViewModel() {
         )
     }
 
-    fun reportBeatsMaterialExport(materialName: String, materialId: String) {
+    fun reportBeatsApplied(materialName: String, materialId: String) {
         val params = HashMap<String, String?>()
         TemplateEventBuilder.putParams(
             params,
@@ -453,7 +453,7 @@ class ViewModelBeatEditor : ViewModel() {
             )
     }
 
-    fun reportBeatsOperationResult(result: String) {
+    fun reportBeatsUsed(result: String) {
         val params = HashMap<String, String?>()
         params.put("result", result)
         AnalyticsHelper.getBehaviorService().onKVEvent(
@@ -466,7 +466,7 @@ class ViewModelBeatEditor : ViewModel() {
     /**
      * 上报模板编辑操作
      */
-    fun reportEditOperation(operation: String) {
+    fun reportOperations(operation: String) {
         val params = HashMap<String, String?>()
         params.put("template_id", template!!.ttid)
         if (!TextUtils.isEmpty(template!!.titleFromTemplate)) {
@@ -490,7 +490,7 @@ class ViewModelBeatEditor : ViewModel() {
      * The category `!!` checks run before the template null check, so a missing category throws
      * even when there is no template.
      */
-    fun reportEditPageEnter() {
+    fun reportPageEnter() {
         val params = HashMap<String, String?>()
         params.put("category_id", templateCategoryId!!)
         params.put("category_name", templateCategoryName!!)
@@ -558,7 +558,7 @@ class ViewModelBeatEditor : ViewModel() {
         params.put("template_type", "beats_theme")
         params.put("category_id", templateCategoryId)
         params.put("category_name", templateCategoryName)
-        // Cost is measured from the start time set in startExportWithResolution.
+        // Cost is measured from the start time set in startExport.
         if ("cancel" == result) {
             exportCostTime = SystemClock.elapsedRealtime() - exportStartTime
             params.put(
@@ -605,7 +605,7 @@ class ViewModelBeatEditor : ViewModel() {
         )
     }
 
-    fun reportMagicClick() {
+    fun reportFilterTabClick() {
         AnalyticsHelper.getBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Template_Magic_Click_V1_0_0",
@@ -613,7 +613,7 @@ class ViewModelBeatEditor : ViewModel() {
         )
     }
 
-    fun reportMagicMaterialExport(materialName: String, materialId: String) {
+    fun reportFilterApplied(materialName: String, materialId: String) {
         val params = HashMap<String, String?>()
         TemplateEventBuilder.putParams(params, "material_name", materialName, "material_id", materialId)
             .onKVEvent(
@@ -623,7 +623,7 @@ class ViewModelBeatEditor : ViewModel() {
             )
     }
 
-    fun reportMagicOperationResult(result: String) {
+    fun reportFilterUsed(result: String) {
         val params = HashMap<String, String?>()
         params.put("result", result)
         AnalyticsHelper.getBehaviorService().onKVEvent(
@@ -633,7 +633,7 @@ class ViewModelBeatEditor : ViewModel() {
         )
     }
 
-    fun reportMusicLibraryResult() {
+    fun reportMusicChanged() {
         val params = hashMapOf("result" to "yes")
         AnalyticsHelper.getBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
@@ -662,7 +662,7 @@ class ViewModelBeatEditor : ViewModel() {
         exportParams.expType = ExportType.normal
 
         val bProStatus: Boolean =
-            WatermarkAdHelperImpl.getInstance().rewardAdRemoveFlag
+            WatermarkAdHelperImpl.getInstance().isShowing()
         if (bProStatus) {
             exportParams.firstWaterMarkPath = ""
             exportParams.endWaterMarkPath = ""
@@ -683,7 +683,7 @@ class ViewModelBeatEditor : ViewModel() {
             // 导出完成
             override fun exportFinished(exportBean: ExportResultBean) {
                 // uploadParams is filled before Complete is posted, so an observer that reacts by
-                // calling openPreviewPage sees the finished values.
+                // calling gotoSharePage sees the finished values.
                 uploadParams.videoPath = exportBean.getExportUrl()
                 uploadParams.thumbPath = exportBean.getStrCoverURL()
                 uploadParams.mHashTag = exportBean.getHashTag()
@@ -765,7 +765,7 @@ class ViewModelBeatEditor : ViewModel() {
      * Reads the source of the first effect in group (3, 1). It throws ClassCastException if that
      * property is not a QMediaSource or its source is not a String.
      */
-    fun readSourcePath(): String {
+    fun getCurrentSourcePathOrNull(): String {
         val engineWork = EngineHolder.getInstance().getCurrentProjectItem()
         val dataClip = engineWork.storyboard.getDataClip()
         val effect = dataClip.getEffectByGroup(3, 1, 0)
@@ -773,10 +773,10 @@ class ViewModelBeatEditor : ViewModel() {
     }
 
     /**
-     * Only stores the values; the engine sees them on the next applyBeatSource or applyBeatEffects
+     * Only stores the values; the engine sees them on the next refreshStoryboard or applyBeatEffects
      * call.
      */
-    fun setMusicInfo(musicPath: String, startPos: Int, musicLen: Int) {
+    fun applyMusic(musicPath: String, startPos: Int, musicLen: Int) {
         this.musicPath = musicPath
         musicStartPos = startPos
         musicLength = musicLen
@@ -797,7 +797,7 @@ class ViewModelBeatEditor : ViewModel() {
      * Resets the timer that reportExportResult uses for "cancelCostTime". elapsedRealtime is
      * monotonic, so changing the wall clock does not affect the measured time.
      */
-    fun startExportWithResolution(expHDType: Int) {
+    fun startExport(expHDType: Int) {
         exportStartTime = SystemClock.elapsedRealtime()
         exportCostTime = 0L
 
@@ -807,7 +807,7 @@ class ViewModelBeatEditor : ViewModel() {
         startExport2(exportParams)
     }
 
-    fun openPreviewPage(activity: Activity?, expHDType: Int) {
+    fun gotoSharePage(activity: Activity?, expHDType: Int) {
         val service = ModuleServiceMgr.getService(ImAstService::class.java)
 
         service?.openPreviewPageWithExpType(
@@ -826,7 +826,7 @@ class ViewModelBeatEditor : ViewModel() {
      * The source clip gets the new path and range first. applyBeatEffects then copies the same
      * path and range onto every beat effect, so the two stay in step.
      */
-    fun applyBeatSource() {
+    fun refreshStoryboard() {
         val engineWork = EngineHolder.getInstance().getCurrentProjectItem()
         val dataClip = engineWork.storyboard.getDataClip()
         val musicClip = dataClip.getEffectByGroup(3, 1, 0)
@@ -843,7 +843,7 @@ class ViewModelBeatEditor : ViewModel() {
      * Example: calls at 0, 40 and 80 ms give a single write at 180 ms. The value is stored at
      * once, so an applyBeatEffects call in between already uses it.
      */
-    fun scheduleSpeed(speedValue: Float) {
+    fun setBeatsSpeed(speedValue: Float) {
         handler.removeCallbacks(speedUpdateTask)
         this.speedValue = speedValue
         handler.postDelayed(speedUpdateTask, 100)
@@ -851,10 +851,10 @@ class ViewModelBeatEditor : ViewModel() {
 
 
     /**
-     * Same debounce as scheduleSpeed, for the threshold: only the last value of a burst reaches
+     * Same debounce as setBeatsSpeed, for the threshold: only the last value of a burst reaches
      * the effects, 100 ms after the last call.
      */
-    fun scheduleThreshold(threshHoldValue: Float) {
+    fun setBeatsThreshold(threshHoldValue: Float) {
         handler.removeCallbacks(thresholdUpdateTask)
         threshold = threshHoldValue
         handler.postDelayed(thresholdUpdateTask, 100)
@@ -866,7 +866,7 @@ class ViewModelBeatEditor : ViewModel() {
      * destroyed again afterwards. applyBeatEffects then re-applies music, speed and threshold and
      * refreshes the clip.
      */
-    fun applyBeatsPath(beatsPathValue: String) {
+    fun applyBeats(beatsPathValue: String) {
         val us = EngineHolder.getInstance().getCurrentProjectItem()
         val dataClip = us.storyboard.getDataClip()
         val effectCount = dataClip.getEffectCountByGroup(1, -4)
@@ -888,15 +888,15 @@ class ViewModelBeatEditor : ViewModel() {
     /**
      * Null when no gallery params came in the bundle.
      */
-    fun getGalleryFiles(): List<String>? {
+    fun getImageList(): List<String>? {
         return if (galleryParams != null) galleryParams!!.files else null
     }
 
 
     /**
-     * Same walk as applyBeatsPath, but it replaces the style path only where the category is 2.
+     * Same walk as applyBeats, but it replaces the style path only where the category is 2.
      */
-    fun applyFilterPath(filterPathValue: String) {
+    fun applyFilter(filterPathValue: String) {
         val us = EngineHolder.getInstance().getCurrentProjectItem()
         val dataClip = us.storyboard.getDataClip()
         val effectCount = dataClip.getEffectCountByGroup(1, -4)
@@ -914,4 +914,28 @@ class ViewModelBeatEditor : ViewModel() {
         applyBeatEffects()
     }
 
+
+    fun updateMusicId(musicId: String) {
+        this.musicId = musicId
+    }
+
+    fun updateMusicTitle(title: String) {
+        musicName = title
+    }
+
+    fun updateBeatsId(beatsId: String) {
+        this.beatsId = beatsId
+    }
+
+    fun updateBeatsName(beatsName: String) {
+        this.beatsName = beatsName
+    }
+
+    fun updateFilterId(filterId: String) {
+        magicId = filterId
+    }
+
+    fun updateFilterName(filterName: String) {
+        magicName = filterName
+    }
 }
