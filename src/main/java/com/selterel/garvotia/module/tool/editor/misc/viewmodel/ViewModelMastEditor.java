@@ -293,7 +293,7 @@ public class ViewModelMastEditor extends ViewModel {
         WatermarkAdHelperImpl.Companion watermarkHelper = WatermarkAdHelperImpl.Companion;
         // When the reward flag is set, both watermark paths are cleared for every export type;
         // otherwise they are cleared only when the helper reports it is not ready.
-        if (watermarkHelper.getInstance().rewardAdRemoveFlag) {
+        if (watermarkHelper.getInstance().isShowing()) {
             if (exportParams.expType == ExportType.jpeg
                     || exportParams.expType == ExportType.gif) {
                 exportParams.firstWaterMarkPath = "";
@@ -487,16 +487,13 @@ public class ViewModelMastEditor extends ViewModel {
     }
 
     /**
-     * With an engine set, slideShowSession must also be non-null, because its storyboard's data
-     * clip is dereferenced with no check.
+     * Redraws the player's current frame; does nothing without an engine.
      */
     public void refreshPlayer() {
         if (engine == null) {
             return;
         }
-        engine.getPlayerApi()
-                .getEngineWork()
-                .refresh(slideShowSession.GetStoryboard().getDataClip(), 11, null);
+        engine.getPlayerApi().getDisplayControl().refreshDisplay(11, null);
     }
 
     /**
@@ -772,7 +769,7 @@ public class ViewModelMastEditor extends ViewModel {
             params.put("pos", String.valueOf(fromPos));
         }
         params.put("from", from);
-        params.put("pushId", BaseApp.appTag);
+        params.put("pushId", BaseApp.getAppTag());
         // The returned map is discarded here, unlike in trackEditPageEnterAlt, so only changes
         // made to params itself reach the caller.
         SecondTabRecordKt.addSecondTabParams(params, secondTabRecord);
