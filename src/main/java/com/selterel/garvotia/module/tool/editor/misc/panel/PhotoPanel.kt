@@ -53,6 +53,9 @@ class PhotoPanel : BasePanel() {
     /**
      * 是否是多选模式
      */
+    /** Set once the panel has been filled with the project's pictures. */
+    var initialized = false
+
     private var multiSelect: Boolean = false
 
     /**

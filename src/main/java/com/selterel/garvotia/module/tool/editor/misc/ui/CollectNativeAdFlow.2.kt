@@ -24,7 +24,7 @@ internal suspend fun collectNativeAdFlow(
             if (isLoaded != true) return@collectLatest
 
             toponNative.visibility = View.VISIBLE
-            TopOnNativeAdMgr.loadAndWaitForShow("export_loading_native", toponNative, toponNativeContent, fragment.viewLifecycleOwner.getLifecycle())
+            TopOnNativeAdMgr.showNativeAd("export_loading_native", toponNative, toponNativeContent, fragment.viewLifecycleOwner.lifecycle)
         }
     }
 }

@@ -4,7 +4,7 @@ import com.lorlavia.mobile.tools.service.tool.editor.hdexport.ExportItemInfo
 import com.lorlavia.mobile.tools.service.tool.editor.hdexport.OnExpItemClickCB
 import com.selterel.garvotia.module.tool.editor.misc.dialog.ExportHdDialog
 
-class ExportResolutionCallback(
+class MastExportResolutionCallback(
     private val fragment: TemplateMastEditorFragment,
     private val holder: TemplateMastEditorFragment.NormalViewHolder
 ) : OnExpItemClickCB {

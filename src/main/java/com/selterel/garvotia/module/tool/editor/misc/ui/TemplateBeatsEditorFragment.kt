@@ -302,7 +302,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     galleryService.openGalleryForTemplate(
                             activity, mViewModelMast.musicParams, null, mViewModelMast.defaultImageList, it.templateImgLength, IGalleryService.TemplateType.Lyric,
                             it, 1, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName,
-                            "edit_page", mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.isOverlayTemplate
+                            "edit_page", mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.secondTabRecord
                     )
                 }
                 // The activity finishes even when there is no template to reopen the gallery with.
@@ -506,7 +506,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                 activity, mViewModelMast.musicParams,
                 GalleryOutParams(urlList, true, false),
                 mViewModelMast.defaultImageList, 5, IGalleryService.TemplateType.Lyric,
-                mViewModelMast.template, 1, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName,"edit_page",mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.isOverlayTemplate
+                mViewModelMast.template, 1, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName,"edit_page",mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.secondTabRecord
         )
     }
 
@@ -581,8 +581,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             // skipNextShow read and reset to false, so that value is consumed at most once here.
             if (!needSurfaceChange) {
                 val appOpenAdManager = AppOpenAdManager.getInstance()
-                needSurfaceChange = appOpenAdManager.skipNextShow
-                appOpenAdManager.skipNextShow = false
+                needSurfaceChange = appOpenAdManager.consumeSkipNextShow()
             }
             // The surface is forced to refresh only when playback is due to resume.
             // isEnterRewardAd is cleared only on that path.
@@ -1145,7 +1144,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     watermarkHelper.reportRewardCancelled()
                     ToastUtils.showTyped(activity,AppContextHolder.application.getString(BaseR.string.str_ad_load_cancel), 1,ToastUtils.ToastType.FAILED)
                 }
-                watermarkHelper.tryShow(it, WatermarkAdListener(this), PausePlayerAdListener(this)) {
+                watermarkHelper.tryShow(it, BeatsWatermarkAdListener(this), PausePlayerAdListener(this)) {
                     binding.layoutWatermark.visibility = View.GONE
                     binding.ivWatermarkLogo.visibility = View.GONE
                     binding.ivWatermarkIcon.visibility = View.GONE

@@ -46,7 +46,7 @@ import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.dialog.RewardDialogFragment
 import listener.EditorActivityListener as IEditorActivityListener
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
@@ -315,8 +315,7 @@ class TemplateMastEditorFragment : Fragment() {
         var needRefreshSurface = isEnterRewardAd
         if (!needRefreshSurface) {
             val appOpenAdManager = AppOpenAdManager.getInstance()
-            needRefreshSurface = appOpenAdManager.isSkipNextShow
-            appOpenAdManager.isSkipNextShow = false
+            needRefreshSurface = appOpenAdManager.consumeSkipNextShow()
         }
         // The surface is only forced to change when playback was paused first, and isEnterRewardAd
         // is cleared only on that path.
@@ -382,8 +381,8 @@ class TemplateMastEditorFragment : Fragment() {
         // Complete sets isResumePlaying so the preview replays on return. Complete and Fail both
         // re-enable the export button.
         mViewModelMast.getExportStateLiveData().observe(viewLifecycleOwner) { stateBean: ExportStateBean ->
-            val state = stateBean.state
-            val errCode = stateBean.errCode
+            val state = stateBean.getExportState()
+            val errCode = stateBean.getErrorCode()
             if (state === ExportState.Start) {
                 playerFragment!!.onPause()
                 playerFragment!!.setExporting(true)
@@ -790,8 +789,8 @@ class TemplateMastEditorFragment : Fragment() {
                             val model =
                                 TextPanel
                                     .TextModel()
-                            model.selected = i == 0
-                            model.updateText(textAnimationInfoList!![i].text)
+                            model.isSelected = i == 0
+                            model.text = textAnimationInfoList!![i].text
                             textModelList.add(model)
                         }
                         // "no"/"none" means the template has no text; "yes"/"no" means it has text
@@ -823,9 +822,9 @@ class TemplateMastEditorFragment : Fragment() {
      * treated as 9:16.
      */
     private fun reCalculatePreviewRegion() {
-        val wScreen = ScreenUtils2.getScreenWidth(context)
+        val wScreen = ScreenUtils2.getScreenWidth(requireContext())
         val hScreen =
-            ScreenUtils2.getScreenHeight(context) - DensityUtils.dpToPx(
+            ScreenUtils2.getScreenHeight(requireContext()) - DensityUtils.dpToPx(
                 context,
                 291.0f
             )
@@ -843,8 +842,8 @@ class TemplateMastEditorFragment : Fragment() {
         val mSizeVideoShow: MSize = ClickGuard.fitSize(mSize, mSizeScreen)
         val layParam: RelativeLayout.LayoutParams =
             normalViewHolder!!.engineContent!!.layoutParams as RelativeLayout.LayoutParams
-        layParam.width = mSizeVideoShow.n
-        layParam.height = mSizeVideoShow.u
+        layParam.width = mSizeVideoShow.width
+        layParam.height = mSizeVideoShow.height
     }
 
     /**
@@ -1108,7 +1107,7 @@ class TemplateMastEditorFragment : Fragment() {
         /**
          * Cleared in onDestroy; later dialogs then get null.
          */
-        var exportResolutionCallback: OnExpItemClickCB? = ExportResolutionCallback(
+        var exportResolutionCallback: OnExpItemClickCB? = MastExportResolutionCallback(
             this@TemplateMastEditorFragment, this
         )
 
@@ -1492,9 +1491,9 @@ class TemplateMastEditorFragment : Fragment() {
             val panel = panelMap[0] as PhotoPanel?
 
             panel?.let {
-                panel.setTotalCount(totalCount)
-                panel.setPreviewCallback(TemplatePreviewCallback(this@TemplateMastEditorFragment, this, panel))
-                panel.setImagePaths(localPath)
+                panel.setMaxSelect(totalCount)
+                panel.setPreviewClickListener(TemplatePreviewCallback(this@TemplateMastEditorFragment, this, panel))
+                panel.setPreviewUrls(localPath?.toMutableList())
             }
         }
 
@@ -1579,7 +1578,7 @@ class TemplateMastEditorFragment : Fragment() {
             val topOnNativeContent =
                 rootView.findViewById<View>(R.id.topon_native_content)
             viewLifecycleOwner.lifecycleScope.launch {
-                CollectNativeAdFlow(this@TemplateMastEditorFragment, topOnNative, topOnNativeContent).invoke()
+                collectNativeAdFlow(this@TemplateMastEditorFragment, topOnNative, topOnNativeContent)
             }
         }
 
@@ -1863,7 +1862,7 @@ class TemplateMastEditorFragment : Fragment() {
             isFirstOpen = false
             val arrayList: ArrayList<String> = ArrayList()
             val strings: List<String> =
-                photoPanel.getImagePaths()
+                photoPanel.getPreviewUrls()
             // Empty slots are left out, so the gallery only gets real paths.
             for (s in strings) {
                 if (!TextUtils.isEmpty(s)) {

@@ -11,7 +11,7 @@ import com.brareza.vivashow.library.commonutils.ToastUtils
 import loading.LoadingManager
 import appcontext.AppContextHolder
 
-class WatermarkAdListener(private val fragment: TemplateBeatsEditorFragment) :
+class BeatsWatermarkAdListener(private val fragment: TemplateBeatsEditorFragment) :
     AdLoadListener {
     /**
      * Only the Saas result defers to the interface default; the other callbacks ignore their

@@ -1,10 +1,10 @@
 /*
  * Holds the state of one template (slide-show) edit session: the template, the gallery and music
  * inputs, the engine and the slide-show session. It drives export and reports analytics about it.
- * restoreArguments fills the fields from the screen's Bundle, and loadSlideSession captures the
- * shared session and its original music so setMusicRange can later restore it. startExportWithType
+ * initArguments fills the fields from the screen's Bundle, and onPlayerFirstInit captures the
+ * shared session and its original music so updateMusicRange can later restore it. startExport
  * starts an export, and listener callbacks post progress and state to LiveData. On success,
- * onExportFinished builds uploadParams for openPreviewPage. Most tracking methods share
+ * onExportFinished builds uploadParams for gotoSharePage. Most tracking methods share
  * buildEventParams, which needs both the engine and the template to be set.
  */
 package com.selterel.garvotia.module.tool.editor.misc.viewmodel;
@@ -80,7 +80,7 @@ public class ViewModelMastEditor extends ViewModel {
     public static final String TAG = "ViewModelMastEditor";
 
     /**
-     * Read by nearly every tracking method without a null check, so restoreArguments must have
+     * Read by nearly every tracking method without a null check, so initArguments must have
      * supplied it before any of those methods run.
      */
     public VidTemplate template;
@@ -93,7 +93,7 @@ public class ViewModelMastEditor extends ViewModel {
     public GalleryOutParams galleryParams;
     public MusicOutParams musicParams;
     /**
-     * Both frame values stay 0 unless restoreArguments finds a template in the Bundle.
+     * Both frame values stay 0 unless initArguments finds a template in the Bundle.
      */
     public int coverFrame;
     public int keyFrame;
@@ -102,7 +102,7 @@ public class ViewModelMastEditor extends ViewModel {
     public ArrayList<String> maskImages;
     public List<ClipEngineModel> clipEngineModels;
     /**
-     * Music file and range the slide-show session had when loadSlideSession ran; setMusicRange
+     * Music file and range the slide-show session had when onPlayerFirstInit ran; updateMusicRange
      * restores them when it is given an empty path.
      */
     public String sessionMusic;
@@ -111,7 +111,7 @@ public class ViewModelMastEditor extends ViewModel {
     public int fromPos;
     public String from;
     /**
-     * Set only through setEngine; postEngine publishes to engineData without touching this field,
+     * Set only through setEnginePro; postEnginePro publishes to engineData without touching this field,
      * so getEngine and the LiveData can hold different values.
      */
     public IEnginePro engine;
@@ -134,7 +134,7 @@ public class ViewModelMastEditor extends ViewModel {
     }
 
     /**
-     * Stays null until an export finishes; openPreviewPage passes whatever it holds at the time of
+     * Stays null until an export finishes; gotoSharePage passes whatever it holds at the time of
      * the call.
      */
     public UploadTemplateParams uploadParams;
@@ -145,7 +145,7 @@ public class ViewModelMastEditor extends ViewModel {
     public String textEdit = "no";
     public String textEdited = "none";
     /**
-     * Reset by startExportWithType and used to measure elapsed time when a "cancel" result is
+     * Reset by startExport and used to measure elapsed time when a "cancel" result is
      * tracked.
      */
     public long exportStartTime = 0;
@@ -155,7 +155,7 @@ public class ViewModelMastEditor extends ViewModel {
      * A null Bundle leaves every field unchanged. Each value is read from a fixed key, so a
      * missing key yields null (or 0 for template_from_pos) rather than an error.
      */
-    public void restoreArguments(Bundle arguments) {
+    public void initArguments(Bundle arguments) {
         if (arguments == null) {
             return;
         }
@@ -208,11 +208,11 @@ public class ViewModelMastEditor extends ViewModel {
         return template;
     }
 
-    public String getCategoryId() {
+    public String getTemplateFrom() {
         return categoryId;
     }
 
-    public String getCategoryName() {
+    public String getTemplateCategory() {
         return categoryName;
     }
 
@@ -231,15 +231,15 @@ public class ViewModelMastEditor extends ViewModel {
         this.musicId = musicId;
     }
 
-    public void setMusicName(String musicName) {
+    public void setMusicTitle(String musicName) {
         this.musicName = musicName;
     }
 
-    public void setTextEdit(String textEdit) {
+    public void setHasText(String textEdit) {
         this.textEdit = textEdit;
     }
 
-    public void setTextEdited(String textEdited) {
+    public void setTextResult(String textEdited) {
         this.textEdited = textEdited;
     }
 
@@ -249,21 +249,21 @@ public class ViewModelMastEditor extends ViewModel {
 
     /**
      * Posts asynchronously to the LiveData only; callers that also need getEngine to return this
-     * engine must call setEngine as well.
+     * engine must call setEnginePro as well.
      */
-    public void postEngine(IEnginePro iEnginePro) {
+    public void postEnginePro(IEnginePro iEnginePro) {
         engineData.postValue(iEnginePro);
     }
 
-    public IEnginePro getEngine() {
+    public IEnginePro getEnginePro() {
         return engine;
     }
 
-    public void setEngine(IEnginePro engine) {
+    public void setEnginePro(IEnginePro engine) {
         this.engine = engine;
     }
 
-    public LiveData<IEnginePro> getEngineLiveData() {
+    public LiveData<IEnginePro> getEngineProLiveData() {
         return engineLiveData;
     }
 
@@ -272,7 +272,7 @@ public class ViewModelMastEditor extends ViewModel {
      * a later cancel measures from this export. The ratio becomes expHDType, which getResolution
      * maps to 480, 720 or 1080 in the events.
      */
-    public void startExportWithType(int ratio, ExportType exportType) {
+    public void startExport(int ratio, ExportType exportType) {
         exportStartTime = SystemClock.elapsedRealtime();
         cancelCostTime = 0;
         IEditorExportService.ExportParams exportParams = new IEditorExportService.ExportParams();
@@ -327,7 +327,7 @@ public class ViewModelMastEditor extends ViewModel {
                 // The error code travels in the state bean, while debugMsg goes only into the fail
                 // event.
                 ViewModelMastEditor.this.exportStateLiveData.postValue(new ExportStateBean(ExportState.Fail, err));
-                trackExportResult("fail", exportParams.expHDType);
+                reportExportResult("fail", exportParams.expHDType);
                 trackExportFail(debugMsg, exportParams.expHDType);
             }
 
@@ -339,7 +339,7 @@ public class ViewModelMastEditor extends ViewModel {
 
         // With no engine nothing happens: no Start state, no tracking and no export call, so
         // observers see no change at all.
-        if (getEngine() != null) {
+        if (getEnginePro() != null) {
             exportStateLiveData.postValue(new ExportStateBean(ExportState.Start, 0));
             trackExportStart();
             editorExportService.startSlideExport(exportParams);
@@ -374,7 +374,7 @@ public class ViewModelMastEditor extends ViewModel {
         // This second setMusicId call receives the event-map id, or null when buildEventParams
         // returned an empty map because the engine was null.
         uploadParams.setMusicId(eventMap.get("music_id"));
-        uploadParams.setMusicName(eventMap.get("music_name"));
+        uploadParams.setMusicTitle(eventMap.get("music_name"));
         uploadParams.setTemplateId(eventMap.get("template_id"));
         uploadParams.setTemplateName(eventMap.get("template_name"));
         // buildEventParams never adds beats, magic or title keys, so these setters receive null
@@ -397,7 +397,7 @@ public class ViewModelMastEditor extends ViewModel {
             uploadParams.setFromPos(-1);
         }
         uploadParams.setFrom(from);
-        uploadParams.setTextEdited(eventMap.get("text_edited"));
+        uploadParams.setTextResult(eventMap.get("text_edited"));
         // Records whether the watermark helper is ready at completion, not what happened to the
         // watermark paths when the export started.
         if (WatermarkAdHelperImpl.Companion.getInstance().isReady()) {
@@ -409,7 +409,7 @@ public class ViewModelMastEditor extends ViewModel {
         // are still being sent.
         exportStateLiveData.postValue(new ExportStateBean(ExportState.Complete, 0));
         if (exportParams != null) {
-            trackExportResult("success", exportParams.expHDType);
+            reportExportResult("success", exportParams.expHDType);
         }
         HashMap<String, String> successParams = new HashMap<>();
         // Units are added as text suffixes: an export time of 12 and a size of 2048 become "12s"
@@ -424,7 +424,7 @@ public class ViewModelMastEditor extends ViewModel {
         }
     }
 
-    public MutableLiveData<Integer> getProgressLiveData() {
+    public MutableLiveData<Integer> getExportProgressLiveData() {
         return progressLiveData;
     }
 
@@ -436,9 +436,9 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * Adds one music clip to the engine's music API. The source window runs from startTimerM to
      * endTimeM, and the clip is placed at position 0 with a mix value of 0. The engine must be
-     * set; getEngine() is not null-checked.
+     * set; getEnginePro() is not null-checked.
      */
-    public void addMusicTrack(final String musicFilePath, int startTimerM, int endTimeM, long lrcTemplateId) {
+    public void replaceMusic(final String musicFilePath, int startTimerM, int endTimeM, long lrcTemplateId) {
 
         // The span of the source clip; for example, 3000 to 18000 gives 15000.
         int duration = endTimeM - startTimerM;
@@ -454,7 +454,7 @@ public class ViewModelMastEditor extends ViewModel {
         musicBean.setSrcDestLen(duration);
         musicBean.setMixPresent(0);
         musicBean.setLrcTemplateId(lrcTemplateId);
-        getEngine().getMusicApi().addMusic(musicBean, null);
+        getEnginePro().getMusicApi().addMusic(musicBean, null);
     }
 
     /**
@@ -473,16 +473,16 @@ public class ViewModelMastEditor extends ViewModel {
     }
 
     /**
-     * Returns an empty string until loadSlideSession has supplied a session.
+     * Returns an empty string until onPlayerFirstInit has supplied a session.
      */
-    public String getDefaultMusic() {
+    public String getSelectedMusicId() {
         if (slideShowSession != null) {
             return slideShowSession.GetDefaultMusic();
         }
         return "";
     }
 
-    public SecondTabRecordBean getSecondTabRecord() {
+    public SecondTabRecordBean getEditorExtra() {
         return secondTabRecord;
     }
 
@@ -498,11 +498,11 @@ public class ViewModelMastEditor extends ViewModel {
 
     /**
      * A non-empty path sets that music with slot 0 of the range holding srcStart and slot 1
-     * holding srcEnd. An empty path restores the music and range captured by loadSlideSession, and
-     * does nothing if none were captured. This is a no-op until loadSlideSession has found a
+     * holding srcEnd. An empty path restores the music and range captured by onPlayerFirstInit, and
+     * does nothing if none were captured. This is a no-op until onPlayerFirstInit has found a
      * session.
      */
-    public void setMusicRange(String musicPath, int srcStart, int srcEnd) {
+    public void updateMusicRange(String musicPath, int srcStart, int srcEnd) {
         if (slideShowSession == null) {
             return;
         }
@@ -523,10 +523,10 @@ public class ViewModelMastEditor extends ViewModel {
 
     /**
      * Takes the session shared through SlideShowSessionManager and records its current music and
-     * range once. It must run before setMusicRange or clearSessionMusic, which do nothing while
+     * range once. It must run before updateMusicRange or clearSessionMusic, which do nothing while
      * the session is null.
      */
-    public void loadSlideSession() {
+    public void onPlayerFirstInit() {
         slideShowSession = SlideShowSessionManager.getInstance().getSlideShowSession();
         if (slideShowSession != null) {
             sessionMusic = slideShowSession.GetMusic();
@@ -574,9 +574,9 @@ public class ViewModelMastEditor extends ViewModel {
 
     /**
      * Forwards the operation together with the current editorType and openType, so
-     * restoreArguments should have run first.
+     * initArguments should have run first.
      */
-    public void dispatchMusicOperation(String type) {
+    public void reportClick(String type) {
         EditorEntryManager.getInstance().dispatchOperation(type, editorType, openType);
     }
 
@@ -584,7 +584,7 @@ public class ViewModelMastEditor extends ViewModel {
      * uploadParams is null unless an export has finished, and the preview page receives it as-is
      * along with the template and secondTabRecord.
      */
-    public void openPreviewPage(Activity activity, int exportHdType) {
+    public void gotoSharePage(Activity activity, int exportHdType) {
         ImAstService imAstService = ModuleServiceMgr.getService(ImAstService.class);
         if (imAstService != null) {
             imAstService.openPreviewPageWithExpType(activity, uploadParams, template, null,
@@ -597,7 +597,7 @@ public class ViewModelMastEditor extends ViewModel {
      * processImageUrl, and returns an empty string when there is no template or both values are
      * empty.
      */
-    public String getCoverUrl() {
+    public String getResolutionCoverUrl() {
         if (template == null) {
             return "";
         }
@@ -609,23 +609,23 @@ public class ViewModelMastEditor extends ViewModel {
         return "";
     }
 
-    public String getFrom() {
+    public String getGalleryExtra() {
         return from;
     }
 
-    public int getFromPos() {
+    public int getTemplatePosition() {
         return fromPos;
     }
 
-    public ArrayList<String> getMaskImages() {
+    public ArrayList<String> getTemplateImages() {
         return maskImages;
     }
 
-    public ArrayList<String> getOriginalImages() {
+    public ArrayList<String> getOriginalImagePaths() {
         return originalImages;
     }
 
-    public ArrayList<String> getDefaultImages() {
+    public ArrayList<String> getPhotoPaths() {
         return defaultImages;
     }
 
@@ -633,15 +633,15 @@ public class ViewModelMastEditor extends ViewModel {
         return musicPath;
     }
 
-    public GalleryOutParams getGalleryParams() {
+    public GalleryOutParams getGalleryOutParams() {
         return galleryParams;
     }
 
-    public MusicOutParams getMusicParams() {
+    public MusicOutParams getMusicOutParams() {
         return musicParams;
     }
 
-    public int getCoverFrame() {
+    public int getCoverPosition() {
         return coverFrame;
     }
 
@@ -653,7 +653,7 @@ public class ViewModelMastEditor extends ViewModel {
      * Needs a non-null template, because the report call reads its ttid and traceId directly. The
      * KV event carries the full buildEventParams map.
      */
-    public void trackEditPageEnter() {
+    public void reportExportClick() {
         HashMap<String, String> mapParam = buildEventParams(new HashMap<>());
         UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(AppContextHolder.getContext(), "Template_Video_Export_Click", mapParam);
@@ -665,7 +665,7 @@ public class ViewModelMastEditor extends ViewModel {
      * Unlike the other page-enter event, this one tolerates a null template: it then sends only
      * the category fields and skips the recommend report.
      */
-    public void trackEditPageEnterAlt() {
+    public void reportEnterPage() {
         HashMap<String, String> params = new HashMap<>();
         params.put("category_id", categoryId);
         params.put("category_name", categoryName);
@@ -719,10 +719,10 @@ public class ViewModelMastEditor extends ViewModel {
      * template must be non-null.
      */
     private HashMap<String, String> buildEventParams(HashMap<String, String> params) {
-        if (getEngine() == null) {
+        if (getEnginePro() == null) {
             return new HashMap<>();
         }
-        MusicBean musicBean = getEngine().getMusicApi().getInfo();
+        MusicBean musicBean = getEnginePro().getMusicApi().getInfo();
         // Music counts as absent when there is no info, no path, or a path ending in "dummy.mp3";
         // both music fields then become "0".
         if (musicBean != null
@@ -770,7 +770,7 @@ public class ViewModelMastEditor extends ViewModel {
         }
         params.put("from", from);
         params.put("pushId", BaseApp.getAppTag());
-        // The returned map is discarded here, unlike in trackEditPageEnterAlt, so only changes
+        // The returned map is discarded here, unlike in reportEnterPage, so only changes
         // made to params itself reach the caller.
         SecondTabRecordKt.addSecondTabParams(params, secondTabRecord);
         return params;
@@ -782,7 +782,7 @@ public class ViewModelMastEditor extends ViewModel {
      * decimals; for example, 1500 ms becomes "1.5". Template fields are added only when a template
      * exists.
      */
-    public void trackExportResult(String result, int expHDType) {
+    public void reportExportResult(String result, int expHDType) {
         HashMap<String, String> resultParams = HashMapBuilder.of("result", result);
         resultParams.put("resolution", getResolution(expHDType));
         resultParams.put("category_id", categoryId);
@@ -868,7 +868,7 @@ public class ViewModelMastEditor extends ViewModel {
                 template.getTtid(), categoryId, template.getTraceId());
     }
 
-    public void trackMusicLibraryResult() {
+    public void reportMusicChanged() {
         HashMap<String, String> params = HashMapBuilder.of("result", "yes");
         UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(AppContextHolder.getContext(), "Music_Library_Operation_Result_V1_0_0", params);
@@ -907,7 +907,7 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * The same parameters go to one of two event names depending on isVip.
      */
-    public void trackResolutionExposure(boolean isVip) {
+    public void setResolutionClicked(boolean isVip) {
         HashMap<String, String> params = buildResolutionParams();
         if (isVip) {
             UserBehaviorServiceHolder.getUserBehaviorService()
@@ -928,7 +928,7 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * Sends the operation with template and category identity; the template must be non-null.
      */
-    public void trackEditOperation(String operation) {
+    public void setOperations(String operation) {
         HashMap<String, String> result = new HashMap<>();
         result.put("template_id", template.getTtid());
         result.put("template_name", TextUtils.isEmpty(template.getTitleFromTemplate()) ? template.getTitle() : template.getTitleFromTemplate());
