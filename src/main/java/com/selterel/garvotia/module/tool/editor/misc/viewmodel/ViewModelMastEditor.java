@@ -374,7 +374,7 @@ public class ViewModelMastEditor extends ViewModel {
         // This second setMusicId call receives the event-map id, or null when buildEventParams
         // returned an empty map because the engine was null.
         uploadParams.setMusicId(eventMap.get("music_id"));
-        uploadParams.setMusicTitle(eventMap.get("music_name"));
+        uploadParams.setMusicName(eventMap.get("music_name"));
         uploadParams.setTemplateId(eventMap.get("template_id"));
         uploadParams.setTemplateName(eventMap.get("template_name"));
         // buildEventParams never adds beats, magic or title keys, so these setters receive null
@@ -397,7 +397,7 @@ public class ViewModelMastEditor extends ViewModel {
             uploadParams.setFromPos(-1);
         }
         uploadParams.setFrom(from);
-        uploadParams.setTextResult(eventMap.get("text_edited"));
+        uploadParams.setTextEdited(eventMap.get("text_edited"));
         // Records whether the watermark helper is ready at completion, not what happened to the
         // watermark paths when the export started.
         if (WatermarkAdHelperImpl.Companion.getInstance().isReady()) {
