@@ -1,5 +1,7 @@
 package com.selterel.mobile.engineapi.api;
 
+import android.graphics.Rect;
+
 /**
  * The editor engine's player: its playback and its display.
  */
@@ -31,5 +33,19 @@ public interface IPlayerApi {
          * Redraws the current frame after an edit of the given kind.
          */
         void refreshDisplay(int type, Object data);
+
+        /**
+         * Sets the part of the frame the picture is drawn in, and redraws.
+         */
+        default void setDisplayRegion(Rect region) {
+            refreshDisplay(0, region);
+        }
+
+        /**
+         * setDisplayRegion for a caller off the main thread.
+         */
+        default void postDisplayRegion(Rect region) {
+            setDisplayRegion(region);
+        }
     }
 }

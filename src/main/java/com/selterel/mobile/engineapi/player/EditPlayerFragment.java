@@ -145,10 +145,13 @@ public class EditPlayerFragment extends Fragment implements IPlayerApi {
             firstInitReported = true;
             playerViewSizeListener.onFirstInitSuccess();
         }
+        if (rootView != null) {
+            playerViewSizeListener.onFrameSizeGet(rootView.getWidth(), rootView.getHeight());
+        }
         ProjectItem item = EngineHolder.getInstance().getCurrentProjectItem();
         int width = item == null ? 720 : item.streamWidth;
         int height = item == null ? 1280 : item.streamHeight;
-        playerViewSizeListener.onFrameSizeGet(width, height);
+        playerViewSizeListener.onStreamSizeInit(width, height);
     }
 
     private void showCover() {

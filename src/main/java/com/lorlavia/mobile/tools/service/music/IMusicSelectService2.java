@@ -17,4 +17,14 @@ public interface IMusicSelectService2 extends IBaseKeepProguardService {
     void startTopMusicSelectActivity(Activity activity, boolean showTop, EditorType editorType,
                                      String selectedMusicId, int minDuration, int maxDuration,
                                      MusicSelectListener listener);
+
+    /**
+     * As above for an editor that names itself (from) and marks the track in use by its path; the
+     * pick may be up to 30 s long.
+     */
+    default void startTopMusicSelectActivity(Activity activity, boolean showTop, EditorType editorType,
+                                             String from, int minDuration, String selectedMusicPath,
+                                             MusicSelectListener listener) {
+        startTopMusicSelectActivity(activity, showTop, editorType, selectedMusicPath, minDuration, 30000, listener);
+    }
 }

@@ -6,7 +6,6 @@ import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import loading.LoadingManager
@@ -21,7 +20,7 @@ class EditorPanelCallback(
 ) : MusicPanel.MusicPanelListener {
 
     override fun onMoreClick() {
-        TemplateMastEditorFragment.NormalViewHolder.onMoreMusicClick(holder, panel as MusicPanel)
+        holder.selectMoreMusic(panel as MusicPanel)
     }
 
     override fun onClearClick() {
@@ -40,12 +39,7 @@ class EditorPanelCallback(
                     .subscribeOn(Schedulers.io())
                     .delay(200L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(
-                        { resetAndDisposeOnResult(panel, fragment, it) },
-                        Functions.ON_ERROR_MISSING,
-                        Functions.EMPTY_ACTION,
-                        Functions.EMPTY_CONSUMER
-                    )
+                    .subscribe { resetAndDisposeOnResult(panel, fragment, it) }
             )
     }
 
@@ -56,10 +50,10 @@ class EditorPanelCallback(
         ) {
             return
         }
-        val currentConfig = fragment.mViewModelMast!!.getCurrentConfig()
+        val currentConfig = fragment.mViewModelMast!!.getMusicPath()
         // Resetting is skipped when the current config already equals the original.
         // TextUtils.equals also treats two nulls as equal.
-        if (TextUtils.equals(currentConfig, fragment.mViewModelMast!!.getOriginalConfig())) {
+        if (TextUtils.equals(currentConfig, fragment.mViewModelMast!!.getSelectedMusicId())) {
             return
         }
         LoadingManager.showSimpleLoading(fragment.getContext(), "", false)
@@ -72,12 +66,7 @@ class EditorPanelCallback(
                     .subscribeOn(Schedulers.io())
                     .delay(200L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(
-                        { resetAndDisposeOnResultCopy(panel, fragment, it) },
-                        Functions.ON_ERROR_MISSING,
-                        Functions.EMPTY_ACTION,
-                        Functions.EMPTY_CONSUMER
-                    )
+                    .subscribe { resetAndDisposeOnResultCopy(panel, fragment, it) }
             )
     }
 
@@ -91,11 +80,11 @@ class EditorPanelCallback(
         ) {
             // Music and text state are cleared before the audio path is emptied and the model is
             // reset. The player is rebuilt and playback resumed only after that.
-            TemplateMastEditorFragment.NormalViewHolder.resetMusicState(holder)
-            TemplateMastEditorFragment.NormalViewHolder.resetTextState(holder)
-            fragment.mViewModelMast!!.setAudioPath("")
-            fragment.mViewModelMast!!.reset()
-            fragment.mViewModelMast!!.updatePlayer()
+            holder.pausePlayer()
+            holder.resetPlayPosition()
+            fragment.mViewModelMast!!.setMusicPath("")
+            fragment.mViewModelMast!!.clearSessionMusic()
+            fragment.mViewModelMast!!.refreshPlayer()
             fragment.mViewModelMast!!.engine.playerApi.playerControl.play()
             // true is emitted only after every step above returns. An exception in any step means
             // no result reaches the main thread.
@@ -123,7 +112,7 @@ class EditorPanelCallback(
             emitter: ObservableEmitter<Boolean>
         ) {
             // A null config throws here, on the io thread.
-            TemplateMastEditorFragment.NormalViewHolder.applyTemplate(holder, config!!, action, filterId, exposure, 0, -1)
+            holder.applyMusic(config!!, action, filterId, exposure, 0, -1)
             emitter.onNext(true)
         }
 

@@ -17,7 +17,7 @@ class ExportOptionsCallback(
     }
 
     override fun onDismiss() {
-        TemplateMastEditorFragment.NormalViewHolder.onExportOptionsDismissed(holder)
+        holder.showExportAd()
     }
 
     override fun setResolution(resType: Int) {

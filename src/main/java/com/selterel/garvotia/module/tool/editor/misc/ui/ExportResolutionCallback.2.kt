@@ -26,13 +26,13 @@ class MastExportResolutionCallback(
         }
         fragment.payService?.startPayActivity(fragment.requireActivity(), resolutionStr, fragment.mViewModelMast.template.ttid) {
             fragment.needCheckSubResultOnResume = false
-            val hdType: Int = fragment.hdExportHelper.hdExportInfo.exportHdType
+            val hdType: Int = fragment.hdExportHelper.getConfig().exportHdType
             // Only type 3 reopens the HD dialog, passing this callback again; other types replay a
             // click on the pro view.
             if (3 == hdType) {
-                ExportHdDialog.showExportHdDialog(hdType, resolutionType, fragment.requireActivity(), this)
+                ExportHdDialog.showUnlockDialog(hdType, resolutionType, fragment.requireActivity(), this)
             } else {
-                holder.goProView?.callOnClick()
+                holder.resolutionLayout?.callOnClick()
             }
         }
     }

@@ -21,27 +21,27 @@ class ImageCropCallback(
     private val requestId: Int
 ) : ConfirmDialogListener {
 
-    override fun onPictureSelected() {
+    override fun onReplace() {
         // This is the same operation list that startCropAfterGallery puts into the crop bundle.
         fragment.operation.add("picture")
-        holder.onPhotoPicked(panel)
-        fragment.mViewModelMast.refreshPhotos()
+        holder.selectPhoto(panel)
+        fragment.mViewModelMast.notifyPictureChanged()
     }
 
-    override fun startCropAfterGallery() {
+    override fun onCrop() {
         val cropModuleService: ICropModuleService? =
             ModuleServiceMgr.getService(ICropModuleService::class.java)
         // Template, image count and music state are read from the view model at call time, so the
         // bundle reflects the current edits.
         val cropParam = fragment.mViewModelMast.getTemplate().getTemplateImgLength()
-        val cropCount: Int = fragment.mViewModelMast.getImageList().size
-        val musicParams = fragment.mViewModelMast.getMusicParams()
-        val originMusicPath = fragment.mViewModelMast.getMusicPaths()
+        val cropCount: Int = fragment.mViewModelMast.getClipEngineModels()?.size ?: 0
+        val musicParams = fragment.mViewModelMast.getMusicOutParams()
+        val originMusicPath = fragment.mViewModelMast.getPhotoPaths()
         val templateType: IGalleryService.TemplateType = IGalleryService.TemplateType.Mast
         val template: VidTemplate = fragment.mViewModelMast.getTemplate()
-        val templateCode: String = fragment.mViewModelMast.getTemplateCode()
-        val templateName: String = fragment.mViewModelMast.getTemplateName()
-        val randomType: Int = fragment.mViewModelMast.getSelectedIndex()
+        val templateCode: String = fragment.mViewModelMast.getTemplateFrom()
+        val templateName: String = fragment.mViewModelMast.getTemplateCategory()
+        val randomType: Int = fragment.mViewModelMast.getTemplatePosition()
         val bundle: Bundle = PhotoPanelLauncher.buildPhotoBundle(
             panel,
             cropParam,
@@ -54,7 +54,7 @@ class ImageCropCallback(
             templateName,
             randomType,
             fragment.operation,
-            fragment.mViewModelMast.getCacheKey()
+            fragment.mViewModelMast.getGalleryExtra()
         )
         // If no ICropModuleService is registered, the bundle is still built but no crop screen
         // starts.
@@ -66,7 +66,7 @@ class ImageCropCallback(
         )
     }
 
-    override fun onSkip() {
+    override fun onCancel() {
         // no-op
     }
 }

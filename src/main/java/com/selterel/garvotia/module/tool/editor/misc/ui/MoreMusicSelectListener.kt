@@ -21,15 +21,15 @@ class MoreMusicSelectListener(
 
     override fun onSelectMusic(mediaItem: MediaItem, startPos: Int, endPos: Int, lrcPath: String?) {
         // The same path and start/end range go to both setMusic and updateMusicRange.
-        fragment.mViewModelMast.setMusic(mediaItem.path, startPos, endPos, -1L)
+        fragment.mViewModelMast.replaceMusic(mediaItem.path, startPos, endPos, -1L)
         fragment.mViewModelMast.updateMusicRange(mediaItem.path, startPos, endPos)
-        holder.refreshMusicView()
+        holder.seekToStartDelayed()
         fragment.operation.add("music")
         fragment.mViewModelMast.setMusicId(mediaItem.mediaId)
         fragment.mViewModelMast.setMusicTitle(mediaItem.title)
         fragment.mViewModelMast.setMusicPath(mediaItem.path)
         fragment.isClearMusic = false
-        fragment.mViewModelMast.notifyMusicChanged()
+        fragment.mViewModelMast.reportMusicChanged()
         // mediaId is widened to Long for the lookup; if it is not in the top-music table, the
         // panel's musicId becomes -1.
         val music: TopMusic? = TopMusicDao.getInstance().queryById(mediaItem.mediaId.toLong())

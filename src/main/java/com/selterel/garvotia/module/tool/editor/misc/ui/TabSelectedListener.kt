@@ -16,26 +16,26 @@ class TabSelectedListener(
         if (position == 0) {
             val showPhotoTab: Boolean = fragment.isAddPhotoTab
             if (showPhotoTab) {
-                holder.showPhotoTab(position)
+                holder.showPhotoPanel(position)
             } else {
-                val showEffectTab: Boolean = fragment.textAnimationInfoList.size > 0
+                val showEffectTab: Boolean = fragment.textAnimationInfoList!!.size > 0
                 if (showEffectTab) {
-                    holder.showEffectTab(position)
+                    holder.showTextPanel(position)
                 } else {
-                    holder.showDefaultTab(position)
+                    holder.showMusicPanel(position)
                 }
             }
         } else if (position == 1) {
             // Three tabs means position 1 is the effect tab; with fewer tabs it is the default
             // tab.
-            val hasEffectTab: Boolean = holder.tabLayout.tabCount == 3
+            val hasEffectTab: Boolean = holder.tabLayout!!.tabCount == 3
             if (hasEffectTab) {
-                holder.showEffectTab(position)
+                holder.showTextPanel(position)
             } else {
-                holder.showDefaultTab(position)
+                holder.showMusicPanel(position)
             }
         } else if (position == 2) {
-            holder.showDefaultTab(position)
+            holder.showMusicPanel(position)
         }
     }
 

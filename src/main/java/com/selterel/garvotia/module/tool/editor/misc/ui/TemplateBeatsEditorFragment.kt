@@ -99,7 +99,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     private var isEnterRewardAd = false
     lateinit var mViewModelMast: ViewModelBeatEditor
 
-    private lateinit var playerFragment: EditPlayerFragment
+    lateinit var playerFragment: EditPlayerFragment
 
 
     private var isResumePlaying = false
@@ -425,7 +425,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         }
     }
 
-    private fun applyBGMusic(musicPath: String, opName: String, musicId: String, title: String, startPos: Int, endPos: Int) {
+    fun applyBGMusic(musicPath: String, opName: String, musicId: String, title: String, startPos: Int, endPos: Int) {
         // Order matters. Playback pauses and the stream is deactivated before the music and
         // storyboard change, then it is reactivated and the player seeks back to 0 after 300ms.
         pausePlayerTime()
@@ -753,8 +753,8 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
     private fun reCalculatePreviewRegion() {
-        val maxTextureWidth: Int = ScreenUtils2.getScreenWidth(context)
-        val maxTextureHeight = ScreenUtils2.getScreenHeight(context) - DensityUtils.dp2px(context, 291F)
+        val maxTextureWidth: Int = ScreenUtils2.getScreenWidth(requireContext())
+        val maxTextureHeight = ScreenUtils2.getScreenHeight(requireContext()) - DensityUtils.dp2px(context, 291F)
         // The player container is sized by fitSize from a 9:16 ratio within the screen width and
         // the screen height minus 291dp.
         val textureSize: MSize =
@@ -799,7 +799,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             resultRect.left = (limitWidth - limitFitWith) / 2
             resultRect.right = (limitWidth + limitFitWith) / 2
         }
-        mViewModelMast.engine.dataApi.previewInfo.setDisplayRect(resultRect)
+        mViewModelMast.engine.dataApi.previewInfo.setPreviewRect(resultRect)
         Logger.info(TAG, "[setPlayerBottomMargin] result: $resultRect")
         // 设置给引擎
         val resultEngine = Rect()
@@ -863,7 +863,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     mViewModelMast.reportGalleryEnter()
                 }
             })
-            it.setPreviewUrls(imageList)
+            it.setPreviewUrls(imageList.toMutableList())
         }
     }
 
@@ -1029,7 +1029,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
     private var needGotoSharePage = false
 
-    private val watermarkHelper: WatermarkAdHelperImpl by lazy { WatermarkAdHelperImpl.getInstance() }
+    val watermarkHelper: WatermarkAdHelperImpl by lazy { WatermarkAdHelperImpl.getInstance() }
 
     private val exportingBannerAdHelper: ExportingBannerAdHelper by lazy { ExportingBannerAdHelper() }
 
@@ -1185,7 +1185,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             if (BasePrefUtil.BeatsGuide.shouldShow(context)) {
                 val indicatorWidth = DensityUtils.dp2px(context, 5F)
                 val angleOffset = DensityUtils.dp2px(context, 2F)
-                val popupWindow = TextPopupWindow(context)
+                val popupWindow = TextPopupWindow(requireContext())
                 popupWindow.setArrowAlign(0)
                 popupWindow.setTextColor(Color.WHITE)
                 popupWindow.setTextPadding(angleOffset, indicatorWidth, indicatorWidth, angleOffset)
@@ -1196,7 +1196,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                 binding.flPanelContainer.post {
                     // On a 1080px-wide screen, this gives an x offset of 405px minus 12dp. The
                     // -40dp y offset lifts the popup above the container's bottom edge.
-                    val doorOff = ScreenUtils2.getScreenWidth(context) * 0.375F
+                    val doorOff = ScreenUtils2.getScreenWidth(requireContext()) * 0.375F
                     popupWindow.showAsDropDown(
                         binding.flPanelContainer,
                         doorOff.toInt() - DensityUtils.dp2px(context, 12f),

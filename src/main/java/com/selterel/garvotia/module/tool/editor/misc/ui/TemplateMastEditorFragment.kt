@@ -661,7 +661,7 @@ class TemplateMastEditorFragment : Fragment() {
             result.right = (limitWidth + validWidth) / 2
         }
         mViewModelMast.getEnginePro().dataApi.getPreviewInfo()
-            .setDisplayRegion(result)
+            .setPreviewRect(result)
         Logger.info(
             TAG,
             "[setPlayerBottomMargin] result: $result"
@@ -681,9 +681,9 @@ class TemplateMastEditorFragment : Fragment() {
             Math.abs(result.right)
         )
         if (isPost) {
-            mViewModelMast.getEnginePro().playerApi.displayControl.postDisplayRect(resultEngine)
+            mViewModelMast.getEnginePro().playerApi.displayControl.postDisplayRegion(resultEngine)
         } else {
-            mViewModelMast.getEnginePro().playerApi.displayControl.setDisplayRect(resultEngine)
+            mViewModelMast.getEnginePro().playerApi.displayControl.setDisplayRegion(resultEngine)
         }
     }
 
@@ -1101,7 +1101,7 @@ class TemplateMastEditorFragment : Fragment() {
         var tabSelectedListener: TabLayout.OnTabSelectedListener = TabSelectedListener(this@TemplateMastEditorFragment, this)
 
         val resolutionCallback: ResolutionCallback by lazy {
-            ResolutionSelectCallback(this, this@TemplateMastEditorFragment)
+            ExportOptionsCallback(this, this@TemplateMastEditorFragment)
         }
 
         /**
@@ -1227,7 +1227,7 @@ class TemplateMastEditorFragment : Fragment() {
                     holder.resolutionCallback
                 )
             } else {
-                ExportHdDialog.show(
+                ExportHdDialog.showExportChooser(
                     requireActivity(),
                     hdExportHelper.getConfig().exportHdType,
                     holder.exportResolutionCallback,
@@ -1510,7 +1510,7 @@ class TemplateMastEditorFragment : Fragment() {
                 index,
                 itemView,
                 requireView(),
-                PhotoReplaceCallback(this@TemplateMastEditorFragment, this, photoPanel, imagePath, index)
+                ImageCropCallback(this@TemplateMastEditorFragment, this, photoPanel, imagePath, index)
             )
         }
 
@@ -1696,7 +1696,7 @@ class TemplateMastEditorFragment : Fragment() {
                         mViewModelMast.getEditorType(),
                         mViewModelMast.getSelectedMusicId(),
                         10000, 30000,
-                        SelectMoreMusicCallback(this@TemplateMastEditorFragment, this, musicPanel)
+                        MoreMusicSelectListener(this@TemplateMastEditorFragment, this, musicPanel)
                     )
                 }
             }

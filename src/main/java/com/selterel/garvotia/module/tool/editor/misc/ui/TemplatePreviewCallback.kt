@@ -15,13 +15,13 @@ class TemplatePreviewCallback(
 ) : TemplatePreviewAdapter.PhotoItemListener {
 
     override fun onItemClick(galleryOutParams: GalleryOutParams, imagePath: String, itemView: View, index: Int) {
-        holder.onPreviewImageClicked(photoPanel, imagePath, index, itemView)
+        holder.onPhotoItemClick(photoPanel, imagePath, index, itemView)
     }
 
     override fun onAddClick(galleryOutParams: GalleryOutParams) {
         // The operation is recorded before the holder processes the picked pictures.
         fragment.operation!!.add("picture")
-        TemplateMastEditorFragment.NormalViewHolder.onPicturesPicked(holder, photoPanel)
+        holder.selectPhoto(photoPanel)
         // The view model is notified only after the holder has handled the pick.
         fragment.mViewModelMast!!.notifyPictureChanged()
     }

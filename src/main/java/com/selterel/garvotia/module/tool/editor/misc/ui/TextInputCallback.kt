@@ -25,39 +25,38 @@ class TextInputCallback(
         // into textAnimationInfoList.
         if (!TextUtils.isEmpty(text) &&
             fragment.textAnimationInfoList != null &&
-            fragment.textAnimationInfoList!!.size > holder.selectedTextIndex &&
-            fragment.mViewModelMast!!.getEngine() != null
+            fragment.textAnimationInfoList!!.size > holder.selectedTextPos &&
+            fragment.mViewModelMast!!.getEnginePro() != null
         ) {
-            fragment.textAnimationInfoList!![holder.selectedTextIndex]
+            fragment.textAnimationInfoList!![holder.selectedTextPos]
                 .setText(text)
             // Without a session, only the local model is updated.
             if (EngineHolder.getInstance().engineSession != null) {
                 EngineHolder.getInstance().engineSession.setTextAnimationInfo(
-                    fragment.textAnimationInfoList!![holder.selectedTextIndex]
+                    fragment.textAnimationInfoList!![holder.selectedTextPos]
                 )
             }
             fragment.playerFragment!!.getDisplayControl().refreshDisplay(11, null)
             fragment.playerFragment!!.getPlayerControl().play()
-            fragment.textChanged.put(holder.selectedTextIndex, true)
+            fragment.textChanged.put(holder.selectedTextPos, true)
             val textPanel =
-                TemplateMastEditorFragment.NormalViewHolder.findPanel(
-                    holder,
+                holder.getPanel(
                     fragment.textPanelPos,
                     TextPanel::class.java
                 )
             if (textPanel != null) {
                 // A shallow copy: the list is new, but the item objects are the adapter's own, so
                 // setText below also changes them.
-                val result: List<TextPanel.AETextTemplateModel> = ArrayList(textPanel.getTextAdapter().items)
+                val result: MutableList<TextPanel.TextModel> = ArrayList(textPanel.getTextModels())
                 val size: Int = result.size
                 for (i in 0..<size) {
                     // Only the item at selectedTextIndex ends up selected; all the others are
                     // deselected.
-                    if (i == holder.selectedTextIndex) {
-                        result[i].setText(text)
-                        result[i].selected = true
+                    if (i == holder.selectedTextPos) {
+                        result[i].text = text
+                        result[i].isSelected = true
                     } else {
-                        result[i].selected = false
+                        result[i].isSelected = false
                     }
                 }
                 textPanel.setTextModels(result)

@@ -19,12 +19,12 @@ class WatermarkAdCallback(
         // Views are touched only while the fragment is attached to an activity that is not
         // finishing; the weak reference may already be cleared.
         if (t != null && !t.isDetached() && t.getActivity() != null && !t.requireActivity().isFinishing()) {
-            t.normalViewHolder.watermarkBanner.setVisibility(View.GONE)
-            t.normalViewHolder.watermarkHint.setVisibility(View.GONE)
-            t.normalViewHolder.watermarkLogo.setVisibility(View.GONE)
+            t.normalViewHolder!!.watermarkView!!.setVisibility(View.GONE)
+            t.normalViewHolder!!.watermarkCloseIconTop!!.setVisibility(View.GONE)
+            t.normalViewHolder!!.watermarkCloseIcon!!.setVisibility(View.GONE)
             // The listener is attached right after the logo is hidden, so it only matters once the
             // logo is shown again.
-            t.normalViewHolder.watermarkLogo.setOnClickListener { view ->
+            t.normalViewHolder!!.watermarkCloseIcon!!.setOnClickListener { view ->
                 onLogoClick(
                     templateMastEditorFragment,
                     view
@@ -42,9 +42,9 @@ class WatermarkAdCallback(
     override fun onErrorCodeListReported(errorCodeList: String?) {
         val t = fragmentRef.get()
         if (t != null && !t.isDetached() && t.getActivity() != null && !t.requireActivity().isFinishing()) {
-            t.normalViewHolder.watermarkBanner.setVisibility(View.GONE)
-            t.normalViewHolder.watermarkHint.setVisibility(View.GONE)
-            t.normalViewHolder.watermarkLogo.setVisibility(View.GONE)
+            t.normalViewHolder!!.watermarkView!!.setVisibility(View.GONE)
+            t.normalViewHolder!!.watermarkCloseIconTop!!.setVisibility(View.GONE)
+            t.normalViewHolder!!.watermarkCloseIcon!!.setVisibility(View.GONE)
         }
     }
 

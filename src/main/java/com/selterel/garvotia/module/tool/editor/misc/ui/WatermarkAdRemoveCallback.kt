@@ -19,15 +19,15 @@ class WatermarkAdRemoveCallback(
     override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
         // Loading dialogs are dismissed before the preload check, so they close on every load.
         LoadingManager.dismissAllDialogs()
-        val isPreLoad: Boolean = fragment.watermarkHelper.adController.preLoadOpen
+        val isPreLoad: Boolean = fragment.watermarkHelper.config.preLoadOpen == true
         // With preload on, a loaded ad leaves the watermark views as they are; only the
         // non-preload path hides them and wires the logo click.
         if (isPreLoad) {
         } else {
-            fragment.normalViewHolder.watermarkBanner.setVisibility(View.GONE)
-            fragment.normalViewHolder.watermarkHint.setVisibility(View.GONE)
-            fragment.normalViewHolder.watermarkLogo.setVisibility(View.GONE)
-            fragment.normalViewHolder.watermarkLogo.setOnClickListener { view ->
+            fragment.normalViewHolder!!.watermarkView!!.setVisibility(View.GONE)
+            fragment.normalViewHolder!!.watermarkCloseIconTop!!.setVisibility(View.GONE)
+            fragment.normalViewHolder!!.watermarkCloseIcon!!.setVisibility(View.GONE)
+            fragment.normalViewHolder!!.watermarkCloseIcon!!.setOnClickListener { view ->
                 onLogoClick(
                     fragment,
                     view
@@ -46,15 +46,15 @@ class WatermarkAdRemoveCallback(
         // The toast and the playback restart happen only while the fragment is attached to an
         // activity that is not finishing.
         if (!fragment.isDetached && fragment.activity != null && !fragment.activity!!.isFinishing) {
-            val isPreLoad: Boolean = fragment.watermarkHelper.adController.preLoadOpen
+            val isPreLoad: Boolean = fragment.watermarkHelper.config.preLoadOpen == true
             if (isPreLoad) {
             } else {
-                fragment.normalViewHolder.watermarkBanner.setVisibility(View.GONE)
-                fragment.normalViewHolder.watermarkHint.setVisibility(View.GONE)
-                fragment.normalViewHolder.watermarkLogo.setVisibility(View.GONE)
+                fragment.normalViewHolder!!.watermarkView!!.setVisibility(View.GONE)
+                fragment.normalViewHolder!!.watermarkCloseIconTop!!.setVisibility(View.GONE)
+                fragment.normalViewHolder!!.watermarkCloseIcon!!.setVisibility(View.GONE)
             }
             // The failure toast and startPlay run whether or not preload is on.
-            ToastUtils.l(
+            ToastUtils.show(
                 fragment.context,
                 AppContextHolder.getAppContext()
                     .getString(R.string.str_watermark_remove_failed),

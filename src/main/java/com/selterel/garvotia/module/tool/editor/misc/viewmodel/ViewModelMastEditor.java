@@ -700,7 +700,7 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * Reads the template without a null check, and always reports "edit_page" as the source.
      */
-    public void trackAlbumPageEnter() {
+    public void notifyPictureChanged() {
         VidTemplate template = getTemplate();
         HashMap<String, String> params = new HashMap<>();
         params.put("template_name", TextUtils.isEmpty(template.getTitleFromTemplate()) ? template.getTitle() : template.getTitleFromTemplate());
@@ -918,7 +918,7 @@ public class ViewModelMastEditor extends ViewModel {
         }
     }
 
-    public void trackResolutionClick(String resolution) {
+    public void setResolution(String resolution) {
         HashMap<String, String> params = buildResolutionParams();
         params.put("resolution", resolution);
         UserBehaviorServiceHolder.getUserBehaviorService()
