@@ -743,7 +743,7 @@ object TemplateProxy : BaseApi() {
 
     /**
      * Loads the group list from the network and from the stored cache at once, delivering each
-     * distinct result on the main thread. On some failures it switches to the alternate domain and
+     * distinct result on one background thread. On some failures it switches to the alternate domain and
      * calls itself once more.
      */
     @JvmStatic
@@ -777,7 +777,7 @@ object TemplateProxy : BaseApi() {
                 emitGroupCache(requestParamJson, emitter)
             })
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.single())
             .subscribe(object : Observer<TemplateGroupListResponse> {
                 var lastResponse: TemplateGroupListResponse? = null
                 override fun onSubscribe(d: Disposable) {}
@@ -1048,7 +1048,7 @@ object TemplateProxy : BaseApi() {
                 TemplateRequestApi
                     .requestRecommendTemplate(jsonObject).map { Pair(it, false) }
             val result = mergeObservable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.single())
             result.subscribe(object : Observer<Pair<SpecificTemplateGroupResponseExt?, Boolean>> {
                 var lastResponse: SpecificTemplateGroupResponseExt? = null
                 override fun onSubscribe(d: Disposable) {}
@@ -1168,7 +1168,7 @@ object TemplateProxy : BaseApi() {
                     })
 
             val result = mergeObservable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.single())
 
             result.subscribe(object : Observer<Pair<SpecificTemplateGroupResponseExt?, Boolean>> {
                 var lastResponse: SpecificTemplateGroupResponseExt? = null
@@ -1346,7 +1346,7 @@ object TemplateProxy : BaseApi() {
             observable = Observable.error(e)
         }
         observable.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.single())
             .subscribe(object : Observer<com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(data: com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt) {
@@ -1611,7 +1611,7 @@ object TemplateProxy : BaseApi() {
         // sent.
         TemplateRequestApi.requestActionReport(content)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.single())
             .subscribe(object : Observer<ExposureReportResponse> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(stringObjectMap: ExposureReportResponse) {
@@ -1634,7 +1634,7 @@ object TemplateProxy : BaseApi() {
         // are only logged.
         TemplateRequestApi.requestExposureReport(content)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.single())
             .subscribe(object : Observer<ExposureReportResponse> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(stringObjectMap: ExposureReportResponse) {
