@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class RecommendRequestBean(
     val pageNum: Int = 1,
-    val pageSize: Int = AdSettings.getSearchPageSize(),
+    val pageSize: Int = AdSettings.recommendSearchPageSize,
     val latestVisits: List<String> = emptyList(),
     val latestTraceMap: Map<String, String>? = null,
     val minSize: Int = 5,

@@ -112,7 +112,7 @@ class HotSearchRepo {
             json.put("shareTemplateCode", "search")
             json.put("customId", "searchSuggest")
             json.put("pageNum", 1)
-            json.put("pageSize", AdSettings.getSearchPageSize())
+            json.put("pageSize", AdSettings.hotSearchPageSize)
             json.put("ignoreMinCode", false)
 
             json.put("reinstall", AppTimeUtil.isReinstall())
