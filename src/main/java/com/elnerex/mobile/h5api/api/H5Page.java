@@ -1,0 +1,18 @@
+package com.elnerex.mobile.h5api.api;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * One open H5 page.
+ */
+public interface H5Page {
+    Activity getActivity();
+
+    Bundle getParams();
+
+    /** The url the page was opened with. */
+    String getUrl();
+
+    H5Bridge getBridge();
+}

@@ -1,0 +1,10 @@
+package com.elnerex.mobile.h5api.provided;
+
+import java.util.HashMap;
+
+/**
+ * Receives the container's page load events (an event id and its values).
+ */
+public interface OnLoadEventListener {
+    void onLoadEvent(String id, HashMap<String, String> params);
+}
