@@ -14,4 +14,9 @@ public final class FileUtils {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
+
+    /** Whether a file or folder is at the path. */
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
 }

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import cm.b_2
 import com.dordeno.moblie.component.xyfiledownloader.data.XYDownloadStatus
 import com.dordeno.moblie.component.xyfiledownloader.data.XYFileDownloadInfo
 import com.dordeno.moblie.component.xyfiledownloader.data.XYNetworkType
@@ -15,6 +14,7 @@ import com.tonyodev.fetch2.Error
 import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
 import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.HttpUrlConnectionDownloader
 import com.tonyodev.fetch2.NetworkType
 import com.tonyodev.fetch2.Request
 import com.tonyodev.fetch2.Status
@@ -66,10 +66,10 @@ class XYFileDownloader {
     private fun createFetch(): Fetch {
         val fetchConfig = FetchConfiguration.Builder(context)
             .setNamespace(FETCH_NAMESPACE)
-            .setHttpDownloader(b_2(Downloader.FileDownloaderType.PARALLEL))
-            .l(config.loggingEnabled)
-            .x(config.autoStart)
-            .i(DOWNLOAD_CONCURRENT_LIMIT)
+            .setHttpDownloader(HttpUrlConnectionDownloader(Downloader.FileDownloaderType.PARALLEL))
+            .enableLogging(config.loggingEnabled)
+            .enableAutoStart(config.autoStart)
+            .setDownloadConcurrentLimit(DOWNLOAD_CONCURRENT_LIMIT)
             .setGlobalNetworkType(
                 if (config.networkType == XYNetworkType.WIFI_ONLY) {
                     NetworkType.WIFI_ONLY
@@ -207,21 +207,21 @@ class XYFileDownloader {
      * Delete the downloaded task
      */
     fun deleteDownload(downloadId: Int) {
-        fetch.c(downloadId)
+        fetch.delete(downloadId)
     }
 
     /**
      * Suspend a task
      */
     fun pauseDownload(downloadId: Int) {
-        fetch.e(downloadId)
+        fetch.pause(downloadId)
     }
 
     /**
      * Continue a paused task
      */
     fun resumeDownload(downloadId: Int) {
-        fetch.C0(downloadId)
+        fetch.resume(downloadId)
     }
 
     private inline fun getAbsolutePath(url: String, fileName: String?) =
@@ -229,7 +229,7 @@ class XYFileDownloader {
 
     fun queryAllDownloads(queryListener: QueryListener) {
         val result = { result: List<Download> -> queryListener.onResult(result.map { it.toDownloadInfo() }) }
-        fetch.o(result, null)
+        fetch.getDownloads(result)
     }
 
     /**
@@ -239,7 +239,7 @@ class XYFileDownloader {
      */
     fun queryDownloadsByStatus(status: Status, queryListener: QueryListener) {
         val result = { downloads: List<Download> -> queryListener.onResult(downloads.map { it.toDownloadInfo() }) }
-        fetch.w0(status, result, null)
+        fetch.getDownloadsWithStatus(status, result)
     }
 
     /**
@@ -312,7 +312,7 @@ class XYFileDownloader {
      * A missing title, cover url or package name becomes an empty string rather than null.
      */
     private fun Download.toDownloadInfo(): XYFileDownloadInfo {
-        return XYFileDownloadInfo(id = id).apply {
+        return XYFileDownloadInfo(downloadId = id).apply {
             title = extras.map[EXTRA_KEY_TITLE] as String? ?: ""
             coverUrl = extras.map[EXTRA_KEY_COVER_URL] as String? ?: ""
             packageName = extras.map[EXTRA_KEY_PACKAGE_NAME] as String? ?: ""

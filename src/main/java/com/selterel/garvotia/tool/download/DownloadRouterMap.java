@@ -15,7 +15,7 @@ import monitor.KvEventListener;
 
 import deviceid.AppTimeUtil;
 
-import okhttp3.b0_2;
+import okhttp3.OkHttpClient;
 
 public class DownloadRouterMap extends AdvanceRouterMapXML {
 
@@ -32,10 +32,10 @@ public class DownloadRouterMap extends AdvanceRouterMapXML {
         };
         // Runs before the HTTP builder is created, keeping the order it had at startup.
         AppTimeUtil.init();
-        b0_2.a_2 okHttpBuilder = MonitorUtils.newOkHttpBuilder(mKvEventListener, MonitorType.Unknown);
+        OkHttpClient.Builder okHttpBuilder = MonitorUtils.newOkHttpBuilder(mKvEventListener, MonitorType.Unknown);
         // You can change timeout value.
-        okHttpBuilder.k(30, TimeUnit.SECONDS);
-        okHttpBuilder.j0(30, TimeUnit.SECONDS);
-        okHttpBuilder.R0(30, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(30, TimeUnit.SECONDS);
     }
 }

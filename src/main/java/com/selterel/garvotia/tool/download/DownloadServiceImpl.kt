@@ -15,17 +15,17 @@ import com.lorlavia.mobile.common.service.download.IDownloadService
 import com.selterel.garvotia.tool.download.proxy.DownloadVideoProxy
 import com.brareza.vivashow.library.commonutils.ToastUtils
 
-import downloadconfig.DownloaderConfig
+import config.XYDownloaderConfig as DownloaderConfig
 
-import downloadlistener.QueryCallback
-import downloadlistener.XYDownloadListener
+import util.QueryListener as QueryCallback
+import util.DownloadListener as XYDownloadListener
 
 import filedownload.DownloadCallback
 import filedownload.DownloadError
 import filedownload.DownloadRequest
 
 import fileutil.AppPaths
-import fileutil.FileUtils
+import util.FileUtils
 import fileutil.MediaUrlUtils
 
 import http.core.HttpCoreFacade
@@ -42,6 +42,7 @@ import routing.RouteBranch
 
 import storage.StorageUtils
 
+import com.dordeno.vivashow.library.commonutils.R
 import java.io.File
 import java.util.HashMap
 import java.util.Locale
@@ -309,7 +310,7 @@ class DownloadServiceImpl : IDownloadService {
             })
         // setTitle(saveName) makes the completed file name match saveName, which onCompleted
         // depends on.
-        fetch?.run { enqueueRequest(XYDownloadRequest(url).apply { setTitle(saveName) }, true) }
+        fetch?.run { enqueueRequest(XYDownloadRequest(url).apply { title = saveName }, true) }
         if (listenerMap[url] != null) {
             listenerMap.remove(url)
         }
