@@ -41,7 +41,7 @@ public class VidHybirdServiceImplTest {
 
     @Test
     public void todo902OpensTheUrlInTheH5Page() {
-        String url = server.AppServer.start() + "h5/lottery.html";
+        String url = server.AppServer.start() + "/h5/lottery.html";
         H5Activity page = open(url);
 
         assertEquals(url, shadowOf(page.getPage().getWebView()).getLastLoadedUrl());
@@ -50,7 +50,7 @@ public class VidHybirdServiceImplTest {
 
     @Test
     public void exportResultCallFromThePageClosesIt() throws Exception {
-        H5Activity page = open(server.AppServer.start() + "h5/eraser.html");
+        H5Activity page = open(server.AppServer.start() + "/h5/eraser.html");
         JSONObject call = new JSONObject()
                 .put("action", "exportResultCallBack")
                 .put("callbackId", "1")

@@ -1,0 +1,83 @@
+package com.selterel.garvotia.tool.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.google.gson.JsonObject;
+import com.lorlavia.mobile.common.service.download.IDownloadListener;
+import com.lorlavia.mobile.common.service.download.IDownloadService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.AppServer;
+import server.FileEndpoints;
+
+/** Downloads (W5): a file the server holds comes down whole, through HttpCore and through XYFileDownloader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadServiceImplTest {
+
+    private final AtomicReference<String> done = new AtomicReference<>();
+    private final IDownloadListener listener = new IDownloadListener() {
+        @Override public void onDownloadProgress(String fileID, long progress) {}
+        @Override public void onDownloadComplete(String fileID, String url, String filePath, long time) { done.set(filePath); }
+        @Override public void onDownloadFailed(String fileID, int errorCode, String errMsg) { done.set("failed " + errorCode + " " + errMsg); }
+        @Override public void onDownloadPause() {}
+    };
+
+    private String start() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        return AppServer.start(app);
+    }
+
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 400 && done.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static byte[] expected(String name, int size) {
+        JsonObject f = new JsonObject();
+        f.addProperty("size", size);
+        return FileEndpoints.bytes(name, f);
+    }
+
+    @Test
+    public void serviceDownloadsTheFileFromTheServer() throws Exception {
+        String url = start() + "/files/lottery_result.mp4";
+        ModuleServiceMgr.getService(IDownloadService.class).downloadFile(url, listener);
+        await();
+
+        File file = new File(done.get());
+        assertEquals("Waho_lottery_result.mp4", file.getName());
+        assertArrayEquals(expected("lottery_result.mp4", 262144), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void fetchDownloaderSavesTheFileUnderItsName() throws Exception {
+        String url = start() + "/files/sticker_pack.zip";
+        String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/stickers/";
+        DownloadServiceImpl service = (DownloadServiceImpl) ModuleServiceMgr.getService(IDownloadService.class);
+        service.downloadFileByFetch(url, "pack1.zip", dir, listener);
+        await();
+
+        assertEquals(dir + "pack1.zip", done.get());
+        assertArrayEquals(expected("sticker_pack.zip", 180000), Files.readAllBytes(new File(done.get()).toPath()));
+    }
+}
