@@ -13,9 +13,10 @@ import com.selterel.garvotia.module.service.update.UpdateVersionResponse
 import java.text.SimpleDateFormat
 import java.util.Locale
 import mo.ApiClient
-import os.j
+import io.reactivex.Observable
 import logging.Logger
-import rs.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.dordeno.vivashow.base.R
 import app.util.AppUtils
 import app.util.PreferenceUtils
 
@@ -108,8 +109,8 @@ object VersionUpdateManager {
      * 强制升级弹窗：不可取消
      */
     fun forceUpdateDialog(activity: Activity?, response: UpdateVersionResponse?, key: String?) {
-        j.r3(true).h4(a_2.c())
-            .b6 { aBoolean ->
+        Observable.just(true).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { aBoolean ->
                 showUpdateDialog(activity, response, key, aBoolean)
             }
     }
