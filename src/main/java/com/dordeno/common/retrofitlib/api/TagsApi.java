@@ -6,11 +6,11 @@ import com.selterel.garvotia.retrofit.entity.base.BaseDataWrapper;
 
 import java.util.Map;
 
-import jz.d;
-import jz.e_2;
-import jz.o_2;
+import io.reactivex.Flowable;
 
-import os.j;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface TagsApi {
 
@@ -18,12 +18,12 @@ public interface TagsApi {
      * Both endpoints take a parameter map. Each response arrives wrapped in BaseDataWrapper, with
      * a different payload type per call.
      */
-    @e_2
-    @o_2("/api/rest/support/recommendtags")
-    j<BaseDataWrapper<VideoTagRecommendEntity>> recommendTags(@d Map<String, String> map);
+    @FormUrlEncoded
+    @POST("/api/rest/support/recommendtags")
+    Flowable<BaseDataWrapper<VideoTagRecommendEntity>> recommendTags(@FieldMap Map<String, String> map);
 
-    @e_2
-    @o_2("/api/rest/support/template/hashtag")
-    j<BaseDataWrapper<HashTagBean>> hashTags(@d Map<String, Object> map);
+    @FormUrlEncoded
+    @POST("/api/rest/support/template/hashtag")
+    Flowable<BaseDataWrapper<HashTagBean>> hashTags(@FieldMap Map<String, Object> map);
 
 }

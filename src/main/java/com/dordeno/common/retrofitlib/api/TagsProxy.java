@@ -15,7 +15,7 @@ import appcontext.AppContextHolder;
 
 import logging.Logger;
 
-import network.BaseApi;
+import api.BaseApi;
 import network.ClientParams;
 import network.RetrofitClient;
 
