@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 import com.dordeno.mediasource.link.export.ExportLinkWrapper
+import com.dordeno.mediasource.link.QuLinkClickListener as IQuLinkClickListener
 
 import kotlin.LazyThreadSafetyMode
 

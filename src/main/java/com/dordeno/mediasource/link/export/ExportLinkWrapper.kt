@@ -125,7 +125,7 @@ internal object ExportLinkWrapper {
     }
 
     fun reportLinkShown(from: String, idOrName: String, baseLink: String) {
-        val eventListener = QuLinkApp.instanceLazy.eventListener ?: return
+        val eventListener = QuLinkApp.instance.getEventListener() ?: return
         eventListener.onEvent(SHOW_EVENT, buildReportParams(from, idOrName, baseLink))
     }
 
@@ -184,7 +184,7 @@ internal object ExportLinkWrapper {
                 ?: throw Exception("Invalid link")
             Log.d(TAG, "launchLink = $builderUri")
             openLink(activity, builderUri, browserPackName, null)
-            val eventListener = QuLinkApp.instanceLazy.eventListener
+            val eventListener = QuLinkApp.instance.getEventListener()
             // Reached only if openLink did not throw, so a failed launch is not reported as a
             // click and returns null.
             eventListener?.onEvent(CLICK_EVENT, buildReportParams(from, idOrName, baseLink))
@@ -211,7 +211,7 @@ internal object ExportLinkWrapper {
                 ?: throw Exception("Invalid link")
             Log.d(TAG, "launchLink = $builderUri")
             openLinkOrMarket(activity, builderUri, browserPackName, callback)
-            val eventListener = QuLinkApp.instanceLazy.eventListener
+            val eventListener = QuLinkApp.instance.getEventListener()
             eventListener?.onEvent(CLICK_EVENT, buildReportParams(from, idOrName, baseLink))
             builderUri.toString()
         } catch (e: Exception) {
@@ -254,7 +254,7 @@ internal object ExportLinkWrapper {
                         Uri.parse(realUrl.toString())
                     } else {
                         openLink(activity, link, browserPackName, callback)
-                        val eventListener = QuLinkApp.instanceLazy.eventListener
+                        val eventListener = QuLinkApp.instance.getEventListener()
                         eventListener?.onEvent(URL_REDIRECT_NULL_EVENT, HashMap())
                         return@launch
                     }
@@ -262,14 +262,14 @@ internal object ExportLinkWrapper {
                     if (pkgName.isNullOrEmpty()) {
                         // No package name in the redirect: open the link directly
                         openLink(activity, link, browserPackName, callback)
-                        val eventListener = QuLinkApp.instanceLazy.eventListener
+                        val eventListener = QuLinkApp.instance.getEventListener()
                         eventListener?.onEvent(URL_REDIRECT_PKG_NULL_EVENT, HashMap())
                         return@launch
                     }
                     if (isPackageInstalled(activity, pkgName)) {
                         //本地已经安装了该App，直接打开链接
                         openLink(activity, link, browserPackName, callback)
-                        val eventListener = QuLinkApp.instanceLazy.eventListener
+                        val eventListener = QuLinkApp.instance.getEventListener()
                         eventListener?.onEvent(APP_EXISTED_EVENT, HashMap())
                     } else {
                         // The callback fires before the store is launched and still fires if the
