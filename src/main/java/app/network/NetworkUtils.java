@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import core.ContextProvider;
+import appcontext.AppContextHolder;
 
 public class NetworkUtils {
     /**
@@ -12,7 +12,7 @@ public class NetworkUtils {
      * only a label string.
      */
     public static String getNetworkType() {
-        Context context = ContextProvider.context;
+        Context context = AppContextHolder.context;
         if (context == null) {
             return "NetWork-context-null";
         }
