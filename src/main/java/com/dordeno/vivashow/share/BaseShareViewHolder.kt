@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import image.ImageLoadUtils
+import app.glide.GlideUtils as ImageLoadUtils
 import com.dordeno.vivashow.base.R
 import com.dordeno.vivashow.config.ShareChannelConfig
 
