@@ -19,7 +19,7 @@ import com.dordeno.vivashow.home.R
 import com.dordeno.vivashow.home.adapter.HomeLanguageAdapter
 import com.dordeno.vivashow.home.databinding.ActivityHomeLanguageBinding
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
-import util.KotlinExt
+import app.util.DensityUtils
 import app.util.PreferenceUtils
 
 class HomeLanguageActivity : BaseActivity<ActivityHomeLanguageBinding>(ActivityHomeLanguageBinding::inflate), View.OnClickListener {
@@ -74,7 +74,7 @@ class HomeLanguageActivity : BaseActivity<ActivityHomeLanguageBinding>(ActivityH
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             // Every cell gets a 6dp margin on all sides, so adjacent cells sit 12dp apart.
-            val size = KotlinExt.dp2px(this@HomeLanguageActivity, 6)
+            val size = DensityUtils.dp2px(this@HomeLanguageActivity, 6f)
             outRect.set(size, size, size, size)
         }
     }

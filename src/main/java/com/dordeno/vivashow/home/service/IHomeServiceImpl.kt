@@ -22,7 +22,7 @@ class IHomeServiceImpl : IHomeService {
     override fun onRelease() {}
 
     override fun getSaasLevelTime(): Int {
-        return AdSettings.getSaasLevelTime()
+        return AdSettings.adRequestTypeLevelTime
     }
 
     override fun getDeliveryChannel(): String {
@@ -36,12 +36,12 @@ class IHomeServiceImpl : IHomeService {
         } else if (sp == "Custom") {
             "custom"
         } else {
-            val name = Attribution.fromString(sp).name
+            val name = Attribution.fromName(sp).name
             if (name == "custom") sp else name
         }
     }
 
     override fun admobPreloadOpen(adType: Int): Boolean {
-        return AdSettings.isAdmobPreloadOpen(adType)
+        return AdSettings.isAdMobPreloadAdType(adType)
     }
 }
