@@ -22,7 +22,7 @@ class IHomeServiceImpl : IHomeService {
     override fun onRelease() {}
 
     override fun getSaasLevelTime(): Int {
-        return AdSettings.getSaasLevelTime()
+        return AdSettings.adRequestTypeLevelTime
     }
 
     override fun getDeliveryChannel(): String {
@@ -42,6 +42,6 @@ class IHomeServiceImpl : IHomeService {
     }
 
     override fun admobPreloadOpen(adType: Int): Boolean {
-        return AdSettings.isAdmobPreloadOpen(adType)
+        return AdSettings.isAdMobPreloadAdType(adType)
     }
 }
