@@ -1,14 +1,12 @@
 package com.dordeno.vivashow.lib.ad
 
-import com.dordeno.vivashow.lib.ad.admob.AdmobAdClient
+import com.dordeno.vivashow.lib.ad.admob.AppOpenAdmobClient
 import android.content.Context
 
 /**
  * The app-open ad client shown when the app returns from background.
  */
-class AdLoader(context: Context?, vendor: Vendor, adType: Int) : AdmobAdClient(context, vendor, adType) {
-
-    override val format: Int = FORMAT_APP_OPEN
+class AdLoader(context: Context?, vendor: Vendor, adType: Int) : AppOpenAdmobClient(context) {
 
     fun configure(
         config: BaseChannelAdConfig?,

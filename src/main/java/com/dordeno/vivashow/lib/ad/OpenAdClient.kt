@@ -1,14 +1,12 @@
 package com.dordeno.vivashow.lib.ad
 
-import com.dordeno.vivashow.lib.ad.admob.AdmobAdClient
+import com.dordeno.vivashow.lib.ad.admob.AppOpenAdmobClient
 import android.content.Context
 
 /**
  * The app-open ad client of the splash screen.
  */
-class OpenAdClient(context: Context?, vendor: Vendor, adType: Int) : AdmobAdClient(context, vendor, adType) {
-
-    override val format: Int = FORMAT_APP_OPEN
+class OpenAdClient(context: Context?, vendor: Vendor, adType: Int) : AppOpenAdmobClient(context) {
 
     fun setAdConfig(
         config: BaseChannelAdConfig?,

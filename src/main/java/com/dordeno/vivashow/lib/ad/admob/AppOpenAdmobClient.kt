@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
-class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
+open class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
     LifecycleObserver {
 
     companion object {
@@ -46,21 +46,21 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
             adValue: AdValue
         ) {
             val revenueInfo = AdRevenueInfo()
-            val adType = AdInfoConverter.adapterTypeOf(ad.responseInfo)
-            revenueInfo.realPlatform = 2;
-            revenueInfo.adapterType = adType;
+            val adType = AdInfoConverter.getAdapterType(ad.responseInfo)
+            revenueInfo.setRealPlatform(2)
+            revenueInfo.setAdapterType(adType)
             revenueInfo.adValueSupport = 1
-            // A null adItem gives the string "null" here, not a null id.
-            revenueInfo.adUnitId = client.adItem?.key.toString()
+            // A null currentAd gives the string "null" here, not a null id.
+            revenueInfo.adUnitId = client.currentAd?.key.toString()
             revenueInfo.valueMicros = adValue.valueMicros
             revenueInfo.adFormat = adValue.currencyCode
-            revenueInfo.precisionType = adValue.precisionType
+            revenueInfo.setPrecisionType(adValue.precisionType)
             revenueInfo.currencyCode = ad.responseInfo.responseId
             revenueInfo.networkName =
                 ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
 
             AdRevenueCalculator().handleTotalAdRevenue(revenueInfo, 5)
-            client.adLoadListener?.onAdImpressionRevenue(revenueInfo);
+            client.loadListener?.onAdImpressionRevenue(revenueInfo);
         }
     }
 
@@ -82,26 +82,27 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
             // one.
             appOpenAd = null
             showing = false
-            adLifecycleCallback?.onAdDismissed(adItem)
+            this@AppOpenAdmobClient.callback?.onAdClosed(currentAd)
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             super.onAdFailedToShowFullScreenContent(adError)
             appOpenAd = null
             showing = false
-            adLifecycleCallback?.onAdShowFailed(adError.code)
+            this@AppOpenAdmobClient.callback?.onAdFailedToShow(adError.code)
         }
 
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
             showing = true
-            adLifecycleCallback?.onAdShown(adItem)
+            this@AppOpenAdmobClient.callback?.onAdOpened(currentAd!!)
+            this@AppOpenAdmobClient.callback?.onAdShown(currentAd!!)
 
         }
 
         override fun onAdClicked() {
             super.onAdClicked()
-            adLifecycleCallback?.onAdClicked(adItem)
+            this@AppOpenAdmobClient.callback?.onAdClicked(currentAd!!)
         }
     }
 
@@ -111,12 +112,12 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
 
             loading = false
             appOpenAd = null
-            clearAd()
+            scheduleRetry()
 
             val fullErrorInfo = loadAdError.getMessage() ?: ""
-            adLoadListener?.onAdFailedToLoad("adMob:" + "${loadAdError?.code}" + "  " , fullErrorInfo,adItem)
+            loadListener?.onAdFailedToLoad("adMob:" + "${loadAdError?.code}" + "  " , fullErrorInfo,currentAd)
 
-            errorList.add("adMob:" + "${loadAdError?.code}" + "  " )
+            errorCodes.add("adMob:" + "${loadAdError?.code}" + "  " )
         }
 
         override fun onAdLoaded(ad: AppOpenAd) {
@@ -131,9 +132,9 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
             }
             ad.fullScreenContentCallback = fullScreenCallback
             appOpenAd = ad
-            adItem?.adNetwork = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
-            adItem?.adRespId = ad.responseInfo.responseId;
-            adLoadListener?.onAdLoaded(adItem)
+            currentAd?.adNetwork = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
+            currentAd?.adRespId = ad.responseInfo.responseId;
+            loadListener?.onAdLoaded(currentAd)
         }
     }
 
@@ -151,16 +152,16 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
                 reportPaidEvent(cachedAd, this@AppOpenAdmobClient, it)
             }
             cachedAd.fullScreenContentCallback = fullScreenCallback
-            adItem?.adNetwork =
+            currentAd?.adNetwork =
                 cachedAd.responseInfo.loadedAdapterResponseInfo?.adSourceName
-            adItem?.adRespId = cachedAd.responseInfo.responseId
-            adLoadListener?.onAdLoaded(adItem)
+            currentAd?.adRespId = cachedAd.responseInfo.responseId
+            loadListener?.onAdLoaded(currentAd)
         }
     }
 
     fun isAdReady(): Boolean {
         // Ready means either network holds a loaded ad. Which one is shown is decided by
-        // adItem.code.
+        // currentAd.code.
         return appOpenAd != null || splashAd?.isAdReady == true;
     }
 
@@ -176,16 +177,16 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
     }
 
 
-    override fun preload(activity: Activity) {
+    override fun preload(activity: Activity?) {
         loadAd(activity,  true);
     }
 
-    override fun setAdLoadCallback(adLoadCallback: AdLoadCallback) {
+    override fun setOnAdListener(adLoadCallback: AdLoadCallback) {
     }
 
     override fun loadAd(activity: Activity?, retry: Boolean) {
         super.loadAd(activity, retry)
-        requestAd(activity, 0)
+        loadAdInternal(activity, 0)
     }
 
     override fun isAdLoaded(): Boolean {
@@ -196,15 +197,15 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
         return loading
     }
 
-    override fun show(activity: Activity) {
+    override fun showAd(activity: Activity?) {
         // This blocks a second show while one is on screen. showing is set by the networks' show
         // callbacks, not here.
         if (showing || !isAdReady()) {
             return
         }
         // 36: TopOn splash, 2: AdMob app open
-        when (adItem?.code) {
-            36 -> showSplashAd(activity)
+        when (currentAd?.code) {
+            36 -> showSplashAd(activity!!)
             2 -> appOpenAd?.show(activity)
         }
 
@@ -221,7 +222,7 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
         scope.cancel()
     }
 
-    override fun requestAd(activity: Activity?, currentAdKey: Int) {
+    override fun loadAdInternal(activity: Activity?, currentAdKey: Int) {
         activityRef = WeakReference(activity)
         // At most one request runs at a time. Nothing new is fetched while an ad is ready or a
         // load is in flight, but activityRef is updated even when the request returns early.
@@ -231,15 +232,15 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
         // loading is set before the fetch, so every exit that starts no load must clear it again.
         // Otherwise all later requests would be refused.
         loading = true
-        var ad: AdItem? = fetchAdItem() ?: run {
+        var ad: AdItem? = selectAd() ?: run {
             loading = false
             return
         }
-        // adItem holds a copy of the fetched item, so the network and response id written by the
+        // currentAd holds a copy of the fetched item, so the network and response id written by the
         // callbacks land on the copy. onAdImpressed still gets the fetched item.
         var finalAd = ad?.copy()
-        adItem = finalAd
-        adLoadListener?.onAdImpressed(ad)
+        currentAd = finalAd
+        loadListener?.onAdImpressed(ad)
 
         when (ad?.code) {
             36 -> {
@@ -255,9 +256,9 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
                     kotlin.run {
                         loading = false
                         splashAd = null
-                        clearAd()
-                        adLoadListener?.onAdFailedToLoad("topOn:" + "-99" + "  ",  "", adItem)
-                        errorList.add("topOn:" + "-99" + "  ")
+                        scheduleRetry()
+                        loadListener?.onAdFailedToLoad("topOn:" + "-99" + "  ",  "", currentAd)
+                        errorCodes.add("topOn:" + "-99" + "  ")
                     }
                 }
 
@@ -280,9 +281,9 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
                             } else {
                                 loading = false
                                 appOpenAd = null
-                                clearAd()
-                                adLoadListener?.onAdFailedToLoad("adMob Preload: -999", "adMob Preload: delay 2s admob preload failed", adItem)
-                                errorList.add("adMob Preload: -999")
+                                scheduleRetry()
+                                loadListener?.onAdFailedToLoad("adMob Preload: -999", "adMob Preload: delay 2s admob preload failed", currentAd)
+                                errorCodes.add("adMob Preload: -999")
                             }
                         }
                     }
@@ -304,7 +305,7 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
     private val splashListener = object : ATSplashAdListener {
 
         override fun onAdClick(p0: ATAdInfo?) {
-            adLifecycleCallback?.onAdClicked(adItem);
+            this@AppOpenAdmobClient.callback?.onAdClicked(currentAd!!);
         }
 
         override fun onAdDismiss(p0: ATAdInfo?, p1: ATSplashAdExtraInfo?) {
@@ -314,7 +315,7 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
             showing = false
             splashAd = null
             SplashAdHolder.splashAd = null
-            adLifecycleCallback?.onAdDismissed(adItem)
+            this@AppOpenAdmobClient.callback?.onAdClosed(currentAd)
         }
 
         override fun onAdLoadTimeout() {
@@ -322,14 +323,14 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
 
         override fun onNoAdError(p0: com.anythink.core.api.AdError?) {
             loading = false
-            adLoadListener?.onAdFailedToLoad("topOn:" + "${p0?.code}" + "  " , p0?.fullErrorInfo ?: "",adItem)
-            errorList.add("topOn:" + "${p0?.code}" + "  " )
+            loadListener?.onAdFailedToLoad("topOn:" + "${p0?.code}" + "  " , p0?.fullErrorInfo ?: "",currentAd)
+            errorCodes.add("topOn:" + "${p0?.code}" + "  " )
         }
 
         // Unlike the AdMob path, adNetwork and adRespId are not filled in on load.
         override fun onAdLoaded(p0: Boolean) {
             loading = false
-            adLoadListener?.onAdLoaded(adItem)
+            loadListener?.onAdLoaded(currentAd)
         }
 
         override fun onAdShow(p0: ATAdInfo?) {
@@ -338,15 +339,16 @@ class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
             // Revenue is reported only when TopOn supplies ad info. The show id then becomes the
             // response id.
             if (p0 != null) {
-                AdInfoConverter.toAdRevenueInfo(p0).let {
-                    it.adUnitId = adItem?.key.toString()
+                AdInfoConverter.convert(p0).let {
+                    it.adUnitId = currentAd?.key.toString()
                     AdRevenueCalculator().handleTotalAdRevenue(it, 5)
-                    adLoadListener?.onAdImpressionRevenue(it)
+                    loadListener?.onAdImpressionRevenue(it)
                 }
-                adItem?.adRespId = p0?.showId
+                currentAd?.adRespId = p0?.showId
             }
 
-            adLifecycleCallback?.onAdShown(adItem)
+            this@AppOpenAdmobClient.callback?.onAdOpened(currentAd!!)
+            this@AppOpenAdmobClient.callback?.onAdShown(currentAd!!)
         }
     }
 
