@@ -10,12 +10,20 @@ public class QStoryboard {
     private int duration;
     private QTextAnimationInfo[] textAnimationInfos = new QTextAnimationInfo[0];
     private final QClip dataClip = new QClip();
+    private String watermark = "";
 
     /**
      * The storyboard as one clip, for thumbnails.
      */
     public QClip getDataClip() {
         return dataClip;
+    }
+
+    /**
+     * The watermark picture drawn over the storyboard; "" for none.
+     */
+    public void setWatermark(String path) {
+        watermark = path;
     }
 
     public int getDuration() {
@@ -53,5 +61,26 @@ public class QStoryboard {
         QStoryboard copy = new QStoryboard();
         duplicate(copy);
         return copy;
+    }
+
+    /** The clips inserted into the storyboard, in order. */
+    private final java.util.List<QClip> clips = new java.util.ArrayList<>();
+
+    public int insertClip(QClip clip, int index) {
+        clips.add(Math.min(Math.max(index, 0), clips.size()), clip);
+        return 0;
+    }
+
+    public int getClipCount() {
+        return clips.size();
+    }
+
+    public QClip getClip(int index) {
+        return index >= 0 && index < clips.size() ? clips.get(index) : null;
+    }
+
+    public int unInit() {
+        clips.clear();
+        return 0;
     }
 }

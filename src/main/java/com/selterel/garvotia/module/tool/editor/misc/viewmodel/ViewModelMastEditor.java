@@ -1,10 +1,10 @@
 /*
  * Holds the state of one template (slide-show) edit session: the template, the gallery and music
  * inputs, the engine and the slide-show session. It drives export and reports analytics about it.
- * restoreArguments fills the fields from the screen's Bundle, and loadSlideSession captures the
- * shared session and its original music so setMusicRange can later restore it. startExportWithType
+ * initArguments fills the fields from the screen's Bundle, and onPlayerFirstInit captures the
+ * shared session and its original music so updateMusicRange can later restore it. startExport
  * starts an export, and listener callbacks post progress and state to LiveData. On success,
- * onExportFinished builds uploadParams for openPreviewPage. Most tracking methods share
+ * onExportFinished builds uploadParams for gotoSharePage. Most tracking methods share
  * buildEventParams, which needs both the engine and the template to be set.
  */
 package com.selterel.garvotia.module.tool.editor.misc.viewmodel;
@@ -22,7 +22,6 @@ import appcontext.AppContextHolder;
 
 import maputil.HashMapBuilder;
 
-import com.anythink.basead.exoplayer.d.q;
 import com.dordeno.vivashow.ad.WatermarkAdHelperImpl;
 import com.dordeno.vivashow.base.BaseApp;
 import com.dordeno.vivashow.config.ImageProcessConfig;
@@ -54,7 +53,7 @@ import com.selterel.garvotia.module.tool.editor.misc.manager.EditorEntryManager;
 
 import engine.EngineHolder;
 
-import export.ExportPathUtil;
+import storage.StoragePaths;
 
 import fileutil.MusicPathUtil;
 
@@ -81,7 +80,7 @@ public class ViewModelMastEditor extends ViewModel {
     public static final String TAG = "ViewModelMastEditor";
 
     /**
-     * Read by nearly every tracking method without a null check, so restoreArguments must have
+     * Read by nearly every tracking method without a null check, so initArguments must have
      * supplied it before any of those methods run.
      */
     public VidTemplate template;
@@ -94,7 +93,7 @@ public class ViewModelMastEditor extends ViewModel {
     public GalleryOutParams galleryParams;
     public MusicOutParams musicParams;
     /**
-     * Both frame values stay 0 unless restoreArguments finds a template in the Bundle.
+     * Both frame values stay 0 unless initArguments finds a template in the Bundle.
      */
     public int coverFrame;
     public int keyFrame;
@@ -103,7 +102,7 @@ public class ViewModelMastEditor extends ViewModel {
     public ArrayList<String> maskImages;
     public List<ClipEngineModel> clipEngineModels;
     /**
-     * Music file and range the slide-show session had when loadSlideSession ran; setMusicRange
+     * Music file and range the slide-show session had when onPlayerFirstInit ran; updateMusicRange
      * restores them when it is given an empty path.
      */
     public String sessionMusic;
@@ -112,7 +111,7 @@ public class ViewModelMastEditor extends ViewModel {
     public int fromPos;
     public String from;
     /**
-     * Set only through setEngine; postEngine publishes to engineData without touching this field,
+     * Set only through setEnginePro; postEnginePro publishes to engineData without touching this field,
      * so getEngine and the LiveData can hold different values.
      */
     public IEnginePro engine;
@@ -135,7 +134,7 @@ public class ViewModelMastEditor extends ViewModel {
     }
 
     /**
-     * Stays null until an export finishes; openPreviewPage passes whatever it holds at the time of
+     * Stays null until an export finishes; gotoSharePage passes whatever it holds at the time of
      * the call.
      */
     public UploadTemplateParams uploadParams;
@@ -146,7 +145,7 @@ public class ViewModelMastEditor extends ViewModel {
     public String textEdit = "no";
     public String textEdited = "none";
     /**
-     * Reset by startExportWithType and used to measure elapsed time when a "cancel" result is
+     * Reset by startExport and used to measure elapsed time when a "cancel" result is
      * tracked.
      */
     public long exportStartTime = 0;
@@ -156,7 +155,7 @@ public class ViewModelMastEditor extends ViewModel {
      * A null Bundle leaves every field unchanged. Each value is read from a fixed key, so a
      * missing key yields null (or 0 for template_from_pos) rather than an error.
      */
-    public void restoreArguments(Bundle arguments) {
+    public void initArguments(Bundle arguments) {
         if (arguments == null) {
             return;
         }
@@ -209,11 +208,11 @@ public class ViewModelMastEditor extends ViewModel {
         return template;
     }
 
-    public String getCategoryId() {
+    public String getTemplateFrom() {
         return categoryId;
     }
 
-    public String getCategoryName() {
+    public String getTemplateCategory() {
         return categoryName;
     }
 
@@ -232,15 +231,15 @@ public class ViewModelMastEditor extends ViewModel {
         this.musicId = musicId;
     }
 
-    public void setMusicName(String musicName) {
+    public void setMusicTitle(String musicName) {
         this.musicName = musicName;
     }
 
-    public void setTextEdit(String textEdit) {
+    public void setHasText(String textEdit) {
         this.textEdit = textEdit;
     }
 
-    public void setTextEdited(String textEdited) {
+    public void setTextResult(String textEdited) {
         this.textEdited = textEdited;
     }
 
@@ -250,21 +249,21 @@ public class ViewModelMastEditor extends ViewModel {
 
     /**
      * Posts asynchronously to the LiveData only; callers that also need getEngine to return this
-     * engine must call setEngine as well.
+     * engine must call setEnginePro as well.
      */
-    public void postEngine(IEnginePro iEnginePro) {
+    public void postEnginePro(IEnginePro iEnginePro) {
         engineData.postValue(iEnginePro);
     }
 
-    public IEnginePro getEngine() {
+    public IEnginePro getEnginePro() {
         return engine;
     }
 
-    public void setEngine(IEnginePro engine) {
+    public void setEnginePro(IEnginePro engine) {
         this.engine = engine;
     }
 
-    public LiveData<IEnginePro> getEngineLiveData() {
+    public LiveData<IEnginePro> getEngineProLiveData() {
         return engineLiveData;
     }
 
@@ -273,7 +272,7 @@ public class ViewModelMastEditor extends ViewModel {
      * a later cancel measures from this export. The ratio becomes expHDType, which getResolution
      * maps to 480, 720 or 1080 in the events.
      */
-    public void startExportWithType(int ratio, ExportType exportType) {
+    public void startExport(int ratio, ExportType exportType) {
         exportStartTime = SystemClock.elapsedRealtime();
         cancelCostTime = 0;
         IEditorExportService.ExportParams exportParams = new IEditorExportService.ExportParams();
@@ -294,7 +293,7 @@ public class ViewModelMastEditor extends ViewModel {
         WatermarkAdHelperImpl.Companion watermarkHelper = WatermarkAdHelperImpl.Companion;
         // When the reward flag is set, both watermark paths are cleared for every export type;
         // otherwise they are cleared only when the helper reports it is not ready.
-        if (watermarkHelper.getInstance().rewardAdRemoveFlag) {
+        if (watermarkHelper.getInstance().isShowing()) {
             if (exportParams.expType == ExportType.jpeg
                     || exportParams.expType == ExportType.gif) {
                 exportParams.firstWaterMarkPath = "";
@@ -309,7 +308,7 @@ public class ViewModelMastEditor extends ViewModel {
             exportParams.endWaterMarkPath = "";
         }
         exportParams.privateState = 0;
-        exportParams.exportPath = ExportPathUtil.getExportPath();
+        exportParams.exportPath = StoragePaths.getExportDir();
 
         exportParams.editorExportListener = new EditorExportListener() {
             @Override
@@ -328,7 +327,7 @@ public class ViewModelMastEditor extends ViewModel {
                 // The error code travels in the state bean, while debugMsg goes only into the fail
                 // event.
                 ViewModelMastEditor.this.exportStateLiveData.postValue(new ExportStateBean(ExportState.Fail, err));
-                trackExportResult("fail", exportParams.expHDType);
+                reportExportResult("fail", exportParams.expHDType);
                 trackExportFail(debugMsg, exportParams.expHDType);
             }
 
@@ -340,7 +339,7 @@ public class ViewModelMastEditor extends ViewModel {
 
         // With no engine nothing happens: no Start state, no tracking and no export call, so
         // observers see no change at all.
-        if (getEngine() != null) {
+        if (getEnginePro() != null) {
             exportStateLiveData.postValue(new ExportStateBean(ExportState.Start, 0));
             trackExportStart();
             editorExportService.startSlideExport(exportParams);
@@ -410,7 +409,7 @@ public class ViewModelMastEditor extends ViewModel {
         // are still being sent.
         exportStateLiveData.postValue(new ExportStateBean(ExportState.Complete, 0));
         if (exportParams != null) {
-            trackExportResult("success", exportParams.expHDType);
+            reportExportResult("success", exportParams.expHDType);
         }
         HashMap<String, String> successParams = new HashMap<>();
         // Units are added as text suffixes: an export time of 12 and a size of 2048 become "12s"
@@ -425,7 +424,7 @@ public class ViewModelMastEditor extends ViewModel {
         }
     }
 
-    public MutableLiveData<Integer> getProgressLiveData() {
+    public MutableLiveData<Integer> getExportProgressLiveData() {
         return progressLiveData;
     }
 
@@ -437,9 +436,9 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * Adds one music clip to the engine's music API. The source window runs from startTimerM to
      * endTimeM, and the clip is placed at position 0 with a mix value of 0. The engine must be
-     * set; getEngine() is not null-checked.
+     * set; getEnginePro() is not null-checked.
      */
-    public void addMusicTrack(final String musicFilePath, int startTimerM, int endTimeM, long lrcTemplateId) {
+    public void replaceMusic(final String musicFilePath, int startTimerM, int endTimeM, long lrcTemplateId) {
 
         // The span of the source clip; for example, 3000 to 18000 gives 15000.
         int duration = endTimeM - startTimerM;
@@ -455,7 +454,7 @@ public class ViewModelMastEditor extends ViewModel {
         musicBean.setSrcDestLen(duration);
         musicBean.setMixPresent(0);
         musicBean.setLrcTemplateId(lrcTemplateId);
-        getEngine().getMusicApi().addMusic(musicBean, null);
+        getEnginePro().getMusicApi().addMusic(musicBean, null);
     }
 
     /**
@@ -474,39 +473,36 @@ public class ViewModelMastEditor extends ViewModel {
     }
 
     /**
-     * Returns an empty string until loadSlideSession has supplied a session.
+     * Returns an empty string until onPlayerFirstInit has supplied a session.
      */
-    public String getDefaultMusic() {
+    public String getSelectedMusicId() {
         if (slideShowSession != null) {
             return slideShowSession.GetDefaultMusic();
         }
         return "";
     }
 
-    public SecondTabRecordBean getSecondTabRecord() {
+    public SecondTabRecordBean getEditorExtra() {
         return secondTabRecord;
     }
 
     /**
-     * With an engine set, slideShowSession must also be non-null, because its storyboard's data
-     * clip is dereferenced with no check.
+     * Redraws the player's current frame; does nothing without an engine.
      */
     public void refreshPlayer() {
         if (engine == null) {
             return;
         }
-        engine.getPlayerApi()
-                .getEngineWork()
-                .refresh(slideShowSession.GetStoryboard().getDataClip(), 11, null);
+        engine.getPlayerApi().getDisplayControl().refreshDisplay(11, null);
     }
 
     /**
      * A non-empty path sets that music with slot 0 of the range holding srcStart and slot 1
-     * holding srcEnd. An empty path restores the music and range captured by loadSlideSession, and
-     * does nothing if none were captured. This is a no-op until loadSlideSession has found a
+     * holding srcEnd. An empty path restores the music and range captured by onPlayerFirstInit, and
+     * does nothing if none were captured. This is a no-op until onPlayerFirstInit has found a
      * session.
      */
-    public void setMusicRange(String musicPath, int srcStart, int srcEnd) {
+    public void updateMusicRange(String musicPath, int srcStart, int srcEnd) {
         if (slideShowSession == null) {
             return;
         }
@@ -527,10 +523,10 @@ public class ViewModelMastEditor extends ViewModel {
 
     /**
      * Takes the session shared through SlideShowSessionManager and records its current music and
-     * range once. It must run before setMusicRange or clearSessionMusic, which do nothing while
+     * range once. It must run before updateMusicRange or clearSessionMusic, which do nothing while
      * the session is null.
      */
-    public void loadSlideSession() {
+    public void onPlayerFirstInit() {
         slideShowSession = SlideShowSessionManager.getInstance().getSlideShowSession();
         if (slideShowSession != null) {
             sessionMusic = slideShowSession.GetMusic();
@@ -578,9 +574,9 @@ public class ViewModelMastEditor extends ViewModel {
 
     /**
      * Forwards the operation together with the current editorType and openType, so
-     * restoreArguments should have run first.
+     * initArguments should have run first.
      */
-    public void dispatchMusicOperation(String type) {
+    public void reportClick(String type) {
         EditorEntryManager.getInstance().dispatchOperation(type, editorType, openType);
     }
 
@@ -588,7 +584,7 @@ public class ViewModelMastEditor extends ViewModel {
      * uploadParams is null unless an export has finished, and the preview page receives it as-is
      * along with the template and secondTabRecord.
      */
-    public void openPreviewPage(Activity activity, int exportHdType) {
+    public void gotoSharePage(Activity activity, int exportHdType) {
         ImAstService imAstService = ModuleServiceMgr.getService(ImAstService.class);
         if (imAstService != null) {
             imAstService.openPreviewPageWithExpType(activity, uploadParams, template, null,
@@ -601,7 +597,7 @@ public class ViewModelMastEditor extends ViewModel {
      * processImageUrl, and returns an empty string when there is no template or both values are
      * empty.
      */
-    public String getCoverUrl() {
+    public String getResolutionCoverUrl() {
         if (template == null) {
             return "";
         }
@@ -613,23 +609,23 @@ public class ViewModelMastEditor extends ViewModel {
         return "";
     }
 
-    public String getFrom() {
+    public String getGalleryExtra() {
         return from;
     }
 
-    public int getFromPos() {
+    public int getTemplatePosition() {
         return fromPos;
     }
 
-    public ArrayList<String> getMaskImages() {
+    public ArrayList<String> getTemplateImages() {
         return maskImages;
     }
 
-    public ArrayList<String> getOriginalImages() {
+    public ArrayList<String> getOriginalImagePaths() {
         return originalImages;
     }
 
-    public ArrayList<String> getDefaultImages() {
+    public ArrayList<String> getPhotoPaths() {
         return defaultImages;
     }
 
@@ -637,15 +633,15 @@ public class ViewModelMastEditor extends ViewModel {
         return musicPath;
     }
 
-    public GalleryOutParams getGalleryParams() {
+    public GalleryOutParams getGalleryOutParams() {
         return galleryParams;
     }
 
-    public MusicOutParams getMusicParams() {
+    public MusicOutParams getMusicOutParams() {
         return musicParams;
     }
 
-    public int getCoverFrame() {
+    public int getCoverPosition() {
         return coverFrame;
     }
 
@@ -657,7 +653,7 @@ public class ViewModelMastEditor extends ViewModel {
      * Needs a non-null template, because the report call reads its ttid and traceId directly. The
      * KV event carries the full buildEventParams map.
      */
-    public void trackEditPageEnter() {
+    public void reportExportClick() {
         HashMap<String, String> mapParam = buildEventParams(new HashMap<>());
         UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(AppContextHolder.getContext(), "Template_Video_Export_Click", mapParam);
@@ -669,7 +665,7 @@ public class ViewModelMastEditor extends ViewModel {
      * Unlike the other page-enter event, this one tolerates a null template: it then sends only
      * the category fields and skips the recommend report.
      */
-    public void trackEditPageEnterAlt() {
+    public void reportEnterPage() {
         HashMap<String, String> params = new HashMap<>();
         params.put("category_id", categoryId);
         params.put("category_name", categoryName);
@@ -704,7 +700,7 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * Reads the template without a null check, and always reports "edit_page" as the source.
      */
-    public void trackAlbumPageEnter() {
+    public void notifyPictureChanged() {
         VidTemplate template = getTemplate();
         HashMap<String, String> params = new HashMap<>();
         params.put("template_name", TextUtils.isEmpty(template.getTitleFromTemplate()) ? template.getTitle() : template.getTitleFromTemplate());
@@ -723,10 +719,10 @@ public class ViewModelMastEditor extends ViewModel {
      * template must be non-null.
      */
     private HashMap<String, String> buildEventParams(HashMap<String, String> params) {
-        if (getEngine() == null) {
+        if (getEnginePro() == null) {
             return new HashMap<>();
         }
-        MusicBean musicBean = getEngine().getMusicApi().getInfo();
+        MusicBean musicBean = getEnginePro().getMusicApi().getInfo();
         // Music counts as absent when there is no info, no path, or a path ending in "dummy.mp3";
         // both music fields then become "0".
         if (musicBean != null
@@ -773,8 +769,8 @@ public class ViewModelMastEditor extends ViewModel {
             params.put("pos", String.valueOf(fromPos));
         }
         params.put("from", from);
-        params.put("pushId", BaseApp.appTag);
-        // The returned map is discarded here, unlike in trackEditPageEnterAlt, so only changes
+        params.put("pushId", BaseApp.getAppTag());
+        // The returned map is discarded here, unlike in reportEnterPage, so only changes
         // made to params itself reach the caller.
         SecondTabRecordKt.addSecondTabParams(params, secondTabRecord);
         return params;
@@ -786,8 +782,8 @@ public class ViewModelMastEditor extends ViewModel {
      * decimals; for example, 1500 ms becomes "1.5". Template fields are added only when a template
      * exists.
      */
-    public void trackExportResult(String result, int expHDType) {
-        HashMap<String, String> resultParams = q.a("result", result);
+    public void reportExportResult(String result, int expHDType) {
+        HashMap<String, String> resultParams = HashMapBuilder.of("result", result);
         resultParams.put("resolution", getResolution(expHDType));
         resultParams.put("category_id", categoryId);
         resultParams.put("category_name", categoryName);
@@ -860,7 +856,7 @@ public class ViewModelMastEditor extends ViewModel {
      * The reason is the listener's debug message; the template is read without a null check.
      */
     public void trackExportFail(String reason, int expHDType) {
-        HashMap<String, String> failParams = q.a("error", reason);
+        HashMap<String, String> failParams = HashMapBuilder.of("error", reason);
         failParams.put("resolution", getResolution(expHDType));
         failParams.put("template_type", template.getTypeName());
         failParams.put("template_subtype", template.getSubtype());
@@ -872,8 +868,8 @@ public class ViewModelMastEditor extends ViewModel {
                 template.getTtid(), categoryId, template.getTraceId());
     }
 
-    public void trackMusicLibraryResult() {
-        HashMap<String, String> params = q.a("result", "yes");
+    public void reportMusicChanged() {
+        HashMap<String, String> params = HashMapBuilder.of("result", "yes");
         UserBehaviorServiceHolder.getUserBehaviorService()
                 .onKVEvent(AppContextHolder.getContext(), "Music_Library_Operation_Result_V1_0_0", params);
     }
@@ -911,7 +907,7 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * The same parameters go to one of two event names depending on isVip.
      */
-    public void trackResolutionExposure(boolean isVip) {
+    public void setResolutionClicked(boolean isVip) {
         HashMap<String, String> params = buildResolutionParams();
         if (isVip) {
             UserBehaviorServiceHolder.getUserBehaviorService()
@@ -922,7 +918,7 @@ public class ViewModelMastEditor extends ViewModel {
         }
     }
 
-    public void trackResolutionClick(String resolution) {
+    public void setResolution(String resolution) {
         HashMap<String, String> params = buildResolutionParams();
         params.put("resolution", resolution);
         UserBehaviorServiceHolder.getUserBehaviorService()
@@ -932,7 +928,7 @@ public class ViewModelMastEditor extends ViewModel {
     /**
      * Sends the operation with template and category identity; the template must be non-null.
      */
-    public void trackEditOperation(String operation) {
+    public void setOperations(String operation) {
         HashMap<String, String> result = new HashMap<>();
         result.put("template_id", template.getTtid());
         result.put("template_name", TextUtils.isEmpty(template.getTitleFromTemplate()) ? template.getTitle() : template.getTitleFromTemplate());
