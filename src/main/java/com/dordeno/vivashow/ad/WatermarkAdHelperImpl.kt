@@ -84,7 +84,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
     /**
      * Reports that the reward ad request was cancelled
      */
-    private fun reportRewardCancelled() {
+    fun reportRewardCancelled() {
         val extraParams = HashMapBuilder.of("from", "remove_logo", "ad_format", "reward")
         extraParams["action"] = "cancel"
         AdEventReporter.reportAdRequest(extraParams, adClient?.getCurrentIndex(), loadStartTime, false, null, null)

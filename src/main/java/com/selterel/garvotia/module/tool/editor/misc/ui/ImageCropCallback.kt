@@ -23,7 +23,7 @@ class ImageCropCallback(
 
     override fun onReplace() {
         // This is the same operation list that startCropAfterGallery puts into the crop bundle.
-        fragment.operation.add("picture")
+        fragment.operation!!.add("picture")
         holder.selectPhoto(panel)
         fragment.mViewModelMast.notifyPictureChanged()
     }

@@ -24,7 +24,7 @@ class MoreMusicSelectListener(
         fragment.mViewModelMast.replaceMusic(mediaItem.path, startPos, endPos, -1L)
         fragment.mViewModelMast.updateMusicRange(mediaItem.path, startPos, endPos)
         holder.seekToStartDelayed()
-        fragment.operation.add("music")
+        fragment.operation!!.add("music")
         fragment.mViewModelMast.setMusicId(mediaItem.mediaId)
         fragment.mViewModelMast.setMusicTitle(mediaItem.title)
         fragment.mViewModelMast.setMusicPath(mediaItem.path)

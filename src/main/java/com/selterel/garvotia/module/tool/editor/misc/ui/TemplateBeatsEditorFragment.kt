@@ -38,6 +38,7 @@ import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLoadListener
+import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.TopOnNativeAdMgr
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
@@ -983,10 +984,10 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             }
             // If the template is null, the safe call yields null and toString gives the string
             // "null".
-            hdExportHelper.setTtid(mViewModelMast.template?.ttidLong.toString())
+            hdExportHelper.setPlacement(mViewModelMast.template?.ttidLong.toString())
             // "== true" treats a null preLoadOpen as false.
             if (hdExportHelper.config.preLoadOpen == true) {
-                hdExportHelper.show(requireActivity(), null)
+                hdExportHelper.showAd(requireActivity(), null as AdLoadListener?)
             }
         }
     }
@@ -1037,15 +1038,15 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
     private fun initWatermarkAd() {
         mViewModelMast.template?.ttid?.let{
-            watermarkHelper.ttid = it
+            watermarkHelper.setPlacement(it)
         }
         // rewarded is reset on every init and set back to true only for pro users, who never see
         // the watermark.
-        watermarkHelper.rewarded = false
+        watermarkHelper.close()
         val service =
             ModuleServiceMgr.getService(IModulePayService::class.java)
         if (service != null && service.isPro) {
-            watermarkHelper.rewarded = true
+            watermarkHelper.load()
             binding.layoutWatermark.visibility = View.GONE
             binding.ivWatermarkLogo.visibility = View.GONE
             binding.ivWatermarkIcon.visibility = View.GONE
@@ -1078,7 +1079,13 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                         onWatermarkClickListener("logo")
                     }
                 }
-                override fun onAdFailed(errorCodeList: String?) {
+                override fun onAdFailedToLoad(code: String, errorMsg: String, adItem: AdItem?, curLevelRequestType: Int) {
+                }
+
+                override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
+                }
+
+                override fun onErrorCodeListReported(errorCodeList: String?) {
                     if (isDetached || activity == null) {
                         return
                     }

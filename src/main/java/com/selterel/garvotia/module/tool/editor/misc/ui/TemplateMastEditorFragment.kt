@@ -279,7 +279,7 @@ class TemplateMastEditorFragment : Fragment() {
     override fun onDestroy() {
         EventBus.getInstance().unregister(this)
         normalViewHolder?.clearExportResolutionCallback()
-        getInterstitialAdHelper()?.release()
+        getInterstitialAdHelper()?.destroy()
         compositeDisposable?.let {
             it.dispose()
             compositeDisposable = null
@@ -290,7 +290,7 @@ class TemplateMastEditorFragment : Fragment() {
         mDisposable?.dispose()
         compositeDisposable?.clear()
         watermarkHelper.release()
-        hdExportHelper.release()
+        hdExportHelper.onDestroy()
         super.onDestroy()
     }
 
@@ -513,9 +513,9 @@ class TemplateMastEditorFragment : Fragment() {
      */
     private fun initExportHdAd() {
         if (!isPro() && hdExportHelper.isOpen()) {
-            hdExportHelper.setTtid(mViewModelMast.getTemplate().ttidLong.toString())
+            hdExportHelper.setPlacement(mViewModelMast.getTemplate().ttidLong.toString())
             if (hdExportHelper.getConfig().preLoadOpen == true) {
-                hdExportHelper.preloadAd(requireActivity(), null)
+                hdExportHelper.showAd(requireActivity(), null as AdLoadListener?)
             }
         }
     }
@@ -527,8 +527,8 @@ class TemplateMastEditorFragment : Fragment() {
     private fun initLocalTemplateOnExportAd() {
         // export ads
         lifecycleScope.launchWhenResumed {
-            if (getInterstitialAdHelper()!!.isPreloadOpen()) {
-                getInterstitialAdHelper()!!.preloadAd(requireActivity(), null)
+            if (getInterstitialAdHelper()!!.isAvailable()) {
+                getInterstitialAdHelper()!!.load(requireActivity(), null)
             }
         }
 
@@ -855,13 +855,13 @@ class TemplateMastEditorFragment : Fragment() {
         if (normalViewHolder?.let { normalViewHolder!! } == null) {
             return
         }
-        watermarkHelper.setTtid(mViewModelMast.getTemplate().ttid)
-        watermarkHelper.rewarded = false
+        watermarkHelper.setPlacement(mViewModelMast.getTemplate().ttid)
+        watermarkHelper.close()
         val payService = ModuleServiceMgr.getService(
             IModulePayService::class.java
         )
         if (payService != null && payService.isPro) {
-            WatermarkAdHelperImpl.getInstance().rewarded = true
+            WatermarkAdHelperImpl.getInstance().load()
             normalViewHolder!!.watermarkView!!.visibility = View.GONE
             normalViewHolder!!.watermarkCloseIcon!!.visibility = View.GONE
             normalViewHolder!!.watermarkCloseIconTop!!.visibility = View.GONE
@@ -874,8 +874,8 @@ class TemplateMastEditorFragment : Fragment() {
             return
         }
         if (watermarkHelper.config.preLoadOpen == true) {
-            val weakReference: WeakReference<TemplateMastEditorFragment> = WeakReference(this)
-            watermarkHelper.preloadAd(requireActivity(), WatermarkAdCallback(weakReference, this))
+            val weakReference: WeakReference<TemplateMastEditorFragment?> = WeakReference(this)
+            watermarkHelper.show(requireActivity(), WatermarkAdCallback(weakReference, this))
         }
         normalViewHolder!!.watermarkView!!.visibility = View.GONE
         normalViewHolder!!.watermarkCloseIcon!!.visibility = View.GONE
@@ -902,7 +902,7 @@ class TemplateMastEditorFragment : Fragment() {
         // callback shows an ad.
         val hdExportCancel: () -> Unit = {
             hdExportHelper.onDestroy()
-            hdExportHelper.cancelLoad()
+            hdExportHelper.preload()
             ToastUtils.showWithType(
                 activity,
                 AppContextHolder.getContext()
@@ -910,24 +910,24 @@ class TemplateMastEditorFragment : Fragment() {
                 Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED
             )
         }
-        hdExportHelper.setResolutionType(resolutionType)
+        hdExportHelper.setAdPosition(resolutionType)
         if (!isHighResolution) {
             LoadingManager.showAdLoading(
-                activity, false, adKey = hdExportHelper.getAdKey(), extra = null,
-                onCancel = hdExportCancel
+                activity, false, adPlace = hdExportHelper.getPlacement(), ttid = null,
+                cancel = hdExportCancel
             )
         } else {
-            LoadingManager.showAdLoading(
+            LoadingManager.showFromLoading(
                 activity, false,
-                "resolution", hdExportHelper.getAdKey(), null, hdExportCancel
+                "resolution", hdExportHelper.getPlacement(), null, hdExportCancel
             )
         }
-        hdExportHelper.showAd(
-            activity,
+        hdExportHelper.tryShowAd(
+            requireActivity(),
             object : AdLoadListener {
                 // Ignored once the fragment is detached or its activity is finishing, because the
                 // loading dialog and toast need a live activity.
-                override fun onAllAdsFailed(errorCodeList: String?) {
+                override fun onErrorCodeListReported(errorCodeList: String?) {
                     if (isDetached || activity==null || activity!!.isFinishing) {
                         return
                     }
@@ -943,30 +943,30 @@ class TemplateMastEditorFragment : Fragment() {
                         setExportResolution(0) //fail,reset to 480p
                     }
                 }
-                override fun onAdShown(item: AdItem?, curLevelRequestType: Int) {
+                override fun onAdImpressed(item: AdItem?) {
                     isEnterRewardAd = true
                     LoadingManager.dismissLoading()
                     if(isHighResolution) {
-                        HighResolutionHelper.onRewardAdShown(this@TemplateMastEditorFragment, resolutionType)
+                        HighResolutionHelper.trackRewardLoadSuccess(this@TemplateMastEditorFragment, resolutionType)
                     }
                 }
 
-                override fun onAdLoaded() {
+                override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
                 }
 
-                override fun onAdRequestResult(
+                override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestResultList: List<SaasAdRequestResultItem>?,
+                    requestResultList: MutableList<SaasAdRequestResultItem>,
                     adSelectType: SaasAdRequestResultItem?,
                     sequenceKey: String?
                 ) {
-                    super.onAdRequestResult(isSuccess, requestResultList, adSelectType, sequenceKey)
+                    super.onSaasResult(isSuccess, requestResultList, adSelectType, sequenceKey)
                 }
 
-                override fun onAdItemLoaded(item: AdItem?) {
+                override fun onAdReadyToShow(item: AdItem?) {
                 }
 
-                override fun onAdLoadError(
+                override fun onAdFailedToLoad(
                     code: String,
                     errorMsg: String,
                     adItem: AdItem?,
@@ -977,7 +977,7 @@ class TemplateMastEditorFragment : Fragment() {
                 override fun onAdClicked(item: AdItem?) {
                 }
 
-                override fun onAdImpression(
+                override fun onSaasEachRequestResult(
                     isSourceBidding: Boolean,
                     item: AdItem?,
                     affType: String?,
@@ -985,13 +985,13 @@ class TemplateMastEditorFragment : Fragment() {
                 ) {
                 }
 
-                override fun onImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
+                override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
                 }
 
-                override fun onAdRevenue(revenue: AdRevenueInfo?) {
+                override fun onAdRevenueUpdated(revenue: AdRevenueInfo?) {
                 }
             },
-            object : AdLifecycleCallback {
+            object : AdLifecycleCallback() {
 
                 override fun onAdClosed(adItem: AdItem?) {
                     LoadingManager.dismissLoading()
@@ -999,7 +999,7 @@ class TemplateMastEditorFragment : Fragment() {
                         hadHdReward = false
                         setExportResolution(resolutionType)
                         if(isHighResolution) {
-                            HighResolutionHelper.onRewardEarned(
+                            HighResolutionHelper.showResolutionResultDlg(
                                 this@TemplateMastEditorFragment,
                                 mViewModelMast.getResolutionCoverUrl(),
                                 resolutionType,
@@ -1144,7 +1144,7 @@ class TemplateMastEditorFragment : Fragment() {
                 }
             }
             textInputDialog = TextInputDialogFragment()
-            textInputDialog!!.setTextInputListener(TextInputCallback(this@TemplateMastEditorFragment, this))
+            textInputDialog!!.textInputListener = (TextInputCallback(this@TemplateMastEditorFragment, this))
             loadingContainer = rootView.findViewById(R.id.fl_loading_container)
             loadingAnimView = rootView.findViewById(R.id.lav_loading_view)
             loadingAnimView?.setRepeatCount(-1)
@@ -1187,7 +1187,7 @@ class TemplateMastEditorFragment : Fragment() {
                 // With the cloud switch on, the helper decides which type is shown. Only pro users
                 // get it applied straight away, because others must still unlock it.
                 if (AdSettings.isCloudSwitchHighResolution()){
-                    curResolutionShowType = HighResolutionHelper.initResolutionText(requireContext(), resolutionText)
+                    curResolutionShowType = HighResolutionHelper.applyLastResolution(requireContext(), resolutionText)
                     if (isPro()){
                         setExportResolution(curResolutionShowType)
                     }
@@ -1218,8 +1218,8 @@ class TemplateMastEditorFragment : Fragment() {
          */
         fun openResolution(holder: NormalViewHolder) {
             if (AdSettings.isCloudSwitchHighResolution()) {
-                HighResolutionHelper.onResolutionClick(this@TemplateMastEditorFragment)
-                HighResolutionHelper.showResolutionDialog(
+                HighResolutionHelper.trackQualityClick(this@TemplateMastEditorFragment)
+                HighResolutionHelper.showResolutionSelectDialog(
                     this@TemplateMastEditorFragment,
                     mViewModelMast.getResolutionCoverUrl(),
                     "resolution",
@@ -1251,7 +1251,7 @@ class TemplateMastEditorFragment : Fragment() {
                 return
             }
             if (AdSettings.isCloudSwitchHighResolution() && resolutionWatchAdMap[curResolutionShowType] != true) {
-                HighResolutionHelper.showResolutionDialog(
+                HighResolutionHelper.showResolutionSelectDialog(
                     this@TemplateMastEditorFragment,
                     mViewModelMast.getResolutionCoverUrl(),
                     "export",
@@ -1498,19 +1498,19 @@ class TemplateMastEditorFragment : Fragment() {
         }
 
         fun onPhotoItemClick(photoPanel: PhotoPanel?, imagePath: String?, index: Int, itemView: View?) {
-            PhotoPanelLauncher.initTemplate(
+            PhotoPanelLauncher.trackTemplateEdit(
                 requireContext(),
                 mViewModelMast.getTemplate(),
                 mViewModelMast.getTemplateFrom(),
                 mViewModelMast.getTemplateCategory()
             )
-            PhotoPanelLauncher.showPhotoMenu(
+            PhotoPanelLauncher.showPhotoPanel(
                 requireContext(),
-                photoPanel,
+                photoPanel!!,
                 index,
                 itemView,
                 requireView(),
-                ImageCropCallback(this@TemplateMastEditorFragment, this, photoPanel, imagePath, index)
+                ImageCropCallback(this@TemplateMastEditorFragment, this, photoPanel, imagePath ?: "", index)
             )
         }
 
@@ -1714,7 +1714,7 @@ class TemplateMastEditorFragment : Fragment() {
             }
             mViewModelMast.startExport(expHDType, ExportType.normal)
             if(AdSettings.isCloudSwitchHighResolution()) {
-                HighResolutionHelper.onExport(exportResolution)
+                HighResolutionHelper.saveLastResolution(exportResolution)
             }
             operation!!.add("export")
             isResumePlaying = true
@@ -1731,7 +1731,7 @@ class TemplateMastEditorFragment : Fragment() {
             properties["ad_format"] = "Interstitial"
             properties["from"] = "video_make"
             UserBehaviorServiceHolder.getUserBehaviorService()
-                .onKVEvent(context, "Ad_Trigger_V122", properties)
+                .onKVEvent(context, "Ad_Trigger_V122", HashMap(properties))
         }
 
         /**
@@ -1774,16 +1774,16 @@ class TemplateMastEditorFragment : Fragment() {
                 val m_TextPanel: TextPanel = panel
 
                 m_TextPanel.setTextModels(textModelList)
-                m_TextPanel.textItemListener = object : TextPanel.TextItemClickListener {
+                m_TextPanel.listener = object : TextPanel.TextItemClickListener {
                     override fun onItemClick(
                         textModel: TextPanel.TextModel,
                         position: Int
                     ) {
                         if (!textInputDialog!!.isAdded) {
                             if (textArray.contains(textModel.text)) {
-                                textInputDialog!!.setInputContent("")
+                                textInputDialog!!.inputContent = ("")
                             } else {
-                                textInputDialog!!.setInputContent(textModel.text)
+                                textInputDialog!!.inputContent = (textModel.text)
                             }
                             if (fragmentManager != null) {
                                 textInputDialog!!.show(fragmentManager!!, "textInput")
@@ -1797,7 +1797,7 @@ class TemplateMastEditorFragment : Fragment() {
                 val m_MusicPanel: MusicPanel = panel
                 m_MusicPanel.mode = 1
                 val panelCallback = EditorPanelCallback(this@TemplateMastEditorFragment, this, panel)
-                m_MusicPanel.panelCallback = panelCallback
+                m_MusicPanel.listener = panelCallback
             }
         }
 
@@ -1821,12 +1821,12 @@ class TemplateMastEditorFragment : Fragment() {
          * showAd returns false, the show fails, or the ad is closed.
          */
         fun showExportAd() {
-            if (getInterstitialAdHelper()!!.canShowAd(0)) {
+            if (getInterstitialAdHelper()!!.canShowAt(0)) {
                 AdSceneReporter.trackScene("video_make")
-                if (!getInterstitialAdHelper()!!.showAd(
-                        activity,
-                        object : AdLifecycleCallback {
-                            override fun onAdShowFailed(code: Int) {
+                if (!getInterstitialAdHelper()!!.show(
+                        requireActivity(),
+                        object : AdLifecycleCallback() {
+                            override fun onAdFailedToShow(code: Int) {
                                 exportVideo(exportResolution)
                             }
 
@@ -1946,12 +1946,12 @@ class TemplateMastEditorFragment : Fragment() {
             needCheckAd = true
             isEnterRewardAd = true
             LoadingManager
-                .showAdLoading(
+                .showFromLoading(
                     context, false,
                     "watermark", "remove_logo", null
                 ) {
-                    watermarkHelper.stopLoading()
-                    watermarkHelper.resetLoadState()
+                    watermarkHelper.prepare()
+                    watermarkHelper.close()
                     ToastUtils.showWithType(
                         activity, AppContextHolder.appContext.getString(
                             com.dordeno.vivashow.base.R.string.str_ad_load_cancel
@@ -1959,10 +1959,10 @@ class TemplateMastEditorFragment : Fragment() {
                     )
                 }
             activity?.let {
-                watermarkHelper.showAd(
+                watermarkHelper.tryShow(
                     it,
                     WatermarkAdRemoveCallback(this),
-                    AdStatusListener(0)
+                    AdStatusListener()
                 ) {
                     // Runs when the ad grants the reward: it hides every watermark view and
                     // reports success.

@@ -19,14 +19,14 @@ class BeatsWatermarkAdListener(private val fragment: TemplateBeatsEditorFragment
      */
     override fun onSaasResult(
         isSuccess: Boolean,
-        successList: List<SaasAdRequestResultItem>?,
+        successList: MutableList<SaasAdRequestResultItem>,
         failedItem: SaasAdRequestResultItem?,
-        adKey: String
+        adKey: String?
     ) {
         super.onSaasResult(isSuccess, successList, failedItem, adKey)
     }
 
-    override fun onSaasEachRequestResult(isSuccess: Boolean, entry: AdItem?, prefix: String, action: String) {
+    override fun onSaasEachRequestResult(isSuccess: Boolean, entry: AdItem?, prefix: String?, action: String?) {
 
     }
 
@@ -39,48 +39,48 @@ class BeatsWatermarkAdListener(private val fragment: TemplateBeatsEditorFragment
 
     }
 
-    override fun onAdLoaded(item: AdItem, curLevelRequestType: Int) {
-        LoadingManager.instance.dismissAllDialogs()
+    override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
+        LoadingManager.dismissAllDialogs()
         // preLoadOpen must be non-null here. With preload off, a loaded ad hides the watermark
         // views and rebinds the logo click to report "logo".
         val previewLoadOpen: Boolean = fragment.hdExportHelper.config.preLoadOpen!!
         if (!previewLoadOpen) {
-            fragment.binding.watermarkTag.visibility = View.GONE
-            fragment.binding.watermarkTagIcon.visibility = View.GONE
-            fragment.binding.watermarkLogo.visibility = View.GONE
-            fragment.binding.watermarkLogo.setOnClickListener { v: View? -> fragment.onWatermarkClickListener("logo") }
+            fragment.binding.layoutWatermark.visibility = View.GONE
+            fragment.binding.ivWatermarkIcon.visibility = View.GONE
+            fragment.binding.ivWatermarkLogo.visibility = View.GONE
+            fragment.binding.ivWatermarkLogo.setOnClickListener { v: View? -> fragment.onWatermarkClickListener("logo") }
         }
     }
 
-    override fun onAdRevenueUpdated(revenue: AdRevenueInfo) {
+    override fun onAdRevenueUpdated(revenue: AdRevenueInfo?) {
     }
 
     override fun onAdClosed() {
 
     }
 
-    override fun onAdClicked(item: AdItem) {
+    override fun onAdClicked(item: AdItem?) {
 
     }
 
-    override fun onAdImpressed(item: AdItem) {
+    override fun onAdImpressed(item: AdItem?) {
 
     }
 
-    override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo) {
+    override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
 
     }
 
-    override fun onErrorCodeListReported(errorCodeList: String) {
-        LoadingManager.instance.dismissAllDialogs()
+    override fun onErrorCodeListReported(errorCodeList: String?) {
+        LoadingManager.dismissAllDialogs()
         // Dialogs close before this check, so a detached or finishing fragment still loses its
         // loading dialog. The views, the toast and playback are left alone.
         if (fragment.isDetached || fragment.activity == null || fragment.activity!!.isFinishing) return
         val previewLoadOpen: Boolean = fragment.watermarkHelper.config.preLoadOpen!!
         if (!previewLoadOpen) {
-            fragment.binding.watermarkTag.visibility = View.GONE
-            fragment.binding.watermarkTagIcon.visibility = View.GONE
-            fragment.binding.watermarkLogo.visibility = View.GONE
+            fragment.binding.layoutWatermark.visibility = View.GONE
+            fragment.binding.ivWatermarkIcon.visibility = View.GONE
+            fragment.binding.ivWatermarkLogo.visibility = View.GONE
         }
         // 关闭水印观看广告的失败提示
         ToastUtils.show(
