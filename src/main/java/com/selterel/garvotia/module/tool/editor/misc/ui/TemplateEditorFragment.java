@@ -49,7 +49,7 @@ import com.dordeno.vivashow.dialog.BaseRewardDialogFragment;
 import com.dordeno.vivashow.dialog.RewardDialogFragment;
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent;
 import com.dordeno.vivashow.eventbus.ConsumableEvent;
-import com.dordeno.vivashow.eventbus.EventBusManager;
+import com.dordeno.vivashow.eventbus.AppEventBus;
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent;
 import com.dordeno.vivashow.lib.ad.AdItem;
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback;
@@ -188,7 +188,7 @@ public class TemplateEditorFragment extends Fragment  {
 
         // Registered here and unregistered in onDestroy, so event handlers run only while the
         // fragment exists.
-        EventBusManager.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         PerfBenchmark.startBenchmark("ve_enter");
 
         copyHashtagConfig = CopyHashtagConfig.getRemoteValue();
@@ -495,7 +495,7 @@ public class TemplateEditorFragment extends Fragment  {
 
     @Override
     public void onDestroy() {
-        EventBusManager.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
 
         if (normalViewHolder != null) {
             normalViewHolder.onRelease();
@@ -557,7 +557,7 @@ public class TemplateEditorFragment extends Fragment  {
     public void onStart() {
         super.onStart();
         // Sent on every start, not just the first.
-        EventBusManager.getInstance().post(CloseGalleryMainEvent.newInstance());
+        AppEventBus.getInstance().post(CloseGalleryMainEvent.newInstance());
     }
 
     private void recordOperationResult() {
@@ -698,7 +698,7 @@ public class TemplateEditorFragment extends Fragment  {
                 initPanel((Panel) panel);
                 panelMap.put(position, (Panel) panel);
                 return panel;
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 Logger.error(TAG, "[getPanel] unable to init panel", e);
             } catch (IllegalAccessException e) {
                 Logger.error(TAG, "[getPanel] class is inaccessible", e);
@@ -764,28 +764,28 @@ public class TemplateEditorFragment extends Fragment  {
                 AdLoadListener adListener = new AdLoadListener() {
 
                     @Override
-                    public void onAdClosed(@Nullable AdItem adItem) {
+                    public void onAdClosed() {
 
                     }
 
                     @Override
-                    public void onAdShowResult(boolean isSuccess, @Nullable AdItem adItem, @Nullable String errorCode, @Nullable String errorMsg) {
+                    public void onSaasEachRequestResult(boolean isSuccess, @Nullable AdItem adItem, @Nullable String errorCode, @Nullable String errorMsg) {
 
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onAdClicked(@Nullable AdItem adItem) {
 
                     }
 
                     @Override
-                    public void onAllAdsFailed(String errorMsgList) {
+                    public void onErrorCodeListReported(String errorMsgList) {
                         // Ad callbacks may arrive after the screen is gone, so views are touched
                         // only while the activity is alive.
                         if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        if (!watermarkHelper.config.getPreLoadOpen()) {
+                        if (!watermarkHelper.getConfig().getPreLoadOpen()) {
                             closeWatermarkView.setVisibility(View.GONE);
                         }
                         ToastUtils.showToast(getContext(), AppContextHolder.getAppContext().getString(R.string.str_watermark_remove_failed), 0);
@@ -794,19 +794,19 @@ public class TemplateEditorFragment extends Fragment  {
 
                     @Override
                     public void onAdLoaded(AdItem item, int curLevelRequestType) {
-                        if (!watermarkHelper.config.getPreLoadOpen()) {
+                        if (!watermarkHelper.getConfig().getPreLoadOpen()) {
                             closeWatermarkView.setVisibility(View.GONE);
                             watermarkView.setOnClickListener(getWatermarkClickListener());
                         }
                     }
 
                     @Override
-                    public void onRequestResult(boolean isSuccess, @NonNull List<SaasAdRequestResultItem> requestList, @Nullable SaasAdRequestResultItem usedAdItem, @Nullable String placement) {
+                    public void onSaasResult(boolean isSuccess, @NonNull List<SaasAdRequestResultItem> requestList, @Nullable SaasAdRequestResultItem usedAdItem, @Nullable String placement) {
 
                     }
 
                     @Override
-                    public void onAdImpression(AdRevenueInfo impressionRevenue) {
+                    public void onAdRevenueUpdated(AdRevenueInfo impressionRevenue) {
 
                     }
 
@@ -816,18 +816,18 @@ public class TemplateEditorFragment extends Fragment  {
                     }
 
                     @Override
-                    public void onAdLoadFailed(String errorCode, String errorMsg, AdItem failAdItem, int errorCodeType) {
+                    public void onAdFailedToLoad(String errorCode, String errorMsg, AdItem failAdItem, int errorCodeType) {
 
                     }
 
                     @Override
-                    public void onAdShown(@Nullable AdItem item) {
+                    public void onAdImpressed(@Nullable AdItem item) {
 
                     }
                 };
                 AdLoadCallback callback = new AdLoadCallback() {
                     @Override
-                    public void onRewarded() {
+                    public void onAdRewarded() {
                         watermarkView.setVisibility(View.GONE);
                         closeWatermarkView.setVisibility(View.GONE);
                         HashMap<String, String> extra = new HashMap<>();
@@ -842,7 +842,7 @@ public class TemplateEditorFragment extends Fragment  {
                 };
                 watermarkHelper.tryShow(getActivity(), adListener, new AdLifecycleCallback() {
                     @Override
-                    public void onAdDismissed(@NotNull AdItem adItem) {
+                    public void onAdClosed(@Nullable AdItem adItem) {
                     }
 
                 }, callback);
@@ -1279,7 +1279,7 @@ public class TemplateEditorFragment extends Fragment  {
                         if (isExportingVideo) return;
 
                         final String origin = mViewModelMast.getOriginPath();
-                        LoadingManager.show(getContext(), "", false);
+                        LoadingManager.INSTANCE.showSimpleLoading(getContext(), "", false);
                         // Runs applyMusic for the original music path with op name "reset", id
                         // "1", title "default" and start 0. The result goes to onResetSuccess,
                         // which hides the loading dialog and clears musicId to -1.
@@ -1299,7 +1299,7 @@ public class TemplateEditorFragment extends Fragment  {
                     }
 
                     private void onResetSuccess(MusicPanel musicPanel, Boolean isResetSuccess) {
-                        LoadingManager.hide();
+                        LoadingManager.hideLoading();
                         musicPanel.setMusicId(-1L);
                         compositeDisposable.clear();
                     }
@@ -1345,31 +1345,31 @@ public class TemplateEditorFragment extends Fragment  {
         public final void initWatermark() {
             watermarkHelper.setPlacement(mViewModelMast.getTemplateInfo().getTtid());
             // The rewarded flag is reset for each template and set again for pro users.
-            watermarkHelper.rewarded = false;
+            watermarkHelper.close();
             IModulePayService payService = ModuleServiceMgr.getService(IModulePayService.class);
             if(payService != null && payService.isPro()) {
-                WatermarkAdHelperImpl.Companion.getInstance().rewarded = true;
+                WatermarkAdHelperImpl.Companion.getInstance().load();
                 watermarkView.setVisibility(View.GONE);
                 closeWatermarkView.setVisibility(View.GONE);
             } else if (!watermarkHelper.isOpen()) {
                 watermarkView.setVisibility(View.GONE);
                 closeWatermarkView.setVisibility(View.GONE);
             } else {
-                if (Boolean.TRUE.equals(watermarkHelper.config.getPreLoadOpen())) {
+                if (Boolean.TRUE.equals(watermarkHelper.getConfig().getPreLoadOpen())) {
                     watermarkHelper.show(requireActivity(), new AdLoadListener() {
 
                         @Override
-                        public void onAdClosed(@Nullable AdItem adItem) {
+                        public void onAdClosed() {
 
                         }
 
                         @Override
-                        public void onAdShowResult(boolean isSuccess, @Nullable AdItem adItem, @Nullable String errorCode, @Nullable String errorMsg) {
+                        public void onSaasEachRequestResult(boolean isSuccess, @Nullable AdItem adItem, @Nullable String errorCode, @Nullable String errorMsg) {
 
                         }
 
                         @Override
-                        public void onAllAdsFailed(@Nullable String errorMsgList) {
+                        public void onErrorCodeListReported(@Nullable String errorMsgList) {
                             if (isDetached()|| getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
@@ -1388,17 +1388,17 @@ public class TemplateEditorFragment extends Fragment  {
                         }
 
                         @Override
-                        public void onAdClicked() {
+                        public void onAdClicked(@Nullable AdItem adItem) {
 
                         }
 
                         @Override
-                        public void onRequestResult(boolean isSuccess, @NonNull List<SaasAdRequestResultItem> requestList, @Nullable SaasAdRequestResultItem usedAdItem, @Nullable String placement) {
+                        public void onSaasResult(boolean isSuccess, @NonNull List<SaasAdRequestResultItem> requestList, @Nullable SaasAdRequestResultItem usedAdItem, @Nullable String placement) {
 
                         }
 
                         @Override
-                        public void onAdImpression(AdRevenueInfo impressionRevenue) {
+                        public void onAdRevenueUpdated(AdRevenueInfo impressionRevenue) {
 
                         }
 
@@ -1408,12 +1408,12 @@ public class TemplateEditorFragment extends Fragment  {
                         }
 
                         @Override
-                        public void onAdLoadFailed(String errorCode, String errorMsg, AdItem failAdItem, int errorCodeType) {
+                        public void onAdFailedToLoad(String errorCode, String errorMsg, AdItem failAdItem, int errorCodeType) {
 
                         }
 
                         @Override
-                        public void onAdShown(@Nullable AdItem item) {
+                        public void onAdImpressed(@Nullable AdItem item) {
 
                         }
 
