@@ -19,7 +19,7 @@ import com.dordeno.mast.crop.WindowInsetsUtils
 import com.dordeno.vivashow.ad.EditorBackAdManager
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.dialog.BackAskAdDialog
-import com.dordeno.vivashow.dialog.CommonDialog
+import com.dordeno.vivashow.dialog.VidBaseDialog
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.tool.editor.R
 import com.selterel.garvotia.module.tool.editor.databinding.ActivityLocalMastBinding
@@ -38,7 +38,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
      */
     private var mastFragment: LocalMastFragment? = null
     private var template: VidTemplate? = null
-    private var backDialog: CommonDialog? = null
+    private var backDialog: VidBaseDialog? = null
 
     override fun afterInject() {
         PerfBenchmark.startBenchmark("ve_enter")
@@ -88,29 +88,27 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
     override fun showBackAskDialog() {
         // A back press while the dialog is showing only closes it, so repeated presses toggle
         // rather than stack dialogs.
-        if (backDialog != null && backDialog!!.isShow) {
+        if (backDialog != null && backDialog!!.isShow()) {
             backDialog?.dismiss()
         } else {
-            val builder = BackAskAdDialog.Builder()
-            builder.cancelable = true
-            builder.hasTitle = true
-            builder.title = getString(R.string.str_tools_edit)
-            builder.message = getString(R.string.str_tools_back_remove_video)
-            builder.hasLeftButton = true
-            builder.rightButtonText = getString(R.string.str_tools_back_remove_cancel)
-            builder.rightButtonListener = CommonDialog.OnButtonClickListener { vidDialogInterface ->
-                vidDialogInterface.dismiss()
-                mastFragment?.onBackCancel()
-            }
-            builder.leftButtonText = getString(R.string.str_tools_back_remove_enter)
-            // Confirming sets pendingExit before the ad-driven finish, so onDestroy will release
-            // the engine.
-            builder.leftButtonListener = CommonDialog.OnButtonClickListener { vidDialogInterface ->
-                mastFragment?.onBackConfirm()
-                pendingExit = true
-                EditorBackAdManager.finishAfterAd(this)
-            }
-            backDialog = builder.build()
+            val builder = BackAskAdDialog.BackAskBuilder()
+                .setCancelable2(true)
+                .setHasTitle(true)
+                .setTitle(getString(R.string.str_tools_edit))
+                .setMessage(getString(R.string.str_tools_back_remove_video))
+                .setHasLeftButton(true)
+                .setRightButton(getString(R.string.str_tools_back_remove_cancel)) { vidDialogInterface ->
+                    vidDialogInterface.dismiss()
+                    mastFragment?.onBackCancel()
+                }
+                // Confirming sets pendingExit before the ad-driven finish, so onDestroy will release
+                // the engine.
+                .setLeftButton(getString(R.string.str_tools_back_remove_enter)) {
+                    mastFragment?.onBackConfirm()
+                    pendingExit = true
+                    EditorBackAdManager.finishAfterAd(this)
+                }
+            backDialog = builder.build() as VidBaseDialog
             // Whenever the dialog is dismissed, the fragment is told onBackCancel.
             backDialog!!.setOnDissmissListener {
                 mastFragment?.onBackCancel()
@@ -141,7 +139,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
     override fun onDestroy() {
         super.onDestroy()
         if (pendingExit) {
-            EngineHolder.getInstance().releaseEngine()
+            EngineHolder.getInstance().release()
         }
         // Runs on every destroy, whether or not the exit was confirmed.
         EditorBackAdManager.resetPendingAd()

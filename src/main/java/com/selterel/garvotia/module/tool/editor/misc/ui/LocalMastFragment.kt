@@ -167,7 +167,7 @@ class LocalMastFragment : Fragment() {
 
     /** Shows the project's cover on the player until it plays. */
     fun initCover() {
-        val coverPath = EngineHolder.getInstance().getProjectInfo().coverPath
+        val coverPath = EngineHolder.getInstance().getCurrentProjectItem()?.coverPath
         playerFragment?.setCoverUrl(coverPath)
     }
 
@@ -200,14 +200,14 @@ class LocalMastFragment : Fragment() {
             val validWidth = (streamWidth * 1.0f * limitHeight / streamHeight).toInt()
             result.set((limitWidth - validWidth) / 2, 0, (limitWidth + validWidth) / 2, limitHeight)
         }
-        previewInfo.setDisplayRegion(result)
+        previewInfo.setPreviewRect(result)
         val frameHeight = previewInfo.getFrameHeight()
         val resultEngine = Rect(result.left, frameHeight - result.bottom, result.right, frameHeight - result.top)
         playerFragment?.setMargin(Math.abs(result.left), Math.abs(result.right))
         if (isPost) {
-            mViewModelMast.getEngine().playerApi.displayControl.postDisplayRect(resultEngine)
+            mViewModelMast.getEngine().playerApi.displayControl.postDisplayRegion(resultEngine)
         } else {
-            mViewModelMast.getEngine().playerApi.displayControl.setDisplayRect(resultEngine)
+            mViewModelMast.getEngine().playerApi.displayControl.setDisplayRegion(resultEngine)
         }
     }
 
@@ -272,7 +272,7 @@ class LocalMastFragment : Fragment() {
             holder.watermarkLogoView?.visibility = View.GONE
             return
         }
-        watermarkHelper.setTtid(mViewModelMast.getTemplateItem().ttid)
+        watermarkHelper.setPlacement(mViewModelMast.getTemplateItem().ttid)
         holder.watermarkLogoView?.setOnClickListener { getOnWatermarkClickListener1("logo") }
         holder.watermarkTopView?.setOnClickListener { getOnWatermarkClickListener1("icon") }
     }

@@ -21,7 +21,7 @@ import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
 import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams
 import com.selterel.mobile.engineapi.api.IEnginePro
-import export.ExportPathUtil
+import path.ExportPathUtil
 import java.io.File
 
 /**
