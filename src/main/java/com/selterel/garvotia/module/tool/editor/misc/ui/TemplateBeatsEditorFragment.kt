@@ -73,7 +73,7 @@ import com.brareza.xiaoying.common.MSize
 import appcontext.AppContextHolder
 import engine.EngineHolder
 import engine.EngineLogger
-import events.OnEvent
+import org.greenrobot.eventbus.Subscribe
 import listener.EditorActivityListener
 import loading.LoadingManager
 import logging.Logger
@@ -99,7 +99,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     private var isEnterRewardAd = false
     lateinit var mViewModelMast: ViewModelBeatEditor
 
-    private lateinit var playerFragment: EditPlayerFragment
+    lateinit var playerFragment: EditPlayerFragment
 
 
     private var isResumePlaying = false
@@ -138,7 +138,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
     private fun initViewModel() {
         mViewModelMast.exportStateLiveData.observe(viewLifecycleOwner) {
-            when (it.state) {
+            when (it.getExportState()) {
                 ExportState.Start -> {
                     playerFragment.onPause()
                     isExportingVideo = true
@@ -162,7 +162,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     dismissExportView()
                     isExportingVideo = false
                     binding.btnExport.isEnabled = true
-                    showExpFailTip(it.errCode)
+                    showExpFailTip(it.getErrorCode())
                 }
             }
         }
@@ -214,7 +214,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         val toponNativeContent = binding.layoutNativeAd.findViewById<View>(R.id.topon_native_content)
         viewLifecycleOwner.lifecycleScope.launch {
             this@TemplateBeatsEditorFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectNativeAdState(toponNative, toponNativeContent, this@TemplateBeatsEditorFragment)
+                collectNativeAdFlow(toponNative, toponNativeContent)
             }
         }
     }
@@ -302,7 +302,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     galleryService.openGalleryForTemplate(
                             activity, mViewModelMast.musicParams, null, mViewModelMast.defaultImageList, it.templateImgLength, IGalleryService.TemplateType.Lyric,
                             it, 1, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName,
-                            "edit_page", mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.isOverlayTemplate
+                            "edit_page", mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.secondTabRecord
                     )
                 }
                 // The activity finishes even when there is no template to reopen the gallery with.
@@ -417,7 +417,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
 
-    @OnEvent
+    @Subscribe
     fun onCloseEditorPage(closePreEditorPageEvent: ClosePreEditorPageEvent) {
         requireActivity().finish()
         if (!isFirstOpen) {
@@ -425,7 +425,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         }
     }
 
-    private fun applyBGMusic(musicPath: String, opName: String, musicId: String, title: String, startPos: Int, endPos: Int) {
+    fun applyBGMusic(musicPath: String, opName: String, musicId: String, title: String, startPos: Int, endPos: Int) {
         // Order matters. Playback pauses and the stream is deactivated before the music and
         // storyboard change, then it is reactivated and the player seeks back to 0 after 300ms.
         pausePlayerTime()
@@ -506,7 +506,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                 activity, mViewModelMast.musicParams,
                 GalleryOutParams(urlList, true, false),
                 mViewModelMast.defaultImageList, 5, IGalleryService.TemplateType.Lyric,
-                mViewModelMast.template, 1, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName,"edit_page",mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.isOverlayTemplate
+                mViewModelMast.template, 1, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName,"edit_page",mViewModelMast.fromPos, operation, mViewModelMast.from, false, mViewModelMast.secondTabRecord
         )
     }
 
@@ -581,8 +581,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             // skipNextShow read and reset to false, so that value is consumed at most once here.
             if (!needSurfaceChange) {
                 val appOpenAdManager = AppOpenAdManager.getInstance()
-                needSurfaceChange = appOpenAdManager.skipNextShow
-                appOpenAdManager.skipNextShow = false
+                needSurfaceChange = appOpenAdManager.consumeSkipNextShow()
             }
             // The surface is forced to refresh only when playback is due to resume.
             // isEnterRewardAd is cleared only on that path.
@@ -624,7 +623,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         isResumePlaying = true
         val service = ModuleServiceMgr.getService(IMusicSelectService2::class.java)
         service!!.startTopMusicSelectActivity(activity, true,
-                mViewModelMast.editorType, mViewModelMast.editorTypeName, 10000,
+                mViewModelMast.editorType, mViewModelMast.getEditorTypeName(), 10000,
                 mViewModelMast.getCurrentSourcePathOrNull(), object : MusicSelectListener {
             override fun onSelectMusic(mediaItem: MediaItem, startPos: Int, endPos: Int, lrcPath: String?) {
                 val path = mediaItem.path
@@ -637,11 +636,11 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                 // TopMusic row also gives -1, and toLong throws NumberFormatException if mediaId
                 // is not a decimal number.
                 if (mediaItem.mediaId == null) {
-                    musicPanel.listenerId = -1L
+                    musicPanel.musicId = -1L
                 } else {
                     val music: TopMusic? = TopMusicDao.getInstance().queryById(mediaItem.mediaId.toLong())
                     val totalID = music?.id ?: -1L
-                    musicPanel.listenerId = totalID.toLong()
+                    musicPanel.musicId = totalID.toLong()
                 }
             }
 
@@ -668,14 +667,14 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     private fun showPanel(panel: IPanel) {
         // Showing the panel that is already visible does nothing. Otherwise every visible panel is
         // dismissed first, so only one occupies the container.
-        if (panel.isShowing) return
+        if (panel.isShowing()) return
         dismissPanel()
         panel.show(binding.flPanelContainer)
     }
 
     private fun dismissPanel() {
         panelMap.values.forEach {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 it.dismiss()
             }
         }
@@ -754,8 +753,8 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
     private fun reCalculatePreviewRegion() {
-        val maxTextureWidth: Int = ScreenUtils2.getScreenWidth(context)
-        val maxTextureHeight = ScreenUtils2.getScreenHeight(context) - DensityUtils.dp2px(context, 291F)
+        val maxTextureWidth: Int = ScreenUtils2.getScreenWidth(requireContext())
+        val maxTextureHeight = ScreenUtils2.getScreenHeight(requireContext()) - DensityUtils.dp2px(context, 291F)
         // The player container is sized by fitSize from a 9:16 ratio within the screen width and
         // the screen height minus 291dp.
         val textureSize: MSize =
@@ -800,7 +799,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             resultRect.left = (limitWidth - limitFitWith) / 2
             resultRect.right = (limitWidth + limitFitWith) / 2
         }
-        mViewModelMast.engine.dataApi.previewInfo.setDisplayRect(resultRect)
+        mViewModelMast.engine.dataApi.previewInfo.setPreviewRect(resultRect)
         Logger.info(TAG, "[setPlayerBottomMargin] result: $resultRect")
         // 设置给引擎
         val resultEngine = Rect()
@@ -864,19 +863,19 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     mViewModelMast.reportGalleryEnter()
                 }
             })
-            it.setPreviewUrls(imageList)
+            it.setPreviewUrls(imageList.toMutableList())
         }
     }
 
     private fun showPhotoOptionPopWindow(photoPanel: PhotoPanel, index: Int, itemView: View?, imagePath: String?) {
-        PhotoPanelLauncher.reportPhotoClick(requireContext(), mViewModelMast.template, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName)
-        PhotoPanelLauncher.showPhotoOptions(requireContext(), photoPanel, index, itemView, requireView(), object : ConfirmDialogListener {
+        PhotoPanelLauncher.trackTemplateEdit(requireContext(), mViewModelMast.template, mViewModelMast.templateCategoryId, mViewModelMast.templateCategoryName)
+        PhotoPanelLauncher.showPhotoPanel(requireContext(), photoPanel, index, itemView, requireView(), object : ConfirmDialogListener {
             override fun onCancel() {
             }
 
             override fun onCrop() {
                 val cropService = ModuleServiceMgr.getService(ICropModuleService::class.java)
-                val bundle = PhotoPanelLauncher.buildCropBundle(
+                val bundle = PhotoPanelLauncher.buildPhotoBundle(
                     photoPanel, 5, 0, mViewModelMast.musicParams, mViewModelMast.defaultImageList,
                     IGalleryService.TemplateType.Lyric, mViewModelMast.template, mViewModelMast.templateCategoryId,
                     mViewModelMast.templateCategoryName, mViewModelMast.fromPos, operation, mViewModelMast.from
@@ -1030,7 +1029,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
     private var needGotoSharePage = false
 
-    private val watermarkHelper: WatermarkAdHelperImpl by lazy { WatermarkAdHelperImpl.getInstance() }
+    val watermarkHelper: WatermarkAdHelperImpl by lazy { WatermarkAdHelperImpl.getInstance() }
 
     private val exportingBannerAdHelper: ExportingBannerAdHelper by lazy { ExportingBannerAdHelper() }
 
@@ -1145,7 +1144,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                     watermarkHelper.reportRewardCancelled()
                     ToastUtils.showTyped(activity,AppContextHolder.application.getString(BaseR.string.str_ad_load_cancel), 1,ToastUtils.ToastType.FAILED)
                 }
-                watermarkHelper.tryShow(it, WatermarkAdListener(this), PausePlayerAdListener(this)) {
+                watermarkHelper.tryShow(it, BeatsWatermarkAdListener(this), PausePlayerAdListener(this)) {
                     binding.layoutWatermark.visibility = View.GONE
                     binding.ivWatermarkLogo.visibility = View.GONE
                     binding.ivWatermarkIcon.visibility = View.GONE
@@ -1186,7 +1185,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             if (BasePrefUtil.BeatsGuide.shouldShow(context)) {
                 val indicatorWidth = DensityUtils.dp2px(context, 5F)
                 val angleOffset = DensityUtils.dp2px(context, 2F)
-                val popupWindow = TextPopupWindow(context)
+                val popupWindow = TextPopupWindow(requireContext())
                 popupWindow.setArrowAlign(0)
                 popupWindow.setTextColor(Color.WHITE)
                 popupWindow.setTextPadding(angleOffset, indicatorWidth, indicatorWidth, angleOffset)
@@ -1197,7 +1196,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                 binding.flPanelContainer.post {
                     // On a 1080px-wide screen, this gives an x offset of 405px minus 12dp. The
                     // -40dp y offset lifts the popup above the container's bottom edge.
-                    val doorOff = ScreenUtils2.getScreenWidth(context) * 0.375F
+                    val doorOff = ScreenUtils2.getScreenWidth(requireContext()) * 0.375F
                     popupWindow.showAsDropDown(
                         binding.flPanelContainer,
                         doorOff.toInt() - DensityUtils.dp2px(context, 12f),
