@@ -23,10 +23,11 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import at.b_2
+import io.reactivex.schedulers.Schedulers
 
 import http.core.HttpCoreFacade
-import http.core.PostParamsBuilder
+import http.core.JsonBodyBuilder
+import com.selterel.garvotia.template.net.TemplateApi as TemplateRecommendApi
 
 import app.util.PreferenceUtils
 
@@ -59,7 +60,7 @@ class TemplateRecommendLoader {
             json.put("customId", "detailSuggest")
             // pageNum is sent as a string, while the other fields keep their own types.
             json.put("pageNum", pageNum.toString())
-            json.put("pageSize", AdSettings.getPageSize())
+            json.put("pageSize", AdSettings.similarRecommendPageSize)
             json.put("ignoreMinCode", false)
             json.put("reinstall", AppTimeUtil.isReinstall())
             json.put("firstOpenTime", AppTimeUtil.getFirstOpenTime())
@@ -116,21 +117,21 @@ class TemplateRecommendLoader {
                 "/api/rest/tc/getRelationTemplatePost"
             )
                 .getRelationTemplate(
-                    PostParamsBuilder.buildRequestBody(
+                    JsonBodyBuilder.buildJsonRequestWithMeta(
                         "/api/rest/tc/getRelationTemplatePost",
                         json,
                         null
                     )
                 )
-                .G5(b_2.d())
+                .subscribeOn(Schedulers.io())
         } catch (ex: Exception) {
             Observable.error(ex)
         }
-        obs.G5(b_2.d())
-            .Y3(zs.a_2.Z(b_2.c))
+        obs.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
             .subscribe(object : Observer<SpecificTemplateGroupResponseExt> {
                 override fun onSubscribe(d: Disposable) {
-                    disposables.c(d)
+                    disposables.add(d)
                 }
 
                 // Runs once per emitted response, building a fresh list and invoking the callback

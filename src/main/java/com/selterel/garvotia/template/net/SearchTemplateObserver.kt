@@ -6,9 +6,9 @@ package com.selterel.garvotia.template.net
 
 import com.lorlavia.mobile.common.service.RetrofitCallback
 import io.reactivex.disposables.Disposable
-import os.AnalyticsHelper
+import io.reactivex.Observer
 
-class SearchTemplateObserver(val callback: RetrofitCallback<SearchTemplateRespExt?>?): AnalyticsHelper<SearchTemplateRespExt> {
+class SearchTemplateObserver(val callback: RetrofitCallback<SearchTemplateRespExt?>?): Observer<SearchTemplateRespExt> {
     var lastResponse: SearchTemplateRespExt? = null
     override fun onNext(response: SearchTemplateRespExt) {
         if (callback != null) {

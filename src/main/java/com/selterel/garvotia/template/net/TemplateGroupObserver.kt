@@ -10,10 +10,10 @@ package com.selterel.garvotia.template.net
 import com.dordeno.wecycle.module.db.entity.TemplatePackage
 import com.lorlavia.mobile.common.service.RetrofitCallback
 import io.reactivex.disposables.Disposable
-import os.AnalyticsHelper
+import io.reactivex.Observer
 import java.util.ArrayList
 
-class TemplateGroupObserver(val packageCallback: RetrofitCallback<TemplatePackage?>?, val countCallback: RetrofitCallback<Int?>?): AnalyticsHelper<TemplateProxy.SpecificTemplateGroupResponseExt> {
+class TemplateGroupObserver(val packageCallback: RetrofitCallback<TemplatePackage?>?, val countCallback: RetrofitCallback<Int?>?): Observer<TemplateProxy.SpecificTemplateGroupResponseExt> {
     override fun onNext(response: TemplateProxy.SpecificTemplateGroupResponseExt) {
         // With no package callback the whole response is ignored, including the count.
         packageCallback?.let {

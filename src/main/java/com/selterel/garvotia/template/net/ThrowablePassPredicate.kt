@@ -4,10 +4,10 @@
  */
 package com.selterel.garvotia.template.net
 
-import us.ValuePredicate
+import io.reactivex.functions.Predicate
 
-class ThrowablePassPredicate : ValuePredicate {
-    override fun test(t: Any?): Boolean {
+class ThrowablePassPredicate : Predicate<Any> {
+    override fun test(t: Any): Boolean {
         return checkError(t as Throwable)
     }
 

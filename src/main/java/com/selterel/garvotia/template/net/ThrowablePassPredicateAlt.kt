@@ -3,10 +3,10 @@
  */
 package com.selterel.garvotia.template.net
 
-import us.ValuePredicate
+import io.reactivex.functions.Predicate
 
-class ThrowablePassPredicateAlt : ValuePredicate {
-    override fun test(t: Any?): Boolean {
+class ThrowablePassPredicateAlt : Predicate<Any> {
+    override fun test(t: Any): Boolean {
         return checkError(t as Throwable)
     }
 
