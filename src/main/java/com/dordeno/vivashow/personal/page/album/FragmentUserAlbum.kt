@@ -1,5 +1,6 @@
 package com.dordeno.vivashow.personal.page.album
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.glide.GlideUtils
 import com.dordeno.vivashow.db.entity.TemplateEntity
 import com.dordeno.vivashow.personal.R
+import com.dordeno.vivashow.setting.page.SettingActivity
 import db.TemplateDao
 
 /**
  * The personal page's album: the videos the user has made (the make records of TemplateDao),
- * newest first, each with its thumbnail and template title. Back closes the page.
+ * newest first, each with its thumbnail and template title. The gear opens the settings; back
+ * closes the page.
  */
 class FragmentUserAlbum : Fragment() {
 
@@ -25,6 +28,9 @@ class FragmentUserAlbum : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.iv_album_back).setOnClickListener { onBack() }
+        view.findViewById<View>(R.id.iv_album_setting).setOnClickListener {
+            startActivity(Intent(requireContext(), SettingActivity::class.java))
+        }
         val videos = TemplateDao().queryAll()
         view.findViewById<View>(R.id.tv_album_empty).visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
         view.findViewById<RecyclerView>(R.id.rv_album).apply {
