@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +37,8 @@ public class SettingActivityTest {
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         personal.findViewById(com.dordeno.vivashow.personal.R.id.iv_album_setting).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
-        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, settings).setup();
+        SettingActivity page = controller.get();
         assertEquals("Tamil", page.binding.vivashowCommunityText.getText().toString());
 
         page.findViewById(R.id.layout_community).performClick();
@@ -47,5 +49,6 @@ public class SettingActivityTest {
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating != null && rating.isShowing());
         assertTrue(PreferenceUtils.getLong("SPKEY_LAST_RATE_POP_TIME", 0L) > 0);
+        controller.destroy();
     }
 }
