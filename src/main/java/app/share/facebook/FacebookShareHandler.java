@@ -17,9 +17,9 @@ import com.dordeno.share.api.config.ShareParamsConfig;
 import com.dordeno.share.api.config.ShareStream;
 import com.dordeno.xiaoying.sns.SnsShareBase;
 
-import fileuri.FileUriHelper;
+import provider.FileUriProvider;
 
-import share.ShareSnsListener;
+import listener.ShareSnsListener;
 
 import java.util.ArrayList;
 
@@ -59,12 +59,12 @@ public class FacebookShareHandler extends SnsShareBase {
         // Text is attached only when it is non-null and non-empty.
         if (params.getmShareContent() != null && !params.getmShareContent().isEmpty())
             facebookintent.putExtra(Intent.EXTRA_TEXT, params.getmShareContent());
-        // Each stream path becomes a Uri through FileUriHelper using the application context; for
+        // Each stream path becomes a Uri through FileUriProvider using the application context; for
         // example, two streams give a two-element EXTRA_STREAM list.
         if (!params.getStreams().isEmpty()) {
             ArrayList uriList = new ArrayList<>();
             for (ShareStream shareStream : params.getStreams()) {
-                uriList.add(FileUriHelper.getUri(AppContextHolder.getContext(), shareStream.getPath()));
+                uriList.add(FileUriProvider.getUri(AppContextHolder.getContext(), shareStream.getPath()));
             }
             facebookintent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         }

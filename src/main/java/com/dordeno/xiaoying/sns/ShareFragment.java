@@ -8,6 +8,9 @@ import com.dordeno.share.api.config.ShareParamsConfig;
 import com.brareza.vivashow.library.commonutils.ToastUtils;
 import com.brareza.vivashow.library.commonutils.dialogfragment.DialogFragmentExt;
 
+import app.share.WhatsAppShareHandler;
+import app.share.facebook.FacebookShareHandler;
+
 import listener.ShareSnsListener;
 import log.LogUtils;
 
@@ -36,10 +39,10 @@ public class ShareFragment extends DialogFragmentExt {
         SnsShareBase base;
         switch (type) {
             case 28:
-                base = new snstype28.ShareHandler(this, 0);
+                base = new FacebookShareHandler(this, 0);
                 break;
             case 32:
-                base = new snstype32.ShareHandler(this, 0);
+                base = new WhatsAppShareHandler(this, 0);
                 break;
             case 47:
                 base = new snstype47.ShareHandler(this, 0);
