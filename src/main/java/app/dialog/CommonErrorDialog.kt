@@ -21,12 +21,12 @@ class CommonErrorDialog(builder: CommonErrorDialogBuilder) : Dialog(builder.cont
         setContentView(binding.root)
         window?.let {
             // Runs only when the dialog has a window.
-            androidx.browser.browseractions.a_2.a(0, it)
+            it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         }
         // withTitle must be called before build, because reading the unset lateinit title here
         // throws.
-        binding.confirmText.text = builder.title
-        binding.closeButton.setOnClickListener { onDismissClick(it) }
+        binding.btConfirm.text = builder.title
+        binding.ibDismiss.setOnClickListener { onDismissClick(it) }
         setCanceledOnTouchOutside(builder.cancelable)
         setCancelable(builder.cancelable)
         // Defaults to 1 when withType is not called. setType can change it after construction.

@@ -22,7 +22,7 @@ class FreeUpDialog(builder: FreeUpDialogBuilder) : Dialog(builder.context) {
         setContentView(binding.root)
 
         window?.let {
-            androidx.browser.browseractions.a_2.a(0, it)
+            it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         }
 
         setCanceledOnTouchOutside(builder.cancelable)

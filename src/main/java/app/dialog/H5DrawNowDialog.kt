@@ -22,7 +22,7 @@ class H5DrawNowDialog(builder: H5DrawNowDialogBuilder) : Dialog(builder.context)
 
         setContentView(binding.root)
         window?.let {
-            androidx.browser.browseractions.a_2.a(0, it)
+            it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         }
         // Back press and outside touches are always blocked, whatever the builder says. The close
         // button is the only shown way out.

@@ -20,7 +20,7 @@ class H5DrawOutDialog(builder: H5DrawOutDialogBuilder) : Dialog(builder.context)
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.vivashow_h5_draw_out_dialog, null, false)
         setContentView(binding.root)
         window?.let {
-            androidx.browser.browseractions.a_2.a(0, it)
+            it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         }
         // Back press and outside touches never close it.
         setCanceledOnTouchOutside(false)

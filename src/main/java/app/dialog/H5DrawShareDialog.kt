@@ -19,7 +19,7 @@ class H5DrawShareDialog(builder: H5DrawShareDialogBuilder) : Dialog(builder.cont
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.vivashow_h5_draw_share_dialog, null, false)
         setContentView(binding.root)
         window?.let {
-            androidx.browser.browseractions.a_2.a(0, it)
+            it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         }
         setCanceledOnTouchOutside(false)
         setCancelable(false)

@@ -31,7 +31,7 @@ class H5DrawShareForH5Dialog(
 
         setContentView(binding.root)
         window?.let {
-            androidx.browser.browseractions.a_2.a(0, it)
+            it.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         }
         setCanceledOnTouchOutside(false)
         setCancelable(false)
