@@ -1,6 +1,6 @@
 package com.elnerex.mobile.h5api.api;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class H5Event {
         return param;
     }
 
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return page == null ? null : page.getActivity();
     }
 

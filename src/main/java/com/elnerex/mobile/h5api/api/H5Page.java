@@ -1,13 +1,13 @@
 package com.elnerex.mobile.h5api.api;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.os.Bundle;
 
 /**
  * One open H5 page.
  */
 public interface H5Page {
-    Activity getActivity();
+    FragmentActivity getActivity();
 
     Bundle getParams();
 

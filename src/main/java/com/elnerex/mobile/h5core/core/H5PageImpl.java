@@ -1,7 +1,7 @@
 package com.elnerex.mobile.h5core.core;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,7 +36,7 @@ public class H5PageImpl implements H5Page, H5Bridge {
     public static final String JS_INTERFACE = "h5bridge";
     private static final String TAG = "H5PageImpl";
 
-    private final Activity activity;
+    private final FragmentActivity activity;
     private final Bundle params;
     private final WebView webView;
     private final List<H5Plugin> plugins = new ArrayList<>();
@@ -44,7 +44,7 @@ public class H5PageImpl implements H5Page, H5Bridge {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    public H5PageImpl(Activity activity, Bundle params) {
+    public H5PageImpl(FragmentActivity activity, Bundle params) {
         this.activity = activity;
         this.params = params == null ? new Bundle() : params;
         webView = new WebView(activity);
@@ -85,7 +85,7 @@ public class H5PageImpl implements H5Page, H5Bridge {
     }
 
     @Override
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return activity;
     }
 

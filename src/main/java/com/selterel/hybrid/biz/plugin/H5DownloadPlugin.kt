@@ -2,7 +2,7 @@ package com.selterel.hybrid.biz.plugin
 
 import appcontext.AppContextHolder
 import android.os.Build
-import com.dordeno.vivashow.base.PermissionConfig
+import com.dordeno.vivashow.base.PermissionConstants as PermissionConfig
 import com.dordeno.vivashow.base.PermissionRequest
 import com.dordeno.vivashow.base.XYPermissionProxyFragment
 import com.dordeno.vivashow.kotlinext.saveVideoToAlbumObservable
@@ -19,8 +19,7 @@ import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
-import schedulers.SchedulerProvider
-import threading.SchedulerHelper
+import io.reactivex.schedulers.Schedulers
 
 @H5ActionFilterAnnotation(actions = ["download"])
 class H5DownloadPlugin : H5Plugin {
@@ -55,7 +54,7 @@ class H5DownloadPlugin : H5Plugin {
                         "download",
                         1006
                     ),
-                    object : XYPermissionProxyFragment.Callback {
+                    object : XYPermissionProxyFragment.PermissionCallback {
                         override fun onPermissionsGranted(
                             requestCode: Int,
                             perms: MutableList<String>
@@ -155,12 +154,11 @@ class H5DownloadPlugin : H5Plugin {
                         event.activity?.let {
                             // The album save starts only after the completion reply is sent, and
                             // only when an activity is available.
-                            saveVideoToAlbumObservable(it, File(filePath))
-                                .p0()
-                                .p0(Functions.h)
-                                .J0(
-                                    SchedulerHelper.resolve(SchedulerProvider.DEFAULT)
-                                ).F0()
+                            it.saveVideoToAlbumObservable(File(filePath))
+                                .ignoreElements()
+                                .onErrorComplete(Functions.alwaysTrue())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe()
                         }
                     } catch (jsonException: JSONException) {
                     }
