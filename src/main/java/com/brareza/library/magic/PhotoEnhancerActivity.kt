@@ -262,7 +262,7 @@ class PhotoEnhancerActivity : BaseBindingActivity<ActivityPhotoEnhancerBinding, 
                 }
             },
             object : AdLifecycleCallback() {
-                override fun onAdDismissed(adItem: AdItem?) {
+                override fun onAdClosed(adItem: AdItem?) {
                     LoadingManager.dismissAllDialogs()
                     // The gallery opens only when the ad granted its reward. Closing the ad early
                     // just clears the loading dialogs and reports nothing.

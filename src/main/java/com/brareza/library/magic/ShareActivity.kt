@@ -46,6 +46,7 @@ import com.dordeno.vivashow.eventbus.MagicShareCloseEvent
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.lib.ad.AdLoadListener
+import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.admob.AdBannerViewProxy
 import com.dordeno.vivashow.lib.ad.utils.AdSizeUtils
 import com.dordeno.vivashow.router.ModuleServiceMgr
@@ -228,7 +229,9 @@ class ShareActivity : AppCompatActivity() {
         // Preloading starts at creation, before any make-again tap, on the same adProvider that
         // showMakeAgainAd later uses.
         adProvider.preloadAd(this, object : AdLoadListener {
-
+            override fun onAdFailedToLoad(code: String, errorMsg: String, adItem: AdItem?, curLevelRequestType: Int) {}
+            override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {}
+            override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
         })
     }
 
@@ -555,6 +558,9 @@ class ShareActivity : AppCompatActivity() {
         }
 
         adProvider.loadAndShowAd(this, object : AdLoadListener {
+            override fun onAdFailedToLoad(code: String, errorMsg: String, adItem: AdItem?, curLevelRequestType: Int) {}
+            override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {}
+            override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
             // Called when every ad key has failed: the overlay is dismissed and a failure toast is
             // shown, and the gallery is not opened.
             override fun onErrorCodeListReported(errorCodeList: String?) {
@@ -566,7 +572,7 @@ class ShareActivity : AppCompatActivity() {
         }, object : AdLifecycleCallback() {
             // The gallery opens only if the controller marked the reward as earned; closing the ad
             // early just dismisses the overlay.
-            override fun onAdDismissed(adItem: AdItem) {
+            override fun onAdClosed(adItem: AdItem?) {
                 LoadingManager.dismissLoading()
 
                 if (adProvider.rewarded) {

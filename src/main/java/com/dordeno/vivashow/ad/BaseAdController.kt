@@ -39,7 +39,7 @@ abstract class BaseAdController {
     protected abstract fun getAdKey(): String
     protected abstract fun getAdmobKeyName(): String
     protected abstract fun getAdUnitType(): String
-    protected abstract fun getPlacement(): String
+    abstract fun getPlacement(): String
     protected open val isForceOpen = false
 
     /**
@@ -64,7 +64,7 @@ abstract class BaseAdController {
     /**
      * Determines whether to show ad
      */
-    protected fun shouldShowAd(): Boolean {
+    fun shouldShowAd(): Boolean {
         // isForceOpen overrides only the open switch. New-user protection and the daily cap still
         // apply.
         if (!adConfig.isOpen && !isForceOpen) {

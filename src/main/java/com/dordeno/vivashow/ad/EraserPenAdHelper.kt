@@ -10,7 +10,7 @@ class EraserPenAdHelper : BaseAdController() {
 
     private val adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
     private val placementName = "eraser_pen"
-    override fun getPresenterName(): String {
+    override fun getLogTag(): String {
         return "EraserPenAdPresenterHelperImpl"
     }
 
