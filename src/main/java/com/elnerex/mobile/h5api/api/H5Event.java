@@ -63,6 +63,16 @@ public class H5Event {
         }
     }
 
+    /** Answers the call with one value: {key: value}. */
+    public void sendBack(String key, Object value) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put(key, value == null ? JSONObject.NULL : value);
+        } catch (JSONException ignored) {
+        }
+        sendBack(answer);
+    }
+
     public void sendError(Error error) {
         JSONObject answer = new JSONObject();
         try {
