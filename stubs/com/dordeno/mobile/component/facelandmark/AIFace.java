@@ -11,6 +11,8 @@ public class AIFace {
     public static class AIFaceInfo {
         public int faceCount;
         public int[] faceRect = new int[0];
+        /** Pitch, roll, yaw of each face in degrees; the stand-in sees every face frontal. */
+        public float[] faceAngle = new float[0];
     }
 
     private boolean released;
@@ -25,6 +27,13 @@ public class AIFace {
         int half = Math.min(w, h) / 4;
         info.faceCount = 1;
         info.faceRect = new int[]{w / 2 - half, h / 2 - half, w / 2 + half, h / 2 + half};
+        return info;
+    }
+
+    /** The same detection under the name the AI hug pre-processing calls it by. */
+    public AIFaceInfo detect(Bitmap bitmap, boolean video, boolean landmarks) {
+        AIFaceInfo info = detectFace(bitmap, video, landmarks);
+        info.faceAngle = new float[3 * info.faceCount];
         return info;
     }
 
