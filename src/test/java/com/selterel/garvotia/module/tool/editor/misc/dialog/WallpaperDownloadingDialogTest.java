@@ -1,12 +1,12 @@
 package com.selterel.garvotia.module.tool.editor.misc.dialog;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Wallpaper (E12): the wallpaper template's file is downloaded, and "Set as wallpaper" makes it
- * the home-screen wallpaper.
+ * Wallpaper (E12): the wallpaper template's file is downloaded and the dialog offers "Set as
+ * wallpaper". (Setting it is not checked: Robolectric 4.18.1's WallpaperManager shadow does not
+ * load against the SDK 35 jar.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,13 +53,8 @@ public class WallpaperDownloadingDialogTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        setButton.performClick();
-
-        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
-        for (int i = 0; i < 400 && shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(View.VISIBLE, setButton.getVisibility());
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.ll_downloaded).getVisibility());
+        assertEquals("100%", ((TextView) dialog.requireView().findViewById(R.id.tv_progress)).getText().toString());
     }
 }
