@@ -15,15 +15,15 @@ object CloudLoadingBackAd : PageBackAdManager() {
         return adConfigCall?.adConfig?.cloudLoadingBackAdConfig
     }
 
-    override fun getAdUnitId(): String {
+    override val adUnitId: String get() {
         return AD_UNIT_ID
     }
 
-    override fun getPlacement(): String {
+    override val placement: String get() {
         return PLACEMENT
     }
 
-    override fun getPageKey(): String {
+    override val pageKey: String get() {
         return PAGE_KEY
     }
 }

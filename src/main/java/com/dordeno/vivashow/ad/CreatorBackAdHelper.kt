@@ -10,19 +10,19 @@ object CreatorBackAdHelper : PageBackAdManager() {
     private const val adTypeName = "CREATOR_BACK"
     private const val admobUnitId = "YOUR_CREATOR_BACK_AD_UNIT_ID"
 
-    override fun getAdUnitId(): String {
+    override val adUnitId: String get() {
         return admobUnitId
     }
 
     override fun loadAdConfig(adAllConfig: AdAllConfig?): PageBackAdConfig? {
-        return adAllConfig?.getAdConfig()?.backCreatorAdConfig
+        return adAllConfig?.adConfig?.backCreatorAdConfig
     }
 
-    override fun getPlacement(): String {
+    override val placement: String get() {
         return "creator_back"
     }
 
-    override fun getPageKey(): String {
+    override val pageKey: String get() {
         return adTypeName
     }
 }

@@ -9,15 +9,15 @@ object PayCancelAdPosition : PageBackAdManager() {
 
     const val payCancelPos = "PAY_CLICK_CANCEL"
 
-    override fun getAdUnitId(): String {
+    override val adUnitId: String get() {
         return "ca-app-pub-0000000000000000/0000000000"
     }
 
-    override fun getPageKey(): String {
+    override val pageKey: String get() {
         return payCancelPos
     }
 
-    override fun getPlacement(): String {
+    override val placement: String get() {
         return "pay_back"
     }
 

@@ -18,7 +18,7 @@ object PersonalClickBackAd : PageBackAdManager() {
         return null
     }
 
-    override fun getAdUnitId() = AD_UNIT_ID
-    override fun getPlacement() = AD_NAME
-    override fun getPageKey() = AD_KEY
+    override val adUnitId: String get() = AD_UNIT_ID
+    override val placement: String get() = AD_NAME
+    override val pageKey: String get() = AD_KEY
 }

@@ -12,15 +12,15 @@ object SearchCancelAd : PageBackAdManager() {
         return adConfigCall?.adConfig?.searchCancelAdConfig
     }
 
-    override fun getAdUnitId(): String {
+    override val adUnitId: String get() {
         return AD_UNIT_ID
     }
 
-    override fun getPlacement(): String {
+    override val placement: String get() {
         return PLACEMENT
     }
 
-    override fun getPageKey(): String {
+    override val pageKey: String get() {
         return PAGE_KEY
     }
 }
