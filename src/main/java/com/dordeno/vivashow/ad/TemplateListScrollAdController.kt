@@ -32,7 +32,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
     private var lastAdShownMillis = 0L
 
     init {
-        val config = AdConfigMgr.getAdAllConfig().first
+        val config = AdConfigMgr.getAdAllConfig().adConfig
         if (config?.templateWheelListAdConfig != null) {
             adConfig = config.templateWheelListAdConfig
         }
@@ -116,7 +116,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
             Logger.info(TAG, "[shouldShowAd] false because - isUpToCount :true")
             return false
         }
-        val isEffectiveAdPro = HomeRewardAdHelper.AdGuard.getInstance()?.isReady == true
+        val isEffectiveAdPro = HomeRewardAdHelper.obtain().isReady()
         if (isEffectiveAdPro) {
             Logger.info(TAG, "[shouldShowAd] false because - isEffectiveAdPro :true")
             return false
@@ -142,7 +142,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
         if (adClient != null) {
             // While a load is in flight or an ad is already cached, the caller is answered at once
             // with onAdLoaded(null) instead of starting a second request.
-            if (adClient!!.isLoading || adClient!!.isAdLoaded) {
+            if (adClient!!.isLoading() || adClient!!.isAdLoaded()) {
                 Logger.debug(TAG, "AD: preloadAd not Start, isAdLoading already")
                 listener?.onAdLoaded(null)
                 return
@@ -153,7 +153,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
             // listener.
             val requestTime = AdEventReporter.getCurrentTime()
             // Each real load replaces the client's previous load listener.
-            adClient!!.setLoadListener(object : AdLoadListener {
+            adClient!!.setAdLoadListener(object : AdLoadListener {
                 // This is set only in onAdImpressed, so costTime below is measured from that
                 // moment.
                 var startMillis: Long = 0
@@ -218,7 +218,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
                     AdEventReporter.reportAdRequest(params, adItem, requestTime, true)
                 }
 
-                override fun onSaasResult(isSuccess: Boolean, requestList: List<SaasAdRequestResultItem>, usedItem: SaasAdRequestResultItem?, bidTiming: String?) {
+                override fun onSaasResult(isSuccess: Boolean, requestList: MutableList<SaasAdRequestResultItem>, usedItem: SaasAdRequestResultItem?, bidTiming: String?) {
                     super.onSaasResult(isSuccess, requestList, usedItem, bidTiming)
                     AdEventReporter.reportBiddingResult("template_list_scroll", "2", isSuccess, requestList, usedItem, bidTiming)
                 }
@@ -243,8 +243,9 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
                     }
                 }
 
-                override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo) {
-                    val kwai = AdValueMapFactory.createAdValueMap(impressionRevenue)
+                override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
+                    if (impressionRevenue == null) return
+                    val kwai: HashMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(impressionRevenue))
                     kwai["ad_value_support"] = impressionRevenue.adValueSupport.toString()
                     kwai["ad_unit_id"] = impressionRevenue.adUnitId
                     kwai["result_platform"] = impressionRevenue.adapterType
@@ -270,7 +271,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
     }
 
     override fun isAdLoaded(): Boolean {
-        return if (adClient != null && adClient!!.isAdLoaded) {
+        return if (adClient != null && adClient!!.isAdLoaded()) {
             true
         } else {
             false
@@ -299,7 +300,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
      */
     fun showInterstitial(activity: Activity?, listener: AdLifecycleCallback?): Boolean {
         initAdClient()
-        adClient!!.setLifecycleCallback(object : AdLifecycleCallback {
+        adClient!!.setLifecycleCallback(object : AdLifecycleCallback() {
             override fun onAdClicked(adItem: AdItem) {
                 Logger.debug(TAG, "AD: onAdClicked")
                 listener?.onAdClicked(adItem)

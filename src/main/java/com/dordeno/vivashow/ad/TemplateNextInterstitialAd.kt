@@ -58,7 +58,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
         if (adClient == null) {
             adClient =
                 AdLoader2(AppContextHolder.getAppContext(), Vendor.ADMOB, 0)
-            adClient?.setAdConfig(
+            adClient?.configure(
                 adConfig, adConfig?.userRequestMode, "templatePreviewNextAdConfig",
                 adConfig!!.getAdmobKeyList(if (BuildFlags.isDebug || BuildFlags.isTestMode) "ca-app-pub-3940256099942544/8691691433" else "YOUR_TEMPLATE_NEXT_AD_UNIT_ID")
             ) // admob 广告单元id
@@ -147,8 +147,8 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
             return false
         }
 
-        val homeRewardAdHelper: HomeRewardAdHelper? = HomeRewardAdHelper.getInstance()
-        if (homeRewardAdHelper?.isReady == true) {
+        val homeRewardAdHelper: HomeRewardAdHelper? = HomeRewardAdHelper.obtain()
+        if (homeRewardAdHelper?.isReady() == true) {
             Logger.d(TAG, "[shouldShowAd] false because - isEffectiveAdPro :true")
             return false
         }
@@ -162,7 +162,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
      */
     override fun show(activity: FragmentActivity, listener: AdLifecycleCallback): Boolean {
         initAdClient()
-        if(adClient != null && adClient!!.canShow()){
+        if(adClient != null && adClient!!.isAdLoaded()){
             Logger.d(TAG, "[showAd] prepare to show ad")
             return showAdInternal(activity, listener)
         }
@@ -185,7 +185,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
             // Taken before the request starts. Every request report below measures from this one
             // start time.
             val startTime = AdEventReporter.getCurrentTime()
-            adClient!!.loadAd(object : AdLoadListener {
+            adClient!!.setAdLoadListener(object : AdLoadListener {
                 var impressionTime: Long = 0L
                 override fun onAdImpressed(adItem: AdItem?) {
                     impressionTime = System.currentTimeMillis()
@@ -225,7 +225,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
 
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?
                 ) {
@@ -284,8 +284,9 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
 
                 override fun onAdClosed() {}
 
-                override fun onAdImpressionRevenue(adRevenueInfo: AdRevenueInfo) {
-                    val paramMap = AdValueMapFactory.createAdValueMap(adRevenueInfo)
+                override fun onAdImpressionRevenue(adRevenueInfo: AdRevenueInfo?) {
+                    if (adRevenueInfo == null) return
+                    val paramMap: HashMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(adRevenueInfo))
                     paramMap["ad_value_support"] = adRevenueInfo.adValueSupport.toString()
                     paramMap["ad_unit_id"] = adRevenueInfo.adUnitId
                     paramMap["result_platform"] = adRevenueInfo.adapterType
@@ -297,10 +298,10 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
                     paramMap["currencyCode"] = adRevenueInfo.adFormat
                     paramMap["precisionType"] = adRevenueInfo.precisionType
                     paramMap["response_ad_id"] = adRevenueInfo.currencyCode
-                    paramMap["template_id"] = AdConstants2.TEMPLATE_ID
-                    paramMap["category_id"] = AdConstants2.CATEGORY_ID
-                    paramMap["traceId"] = AdConstants2.TRACE_ID
-                    paramMap["from"] = AdConstants2.FROM
+                    paramMap["template_id"] = AdConstants2.templateId
+                    paramMap["category_id"] = AdConstants2.categoryId
+                    paramMap["traceId"] = AdConstants2.traceId
+                    paramMap["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(paramMap, adRevenueInfo)
                 }
 
@@ -338,7 +339,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
             })
             // loadAd receives the listener before startLoad begins the request.
             AdEventReporter.reportMiddleAdRequest("gallery_enter", "2")
-            adClient!!.startLoad(activity)
+            adClient!!.startLoad(activity, false)
         } ?: run {
             Logger.i(TAG, "AD: preloadAd NOT, adClientProxy= NULL")
         }
@@ -398,7 +399,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
                 AdEventReporter.reportAdClick(extraInfo, adItem)
             }
         })
-        adClient!!.showLoaded(activity)
+        adClient!!.showAd(activity)
         Logger.i(TAG, "AD: call showAd")
         return true
     }
