@@ -7,7 +7,6 @@ import appcontext.AppContextHolder
 import app.util.AppInfo
 import app.util.BuildFlags
 import app.util.PreferenceUtils
-import com.dordeno.common.retrofitlib.api.appconfig.AppConfigLogUtils
 import com.dordeno.vivashow.config.EnterTemplateAdConfig
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.AdItem
@@ -46,7 +45,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
      * which is what the later adConfig!! calls depend on.
      */
     init {
-        adConfig = AdConfigMgr.getAdAllConfig().component1()?.getEnterTemplateAdConfig()
+        adConfig = AdConfigMgr.getAdAllConfig().component1()?.enterTemplateAdConfig
         if (adConfig == null) {
             adConfig = EnterTemplateAdConfig()
         }
@@ -92,7 +91,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
      */
     fun isTooSoonAfterLastShow(): Boolean {
         val timeDistance = abs(System.currentTimeMillis() - lastAdShowTime)
-        val isTooShort = timeDistance < adConfig!!.minAdStepTimeMillis
+        val isTooShort = timeDistance < adConfig!!.getMinAdStepTimeMillis()
         if (isTooShort) {
             Logger.logI(TAG, "[shouldShowAd] false because - isTooShort :true")
         }
@@ -131,7 +130,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
             lastEnterVideoMillis
         )
 
-        AppConfigLogUtils.logWithCount(StringBuilder("AD: onEnterTemplate, time="), todayEnterVideoCount, TAG)
+        AdLogUtils.logWithTime(StringBuilder("AD: onEnterTemplate, time="), todayEnterVideoCount.toLong(), TAG)
     }
 
     fun updateShowAdTime() {
@@ -166,12 +165,12 @@ class EnterTemplateAdManager : InterstitialAd2 {
 
         // adDisplayedCount is bumped in onAdOpened, not when showAd is called, so an ad that never
         // opens does not use up the daily cap.
-        if (adDisplayedCount >= adConfig!!.getMaxAdDisplayed()) {
-            Logger.logI(TAG, "[shouldShowAd] false because - isUpToCount :true, max=${adConfig!!.getMaxAdDisplayed()}")
+        if (adDisplayedCount >= adConfig!!.maxAdDisplayed) {
+            Logger.logI(TAG, "[shouldShowAd] false because - isUpToCount :true, max=${adConfig!!.maxAdDisplayed}")
             return false
         }
 
-        if (HomeRewardAdHelper.AdGuard.getInstance().isEffectiveAdPro()) {
+        if (HomeRewardAdHelper.obtain().isReady()) {
             Logger.logI(TAG, "[shouldShowAd] false because - isEffectiveAdPro :true")
             return false
         }
@@ -195,18 +194,18 @@ class EnterTemplateAdManager : InterstitialAd2 {
     }
 
     override fun onAdDismissed() {
-        adClient?.dismiss()
+        adClient?.reset()
     }
 
     override fun destroy() {
         adClient?.onDestroy()
     }
 
-    override fun showAdIfReady(activity: FragmentActivity, listener: AdLifecycleCallback): Boolean {
+    override fun show(activity: FragmentActivity, listener: AdLifecycleCallback?): Boolean {
         // tryShow and preload go through ensureAdClient as well, so every caller ends up on the
         // same single client.
         ensureAdClient()
-        if (adClient != null && adClient!!.isReadyToShow()) {
+        if (adClient != null && adClient!!.isReadyToShow) {
             Logger.logI(TAG, "[showAd] prepare to show ad")
             showAd(activity, listener)
             return true
@@ -214,7 +213,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         return false
     }
 
-    override fun preload(activity: FragmentActivity, listener: AdLoadListener?) {
+    override fun load(activity: FragmentActivity, listener: AdLoadListener?) {
         ensureAdClient()
         if (adClient == null) {
             Logger.logD(TAG, "AD: preloadAd NOT, adClientProxy= NULL")
@@ -230,8 +229,10 @@ class EnterTemplateAdManager : InterstitialAd2 {
 
         Logger.logD(TAG, "AD: preloadAd Start")
         val startLoadTime: Long = AdEventReporter.getCurrentTime()
-        adClient!!.loadAd(object : AdLoadListener {
+        adClient!!.setAdLoadListener(object : AdLoadListener {
             var startTime: Long = 0
+
+            override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
 
             override fun onAdImpressed(adItem: AdItem?) {
                 // costTime in the callbacks below is measured from this impression callback, not
@@ -288,7 +289,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
             @Throws(JSONException::class)
             override fun onSaasResult(
                 isSuccess: Boolean,
-                requestList: List<SaasAdRequestResultItem?>,
+                requestList: MutableList<SaasAdRequestResultItem>,
                 successItem: SaasAdRequestResultItem?,
                 biddingType: String?
             ) {
@@ -321,7 +322,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         ensureAdClient()
 
         // After ensureAdClient the client is non-null, so the !! cannot fail here.
-        if (adClient!!.isReadyToShow()) {
+        if (adClient!!.isReadyToShow) {
             Logger.logI(TAG, "[showAd] prepare to show ad")
             return showAd(activity, listener)
         }
@@ -336,8 +337,10 @@ class EnterTemplateAdManager : InterstitialAd2 {
 
         Logger.logD(TAG, "AD: start loadAd")
         val startLoadTime: Long = AdEventReporter.getCurrentTime()
-        adClient!!.loadAd(object : AdLoadListener {
+        adClient!!.setAdLoadListener(object : AdLoadListener {
             var startTime: Long = 0
+
+            override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
 
             override fun onAdImpressed(adItem: AdItem?) {
                 startTime = System.currentTimeMillis()
@@ -400,7 +403,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
             @Throws(JSONException::class)
             override fun onSaasResult(
                 success: Boolean,
-                requestList: List<SaasAdRequestResultItem?>,
+                requestList: MutableList<SaasAdRequestResultItem>,
                 item: SaasAdRequestResultItem?,
                 timing: String?
             ) {
@@ -430,7 +433,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
 
         })
         AdEventReporter.reportMiddleAdRequest("enter_preview", "2")
-        adClient!!.fetchAd(activity, false)
+        adClient!!.loadAd(activity, false)
         // true means a fetch was started, not that an ad was shown.
         return true
     }
@@ -453,10 +456,10 @@ class EnterTemplateAdManager : InterstitialAd2 {
             values["currencyCode"] = impressionRevenue.currencyCode
             values["precisionType"] = impressionRevenue.precisionType
             values["response_ad_id"] = impressionRevenue.responseAdId
-            values["template_id"] = AdConstants2.getTid()
-            values["category_id"] = AdConstants2.getCid()
-            values["traceId"] = AdConstants2.getTrackId()
-            values["from"] = AdConstants2.getFrom()
+            values["template_id"] = AdConstants2.templateId.orEmpty()
+            values["category_id"] = AdConstants2.categoryId
+            values["traceId"] = AdConstants2.traceId
+            values["from"] = AdConstants2.from
             AdEventReporter.reportAdImpressionRevenue(values, impressionRevenue)
         }
     }
@@ -469,7 +472,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         ensureAdClient()
 
         //进预览页的时候打开广告
-        adClient!!.setListener(object : AdLifecycleCallback {
+        adClient!!.setAdLifecycleCallback(object : AdLifecycleCallback() {
             override fun onAdOpened(adItem: AdItem) {
                 Logger.logD(TAG, "AD: onAdOpened")
                 AdStatusHolder.statusMessage = "enter_preview"
@@ -498,14 +501,14 @@ class EnterTemplateAdManager : InterstitialAd2 {
                 AdEventReporter.reportAdPlay(params, adItem)
                 callback?.onAdOpened(adItem)
 
-                AdCycleHelper.AdPreloader.recordShown()
+                AdCycleHelper.InterstitialCycle.recordShown()
             }
 
             override fun onAdFailed(errorCode: Int) {
                 callback?.onAdFailed(errorCode)
             }
 
-            override fun onAdClicked(adItem: AdItem?) {
+            override fun onAdClicked(adItem: AdItem) {
                 Logger.logD(TAG, "AD: onAdClicked")
 
                 val params = HashMap<String, String>()
@@ -571,7 +574,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
     ) {
         //广告加载成功
         val params = HashMap<String, String>()
-        params["ad_source"] = adConfig!!.getAdChannelForUserBehavior()
+        params["ad_source"] = adConfig!!.adChannelForUserBehavior
         params["from"] = "enter_preview"
         params["ad_format"] = "Interstitial"
         params["action"] = "success"
@@ -591,7 +594,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         costTime: Long = 0
     ) {
         val params = HashMap<String, String>()
-        params["ad_source"] = adConfig!!.getAdChannelForUserBehavior()
+        params["ad_source"] = adConfig!!.adChannelForUserBehavior
         params["from"] = "enter_preview"
         params["ad_format"] = "Interstitial"
         params["action"] = "failed"
@@ -618,7 +621,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         return abs(System.currentTimeMillis() - lastAdClosedTime) < 3000
     }
 
-    companion object {
+    companion object PROVIDER {
         const val TAG = "EnterTemplateAd"
         private const val TODAY_ENTER_VIDEO_COUNT_KEY = "SP_KEY_TODAY_ENTER_VIDEO_COUNT"
         private const val LAST_ENTER_VIDEO_MILLIS_KEY = "SP_KEY_LAST_ENTER_VIDEO_MILLIS"
