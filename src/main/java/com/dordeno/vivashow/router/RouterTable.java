@@ -86,5 +86,11 @@ final class RouterTable {
             {"com.lorlavia.mobile.tools.service.engine.EditPlayerService",
                     "com.selterel.mobile.engineapi.impl.EditPlayerServiceImpl",
                     "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
+            {"com.lorlavia.mobile.tools.service.IEditorExportService",
+                    "com.selterel.mobile.engineapi.impl.EditorExportServiceImpl",
+                    "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
+            {"com.selterel.mobile.engineapi.api.project.IProjectService",
+                    "com.selterel.mobile.engineapi.impl.ProjectServiceImpl",
+                    "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
     };
 }
