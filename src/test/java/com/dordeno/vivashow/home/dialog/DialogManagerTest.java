@@ -2,13 +2,11 @@ package com.dordeno.vivashow.home.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,10 +17,8 @@ import com.dordeno.mobile.platform.support.api.model.AppDialogResponse;
 import com.dordeno.vivashow.home.R;
 import com.dordeno.vivashow.home.bean.MastAppDialogResponse;
 import com.dordeno.vivashow.home.page.dialogjob.RecommendDialogJob;
-import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.dordeno.vivashow.utils.ServiceHelper;
 import com.dordeno.vivashow.utils.SimCardUtil;
-import com.selterel.garvotia.module.service.dialog.IDialogService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,17 +62,13 @@ public class DialogManagerTest {
         AppDialogResponse.Item item = job.getSelectedItem();
         assertEquals("62001", item.getModelCode());
 
-        IDialogService.UnitiAppDialogConfig config = new IDialogService.UnitiAppDialogConfig()
-                .setDialogId(item.getVcmConfigId()).setDialogDesc(item.getConfigDetail())
-                .setBtnDesc(item.getConfigTitle()).setDisplayCount(1).setConfigId(item.getConfigId());
-        int[] dismissed = {0};
-        IDialogService.DialogCallback callback = new IDialogService.DialogCallback() {
-            @Override public void onConfirm() { }
-            @Override public void onShow(DialogInterface dialog) { }
-            @Override public void onDismiss(DialogInterface dialog) { dismissed[0]++; }
-        };
-        IDialogService dialogs = ModuleServiceMgr.getService(IDialogService.class);
-        dialogs.showUniteDialog(activity, item.getVcmConfigId(), config, callback);
+        // the job fetches the popup's picture, then hands the popup to DialogManager
+        int[] done = {0};
+        job.show(activity, activity, () -> { done[0]++; return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof UnitiAppDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof UnitiAppDialog && shown.isShowing());
         assertEquals(item.getConfigDetail(), ((TextView) shown.findViewById(R.id.dialogDesc)).getText().toString());
@@ -85,11 +77,15 @@ public class DialogManagerTest {
         shown.findViewById(R.id.dialogClose).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(shown.isShowing());
-        assertEquals(1, dismissed[0]);
+        assertEquals(1, done[0]);
 
-        // the same day no second popup is shown; the queue is told at once
-        dialogs.showUniteDialog(activity, item.getVcmConfigId(), config, callback);
+        // the same day no second popup is shown; the queue goes on at once
+        job.show(activity, activity, () -> { done[0]++; return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 200 && done[0] < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         assertSame(shown, ShadowDialog.getLatestDialog());
-        assertEquals(2, dismissed[0]);
+        assertEquals(2, done[0]);
     }
 }
