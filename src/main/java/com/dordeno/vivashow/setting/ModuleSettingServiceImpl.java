@@ -12,20 +12,18 @@ import com.dordeno.vivashow.setting.page.SettingActivity;
 import com.lorlavia.lib.annotation.LeafType;
 import com.selterel.garvotia.module.service.setting.IModuleSettingService;
 
-import androidschedulers.AndroidSchedulerProvider;
-
 import config.AppConfigProxy;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import language.LanguageHelper;
-
-import observer.SingleResultObserver;
 
 import router.Branch;
 import router.Leaf;
 
-import schedulers.SchedulerProvider;
 
 @Leaf(
     branch = @Branch(
@@ -83,10 +81,10 @@ public class ModuleSettingServiceImpl implements IModuleSettingService {
         // The check is skipped entirely when needCheckFeedback is false. The request runs on the
         // background scheduler and its result arrives on the main scheduler.
         if (AppConfigProxy.INSTANCE.needCheckFeedback()) {
-            FeedbackManager.Companion.checkHasNewState()
-                .subscribeOn(SchedulerProvider.backgroundScheduler())
-                .observeOn(AndroidSchedulerProvider.mainScheduler())
-                .subscribe(new SingleResultObserver<Boolean>() {
+            FeedbackManager.INSTANCE.checkNewMessage()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean requestResult) {
                         setLastFeedbackShowNewFlag(requestResult);
