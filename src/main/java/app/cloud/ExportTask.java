@@ -38,7 +38,8 @@ import java.util.concurrent.TimeUnit;
  * One cloud export of a template over source files: the composite runs on the composite SDK (its
  * on-device stand-in writes the output from the first source file) and the listener hears the
  * progress, the composed project, then the exported video or the error. Set the listener before
- * start.
+ * start. The photo tools' cloud make (startWithProgress) goes to the backend instead, and
+ * exportVideo saves what it made.
  */
 public class ExportTask {
 
