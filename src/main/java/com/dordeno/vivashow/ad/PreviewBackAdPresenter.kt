@@ -56,7 +56,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
     }
 
     init {
-        val (config) = AdConfigMgr.adAllConfig
+        val (config) = AdConfigMgr.getAdAllConfig()
         // Missing remote config falls back to a default TemplatePreviewBackAdConfig, so adConfig
         // is non-null after construction.
         adConfig = config?.templatePreviewBackAdConfig ?: TemplatePreviewBackAdConfig()
@@ -132,7 +132,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
         } else if (templateBackAdCountDisplayed >= adConfig!!.maxAdDisplayed) {
             Logger.info(TAG, "[shouldShowAd] false because - isUpToCount :true")
             return false
-        } else if (AdGuard.getInstance().isEffectiveAdPro()) {
+        } else if (HomeRewardAdHelper.obtain().isReady()) {
             Logger.info(TAG, "[shouldShowAd] false because - isEffectiveAdPro :true")
             return false
         } else {
@@ -159,7 +159,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
      */
     override fun show(activity: FragmentActivity, listener: AdLifecycleCallback): Boolean {
         initAdClient()
-        if (adClient?.isAdAvailable() == true) {
+        if (adClient?.isAdLoaded() == true) {
             Logger.info(TAG, "[showAd] prepare to show ad")
             showAdInternal(activity, listener)
             return true
@@ -186,7 +186,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                 override fun onAdImpressed(item: AdItem?) {
                     startTime = System.currentTimeMillis()
                     val reportMap = HashMap<String, String>()
-                    AdReportHelper.putSourceAndFrom(adConfig, reportMap, "ad_source", "from", "previous_back")
+                    PreviewBackAdTracker.fillBackAdParams(adConfig, reportMap, "ad_source", "from", "previous_back")
                     reportMap["ad_format"] = "Interstitial"
                     reportMap["action"] = "start"
                     AdEventReporter.reportAdRequest(
@@ -208,7 +208,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                     if (curLevelRequestType != 4) {
                         Logger.debug(TAG, "AD: preloadAd onAdLoaded")
                         val reportMap = HashMap<String, String>()
-                        AdReportHelper.putSourceAndFrom(adConfig, reportMap, "ad_source", "from", "previous_back")
+                        PreviewBackAdTracker.fillBackAdParams(adConfig, reportMap, "ad_source", "from", "previous_back")
                         reportMap["ad_format"] = "Interstitial"
                         reportMap["action"] = "success"
                         reportMap["costTime"] = costTime.toString()
@@ -235,7 +235,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                     // request type 4 is not reported
                     if (curLevelRequestType != 4) {
                         val reportMap = HashMap<String, String>()
-                        AdReportHelper.putSourceAndFrom(adConfig, reportMap, "ad_source", "from", "previous_back")
+                        PreviewBackAdTracker.fillBackAdParams(adConfig, reportMap, "ad_source", "from", "previous_back")
                         reportMap["ad_format"] = "Interstitial"
                         reportMap["action"] = "failed"
                         reportMap["errorCode"] = errorCode.toString()
@@ -280,11 +280,11 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                         // reportBiddingResult for this placement.
                         this["display_type"] = "2"
                         this["placement"] = "previous_back"
-                        this["value"] = revenueInfo.adValue
+                        this["value"] = revenueInfo.revenueAmount
                         this["currencyCode"] = revenueInfo.currencyCode
                         this["precisionType"] = revenueInfo.precisionType
                         this["response_ad_id"] = revenueInfo.responseAdId
-                        this["template_id"] = AdConstants2.templateId
+                        this["template_id"] = AdConstants2.templateId.orEmpty()
                         this["category_id"] = AdConstants2.categoryId
                         this["traceId"] = AdConstants2.traceId
                         this["from"] = AdConstants2.from
@@ -296,7 +296,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                 ) {
                     if (isSuccess) {
                         val reportMap = HashMap<String, String>()
-                        AdReportHelper.putSourceAndFrom(adConfig, reportMap, "ad_source", "from", "previous_back")
+                        PreviewBackAdTracker.fillBackAdParams(adConfig, reportMap, "ad_source", "from", "previous_back")
                         reportMap["ad_format"] = "Interstitial"
                         reportMap["action"] = "success"
                         AdEventReporter.reportAdRequest(
@@ -309,7 +309,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                         )
                     } else {
                         val reportMap = HashMap<String, String>()
-                        AdReportHelper.putSourceAndFrom(adConfig, reportMap, "ad_source", "from", "previous_back")
+                        PreviewBackAdTracker.fillBackAdParams(adConfig, reportMap, "ad_source", "from", "previous_back")
                         reportMap["ad_format"] = "Interstitial"
                         reportMap["action"] = "failed"
                         reportMap["errorCode"] = errorCode.toString()
@@ -326,7 +326,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                 }
 
                 override fun onSaasResult(
-                    isSuccess: Boolean, requestList: List<SaasAdRequestResultItem>,
+                    isSuccess: Boolean, requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?, bidTiming: String?
                 ) {
                     super.onSaasResult(isSuccess, requestList, usedItem, bidTiming)
@@ -363,7 +363,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
      */
     fun showAdInternal(activity: Activity?, listener: AdLifecycleCallback?): Boolean {
         initAdClient()
-        adClient!!.setAdLifecycleCallback(object : AdLifecycleCallback {
+        adClient!!.setAdLifecycleCallback(object : AdLifecycleCallback() {
             override fun onAdClicked(item: AdItem) {
                 Logger.debug(TAG, "AD: onAdClicked")
                 val reportClickMap = HashMap<String, String>()
@@ -379,7 +379,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                 adShowing = false
                 listener?.onAdClosed(item)
                 val reportClose = HashMap<String, String>()
-                AdReportHelper.putSourceAndFrom(adConfig, reportClose, "ad_source", "from", "previous_back")
+                PreviewBackAdTracker.fillBackAdParams(adConfig, reportClose, "ad_source", "from", "previous_back")
                 reportClose["ad_format"] = "Interstitial"
                 AdEventReporter.reportAdClose(reportClose, item)
             }
@@ -407,12 +407,12 @@ class PreviewBackAdPresenter : InterstitialAd2 {
                 )
 
                 val reportShown = HashMap<String, String>()
-                AdReportHelper.putSourceAndFrom(adConfig, reportShown, "ad_source", "from", "previous_back")
+                PreviewBackAdTracker.fillBackAdParams(adConfig, reportShown, "ad_source", "from", "previous_back")
                 reportShown["ad_format"] = "Interstitial"
                 AdEventReporter.reportAdPlay(reportShown, item)
                 listener?.onAdOpened(item)
                 // Runs after the listener, so the preloader records the show last.
-                AdPreloader.recordShown()
+                AdCycleHelper.InterstitialCycle.recordShown()
             }
         })
         adClient!!.showAd(activity)
