@@ -8,9 +8,9 @@ class CampaignRewardAdHelper : BaseAdController() {
 
     override fun getPlacement(): String = "campaign_reward"
 
-    override fun getAdUnitId(): String = "ca-app-pub-0000000000000000/0000000000"
+    override fun getAdmobKeyName(): String = "ca-app-pub-0000000000000000/0000000000"
 
-    override fun getExtraKey(): String = ""
+    override fun getAdUnitType(): String = ""
 
     override fun getAdKey(): String = "CAMPAIGN_REWARD"
 

@@ -82,7 +82,7 @@ class H5RewardAdHelper {
 
     private fun reportAdClosed(adItem: AdItem?) {
         val paramsMap = HashMap<String, String>()
-        paramsMap["ad_source"] = h5GameConfig!!.getAdChannelForUserBehavior()
+        paramsMap["ad_source"] = h5GameConfig!!.adChannelForUserBehavior
         paramsMap["from"] = "h5Game"
         paramsMap["ad_format"] = "reward"
         AdEventReporter.reportAdClose(paramsMap, adItem)
@@ -90,7 +90,7 @@ class H5RewardAdHelper {
 
     private fun reportAdOpened(adItem: AdItem) {
         val paramsMap = HashMap<String, String>()
-        paramsMap["ad_source"] = h5GameConfig!!.getAdChannelForUserBehavior()
+        paramsMap["ad_source"] = h5GameConfig!!.adChannelForUserBehavior
         paramsMap["from"] = "h5Game"
         paramsMap["ad_format"] = "reward"
         AdEventReporter.reportAdPlay(paramsMap, adItem)
@@ -135,11 +135,11 @@ class H5RewardAdHelper {
             refreshShowCount()
         }
         // 大于最大展示数
-        if (showCount >= h5GameConfig?.getMaxAdDisplayed()!!) {
+        if (showCount >= h5GameConfig?.maxAdDisplayed!!) {
             Logger.debug("H5InterstitialAdPresenterHelperImpl shouldShowAd", "show count max")
             return false
         }
-        return !HomeRewardAdHelper.AdGuard.getInstance().isAdShowing()
+        return !HomeRewardAdHelper.obtain().isReady()
     }
 
     /**
@@ -192,12 +192,13 @@ class H5RewardAdHelper {
                 return
             }
             Logger.debug(TAG, "AD: preloadAd Start")
-            adClient!!.setLoadListener(object : AdLoadListener {
+            adClient!!.setAdLoadListener(object : AdLoadListener {
                 var startTime: Long = 0
-                override fun onAdImpressionRevenue(adValue: AdRevenueInfo) {
-                    val paramsMap = AdValueMapFactory.createAdValueMap(
+                override fun onAdImpressionRevenue(adValue: AdRevenueInfo?) {
+                    if (adValue == null) return
+                    val paramsMap: HashMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(
                         adValue
-                    )
+                    ))
                     paramsMap["ad_value_support"] = adValue.adValueSupport.toString()
                     paramsMap["ad_unit_id"] = adValue.adUnitId
                     paramsMap["result_platform"] = adValue.adapterType
@@ -213,13 +214,13 @@ class H5RewardAdHelper {
                     paramsMap["currencyCode"] = adValue.adFormat
                     paramsMap["precisionType"] = adValue.precisionType
                     paramsMap["response_ad_id"] = adValue.currencyCode
-                    paramsMap["from"] = AdConstants2.AD_FROM_CLIENT
+                    paramsMap["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(paramsMap, adValue)
                 }
 
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTimeOut: String?
                 ) {
@@ -308,20 +309,20 @@ class H5RewardAdHelper {
         // when a load is in progress, when the activity is finishing, or when no ad is loaded
         // (-99).
         if (!shouldShowAd()) {
-            listener?.onShowNotAllowed()
+            listener?.onShowBlocked()
             return false
         }
         ensureAdClient()
         // A finishing activity gives false without any listener callback.
         if (!activity.isFinishing) {
             if (adClient != null && adClient!!.isLoading()) {
-                listener?.onAdBusy()
+                listener?.onAdStillLoading()
                 return false
             } else if (adClient == null || adClient!!.isAdLoaded()) {
                 adClient!!.setLifecycleCallback(
-                    object : AdLifecycleCallback {
+                    object : AdLifecycleCallback() {
                         override fun onAdOpened(adItem: AdItem) {
-                            AdStatusHolder.middleAdStartInfo = "h5Game"
+                            AdStatusHolder.statusMessage = "h5Game"
                             AppContextHolder.getAppContext()
                             // 记录结果
                             PreferenceUtils.setInt(
@@ -359,7 +360,7 @@ class H5RewardAdHelper {
                 Logger.debug(TAG, "AD: call showAd")
                 return true
             } else {
-                listener?.onAdLoadFailed(-99)
+                listener?.onAdFailed(-99)
             }
         }
         return false

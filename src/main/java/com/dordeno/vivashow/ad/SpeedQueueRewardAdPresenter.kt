@@ -6,7 +6,7 @@ import com.dordeno.vivashow.lib.ad.BaseChannelAdConfig
 /**
  * 加速队列激励广告
  */
-class SpeedQueueRewardAdPresenter : BaseRewardAdPresenterHelper() {
+class SpeedQueueRewardAdPresenter : BaseAdController() {
 
     /**
      * A placement with no configured channel gets a default BaseChannelAdConfig instead of null.
@@ -20,6 +20,7 @@ class SpeedQueueRewardAdPresenter : BaseRewardAdPresenterHelper() {
          * Created once on first access. The default lazy mode synchronizes creation across
          * threads.
          */
+        @get:JvmName("instanceLazy")
         private val instance by lazy { SpeedQueueRewardAdPresenter() }
 
         fun getInstance(): SpeedQueueRewardAdPresenter = instance

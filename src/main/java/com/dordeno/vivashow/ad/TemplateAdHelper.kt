@@ -29,7 +29,7 @@ class TemplateAdHelper(private val tagId: Long, private val fromSource: Int = 0)
     }
 
     private val groupConfig: TemplateListAdConfig.GroupAdConfig? by lazy {
-        listAdConfig.getGroupAdConfigList().firstOrNull { tagId == it.groupId }
+        listAdConfig.groupAdConfigList.firstOrNull { tagId == it.groupId }
     }
 
     // 解析失败的位置按 2 处理
@@ -122,5 +122,5 @@ class TemplateAdHelper(private val tagId: Long, private val fromSource: Int = 0)
      */
     private var needSegmentCheck = true
 
-    fun getUserRequestMode() = listAdConfig.getUserRequestMode()
+    fun getUserRequestMode() = listAdConfig.userRequestMode
 }
