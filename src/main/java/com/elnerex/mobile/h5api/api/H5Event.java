@@ -1,6 +1,6 @@
 package com.elnerex.mobile.h5api.api;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class H5Event {
         return param;
     }
 
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return page == null ? null : page.getActivity();
     }
 
@@ -61,6 +61,16 @@ public class H5Event {
         if (callback != null) {
             callback.onAnswer(answer == null ? new JSONObject() : answer);
         }
+    }
+
+    /** Answers the call with one value: {key: value}. */
+    public void sendBack(String key, Object value) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put(key, value == null ? JSONObject.NULL : value);
+        } catch (JSONException ignored) {
+        }
+        sendBack(answer);
     }
 
     public void sendError(Error error) {
