@@ -38,7 +38,7 @@ import com.dordeno.vivashow.ad.LoggingBannerAdListener
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.base.BaseApp
 import com.dordeno.vivashow.config.TopicBannerAdConfig
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
 import com.dordeno.vivashow.eventbus.NeedScrollToTemplateEvent
 import com.dordeno.vivashow.eventbus_editor.CloseTopicEvent
 import com.dordeno.vivashow.home.R
@@ -46,7 +46,7 @@ import com.dordeno.vivashow.home.adapter.TemplateAdapter
 import com.dordeno.vivashow.home.databinding.ActivityTopicListBinding
 import com.dordeno.vivashow.home.viewmodel.TopicListViewModel
 import com.dordeno.vivashow.kotlinext.addScrollStateListener
-import com.dordeno.vivashow.lib.ad.AdImpressionRevenue
+import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.lib.ad.AdLoadListener
@@ -91,7 +91,7 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
 
     val templateAdapter by lazy {
         TemplateAdapter(this).apply {
-            clickListener = templateListener
+            setItemClickListener(templateListener)
         }
     }
     private var bannerAdProxy: AdBannerViewProxy? = null
@@ -111,8 +111,8 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
         override fun onTopicClicked(
             status: Int,
             position: Int,
-            topicGroup: AppModelConfig?,
-            clickItem: ModelConfig?
+            topicGroup: AppModelConfig,
+            clickItem: ModelConfig
         ) {
             super.onTopicClicked(status, position, topicGroup, clickItem)
         }
@@ -132,10 +132,10 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
                     this@TopicListActivity,
                     object : AdLoadListener {
                         override fun onAdClosed() {}
-                        override fun onAdImpressionRevenue(impressionRevenue: AdImpressionRevenue?) {}
+                        override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {}
                         override fun onAdImpressed(item: AdItem?) {}
-                        override fun onAdRevenueReported(impressionRevenue: AdImpressionRevenue?) {}
-                        override fun onAdLoadFailed(
+                        override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
+                        override fun onAdFailedToLoad(
                             code: String,
                             errorMsg: String,
                             adItem: AdItem?,
@@ -146,13 +146,12 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
                             openTemplateWheel(pos)
                         }
                         override fun onAdClicked(item: AdItem?) {}
-                        override fun onAdShowResult(success: Boolean, item: AdItem?, scene: String?, info: String?) {}
                         override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
                             LoadingManager.hideLoading()
                         }
                     },
                     object : AdLifecycleCallback() {
-                        override fun onAdFailedToLoad(errorCode: Int) {
+                        override fun onAdFailed(errorCode: Int) {
                             openTemplateWheel(pos)
                         }
                         override fun onAdClicked(p0: AdItem) {
@@ -222,13 +221,13 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
                     exposeVisibleTemplates()
                 }
             }
-            setOnLoadMoreListener(object : OnLoadMoreListener {
+            onLoadMoreListener = object : OnLoadMoreListener {
                 override fun onLoadMore() {
-                    // Further pages continue from the adapter's own cursor.
-                    viewModel.loadMoreTemplates(groupCode, templateAdapter.getLoadMoreCursor())
+                    // Further pages continue after the items the adapter holds.
+                    viewModel.loadNextPage(groupCode, templateAdapter.getData().size)
                 }
 
-            })
+            }
         }
 
         // Registration is tied to create and destroy, so the @Subscribe methods receive events
@@ -400,7 +399,7 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
             return
         }
         val adAllConfig = AdConfigMgr.getAdAllConfig().component1()
-        adAllConfig?.getTopicBannerAdConfig()?.let {
+        adAllConfig?.topicBannerAdConfig?.let {
             bannerAdConfig = it
         }
 
@@ -415,16 +414,16 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
         // arrives first.
         LoadingManager.showLoading(this)
         // A data error closes the page right away.
-        viewModel.dataError.observe(this) {
+        viewModel.emptyLiveData.observe(this) {
             if (it == true) {
                 ToastUtils.show(this, "Data Error", Toast.LENGTH_SHORT)
                 finish()
             }
         }
-        viewModel.groupInfo.observe(this) {
+        viewModel.headerLiveData.observe(this) {
             LoadingManager.hideLoading()
             it?.let { group->
-                GlideUtils.loadRoundCorner(
+                GlideUtils.loadCroppedRoundedCorners(
                     binding.ivTopicIcon,
                     group.icon,
                     DensityUtils.dp2px(4f),
@@ -442,7 +441,7 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
                 }
             }
         }
-        viewModel.templateResult.observe(this) { pair ->
+        viewModel.templatesLiveData.observe(this) { pair ->
             LoadingManager.hideLoading()
             pair?.let {
                 // true replaces the list with a fresh page, and false appends a further page. A
@@ -489,8 +488,8 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
                 }
             }
         }
-        viewModel.loadTopicInfo(groupCode)
-        viewModel.loadTemplates(groupCode)
+        viewModel.getTopicHeader(groupCode)
+        viewModel.reload(groupCode)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -591,16 +590,16 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
     private fun openTemplateWheel(position: Int) {
         // An out-of-range position does nothing. Otherwise the shared ad context is filled before
         // the wheel starts, and the wheel gets the full list with the tapped index.
-        if (templateAdapter.items.getOrNull(position) == null) {
+        if (templateAdapter.getData().getOrNull(position) == null) {
             return
         }
-        AdTemplateContext.ttid = templateAdapter.items.getOrNull(position)?.template?.ttid
+        AdTemplateContext.ttid = templateAdapter.getData().getOrNull(position)?.template?.ttid
         AdTemplateContext.categoryId = groupCode
-        AdTemplateContext.traceId = templateAdapter.items.getOrNull(position)?.template?.traceId ?: ""
+        AdTemplateContext.traceId = templateAdapter.getData().getOrNull(position)?.template?.traceId ?: ""
         AdTemplateContext.source = TOPIC_CARD_SOURCE
         ModuleServiceMgr.getService(IEditorService::class.java).startTemplateWheel(
             this,
-            templateAdapter.items.map { it.template },
+            templateAdapter.getData().map { it.template },
             position,
             groupCode, binding.tvTitle.text?.toString() ?: "", TOPIC_CARD_SOURCE, false, null, null
         )
@@ -610,8 +609,8 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
     fun onNeedScrollToTemplateEvent(event: NeedScrollToTemplateEvent) {
         // An empty ttid or one not in the current list causes no scroll.
         if (!TextUtils.isEmpty(event.ttid)) {
-            val position = templateAdapter.items.map { it.template }
-                .indexOfFirst { event.ttid == it.ttid }
+            val position = templateAdapter.getData().map { it.template }
+                .indexOfFirst { event.ttid == it?.ttid }
                 .takeIf { it >= 0 }
             if (position != null) {
                 (binding.rvList.layoutManager as? SafeStaggeredGridLayoutManager)?.scrollToPosition(position)
