@@ -81,12 +81,12 @@ class ExitAdDialog(
             val bannerViewProxy = AdBannerViewProxy(mContext, object : BaseAdRevenueListener("exitApp") {
                 // Each load callback clears the container before adding, so repeated loads leave a
                 // single banner.
-                override fun onAnythinkBannerLoaded(adView: ATBannerView) {
+                override fun onAtBannerLoaded(adView: ATBannerView) {
                     binding?.bannerAdContainer?.removeAllViews()
                     binding?.bannerAdContainer?.addView(adView)
                 }
 
-                override fun onBannerViewReady(adView: View) {
+                override fun onViewBannerLoaded(adView: View) {
                     binding?.bannerAdContainer?.removeAllViews()
                     binding?.bannerAdContainer?.addView(adView)
                 }
@@ -167,9 +167,9 @@ class ExitAdDialog(
     }
 
     private fun getAdConfig(): GalleryAdConfig {
-        val appAdConfig = AdConfigMgr.getAdAllConfig().first
-        // Falls back to GalleryAdConfig.defaultValue() when either the whole config or its
+        val appAdConfig = AdConfigMgr.getAdAllConfig().adConfig
+        // Falls back to a default GalleryAdConfig() when either the whole config or its
         // exitAppAdConfig is null, so show always gets a config.
-        return if (appAdConfig?.exitAppAdConfig != null) appAdConfig.exitAppAdConfig ?: GalleryAdConfig.defaultValue() else GalleryAdConfig.defaultValue()
+        return if (appAdConfig?.exitAppAdConfig != null) appAdConfig.exitAppAdConfig ?: GalleryAdConfig() else GalleryAdConfig()
     }
 }

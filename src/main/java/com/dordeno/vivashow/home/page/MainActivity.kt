@@ -3,6 +3,7 @@ package com.dordeno.vivashow.home.page
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.home.R
@@ -13,7 +14,8 @@ import loading.LoadingManager
 /**
  * The main screen that the splash opens. It hosts HomeFragment, which it gives the launching
  * intent's extras (so `mainactivity_tab_data` selects a template tab), and is the HomeView of the
- * home dialog model. A later intent (push, tab deep link) switches the tab in place.
+ * home dialog model. A later intent (push, tab deep link) switches the tab in place. Back goes
+ * through the exit dialog.
  */
 class MainActivity : AppCompatActivity(), HomeContract.HomeView {
 
@@ -38,6 +40,10 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
             homeFragment = fragment
         }
         AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").register(dialogModel)
+        // Back asks before leaving: the exit dialog (with its banner, when configured) closes the app on yes.
+        onBackPressedDispatcher.addCallback(this) {
+            ExitAdDialog(this@MainActivity, onYes = { finish() }, onCancel = {}).show()
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
