@@ -18,7 +18,7 @@ class CancelSubsTipsDialog(builder: Builder) : Dialog(builder.context) {
         val inflater = LayoutInflater.from(context)
         binding = DataBindingUtil.inflate(inflater, R.layout.mast_cancel_subs_tips_dialog, null, false)
         setContentView(binding.root)
-        window?.let { androidx.browser.browseractions.a_2.a(0, it) }
+        window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         // Neither outside touches nor Back close this dialog; it closes only through dismiss
         // calls.
         setCanceledOnTouchOutside(false)
