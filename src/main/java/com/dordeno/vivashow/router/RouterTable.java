@@ -35,6 +35,9 @@ final class RouterTable {
             {"com.selterel.garvotia.module.service.ICropModuleService",
                     "com.dordeno.mast.crop.CropModuleService",
                     "com.dordeno.mast.crop.CropMetaInfo"},
+            {"com.lorlavia.mobile.tools.service.gallery.IGalleryService",
+                    "com.selterel.vivashow.GalleryServiceImpl",
+                    ""},
             {"com.lorlavia.mobile.tools.service.mast.ImAstService",
                     "com.garvotia.mast.MastServiceImpl",
                     "com.garvotia.mast.MastRouterMap"},
@@ -85,6 +88,12 @@ final class RouterTable {
                     "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
             {"com.lorlavia.mobile.tools.service.engine.EditPlayerService",
                     "com.selterel.mobile.engineapi.impl.EditPlayerServiceImpl",
+                    "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
+            {"com.lorlavia.mobile.tools.service.IEditorExportService",
+                    "com.selterel.mobile.engineapi.impl.EditorExportServiceImpl",
+                    "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
+            {"com.selterel.mobile.engineapi.api.project.IProjectService",
+                    "com.selterel.mobile.engineapi.impl.ProjectServiceImpl",
                     "com.selterel.garvotia.module.tool.editor.misc.ModuleToolEditorRouterMap"},
     };
 }
