@@ -1,7 +1,5 @@
 package app.rpc.bridge;
 
-import androidx.core.app.p;
-
 import com.dordeno.mobile.platform.api.MethodType;
 import com.elnerex.mobile.h5api.annotation.H5ActionFilterAnnotation;
 import com.elnerex.mobile.h5api.api.H5ActionFilter;
@@ -10,20 +8,17 @@ import com.elnerex.mobile.h5api.api.H5Plugin;
 
 import java.util.Objects;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import network.HybridRequestClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import observer.AnalyticsHelper;
-
 import retrofit2.HttpException;
-
-import scheduler.SchedulerProvider;
-
-import rxui.MainSchedulers;
 
 import logging.LogHelper;
 
@@ -68,9 +63,9 @@ public class MediRpcPlugin implements H5Plugin {
         }
 
         HybridRequestClient.request(realMethod, operationUrl, needEncrypt, requestData)
-                .G5(SchedulerProvider.background())
-                .Y3(MainSchedulers.main())
-                .subscribe(new AnalyticsHelper<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -98,7 +93,7 @@ public class MediRpcPlugin implements H5Plugin {
                             errorCode = httpException.code();
                             errorMsg = httpException.message();
                         }
-                        LogHelper.error("DordeNoHttpCore", p.a("HttpException code=", errorCode, ",msg=", errorMsg), e);
+                        LogHelper.error("DordeNoHttpCore", "HttpException code=" + errorCode + ",msg=" + errorMsg, e);
                         try {
                             event.sendBack(createResponse(errorCode, errorMsg, null));
                         } catch (JSONException e1) {

@@ -12,7 +12,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 public class TextConverterFactory extends Converter.Factory {
-    public static final MediaType TEXT_PLAIN_MEDIA_TYPE = MediaType.j("text/plain");
+    public static final MediaType TEXT_PLAIN_MEDIA_TYPE = MediaType.get("text/plain");
 
     public TextConverterFactory() {
     }
