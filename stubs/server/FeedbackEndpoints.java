@@ -13,11 +13,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * Part of the in-process stand-in for the app's backend API server (see AppServer): the feedback
  * work orders.
  * <ul>
- * <li>/api/rest/workorder/feedback (feedback/FeedbackApi, the feedback form): stores a work order
- * from the contact, description and device info sent; answers its issueId. A blank contact or
- * description is refused (code 400).</li>
- * <li>/api/rest/workorder/getHistoryLog: the sending device's work orders, newest first, as
- * chatLogList (one entry per order, pageNo/pageSize paged), with the newest order's state.</li>
+ * <li>/api/rest/workorder/feedback: with an issueReportId (the feedback chat), adds the content
+ * sent as a message of that work order (404 for an unknown one); else (feedback/FeedbackApi, the
+ * feedback form) stores a work order from the contact, description and device info sent and
+ * answers its issueId. A blank contact, description or message is refused (code 400).</li>
+ * <li>/api/rest/workorder/createIssue (FeedbackRepository): opens a work order of the feedback type
+ * and device details sent (NewIssueRequest); answers its issueId.</li>
+ * <li>/api/rest/workorder/getHistoryLog: the messages of the sending device's work orders, newest
+ * first, as chatLogList (pageNo/pageSize paged), with the newest order's state.</li>
  * <li>/api/rest/workorder/checkNewMessage: isNew while an order of the device has a reply it has
  * not fetched through getHistoryLog (no one replies here, so it stays false).</li>
  * </ul>
@@ -26,6 +29,8 @@ public final class FeedbackEndpoints {
     static final String FEEDBACK = "/api/rest/workorder/feedback";
     static final String HISTORY = "/api/rest/workorder/getHistoryLog";
     static final String CHECK_NEW = "/api/rest/workorder/checkNewMessage";
+    static final String CREATE_ISSUE = "/api/rest/workorder/createIssue";
+    private static final AtomicLong NEXT_MESSAGE = new AtomicLong(1);
 
     private static final List<JsonObject> WORK_ORDERS = Collections.synchronizedList(new ArrayList<>());
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
@@ -36,6 +41,7 @@ public final class FeedbackEndpoints {
     static void register(AppServer server) {
         server.route(FEEDBACK, FeedbackEndpoints::feedback);
         server.route(HISTORY, FeedbackEndpoints::history);
+        server.route(CREATE_ISSUE, FeedbackEndpoints::createIssue);
         server.route(CHECK_NEW, call -> {
             JsonObject out = new JsonObject();
             out.addProperty("isNew", false);
@@ -53,6 +59,9 @@ public final class FeedbackEndpoints {
     }
 
     static Object feedback(Call call) {
+        if (call.param("issueReportId") != null) {
+            return message(call);
+        }
         String contact = call.param("contact", "").trim();
         String description = call.param("description", "").trim();
         if (contact.isEmpty() || description.isEmpty()) {
@@ -71,12 +80,62 @@ public final class FeedbackEndpoints {
         } catch (RuntimeException e) {
             order.addProperty("info", info);
         }
-        order.addProperty("createTime", System.currentTimeMillis());
+        return open(order, id, description, 0);
+    }
+
+    static Object createIssue(Call call) {
+        JsonObject order = new JsonObject();
+        long id = NEXT_ID.getAndIncrement();
+        order.addProperty("issueId", id);
+        order.addProperty("deviceId", call.deviceId());
+        for (String key : new String[]{"feedbackTypeId", "isVip", "sysVer", "deviceType", "appVersion", "countryCode", "lang"}) {
+            order.addProperty(key, call.param(key, ""));
+        }
+        return open(order, id, null, 0);
+    }
+
+    /** Stores the order with its first message (when there is one) and answers its id. */
+    private static Object open(JsonObject order, long id, String firstMessage, int chatLogType) {
+        long now = System.currentTimeMillis();
+        order.addProperty("createTime", now);
         order.addProperty("issueState", 0);
+        order.add("messages", new JsonArray());
+        if (firstMessage != null) {
+            order.getAsJsonArray("messages").add(entry(id, firstMessage, chatLogType, now));
+        }
         WORK_ORDERS.add(order);
         JsonObject out = new JsonObject();
         out.addProperty("issueId", id);
         return out;
+    }
+
+    private static JsonObject entry(long issueId, String content, int chatLogType, long time) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", NEXT_MESSAGE.getAndIncrement());
+        e.addProperty("issueReportId", issueId);
+        e.addProperty("type", 0);
+        e.addProperty("chatLogType", chatLogType);
+        e.addProperty("content", content);
+        e.addProperty("gmtCreate", time);
+        return e;
+    }
+
+    static Object message(Call call) {
+        long issueId = call.longParam("issueReportId", -1);
+        String content = call.param("content", "").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(400, "content is required");
+        }
+        synchronized (WORK_ORDERS) {
+            for (JsonObject o : WORK_ORDERS) {
+                if (o.get("issueId").getAsLong() == issueId) {
+                    o.getAsJsonArray("messages").add(entry(issueId, content, call.intParam("chatLogType", 0),
+                            System.currentTimeMillis()));
+                    return null;
+                }
+            }
+        }
+        throw new ApiError(404, "no such issue: " + issueId);
     }
 
     static Object history(Call call) {
@@ -87,20 +146,19 @@ public final class FeedbackEndpoints {
         for (JsonObject o : workOrders()) {
             if (device.equals(Call.str(o, "deviceId"))) mine.add(0, o);
         }
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonObject o : mine) {
+            JsonArray m = o.getAsJsonArray("messages");
+            for (int i = m.size() - 1; i >= 0; i--) messages.add(m.get(i).getAsJsonObject());
+        }
         JsonArray log = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(mine.size(), pageNo * pageSize); i++) {
-            JsonObject o = mine.get(i);
-            JsonObject entry = new JsonObject();
-            entry.add("issueId", o.get("issueId"));
-            entry.addProperty("content", Call.str(o, "description"));
-            entry.add("createTime", o.get("createTime"));
-            entry.addProperty("itemType", 0);
-            log.add(entry);
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(messages.size(), pageNo * pageSize); i++) {
+            log.add(messages.get(i));
         }
         JsonObject out = new JsonObject();
         out.add("chatLogList", log);
         out.addProperty("issueState", mine.isEmpty() ? 0 : mine.get(0).get("issueState").getAsInt());
-        out.addProperty("completeReason", "");
+        out.addProperty("completeReason", 0);
         return out;
     }
 }

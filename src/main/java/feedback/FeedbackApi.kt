@@ -17,7 +17,7 @@ import retrofit2.http.POST
  * The feedback form's request: the fields go as one work order to the feedback path.
  */
 object FeedbackApi : BaseApi() {
-    private const val PATH = "/" + ApiPaths.feedbackUrl
+    private const val PATH = ApiPaths.feedbackUrl
 
     interface Service {
         @POST(PATH)

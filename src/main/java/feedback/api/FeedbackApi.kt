@@ -10,8 +10,8 @@ import com.dordeno.moblie.component.feedbackapi.model.QuestionResult
 
 import io.reactivex.Single
 
-import jz.a_2
-import jz.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import okhttp3.RequestBody
 
@@ -21,31 +21,31 @@ import okhttp3.RequestBody
  */
 interface FeedbackApi {
 
-    @o_2(ApiPaths.historyLogUrl)
-    fun getHistoryLog(@a_2 requestBody: RequestBody): Single<HistoryLogResult>
+    @POST(ApiPaths.historyLogUrl)
+    fun getHistoryLog(@Body requestBody: RequestBody): Single<HistoryLogResult>
 
-    @o_2(ApiPaths.faqConfigUrl)
-    fun getFaq(@a_2 requestBody: RequestBody): Single<FAQResult>
+    @POST(ApiPaths.faqConfigUrl)
+    fun getFaq(@Body requestBody: RequestBody): Single<FAQResult>
 
-    @o_2(ApiPaths.checkNewMessageUrl)
-    fun checkNewMessage(@a_2 requestBody: RequestBody): Single<NewMessageStateResult>
+    @POST(ApiPaths.checkNewMessageUrl)
+    fun checkNewMessage(@Body requestBody: RequestBody): Single<NewMessageStateResult>
 
-    @o_2(ApiPaths.feedbackUrl)
-    fun feedback(@a_2 requestBody: RequestBody): Single<BaseResponse>
+    @POST(ApiPaths.feedbackUrl)
+    fun feedback(@Body requestBody: RequestBody): Single<BaseResponse>
 
-    @o_2(ApiPaths.questionListUrl)
-    fun getQuestionList(@a_2 requestBody: RequestBody): Single<QuestionResult>
+    @POST(ApiPaths.questionListUrl)
+    fun getQuestionList(@Body requestBody: RequestBody): Single<QuestionResult>
 
     /**
      * Unlike the other endpoints, this body is produced from a Gson-serialized NewIssueRequest
      * rather than a caller-built JSONObject.
      */
-    @o_2(ApiPaths.createIssueUrl)
-    fun createIssue(@a_2 requestBody: RequestBody): Single<NewIssueResult>
+    @POST(ApiPaths.createIssueUrl)
+    fun createIssue(@Body requestBody: RequestBody): Single<NewIssueResult>
 
-    @o_2(ApiPaths.phoneUrl)
-    fun getPhone(@a_2 requestBody: RequestBody): Single<PhoneInfoResult>
+    @POST(ApiPaths.phoneUrl)
+    fun getPhone(@Body requestBody: RequestBody): Single<PhoneInfoResult>
 
-    @o_2(ApiPaths.updateIssueUrl)
-    fun updateIssue(@a_2 requestBody: RequestBody): Single<BaseResponse>
+    @POST(ApiPaths.updateIssueUrl)
+    fun updateIssue(@Body requestBody: RequestBody): Single<BaseResponse>
 }

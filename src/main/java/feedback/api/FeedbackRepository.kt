@@ -11,7 +11,7 @@ import com.dordeno.moblie.component.feedbackapi.model.PhoneInfoResult
 import com.dordeno.moblie.component.feedbackapi.model.QuestionResult
 
 import http.core.HttpCoreFacade
-import http.core.PostParamsBuilder
+import http.core.JsonBodyBuilder as PostParamsBuilder
 
 import io.reactivex.Single
 
