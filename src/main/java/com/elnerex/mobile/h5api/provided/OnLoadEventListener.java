@@ -6,5 +6,5 @@ import java.util.HashMap;
  * Receives the container's page load events (an event id and its values).
  */
 public interface OnLoadEventListener {
-    void onLoadEvent(String id, HashMap<String, String> params);
+    void onKVEvent(String id, HashMap<String, String> params);
 }

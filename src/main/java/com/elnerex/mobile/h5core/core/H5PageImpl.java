@@ -18,6 +18,8 @@ import com.elnerex.mobile.h5api.api.H5Event;
 import com.elnerex.mobile.h5api.api.H5Page;
 import com.elnerex.mobile.h5api.api.H5Plugin;
 import com.elnerex.mobile.h5api.api.H5Title;
+import com.elnerex.mobile.h5core.web.H5WebView;
+import com.elnerex.mobile.h5core.web.H5WebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +32,9 @@ import java.util.List;
  * An H5 page over Android's WebView. The page's script calls the app through
  * window.h5bridge.postMessage('{"action":..,"param":{..},"callbackId":..}'); the plugins that take
  * the action answer it through window.H5Bridge.onAnswer(callbackId, answer). The app's own events
- * reach the script as window.H5Bridge.onEvent(action, param).
+ * reach the script as window.H5Bridge.onEvent(action, param). Load events go through
+ * H5WebViewClient, which holds back a link until the page confirms it (sendIntent
+ * "h5PageShouldLoadUrl"); the page then loads it.
  */
 public class H5PageImpl implements H5Page, H5Bridge {
     public static final String JS_INTERFACE = "h5bridge";
@@ -39,6 +43,8 @@ public class H5PageImpl implements H5Page, H5Bridge {
     private final FragmentActivity activity;
     private final Bundle params;
     private final WebView webView;
+    private final H5WebView h5WebView;
+    private final H5WebViewClient webViewClient;
     private final List<H5Plugin> plugins = new ArrayList<>();
     private final List<H5ActionFilter> filters = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -51,6 +57,9 @@ public class H5PageImpl implements H5Page, H5Bridge {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(this, JS_INTERFACE);
+        h5WebView = new H5WebView(webView, this.params);
+        webViewClient = new H5WebViewClient(this);
+        h5WebView.setWebViewClient(webViewClient);
         for (String name : HybridServiceImpl.pluginClassNames()) {
             try {
                 H5Plugin plugin = (H5Plugin) Class.forName(name).getDeclaredConstructor().newInstance();
@@ -155,8 +164,16 @@ public class H5PageImpl implements H5Page, H5Bridge {
                 + (param == null ? "{}" : param.toString()) + ")", callBack);
     }
 
-    /** A page event (load started, finished, ...) for the script. */
+    /**
+     * A page event (load started, finished, ...) for the script. A link the client held back
+     * ("h5PageShouldLoadUrl") is confirmed and loaded.
+     */
     public void sendIntent(String name, JSONObject param) {
+        if ("h5PageShouldLoadUrl".equals(name) && param != null) {
+            String url = param.optString("url");
+            webViewClient.setCheckingUrl(url);
+            main.post(() -> webView.loadUrl(url));
+        }
         sendToWeb(name, param, null);
     }
 
@@ -181,6 +198,7 @@ public class H5PageImpl implements H5Page, H5Bridge {
         }
         plugins.clear();
         filters.clear();
+        webViewClient.onRelease();
         webView.removeJavascriptInterface(JS_INTERFACE);
         webView.destroy();
     }

@@ -14,6 +14,7 @@ import com.elnerex.mobile.h5core.core.H5PageImpl;
 import com.elnerex.mobile.h5core.core.HybridServiceImpl;
 import com.elnerex.mobile.h5core.manager.H5ProviderManagerImpl;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,6 +26,13 @@ import java.util.List;
 public class H5Activity extends FragmentActivity {
     public static final String EXTRA_SESSION = "h5_session";
     public static final String EXTRA_PARAMS = "h5_params";
+
+    /** Lets links the app names load without the page's confirmation. */
+    public interface UrlCallback {
+        boolean isSpecificUrl(String url);
+    }
+
+    public static WeakReference<UrlCallback> callbackRef;
 
     private H5PageImpl page;
     private List<H5Listener> listeners = Collections.emptyList();
