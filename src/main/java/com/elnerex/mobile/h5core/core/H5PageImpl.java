@@ -33,8 +33,8 @@ import java.util.List;
  * window.h5bridge.postMessage('{"action":..,"param":{..},"callbackId":..}'); the plugins that take
  * the action answer it through window.H5Bridge.onAnswer(callbackId, answer). The app's own events
  * reach the script as window.H5Bridge.onEvent(action, param). Load events go through
- * H5WebViewClient, which holds back a link until the page confirms it (sendIntent
- * "h5PageShouldLoadUrl"); the page then loads it.
+ * H5WebViewClient, which lets a link load only once the page confirms it (sendIntent
+ * "h5PageShouldLoadUrl").
  */
 public class H5PageImpl implements H5Page, H5Bridge {
     public static final String JS_INTERFACE = "h5bridge";
@@ -165,14 +165,12 @@ public class H5PageImpl implements H5Page, H5Bridge {
     }
 
     /**
-     * A page event (load started, finished, ...) for the script. A link the client held back
-     * ("h5PageShouldLoadUrl") is confirmed and loaded.
+     * A page event (load started, finished, ...) for the script. A link the client asks about
+     * ("h5PageShouldLoadUrl") is confirmed, so the web view goes on to load it.
      */
     public void sendIntent(String name, JSONObject param) {
         if ("h5PageShouldLoadUrl".equals(name) && param != null) {
-            String url = param.optString("url");
-            webViewClient.setCheckingUrl(url);
-            main.post(() -> webView.loadUrl(url));
+            webViewClient.setCheckingUrl(param.optString("url"));
         }
         sendToWeb(name, param, null);
     }
