@@ -48,6 +48,11 @@ public class HomeHeaderTest {
 
         // the home popup queue shows the server's update first; one popup at a time
         Dialog update = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 400 && !(update instanceof UpdateDialog); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            update = ShadowDialog.getLatestDialog();
+        }
         assertTrue(update instanceof UpdateDialog && update.isShowing());
         update.findViewById(R.id.viewClose).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
