@@ -11,19 +11,17 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieDrawable;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
-import sj.d;
-import sj.e_2;
-import sj.f_2;
-
-import tj.b_2;
-
-import wj.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * Pull-to-refresh header that shows a Lottie animation inside a circle and switches assets per
  * phase: pull, release, loop, finish.
  */
-public class VidRefreshHeader extends SimpleComponent implements d {
+public class VidRefreshHeader extends SimpleComponent implements RefreshHeader {
 
     private String TAG = VidRefreshHeader.class.getSimpleName();
 
@@ -39,7 +37,7 @@ public class VidRefreshHeader extends SimpleComponent implements d {
     }
 
     @Override
-    public int onFinish(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         mLottieAnimationView.changeAnimation(
                 "loading_finish.json",
                 0,
@@ -57,8 +55,8 @@ public class VidRefreshHeader extends SimpleComponent implements d {
     public VidRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         try {
-            mSpinnerStyle = b_2.h;
-            mCircleDiameter = c_2.c(44);
+            mSpinnerStyle = SpinnerStyle.FixedBehind;
+            mCircleDiameter = SmartUtil.dp2px(44);
             // Keeps the header at least as tall as the circle.
             setMinimumHeight(mCircleDiameter);
 
@@ -77,8 +75,8 @@ public class VidRefreshHeader extends SimpleComponent implements d {
     }
 
     @Override
-    public void onInitialized(@NonNull e_2 kernel, int height, int maxDragHeight) {
-        kernel.a(VidRefreshHeader.this, false);
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+        kernel.requestDefaultTranslationContentFor(VidRefreshHeader.this, false);
 
         // Starts with the pull asset loaded and the circle hidden. onMoving fades it in.
         mLottieAnimationView.setAnimation("loading_pull.json");
@@ -133,7 +131,7 @@ public class VidRefreshHeader extends SimpleComponent implements d {
     }
 
     @Override
-    public void onReleased(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         mLottieAnimationView.changeAnimation(
                 "loading_release.json",
                 0,
@@ -144,7 +142,7 @@ public class VidRefreshHeader extends SimpleComponent implements d {
      * Loops until onFinish swaps in the finish asset.
      */
     @Override
-    public void onStartAnimator(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         //显示加载动画
         mLottieAnimationView.changeAnimation(
                 "loading_loop.json",
