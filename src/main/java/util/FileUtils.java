@@ -19,4 +19,9 @@ public final class FileUtils {
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
+
+    /** The name of the file at the path (its last segment). */
+    public static String getFileName(String path) {
+        return path == null ? null : new File(path).getName();
+    }
 }

@@ -2,14 +2,12 @@ package app.upload;
 
 import android.os.SystemClock;
 
-import androidx.core.content.u_2;
-
-import com.dordeno.mobile.component.oss.c_2;
-import com.dordeno.mobile.component.oss.h;
+import com.dordeno.mobile.component.oss.OssConfig;
+import com.dordeno.mobile.component.oss.OssManager;
 
 import fileupload.FileUploadListener;
 
-import fileutil.FileUtils;
+import util.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +32,7 @@ public class MidFileUpload extends UploadTask implements FileUploadListener {
         cancelled = true;
         // uploadId stays null until upload has run once.
         if (uploadId != null) {
-            h.h(uploadId);
+            OssManager.cancel(uploadId);
         }
     }
 
@@ -47,13 +45,13 @@ public class MidFileUpload extends UploadTask implements FileUploadListener {
             // Wall clock, uptime, file name and a random int keep repeated uploads of one file
             // apart. The id is also the handle that cancel uses.
             this.uploadId = "id_" + System.currentTimeMillis() + "_" + SystemClock.uptimeMillis() + "_" + FileUtils.getFileName(videofile) + "_" + rand.nextInt();
-            c_2.b_2 builder = new c_2.b_2(0);
-            builder.a = videofile;
-            builder.d = true;
-            builder.j = retrycount;
-            builder.h = this;
-            c_2 task = new c_2(builder);
-            h.g(uploadId, task);
+            OssConfig.Builder builder = new OssConfig.Builder();
+            builder.path = videofile;
+            builder.isPublic = true;
+            builder.retryCount = retrycount;
+            builder.listener = this;
+            OssConfig task = new OssConfig(builder);
+            OssManager.upload(uploadId, task);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +89,7 @@ public class MidFileUpload extends UploadTask implements FileUploadListener {
         Logger.error(TAG, "onUploadFailed:  key = " + key + ", errorCode = " + errorCode + ", errormsg = " + errormsg);
         if (listener != null) {
             // The key passed on is ossPath, not the key from this callback.
-            listener.onFailure(tag, u_2.a(errorCode, errormsg), ossPath);
+            listener.onFailure(tag, errorCode + errormsg, ossPath);
         }
     }
 }
