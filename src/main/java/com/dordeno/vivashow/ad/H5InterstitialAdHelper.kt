@@ -66,7 +66,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         }
         adLoader2.init(
             h5GameAdConfig,
-            h5GameAdConfig.getUserRequestMode(),
+            h5GameAdConfig.userRequestMode,
             adTypeName,
             h5GameAdConfig.getAdmobKeyList(
                 adUnitId
@@ -84,7 +84,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
     }
 
     fun loadAdConfig(adConfigCall: AdAllConfig?): H5GameAdConfig? {
-        return adConfigCall?.getAdConfig()?.h5GameInterAdConfig
+        return adConfigCall?.adConfig?.h5GameInterAdConfig
     }
 
     fun getAdUnitId(): String {
@@ -107,7 +107,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         recordEnterPage()
         // When an ad is already loaded, no new request is made and the loader's load listener is
         // not replaced. The caller gets onAdLoaded with a null item.
-        if (adLoader.isLoaded) {
+        if (adLoader.isLoading()) {
             if (adLoadListener != null) {
                 adLoadListener.onAdLoaded(null)
             }
@@ -116,7 +116,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         // Captured before the request, so every event from this listener measures from here.
         val requestTime = System.currentTimeMillis()
         val listener = H5InterstitialLoadListener(requestTime, adLoadListener)
-        adLoader.setLoadListener(listener)
+        adLoader.setAdLoadListener(listener)
         AdEventReporter.reportMiddleAdRequest(getPlacement(), "2")
         adLoader.load(currentActivity)
     }
@@ -124,7 +124,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
     override fun show(ac: FragmentActivity?, lifecycleCallback: AdLifecycleCallback?): Boolean {
         // Returns true once showAd is reached, even if showAd then refuses through isAvailable or
         // onShowAlreadyLoaded.
-        if (adLoader.isReady) {
+        if (adLoader.isReadyToShow) {
             showAd(ac, lifecycleCallback)
             return true
         }
@@ -132,7 +132,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
     }
 
     override fun isAdLoaded(): Boolean {
-        return adLoader.isAdLoaded
+        return adLoader.isAdLoaded()
     }
 
     /**
@@ -163,7 +163,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             return false
         }
 
-        val ad = HomeRewardAdHelper.AdGuard.getInstance().isAdShowing()
+        val ad = HomeRewardAdHelper.obtain().isReady()
         return !ad
     }
 
@@ -236,8 +236,8 @@ object H5InterstitialAdHelper : InterstitialAd2 {
      */
     fun reset() {
         resetEnterPageCount()
-        adLoader.setLoadListener(null)
-        adLoader.setShowListener(null)
+        adLoader.setAdLoadListener(null)
+        adLoader.setAdLifecycleCallback(null)
         destroy()
     }
 
@@ -247,16 +247,16 @@ object H5InterstitialAdHelper : InterstitialAd2 {
      */
     fun showAd(activity: Activity?, lifecycleCallback: AdLifecycleCallback?): Boolean {
         if (!isAvailable()) {
-            lifecycleCallback?.onShowNotAllowed()
+            lifecycleCallback?.onShowBlocked()
             return false
         }
-        if (adLoader.isLoaded) {
-            lifecycleCallback?.onShowAlreadyLoaded()
+        if (adLoader.isLoading()) {
+            lifecycleCallback?.onAdStillLoading()
             return false
         }
-        if (adLoader.isReady) {
+        if (adLoader.isReadyToShow) {
             // Attached before show so that onAdShown can update the counts and adShowing.
-            adLoader.setShowListener(
+            adLoader.setAdLifecycleCallback(
                 H5InterstitialShowListener(
                     lifecycleCallback
                 )
@@ -264,7 +264,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             adLoader.show(activity)
             return true
         } else {
-            lifecycleCallback?.onAdShowFailed(-99)
+            lifecycleCallback?.onAdFailedToShow(-99)
             return false
         }
     }
@@ -292,12 +292,12 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             listener?.onAdClosed(adItem)
         }
 
-        override fun onAdShowFailed(code: Int) {
-            listener?.onAdShowFailed(code)
+        override fun onAdFailedToShow(code: Int) {
+            listener?.onAdFailedToShow(code)
         }
 
         override fun onAdShown(adItem: AdItem) {
-            AdStatusHolder.lastShowPlacement = getPlacement()
+            AdStatusHolder.statusMessage = getPlacement()
             adShowing = true
             // The count and time are written on each show, so the daily cap holds across restarts.
             // The next ad is preloaded only after the caller is notified.
@@ -311,7 +311,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             params["from"] = getPlacement()
             AdEventReporter.reportAdPlay(params, adItem)
             listener?.onAdShown(adItem)
-            AdCycleHelper.AdPreloader.preload()
+            AdPreloader.preload()
         }
     }
 
@@ -360,10 +360,10 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             params["response_ad_id"] = adImpressionRevenue.currencyCode
             // getPlacement always returns "h5_interstitial", so this branch always runs.
             if (getPlacement() != "search_cancel") {
-                params["template_id"] = AdConstants2.TEMPLATE_ID
-                params["category_id"] = AdConstants2.CATEGORY_ID
-                params["traceId"] = AdConstants2.TRACE_ID
-                params["from"] = AdConstants2.FROM
+                params["template_id"] = AdConstants2.templateId.orEmpty()
+                params["category_id"] = AdConstants2.categoryId
+                params["traceId"] = AdConstants2.traceId
+                params["from"] = AdConstants2.from
             }
 
             AdEventReporter.reportAdImpressionRevenue(params, adImpressionRevenue)
@@ -407,7 +407,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         @Throws(JSONException::class)
         override fun onSaasResult(
             isSuccess: Boolean,
-            requestList: List<SaasAdRequestResultItem>,
+            requestList: MutableList<SaasAdRequestResultItem>,
             usedItem: SaasAdRequestResultItem?,
             bidTiming: String?
         ) {

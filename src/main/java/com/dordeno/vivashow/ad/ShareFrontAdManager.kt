@@ -43,7 +43,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
      * construction; the config!! uses below depend on this.
      */
     init {
-        val adConfig: AdConfig? = AdConfigMgr.allConfig.component1()
+        val adConfig: AdConfig? = AdConfigMgr.getAdAllConfig().component1()
         if (adConfig?.shareFrontAdConfig != null) {
             config = adConfig.shareFrontAdConfig
         }
@@ -166,7 +166,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             return false;
         }
 
-        if (AdGuard.instance.isEffectiveAdPro) {
+        if (HomeRewardAdHelper.obtain().isReady()) {
             Logger.info(LOG_TAG, "[shouldShowAd] false because - isEffectiveAdPro :true")
             return false;
         }
@@ -192,12 +192,12 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
         if (adClient != null) {
             // Returns false only while a load is running; otherwise it starts a load and returns
             // true.
-            if (adClient!!.isLoading) {
+            if (adClient!!.isLoading()) {
                 return false
             }
             // Captured once per call and sent with every report made by this listener.
             val adLoadRequestTime = AdEventReporter.getCurrentTime()
-            adClient!!.setLoadListener(object :
+            adClient!!.setAdLoadListener(object :
                 AdLoadListener {
 
                 var startTime: Long = 0
@@ -308,13 +308,13 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
                         param["platform"] = impressionRevenue.realPlatform
                         param["display_type"] = "2"
                         param["placement"] = "export_share"
-                        param["value"] = impressionRevenue.adValue
+                        param["value"] = impressionRevenue.revenueAmount
                         param["currencyCode"] = impressionRevenue.adFormat
                         param["precisionType"] =
                             impressionRevenue.precisionType
                         param["response_ad_id"] =
                             impressionRevenue.currencyCode
-                        param["template_id"] = AdConstants2.templateId
+                        param["template_id"] = AdConstants2.templateId.orEmpty()
                         param["category_id"] = AdConstants2.categoryId
                         param["traceId"] = AdConstants2.traceId
                         param["from"] = AdConstants2.from
@@ -325,7 +325,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
                 @Throws(JSONException::class)
                 override fun onSaasResult(
                     isSuccess: Boolean,
-                    requestList: List<SaasAdRequestResultItem>,
+                    requestList: MutableList<SaasAdRequestResultItem>,
                     usedItem: SaasAdRequestResultItem?,
                     bidTiming: String?
                 ) {
@@ -366,7 +366,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
         }
         // No second load is started; the caller is answered at once with a null ad item, both when
         // a load is running and when an ad is ready.
-        if (adClient!!.isLoading || adClient!!.isAdLoaded) {
+        if (adClient!!.isLoading() || adClient!!.isAdLoaded()) {
             Logger.debug(LOG_TAG, "AD: preloadAd not Start, isAdLoading already")
             listener?.onAdLoaded(null)
             return
@@ -375,7 +375,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
         val adLoadRequestTime = AdEventReporter.getCurrentTime()
         // A new listener is set on each load so that this call's listener and request time are
         // captured.
-        adClient!!.setLoadListener(object :
+        adClient!!.setAdLoadListener(object :
             AdLoadListener {
 
             var startTime: Long = 0
@@ -471,11 +471,11 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
                     param["platform"] = impressionRevenue.realPlatform
                     param["display_type"] = "2"
                     param["placement"] = "export_share"
-                    param["value"] = impressionRevenue.adValue
+                    param["value"] = impressionRevenue.revenueAmount
                     param["currencyCode"] = impressionRevenue.adFormat
                     param["precisionType"] = impressionRevenue.precisionType
                     param["response_ad_id"] = impressionRevenue.currencyCode
-                    param["template_id"] = AdConstants2.templateId
+                    param["template_id"] = AdConstants2.templateId.orEmpty()
                     param["category_id"] = AdConstants2.categoryId
                     param["traceId"] = AdConstants2.traceId
                     param["from"] = AdConstants2.from
@@ -489,7 +489,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             @Throws(JSONException::class)
             override fun onSaasResult(
                 isSuccess: Boolean,
-                requestList: List<SaasAdRequestResultItem>,
+                requestList: MutableList<SaasAdRequestResultItem>,
                 usedItem: SaasAdRequestResultItem?,
                 bidTiming: String?
             ) {
@@ -522,7 +522,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
      * False while no client has been created yet.
      */
     override fun isAdLoaded(): Boolean {
-        if (adClient != null && adClient!!.isAdLoaded) {
+        if (adClient != null && adClient!!.isAdLoaded()) {
             return true
         }
         return false
@@ -575,8 +575,8 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             AdEventReporter.reportAdClose(map, adItem)
         }
 
-        override fun onAdError(code: Int) {
-            listener?.onAdError(code)
+        override fun onAdFailed(code: Int) {
+            listener?.onAdFailed(code)
         }
 
         /**
@@ -608,7 +608,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             listener?.onAdOpened(adItem)
 
             // Called last, after reporting and notifying the caller.
-            AdPreloader.notifyAdShown()
+            AdCycleHelper.InterstitialCycle.recordShown()
         }
 
     }
