@@ -66,16 +66,22 @@ public class TemplateEditorFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
+        File exportDir = new File(StoragePaths.getExportDir());
+        java.util.List<File> before = exportDir.listFiles() == null
+                ? Collections.emptyList() : java.util.Arrays.asList(exportDir.listFiles());
         View export = fragment.requireView().findViewById(R.id.btn_export);
+        // The user looks at the editor a while before tapping export.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
         export.performClick();
-        File[] videos = null;
-        for (int i = 0; i < 200 && (videos == null || videos.length == 0 || !export.isEnabled()); i++) {
+        java.util.List<File> videos = new java.util.ArrayList<>();
+        for (int i = 0; i < 200 && (videos.isEmpty() || !export.isEnabled()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
-            videos = new File(StoragePaths.getExportDir()).listFiles();
+            videos = exportDir.listFiles() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Arrays.asList(exportDir.listFiles()));
+            videos.removeAll(before);
         }
         assertTrue(export.isEnabled());
-        assertEquals(1, videos.length);
-        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos[0].toPath()));
+        assertEquals(1, videos.size());
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos.get(0).toPath()));
     }
 }

@@ -68,6 +68,8 @@ public class TemplateMastEditorFragmentTest {
         com.selterel.garvotia.module.tool.editor.misc.EditorMiscHelper.getInstance().initProject(
                 new java.util.ArrayList<>(Collections.singletonList(new com.lorlavia.mobile.tools.service.mast.ClipEngineModel())),
                 photos, template);
+        // The last export was at 720p, which is locked for a non-pro user.
+        com.selterel.garvotia.module.tool.editor.misc.manager.HighResolutionHelper.INSTANCE.saveLastResolution(1);
         TemplateMastEditorFragment fragment = new TemplateMastEditorFragment();
         fragment.setArguments(args);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -77,21 +79,27 @@ public class TemplateMastEditorFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        File exportDir = new File(StoragePaths.getExportDir());
+        java.util.List<File> before = exportDir.listFiles() == null
+                ? Collections.emptyList() : java.util.Arrays.asList(exportDir.listFiles());
         View export = fragment.requireView().findViewById(R.id.btn_export);
+        // The user looks at the editor a while before tapping export.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
         export.performClick();
         // The export asks for a resolution first (picked a moment later); 480p is free.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
                 fragment.getChildFragmentManager().findFragmentByTag("SelectResolutionDlg");
         picker.requireView().findViewById(R.id.ll_480p).performClick();
-        File[] videos = null;
-        for (int i = 0; i < 200 && (videos == null || videos.length == 0 || !export.isEnabled()); i++) {
+        java.util.List<File> videos = new java.util.ArrayList<>();
+        for (int i = 0; i < 200 && (videos.isEmpty() || !export.isEnabled()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
-            videos = new File(StoragePaths.getExportDir()).listFiles();
+            videos = exportDir.listFiles() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Arrays.asList(exportDir.listFiles()));
+            videos.removeAll(before);
         }
         assertTrue(export.isEnabled());
-        assertEquals(1, videos.length);
-        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos[0].toPath()));
+        assertEquals(1, videos.size());
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos.get(0).toPath()));
     }
 }
