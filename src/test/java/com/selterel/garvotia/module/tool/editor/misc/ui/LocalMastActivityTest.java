@@ -1,0 +1,61 @@
+package com.selterel.garvotia.module.tool.editor.misc.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.lorlavia.mobile.tools.service.mast.ClipEngineModel;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Local mast editor (E6), opened as openLocalMastTemplateEditor opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalMastActivityTest {
+
+    @Test
+    public void editorOpensOverTheTemplateImages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "mast.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> images = new ArrayList<>();
+        images.add(photo.getPath());
+        ArrayList<ClipEngineModel> models = new ArrayList<>();
+        models.add(new ClipEngineModel());
+        VidTemplate template = new VidTemplate();
+        template.setTtid("4001");
+        Intent intent = new Intent(app, LocalMastActivity.class)
+                .putExtra("ARG_CLIP_ENGINE_MODELS", models)
+                .putExtra("ARG_TEMPLATE", template)
+                .putExtra("ARG_ORIGINAL_IMAGE_LIST", images)
+                .putExtra("ARG_DEFAULT_IMAGE_LIST", images)
+                .putExtra("ARG_MASK_IMAGE_LIST", images);
+        LocalMastActivity activity = Robolectric.buildActivity(LocalMastActivity.class, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        LocalMastFragment fragment = (LocalMastFragment) activity.getSupportFragmentManager().findFragmentByTag("LocalMastActivity");
+        assertNotNull(fragment);
+        assertTrue(fragment.getMViewModelMast().hasEngine());
+    }
+}
