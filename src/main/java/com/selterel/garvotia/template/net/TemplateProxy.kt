@@ -1654,6 +1654,7 @@ object TemplateProxy : BaseApi() {
      * TemplateRequestApi passes the same path string to createService and to the body builder.
      * Both must stay equal to the path on the matching annotation here.
      */
+    @JvmSuppressWildcards
     interface TemplateApi {
         companion object {
             const val INFO_LIST_PATH = "/api/rest/ucenter/v2/infoList"
