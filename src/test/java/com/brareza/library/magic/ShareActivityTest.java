@@ -33,6 +33,10 @@ public class ShareActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
+        // FileProvider keeps each authority's folders in a static cache; this test's app has folders of its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         File picture = new File(app.getCacheDir(), "enhanced.png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
         Intent start = new Intent(app, ShareActivity.class)
