@@ -17,5 +17,7 @@ open class ThemeStyle {
     public @DrawableRes
     var iconRes: Int = -1
     public var dark: Boolean = false
+    /** Whether the feedback detail offers a phone call (FbkCallMgr.isCallEnabled; null counts as off). */
+    var isCallEnable: Boolean? = null
 
 }

@@ -30,9 +30,9 @@ import com.dordeno.moblie.component.feedback.faq.UserFaqAct
 import com.dordeno.moblie.component.feedback.widget.FbkBottomDialog
 import com.dordeno.moblie.component.feedbackapi.model.NewMessageStateResult
 import org.json.JSONObject
-import os.i0_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import app.settings.AppSettings
-import us.o_2
 
 object FeedbackManager {
 
@@ -45,11 +45,11 @@ object FeedbackManager {
      * Sends an empty JSON body and passes the response through NewMessageFilter, whose apply
      * reduces it to a Boolean.
      */
-    fun checkNewMessage(): i0_2<Boolean> {
-        return FeedbackRepository.checkNewMessage(JSONObject()).s0(NewMessageFilter())
+    fun checkNewMessage(): Single<Boolean> {
+        return FeedbackRepository.checkNewMessage(JSONObject()).map(NewMessageFilter())
     }
 
-    class NewMessageFilter : o_2<NewMessageStateResult, Boolean> {
+    class NewMessageFilter : Function<NewMessageStateResult, Boolean> {
 
         override fun apply(t: NewMessageStateResult): Boolean {
             return isNewMessage(t)

@@ -12,12 +12,12 @@ import com.dordeno.moblie.component.feedback.databinding.QvFbkDialogCallBinding
 import com.dordeno.moblie.component.feedback.widget.FbkBottomDialog
 import com.dordeno.moblie.component.feedbackapi.model.PhoneInfoResult
 import feedback.api.FeedbackRepository
-import at.SchedulerProvider
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlin.LazyThreadSafetyMode
 import org.json.JSONObject
-import os.RxSingleObserver
-import rs.UiSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class FbkCallMgr {
 
@@ -37,9 +37,9 @@ class FbkCallMgr {
         val params = JSONObject()
         FeedbackRepository
             .getPhone(params)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(UiSchedulers.mainThread())
-            .subscribe(object : RxSingleObserver<PhoneInfoResult>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<PhoneInfoResult> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -63,7 +63,7 @@ class FbkCallMgr {
      * number.
      */
     fun isCallEnabled(): Boolean {
-        return FeedbackCoreSingleton.shared().config.isCallEnable == true
+        return FeedbackCoreSingleton.instance.getConfig().isCallEnable == true
                 && callNumber?.isNotEmpty() == true
     }
 
