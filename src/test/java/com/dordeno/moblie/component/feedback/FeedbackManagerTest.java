@@ -1,0 +1,72 @@
+package com.dordeno.moblie.component.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.settings.AppSettings;
+import app.settings.ThemeStyle;
+
+import com.dordeno.moblie.component.feedback.detail.FeedbackDetailAct;
+
+import feedback.api.FeedbackRepository;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.AppServer;
+
+/** Feedback centre (W4): the launcher dialog's feedback button opens the issue chat, which lists the device's messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedbackManagerTest {
+
+    @Test
+    public void launcherOpensDetailListingTheIssueMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        FeedbackRepository.INSTANCE.feedback(new JSONObject()
+                .put("contact", "user@example.com").put("description", "export stops at 50%")).blockingGet();
+        FeedbackManager.INSTANCE.init(new FeedbackProvider() {
+            @Override public AppSettings getServiceInfo() {
+                AppSettings s = new AppSettings();
+                s.setReady(true);
+                return s;
+            }
+            @Override public ThemeStyle getConfig() { return new ThemeStyle(); }
+            @Override public WebLauncher getHandler() { return null; }
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        DialogFragment dialog = FeedbackManager.INSTANCE.createLauncherDialog(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.requireView().findViewById(R.id.btn_feedback).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FeedbackDetailAct.class.getName(), next.getComponent().getClassName());
+        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, next).setup().get();
+        ListView list = detail.findViewById(R.id.fbk_chat_list);
+        for (int i = 0; i < 200 && list.getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+
+        assertEquals(1, list.getCount());
+        assertEquals("export stops at 50%", list.getItemAtPosition(0));
+    }
+}
