@@ -23,6 +23,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * first, as chatLogList (pageNo/pageSize paged), with the newest order's state.</li>
  * <li>/api/rest/workorder/checkNewMessage: isNew while an order of the device has a reply it has
  * not fetched through getHistoryLog (no one replies here, so it stays false).</li>
+ * <li>/api/rest/workorder/getPhone (FbkCallMgr): the service phone number of "feedback" in
+ * server-data.json.</li>
+ * <li>/api/rest/support/appConfig/queryConfiguration (FaqDataCenter, UserFaqAct): the FAQ entries
+ * of "feedback" whose configId is the one sent (all of them when none is sent).</li>
  * </ul>
  */
 public final class FeedbackEndpoints {
@@ -30,6 +34,8 @@ public final class FeedbackEndpoints {
     static final String HISTORY = "/api/rest/workorder/getHistoryLog";
     static final String CHECK_NEW = "/api/rest/workorder/checkNewMessage";
     static final String CREATE_ISSUE = "/api/rest/workorder/createIssue";
+    static final String PHONE = "/api/rest/workorder/getPhone";
+    static final String FAQ = "/api/rest/support/appConfig/queryConfiguration";
     private static final AtomicLong NEXT_MESSAGE = new AtomicLong(1);
 
     private static final List<JsonObject> WORK_ORDERS = Collections.synchronizedList(new ArrayList<>());
@@ -42,6 +48,16 @@ public final class FeedbackEndpoints {
         server.route(FEEDBACK, FeedbackEndpoints::feedback);
         server.route(HISTORY, FeedbackEndpoints::history);
         server.route(CREATE_ISSUE, FeedbackEndpoints::createIssue);
+        JsonObject held = server.data.json.getAsJsonObject("feedback");
+        server.route(PHONE, call -> held.get("phone"));
+        server.route(FAQ, call -> {
+            String configId = call.param("configId", "");
+            JsonArray out = new JsonArray();
+            for (com.google.gson.JsonElement e : server.data.array(held, "faq")) {
+                if (configId.isEmpty() || configId.equals(Call.str(e.getAsJsonObject(), "configId"))) out.add(e);
+            }
+            return out;
+        });
         server.route(CHECK_NEW, call -> {
             JsonObject out = new JsonObject();
             out.addProperty("isNew", false);

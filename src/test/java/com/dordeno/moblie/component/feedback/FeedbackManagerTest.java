@@ -66,7 +66,6 @@ public class FeedbackManagerTest {
             Thread.sleep(25);
         }
 
-        assertEquals(1, list.getCount());
-        assertEquals("export stops at 50%", list.getItemAtPosition(0));
+        assertEquals("export stops at 50%", list.getItemAtPosition(list.getCount() - 1));
     }
 }

@@ -38,6 +38,7 @@ public class FragmentFeedbackTest {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
         AppServer.start(app);
+        int before = FeedbackEndpoints.workOrders().size();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CreatorNavigator.navigate(from, "http://home/FragmentFeedback", null, -1);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -47,16 +48,17 @@ public class FragmentFeedbackTest {
         ((EditText) page.findViewById(R.id.et_content)).setText("  export stops at 50%  ");
         page.findViewById(R.id.btn_submit).performClick();
         List<JsonObject> orders = FeedbackEndpoints.workOrders();
-        for (int i = 0; i < 200 && (orders.isEmpty() || !page.isFinishing()); i++) {
+        for (int i = 0; i < 200 && (orders.size() == before || !page.isFinishing()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(25);
             orders = FeedbackEndpoints.workOrders();
         }
 
-        assertEquals(1, orders.size());
-        assertEquals("user@example.com", orders.get(0).get("contact").getAsString());
-        assertEquals("export stops at 50%", orders.get(0).get("description").getAsString());
-        assertTrue(orders.get(0).getAsJsonObject("info").has("DeviceID"));
+        assertEquals(before + 1, orders.size());
+        JsonObject order = orders.get(before);
+        assertEquals("user@example.com", order.get("contact").getAsString());
+        assertEquals("export stops at 50%", order.get("description").getAsString());
+        assertTrue(order.getAsJsonObject("info").has("DeviceID"));
         assertTrue(page.isFinishing());
     }
 }
