@@ -11,6 +11,9 @@ object AdConstants2 {
 
     var traceId: String = ""
 
+    /** The type of the template of the current ad request; "" when unknown. */
+    var templateType: String = ""
+
     var from: String = ""
 
     /** The search text of the current search, sent with ad events of templates opened from search. */

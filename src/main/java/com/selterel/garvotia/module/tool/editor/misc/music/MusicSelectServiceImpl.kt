@@ -2,13 +2,25 @@ package com.selterel.garvotia.module.tool.editor.misc.music
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaMetadataRetriever
+import com.lorlavia.mobile.common.service.RetrofitCallback
+import com.lorlavia.mobile.tools.service.editor.MediaItem
+import com.lorlavia.mobile.tools.service.music.AudioInfo
 import com.lorlavia.mobile.tools.service.music.IMusicSelectService2
+import com.lorlavia.mobile.tools.service.music.MusicDownloadListener
+import com.lorlavia.mobile.tools.service.music.TopMediaItem
+import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import storage.StoragePaths
 import com.lorlavia.mobile.tools.service.music.MusicSelectListener
 import com.lorlavia.mobile.tools.service.tool.editor.EditorType
 
 /**
  * The editors' music pick: opens MusicSelectActivity over the device's music; the picked track
- * comes back to the listener of the latest call.
+ * comes back to the listener of the latest call. Catalogue tracks of templates are kept as
+ * "<type>_<id>.mp3" (and ".lrc") in the app's music folder; this build's backend has no music
+ * catalogue, so a lookup answers the track's ids without a file to fetch.
  */
 class MusicSelectServiceImpl : IMusicSelectService2 {
 
@@ -28,5 +40,65 @@ class MusicSelectServiceImpl : IMusicSelectService2 {
     /** Drops the listener still waiting for a pick. */
     override fun onRelease() {
         MusicSelectActivity.listener = null
+    }
+
+    private fun trackFile(audioType: Int, audioId: Long, ext: String) =
+        File(StoragePaths.getRootDir() + File.separator + "music", "${audioType}_$audioId.$ext")
+
+    override fun isDownload(audioType: Int, audioId: Long): Boolean = trackFile(audioType, audioId, "mp3").isFile
+
+    override fun getTemplateAudioInfoById(audioType: Int, audioId: Long, callback: RetrofitCallback<AudioInfo>) {
+        callback.onSuccess(AudioInfo(audioType, audioId))
+        callback.onFinish()
+    }
+
+    override fun downloadMusic(audioInfo: AudioInfo, isTemplateMusic: Boolean, listener: MusicDownloadListener) =
+        fetch(audioInfo.audioUrl, trackFile(audioInfo.audioType, audioInfo.audioId, "mp3"), listener)
+
+    override fun downloadLrc(audioInfo: AudioInfo, listener: MusicDownloadListener) =
+        fetch(audioInfo.lrcUrl, trackFile(audioInfo.audioType, audioInfo.audioId, "lrc"), listener)
+
+    /** Fetches url into file off the main thread; no url fails at once. */
+    private fun fetch(url: String?, file: File, listener: MusicDownloadListener) {
+        if (url.isNullOrEmpty()) {
+            listener.onFailed("no file for this track")
+            return
+        }
+        Thread {
+            try {
+                OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                    val body = response.body
+                    if (!response.isSuccessful || body == null) throw java.io.IOException("HTTP ${response.code}")
+                    file.parentFile?.mkdirs()
+                    file.outputStream().use { body.byteStream().copyTo(it) }
+                }
+                listener.onPercent(100)
+                listener.onSuccess()
+            } catch (e: Exception) {
+                listener.onFailed(e.message ?: "download failed")
+            }
+        }.start()
+    }
+
+    override fun getMediaItemById(activity: Activity, audioType: Int, audioId: Long): MediaItem {
+        val file = trackFile(audioType, audioId, "mp3")
+        return TopMediaItem().apply {
+            mediaId = "${audioType}_$audioId"
+            path = file.path
+            title = file.nameWithoutExtension
+            date = file.lastModified()
+            lrcPath = trackFile(audioType, audioId, "lrc").takeIf { it.isFile }?.path
+            if (file.isFile) {
+                val retriever = MediaMetadataRetriever()
+                duration = try {
+                    retriever.setDataSource(file.path)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+                } catch (e: RuntimeException) {
+                    0L
+                } finally {
+                    retriever.release()
+                }
+            }
+        }
     }
 }

@@ -7,9 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.PreferenceUtils
 import appcontext.AppContextHolder
-import com.apm.insight.runtime.s
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.dordeno.vivashow.eventbus.EventBusProvider
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBusProvider
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.task.TaskScheduler
@@ -27,7 +26,7 @@ import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
 import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams
 import com.selterel.garvotia.module.tool.editor.misc.room.TemplateDatabase
-import hp.LikedTemplate
+import templatedb.LikedTemplate
 import hr.FileHelper
 import hr.TemplatePaths
 import loading.LoadingManager
@@ -202,17 +201,17 @@ class NewTemplateViewModel : ViewModel() {
                 return true
             }
         } else if (template.isVvc) {
-            // A VVC template counts as local if s.a returns true for either of two candidate
+            // A VVC template counts as local if a file exists at either of two candidate
             // paths. Both are built from the caller's ttid.
-            if (s.a(
+            if (File(
                     TemplatePaths.VVC_PARENT_DIR + TemplatePaths.VVC_FOLDER + vidTemplate.ttid + ".vvc"
-                )
+                ).exists()
             ) {
                 templateLiveData.postValue(template)
                 return true
-            } else if (s.a(
+            } else if (File(
                     TemplatePaths.VVC_SCAN_ROOT + TemplatePaths.VVC_PARENT_DIR + vidTemplate.ttid + ".vvc"
-                )
+                ).exists()
             ) {
                 templateLiveData.postValue(template)
                 return true
@@ -232,9 +231,9 @@ class NewTemplateViewModel : ViewModel() {
         val totalFolderName = "${folderName}$filename"
         val request: Request = Request.Builder().url(url).build()
         val file = File(totalFolderName)
-        // The network fetch runs only when s.a returns false for the target path. Otherwise the
+        // The network fetch runs only when no file exists at the target path. Otherwise the
         // existing path is returned unchanged.
-        if (!s.a(totalFolderName)) {
+        if (!File(totalFolderName).exists()) {
 
             val client = OkHttpClient()
             val folder = File(folderName)
@@ -439,22 +438,22 @@ class NewTemplateViewModel : ViewModel() {
                 override fun onSuccess(vidTemplate: VidTemplate?) {
                     LoadingManager.dismissLoadingDialog()
                     if (vidTemplate != null) {
-                        AdConstants2.currentTemplateId = vidTemplate.ttid
+                        AdConstants2.templateId = vidTemplate.ttid
                         // The template type is reset to empty and a missing traceId becomes "", so
                         // stale values from an earlier template are not kept.
-                        AdConstants2.currentTemplateType = ""
-                        AdConstants2.currentTraceId = vidTemplate.traceId ?: ""
+                        AdConstants2.templateType = ""
+                        AdConstants2.traceId = vidTemplate.traceId ?: ""
                         // When publishtime differs from the fetched copy, the liked-template row
                         // is rewritten with the fresh data and a NotifyLikeTemplates event is
                         // posted. This work runs on IO, off the callback thread.
                         if (template.publishtime != vidTemplate.publishtime) {
                             viewModelScope.launch(Dispatchers.IO) {//写入数据库
-                                val database = TemplateDatabase.database
-                                val likedTemplateDao = database.likedTemplateDao()
+                                val database = TemplateDatabase.getDatabase()
+                                val likedTemplateDao = database.templateDao
                                 val likedTemplate = LikedTemplate(
                                     vidTemplate.ttid,
                                     vidTemplate,
-                                    vidTemplate.publishtime,
+                                    vidTemplate.publishtime.toString(),
                                     System.currentTimeMillis()
                                 )
                                 likedTemplateDao.insert(likedTemplate)
@@ -478,11 +477,11 @@ class NewTemplateViewModel : ViewModel() {
                             // This mutates the caller's template before saving it. The position is
                             // posted afterwards so the observer can refresh that item.
                             template.offline = true
-                            val dao = TemplateDatabase.database.likedTemplateDao()
+                            val dao = TemplateDatabase.getDatabase().templateDao
                             val likedTemplate = LikedTemplate(
                                 template.ttid,
                                 template,
-                                template.publishtime,
+                                template.publishtime.toString(),
                                 System.currentTimeMillis()
                             )
                             dao.insert(likedTemplate)
@@ -502,7 +501,7 @@ class NewTemplateViewModel : ViewModel() {
     }
 
     private fun reportDownloadFail(vidTemplate: VidTemplate?, errCode: Int, errMsg: String?) {
-        val param: MutableMap<String, String> = HashMap()
+        val param: HashMap<String, String> = HashMap()
         vidTemplate?.run {
             param["template_id"] = this.ttid
             param["template_type"] = this.typeName
