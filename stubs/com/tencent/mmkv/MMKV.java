@@ -72,6 +72,15 @@ public class MMKV implements SharedPreferences.Editor {
         return v instanceof Set ? new HashSet<>((Set<String>) v) : defaultValue;
     }
 
+    public Set<String> decodeStringSet(String key, Set<String> defaultValue, Class<? extends Set> cls) {
+        return getStringSet(key, defaultValue);
+    }
+
+    public boolean encode(String key, Set<String> value) {
+        putStringSet(key, value);
+        return true;
+    }
+
     public synchronized int getInt(String key, int defaultValue) {
         Object v = values.get(key);
         return v instanceof Integer ? (Integer) v : defaultValue;

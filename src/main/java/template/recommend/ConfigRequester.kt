@@ -2,6 +2,7 @@ package template.recommend
 
 import com.lorlavia.mobile.common.service.RetrofitCallback
 import com.selterel.garvotia.module.service.model.AppModelConfig
+import com.selterel.garvotia.module.service.multivideo.MaterialInfoBean
 import com.selterel.garvotia.module.tool.editor.misc.preview.ModelConfigLoader
 
 /**
@@ -32,5 +33,12 @@ object ConfigRequester {
                 uiCallback.onFinish()
             }
         })
+    }
+
+    /** No endpoint serves a video's material info: the callback gets the failure and its finish. */
+    @JvmStatic
+    fun requestMaterialInfo(videoId: Long, callback: RetrofitCallback<List<MaterialInfoBean>>) {
+        callback.onException(UnsupportedOperationException("no material info for $videoId"))
+        callback.onFinish()
     }
 }

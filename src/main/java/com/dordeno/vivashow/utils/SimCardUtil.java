@@ -123,6 +123,11 @@ public class SimCardUtil {
         return countryCode;
     }
 
+    /** Before a community is chosen: keeps the detected country, which the community pickers start from. */
+    public static void initCommunity(Context context) {
+        PreferenceUtils.putString("system_country", getCountryOrDefault(context));
+    }
+
     /**
      * Always returns true, whatever the context.
      */

@@ -5,17 +5,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
-import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.home.R
 import com.dordeno.vivashow.home.page.home.HomeContract
-import com.dordeno.vivashow.home.page.home.HomeDialogModel
+import com.dordeno.vivashow.home.page.home.HomeDataModel
+import com.dordeno.vivashow.home.page.home.HomePresenter
 import loading.LoadingManager
 
 /**
  * The main screen that the splash opens. It hosts HomeFragment, which it gives the launching
  * intent's extras (so `mainactivity_tab_data` selects a template tab), and is the HomeView of the
- * home dialog model. A later intent (push, tab deep link) switches the tab in place. Back goes
- * through the exit dialog.
+ * its HomePresenter, which starts the home services and handles the launching intent (a push's todo
+ * is routed, otherwise a tab is selected); a later intent (push, tab deep link) goes the same way.
+ * Back goes through the exit dialog.
  */
 class MainActivity : AppCompatActivity(), HomeContract.HomeView {
 
@@ -25,7 +26,7 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
 
     private var homeFragment: HomeFragment? = null
 
-    private val dialogModel: HomeDialogModel by lazy { HomeDialogModel(this, this) }
+    private val presenter: HomePresenter by lazy { HomePresenter(this, this, HomeDataModel(this, this)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +40,9 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
                 .commit()
             homeFragment = fragment
         }
-        AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").register(dialogModel)
+        presenter.loadData()
+        presenter.start()
+        presenter.hideLoadingState()
         // Back asks before leaving: the exit dialog (with its banner, when configured) closes the app on yes.
         onBackPressedDispatcher.addCallback(this) {
             ExitAdDialog(this@MainActivity, onYes = { finish() }, onCancel = {}).show()
@@ -48,13 +51,12 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        setIntent(intent)
-        val extras = intent.extras ?: return
-        switchTab(extras.getString("mainactivity_tab_data", ""), extras.getString("extra_go_tab_from", null))
+        presenter.handleIntent(intent)
     }
 
     override fun onDestroy() {
-        AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL").unregister(dialogModel)
+        presenter.showEmptyState()
+        presenter.unsubscribeAll()
         super.onDestroy()
     }
 
@@ -62,7 +64,7 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
      * Hands a tab choice (JSON with groupCode and tagID) to the home page, which applies it and then
      * clears it.
      */
-    fun switchTab(type: String, from: String?) {
+    override fun switchTab(type: String, from: String?) {
         if (type.isEmpty()) return
         val fragment = homeFragment ?: return
         fragment.arguments?.apply {
@@ -83,6 +85,10 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
     override fun getContentView(): View = requireViewById(R.id.home_main_container)
 
     override fun isPageSelected(): Boolean = homeFragment?.isVisible == true
+
+    override fun updateLanguage() {
+        homeFragment?.takeIf { it.isAdded }?.initTemplateTag(true)
+    }
 
     override fun onEventTriggered(data: String, from: String?) {
         switchTab(data, from)

@@ -44,6 +44,11 @@ interface HomeContract {
          */
         fun getIntent(): Intent?
         fun setIntent(intent: Intent?)
+
+        /** Selects the template tab that a push or deep link names (JSON with groupCode and tagID). */
+        fun switchTab(type: String, from: String?)
+
+        fun updateLanguage()
     }
 
     /**

@@ -67,6 +67,16 @@ class HomeDataModel(val context: Context, val activity: FragmentActivity) {
         ConfigCenter.getInstance().fetch { isSuccess -> notifyFetchComplete(isSuccess) }
     }
 
+    /** The base business information of a start: the app and community language. */
+    fun initData() {
+        syncLanguage()
+    }
+
+    /** Refreshes the user properties that the home start reports. */
+    fun requestData() {
+        refreshFacebookUserProperties()
+    }
+
     /** 同步APP语言选配  */
     fun syncLanguage() {
         val service = ModuleServiceMgr.getService(

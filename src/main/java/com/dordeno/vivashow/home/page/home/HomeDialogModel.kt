@@ -32,6 +32,8 @@ class HomeDialogModel(val context: Context, val homeView: HomeContract.HomeView)
         const val RECOMMEND_POP_TYPE = "750" //推荐弹窗类型
     }
 
+    fun getDialogHelper(): IDialogService = dialogService
+
     fun scheduleRewardDialog(context: Context, info: UpdateVersionResponse?) {
         if (homeView.getActivity().isFinishing) return
         // A null info keeps the previously stored updateInfo instead of clearing it.

@@ -38,14 +38,15 @@ import com.lorlavia.mobile.tools.service.template.ITemplateService2
 import com.selterel.garvotia.module.service.multivideo.MaterialInfoBean
 import com.selterel.garvotia.module.service.notification.INotificationService
 import com.selterel.garvotia.module.service.notification.push.PushMsgIntent
-import deeplink.DeepLinkEvent
+import deeplink.DeeplinkEvent
 import logging.Logger
 import module.ModlMgr
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
-import os.z_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import push.PushReporter
 import template.recommend.ConfigRequester
 import stats.StatsAgent
@@ -64,7 +65,9 @@ class HomePresenter(
     private val dataModel: HomeDataModel
 ) : HomeContract.HomePresenter {
     private val appName = "Waho"
+    @get:JvmName("eventSubscriberLazy")
     private val eventSubscriber by lazy { HomeEventSubscriber(this, homeView) }
+    @get:JvmName("dialogModelLazy")
     private val dialogModel by lazy { HomeDialogModel(context, homeView) }
     private val activity by lazy {
         homeView.getActivity()
@@ -83,7 +86,7 @@ class HomePresenter(
             ModlMgr.getPrimaryModule().reset()
             ModlMgr.getSecondaryModule().reset()
             AiFxConfig.resetRequestTime()
-            TemplateListViewModel.getTemplateCache().clear()
+            TemplateListViewModel.templateCacheMap.clear()
             val templateService = ModuleServiceMgr.getService(ITemplateService2::class.java)
             templateService?.clearRamCache()
 
@@ -191,7 +194,7 @@ class HomePresenter(
                 // A stored deeplink takes precedence over the splash ad, and this branch does not
                 // clear it.
                 if (!TextUtils.isEmpty(sampleUri)) {
-                    AppEventBus.getDefault().post(DeepLinkEvent(sampleUri!!))
+                    AppEventBus.getDefault().post(DeeplinkEvent(sampleUri!!))
                 } else {
                     val cacheJson: String? = DataCenter.getString(
                         "DC_KEY_SPLASH_AD_DATA",
@@ -463,7 +466,7 @@ class HomePresenter(
         }
         PrivacyDialog(
             context,
-            PrivacyManager.getDialogData(),
+            PrivacyManager.currentItem(),
             fun(d: DialogInterface, c: Int) = onExitDialogClick(d, c)
         ).show()
         return true
@@ -498,11 +501,11 @@ class HomePresenter(
 
     override fun hideLoadingState() {
         // The result of this chain is handed to onSplashCheckResult.
-        z_2.j3(true)
-            .u1(3000, TimeUnit.MILLISECONDS)//3s
-            .Y3(rs.a_2.c())
-            .G5(qs.a_2.g(rs.a_2.a))
-            .B5 { onSplashCheckResult(it) }
+        Observable.just(true)
+            .delay(3000, TimeUnit.MILLISECONDS)//3s
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe { onSplashCheckResult(it) }
     }
 
     override fun showEmptyState() {
@@ -510,6 +513,10 @@ class HomePresenter(
         if (activity.isFinishing) {
             getDialogModel().getDialogHelper().callOnDestroy()
         }
+    }
+
+    override fun syncLanguageSettings() {
+        dataModel.syncLanguage()
     }
 
     override fun updateLanguage() {
@@ -532,7 +539,7 @@ class HomePresenter(
 
     override fun fetchMaterialInfo(
         videoId: Long,
-        retrofitCallback: RetrofitCallback<MutableList<MaterialInfoBean?>?>
+        retrofitCallback: RetrofitCallback<List<MaterialInfoBean>>
     ) {
         ConfigRequester.requestMaterialInfo(videoId, retrofitCallback)
     }
