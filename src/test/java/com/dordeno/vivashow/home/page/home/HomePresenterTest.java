@@ -1,0 +1,53 @@
+package com.dordeno.vivashow.home.page.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dordeno.vivashow.home.manager.PrivacyManager;
+import com.dordeno.vivashow.home.page.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.util.PreferenceUtils;
+
+/** Push open (S3): MainActivity started with a push's extras routes its todo (630007) to the template list page, once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HomePresenterTest {
+
+    @Test
+    public void pushOpensTheTemplateList() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        PreferenceUtils.putString("system_select_community_en", "Hindi");
+        PrivacyManager.INSTANCE.agree();
+
+        Intent push = new Intent(app, MainActivity.class)
+                .putExtra("event_todo_code", 630007)
+                .putExtra("event_todo_content", "{\"groupCode\":\"20240101\"}")
+                .putExtra("event_message_id", "m-17")
+                .putExtra("unique_messageid", "u-17");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, push).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dordeno.vivashow.home.page.TopicListActivity", next.getComponent().getClassName());
+        assertEquals("20240101", next.getStringExtra("groupCode"));
+        assertEquals("push", next.getStringExtra("from"));
+        // The push is handled once: its extras are gone from the page's intent.
+        assertFalse(controller.get().getIntent().hasExtra("event_message_id"));
+    }
+}
