@@ -63,7 +63,7 @@ class GalleryServiceImpl : IGalleryService {
         val args = GalleryTemplateActivity.arguments(
             null, null, null, 1, null, null, null, toolName, fromType, null, GalleryTemplateActivity.RESULT_TOOL
         )
-        activity.startActivityForResult(Intent(activity, GalleryForToolsActivity::class.java).putExtras(args), REQUEST_GALLERY)
+        activity.startActivityForResult(Intent(activity, GalleryForToolsActivity::class.java).putExtras(args), REQUEST_TOOLS)
     }
 
     override fun onRelease() {
@@ -72,5 +72,8 @@ class GalleryServiceImpl : IGalleryService {
     companion object {
         /** Request code of the gallery openings that name none. */
         const val REQUEST_GALLERY = 0x6a1
+
+        /** Request code the photo tools' pages (PhotoEnhancerActivity, ShareActivity) read their pick under. */
+        const val REQUEST_TOOLS = 1
     }
 }
