@@ -33,7 +33,7 @@ class FaqPlugin : H5Plugin {
                 params?.run {
                     // A configId that is not numeric makes toInt throw NumberFormatException.
                     val configId = optString("configId")
-                    val result = FeedbackManager.getFaqData(configId.toInt())
+                    val result = FeedbackManager.getFaqContent(configId.toInt())
                     h5Event.sendBack(buildFaqResult(result))
                 }
                 return true
@@ -41,7 +41,7 @@ class FaqPlugin : H5Plugin {
 
             FeedbackActions.HELP_UNRESOLVED_ACTION -> {
                 val activity = h5Event.activity
-                FeedbackManager.helpUnresolved(activity)
+                FeedbackManager.createLauncherDialog(activity)
                 return true
             }
         }
