@@ -4,10 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.Disposable
-import io.reactivex.internal.functions.Functions
 import java.util.concurrent.TimeUnit
-import os.RxObservable
-import us.RxConsumer
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /**
  * Lifecycle observer that polls the presenter for new chat messages every pollInterval seconds
@@ -30,7 +29,7 @@ class ChatMsgPollingMgr(var dataCenter: IssueDetailPresenter) : LifecycleObserve
             }
         }
         val latestItem = dataCenter.latestItem
-        if (latestItem != null && !latestItem.showEnd && latestItem.uploadTask.stateFlag != 1) {
+        if (latestItem != null && !latestItem.showEnd && latestItem.uploadState.stateFlag != 1) {
             dataCenter.loadPage(1, false)
         }
     }
@@ -41,10 +40,10 @@ class ChatMsgPollingMgr(var dataCenter: IssueDetailPresenter) : LifecycleObserve
 
     fun startPolling() {
         // 使用RxJava实现定时轮询
-        val disposable = RxObservable.interval(pollInterval, TimeUnit.SECONDS)
-            .doOnEach(RxConsumer<Long> {
+        val disposable = Observable.interval(pollInterval, TimeUnit.SECONDS)
+            .doOnNext(Consumer<Long> {
                 pollMessages()
-            }, Functions.d, Functions.c, Functions.c)
+            })
             .subscribe()
         pollingDisposable = disposable
     }

@@ -3,36 +3,56 @@ package com.dordeno.moblie.component.feedback.detail
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.dordeno.moblie.component.feedback.R
-import feedback.api.FeedbackRepository
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-import org.json.JSONObject
 
-/** The feedback chat: the device's messages from the server, oldest at the top. */
-class FeedbackDetailAct : AppCompatActivity() {
+/**
+ * The feedback chat: IssueDetailPresenter loads the device's messages from the server and
+ * ChatMsgPollingMgr reloads them while the page is resumed. Shown oldest at the top.
+ */
+class FeedbackDetailAct : AppCompatActivity(), IssueDetailView {
 
-    private var disposable: Disposable? = null
+    private val shown = mutableListOf<ChatItem>()
+    private lateinit var adapter: ArrayAdapter<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qv_fbk_act_detail)
-        val adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1)
+        adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1)
         findViewById<ListView>(R.id.fbk_chat_list).adapter = adapter
-        disposable = FeedbackRepository.getHistoryLog(JSONObject().put("pageNo", 1).put("pageSize", 20))
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ result ->
-                if (result.success) {
-                    adapter.addAll(result.data.chatLogList.reversed().map { it.content })
-                }
-            }, { it.printStackTrace() })
+        lifecycle.addObserver(ChatMsgPollingMgr(IssueDetailPresenter(this)))
     }
 
-    override fun onDestroy() {
-        disposable?.dispose()
-        super.onDestroy()
+    private fun render() {
+        adapter.clear()
+        adapter.addAll(shown.map { it.content })
     }
+
+    override fun showPage(items: List<ChatItem>, isInitRequest: Boolean) {
+        shown.clear()
+        shown.addAll(items.reversed())
+        render()
+    }
+
+    override fun addItem(item: ChatItem) {
+        shown.add(item)
+        render()
+    }
+
+    /** position counts from the newest entry, as the presenter's list does. */
+    override fun replaceItem(position: Int, item: ChatItem) {
+        if (position in shown.indices) shown[shown.lastIndex - position] = item
+        render()
+    }
+
+    override fun refresh() = render()
+
+    override fun showNoMore() {}
+
+    override fun showError(message: String?) {
+        Toast.makeText(this, message ?: "", Toast.LENGTH_SHORT).show()
+    }
+
+    override fun retryItem(item: ChatItem) {}
 }

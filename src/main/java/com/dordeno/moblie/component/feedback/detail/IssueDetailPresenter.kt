@@ -12,12 +12,12 @@ import com.dordeno.moblie.component.feedbackapi.model.NewIssueResult
 
 import io.reactivex.disposables.Disposable
 
-import observers.ResultObserver
+import io.reactivex.SingleObserver
 
 import org.json.JSONObject
 
-import schedulers.SchedulerProvider
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.feedback.util.DateFormatter
 
 /**
@@ -98,25 +98,25 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
         dataCallback.addItem(chatItem)
         items?.add(0, chatItem)
 
-        val settings = FeedbackCoreSingleton.getInstance().settings
+        val settings = FeedbackCoreSingleton.instance.getServiceInfo()
         NewIssueRequest(
             settings.token ?: "",
-            if (settings.isVipValue) 1 else 0,
+            if (settings.vip) 1 else 0,
             feedbackTypeId
         ).apply {
             this.sysVer = Build.VERSION.RELEASE
             this.deviceType = (Build.BRAND ?: "Unknow") + ' ' + Build.MODEL
             this.channel = settings.nickname ?: ""
             this.appVersion = settings.avatarUrl ?: ""
-            this.auid = settings.timestamp
+            this.auid = settings.timestamp ?: 0
             this.appKey = settings.limit.toString()
             this.countryCode = settings.country
             this.lang = settings.language
         }.also { param ->
             FeedbackRepository.createIssue(param)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(object : ResultObserver<NewIssueResult> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<NewIssueResult> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(result: NewIssueResult) {
                         if (result.success) {
@@ -213,9 +213,9 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
             put("chatLogType", 0)
         }.let { param ->
             FeedbackRepository.feedback(param)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(object : ResultObserver<BaseResponse> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<BaseResponse> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(result: BaseResponse) {}
                     override fun onError(e: Throwable) {
@@ -237,7 +237,7 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
         latestItem = null
     }
 
-    private class SilentObserver : ResultObserver<BaseResponse> {
+    private class SilentObserver : SingleObserver<BaseResponse> {
         override fun onSubscribe(d: Disposable) {}
         override fun onSuccess(result: BaseResponse) {}
         override fun onError(e: Throwable) {
@@ -254,7 +254,7 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                 put("isNew", 2)
                 put("issueId", issueId)
             }
-        ).subscribeOn(SchedulerProvider.io()).subscribe(SilentObserver())
+        ).subscribeOn(Schedulers.io()).subscribe(SilentObserver())
     }
 
     private fun isFinishState(issueState: Int): Boolean = issueState == 4 || issueState == 3
@@ -334,14 +334,14 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
             put("pageNo", page.toString())
         }.let { param ->
             FeedbackRepository.getHistoryLog(param)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map { result ->
                     if (result.success.not()) throw Exception("requestError")
                     val history = convertHistory(result.data.chatLogList, result.data.issueState, result.data.completeReason)
                     // An empty later page means there is nothing older. showNoMore is posted to
                     // the main thread, and the exception keeps the shown list unchanged.
                     if (page > 1 && history.isEmpty()) {
-                        UiSchedulers.mainThread().scheduleDirect {
+                        AndroidSchedulers.mainThread().scheduleDirect {
                             dataCallback.showNoMore()
                         }
                         throw Exception("no more data")
@@ -387,8 +387,8 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                     items = combinedList
                     combinedList
                 }
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(object : ResultObserver<List<ChatItem>> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<List<ChatItem>> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(items: List<ChatItem>) {
                         dataCallback.showPage(items, isInitRequest)
@@ -421,9 +421,9 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
             put("chatLogType", item.chatLogType)
         }.let { param ->
             FeedbackRepository.feedback(param)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(object : ResultObserver<BaseResponse> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<BaseResponse> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(result: BaseResponse) {
                         item.isFailed = false

@@ -10,6 +10,7 @@ class HistoryLogResult : BaseResponse() {
         var chatLogList: List<HistoryLogInfo> = emptyList()
         var issueState: Int = 0
         var completeReason: Int = 0
+        var type: Int = 0
     }
 
     /** One chat entry: type 1 is the service's reply; chatLogType 1 a picture, 2 a video, 4 a file. */

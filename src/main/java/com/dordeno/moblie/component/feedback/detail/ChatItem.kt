@@ -1,0 +1,30 @@
+package com.dordeno.moblie.component.feedback.detail
+
+/**
+ * One entry of the feedback chat: itemType 0 is the user's message, 1 the service's reply;
+ * chatLogType 0 text, 1 a picture, 2 a video, 4 a file.
+ */
+class ChatItem(var itemType: Int) {
+    var id: Long = 0
+    var issueId: Long = 0
+    var content: String = ""
+    var chatLogType: Int = 0
+    var timestamp: Long = 0
+    var coverUrl: String = ""
+    var localCoverUrl: String = ""
+    var videoUrl: String = ""
+    var showDate: Boolean = false
+    var showRetract: Boolean = false
+    var showEnd: Boolean = false
+    var isIssueBoundary: Boolean = false
+    var isNewQuestion: Boolean = false
+    var isCompleted: Boolean = false
+    var isFailed: Boolean = false
+    var completeReason: Int = 0
+    val uploadState = UploadState()
+
+    /** stateFlag 1 while an upload of this entry's media runs (FeedbackUploader). */
+    class UploadState {
+        var stateFlag: Int = 0
+    }
+}
