@@ -28,14 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.AppServer;
+import server.FeedbackEndpoints;
 
-/** Feedback centre (W4): the launcher dialog's feedback button opens the issue chat, which lists the device's messages. */
+/** Feedback centre (W4): the launcher dialog's feedback button opens the issue chat, which lists the device's messages and polls for new ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedbackManagerTest {
 
     @Test
-    public void launcherOpensDetailListingTheIssueMessages() throws Exception {
+    public void launcherOpensChatThatListsAndPollsTheIssueMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -67,5 +68,14 @@ public class FeedbackManagerTest {
         }
 
         assertEquals("export stops at 50%", list.getItemAtPosition(list.getCount() - 1));
+
+        // a reply that arrives while the page is open shows up at the next poll
+        long issueId = FeedbackEndpoints.workOrders().get(FeedbackEndpoints.workOrders().size() - 1).get("issueId").getAsLong();
+        FeedbackRepository.INSTANCE.feedback(new JSONObject().put("issueReportId", issueId).put("content", "which phone?")).blockingGet();
+        for (int i = 0; i < 300 && !"which phone?".equals(list.getItemAtPosition(list.getCount() - 1)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertEquals("which phone?", list.getItemAtPosition(list.getCount() - 1));
     }
 }
