@@ -1744,6 +1744,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 }
             }
         }
+        // A stored deep link (JSON with todoCode and todoContent) is routed once, then forgotten.
+        val link = event.uri?.let { runCatching { JSONObject(it) }.getOrNull() }
+        if (link != null && link.has("todoCode")) {
+            ActionRouter.route(activity, link.optInt("todoCode"), link.optString("todoContent"), null, "deeplink")
+            PreferenceUtils.remove("deeplink_uri_query")
+        }
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event)
     }
 

@@ -2,11 +2,14 @@ package com.dordeno.vivashow.home.page.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import java.time.Duration;
 
 import com.dordeno.vivashow.home.manager.PrivacyManager;
 import com.dordeno.vivashow.home.page.MainActivity;
@@ -21,7 +24,10 @@ import org.robolectric.annotation.Config;
 
 import app.util.PreferenceUtils;
 
-/** Push open (S3): MainActivity started with a push's extras routes its todo (630007) to the template list page, once. */
+/**
+ * Push open (S3): MainActivity started with a push's extras routes its todo (630007) to the template list page, once.
+ * Deep link (S4): a stored link's todo is routed from the home start, once.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomePresenterTest {
@@ -49,5 +55,28 @@ public class HomePresenterTest {
         assertEquals("push", next.getStringExtra("from"));
         // The push is handled once: its extras are gone from the page's intent.
         assertFalse(controller.get().getIntent().hasExtra("event_message_id"));
+    }
+
+    @Test
+    public void storedDeepLinkIsRouted() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        PreferenceUtils.putString("system_select_community_en", "Hindi");
+        PrivacyManager.INSTANCE.agree();
+        PreferenceUtils.putString("deeplink_uri_query",
+                "{\"todoCode\":\"630007\",\"todoContent\":\"{\\\"groupCode\\\":\\\"20250707\\\"}\"}");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null
+                && !"com.dordeno.vivashow.home.page.TopicListActivity".equals(next.getComponent().getClassName())) {
+        }
+        assertEquals("20250707", next.getStringExtra("groupCode"));
+        assertEquals("deeplink", next.getStringExtra("from"));
+        assertTrue(PreferenceUtils.getString("deeplink_uri_query", "").isEmpty());
     }
 }
