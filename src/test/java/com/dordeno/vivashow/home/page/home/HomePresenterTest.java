@@ -58,7 +58,7 @@ public class HomePresenterTest {
     }
 
     @Test
-    public void storedDeepLinkIsRouted() {
+    public void storedDeepLinkIsRouted() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -69,11 +69,16 @@ public class HomePresenterTest {
                 "{\"todoCode\":\"630007\",\"todoContent\":\"{\\\"groupCode\\\":\\\"20250707\\\"}\"}");
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null
-                && !"com.dordeno.vivashow.home.page.TopicListActivity".equals(next.getComponent().getClassName())) {
+        // The home start looks at the stored link 3 s after it begins (an Rx delay, on real time).
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if ("com.dordeno.vivashow.home.page.TopicListActivity".equals(i.getComponent().getClassName())) next = i;
+            }
         }
         assertEquals("20250707", next.getStringExtra("groupCode"));
         assertEquals("deeplink", next.getStringExtra("from"));
