@@ -131,7 +131,7 @@ import files.FileConfig
 import files.FileNameUtils
 import kotlinx.coroutines.async
 import storage.StoragePath
-import watermark.WatermarkIdlWrapper
+import com.dordeno.engine.component.vvc.vvcsdk.model.WatermarkIdlWrapper
 import android.content.Intent
 import android.os.Bundle
 import com.anythink.basead.exoplayer.d.q
@@ -216,7 +216,7 @@ class TemplateVVCEditorFragment :
 
                 1 -> {
                     // A tab count of 3 means photo, text and music tabs are all present.
-                    if (binding!!.H.getTabCount() == 3) {
+                    if (binding!!.tabLayout.getTabCount() == 3) {
                         onTextTabClick(tab.position)
                     } else {
                         onMusicTabClick(tab.position)
@@ -322,9 +322,9 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
             override fun onPlayerStart(isStart: Boolean) {
                 if (isStart) {
-                    binding.v?.visibility = View.GONE // 隐藏play图标
+                    binding.ivPlay?.visibility = View.GONE // 隐藏play图标
                 } else {
-                    binding.v?.visibility = View.VISIBLE // 显示play图标
+                    binding.ivPlay?.visibility = View.VISIBLE // 显示play图标
                 }
             }
 
@@ -349,6 +349,10 @@ private val resolutionCallback by lazy { ExportListener(this) }
     private val panelMap: HashMap<kotlin.Int, Panel> = HashMap<kotlin.Int, Panel>()
     private var effectInfos: List<VVCSourceModel>? = null
     private var isNeedEnterPage: Boolean = true
+
+    private fun updateItemSelectState(
+        adjust: AdjustPhotoPanel,
+        adjustItem: AdjustItem
     ) {
         val items = adjust.adjustItems2
         // With no item selected, index 0 is cleared instead. The adjustItem must be one of
@@ -370,11 +374,11 @@ private val resolutionCallback by lazy { ExportListener(this) }
      * true, and the lookup throws if no TextPanel is registered at pos.
      */
     private fun addTextPanel(pos: Int, isSelect: Boolean) {
-        val textTab: TabLayout.Tab = binding!!.H.newTab().apply {
+        val textTab: TabLayout.Tab = binding!!.tabLayout.newTab().apply {
             setIcon(R.drawable.module_tool_editor_tab_text_item)
             text = ""
         }
-        binding!!.H.addTab(textTab, pos)
+        binding!!.tabLayout.addTab(textTab, pos)
         if (isSelect) {
             textTab.select()
             val textPanel: TextPanel = getPanel(pos, TextPanel::class.java)!!
@@ -389,12 +393,12 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
         when (lastWatermarkStatus) {
             1 -> {
-                binding!!.M.setVisibility(View.GONE)
+                binding!!.watermarkView.setVisibility(View.GONE)
             }
 
             2 -> {
-                binding!!.C.visibility = View.GONE
-                binding!!.D.visibility = View.GONE
+                binding!!.watermarkLayout.visibility = View.GONE
+                binding!!.watermarkLabel.visibility = View.GONE
             }
         }
     }
@@ -517,7 +521,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
     }
 
     fun dismissExportView() {
-        binding.exportingLayout.exportingContainer.visibility = View.GONE
+        binding.layoutExport.exportContainer.visibility = View.GONE
         binding.editorLayout.visibility = View.VISIBLE
         binding.editorBar.visibility = View.VISIBLE
         // Hiding the overlay also marks the export-loading native ad as hidden.
@@ -874,10 +878,10 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
         if (isCreateProject) {
             isAddPhotoTab = true
-            val tabAt: TabLayout.Tab = binding.H.newTab()
+            val tabAt: TabLayout.Tab = binding.tabLayout.newTab()
             tabAt.setIcon(R.drawable.module_tool_editor_tab_photo_item)
             tabAt.text = ""
-            binding.H.addTab(tabAt, 0)
+            binding.tabLayout.addTab(tabAt, 0)
         } else {
             isAddPhotoTab = false
         }
@@ -919,7 +923,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
         // 选中默认的tab
         if (isAddPhotoTab && (effectInfos == null || effectInfos?.isEmpty() == true)) {
-            binding.H.selectTab(binding.H.getTabAt(0))
+            binding.tabLayout.selectTab(binding.tabLayout.getTabAt(0))
         }
     }
 
@@ -975,12 +979,12 @@ private val resolutionCallback by lazy { ExportListener(this) }
     }
 
     private fun initView() {
-        binding.u.setOnClickListener(View.OnClickListener {
+        binding.tvExport.setOnClickListener(View.OnClickListener {
             onExportBtnClick()
         })
-        binding.G.x.setRepeatCount(-1)
-        binding.I.setRepeatCount(-1)
-        binding.E.setOnClickListener(View.OnClickListener {
+        binding.layoutExport.lottieExportLoading.setRepeatCount(-1)
+        binding.lottieLoading.setRepeatCount(-1)
+        binding.ivBack.setOnClickListener(View.OnClickListener {
             reportNormalClickEvent("back")
             // During an export, back cancels the export instead of leaving the page.
             if (isExportingVideo) {
@@ -990,13 +994,13 @@ private val resolutionCallback by lazy { ExportListener(this) }
                 operaResult = "back"
             }
         })
-        binding.G.A.setOnClickListener(View.OnClickListener {
+        binding.layoutExport.llCopyHashtag.setOnClickListener(View.OnClickListener {
             // Throws if copyHashtagConfig was never assigned.
             val copyText: String = copyHashtagConfig!!.copyValue
             copyClipboard(copyText)
         })
-        binding.G.w.setOnClickListener(View.OnClickListener { backCancelExport() })
-        binding.H.addOnTabSelectedListener(tabSelectedListener)
+        binding.layoutExport.ivExportBack.setOnClickListener(View.OnClickListener { backCancelExport() })
+        binding.tabLayout.addOnTabSelectedListener(tabSelectedListener)
         setSarLayoutListener()
         reCalculatePreviewRegion()
         initAd()
@@ -1061,7 +1065,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
         // Without a project and player API, nothing is bound and no lifecycle observer is added,
         // so the player is never started or paused by this fragment.
         if (vvcProjectManager != null && vvcProjectManager?.getVVCPlayerAPI() != null) {
-            vvcProjectManager!!.getVVCPlayerAPI().bindPlayer(binding.J, 0)
+            vvcProjectManager!!.getVVCPlayerAPI().bindPlayer(binding.playerLayout, 0)
             vvcProjectManager!!.getVVCPlayerAPI()
                 .setASyncPlayer(DevConfig.isAsyncPlayerEnable())
             getBGM()
@@ -1075,7 +1079,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
                     vvcProjectManager?.getVVCPlayerAPI()?.registerListener(playerStatusListener)
                     // The play icon tracks player state through playerStatusListener, so a hidden
                     // icon means playback was running before the pause and is resumed.
-                    if (View.GONE == binding.v?.visibility) {
+                    if (View.GONE == binding.ivPlay?.visibility) {
                         vvcProjectManager?.getVVCPlayerAPI()?.play()
                     } else {
                         vvcProjectManager?.getVVCPlayerAPI()?.pause()
@@ -1106,16 +1110,16 @@ private val resolutionCallback by lazy { ExportListener(this) }
         // Pro users see no watermark controls and skip the ad preload entirely.
         if (payService != null && payService.isPro) {
             watermarkHelper.rewarded = true
-            binding.M.visibility = View.GONE
-            binding.C.visibility = View.GONE
-            binding.D.visibility = View.GONE
+            binding.watermarkView.visibility = View.GONE
+            binding.watermarkLayout.visibility = View.GONE
+            binding.watermarkLabel.visibility = View.GONE
             return
         }
 
         if (!watermarkHelper.isOpen) {
-            binding.M.visibility = View.GONE
-            binding.C.visibility = View.GONE
-            binding.D.visibility = View.GONE
+            binding.watermarkView.visibility = View.GONE
+            binding.watermarkLayout.visibility = View.GONE
+            binding.watermarkLabel.visibility = View.GONE
         } else {
             if (watermarkHelper.config.preLoadOpen == true) {
                 watermarkHelper.show(requireActivity(), object : AdLoadListener {
@@ -1138,10 +1142,10 @@ private val resolutionCallback by lazy { ExportListener(this) }
                         // Ad callbacks can arrive after the host activity starts finishing, so the
                         // views are only touched while it is still alive.
                         if (activity != null && !activity!!.isFinishing) {
-                            binding.C.visibility = View.GONE
-                            binding.D.visibility = View.GONE
-                            binding.M.visibility = View.GONE
-                            binding.M.setOnClickListener { onWatermarkClickListener("logo") }
+                            binding.watermarkLayout.visibility = View.GONE
+                            binding.watermarkLabel.visibility = View.GONE
+                            binding.watermarkView.visibility = View.GONE
+                            binding.watermarkView.setOnClickListener { onWatermarkClickListener("logo") }
                         }
                     }
 
@@ -1163,9 +1167,9 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
                     override fun onErrorCodeListReported(adErrorCodeList: String?) {
                         if (activity != null && !activity!!.isFinishing) {
-                            binding.C.visibility = View.GONE
-                            binding.D.visibility = View.GONE
-                            binding.M.visibility = View.GONE
+                            binding.watermarkLayout.visibility = View.GONE
+                            binding.watermarkLabel.visibility = View.GONE
+                            binding.watermarkView.visibility = View.GONE
                         }
                     }
                 })
@@ -1173,11 +1177,11 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
             // All three watermark views start hidden whatever the preload outcome. Only the click
             // listeners differ: C and D here, M once an ad loads.
-            binding.M.visibility = View.GONE
-            binding.C.visibility = View.GONE
-            binding.D.visibility = View.GONE
-            binding.C.setOnClickListener(View.OnClickListener { onWatermarkClickListener("logo") })
-            binding.D.setOnClickListener(View.OnClickListener { onWatermarkClickListener("icon") })
+            binding.watermarkView.visibility = View.GONE
+            binding.watermarkLayout.visibility = View.GONE
+            binding.watermarkLabel.visibility = View.GONE
+            binding.watermarkLayout.setOnClickListener(View.OnClickListener { onWatermarkClickListener("logo") })
+            binding.watermarkLabel.setOnClickListener(View.OnClickListener { onWatermarkClickListener("icon") })
         }
 
     }
@@ -1271,7 +1275,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
         )
 
         // Cleared after handing off to the preview page.
-        binding.G.C.text = ""
+        binding.layoutExport.tvExportProgress.text = ""
     }
 
     private fun onMusicTabClick(pos: Int) {
@@ -1630,7 +1634,7 @@ private fun onTextTabClick(pos: Int) {
                     recordAdjustOperation("photo")
                 }
                 updateItemSelectState(adjustPanel, item)
-                binding.L.visibility = View.VISIBLE
+                binding.sarLayout.visibility = View.VISIBLE
                 //暂停播放器
                 vvcProjectManager?.vvcPlayerAPI?.pause()
                 val resultList = vvcProjectManager?.vvcSourceOperateAPI?.originListData
@@ -1680,7 +1684,7 @@ private fun onTextTabClick(pos: Int) {
                         val width_half: Float = w * SCREEN_SIZE / 2
                         val height_half: Float = h * SCREEN_SIZE / 2
 
-                        binding.L.d(
+                        binding.sarLayout.setOriginRect(
                             Rect(
                                 (xc - width_half).toInt(),
                                 (yc - height_half).toInt(),
@@ -1694,7 +1698,7 @@ private fun onTextTabClick(pos: Int) {
                         lastRotate = -posInfo.degree.z
                         lastShiftX = 0f
                         lastShiftY = 0f
-                        binding.L.c(
+                        binding.sarLayout.updateTransform(
                             lastScale,
                             lastShiftX,
                             lastShiftY,
@@ -1710,11 +1714,11 @@ private fun onTextTabClick(pos: Int) {
     }
 
     internal fun setExportProgress(progress: Int) {
-        binding.G.C.text = "${progress}%"
+        binding.layoutExport.tvExportProgress.text = "${progress}%"
         // Above 20% the hashtag hint is shown. The visibility check means the spans are built only
         // once per show and not on every progress tick.
         if (progress > 20) {
-            if (binding.G.A.visibility != View.VISIBLE) {
+            if (binding.layoutExport.llCopyHashtag.visibility != View.VISIBLE) {
                 val hint =
                     if (copyHashtagConfig!!.exportCopyValue.isNotEmpty()) copyHashtagConfig!!.exportCopyValue
                     else AppContextHolder.get().getString(R.string.str_export_hint_paste_tag)
@@ -1754,21 +1758,21 @@ private fun onTextTabClick(pos: Int) {
                     )
                 }
 
-                binding.G.B.text = result
-                binding.G.A.visibility = View.VISIBLE
+                binding.layoutExport.tvExportHint.text = result
+                binding.layoutExport.llCopyHashtag.visibility = View.VISIBLE
             }
         } else {
             // At 20% or below, the hint is hidden and the text names the resolution. 1 means 720p,
             // 2 means 1080p, and any other value gets the generic text.
-            binding.G.B.setTextColor(
+            binding.layoutExport.tvExportHint.setTextColor(
                 resources.getColor(R.color.color_EEEEEE)
             )
-            binding.G.B.text = when (exportResolution) {
+            binding.layoutExport.tvExportHint.text = when (exportResolution) {
                 1 -> AppContextHolder.get().getString(R.string.str_video_exporting_in_720p_hd)
                 2 -> AppContextHolder.get().getString(R.string.str_video_exporting_in_1080p_full_hd)
                 else -> AppContextHolder.get().getString(R.string.str_your_video_is_being_exported)
             }
-            binding.G.A.visibility = View.GONE
+            binding.layoutExport.llCopyHashtag.visibility = View.GONE
         }
     }
 
@@ -2258,9 +2262,6 @@ private fun onTextTabClick(pos: Int) {
         reportAdTriggerEvent()
     }
 
-    private fun updateItemSelectState(
-        adjust: AdjustPhotoPanel,
-        adjustItem: AdjustItem
 
     internal fun vvcPlay() {
         lifecycleScope.launch(Dispatchers.e()) {
@@ -2479,8 +2480,8 @@ private fun onTextTabClick(pos: Int) {
             if (getWatermarkHelper().isWatermarkRemoved()) {
                 needCheckAd = false
                 getBinding().watermarkLayout.visibility = View.GONE
-                getBinding().ivWatermark.visibility = View.GONE
-                getBinding().ivRemoveWatermark.visibility = View.GONE
+                getBinding().watermarkView.visibility = View.GONE
+                getBinding().watermarkLabel.visibility = View.GONE
             }
         }
         if (isNeedEnterPage) {

@@ -1,0 +1,29 @@
+// Stand-in for the VVC engine SDK's export (not rebuilt): settings, then export, which reports progress
+// and the output file to the listener.
+package com.dordeno.engine.component.vvc.vvcsdk.api;
+
+import com.dordeno.engine.component.vvc.vvcsdk.model.WatermarkIdlWrapper;
+
+public interface IVVCExport {
+    IVVCExport setResolution(int expHDType);
+
+    IVVCExport setFps(int fps);
+
+    IVVCExport setExportPath(String path);
+
+    IVVCExport setWatermarkIdlWrapper(WatermarkIdlWrapper watermark);
+
+    void export(IExportListener listener);
+
+    void cancelExport();
+
+    interface IExportListener {
+        void onExportProgress(int progress);
+
+        void onExportSuccess(String path);
+
+        void onExportFailed(int errCode, String errMsg);
+
+        void onExportCancel();
+    }
+}
