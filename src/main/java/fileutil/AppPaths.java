@@ -11,4 +11,7 @@ public final class AppPaths {
 
     /** Where downloaded templates are kept. */
     public static final String APP_DOWNLOAD_TEMPLATES_PATH = StoragePaths.getAppDir() + "/Templates/";
+
+    /** Where the covers of exported videos are kept. */
+    public static final String COVER_DIR = StoragePaths.getAppDir() + "/Covers/";
 }

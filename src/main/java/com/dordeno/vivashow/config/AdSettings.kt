@@ -526,6 +526,14 @@ object AdSettings {
     }
 
     /**
+     * Whether the export resolutions are offered for a limited time (the label is refreshed on
+     * every pick); off unless the remote config sets it to 1.
+     */
+    fun isShowLimitedTimeOption(): Boolean {
+        return 0 != RemoteConfig.run { "HIGH_RESOLUTION_LIMITED_TIME".getIntOrDefault(0) }
+    }
+
+    /**
      * A missing config, a missing isOpen, or an exception all give false.
      */
     private fun readUsageAbTestOpen(): Boolean {

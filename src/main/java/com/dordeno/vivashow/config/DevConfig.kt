@@ -17,4 +17,13 @@ object DevConfig {
             else "RELEASE_RECOMMEND_APPLY_TO_RULE"
         return AdSettings.OPEN.equals(ConfigCenter.getInstance().getString(key), ignoreCase = true)
     }
+
+    /**
+     * Whether the vvc editor's player runs asynchronously; off unless the config says "open".
+     */
+    fun isAsyncPlayerEnable(): Boolean {
+        val key = if (BuildFlags.isDebug || BuildFlags.isTestBuild) "debug_vvc_async_player"
+            else "RELEASE_VVC_ASYNC_PLAYER"
+        return AdSettings.OPEN.equals(ConfigCenter.getInstance().getString(key), ignoreCase = true)
+    }
 }

@@ -18,4 +18,20 @@ object BitmapUtils {
         }
         return BitmapFactory.decodeFile(path)
     }
+
+    /**
+     * Writes the bitmap to the path as JPEG at the quality given (its folder is made); false when
+     * there is no bitmap or the file cannot be written.
+     */
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap?, path: String?, quality: Int): Boolean {
+        if (bitmap == null || path.isNullOrEmpty()) return false
+        val file = java.io.File(path)
+        file.parentFile?.mkdirs()
+        return try {
+            java.io.FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
+        } catch (e: java.io.IOException) {
+            false
+        }
+    }
 }

@@ -131,7 +131,7 @@ class AdjustPhotoPanel : BasePanel() {
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Template_Adjust_Operation_V1_6_4",
-            mapOf("operation" to operation)
+            hashMapOf("operation" to operation)
         )
     }
 

@@ -18,6 +18,7 @@ suspend fun TemplateVVCEditorFragment.collectExportLoadingNativeAd(
                 "export_loading_native",
                 toponNative, toponNativeContent,
                 viewLifecycleOwner.lifecycle,
+                onAdReady = {},
             )
         }
     }

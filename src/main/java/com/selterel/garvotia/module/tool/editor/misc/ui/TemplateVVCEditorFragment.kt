@@ -35,7 +35,6 @@ import com.selterel.garvotia.module.tool.editor.misc.panel.UpdateVVCSourceItem
 import com.selterel.garvotia.module.tool.editor.misc.widget.TextInputDialogFragment
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import com.brareza.xiaoying.common.MSize
-import enginecontext.EngineContextHolder
 import kotlinx.coroutines.launch
 import mediainfo.MediaFileUtils
 import android.content.ClipData
@@ -71,9 +70,9 @@ import android.text.TextUtils
 import com.dordeno.engine.component.vvc.vvcsdk.model.VVCTextSource
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.TextPanel.TextModel
-import fileutils.AppPaths
-import fileutils.ProjectFileUtils
-import imageutils.BitmapUtils
+import fileutil.AppPaths
+import util.FileUtils
+import com.dordeno.vivashow.utils.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -81,7 +80,6 @@ import loading.LoadingManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.dordeno.engine.component.vvc.vvcsdk.util.VeMSize
-import com.dordeno.vivashow.ad.InterstitialAdHelper
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.DevConfig
 import com.dordeno.vivashow.config.ExportErrorConfig
@@ -130,14 +128,13 @@ import exportutil.ExportTypeUtils
 import files.FileConfig
 import files.FileNameUtils
 import kotlinx.coroutines.async
-import storage.StoragePath
+import storage.StoragePaths
 import com.dordeno.engine.component.vvc.vvcsdk.model.WatermarkIdlWrapper
 import android.content.Intent
 import android.os.Bundle
-import com.anythink.basead.exoplayer.d.q
 import com.dordeno.vivashow.dialog.BackAskAdDialog
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
-import com.dordeno.vivashow.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import project.ProjectManagerHolder
 import java.text.DecimalFormat
@@ -175,12 +172,12 @@ class TemplateVVCEditorFragment :
             payService?.let {
                 it.startPayActivity(requireActivity(), product, vidTemplate?.getTtid()) {
                     needCheckSubResultOnResume = false
-                    val hdExportType = hdExportHelper.getExportConfig().getExportHdType()
+                    val hdExportType = hdExportHelper.config.exportHdType
                     // HD export type 3 reopens the HD dialog for the same resolution. Any other
                     // type reopens the resolution picker through its click listener, and does
                     // nothing if llResolution is null.
                     if (3 == hdExportType) {
-                        ExportHdDialog.show(hdExportType, resolutionType, requireActivity(), this)
+                        ExportHdDialog.showUnlockDialog(hdExportType, resolutionType, requireActivity(), this)
                     } else {
                         llResolution?.callOnClick()
                     }
@@ -354,9 +351,9 @@ private val resolutionCallback by lazy { ExportListener(this) }
         adjust: AdjustPhotoPanel,
         adjustItem: AdjustItem
     ) {
-        val items = adjust.adjustItems2
+        val items = adjust.getAdjustItems2()
         // With no item selected, index 0 is cleared instead. The adjustItem must be one of
-        // adjust.adjustItems2.
+        // adjust.getAdjustItems2().
         var oldSelect = items.indexOfFirst {
             it.isSelected
         }
@@ -437,14 +434,11 @@ private val resolutionCallback by lazy { ExportListener(this) }
         lifecycleScope.launch {
             vvcProjectManager?.vvcPlayerAPI?.pause()
         }
-        val mediaFileType = MediaFileUtils.getFileType(
-            item.path,
-            EngineContextHolder.getInstance().getAppContext().getEngine()
-        )
+        val mediaFileType = MediaFileUtils.getFileType(item.path)
         // Files of type 13 only show the export-failed toast; no source is added and playback is
         // not restarted.
         if (mediaFileType == 13) {
-            ToastUtils.show(
+            ToastUtils.showRes(
                 activity,
                 R.string.ve_msg_video_or_prj_export_failed, Toast.LENGTH_SHORT
             )
@@ -468,7 +462,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
     private fun backCancelExport() {
         val dialog =
-            ExportQuitDialogHelper.buildQuitDialog(requireContext(), object :
+            ExportQuitDialogHelper.showQuitExportingDialog(requireContext(), object :
                 PhotoPanelListener {
                 override fun onPanelShown() {
 
@@ -504,7 +498,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
                 // The block restarts each time the view reaches STARTED and is cancelled when it
                 // stops. The scope ends with the view lifecycle.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    collectNativeAdFlowBlock(nativeView, contentView, this)
+                    collectExportLoadingNativeAd(nativeView, contentView)
                 }
             }
         }
@@ -642,11 +636,12 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
             params["cache"] = it.isCurrentCacheData.toString()
             params["pushId"] = BaseApp.getAppTag()
-            if ("template_search" == templateFrom) params["keyword"] = AdConstants2.KEYWORD
+            if ("template_search" == templateFrom) params["keyword"] = AdConstants2.searchKeyword
         }
         params["hasAdjusted"] = if (hasAdjusted) "yes" else "no"
         params["hasCropped"] = if (hasCropped) "yes" else "no"
-        params.addSecondTabParams(secondTabRecordBean)
+        @Suppress("UNCHECKED_CAST")
+        (params as HashMap<String, String>).addSecondTabParams(secondTabRecordBean)
 
         return params
     }
@@ -668,7 +663,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
         // as an empty string.
         return if (vidTemplate?.showImg.isNullOrEmpty()) {
             val icon: String = vidTemplate?.icon ?: ""
-            ImageProcessConfig.processImageUrl(icon)
+            ImageProcessConfig.processImageUrl(icon) ?: ""
         } else {
             vidTemplate?.showImg ?: ""
         }
@@ -683,7 +678,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
         isFirstOpen = false
         // Null or empty preview URLs are dropped, so the gallery gets only real selections. If
         // medias is null, the count passed is 0.
-        val mediaList = photoPanel.previewUrls.filter {
+        val mediaList = photoPanel.getPreviewUrls().filter {
             ! it.isNullOrEmpty()
         }
         val cnt = medias?.size ?: 0
@@ -757,8 +752,8 @@ private val resolutionCallback by lazy { ExportListener(this) }
     internal fun initCover() {
         vidTemplate?.apply {
             var nTime =
-                parseCoverFrame(vvcProjectManager?.duration ?: 0)
-            val string = ProjectFileUtils.getFileName(projectPath) + "_" + System.currentTimeMillis()
+                parseCoverFrame((vvcProjectManager?.duration ?: 0).toLong())
+            val string = FileUtils.getFileName(projectPath) + "_" + System.currentTimeMillis()
             strCoverURL = StringBuilder().append(AppPaths.COVER_DIR).append(string).append(".jpg").toString()
             val prjThumb =
                 vvcProjectManager?.getPrjThumb(nTime.toInt(), false, false)
@@ -783,12 +778,12 @@ private val resolutionCallback by lazy { ExportListener(this) }
     }
 
     private fun initLocalTemplateOnExportAd() {
-        if (getInterstitialAdHelper().canShow()) {
+        if (interstitialAdHelper.isAvailable()) {
             // Loads only while the fragment is resumed, after 1 s, and only if the helper says it
             // can show.
             lifecycleScope.launchWhenResumed {
                 delay(1000)
-                getInterstitialAdHelper().load(requireActivity(), null)
+                interstitialAdHelper.load(requireActivity(), null)
             }
         }
     }
@@ -806,21 +801,14 @@ private val resolutionCallback by lazy { ExportListener(this) }
                         // dialog empty, so the user types fresh text instead of editing the
                         // default.
                         if (textArray.contains(textModel.text)) {
-                            textInputDialog!!.setInputContent("")
+                            textInputDialog!!.inputContent = ""
                         } else
-                            textInputDialog!!.setInputContent(textModel.text)
+                            textInputDialog!!.inputContent = textModel.text
                         if (fragmentManager != null)
                             textInputDialog!!.show(fragmentManager!!, "textInput")
                     }
                     curTextModel = textModel
                     curTitlePos = position
-
-                    lifecycleScope.launch {
-                        app.event.trackEvent(
-                            event = app.event.EditorEvents.TEXT_ITEM_CLICK,
-                            properties = onEditName()
-                        )
-                    }
                 }
             }
         } else if (panel is MusicPanel) {
@@ -837,12 +825,6 @@ private val resolutionCallback by lazy { ExportListener(this) }
                 override fun onResetClick() {
                     // Reset is ignored while exporting.
                     if (isExportingVideo) return
-                    lifecycleScope.launch {
-                        app.event.trackEvent(
-                            event = app.event.EditorEvents.RESET_MUSIC_CLICK,
-                            properties = onResetMusicClear()
-                        )
-                    }
 
                     val item = MediaItem()
                     item.path = defMusicPath
@@ -852,18 +834,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
                     // track had replaced the default, and the loading overlay is hidden on Main
                     // whatever the result.
                     lifecycleScope.launch(Dispatchers.Default) {
-                        val result = onResetMusicApply(item)
-                        if (result) {
-                            if (mBGMItem != null) operation.add("bgm")
-                            mBGMItem = null
-                            prevMusicPosition = -1
-                            vvcPlay()
-
-                        }
-                        withContext(Dispatchers.Main) {
-                            LoadingManager.hideSimpleLoading()
-                            musicPanel.resetItem()
-                        }
+                        applyBgmThenReset(item, musicPanel)
                     }
                 }
             }
@@ -902,7 +873,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
                     //默认选中第一组字幕
                     textModel.isSelected = i == 0 && j == 0
 
-                    textModel.setText(effectInfos!![i].textSourceList[j].text)
+                    textModel.text = effectInfos!![i].textSourceList[j].text
                     textModel.startPos = i
                     textModel.endPos = j
                     textModelList.add(textModel)
@@ -931,7 +902,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
         // The dialog and its listener are created once and reused.
         if (textInputDialog != null) return
         textInputDialog = TextInputDialogFragment()
-        textInputDialog!!.setTextInputListener(object : TextInputDialogFragment.TextInputListener {
+        textInputDialog!!.textInputListener = object : TextInputDialogFragment.TextInputListener {
             override fun onTextInput(text: String) {
                 if (isExportingVideo) return
                 operation.add("text")
@@ -943,12 +914,6 @@ private val resolutionCallback by lazy { ExportListener(this) }
                         effectInfos!![curTextModel!!.startPos]
                     (textEffectInfo.textSourceList[curTextModel!!.endPos] as VVCTextSource).text =
                         text
-                    lifecycleScope.launch {
-                        app.event.trackEvent(
-                            event = app.event.EditorEvents.TEXT_INPUT_SAVED,
-                            properties = onTextInputSaved()
-                        )
-                    }
                     vvcProjectManager?.vvcSourceOperateAPI?.editSourceByType(
                         VVCSdkType.VVCOperateType.UPDATE,
                         textEffectInfo
@@ -958,10 +923,10 @@ private val resolutionCallback by lazy { ExportListener(this) }
                     if (textPanel != null) {
                         // Selection moves to the edited row (curTitlePos) and is cleared on all
                         // others, then the copied list is handed back to the panel.
-                        val textModels = ArrayList(textPanel.textAdapter.items)
+                        val textModels = ArrayList(textPanel.getTextModels())
                         for (i in textModels.indices) {
                             if (i == curTitlePos) {
-                                textModels[i].setText(text)
+                                textModels[i].text = text
                                 textModels[i].isSelected = true
                             } else textModels[i].isSelected = false
                         }
@@ -975,7 +940,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
             override fun onDismissed() {
                 vvcPlay()
             }
-        })
+        }
     }
 
     private fun initView() {
@@ -1010,7 +975,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
         TopOnNativeAdMgr.preloadAd("export_loading_native")
         // Pro users start at resolution 1, others at 0. This matches the 720p and 480p labels set
         // below.
-        setExportResolution(if (isPro) 1 else 0)
+        setExportResolution(if (isPro()) 1 else 0)
 
         resolutionWatchAdRecordByPro()
         // The resolution row is looked up and shown only when HD export is open. Otherwise
@@ -1019,7 +984,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
             llResolution = view?.findViewById(R.id.ll_resolution)
             tvResolution = view?.findViewById(R.id.tv_resolution)
             tvResolution?.text = getString(
-                if (isPro) R.string.edit_video_resolution_720p
+                if (isPro()) R.string.edit_video_resolution_720p
                 else R.string.edit_video_resolution_480p
             )
             llResolution?.let {
@@ -1029,17 +994,17 @@ private val resolutionCallback by lazy { ExportListener(this) }
                     // With high resolution open, the new picker is used with resolutionCallback;
                     // otherwise the HD export dialog is used with exportResolutionCallback, and
                     // its exposure is recorded.
-                    if (AdSettings.isHighResolutionOpen()) {
+                    if (AdSettings.isCloudSwitchHighResolution()) {
                         mHighResolutionHelper.trackQualityClick(this)
                         mHighResolutionHelper.showResolutionSelectDialog(
                             this,
-                            resolutionCoverUrl,
+                            getResolutionCoverUrl(),
                             "resolution",
                             resolutionWatchAdMap,
                             resolutionCallback
                         )
                     } else {
-                        ExportHdDialog.show(
+                        ExportHdDialog.showExportChooser(
                             requireActivity(),
                             hdExportHelper.config.exportHdType,
                             exportResolutionCallback,
@@ -1049,12 +1014,12 @@ private val resolutionCallback by lazy { ExportListener(this) }
                     }
                 }
             }
-            if (AdSettings.isHighResolutionOpen()) {
+            if (AdSettings.isCloudSwitchHighResolution()) {
                 // The last chosen resolution is restored into the label for everyone, but only pro
                 // users have exportResolution switched to it. For others it stays 0.
                 curResolutionShowType =
                     HighResolutionHelper.applyLastResolution(requireContext(), tvResolution)
-                if (isPro) {
+                if (isPro()) {
                     setExportResolution(curResolutionShowType)
                 }
             }
@@ -1202,16 +1167,16 @@ private val resolutionCallback by lazy { ExportListener(this) }
         recordExportClick()
         reportVvcExport("click")
         // Pro users export straight away at the chosen resolution without any ad or picker step.
-        if (isPro) {
+        if (isPro()) {
             vvcVideoExport(exportResolution)
         } else {
             val mHighResolutionHelper = HighResolutionHelper
             // Non-pro users get the resolution picker when the shown resolution has not been
             // unlocked by a watched ad; a missing map entry counts as not unlocked.
-            if (AdSettings.isHighResolutionOpen() && resolutionWatchAdMap[curResolutionShowType] != true) {
+            if (AdSettings.isCloudSwitchHighResolution() && resolutionWatchAdMap[curResolutionShowType] != true) {
                 mHighResolutionHelper.showResolutionSelectDialog(
                     this,
-                    resolutionCoverUrl,
+                    getResolutionCoverUrl(),
                     "export",
                     resolutionWatchAdMap,
                     resolutionCallback
@@ -1291,10 +1256,10 @@ private val resolutionCallback by lazy { ExportListener(this) }
         if(panel != null) {
             showPanel(panel)
             // Preview data is only set the first time the photo panel is shown
-            if(!panel.multiSelect) {
+            if(!panel.isMultiSelect()) {
                 setPreviewData(medias)
                 // multiSelect doubles as the marker that preview data has already been set.
-                panel.multiSelect = true
+                panel.setMultiSelect(true)
             }
         }
     }
@@ -1304,8 +1269,8 @@ private fun reCalculatePreviewRegion() {
     // The preview area is the full screen width and the screen height minus 291 dp.
     val screenSize = MSize(
         ScreenUtils2.getScreenWidth(
-            this.context
-        ), ScreenUtils2.getScreenHeight(this.context) - DensityUtils.dpToPx(
+            requireContext()
+        ), ScreenUtils2.getScreenHeight(requireContext()) - DensityUtils.dpToPx(
             this.context, 291.0f
         )
     )
@@ -1326,7 +1291,7 @@ private fun reCalculatePreviewRegion() {
 
 // 操作行为埋点
 private fun recordAdjustOperation(operationStr: String) {
-    val map = com.anythink.basead.exoplayer.d.q.a("operation", operationStr)
+    val map = HashMapBuilder.of("operation", operationStr)
     UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
         AppContextHolder.getContext(),
         "Template_Adjust_Operation_V1_6_4",
@@ -1416,7 +1381,7 @@ private fun replaceAll(crop: Boolean, medias: ArrayList<String>?) {
 private fun replaceClipAndEffect(sourceList: List<VVCSourceModel>) {
     // The dialog is shown only if it is not already up, so a second replacement does not stack
     // another one.
-    if (!LoadingManager.isSimpleLoadingShowing) {
+    if (!LoadingManager.isSimpleLoadingShowing()) {
         LoadingManager.showSimpleLoading(requireActivity())
     }
     // replaceList runs off the main thread, and the loading dialog is hidden back on the main
@@ -1424,7 +1389,7 @@ private fun replaceClipAndEffect(sourceList: List<VVCSourceModel>) {
     lifecycleScope.launch(Dispatchers.IO) { // IO线程
         vvcProjectManager?.vvcSourceOperateAPI?.replaceList(sourceList)
         withContext(Dispatchers.Main) {
-            LoadingManager.hideSimpleLoading()
+            LoadingManager.hideLoading()
         }
     }
 }
@@ -1528,7 +1493,8 @@ private fun reportEnterEditorTemplatePage() {
             params["keyword"] = AdConstants2.searchKeyword
         }
         // 上报分Tab来源key
-        addSecondTabParams(params, secondTabRecordBean)
+        @Suppress("UNCHECKED_CAST")
+        (params as HashMap<String, String>).addSecondTabParams(secondTabRecordBean)
         UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(context, "Template_Edit_Page_Enter_V1_0_0", params)
         val recommendService =
@@ -1568,7 +1534,7 @@ private fun reportVideoExport() {
 private fun resolutionWatchAdRecordByPro() {
     // Pro users get resolution indices 0, 1 and 2 marked true. Other users' entries are left
     // untouched here.
-    if (isPro) {
+    if (isPro()) {
         resolutionWatchAdMap[0] = true
         resolutionWatchAdMap[1] = true
         resolutionWatchAdMap[2] = true
@@ -1710,7 +1676,7 @@ private fun onTextTabClick(pos: Int) {
 
         }
 
-        adjustPanel.setPreviewList(medias)
+        adjustPanel.setPreviewList(medias.toMutableList())
     }
 
     internal fun setExportProgress(progress: Int) {
@@ -1813,7 +1779,7 @@ private fun onTextTabClick(pos: Int) {
         }
     }
 
-    private fun setPreviewData(medias: ArrayList<String>) {
+    private fun setPreviewData(medias: ArrayList<String>?) {
         // canOperateCount is read only when the source API exists. Otherwise the maximum selection
         // is 0.
         val canUsePhotoCount =
@@ -1821,7 +1787,7 @@ private fun onTextTabClick(pos: Int) {
         (panelMap[0] as PhotoPanel?)?.apply {
             setMaxSelect(canUsePhotoCount)
             setPreviewClickListener(object : TemplatePreviewAdapter.PhotoItemListener {
-                override fun onPhotoOptionClick(
+                override fun onItemClick(
                     item: GalleryOutParams,
                     path: String,
                     view: View,
@@ -2004,12 +1970,16 @@ private fun onTextTabClick(pos: Int) {
             // This is set before the dialog is dismissed, so the dismiss listener does not resume
             // playback while the ad plays.
             isWatchAd = true
-            lifecycleScope.launch { watchAdReward(this@TemplateVVCEditorFragment) }
+            lifecycleScope.launch { pauseAfterDelay() }
             isResumePlaying = true
             needCheckAd = true
             activity?.let {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    playAdReward(this@TemplateVVCEditorFragment, it)
+                    watermarkHelper.tryShow(it) {
+                        binding.watermarkView.visibility = View.GONE
+                        binding.watermarkLayout.visibility = View.GONE
+                        binding.watermarkLabel.visibility = View.GONE
+                    }
                 }
             }
         }
@@ -2034,7 +2004,7 @@ private fun onTextTabClick(pos: Int) {
     private fun showPanel(panel: Panel) {
         // Showing the same panel again does nothing. Otherwise the current panel is dismissed
         // first, so only one panel occupies the container.
-        if (panel.isShowing) return
+        if (panel.isShowing()) return
         dismissPanel()
         panel.show(binding.flPanelContainer)
     }
@@ -2082,26 +2052,25 @@ private fun onTextTabClick(pos: Int) {
             LoadingManager.showFromLoading(
                 activity,
                 false,
-                placement = hdExportHelper.placement,
-                dismissCallback = null,
-                cancelCallback = { callback() }
-            )
+                "",
+                hdExportHelper.placement,
+                vidTemplate?.ttid
+            ) { callback() }
         } else {
             LoadingManager.showFromLoading(
                 activity,
                 false,
-                from = "resolution",
-                placement = hdExportHelper.placement,
-                dismissCallback = null,
-                cancelCallback = { callback() }
-            )
+                "resolution",
+                hdExportHelper.placement,
+                vidTemplate?.ttid
+            ) { callback() }
         }
 
         hdExportHelper.setAdPosition(position)
         hdExportHelper.tryShowAd(activity,
-            adShowCallback = HdExportAdListener(isResolutionFlow, this, position),
-            adLifecycleCallback = object : AdLifecycleCallback {
-                override fun onAdDismissed(adItem: AdItem) {
+            HdExportAdListener(isResolutionFlow, this, position),
+            object : AdLifecycleCallback() {
+                override fun onAdClosed(adItem: AdItem?) {
                     // Loading dialogs are closed on every ad dismissal, whether or not a reward
                     // was earned.
                     LoadingManager.dismissAllDialogs()
@@ -2113,7 +2082,7 @@ private fun onTextTabClick(pos: Int) {
                         setExportResolution(position)
                         if (isResolutionFlow) HighResolutionHelper.showResolutionResultDlg(
                             this@TemplateVVCEditorFragment,
-                            resolutionCoverUrl,
+                            getResolutionCoverUrl(),
                             position,
                             resolutionCallback
                         )
@@ -2133,7 +2102,10 @@ private fun onTextTabClick(pos: Int) {
         PhotoPanelLauncher.trackTemplateEdit(requireContext(),vidTemplate,templateCategoryId,templateCategoryName);
 
         PhotoPanelLauncher.showPopupWindow(requireContext(),photoPanel,position,view,requireView(),object :ConfirmDialogListener{
-            override fun onAdjustClick() {
+            override fun onCancel() {
+            }
+
+            override fun onAdjust() {
                 binding.editBar.visibility = View.GONE
                 binding.adjustBar.visibility = View.VISIBLE
                 // The resolution row is hidden only if it is currently showing.
@@ -2145,7 +2117,7 @@ private fun onTextTabClick(pos: Int) {
                 // can restore it.
                 val lastWatermarkStatus = getLastWatermarkStatus()
                 val adjustPhotoPanel = AdjustPhotoPanel()
-                if (!adjustPhotoPanel.isShowing) {
+                if (!adjustPhotoPanel.isShowing()) {
                     // Dismissing restores the edit layout and resumes playback. The resolution row
                     // returns only while hdExportHelper is open. Pending source edits are dropped
                     // without being reverted.
@@ -2167,7 +2139,7 @@ private fun onTextTabClick(pos: Int) {
                     }
                     // Reset moves every touched source from its current position info back to its
                     // original, then forgets all edits.
-                    adjustPhotoPanel.setResetCallback {
+                    adjustPhotoPanel.setResetListener {
                         updateVVCSourceItemMap.values.forEach {
                             vvcProjectManager?.vvcSourceOperateAPI?.updateSourcePosInfoByTime(
                                 it.vvcSourceModel,
@@ -2181,7 +2153,7 @@ private fun onTextTabClick(pos: Int) {
                     adjustPhotoPanel.show(binding.flAdjustPanel);
                     // A panel already in edit mode keeps its items, so only the first preview is
                     // reselected.
-                    if (adjustPhotoPanel.isEdit) {
+                    if (adjustPhotoPanel.isEdited()) {
                         adjustPhotoPanel.clickFirstPreviewWhenReady()
                         isFirstDefault = true
                         return
@@ -2193,7 +2165,7 @@ private fun onTextTabClick(pos: Int) {
                                 it.sourceType == VVCSdkType.VVCSourceType.CLIP || it.sourceType == VVCSdkType.VVCSourceType.PIP
                             }
                             .mapIndexed { index, item ->
-                                item?.run {
+                                item.run {
                                     AdjustItem(index, path)
                                 }
                             }
@@ -2201,20 +2173,20 @@ private fun onTextTabClick(pos: Int) {
                         // adjust item 设置调整操作
                         setAdjustPanel(adjustPhotoData, adjustPhotoPanel)
                         adjustPhotoPanel.clickFirstPreviewWhenReady()
-                        adjustPhotoPanel.isEdit = true
+                        adjustPhotoPanel.setEdited(true)
                         isFirstDefault = true
                     }
                 }
 
             }
 
-            override fun onReplaceClick() {
+            override fun onReplace() {
                 operation.add("picture")
                 gotoGallery(photoPanel)
                 recordAlbumPageEnter()
             }
 
-            override fun onCropClick() {
+            override fun onCrop() {
                 // The tapped position and the old path are kept for when the crop result comes
                 // back with request code 1002.
                 clickCropPosition = position
@@ -2236,11 +2208,11 @@ private fun onTextTabClick(pos: Int) {
     }
 
     internal fun toExportVideo() {
-        if (interstitialAdHelper.isReady(0)) {
+        if (interstitialAdHelper.canShowAt(0)) {
             AdSceneReporter.trackScene("video_make")
             val result = interstitialAdHelper.show(
                 requireActivity(),
-                object : AdLifecycleCallback {
+                object : AdLifecycleCallback() {
                     override fun onAdClosed(adItem: AdItem?) {
                         onExportAdEnd()
                     }
@@ -2263,15 +2235,60 @@ private fun onTextTabClick(pos: Int) {
     }
 
 
+    private var isSeekProgressChange: Boolean = false
+
+    /** A seek still running in the player is ended by pausing it, before the export takes the stream. */
+    private fun stopVVCVideoSeek() {
+        vvcProjectManager?.vvcPlayerAPI?.pause()
+    }
+
+    /**
+     * The export's progress goes to the exporting view; on success the video is handed on
+     * (cover, then the next page); a failure or cancel is reported and the editor comes back.
+     */
+    private fun vvcVideoExportCallback(expHDType: Int, startExportTime: Long) = object : IVVCExport.IExportListener {
+        override fun onExportProgress(progress: Int) {
+            lifecycleScope.launch(Dispatchers.Main) { setExportProgress(progress) }
+        }
+
+        override fun onExportSuccess(path: String) {
+            lifecycleScope.launch(Dispatchers.Main) {
+                isExportingVideo = false
+                localExportPath = path
+                reportExportResult("success", expHDType)
+                reportExportSuccessResult(hashMapOf("resolution" to getResolution(expHDType),
+                    "costTime" to (System.currentTimeMillis() - startExportTime).toString()))
+                initCover()
+                onExportSuccess()
+            }
+        }
+
+        override fun onExportFailed(errCode: Int, errMsg: String) {
+            lifecycleScope.launch(Dispatchers.Main) {
+                isExportingVideo = false
+                reportExportFailResult(errMsg, expHDType)
+                dismissExportView()
+                showExpFailTip(errCode)
+            }
+        }
+
+        override fun onExportCancel() {
+            lifecycleScope.launch(Dispatchers.Main) {
+                isExportingVideo = false
+                dismissExportView()
+            }
+        }
+    }
+
     internal fun vvcPlay() {
-        lifecycleScope.launch(Dispatchers.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             vvcProjectManager?.vvcPlayerAPI?.setVolume(100)
             vvcProjectManager?.vvcPlayerAPI?.play()
         }
     }
 
     private fun vvcVideoExport(expHDType: Int) {
-        lifecycleScope.launch(Dispatchers.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             exportCancelDuration = 0L
             // elapsedRealtime is monotonic, so the stored start time is not moved by changes to
             // the wall clock.
@@ -2279,7 +2296,7 @@ private fun onTextTabClick(pos: Int) {
             vvcProjectManager?.vvcPlayerAPI?.releasePlayerStream(true)
             // The seek is stopped on another dispatcher. isExportingVideo is set before awaiting
             // it, so the flag is already true while the seek stops.
-            val deferred = async(Dispatchers.a()) {
+            val deferred = async(Dispatchers.Default) {
                 stopVVCVideoSeek()
                 isSeekProgressChange = false
             }
@@ -2301,12 +2318,12 @@ private fun onTextTabClick(pos: Int) {
             val targetPathName = FileConfig.EXPORT_NAME_PREFIX +
                     "_vvc" + ExportTypeUtils.getNameSuffix(ExportType.normal)
             val destinationPath = FileNameUtils.getFreeFileName(
-                StoragePath.getExportDir(),
+                StoragePaths.getExportDir(),
                 targetPathName,
                 ".mp4",
                 0
             )
-            setCanExport(false)
+            canExport = false
             vvcExportApi.run {
                 setResolution(expHDType)
                     .setFps(15)
@@ -2316,7 +2333,7 @@ private fun onTextTabClick(pos: Int) {
                             watermarkHelper.isRewardAdRemoveFlag -> {
                                 WatermarkIdlWrapper(0L)
                             }
-                            watermarkHelper.isReady() -> {
+                            watermarkHelper.isReady -> {
                                 null
                             }
                             else -> {
@@ -2333,7 +2350,7 @@ private fun onTextTabClick(pos: Int) {
             }
             // The saved value is exportResolution, which this method never sets. It is saved only
             // when high resolution is enabled, without waiting for the export callback.
-            if(AdSettings.isHighResolutionEnabled()){
+            if(AdSettings.isCloudSwitchHighResolution()){
                 HighResolutionHelper.saveLastResolution(exportResolution)
             }
         }
@@ -2344,23 +2361,20 @@ private fun onTextTabClick(pos: Int) {
      * one.
      */
     fun back() {
-        if (vidAlertDialog?.isShow == true) {
+        if (vidAlertDialog?.isAdded == true) {
             vidAlertDialog?.dismiss()
             return
         }
         vidAlertDialog = BackAskAdDialog.BackAskBuilder().apply {
-            cancelable = true
-            hasTitle = true
-            title = getString(R.string.str_tools_edit)
-            message = getString(R.string.str_tools_back_remove_video)
-            hasLeftButton = true
-            rightButtonText = getString(R.string.str_tools_back_remove_cancel)
-            rightButtonListener = CommonDialog.ButtonListener { }
-            leftButtonText = getString(R.string.str_tools_back_remove_enter)
-            leftButtonListener = CommonDialog.ButtonListener { onBackRemoveEnterClick(it) }
+            setCancelable2(true)
+            setHasTitle(true)
+            setTitle(getString(R.string.str_tools_edit))
+            setMessage(getString(R.string.str_tools_back_remove_video))
+            setHasLeftButton(true)
+            setRightButton(getString(R.string.str_tools_back_remove_cancel), CommonDialog.OnClickListener { })
+            setLeftButton(getString(R.string.str_tools_back_remove_enter), CommonDialog.OnClickListener { confirmBack(this@TemplateVVCEditorFragment, it) })
         }.build()
-        vidAlertDialog?.setOnDissmissListener { }
-        vidAlertDialog?.show(fragmentManager)
+        vidAlertDialog?.show(parentFragmentManager)
     }
 
     fun isPro(): Boolean {
@@ -2444,10 +2458,10 @@ private fun onTextTabClick(pos: Int) {
         vvcProjectManager = null
         ProjectManagerHolder.Holder.instance.release()
         EditorBackAdManager.resetPendingAd()
-        getWatermarkHelper().destroy()
+        watermarkHelper.release()
         hdExportHelper.loadAd()
-        getInterstitialAdHelper().destroy()
-        val exportStateDialogFragment = getExportStateDialogFragment()
+        interstitialAdHelper.destroy()
+        val exportStateDialogFragment = exportStateDialogFragment
         // The dialog is dismissed only if it is still attached, because dismissing a detached
         // fragment is not allowed.
         if (exportStateDialogFragment != null) {
@@ -2477,11 +2491,11 @@ private fun onTextTabClick(pos: Int) {
         // needCheckAd stays set until the watermark is really removed, so every later resume
         // checks again.
         if (needCheckAd) {
-            if (getWatermarkHelper().isWatermarkRemoved()) {
+            if (watermarkHelper.isWatermarkRemoved()) {
                 needCheckAd = false
-                getBinding().watermarkLayout.visibility = View.GONE
-                getBinding().watermarkView.visibility = View.GONE
-                getBinding().watermarkLabel.visibility = View.GONE
+                binding.watermarkLayout.visibility = View.GONE
+                binding.watermarkView.visibility = View.GONE
+                binding.watermarkLabel.visibility = View.GONE
             }
         }
         if (isNeedEnterPage) {
@@ -2546,7 +2560,7 @@ private fun onTextTabClick(pos: Int) {
 
         secondTabRecordBean = intent?.getSerializableExtra(SecondTabRecordBean::class.java.name) as SecondTabRecordBean?
 
-        getExportStateDialogFragment().setCloudOperatorListener(object : CloudExportStateDialogFragment.CloudOperatorListener {
+        exportStateDialogFragment.setCloudOperatorListener(object : CloudExportStateDialogFragment.CloudOperatorListener {
             override fun onClose() {
                 activity!!.finish()
             }
@@ -2555,7 +2569,7 @@ private fun onTextTabClick(pos: Int) {
 
             }
 
-            override fun onChooseMedia() {
+            override fun onReselect() {
                 val galleryService: IGalleryService = ModuleServiceMgr.getService(IGalleryService::class.java)
                 galleryService.openVvcGalleryForResult(activity,
                     null,
@@ -2572,7 +2586,7 @@ private fun onTextTabClick(pos: Int) {
                     secondTabRecordBean)
             }
 
-            override fun onCancelled() {
+            override fun onCancel() {
 
             }
         })
@@ -2711,10 +2725,11 @@ private fun onTextTabClick(pos: Int) {
 
         // The search keyword matters only for templates opened from search.
         if ("template_search" == templateFrom) {
-            params["keyword"] = AdConstants2.keyWord
+            params["keyword"] = AdConstants2.searchKeyword
         }
 
-        addSecondTabParams(params, secondTabRecordBean)
+        @Suppress("UNCHECKED_CAST")
+        (params as HashMap<String, String>).addSecondTabParams(secondTabRecordBean)
 
         if(result == "cancel") {
             if(exportCancelDuration>0) {
@@ -2741,7 +2756,7 @@ private fun onTextTabClick(pos: Int) {
      * 音乐库操作结果上报
      */
     fun reportMusicOperator() {
-        val map = q.a("result", "yes")
+        val map = HashMapBuilder.of("result", "yes")
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(context, "Music_Library_Operation_Result_V1_0_0", map)
     }
 
@@ -2807,16 +2822,6 @@ private fun onTextTabClick(pos: Int) {
          * exportStateDialogFragment.
          */
         fun createExportStateDialogFragment() = newExportStateDialogFragment()
-    
-        // from TemplateVVCEditorFragment.4.kt
-
-        /**
-         * One helper is shared by every instance of this fragment. With PUBLICATION, concurrent
-         * first calls may each run getInstance(), but only the first result is kept.
-         */
-        private val interstitialAdHelper by lazy(LazyThreadSafetyMode.PUBLICATION) {
-            InterstitialAdHelper.getInstance()
-        }
-    
+        
     }
 }
