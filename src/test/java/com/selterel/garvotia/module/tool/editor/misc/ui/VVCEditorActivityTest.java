@@ -1,0 +1,81 @@
+package com.selterel.garvotia.module.tool.editor.misc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dordeno.engine.component.vvc.vvcsdk.api.VVCProject;
+import com.dordeno.engine.component.vvc.vvcsdk.model.VVCSourceModel;
+import com.dordeno.engine.component.vvc.vvcsdk.model.VeRange;
+import com.dordeno.engine.component.vvc.vvcsdk.model.type.VVCSdkType;
+import com.dordeno.engine.component.vvc.vvcsdk.util.VeMSize;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import project.ProjectManagerHolder;
+
+/** VVC editor (E7): the loaded vvc project opens in VVCEditorActivity's editor fragment, on its photo panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VVCEditorActivityTest {
+
+    @Test
+    public void templateOpensInEditorFragment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "clip.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        VVCSourceModel.Builder clip = new VVCSourceModel.Builder();
+        clip.sourceType = VVCSdkType.VVCSourceType.CLIP;
+        clip.dstRange = new VeRange(0, 3000);
+        clip.path = photo.getPath();
+        VVCProject project = new VVCProject(new File(app.getCacheDir(), "t.vvc").getPath(),
+                new VeMSize(720, 1280), 3000, Collections.singletonList(clip.build()));
+        ProjectManagerHolder.Holder.INSTANCE.getInstance().setProject(project);
+
+        // The extras as IEditorService.openVvcTemplateEditor puts them.
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0600000000000101");
+        ArrayList<String> medias = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(VidTemplate.class.getName(), template);
+        bundle.putString("template_from", "home");
+        bundle.putInt("template_from_pos", 0);
+        bundle.putStringArrayList("medias", medias);
+        Intent intent = new Intent(app, VVCEditorActivity.class).putExtras(bundle);
+        VVCEditorActivity activity = Robolectric.buildActivity(VVCEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TemplateVVCEditorFragment fragment = (TemplateVVCEditorFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VVCEditorActivity");
+        assertNotNull(fragment);
+        assertTrue(fragment.isResumed());
+        assertFalse(activity.isFinishing());
+        // medias given: the photo tab is added and its panel shows the picked clip.
+        assertEquals(1, fragment.getBinding().tabLayout.getTabCount());
+        assertEquals(1, fragment.getBinding().flPanelContainer.getChildCount());
+        assertEquals(1, project.getCanOperateCount());
+    }
+}
