@@ -153,7 +153,7 @@ class TemplateVVCEditorFragment :
         TemplateExportAd()
     }
 
-    private var canExport = false
+    private var canExport = true
     private var exportResolutionCallback: OnExpItemClickCB? = object : OnExpItemClickCB {
         override fun onExportFreeItemClick(item: ExportItemInfo) {
             setExportResolution(item.exportType)
@@ -1159,7 +1159,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
     }
 
     private fun onExportBtnClick() {
-        // Repeated taps within 1000 ms are dropped, and nothing happens until canExport is set.
+        // Repeated taps within 1000 ms are dropped, and nothing happens while an export runs.
         if (!canExport || ClickGuard.isThrottled(1000)) {
             return
         }
@@ -2266,6 +2266,7 @@ private fun onTextTabClick(pos: Int) {
         override fun onExportFailed(errCode: Int, errMsg: String) {
             lifecycleScope.launch(Dispatchers.Main) {
                 isExportingVideo = false
+                canExport = true
                 reportExportFailResult(errMsg, expHDType)
                 dismissExportView()
                 showExpFailTip(errCode)
@@ -2275,6 +2276,7 @@ private fun onTextTabClick(pos: Int) {
         override fun onExportCancel() {
             lifecycleScope.launch(Dispatchers.Main) {
                 isExportingVideo = false
+                canExport = true
                 dismissExportView()
             }
         }

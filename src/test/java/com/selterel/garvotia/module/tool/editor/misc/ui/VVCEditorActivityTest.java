@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import project.ProjectManagerHolder;
 
-/** VVC editor (E7): the loaded vvc project opens in VVCEditorActivity's editor fragment, on its photo panel. */
+/** VVC editor (E7): the loaded vvc project opens in VVCEditorActivity's editor fragment, on its photo panel, and its export writes the video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VVCEditorActivityTest {
@@ -77,5 +77,25 @@ public class VVCEditorActivityTest {
         assertEquals(1, fragment.getBinding().tabLayout.getTabCount());
         assertEquals(1, fragment.getBinding().flPanelContainer.getChildCount());
         assertEquals(1, project.getCanOperateCount());
+
+        // Export: the resolution picker comes first; 480p (free) starts the export, which writes the video.
+        fragment.getBinding().tvExport.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                fragment.getChildFragmentManager().findFragmentByTag("SelectResolutionDlg");
+        assertNotNull(picker);
+        // The picker drops a tap within 500 ms of the last click.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(600);
+        picker.requireView().findViewById(com.selterel.garvotia.module.tool.editor.R.id.ll_480p).performClick();
+        File[] exported = null;
+        for (int i = 0; i < 200 && (exported == null || exported.length == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            exported = new File(storage.StoragePaths.getExportDir()).listFiles((d, n) -> n.endsWith("_vvc.mp4"));
+        }
+        assertNotNull(exported);
+        assertEquals(1, exported.length);
+        assertEquals(photo.length(), exported[0].length());
     }
 }
