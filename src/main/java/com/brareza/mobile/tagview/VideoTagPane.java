@@ -25,7 +25,7 @@ public class VideoTagPane extends FrameLayout{
 
     public void setAdapter(TagAdapter adapter) {
         tagFlowLayout.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataChanged();
     }
 
     public void setOnTagClickListener(TagFlowLayout.OnTagClickListener listener) {

@@ -50,7 +50,7 @@ import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.lib.ad.AdLoadListener
-import com.dordeno.vivashow.lib.ad.AdTemplateContext
+import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.admob.AdBannerViewProxy
 import com.dordeno.vivashow.lib.ad.utils.AdSizeUtils
 import com.dordeno.vivashow.router.ModuleServiceMgr
@@ -262,7 +262,7 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
                 binding.rvList.postDelayed({ exposeVisibleTemplates() }, 1000)
 
                 // 预加载广告
-                if (adManager.canShow() && adManager.adConfig?.getPreLoadOpen() == true) {
+                if (adManager.canShow() && adManager.adConfig?.preLoadOpen == true) {
                     lifecycleScope.launch {
                         delay(500)
                         adManager.load(this@TopicListActivity, null)
@@ -329,9 +329,9 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
         )
         // The request mode defaults to 1 when there is no config. The fallback ad unit passed to
         // getAdmobKeyList differs between debug/beta and release builds.
-        bannerAdProxy?.initConfig(
+        bannerAdProxy?.configure(
             bannerAdConfig,
-            bannerAdConfig?.getUserRequestMode() ?: 1,
+            bannerAdConfig?.userRequestMode ?: 1,
             "topic_card_banner",
             bannerAdConfig?.getAdmobKeyList(
                 if (BuildFlags.isDebug || BuildFlags.isBeta) "ca-app-pub-3940256099942544/6300978111" else "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
@@ -370,7 +370,7 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
-                binding.adContainer.removeView(bannerAdProxy?.bannerView)
+                binding.adContainer.removeView(bannerAdProxy?.adManagerView)
                 bannerAdProxy?.onDestroy()
                 bannerAdProxy?.destroyAds()
                 bannerAdProxy = null
@@ -593,10 +593,10 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
         if (templateAdapter.getData().getOrNull(position) == null) {
             return
         }
-        AdTemplateContext.ttid = templateAdapter.getData().getOrNull(position)?.template?.ttid
-        AdTemplateContext.categoryId = groupCode
-        AdTemplateContext.traceId = templateAdapter.getData().getOrNull(position)?.template?.traceId ?: ""
-        AdTemplateContext.source = TOPIC_CARD_SOURCE
+        AdConstants2.templateId = templateAdapter.getData().getOrNull(position)?.template?.ttid
+        AdConstants2.categoryId = groupCode
+        AdConstants2.traceId = templateAdapter.getData().getOrNull(position)?.template?.traceId ?: ""
+        AdConstants2.from = TOPIC_CARD_SOURCE
         ModuleServiceMgr.getService(IEditorService::class.java).startTemplateWheel(
             this,
             templateAdapter.getData().map { it.template },

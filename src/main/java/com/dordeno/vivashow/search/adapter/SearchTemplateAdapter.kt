@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.glide.GlideUtils
 import com.dordeno.vivashow.search.R
 import com.lorlavia.mobile.tools.service.template.VidTemplate
-import action.TemplateActionListener
+import listener.TemplateActionListener
 
 class SearchTemplateAdapter : RecyclerView.Adapter<SearchTemplateViewHolder>() {
 
@@ -49,7 +49,7 @@ class SearchTemplateAdapter : RecyclerView.Adapter<SearchTemplateViewHolder>() {
             // actionListener.
             holder.listener = actionListener
             // This runs every time a row is bound, including rebinds after scrolling back.
-            actionListener?.onTemplateBind(it)
+            actionListener?.onTemplateShown(it)
         }
     }
 

@@ -12,16 +12,16 @@ import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.ImageProcessConfig
 import com.dordeno.vivashow.config.PersonalConfigs
-import com.dordeno.vivashow.kotlinext.printLog
+import com.dordeno.vivashow.kotlinext.logDebug
 import com.dordeno.vivashow.search.R
 import com.dordeno.vivashow.utils.FormatUtils
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import featureswitch.FeatureSwitch
-import imageloader.ImageLoader
+import app.glide.GlideUtils
 import app.glide.ImageOptions
 import listener.TemplateActionListener
 import app.template.TemplateFlagHelper
-import ui.ViewUtils
+import click.ClickUtils
 import app.util.DensityUtils
 import app.util.ScreenUtils2
 
@@ -50,21 +50,21 @@ class SearchTemplateViewHolder(val itemRootView: View) :
         // With the switch on, a non-blank showImg is loaded as is, otherwise icon is passed
         // through processImageUrl; with it off, the raw icon is used.
         if (FeatureSwitch.isEnabled()) {
-            printLog((!template.showImg.isNullOrBlank()).toString(), "useShowImage")
+            logDebug((!template.showImg.isNullOrBlank()).toString(), "useShowImage")
             if (!template.showImg.isNullOrBlank()) {
-                ImageLoader.loadWithOptions(thumbView, template.showImg, ImageOptions().apply {
+                GlideUtils.loadWithOptions(thumbView, template.showImg, ImageOptions().apply {
                     placeholderResId = R.color.color_1b202b
                     errorResId = R.color.color_1b202b
                 })
             } else {
-                ImageLoader.load(
+                GlideUtils.load(
                     thumbView,
                     ImageProcessConfig.processImageUrl(template.icon),
                     options
                 )
             }
         } else {
-            ImageLoader.loadWithOptions(
+            GlideUtils.loadWithOptions(
                 thumbView,
                 template.icon,
                 options
@@ -73,10 +73,10 @@ class SearchTemplateViewHolder(val itemRootView: View) :
         descText.text = template.title
         // The listener is set again on each bind so that the captured template and position belong
         // to the current item.
-        ViewUtils.setClickListener({ _ ->
+        ClickUtils.setOnClick({ _ ->
             listener?.onTemplateClick(template, position)
         }, itemRootView)
-        if (AdSettings.isShowUsageCount()) {
+        if (AdSettings.isUsageAbTestOpen) {
             usageText.visibility = View.VISIBLE
             usageText.text = FormatUtils.formatUsageCount(template.downcount)
         } else {
@@ -88,13 +88,13 @@ class SearchTemplateViewHolder(val itemRootView: View) :
             PersonalConfigs.isPro() && template.isPro && TemplateProAdPresenterHelperImpl.getInstance()
                 .isLoading()
         } else {
-            TemplateProAdPresenterHelperImpl.getInstance().isOpen && TemplateProAdPresenterHelperImpl.getInstance()
+            TemplateProAdPresenterHelperImpl.getInstance().isOpen() && TemplateProAdPresenterHelperImpl.getInstance()
                 .isLoading() &&
                     (template.isPro || TemplateProAdPresenterHelperImpl.getInstance()
-                        .canShow(template.ttid))
+                        .isProTemplate(template.ttid))
         }
 
-        val iconRes = TemplateFlagHelper.getFlagIcon(template.flag)
+        val iconRes = TemplateFlagHelper.getFlagResId(template.flag)
         val isTagFlag = TemplateFlagHelper.hasFlagIcon(iconRes)
 
         // If no tag applies, the whole row is hidden and the return leaves the icons inside it as

@@ -40,7 +40,7 @@ class FragmentSearchCreator :
      * Creator ids already recorded as visible. It is cleared after each finished refresh and on
      * every resume, so each id is recorded at most once per result list or visit.
      */
-    private val logCreatorIdSet = hashSetOf<String>()
+    private val logCreatorIdSet = hashSetOf<String?>()
     private fun clearViewLog() {
         logCreatorIdSet.clear()
     }

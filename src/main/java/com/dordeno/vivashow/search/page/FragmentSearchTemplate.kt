@@ -30,7 +30,7 @@ import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.lib.ad.AdLoadListener
 import com.dordeno.vivashow.lib.ad.AdRevenueInfo
-import com.dordeno.vivashow.lib.ad.TemplateAdParams
+import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.materialstatistics.MaterialStatisticsManager
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.search.SearchEntity
@@ -53,12 +53,12 @@ import app.glide.GlideUtils
 import app.util.DensityUtils
 import listener.TemplateActionListener
 import loading.LoadingManager
-import ui.ViewUtils
+import click.ClickUtils
 import state.SearchResultState
 import template.TemplateReportHelper
 import tunnel.DataTunnel
 import maputil.HashMapBuilder
-import vx.l
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -141,7 +141,7 @@ class FragmentSearchTemplate :
             return
         }
 
-        ViewUtils.setOnClick({
+        ClickUtils.setOnClick({
             UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(context,
                 "Search_feedback_Click_V1_1_0", null)
             CreatorNavigator.navigate(context, "http://home/FragmentFeedback", null, -1)
@@ -166,7 +166,7 @@ class FragmentSearchTemplate :
                     0)
                 addItemDecoration(GridSpacingDecoration())
                 adapter = mAdapter
-                setOnLoadMoreListener(LoadMoreListener(this, this@FragmentSearchTemplate))
+                onLoadMoreListener = LoadMoreListener(this, this@FragmentSearchTemplate)
             }
         }
         recycleViewListener()
@@ -273,10 +273,10 @@ class FragmentSearchTemplate :
         // lifecycle callback's onAdLoaded or from onAdLoadFailed. The loading dialog stays up
         // until one of them or the impression dismisses it. The click is reported immediately
         // either way.
-        if (EnterTemplateAdManager.PROVIDER.instance.isAvailable) {
+        if (EnterTemplateAdManager.getInstance().isAvailable()) {
             LoadingManager.showSimpleLoading(context, "", false)
             AdSceneReporter.trackScene("enter_preview")
-            EnterTemplateAdManager.PROVIDER.instance.tryShow(requireActivity(), object : AdLoadListener {
+            EnterTemplateAdManager.getInstance().tryShow(requireActivity(), object : AdLoadListener {
                 override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
                     LoadingManager.dismissLoadingDialog()
                 }
@@ -300,7 +300,7 @@ class FragmentSearchTemplate :
                 override fun onAdImpressionRevenue(adRevenue: AdRevenueInfo?) {}
 
                 override fun onAdRevenueUpdated(adRevenue: AdRevenueInfo?) {}
-                override fun onAdRequestResult(
+                override fun onSaasEachRequestResult(
                     success: Boolean,
                     adItem: AdItem?,
                     adUnitId: String?,
@@ -308,17 +308,17 @@ class FragmentSearchTemplate :
                 ) {
                 }
                 override fun onAdClosed() {}
-            }, object : AdLifecycleCallback {
-                override fun onAdLoaded(adItem: AdItem?) {
+            }, object : AdLifecycleCallback() {
+                override fun onAdLoaded(adItem: AdItem) {
                     LoadingManager.dismissLoadingDialog()
                     go2Preview(template, position)
                 }
 
-                override fun onAdLoadFailed(errorCode: Int) {
+                override fun onAdFailed(errorCode: Int) {
                     go2Preview(template, position)
                 }
 
-                override fun onAdImpressed(adItem: AdItem) {
+                override fun onAdImpressed(adItem: AdItem?) {
                     needLogExposureRateInResume = false
                     LoadingManager.dismissLoadingDialog()
                 }
@@ -340,15 +340,15 @@ class FragmentSearchTemplate :
             }
             // mTtid is handed out once through dataToTunnel and cleared in afterDataToTunnel.
             mTtid = template.ttid
-            TemplateAdParams.ttid = template.ttid
-            TemplateAdParams.extra = ""
-            TemplateAdParams.traceId = template.traceId ?: ""
-            TemplateAdParams.from = "search"
+            AdConstants2.templateId = template.ttid
+            AdConstants2.categoryId = ""
+            AdConstants2.traceId = template.traceId ?: ""
+            AdConstants2.from = "search"
             val templateType = template.subtype
             val list = mAdapter?.templates
             list?.let {
                 activity?.let {
-                    TemplateAdParams.keyword = entity?.keyword?.toString()
+                    AdConstants2.searchKeyword = entity?.keyword?.toString() ?: ""
                     ModuleServiceMgr.getService(IEditorService::class.java)
                         .startTemplateWheel(
                             it,
@@ -435,7 +435,7 @@ class FragmentSearchTemplate :
         binding.recommendTitle.isVisible = false
         binding.recyclerView.isVisible = false
         resetAppbarLayoutTop()
-        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(context, "Search_feedback_Exposure_V1_1_0", HashMap<String, Any>())
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(context, "Search_feedback_Exposure_V1_1_0", HashMap<String, String>())
     }
 
     private fun showTopNResult(topNMaterals: List<VidTemplate>) {
@@ -582,7 +582,7 @@ class FragmentSearchTemplate :
         val params = HashMap<String, String>()
         params["result"] = if (isSuccess) "yes" else "no"
         params["keyword"] = entity.keyword ?: ""
-        TemplateEventBuilder.build(params, "from", if (entity.fromTrending) "tags" else "users",
+        TemplateEventBuilder.putParams(params, "from", if (entity.fromTrending) "tags" else "users",
             "tab", "template")
             .onKVEvent(context, "Template_Search_Result_Enter_V1_0_0", params)
 
@@ -619,7 +619,7 @@ class FragmentSearchTemplate :
         }
         params["cache"] = isCache
 
-        TemplateEventBuilder.build(params, "from", currentShowType,
+        TemplateEventBuilder.putParams(params, "from", currentShowType,
             "traceId", traceId)
             .onKVEvent(context, "Template_Exposure_V1_0_0", params)
     }
@@ -678,7 +678,7 @@ class FragmentSearchTemplate :
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoadMoreDataEvent(event: EventMarker) {
         if (curNoSearchResult) {
             return
@@ -686,7 +686,7 @@ class FragmentSearchTemplate :
         searchTemplateViewModel.loadMore( true)
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNeedScrollToTemplateEvent(event: NeedScrollToTemplateEvent) {
         event.ttid.takeIf { it.isNotEmpty() }?.run {
             // Returns from the whole handler when the list is empty.
@@ -725,15 +725,15 @@ class FragmentSearchTemplate :
 
     /** 广告 start*/
     fun requestEnterTemplateAd() {
-        if (EnterTemplateAdManager.PROVIDER.instance.canShow()) {
-            val adConfig = EnterTemplateAdManager.PROVIDER.instance.adConfig
+        if (EnterTemplateAdManager.getInstance().canShow()) {
+            val adConfig = EnterTemplateAdManager.getInstance().adConfig
             if (adConfig?.preLoadOpen == true) {
                 lifecycleScope.launch {
                     // On each resume the ad preload waits 1.5 s and runs only when the manager can
                     // show an ad and preloading is enabled. lifecycleScope cancels it if the
                     // fragment is destroyed first.
                     delay(1500)
-                    EnterTemplateAdManager.PROVIDER.instance.load(requireActivity(), null)
+                    EnterTemplateAdManager.getInstance().load(requireActivity(), null)
                 }
             }
         }

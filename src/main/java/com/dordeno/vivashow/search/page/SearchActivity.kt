@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import com.anythink.banner.api.ATBannerView
-import com.anythink.basead.exoplayer.d.q
+import maputil.HashMapBuilder
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -42,7 +42,7 @@ import com.dordeno.vivashow.ad.LoggingBannerAdListener
 import com.dordeno.vivashow.ad.SearchCancelAd
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.config.SearchBannerAdConfig
-import com.dordeno.vivashow.eventbus.EventBusProxy
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus_editor.CloseSearchEvent
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.AdItem
@@ -147,11 +147,11 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
         }
         // Needed for eventBusClose to receive CloseSearchEvent; the matching unregister is in
         // onDestroy.
-        EventBusProxy.getInstance().register(this@SearchActivity)
+        AppEventBus.getDefault().register(this@SearchActivity)
         viewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
 
         // 上报事件
-        UserBehaviorServiceHolder.getService().onKVEvent(
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             this@SearchActivity,
             "Template_Search_Page_Enter_V1_0_0", HashMap()
         )
@@ -196,7 +196,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
         val payService = ModuleServiceMgr.getService(IModulePayService::class.java)
         if (payService != null) isPro = payService.isPro
         if (!isPro) {
-            val adManager = SearchCancelAd.instance
+            val adManager = SearchCancelAd
             adManager.onPageEnter()
             if (adManager.isAvailable()) {
                 adShown = true
@@ -250,7 +250,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
                     bannerContainer?.addView(aTBannerView, 0)
                 }
 
-                override fun onBannerViewLoaded(adView: View) {
+                override fun onViewBannerLoaded(adView: View) {
                     bannerContainer?.removeAllViews()
                     bannerContainer?.visibility = View.VISIBLE
                     bannerContainer?.addView(adView, 0)
@@ -266,7 +266,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
             })
         // Passes the config, its request mode, the scene name and a key list; BuildFlags decides
         // which of the two ad unit strings is passed as the argument to getAdmobKeyList.
-        bannerAdProxy!!.setupAdConfig(
+        bannerAdProxy!!.configure(
             searchBannerAdConfig,
             searchBannerAdConfig!!.userRequestMode,
             "search_banner",
@@ -276,7 +276,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
         // less leaves the container's existing layout height unchanged.
         val adSize = AdSizeUtils.getAdSize(this, null)
         if (adSize.height > 0) {
-            bannerContainer!!.layoutParams.height = DensityUtils.dpToPx(adSize.height)
+            bannerContainer!!.layoutParams.height = DensityUtils.dpToPx(adSize.height.toFloat())
         }
         bannerAdProxy!!.adSize = adSize
         bannerAdProxy!!.adCallback =
@@ -329,7 +329,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
     }
 
     /**
-     * Resets the shared SearchCancelAd instance when this page is destroyed, so its state is not
+     * Resets the shared SearchCancelAd when this page is destroyed, so its state is not
      * reused by a later visit.
      */
     private fun registerDestroyObserver() {
@@ -337,7 +337,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onCancelAdDestroy() {
                 if (adShown) {
-                    SearchCancelAd.instance.reset()
+                    SearchCancelAd.reset()
                 }
             }
         })
@@ -482,8 +482,8 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
 
         // 获取推荐标签
         private fun requestTrendingTags() {
-            val hashMap = q.a("modelcode", MODEL_CODE)
-            TagsProxy.requestTags(
+            val hashMap = HashMapBuilder.of("modelcode", MODEL_CODE)
+            TagsProxy.getRecommendTags(
                 hashMap,
                 object : RetrofitCallback<VideoTagRecommendEntity>() {
                     // tagList is replaced even when the response has no tags. Only a non-empty
@@ -566,11 +566,11 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
             // A new adapter is created on each call; its click callback passes that same adapter
             // on, so clicks use its template list.
             val hotSearchAdapter = HotSearchAdapter()
-            hotSearchAdapter.setClickCallback { template -> onHotTemplateClick(hotSearchAdapter, template) }
+            hotSearchAdapter.setOnItemClickListener { template -> onHotTemplateClick(hotSearchAdapter, template) }
             binding.rvHotSearch.itemAnimator = null
             binding.rvHotSearch.addItemDecoration(HotSearchItemDecoration())
             binding.rvHotSearch.adapter = hotSearchAdapter
-            hotSearchAdapter.setData(list)
+            hotSearchAdapter.addTemplates(list)
             hotSearchAdapter.notifyItemRangeChanged(0, list.size)
             // Exposure is reported once 100 ms after binding, and again each time scrolling comes
             // to rest.
@@ -594,8 +594,8 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
             // tracks 2, 3 and 4. It returns early when either position is -1 or first is greater
             // than last.
             val adapter = binding.rvHotSearch.adapter as HotSearchAdapter?
-            if (adapter != null && adapter.templateList.isNotEmpty()) {
-                val list = adapter.templateList
+            if (adapter != null && adapter.templates.isNotEmpty()) {
+                val list = adapter.templates
                 val layoutManager = binding.rvHotSearch.layoutManager as LinearLayoutManager?
                 if (layoutManager == null) return
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
@@ -621,7 +621,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
         private fun trackHotTemplateExposure(template: VidTemplate?, position: Int) {
             // The position is sent as a string. Template fields are added only when the item is
             // non-null, so a null item reports just from and pos.
-            val eventMap = q.a("from", HOT_SEARCH_FROM)
+            val eventMap = HashMapBuilder.of("from", HOT_SEARCH_FROM)
             eventMap["pos"] = "" + position
             if (template != null) {
                 eventMap["template_name"] = template.title
@@ -632,7 +632,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
                 eventMap["cache"] = "" + template.isCurrentCacheData
                 eventMap["traceId"] = template.traceId
             }
-            UserBehaviorServiceHolder.getService().onKVEvent(
+            UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                 this@SearchActivity,
                 "Template_Exposure_V1_0_0", eventMap
             )
@@ -652,12 +652,12 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
             // Global ad context is written before the player starts, with an empty extra and the
             // hot-search source.
             AdConstants2.templateId = clickItem.ttid
-            AdConstants2.templateExtra = ""
+            AdConstants2.categoryId = ""
             AdConstants2.traceId = clickItem.traceId
             AdConstants2.from = HOT_SEARCH_FROM
 
             // 获取template列表,传递给播放器
-            val list = searchTE.templateList
+            val list = searchTE.templates
             // If the clicked item is not found in the adapter list, the template wheel opens at
             // index 0.
             var index = list.indexOf(clickItem)
@@ -687,7 +687,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
             if (clickItem.ttid != null && clickItem.ttid!!.isNotEmpty()) {
                 map["template_id"] = clickItem.ttid!!
             }
-            UserBehaviorServiceHolder.getService().onKVEvent(this@SearchActivity, eventID, map)
+            UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(this@SearchActivity, eventID, map)
         }
     }
 
@@ -745,18 +745,18 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
      */
     private fun handleExit() {
         if (adShown) {
-            AdSceneReporter.trackAdScene("search_cancel")
-            val adManager = SearchCancelAd.instance
-            val shown = adManager.show(this@SearchActivity, object : AdLifecycleCallback {
-                override fun onAdDismissed(adItem: AdItem?) {
+            AdSceneReporter.trackScene("search_cancel")
+            val adManager = SearchCancelAd
+            val shown = adManager.show(this@SearchActivity, object : AdLifecycleCallback() {
+                override fun onAdClosed(adItem: AdItem?) {
                     finish()
                 }
 
-                override fun onAdShowFailed(errorCode: Int) {
+                override fun onAdFailedToShow(errorCode: Int) {
                     finish()
                 }
 
-                override fun onAdImpression(adItem: AdItem) {}
+                override fun onAdImpressed(adItem: AdItem?) {}
             })
             if (!shown) {
                 finish()
@@ -792,7 +792,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
         )
         val map = HashMap<String, String>()
         map["count"] = if (bean != null) "" + bean.list.size else "0"
-        UserBehaviorServiceHolder.getService().onKVEvent(
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Search_History_Delete_V1_0_0", map
         )
@@ -814,14 +814,14 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
 
     // viewpager切换事件埋点
     private fun trackTabEvent(tab: String) {
-        val hashMap = q.a("tab", tab)
-        UserBehaviorServiceHolder.getService().onKVEvent(this@SearchActivity, "Tem_Search_Rslt_tab_Operation", hashMap)
+        val hashMap = HashMapBuilder.of("tab", tab)
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(this@SearchActivity, "Tem_Search_Rslt_tab_Operation", hashMap)
     }
 
     // 推荐标签点击埋点
     private fun trackTagClick(text: String) {
-        val map = q.a("tag", text)
-        UserBehaviorServiceHolder.getService().onKVEvent(
+        val map = HashMapBuilder.of("tag", text)
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Template_Search_Tag_Click_V1_1_0", map
         )
@@ -829,8 +829,8 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
 
     // 推荐标签曝光埋点
     private fun trackTagExposure(name: String) {
-        val map = q.a("tag", name)
-        UserBehaviorServiceHolder.getService().onKVEvent(
+        val map = HashMapBuilder.of("tag", name)
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             AppContextHolder.getContext(),
             "Template_Search_Tag_Exposure_V1_0_0", map
         )
@@ -860,6 +860,6 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
     override fun onDestroy() {
         super.onDestroy()
         // Matches the register call in initView, so no event reaches a destroyed activity.
-        EventBusProxy.getInstance().unregister(this@SearchActivity)
+        AppEventBus.getDefault().unregister(this@SearchActivity)
     }
 }

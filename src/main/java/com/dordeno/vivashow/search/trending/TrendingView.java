@@ -27,7 +27,7 @@ import java.util.List;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.ScreenUtils2;
-import transformation.RoundCornerTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows trending tags in a VideoTagPane. Call setListener before setTagsViewData, because the
@@ -104,7 +104,7 @@ public class TrendingView extends FrameLayout {
                     tagView.setForeViewVisible(VISIBLE);
                     RequestOptions requestOption = new RequestOptions();
                     // The 16dp corner radius is half of the 32dp tag height.
-                    requestOption.O0(new RoundCornerTransformation(DensityUtils.dp2px(context, 16.0F)), true);
+                    requestOption.transform(new RoundedCorners(DensityUtils.dp2px(context, 16.0F)));
                     try {
                         Glide.with(context).load(tagBean.getShowImg()).apply(requestOption).into(tagView.getIvTagBg());
                     } catch (Exception ignored) {
