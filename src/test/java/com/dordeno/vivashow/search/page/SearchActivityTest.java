@@ -1,0 +1,68 @@
+package com.dordeno.vivashow.search.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivashow.search.R;
+import com.dordeno.vivashow.search.adapter.SearchTemplateAdapter;
+import com.dordeno.vivashow.search.bean.SearchHistoryBean;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.AppServer;
+
+/** Search (H6): a keyword typed and entered shows the server's templates that match it, and is kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchActivityTest {
+
+    @Test
+    public void keywordShowsMatchingTemplates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText field = activity.findViewById(R.id.et_search);
+        field.setText("diwali");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 200 && titles.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FragmentSearchTemplate && f.getView() != null) {
+                    RecyclerView list = f.getView().findViewById(R.id.recycler_view);
+                    for (VidTemplate t : ((SearchTemplateAdapter) list.getAdapter()).getTemplates()) titles.add(t.getTitle());
+                }
+            }
+        }
+        // "Diwali Diyas" by its title, "Festival of Lights" by its tag and intro; most liked first.
+        assertEquals(List.of("Diwali Diyas", "Festival of Lights"), titles);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.layout_search_result).getVisibility());
+        SearchHistoryBean history = PreferenceUtils.getObject(SearchActivity.HISTORY_KEY,
+                SearchActivity.HISTORY_FILE_KEY, SearchHistoryBean.class);
+        assertEquals(List.of("diwali"), history.getList());
+    }
+}
