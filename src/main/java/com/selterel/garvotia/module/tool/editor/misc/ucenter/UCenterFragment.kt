@@ -34,14 +34,14 @@ import com.dordeno.vivashow.base.XYPermissionProxyFragment
 import com.dordeno.vivashow.base.PermissionConstants
 import com.dordeno.vivashow.config.CreatorBannerAdConfig
 import com.dordeno.vivashow.entity.UCreator
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus_editor.ClosePreviewEvent
 import com.dordeno.vivashow.kotlinext.addScrollStateListener
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.lib.ad.admob.AdBannerViewProxy
-import com.dordeno.vivashow.lib.ad.utils.AdUtils
+import com.dordeno.vivashow.lib.ad.utils.AdSizeUtils
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.AvatarImageUtil
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
@@ -60,8 +60,8 @@ import com.vungle.ads.BannerView
 import appcontext.AppContextHolder
 import routing.Route
 import routing.RouteBranch
-import transform.BlurTransformation
-import transform.BorderStyle
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation
 import app.glide.GlideUtils
 import app.glide.ImageOptions
 import logging.Logger
@@ -165,7 +165,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
         val avatarUrl = data.getString("avatarUrl", "")
         val options = ImageOptions().apply {
             transformation =
-                BorderStyle(DensityUtils.dpToPx(1f), Color.parseColor("#151924"))
+                CropCircleWithBorderTransformation(DensityUtils.dpToPx(1f), Color.parseColor("#151924"))
             placeholderResId = R.drawable.lorlavia_user_personal_default_no_gender
 
         }
@@ -195,7 +195,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
         creator = data
         val options = ImageOptions().apply {
             transformation =
-                BorderStyle(DensityUtils.dpToPx(1f), Color.parseColor("#151924"))
+                CropCircleWithBorderTransformation(DensityUtils.dpToPx(1f), Color.parseColor("#151924"))
             placeholderResId = R.drawable.lorlavia_user_personal_default_no_gender
 
         }
@@ -294,19 +294,19 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
             adBannerViewProxy = AdBannerViewProxy(context, object : BaseAdRevenueListener("creator_pages_banner") {
                 // Each loaded-ad callback clears the container before adding the new view at index
                 // 0, so a reload replaces the old banner rather than stacking under it.
-                override fun onAdViewLoaded(adView: View) {
+                override fun onViewBannerLoaded(adView: View) {
                     binding.adContainer.removeAllViews()
                     binding.adContainer.visibility = View.VISIBLE
                     binding.adContainer.addView(adView, 0)
                 }
 
-                override fun onAdManagerLoaded(adView: AdManagerAdView) {
+                override fun onAdManagerBannerLoaded(adView: AdManagerAdView) {
                     binding.adContainer.removeAllViews()
                     binding.adContainer.visibility = View.VISIBLE
                     binding.adContainer.addView(adView, 0)
                 }
 
-                override fun onTopOnBannerLoaded(adView: ATBannerView) {
+                override fun onAtBannerLoaded(adView: ATBannerView) {
                     binding.adContainer.removeAllViews()
                     binding.adContainer.visibility = View.VISIBLE
                     binding.adContainer.addView(adView, 0)
@@ -319,14 +319,14 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
             // the config, and the literal passed depends on the debug or test build flags.
             adBannerViewProxy?.configure(
                 creatorBannerAdConfig,
-                creatorBannerAdConfig?.getUserRequestMode() ?: 1,
+                creatorBannerAdConfig?.userRequestMode ?: 1,
                 "creator_pages_banner",
                 creatorBannerAdConfig?.getAdmobKeyList(if(BuildFlags.isDebug || BuildFlags.isTest) "ca-app-pub-3940256099942544/6300978111" else "ca-app-pub-0000000000000000/0000000000")
             )
 
             // Banner size is computed from the hosting activity, so this must run while the
             // fragment is attached.
-            adBannerViewProxy?.adSize = AdUtils.getAdSize(requireActivity(), null)
+            adBannerViewProxy?.adSize = AdSizeUtils.getAdSize(requireActivity(), null)
 
             // The listener is given the current time when the request starts.
             adBannerViewProxy?.adCallback =
@@ -345,7 +345,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
      */
     private fun initAd() {
         if (!(ModuleServiceMgr.getService(IModulePayService::class.java)?.isPro() ?: false)) {
-            val helper = CreatorBackAdHelper.INSTANCE
+            val helper = CreatorBackAdHelper
             helper.onPageEnter()
             if (helper.isAvailable()) {
                 cancelAdPreLoad = true
@@ -429,7 +429,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
         }
 
         // Exposure is recorded only when scrolling stops, not on every scroll frame.
-        addScrollStateListener(binding.recyclerTemplates) {
+        binding.recyclerTemplates.addScrollStateListener {
             if (it == RecyclerView.SCROLL_STATE_IDLE) {
                 recordTemplateExposure()
             }
@@ -442,14 +442,14 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
      * template list and the position go to startTemplateWheel.
      */
     internal fun onGetTemplate(relPos: Int) {
-        AdConstants2.templateId = adapter.templates.getOrNull(relPos)?.ttid
-        AdConstants2.templateExtra = ""
-        AdConstants2.traceId = adapter.templates.getOrNull(relPos)?.traceId ?: ""
-        AdConstants2.fromSource = "creator_page"
+        AdConstants2.templateId = adapter.data.getOrNull(relPos)?.ttid
+        AdConstants2.categoryId = ""
+        AdConstants2.traceId = adapter.data.getOrNull(relPos)?.traceId ?: ""
+        AdConstants2.from = "creator_page"
         val editorService = ModuleServiceMgr.getService(IEditorService::class.java)
         editorService.startTemplateWheel(
             activity,
-            adapter.templates,
+            adapter.data,
             relPos,
             "",
             "",
@@ -473,7 +473,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
         if (!isAdded) {
             return
         }
-        if (adapter.templates.size > 0) {
+        if (adapter.data.size > 0) {
             val layoutManager =
                 binding.recyclerTemplates.layoutManager as SafeStaggeredGridLayoutManager
             val spanCount = layoutManager.spanCount
@@ -510,16 +510,16 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
             for (i in first..last) {
                 // Positions past the current list size are skipped, and native ad entries are
                 // never reported.
-                if (i < adapter.templates.size) {
-                    if (adapter.templates[i].isNativeAd) continue
+                if (i < adapter.data.size) {
+                    if (adapter.data[i].isAd) continue
 
-                    if (!exposureTagCache.contains(adapter.templates[i].ttid.toString())) {
-                        exposureTagCache.add(adapter.templates[i].ttid.toString())
+                    if (!exposureTagCache.contains(adapter.data[i].ttid.toString())) {
+                        exposureTagCache.add(adapter.data[i].ttid.toString())
                         val map = HashMap<String, String>()
-                        map["template_name"] = adapter.templates[i].title
-                        map["template_id"] = adapter.templates[i].ttid
-                        map["template_type"] = adapter.templates[i].typeName
-                        map["template_subtype"] = adapter.templates[i].subtype
+                        map["template_name"] = adapter.data[i].title
+                        map["template_id"] = adapter.data[i].ttid
+                        map["template_type"] = adapter.data[i].typeName
+                        map["template_subtype"] = adapter.data[i].subtype
                         map["from"] = "creator_page"
                         UserBehaviorServiceHolder.getUserBehaviorService()
                             .onKVEvent(context, "Template_Exposure_V1_0_0", map)
@@ -535,14 +535,14 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
      */
     private fun requestCreatorInfo() {
 
-        TemplateProxy.requestCreatorInfo(creatorId, object : RetrofitCallback<UCreator>() {
-            override fun onSuccess(bean: UCreator) {
+        TemplateProxy.requestCreatorInfo(creatorId, object : RetrofitCallback<UCreator?>() {
+            override fun onSuccess(bean: UCreator?) {
                 Logger.log(TAG, bean.toString())
                 if (context == null || activity == null) {
                     return
                 }
                 if (activity != null && !activity!!.isFinishing) {
-                    bindCreatorUI(bean)
+                    bindCreatorUI(bean ?: return)
                 }
             }
         })
@@ -554,7 +554,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
      */
     private fun requestTemplateList() {
         TemplateProxy.requestCreatorTemplates("500", "1", "en", creatorId,
-            object : RetrofitCallback<TemplatePackage>() {
+            object : RetrofitCallback<TemplatePackage?>() {
                 override fun onSuccess(bean: TemplatePackage?) {
                     Logger.log(TAG, bean.toString())
                     if (context == null || activity == null) {
@@ -625,8 +625,8 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
                     }
                 }
             },
-            object : RetrofitCallback<Int>() {
-                override fun onSuccess(bean: Int) {
+            object : RetrofitCallback<Int?>() {
+                override fun onSuccess(bean: Int?) {
                     if (context == null || activity == null) {
                         return
                     }
@@ -654,7 +654,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
      * adapter and layout manager. The banner setup runs last.
      */
     override fun afterInject() {
-        EventBus.getDefault().register(this)
+        AppEventBus.getDefault().register(this)
 
         binding.titleBar.setLeftIconClickListener1 {
             callActivityBack()
@@ -702,8 +702,8 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
             val payService = ModuleServiceMgr.getService(IModulePayService::class.java)
             if (!(payService != null && true == payService.isPro())) {
                 AdSceneReporter.trackScene("creator_back")
-                if (CreatorBackAdHelper.INSTANCE.show(requireActivity(), object: AdLifecycleCallback {
-                        override fun onAdClosed(adItem: AdItem) {
+                if (CreatorBackAdHelper.show(requireActivity(), object: AdLifecycleCallback() {
+                        override fun onAdClosed(adItem: AdItem?) {
                             reportOperation("back")
                             activity?.finish()
                         }
@@ -726,9 +726,9 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
      * if this page loaded it.
      */
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
+        AppEventBus.getDefault().unregister(this)
         if (cancelAdPreLoad) {
-            CreatorBackAdHelper.INSTANCE.reset()
+            CreatorBackAdHelper.reset()
         }
         super.onDestroy()
     }

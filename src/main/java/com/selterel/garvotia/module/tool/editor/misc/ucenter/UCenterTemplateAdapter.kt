@@ -22,7 +22,7 @@ import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
 import com.dordeno.vivashow.config.ImageProcessConfig
 import com.dordeno.vivashow.config.PersonalConfigs
 import com.dordeno.vivashow.config.UsageConfig
-import com.dordeno.vivashow.kotlinext.debugLog
+import com.dordeno.vivashow.kotlinext.logDebug
 import com.dordeno.vivashow.utils.FormatUtils
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.tool.editor.R
@@ -150,7 +150,7 @@ class UCenterTemplateAdapter(val context: Context) :
         // placeholder and error image. Otherwise the icon URL goes through ImageProcessConfig.
         // When the switch is off, the raw icon is loaded.
         if (FeatureSwitch.isEnabled()) {
-            debugLog(
+            logDebug(
                 (!vidTemplate.showImg.isNullOrBlank()).toString(),
                 "useShowImage"
             )
@@ -189,20 +189,20 @@ class UCenterTemplateAdapter(val context: Context) :
         if (personalConfigs.hasProConfig()) {
             hasPro =
                 personalConfigs.isPro() && vidTemplate.isPro &&
-                        TemplateProAdPresenterHelperImpl.getInstance().isLoading
+                        TemplateProAdPresenterHelperImpl.getInstance().isLoading()
         } else {
-            val enabled = TemplateProAdPresenterHelperImpl.getInstance().isOpen
-                    && TemplateProAdPresenterHelperImpl.getInstance().isLoading
+            val enabled = TemplateProAdPresenterHelperImpl.getInstance().isOpen()
+                    && TemplateProAdPresenterHelperImpl.getInstance().isLoading()
                     && (vidTemplate.isPro ||
-                        TemplateProAdPresenterHelperImpl.getInstance().canShow(vidTemplate.ttid)
+                        TemplateProAdPresenterHelperImpl.getInstance().isProTemplate(vidTemplate.ttid)
                         )
 
 
             hasPro = enabled
         }
 
-        val tags = TemplateFlagHelper.getFlagIconRes(vidTemplate.flag)
-        val hasFlag = TemplateFlagHelper.isValidIconRes(tags)
+        val tags = TemplateFlagHelper.getFlagResId(vidTemplate.flag)
+        val hasFlag = TemplateFlagHelper.hasFlagIcon(tags)
         // The tag row is hidden only when none of pro, flag icon, cloud picture/GIF or wallpaper
         // applies. Each icon is then shown or hidden on its own, so a recycled row keeps none of
         // its old state.
