@@ -23,6 +23,8 @@ import com.dordeno.mobile.engine.composite.model.CompositeModel;
 import com.lorlavia.mobile.tools.service.cloud.CompositeModelItem;
 import com.dordeno.mobile.engine.composite.constants.CompositeState;
 import com.dordeno.vivashow.task.TaskExecutors;
+import com.dordeno.mobile.engine.composite.local.slider.QEComposePrjResult;
+import com.lorlavia.mobile.tools.service.cloud.ImageFacePoint;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,6 +75,16 @@ public class ExportTask {
         public String templateUrl;
         public List<String> imagePaths;
         public boolean isCloud;
+        // the cloud compose page's and the background composite's settings (not read by this stand-in)
+        public boolean isPictureOrGif;
+        public int exportType;
+        public boolean withWatermark;
+        public boolean isForceMake;
+        public long fileType;
+        public List<String> texts;
+        public List<ImageFacePoint> facePoints;
+        public boolean isForceCloud;
+        public boolean isDynamic;
     }
 
     public interface ExportTaskListener {
@@ -85,8 +97,14 @@ public class ExportTask {
         void onSuccess(VideoData videoData);
     }
 
+    /**
+     * A finished cloud task handed to the cloud edit page, which takes it from here.
+     */
+    public static ExportTask pendingTask;
+
     private final ExportTaskConfig config;
     private ExportTaskListener listener;
+    private boolean localComposite;
 
     public ExportTask(ExportTaskConfig config) {
         this.config = config;
@@ -102,6 +120,88 @@ public class ExportTask {
 
     public void setExportListener(ExportTaskListener listener) {
         this.listener = listener;
+    }
+
+    /** Drops the listener: later callbacks of the running task are no-ops. */
+    public void release() {
+        listener = null;
+    }
+
+    /**
+     * A cloud composite the caller runs itself (its own upload, review, make and polling): it gets
+     * the project to put the result into and the listener to report to. The listener's progress and
+     * failure go to this task's listener; its success downloads the file the project names and
+     * hands it on as the exported video, on the main thread.
+     */
+    public kotlin.Pair<ComposedProject, ICompositeResultListener> startWithComposite(long queryInterval, int maxQueryCount, long startTime) {
+        final String taskId = (config.templateCode == null ? "" : config.templateCode) + "_" + startTime;
+        final Handler main = new Handler(Looper.getMainLooper());
+        ComposedProject project = new ComposedProject();
+        ICompositeResultListener resultListener = new ICompositeResultListener() {
+            @Override
+            public void onSuccess(ICompositeProject p) {
+                TaskExecutors.getBackgroundExecutor().execute(() -> {
+                    String url = project.getPrjPath();
+                    File out = new File(new File(AppContextHolder.getContext().getCacheDir(), "export"),
+                            taskId + url.substring(url.lastIndexOf('.')));
+                    String error = null;
+                    try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
+                        out.getParentFile().mkdirs();
+                        try (OutputStream os = new FileOutputStream(out)) {
+                            os.write(response.body().bytes());
+                        }
+                    } catch (Exception e) {
+                        error = String.valueOf(e.getMessage());
+                    }
+                    final String msg = error;
+                    main.post(() -> {
+                        ExportTaskListener l = listener;
+                        if (l == null) return;
+                        if (msg != null) {
+                            l.onFailure(CompositeState.FAILURE, msg, -2);
+                        } else {
+                            l.onProgress(100, taskId, taskId);
+                            List<String> src = config.srcList;
+                            l.onSuccess(new VideoData(out.getAbsolutePath(), src == null || src.isEmpty() ? null : src.get(0), 0));
+                        }
+                    });
+                });
+            }
+
+            @Override
+            public void onFailure(ICompositeProject p, int errorCode, String errorMsg) {
+                main.post(() -> {
+                    ExportTaskListener l = listener;
+                    if (l != null) l.onFailure(CompositeState.FAILURE, errorMsg, errorCode);
+                });
+            }
+
+            @Override
+            public void onCompositing(ICompositeProject p, int step, int compositeProgress) {
+                main.post(() -> {
+                    ExportTaskListener l = listener;
+                    if (l != null) l.onProgress(step == 1 ? 1 : 10, taskId, taskId);
+                });
+            }
+        };
+        return new kotlin.Pair<>(project, resultListener);
+    }
+
+    /** The project of a composite the caller runs: where its result file is. */
+    public static class ComposedProject implements ICompositeProject {
+        private String prjPath;
+
+        public void setCompositeResult(QEComposePrjResult result) {
+            if (result != null && result.prjPath != null) {
+                prjPath = result.prjPath;
+            }
+        }
+
+        @Override
+        public String getPrjPath() {
+            return prjPath;
+        }
     }
 
     /** While fakeProcess, startWithProgress reports a simulated progress until the answer comes. */
@@ -245,6 +345,7 @@ public class ExportTask {
             }
         }
         config.srcList = src;
+        localComposite = true;
         Handler main = new Handler(Looper.getMainLooper());
         setListener(new ExportTaskListener() {
             private ICompositeProject project;
@@ -298,8 +399,11 @@ public class ExportTask {
         }
         final String path = out.getAbsolutePath();
         if (l != null) {
-            l.onProjectReady(() -> path);
-            l.onSuccess(new VideoData(path));
+            // Only a local composite (of model items) has a project; a cloud one ends in its video.
+            if (localComposite) {
+                l.onProjectReady(() -> path);
+            }
+            l.onSuccess(new VideoData(path, in.getAbsolutePath(), 0));
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.db.entity.TemplateEntity
-import com.dordeno.vivashow.eventbus.EventBusManager
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus_editor.GalleryReselectEvent
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.tools.service.cloud.ImageFacePoint
@@ -31,13 +31,13 @@ import com.selterel.library.widget.component.dialog.CloudExportStateDialogFragme
 import com.garvotia.mast.R
 import com.garvotia.mast.cloudedit.CloudEditActivity
 import com.garvotia.mast.databinding.DialogCloudComposeBinding
-import cloudtask.CloudTaskHolder
+import app.cloud.ExportTask
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 
-class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mContext), ViewModelStoreOwner {
+open class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mContext), ViewModelStoreOwner {
 
     private lateinit var bind: DialogCloudComposeBinding
 
@@ -72,12 +72,12 @@ class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mConte
                 // Reselect posts a GalleryReselectEvent on the bus and closes only the failure
                 // fragment, leaving the host activity open.
                 override fun onReselect() {
-                    EventBusManager.getInstance().post(GalleryReselectEvent.newInstance())
+                    AppEventBus.getInstance().post(GalleryReselectEvent.newInstance())
                     this@apply.dismiss()
                 }
 
-                // Exit finishes the host activity if it has not already been collected.
-                override fun onExit() {
+                // Close finishes the host activity if it has not already been collected.
+                override fun onClose() {
                     activityRef.get()?.finish()
                 }
 
@@ -111,7 +111,8 @@ class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mConte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_cloud_compose)
+        bind = DialogCloudComposeBinding.inflate(layoutInflater)
+        setContentView(bind.root)
         // Fully transparent background, so only the layout content and the dim behind it are
         // visible; a dimAmount of 0.9 darkens the screen almost completely.
         window?.decorView?.setBackgroundColor(0x00000000)
@@ -120,7 +121,7 @@ class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mConte
             lp.dimAmount = 0.9f
             it.attributes = lp
         }
-        EventBusManager.getInstance().register(this)
+        AppEventBus.getInstance().register(this)
         // Back presses and outside touches are ignored, so the dialog closes only through tvCancel
         // or an export result.
         setCancelable(false)
@@ -189,8 +190,8 @@ class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mConte
 
     /**
      * Passes every composite input to CloudEditActivity in a bundle. The review task cannot go in
-     * the bundle, so it is handed over through the static CloudTaskHolder and then cleared in the
-     * ViewModel, leaving the holder as the only reference.
+     * the bundle, so it is handed over through the static ExportTask.pendingTask and then cleared in
+     * the ViewModel, leaving that as the only reference.
      */
     private fun startCloudEdit() {
         val intent = Intent(activityRef.get(), CloudEditActivity::class.java)
@@ -205,9 +206,9 @@ class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mConte
             putSerializable(SecondTabRecordBean::class.java.name, viewModel.secondTabRecordBean)
         }
         intent.putExtras(bundle)
-        CloudTaskHolder.task = viewModel.getReviewTask
+        ExportTask.pendingTask = viewModel.reviewTask
         activityRef.get()?.startActivity(intent)
-        viewModel.getReviewTask = null
+        viewModel.clearReviewTask()
     }
 
     /**
@@ -216,7 +217,7 @@ class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(mConte
      */
     override fun dismiss() {
         super.dismiss()
-        EventBusManager.getInstance().unregister(this)
+        AppEventBus.getInstance().unregister(this)
     }
 
     /**

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import appcontext.AppContextHolder
 import app.cloud.ExportTask
-import cloudexport.ExportTaskHolder
 import com.dordeno.mobile.engine.composite.api.ICompositeProject
 import com.dordeno.mobile.engine.composite.constants.CompositeState
 import com.dordeno.vivashow.config.AdSettings
@@ -14,7 +13,7 @@ import com.dordeno.vivashow.db.entity.TemplateEntity
 import com.dordeno.vivashow.eventbus.ValmeVikDoneEvent
 import com.dordeno.vivashow.eventbus.ValmeVikResultEvent
 import com.dordeno.vivashow.eventbus.ValmeVikShowHomeTipEvent
-import com.dordeno.vivashow.eventbus.EventBusManager
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.SimCardUtil
@@ -29,23 +28,23 @@ import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams
 import com.garvotia.mast.cloudedit.CloudEditActivity
 import com.brareza.xiaoying.common.MSize
-import editorengine.EngineManager
-import exportresult.VideoData
+import engine.EngineHolder
+import app.cloud.data.VideoData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
-import projectcache.CompositeProjectCache
-import templatestore.TemplateRepository
+import mastlauncher.CompositeProjectMgr
+import db.TemplateDao
 import xiaoying.engine.base.QUtils
 
 object CloudLoadingCompositeMgr {
 
     const val TAG = "ValmeVikMgr"
     var templateEntity = TemplateEntity()
-    private val repository = TemplateRepository()
+    private val repository = TemplateDao()
     private var from: String? = ""
     private var fromPos: Int = 0
 
@@ -128,7 +127,7 @@ object CloudLoadingCompositeMgr {
             eventParams["template_subtype"] = template?.getSubtype() ?: ""
             eventParams["traceId"] = template?.getTraceId() ?: ""
             eventParams["from"] = from ?: ""
-            addSecondTabParams(eventParams, recordBean)
+            eventParams.addSecondTabParams(recordBean)
         }
     }
 
@@ -146,7 +145,7 @@ object CloudLoadingCompositeMgr {
     }
 
     fun getVideoSize(videoPath: String?): MSize {
-        val model = QUtils.getVideoInfo(EngineManager.getInstance().getEngineContext().getEngine(), videoPath)
+        val model = QUtils.getVideoInfo(EngineHolder.getInstance().getEngine(), videoPath)
         // Elements 3 and 4 of the engine's info array are used as width and height. If no info
         // comes back, the template size is used, and 0 if there is no template.
         val videoWidth = if (model != null) {
@@ -169,7 +168,7 @@ object CloudLoadingCompositeMgr {
      */
     fun startFakeProgress() {
         scope.cancel()
-        val waitTime = AdSettings.getCloudLoadingConfig().getForcedWaitingTime()
+        val waitTime = AdSettings.valmeVikNewProcessConfig.forcedWaitingTime
         // With no forced wait configured, the export starts at once and no countdown is shown.
         if (waitTime <= 0) {
             startCompose()
@@ -199,31 +198,31 @@ object CloudLoadingCompositeMgr {
         }
         status = 0
         val config = ExportTask.ExportTaskConfig().apply {
-            isNewTemplate = template?.isCloudPictureOrGif() == true
-            exportHd = exportHdType
-            isNeedWaterMark = true
+            isPictureOrGif = template?.isCloudPictureOrGif() == true
+            exportType = exportHdType
+            withWatermark = true
             isDynamic = false
-            tag = if (template?.isCloudPicture() == true) 2L else 1L
+            fileType = if (template?.isCloudPicture() == true) 2L else 1L
             lang = template?.getLang()
             countryCode = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
             templateRule = template?.getTemplateRule()
             templateExtend = template?.getTemplateExtend()
             templateCode = template?.getTemplateCode()
-            templateTitle = template?.getTitle()
-            downUrl = template?.getDownurl()
-            xytFiles = if (galleryParams != null && galleryParams!!.files != null) {
+            title = template?.getTitle()
+            downloadUrl = template?.getDownurl()
+            srcList = if (galleryParams != null && galleryParams!!.files != null) {
                 galleryParams!!.files
             } else {
                 ArrayList()
             }
-            userDates = textList
-            imageFacePoint = facePoints
-            isNeedCheckNetState = template?.isForceCloud() == true
+            texts = textList
+            facePoints = facePoints
+            isForceCloud = template?.isForceCloud() == true
         }
         // The task is kept so reset can release it, or openEditor can hand it on to
         // ExportTaskHolder.
         compositeProject = ExportTask(config).apply {
-            exportListener = CompositeCallback()
+            listener = CompositeCallback()
             start(5000, 20, System.currentTimeMillis())
         }
     }
@@ -233,13 +232,13 @@ object CloudLoadingCompositeMgr {
      * handling the post still sees the old value.
      */
     fun showHomeTip(value: Int) {
-        EventBusManager.getDefaultBus().post(ValmeVikShowHomeTipEvent(value))
+        AppEventBus.getDefault().post(ValmeVikShowHomeTipEvent(value))
         homeTipType = value
     }
 
     fun openEditor(activity: FragmentActivity) {
         // A status of -1 with no cover is posted before the editor opens.
-        EventBusManager.getDefaultBus().post(ValmeVikResultEvent(null, -1))
+        AppEventBus.getDefault().post(ValmeVikResultEvent(null, -1))
 
         val intent = Intent(activity, CloudEditActivity::class.java)
         val bundle = Bundle()
@@ -253,7 +252,7 @@ object CloudLoadingCompositeMgr {
         bundle.putSerializable(SecondTabRecordBean::class.java.name, recordBean)
         intent.putExtras(bundle)
         // The task is handed over rather than released, so the editor screen can keep using it.
-        ExportTaskHolder.exportTask = compositeProject
+        ExportTask.pendingTask = compositeProject
         activity.startActivity(intent)
     }
 
@@ -262,7 +261,7 @@ object CloudLoadingCompositeMgr {
         // The clearing event is posted only if results were being published, and before the flag
         // is turned off.
         if (resultEventEnabled) {
-            EventBusManager.getModuleBus("EVENT_BUS_MODULE_GLOBAL")
+            AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL")
                 .post(ValmeVikResultEvent(null, -1))
             resultEventEnabled = false
         }
@@ -303,10 +302,9 @@ object CloudLoadingCompositeMgr {
     }
 
     fun openTemplateWheel(activity: FragmentActivity) {
-        AdConstants2.ttid = template?.getTtid()
-        AdConstants2.source = ""
+        AdConstants2.templateId = template?.getTtid()
         AdConstants2.traceId = template?.getTraceId() ?: ""
-        AdConstants2.entrance = "home_cloud_loading_tip"
+        AdConstants2.from = "home_cloud_loading_tip"
         ModuleServiceMgr.getService(IEditorService::class.java).startTemplateWheel(
             activity, listOf(template),
             0, "", "", "home_cloud_loading_tip", false, null,
@@ -333,7 +331,7 @@ object CloudLoadingCompositeMgr {
                 if (taskId != templateEntity.getTaskId()) {
                     templateEntity.setTaskId(taskId)
                     templateEntity.setBusinessId(businessId)
-                    repository.saveTemplate(templateEntity)
+                    repository.insertOrUpdate(templateEntity)
                 }
             }
             // Progress only ever rises here, so a late, lower value cannot pull the bar back. The
@@ -353,8 +351,8 @@ object CloudLoadingCompositeMgr {
         }
 
         override fun onProjectReady(project: ICompositeProject) {
-            EventBusManager.getDefaultBus().post(ValmeVikDoneEvent(0))
-            CompositeProjectCache.Holder.put(project)
+            AppEventBus.getDefault().post(ValmeVikDoneEvent(0))
+            CompositeProjectMgr.Holder.instance.setProject(project)
 
             val clipList: ArrayList<ClipEngineModel> = ArrayList()
             // Adds one empty ClipEngineModel per path. pathList and template must be non-null
@@ -409,7 +407,7 @@ object CloudLoadingCompositeMgr {
             postResult(2)
         }
 
-        override fun onExportSuccess(videoMessage: VideoData) {
+        override fun onSuccess(videoMessage: VideoData) {
             fakeProgressJob?.cancel()
             // Without a template, success changes nothing: status, progress and listeners are all
             // left as they were.
@@ -452,7 +450,7 @@ object CloudLoadingCompositeMgr {
      */
     fun postResult(status: Int) {
         if (resultEventEnabled) {
-            EventBusManager.getDefaultBus().post(ValmeVikResultEvent(coverImage, status))
+            AppEventBus.getDefault().post(ValmeVikResultEvent(coverImage, status))
         }
     }
 
