@@ -24,4 +24,9 @@ public final class FileUtils {
     public static String getFileName(String path) {
         return path == null ? null : new File(path).getName();
     }
+
+    /** Deletes the file at path; false when there is none (or path is empty). */
+    public static boolean delete(String path) {
+        return path != null && !path.isEmpty() && new java.io.File(path).delete();
+    }
 }

@@ -97,4 +97,9 @@ public class QClip {
         properties.put(id, value);
         return 0;
     }
+
+    /** The clip's length in ms; the stand-in decodes no stream, so it knows none and gives 0. */
+    public int getRealVideoDuration() {
+        return 0;
+    }
 }

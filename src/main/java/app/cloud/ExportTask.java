@@ -273,6 +273,16 @@ public class ExportTask {
         start(queryInterval, maxQueryCount, startTime);
     }
 
+    /** Starts the export with the default wait for the composite (every 5 s, at most 20 times). */
+    public void start() {
+        start(5000, 20, System.currentTimeMillis());
+    }
+
+    /** Whether the result is made without the watermark. */
+    public void setNoWaterMark(boolean noWaterMark) {
+        config.needWatermark = !noWaterMark;
+    }
+
     private void run(String taskId) {
         ExportTaskListener l = listener;
         List<String> src = config.srcList;

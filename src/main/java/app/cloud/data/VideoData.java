@@ -17,4 +17,40 @@ public class VideoData {
     public void setPath(String path) {
         this.path = path;
     }
+
+    public String getVideoPath() {
+        return path;
+    }
+
+    /** The result's address on the server; a result made on the device has none. */
+    public String getUrl() {
+        return null;
+    }
+
+    /** The picture of a picture result: the file itself when it is an image. */
+    public String getPicturePath() {
+        return path != null && path.matches("(?i).*\\.(jpe?g|png|webp|gif)$") ? path : null;
+    }
+
+    /** The result's thumbnail; the file itself serves for a picture. */
+    public String getThumbPath() {
+        return getPicturePath();
+    }
+
+    /** Length of the video in ms as the platform reads it, 0 for a picture or an unreadable file. */
+    public int getDuration() {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : Integer.parseInt(ms);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

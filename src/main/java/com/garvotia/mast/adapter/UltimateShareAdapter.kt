@@ -87,7 +87,7 @@ class UltimateShareAdapter(
     override fun onBindViewHolder(holder: UltimateViewHolder, position: Int) {
         if (position in 0 until channels.size) {
             val channel = channels[position]
-            holder.bind(channel, shareConfig)
+            holder.bindShareChannel(channel, shareConfig)
         }
     }
 

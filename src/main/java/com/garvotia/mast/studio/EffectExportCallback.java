@@ -10,7 +10,8 @@ package com.garvotia.mast.studio;
 import com.selterel.mobile.engineapi.api.project.ProjectAPI;
 import io.reactivex.internal.functions.Functions;
 import java.util.concurrent.TimeUnit;
-import os.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import xiaoying.engine.clip.QEffect;
 
 /**
@@ -40,10 +41,10 @@ public class EffectExportCallback implements ProjectAPI.CoverListener {
     public void onSuccess(QEffect effect) {
         // The loop goes in the model's waitDisposable and disposes itself from inside the tick
         // once the limit has passed.
-        viewModel.waitDisposable = z_2.d3(1000L, TimeUnit.MILLISECONDS)
-                .G5(rs.a_2.c())
-                .Y3(qs.a_2.g(rs.a_2.a))
-                .E5(tick -> {
+        viewModel.waitDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     if (System.currentTimeMillis() - viewModel.exportStartTime > viewModel.exportTimeLimit) {
                         if (viewModel.waitDisposable != null) {
                             viewModel.waitDisposable.dispose();
@@ -60,7 +61,7 @@ public class EffectExportCallback implements ProjectAPI.CoverListener {
                         viewModel.exportState.postValue(VideoExportViewModel.ExportState.Complete);
                         viewModel.postExportEvent(true, 0, "");
                     }
-                }, Functions.f, Functions.c, Functions.d);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.dordeno.mobile.engine.composite.constants.CompositeState;
 import com.dordeno.vivashow.ad.WatermarkAdHelperImpl;
 import com.dordeno.vivashow.base.BaseApp;
 import com.dordeno.vivashow.db.entity.TemplateEntity;
-import com.dordeno.vivashow.eventbus.EventBus;
+import com.dordeno.vivashow.eventbus.AppEventBus;
 import com.dordeno.vivashow.eventbus.TemplateExportResultEvent;
 import com.dordeno.vivashow.eventbus.TemplateMakeEvent;
 import com.dordeno.vivashow.lib.ad.AdConstants2;
@@ -52,17 +52,18 @@ import com.brareza.xiaoying.common.MSize;
 
 import appcontext.AppContextHolder;
 import app.cloud.ExportTask;
-import cloudexport.ExportTaskHelper;
-import cloudresult.VideoData;
+import cloudexport.ExportTaskHolder;
+import app.cloud.data.VideoData;
 import config.ConfigCenter;
 import editorengine.EditorProject;
 import editorengine.EngineMessageCallback;
-import editorengine.ExportTypeUtils;
+import exportutil.ExportTypeUtils;
 import editorengine.ProjectManager;
 import engine.EngineHolder;
 import engine.EngineSession;
-import files.FileNames;
-import files.FilePathUtils;
+import files.FileConfig;
+import files.FileNameUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 import java.io.File;
@@ -73,16 +74,16 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import logging.Logger;
-import os.z_2;
+import io.reactivex.Observable;
 import path.ExportPathUtil;
 import template.TemplateReportHelper;
-import templatedb.TemplateRecordStoreImpl;
+import db.TemplateDao;
 import app.util.BuildFlags;
 import app.util.ClickGuard;
 import util.FileUtils;
 import app.util.PreferenceUtils;
-import vvc.core.VvcEngineHolder;
-import watermark.WatermarkWrapper;
+import project.ProjectManagerHolder;
+import com.dordeno.engine.component.vvc.vvcsdk.model.WatermarkIdlWrapper;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.base.QSessionState;
@@ -198,7 +199,7 @@ public class VideoExportViewModel extends ViewModel {
     // =========================================================
     // 异步处理
     // =========================================================
-    public final TemplateRecordStoreImpl templateStore = new TemplateRecordStoreImpl(0);
+    public final TemplateDao templateStore = new TemplateDao(0);
     public final TemplateEntity makeRecord = new TemplateEntity();
     /**
      * Callback given to ProjectManager by exportFromPath; its switch moves the project from load
@@ -269,7 +270,7 @@ public class VideoExportViewModel extends ViewModel {
      * each write or delete.
      */
     public static void postTemplateMakeEvent() {
-        EventBus.getInstance().post(TemplateMakeEvent.getInstance());
+        AppEventBus.getInstance().post(TemplateMakeEvent.getInstance());
     }
 
     public VideoExportViewModel() {
@@ -375,13 +376,13 @@ public class VideoExportViewModel extends ViewModel {
         }
         // The current page from TemplateReportHelper wins when non-empty; otherwise the upload's
         // source is used.
-        String fromPage = TextUtils.isEmpty(TemplateReportHelper.currentPage) ? uploadParams.getFrom() : TemplateReportHelper.currentPage;
+        String fromPage = TextUtils.isEmpty(TemplateReportHelper.getCurrentPage()) ? uploadParams.getFrom() : TemplateReportHelper.getCurrentPage();
         extras.put("from", fromPage);
         extras.put("cache", "" + template.isCurrentCacheData());
         extras.put("pushId", BaseApp.Companion.getAppTag());
         // The search keyword is added only when the source page is "template_search".
         if ("template_search".equals(fromPage)) {
-            extras.put("keyword", AdConstants2.keyword);
+            extras.put("keyword", AdConstants2.searchKeyword);
         }
         // Adds the second-tab fields from secondTabRecord to the same map.
         SecondTabRecordKt.addSecondTabParams(extras, secondTabRecord);
@@ -411,7 +412,7 @@ public class VideoExportViewModel extends ViewModel {
         extras.put("cloud2funny",
                 getTemplateInfo().isCloud2Funny() ? "yes" : "no");
         extras.put("adjusted", getTemplateInfo().isNeedCustomAdjust() ? "yes" : "no");
-        String fromPage = TextUtils.isEmpty(TemplateReportHelper.currentPage) ? uploadParams.getFrom() : TemplateReportHelper.currentPage;
+        String fromPage = TextUtils.isEmpty(TemplateReportHelper.getCurrentPage()) ? uploadParams.getFrom() : TemplateReportHelper.getCurrentPage();
         extras.put("from", fromPage);
 
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(AppContextHolder.getContext(),
@@ -449,7 +450,7 @@ public class VideoExportViewModel extends ViewModel {
             extras.put("cache", "" + template.isCurrentCacheData());
             extras.put("pushId", BaseApp.Companion.getAppTag());
         }
-        String fromPage = TextUtils.isEmpty(TemplateReportHelper.currentPage) ? uploadParams.getFrom() : TemplateReportHelper.currentPage;
+        String fromPage = TextUtils.isEmpty(TemplateReportHelper.getCurrentPage()) ? uploadParams.getFrom() : TemplateReportHelper.getCurrentPage();
         extras.put("from", fromPage);
         extras.put("result", result);
         SecondTabRecordKt.addSecondTabParams(extras, secondTabRecord);
@@ -555,7 +556,7 @@ public class VideoExportViewModel extends ViewModel {
             return;
         }
         lastExportType = exportType;
-        final ExportTask task = ExportTaskHelper.exportTask;
+        final ExportTask task = ExportTaskHolder.exportTask;
         if (task == null) {
             ExportResult result = new ExportResult();
             result.state = STATE_FAIL;
@@ -572,7 +573,7 @@ public class VideoExportViewModel extends ViewModel {
         final long start = System.currentTimeMillis();
         task.setListener(new ExportTask.ExportTaskListener() {
             @Override
-            public void onError(int errorCode, String exportErrorMsg, String errorUrl) {
+            public void onProgress(int errorCode, String exportErrorMsg, String errorUrl) {
             }
 
             @Override
@@ -663,7 +664,7 @@ public class VideoExportViewModel extends ViewModel {
             }
 
             @Override
-            public void onFail(CompositeState state, String message, int errorCode) {
+            public void onFailure(CompositeState state, String message, int errorCode) {
                 reportExportResult("fail");
                 reportExportFail(message);
                 ExportResult result = new ExportResult();
@@ -718,9 +719,9 @@ public class VideoExportViewModel extends ViewModel {
             targetProgress = 60;
             period = 100L;
         }
-        progressTimer = z_2.d3(period, TimeUnit.MILLISECONDS)
-                .Y3(rs.a_2.c())
-                .E5(tick -> {
+        progressTimer = Observable.interval(period, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // Stops and releases the timer as soon as the next value would pass the
                     // target, so this timer never pushes progress beyond it.
                     int value = progress.getValue();
@@ -733,7 +734,7 @@ public class VideoExportViewModel extends ViewModel {
                         return;
                     }
                     progress.postValue(value);
-                }, Functions.f, Functions.c, Functions.d);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         // Sent after the task has started, whatever its outcome.
         reportTemplateEdit();
     }
@@ -854,11 +855,11 @@ public class VideoExportViewModel extends ViewModel {
     public void startVvcExport() {
         // Exports the VVC engine's content to a new unique .mp4 path in the export folder at 15
         // fps and saves it as the no-watermark copy; failures post Fail.
-        String path = FilePathUtils.buildUniquePath(ExportPathUtil.getExportDir(),
-                FileNames.PREFIX + "_vvc" + ExportTypeUtils.getTypeTag(ExportType.normal), ".mp4", 0);
-        VvcEngineHolder.INSTANCE.getEngine().createExportAPI().setResolution(0).setFps(15)
+        String path = FileNameUtils.getFreeFileName(ExportPathUtil.getExportDir(),
+                FileConfig.EXPORT_NAME_PREFIX + "_vvc" + ExportTypeUtils.getNameSuffix(ExportType.normal), ".mp4", 0);
+        ProjectManagerHolder.Holder.INSTANCE.getInstance().getProject().createExportAPI().setResolution(0).setFps(15)
                 .setExportPath(path)
-                .setWatermarkIdlWrapper(new WatermarkWrapper(0L))
+                .setWatermarkIdlWrapper(new WatermarkIdlWrapper(0L))
                 .export(new IVVCExportOpListener() {
                     @Override
                     public void onPreExport() {
@@ -1165,7 +1166,7 @@ public class VideoExportViewModel extends ViewModel {
         IEditorExportService editorExportService = ModuleServiceMgr.getService(IEditorExportService.class);
         IEditorExportService.ExportParams exportParams = new IEditorExportService.ExportParams();
         exportParams.privateState = 0;
-        if (WatermarkAdHelperImpl.Companion.getInstance().rewardAdRemoveFlag) {
+        if (WatermarkAdHelperImpl.Companion.getInstance().isShowing()) {
             exportParams.firstWaterMarkPath = "";
             exportParams.endWaterMarkPath = "";
         } else if (!WatermarkAdHelperImpl.Companion.getInstance().isReady()) {
@@ -1217,10 +1218,10 @@ public class VideoExportViewModel extends ViewModel {
                     mainVideoPath = exportResultBean.getExportUrl();
                 }
                 // 每秒检查一次，超过导出时间限制后才标记完成
-                waitDisposable = z_2.d3(1000L, TimeUnit.MILLISECONDS)
-                        .G5(rs.a_2.c())
-                        .Y3(qs.a_2.g(rs.a_2.a))
-                        .E5(tick -> {
+                waitDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(tick -> {
                             if (System.currentTimeMillis() - exportStartTime > exportTimeLimit) {
                                 if (waitDisposable != null) {
                                     waitDisposable.dispose();
@@ -1241,7 +1242,7 @@ public class VideoExportViewModel extends ViewModel {
                                 // after the save.
                                 postExportEvent(true, 0, "");
                             }
-                        }, Functions.f, Functions.c, Functions.d);
+                        }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             }
 
             @Override
@@ -1282,7 +1283,7 @@ public class VideoExportViewModel extends ViewModel {
             event.failType = failType;
             event.failMessage = failMsg;
             event.recordId = makeRecord.getId();
-            EventBus.getInstance().post(event);
+            AppEventBus.getInstance().post(event);
         }
     }
 

@@ -11,7 +11,7 @@ import shareutil.InstalledAppFinder
 abstract class BaseShareHandler {
 
 
-    abstract val context: Context
+    abstract fun getContext(): Context
 
     companion object {
         const val INDEX_NOT_FOUND = -1
@@ -27,7 +27,7 @@ abstract class BaseShareHandler {
         // Type 100 skips the installed-package lookup
         if (snsType != 100) {
             targetPosition =
-                InstalledAppFinder.findInstalledIndex(context, channelBean.packageNames)
+                InstalledAppFinder.findInstalledIndex(getContext(), channelBean.options)
             if (targetPosition == INDEX_NOT_FOUND)
                 return true
         } else {
@@ -44,7 +44,7 @@ abstract class BaseShareHandler {
     open fun shareToChannel(shareBean: ShareBean, channelBean: ShareChannelBean): Boolean {
         // Sharing needs an Activity context and at least one of the image or file paths; otherwise
         // nothing is shared.
-        if (context !is Activity
+        if (getContext() !is Activity
             || (shareBean.imagePath == null && shareBean.filePath == null)
         ) {
             return false
@@ -54,15 +54,15 @@ abstract class BaseShareHandler {
             // The toast swaps "WhatsApp" in the text for the channel's label, or for its subtitle
             // when no label exists.
             var temp =
-                context.getString(R.string.str_about_us_not_whatsapp).replace(
+                getContext().getString(R.string.str_about_us_not_whatsapp).replace(
                     "WhatsApp",
-                    ShareConstants.snsLabels[channelBean.subtitle]
+                    ShareConstants.SNS_LABELS[channelBean.subtitle]
                         ?: channelBean.subtitle, false
                 )
-            ToastUtils.show(context, temp, 0)
+            ToastUtils.show(getContext(), temp, 0)
             return false
         } else {
-            val targetPkg = channelBean.packageName
+            val targetPkg = channelBean.selectedItem
 
             return doShare(shareBean, channelBean, targetPkg)
         }

@@ -17,6 +17,28 @@ public interface IVVCExport {
 
     void cancelExport();
 
+    /** The same export heard through the operation listener (the duration is not known: 0). */
+    default void export(IVVCExportOpListener listener) {
+        listener.onPreExport();
+        export(new IExportListener() {
+            public void onExportProgress(int progress) {
+                listener.onGoingExport(progress);
+            }
+
+            public void onExportSuccess(String path) {
+                listener.onFinishExport(path, 0);
+            }
+
+            public void onExportFailed(int errCode, String errMsg) {
+                listener.onFailExport(errCode);
+            }
+
+            public void onExportCancel() {
+                listener.onCancelExport();
+            }
+        });
+    }
+
     interface IExportListener {
         void onExportProgress(int progress);
 
