@@ -1,11 +1,7 @@
 // Stand-in for the native video engine's QUtils (xiaoying.engine.base, native, not rebuilt): the
-// import formats of the HD modes; the stand-in has none, so callers take their default size. The
-// facts of a file: the stand-in knows a picture's size only.
+// import formats of the HD modes; the stand-in has none, so callers take their default size. A
+// video's info is its size as the platform reads it.
 package xiaoying.engine.base;
-
-import android.graphics.BitmapFactory;
-
-import xiaoying.engine.QEngine;
 
 public class QUtils {
     public static class QVideoImportFormat {
@@ -17,11 +13,21 @@ public class QUtils {
         return null;
     }
 
-    public static QVideoInfo getVideoInfo(QEngine engine, String path) {
-        if (path == null) return null;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        return options.outWidth > 0 ? new QVideoInfo(options.outWidth, options.outHeight) : null;
+    /** Width (3) and height (4) of the video at path, or null when the platform cannot read it. */
+    public static QVideoInfo getVideoInfo(xiaoying.engine.QEngine engine, String path) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return new QVideoInfo(
+                    Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                    Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }

@@ -97,11 +97,6 @@ public class ExportTask {
         void onSuccess(VideoData videoData);
     }
 
-    /**
-     * A finished cloud task handed to the cloud edit page, which takes it from here.
-     */
-    public static ExportTask pendingTask;
-
     private final ExportTaskConfig config;
     private ExportTaskListener listener;
     private boolean localComposite;
@@ -163,7 +158,7 @@ public class ExportTask {
                         } else {
                             l.onProgress(100, taskId, taskId);
                             List<String> src = config.srcList;
-                            l.onSuccess(new VideoData(out.getAbsolutePath(), src == null || src.isEmpty() ? null : src.get(0), 0));
+                            l.onSuccess(new VideoData(out.getAbsolutePath(), src == null || src.isEmpty() ? null : src.get(0)));
                         }
                     });
                 });
@@ -374,6 +369,16 @@ public class ExportTask {
         start(queryInterval, maxQueryCount, startTime);
     }
 
+    /** Starts the export with the default wait for the composite (every 5 s, at most 20 times). */
+    public void start() {
+        start(5000, 20, System.currentTimeMillis());
+    }
+
+    /** Whether the result is made without the watermark. */
+    public void setNoWaterMark(boolean noWaterMark) {
+        config.needWatermark = !noWaterMark;
+    }
+
     private void run(String taskId) {
         ExportTaskListener l = listener;
         List<String> src = config.srcList;
@@ -403,7 +408,7 @@ public class ExportTask {
             if (localComposite) {
                 l.onProjectReady(() -> path);
             }
-            l.onSuccess(new VideoData(path, in.getAbsolutePath(), 0));
+            l.onSuccess(new VideoData(path, in.getAbsolutePath()));
         }
     }
 

@@ -31,7 +31,7 @@ import com.selterel.library.widget.component.dialog.CloudExportStateDialogFragme
 import com.garvotia.mast.R
 import com.garvotia.mast.cloudedit.CloudEditActivity
 import com.garvotia.mast.databinding.DialogCloudComposeBinding
-import app.cloud.ExportTask
+import cloudexport.ExportTaskHolder
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
@@ -190,8 +190,8 @@ open class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(m
 
     /**
      * Passes every composite input to CloudEditActivity in a bundle. The review task cannot go in
-     * the bundle, so it is handed over through the static ExportTask.pendingTask and then cleared in
-     * the ViewModel, leaving that as the only reference.
+     * the bundle, so it is handed over through the static ExportTaskHolder and then cleared in the
+     * ViewModel, leaving the holder as the only reference.
      */
     private fun startCloudEdit() {
         val intent = Intent(activityRef.get(), CloudEditActivity::class.java)
@@ -206,7 +206,7 @@ open class CloudComposeDialog(private val mContext: FragmentActivity) : Dialog(m
             putSerializable(SecondTabRecordBean::class.java.name, viewModel.secondTabRecordBean)
         }
         intent.putExtras(bundle)
-        ExportTask.pendingTask = viewModel.reviewTask
+        ExportTaskHolder.exportTask = viewModel.reviewTask
         activityRef.get()?.startActivity(intent)
         viewModel.clearReviewTask()
     }

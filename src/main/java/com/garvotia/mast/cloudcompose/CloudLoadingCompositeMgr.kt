@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import appcontext.AppContextHolder
 import app.cloud.ExportTask
+import cloudexport.ExportTaskHolder
 import com.dordeno.mobile.engine.composite.api.ICompositeProject
 import com.dordeno.mobile.engine.composite.constants.CompositeState
 import com.dordeno.vivashow.config.AdSettings
@@ -252,7 +253,7 @@ object CloudLoadingCompositeMgr {
         bundle.putSerializable(SecondTabRecordBean::class.java.name, recordBean)
         intent.putExtras(bundle)
         // The task is handed over rather than released, so the editor screen can keep using it.
-        ExportTask.pendingTask = compositeProject
+        ExportTaskHolder.exportTask = compositeProject
         activity.startActivity(intent)
     }
 

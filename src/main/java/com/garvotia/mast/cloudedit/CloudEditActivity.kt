@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.cloud.ExportTask
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.garvotia.mast.databinding.ActivityCloudEditBinding
 import com.lorlavia.mobile.tools.service.cloud.ImageFacePoint
@@ -18,13 +17,12 @@ import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams
 
 /**
  * Shows what a cloud composite made (the upload params' video, or picture for a cloud picture
- * template) and exports it to the result page. The finished cloud task comes through
- * ExportTask.pendingTask and is released with the page.
+ * template) and exports it to the result page, which takes the finished cloud task from
+ * ExportTaskHolder.
  */
 class CloudEditActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityCloudEditBinding
-    private var task: ExportTask? = null
     private var uploadParams: UploadTemplateParams? = null
     private var template: VidTemplate? = null
     private var galleryParams: GalleryOutParams? = null
@@ -38,8 +36,6 @@ class CloudEditActivity : AppCompatActivity() {
         binding = ActivityCloudEditBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, CloudEditInsetsListener())
-        task = ExportTask.pendingTask
-        ExportTask.pendingTask = null
         intent.extras?.run {
             uploadParams = getParcelable("upload_template_params")
             template = getParcelable(VidTemplate::class.java.name)
@@ -66,7 +62,6 @@ class CloudEditActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         binding.playerView.release()
-        task?.release()
         super.onDestroy()
     }
 
