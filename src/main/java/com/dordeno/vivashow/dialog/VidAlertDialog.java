@@ -34,6 +34,10 @@ public class VidAlertDialog extends CommonDialog {
         }
         AlertDialog dialog = alert.create();
         dialog.setCanceledOnTouchOutside(b.canceledOnTouchOutside);
+        dialog.setOnShowListener(d -> {
+            if (b.positiveColor != null) dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b.positiveColor);
+            if (b.negativeColor != null) dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(b.negativeColor);
+        });
         return dialog;
     }
 
@@ -46,6 +50,31 @@ public class VidAlertDialog extends CommonDialog {
         public CharSequence negativeText;
         public OnClickListener positiveListener;
         public OnClickListener negativeListener;
+        public Integer positiveColor;
+        public Integer negativeColor;
+        public boolean isShowCheckBox;
+
+        public boolean isCancelable() {
+            return cancelable;
+        }
+
+        public void setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+        }
+
+        /** The left (negative) button, its text colour and its click. */
+        public void setLeftButton(CharSequence text, int color, OnClickListener listener) {
+            negativeText = text;
+            negativeColor = color;
+            negativeListener = listener;
+        }
+
+        /** The right (positive) button, its text colour and its click. */
+        public void setRightButton(CharSequence text, int color, OnClickListener listener) {
+            positiveText = text;
+            positiveColor = color;
+            positiveListener = listener;
+        }
 
         public VidAlertDialog build() {
             VidAlertDialog dialog = new VidAlertDialog();

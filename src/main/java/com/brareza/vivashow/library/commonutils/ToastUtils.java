@@ -29,6 +29,10 @@ public final class ToastUtils {
         show(context, text, length);
     }
 
+    public static void show(Context context, int resId, int length, ToastType type) {
+        showToast(context, resId, length, type);
+    }
+
     public static void showToast(Context context, CharSequence text, int length) {
         show(context, text, length);
     }

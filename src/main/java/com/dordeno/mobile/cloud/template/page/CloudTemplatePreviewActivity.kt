@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.dordeno.mobile.cloud.template.R
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
-import com.dordeno.vivashow.eventbus.EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class CloudTemplatePreviewActivity : AppCompatActivity() {

@@ -15,7 +15,7 @@ import com.dordeno.mobile.cloud.template.R
 import com.dordeno.mobile.cloud.template.databinding.LibraryCloudTemplatePreviewFragmentBinding
 import com.dordeno.mobile.cloud.template.page.adapter.PreviewImageAdapter
 import com.dordeno.mobile.cloud.template.page.adapter.PreviewTextAdapter
-import com.dordeno.mobile.cloud.template.page.component.TextInputDialogFragment
+import com.selterel.garvotia.module.tool.editor.misc.widget.TextInputDialogFragment
 import com.dordeno.videoplayer.XYVideoView
 import com.dordeno.vivashow.ad.WatermarkAdHelperImpl
 import com.dordeno.vivashow.base.BaseApp
@@ -118,17 +118,17 @@ class CloudTemplatePreviewFragment :
                     secondTabRecordBean = secondTabRecord as SecondTabRecordBean
                 }
 
-                val textList: ArrayList<PreviewTextAdapter.TextItem> = ArrayList()
+                val textList: ArrayList<PreviewTextAdapter.TemplateTextModel> = ArrayList()
                 // Overrides templateTextLength with the list size, empty entries included. Labels
                 // keep the original index, so ["a", "", "c"] gives rows "Text1" and "Text3".
                 maxTextNum = template!!.txtContentList.size
                 template!!.txtContentList.forEachIndexed { index, text ->
                     if (!TextUtils.isEmpty(text)) {
-                        textList.add(PreviewTextAdapter.TextItem("Text" + (index + 1), text))
+                        textList.add(PreviewTextAdapter.TemplateTextModel("Text" + (index + 1), text))
                         textArray.add(text)
                     }
                 }
-                textPreviewAdapter?.setItems(textList)
+                textPreviewAdapter?.textModels = textList
 
                 // A template with no image slots hides the image row and copies the bundled
                 // placeholder into the app dir. It sets galleryOutParams so Next has a file to
@@ -156,7 +156,7 @@ class CloudTemplatePreviewFragment :
                         for (i in 0 until size) {
                             images.add("")
                         }
-                        setImages(images)
+                        imageList = images
                     }
                 }
             }
@@ -184,10 +184,10 @@ class CloudTemplatePreviewFragment :
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         binding.rvText.layoutManager = layoutManager
         binding.rvText.adapter = textPreviewAdapter
-        textPreviewAdapter?.textItemListener = object : PreviewTextAdapter.TextItemListener {
+        textPreviewAdapter?.listener = object : PreviewTextAdapter.OnTextClickListener {
             // Taps are ignored while exporting. An unedited row opens the dialog empty so the user
             // types from scratch. A row already edited opens prefilled with that edit.
-            override fun onTextItemClick(text: String, position: Int) {
+            override fun onTextEdited(text: String, position: Int) {
                 if (isExportingVideo) {
                     return
                 }
@@ -196,9 +196,9 @@ class CloudTemplatePreviewFragment :
                 // throw.
                 if (!textInputDialog.isAdded) {
                     if (textArray.contains(text)) {
-                        textInputDialog.setInputContent("")
+                        textInputDialog.inputContent = ""
                     } else {
-                        textInputDialog.setInputContent(text)
+                        textInputDialog.inputContent = text
                     }
 
                     fragmentManager?.let {
@@ -215,8 +215,8 @@ class CloudTemplatePreviewFragment :
         layoutManagerImage.orientation = LinearLayoutManager.HORIZONTAL
         binding.rvImage.layoutManager = layoutManagerImage
         binding.rvImage.adapter = imagePreviewAdapter
-        imagePreviewAdapter?.imageItemListener = object : PreviewImageAdapter.ImageItemListener {
-            override fun onImageItemClick() {
+        imagePreviewAdapter?.listener = object : PreviewImageAdapter.OnImageClickListener {
+            override fun onClick() {
                 if (!isExportingVideo && template != null) {
                     // Cloud templates take the multi-select gallery path. Others use the result
                     // variant. Either way the selection comes back through onActivityResult under
@@ -285,12 +285,12 @@ class CloudTemplatePreviewFragment :
             // 1080x2340 screen at density 3 that box is 1080x1734 px, and the view is centred in
             // its parent.
             override fun onVideoSizeChanged(mVideoWidth: Int, mVideoHeight: Int) {
-                val maxWidth: Int = ScreenUtils2.getScreenWidth(context)
-                val maxHeight: Int = ScreenUtils2.getScreenHeight(context) - DensityUtils.dp2px(
-                    context,
+                val maxWidth: Int = ScreenUtils2.getScreenWidth(requireContext())
+                val maxHeight: Int = ScreenUtils2.getScreenHeight(requireContext()) - DensityUtils.dp2px(
+                    requireContext(),
                     202f
                 )
-                val displaySize = ClickGuard.getFitInSize(
+                val displaySize = ClickGuard.fitSize(
                     MSize(mVideoWidth, mVideoHeight),
                     MSize(maxWidth, maxHeight)
                 )
@@ -317,7 +317,7 @@ class CloudTemplatePreviewFragment :
             }
         })
 
-        textInputDialog.setTextInputListener(this)
+        textInputDialog.textInputListener = this
         initWatermarkAd()
     }
 
@@ -363,7 +363,7 @@ class CloudTemplatePreviewFragment :
         val outParams = data?.getParcelableExtra<GalleryOutParams>("gallery_params")
         galleryOutParams = outParams
         if (null != outParams) {
-            imagePreviewAdapter?.setImages(ArrayList<String>(outParams.files))
+            imagePreviewAdapter?.imageList = ArrayList<String>(outParams.files)
         }
     }
 
@@ -428,7 +428,7 @@ class CloudTemplatePreviewFragment :
                     // give 1, so "yes". Membership is checked per text, so ["Hi","Hi"] also gives
                     // "no".
                     var count = 0
-                    val textList = textPreviewAdapter?.collectTexts()
+                    val textList = textPreviewAdapter?.getTexts()
                     textList?.let {
                         it.forEach { text ->
                             if (textArray.contains(text)) {
@@ -451,7 +451,7 @@ class CloudTemplatePreviewFragment :
                         uploadTemplateParams,
                         template,
                         galleryOutParams,
-                        textPreviewAdapter?.collectTexts(),
+                        textPreviewAdapter?.getTexts(),
                         null,
                         secondTabRecordBean
                     )
@@ -504,7 +504,7 @@ class CloudTemplatePreviewFragment :
                 map["keyword"] = AdConstants2.searchKeyword
             }
 
-            map.addSecondTabParams(secondTabRecordBean)
+            (map as HashMap<String, String>).addSecondTabParams(secondTabRecordBean)
 
             UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                 AppContextHolder.getContext(),
@@ -586,6 +586,9 @@ class CloudTemplatePreviewFragment :
     override fun onTextInput(text: String) {
         operation.add("text")
         textPreviewAdapter?.updateText(text, curEditPos)
+    }
+
+    override fun onDismissed() {
     }
 
     companion object {

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordeno.mobile.cloud.template.R
-import imageloader.ImageLoader
+import app.glide.GlideUtils as ImageLoader
 
 class PreviewImageAdapter(val context: Context) : RecyclerView.Adapter<PreviewImageAdapter.ImageViewHolder>() {
     var listener: OnImageClickListener? = null
