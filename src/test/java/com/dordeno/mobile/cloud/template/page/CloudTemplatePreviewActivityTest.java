@@ -1,0 +1,87 @@
+package com.dordeno.mobile.cloud.template.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.mobile.cloud.template.R;
+import com.dordeno.mobile.cloud.template.page.adapter.PreviewImageAdapter;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.selterel.vivashow.GalleryTemplateActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Cloud template preview (M8): the template's texts are listed and edited, its photo slots filled from the gallery. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudTemplatePreviewActivityTest {
+
+    @Test
+    public void textsAreEditedAndPhotosPicked() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        VidTemplate template = new VidTemplate();
+        template.setTtid("t1");
+        template.setSubtype("7");
+        template.setTemplateImgLength(2);
+        template.setTemplateRule("{\"txtContentList\":[\"Hello\",\"\",\"World\"]}");
+        // as TemplateGuideActivity opens a cloud text template
+        Intent intent = new Intent(app, CloudTemplatePreviewActivity.class)
+                .putExtra("vidTemplate", template)
+                .putExtra("template_category_id", "c1")
+                .putExtra("template_category_name", "cat")
+                .putExtra("template_from", "preview_page");
+        CloudTemplatePreviewActivity activity =
+                Robolectric.buildActivity(CloudTemplatePreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView texts = layout(activity.findViewById(R.id.rv_text));
+        assertEquals(2, texts.getChildCount());
+        assertEquals("Text3", ((TextView) texts.getChildAt(1).findViewById(R.id.tv_item_title)).getText().toString());
+        texts.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment input = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        ((EditText) input.getDialog().findViewById(com.selterel.garvotia.module.tool.editor.R.id.et_input)).setText("Hi");
+        input.getDialog().findViewById(com.selterel.garvotia.module.tool.editor.R.id.iv_input_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(texts);
+        assertEquals("Hi", ((TextView) texts.getChildAt(1).findViewById(R.id.tv_template_text)).getText().toString());
+
+        RecyclerView images = layout(activity.findViewById(R.id.rv_image));
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(0).findViewById(R.id.iv_template_preview_image).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GalleryTemplateActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("gallery_params", new GalleryOutParams(Arrays.asList("/a.jpg", "/b.jpg"), false, false)));
+        PreviewImageAdapter adapter = (PreviewImageAdapter) images.getAdapter();
+        assertEquals(Arrays.asList("/a.jpg", "/b.jpg"), adapter.getImageList());
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+}
