@@ -13,8 +13,8 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import app.ads.api.AdRepository
-import app.ads.listener.AdShownListener
-import app.ads.listener.XyAdLoadCallback
+import wi.AdListener2
+import wi.XyAdLoadCallback
 import com.dordeno.xiaoying.ads.xyads.ads.api.XYAdxBidResp
 import com.dordeno.xiaoying.ads.xyads.ads.api.XYAdxRequest
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdActLauncher
@@ -23,9 +23,9 @@ import com.dordeno.xiaoying.ads.xyads.ads.data.XYAdxInfo
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdsActState
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdxActivity
 import io.reactivex.disposables.Disposable
-import rx.RxSingleObserver
-import rxandroid.MainScheduler
-import rxschedulers.SchedulerProvider
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class AdxInterstitialAds(ctx: Context) {
 
@@ -59,12 +59,12 @@ class AdxInterstitialAds(ctx: Context) {
         // subscribeOn puts the bid request on the io scheduler and observeOn delivers
         // AdxBidCallback's calls on the main thread.
         AdRepository.requestBid(request)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AdxBidCallback(iAdLoadListener, this@AdxInterstitialAds))
     }
 
-    fun show(ctx: Context, iAdShownListener: AdShownListener) {
+    fun show(ctx: Context, iAdShownListener: AdListener2) {
         if (!adxInfo.hasAdContent()) return
         try {
             // The info and listener are stored on a singleton launcher, so a later show call
@@ -80,7 +80,7 @@ class AdxInterstitialAds(ctx: Context) {
         }
     }
 
-    private class AdxBidCallback(private val iAdLoadListener: XyAdLoadCallback<XYAdxInfo>, private val owner: AdxInterstitialAds) : RxSingleObserver<XYAdxBidResp> {
+    private class AdxBidCallback(private val iAdLoadListener: XyAdLoadCallback<XYAdxInfo>, private val owner: AdxInterstitialAds) : SingleObserver<XYAdxBidResp> {
         // Adx interstitials are not supported, so every bid response is reported as a failure.
         override fun onSuccess(xyAdxBidResp: XYAdxBidResp) {
             // The response's success flag is forced to false before the failure is reported with

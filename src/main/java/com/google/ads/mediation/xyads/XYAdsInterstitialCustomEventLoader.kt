@@ -12,7 +12,8 @@ import com.dordeno.xiaoying.ads.xyads.ads.data.CustomEventParams
 import com.dordeno.xiaoying.ads.xyads.ads.data.XYAdxInfo
 import java.util.UUID
 import ui.AdInfo
-import vi.XyInterstitialAd
+import app.ads.interstitial.AdxInterstitialAds as XyInterstitialAd
+import com.dordeno.xiaoying.ads.xyads.ads.common.Logger
 import wi.AdListener2
 import wi.XyAdLoadCallback
 
@@ -112,7 +113,7 @@ class XYAdsInterstitialCustomEventLoader(
     override fun showAd(ctx: Context) {
         Logger.d("show interstitial ads")
 
-        interstitialAd?.showAd(ctx, object : AdListener2 {
+        interstitialAd?.show(ctx, object : AdListener2 {
             override fun onAdClicked() {
                 interstitialAdCallback?.reportAdClicked()
                 AdxUserBehaviour.onUserBehaviour(
@@ -121,7 +122,7 @@ class XYAdsInterstitialCustomEventLoader(
                     mapOf(
                         "display_type" to "2",
                         "ad_id" to adInfo?.adId,
-                        "eventTrack" to adInfo?.eventTrack
+                        "eventTrack" to adInfo?.adTraceId
                     )
                 )
             }
@@ -140,7 +141,7 @@ class XYAdsInterstitialCustomEventLoader(
                     mapOf(
                         "display_type" to "2",
                         "ad_id" to adInfo?.adId,
-                        "eventTrack" to adInfo?.eventTrack
+                        "eventTrack" to adInfo?.adTraceId
                     )
                 )
             }
@@ -150,11 +151,11 @@ class XYAdsInterstitialCustomEventLoader(
                     "Adx_ad_Impression_Revenue",
                     customEventParams,
                     mapOf(
-                        "adValue" to adInfo?.value.toString(),
+                        "adValue" to adInfo?.revenue.toString(),
                         "display_type" to "2",
                         "ad_id" to adInfo?.adId,
-                        "currency" to adInfo?.currency,
-                        "eventTrack" to adInfo?.eventTrack
+                        "currency" to adInfo?.currencyCode,
+                        "eventTrack" to adInfo?.adTraceId
                     )
                 )
             }

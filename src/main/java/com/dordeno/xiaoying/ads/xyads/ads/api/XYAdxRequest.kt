@@ -6,4 +6,16 @@ package com.dordeno.xiaoying.ads.xyads.ads.api
 class XYAdxRequest {
     /** Device model, set by AdRepository.requestBid. */
     var dm: String? = null
+
+    /** Who asks (the custom event sets "admob"), the placement and the ADX and SSP ad units. */
+    var adSource: String? = null
+    var placement: String = ""
+    var adUnitId: String = ""
+    var sspAdUnit: String? = null
+
+    /** Lowest price the bid may have. */
+    var bidFloor: Double = 0.0
+
+    /** Id of this request, answered back as the bid's requestId. */
+    var uuid: String? = null
 }

@@ -9,7 +9,7 @@ internal object AdRevenueConverter {
         return AdRevenue(amountMicros, PrecisionType.PRECISE, adInfo.currencyCode)
     }
 
-    private fun dollarsToMicros(dollars: Double): Long {
+    fun dollarsToMicros(dollars: Double): Long {
         // long max value can stay 9.22E6 trillion
         return (dollars * 1_000_000).toLong()
     }

@@ -2,6 +2,8 @@ package com.dordeno.xiaoying.ads.xyads.ads.common
 
 import listener.AdShownListener
 import ui.AdInfo
+import com.dordeno.xiaoying.ads.xyads.ads.data.XYAdxInfo
+import wi.AdListener2
 import wi.XyAdCloseCallback
 
 /**
@@ -15,10 +17,17 @@ class XYAdActLauncher private constructor() {
 
     var rewardListener: XyAdCloseCallback? = null
 
+    /** The ADX ad that XYAdxActivity shows, and its listener. */
+    var adxInfoService: XYAdxInfo? = null
+
+    var adsStatusListener: AdListener2? = null
+
     fun clear() {
         adInfo = null
         shownListener = null
         rewardListener = null
+        adxInfoService = null
+        adsStatusListener = null
     }
 
     companion object {

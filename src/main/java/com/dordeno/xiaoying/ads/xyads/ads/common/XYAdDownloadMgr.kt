@@ -228,7 +228,7 @@ object XYAdDownloadMgr {
                 }
                 openDownloadsPage(context)
             } else {
-                downloadListener?.onDownloadFailed(downloadId, downloadingMap[downloadId])
+                downloadListener?.onDownloadFailed(downloadId, downloadingMap[downloadId].orEmpty())
             }
             // The task stops being tracked in every case once its broadcast is handled.
             downloadingMap.remove(downloadId)

@@ -20,7 +20,7 @@ internal class XYPermissionActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == installRequestCode) {
-            XYAdsLogger.log("callback from permission => ")
+            Logger.log("callback from permission => ")
             installApk(apkFile)
         } else {
             finish()
@@ -44,7 +44,7 @@ internal class XYPermissionActivity : AppCompatActivity() {
             finish()
             return
         }
-        XYAdsLogger.log("start install => ${file}.absolutePath")
+        Logger.log("start install => ${file}.absolutePath")
 
         val currentVersion = Build.VERSION.SDK_INT
         var uri: Uri
@@ -60,7 +60,7 @@ internal class XYPermissionActivity : AppCompatActivity() {
             val hasInstallPermission =
                 if (currentVersion < Build.VERSION_CODES.O) true else packageManager.canRequestPackageInstalls()
             if (!hasInstallPermission) {
-                XYAdsLogger.log("call to permission => ")
+                Logger.log("call to permission => ")
                 requestInstallPermission(this)
                 return
             }
@@ -68,7 +68,7 @@ internal class XYPermissionActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         try {
-            XYAdsLogger.log("start real install => ")
+            Logger.log("start real install => ")
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -14,18 +14,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import admodel.AdMarkup
+import markup.AdMarkup
 import admodel.TrackerState
 import com.dordeno.trdparty.videocache.VideoCacheProxy
 import com.dordeno.xiaoying.ads.xyads.R
-import adaction.AdActionLauncher
+import launcher.AdActionLauncher
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenue
 import com.dordeno.xiaoying.ads.xyads.ads.common.AdRevenueConverter
 import com.dordeno.xiaoying.ads.xyads.ads.common.PrecisionType
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdActLauncher
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdTrackerMgr
 import com.dordeno.xiaoying.ads.xyads.ads.data.XYAdxInfo
-import adlistener.AdListener2
+import wi.AdListener2
 import java.util.Locale
 
 class XYAdxActivity : AppCompatActivity() {
@@ -105,7 +105,7 @@ class XYAdxActivity : AppCompatActivity() {
 
     private fun onVideoClick(view: View) {
         adInfo?.adMarkup?.clickUrl?.let {
-            AdActionLauncher.launch(this, it)
+            AdActionLauncher.openUrl(this, it)
         }
         // The click URL opens on every tap, but the redirect tracker is sent only once.
         if (!trackerState.clicked) {
@@ -114,7 +114,7 @@ class XYAdxActivity : AppCompatActivity() {
                 XYAdTrackerMgr(it).request(this, null)
             }
         }
-        XYAdActLauncher.launcher.getInstance().listener?.onAdClick(null)
+        XYAdActLauncher.getInstance().adsStatusListener?.onAdClicked()
     }
 
     private fun onVideoPrepared(player: MediaPlayer) {
@@ -182,7 +182,7 @@ class XYAdxActivity : AppCompatActivity() {
                 XYAdTrackerMgr(it).request(this, null)
             }
         }
-        showListener?.onAdShow(null)
+        showListener?.onAdImpression()
         adInfo?.let {
             // Uses the first bid entry's price, or 0.0 when it is absent; the currency defaults to
             // USD.
@@ -193,7 +193,7 @@ class XYAdxActivity : AppCompatActivity() {
                 PrecisionType.PRECISE,
                 bidCurrency
             )
-            showListener?.onAdRevenue(null, adRevenue)
+            showListener?.onPaidEvent(adRevenue)
         }
     }
 
@@ -216,8 +216,8 @@ class XYAdxActivity : AppCompatActivity() {
     private fun setupVideo() {
         videoView.visibility = View.VISIBLE
         val videoUrl =
-            adInfo?.adMarkup?.videos?.getOrNull(0)?.url?.let {
-                VideoCacheProxy.getInstanceLazy()
+            adInfo?.adMarkup?.mediaFiles?.getOrNull(0)?.url?.let {
+                VideoCacheProxy.getInstance()
                     .getCachedUrl(
                         it
                     )
@@ -294,7 +294,7 @@ class XYAdxActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xy_ad_activity_main)
-        adInfo = XYAdActLauncher.launcher.getInstance().adInfo
+        adInfo = XYAdActLauncher.getInstance().adxInfoService
         initViews()
         setupVideo()
     }
@@ -307,8 +307,8 @@ class XYAdxActivity : AppCompatActivity() {
         // Reports close and clears the shared launcher state only when finishing, not when the
         // screen is merely backgrounded.
         if (isFinishing) {
-            XYAdActLauncher.launcher.getInstance().listener?.onAdClose(null)
-            XYAdActLauncher.launcher.getInstance().clear()
+            XYAdActLauncher.getInstance().adsStatusListener?.onAdDismiss()
+            XYAdActLauncher.getInstance().clear()
             videoView.stopPlayback()
         }
     }
@@ -317,8 +317,8 @@ class XYAdxActivity : AppCompatActivity() {
         super.onResume()
         if (!isFinishing && adPending) {
             onAdShown(
-                XYAdActLauncher.launcher.getInstance().adInfo,
-                XYAdActLauncher.launcher.getInstance().listener
+                XYAdActLauncher.getInstance().adxInfoService,
+                XYAdActLauncher.getInstance().adsStatusListener
             )
             adPending = false
         }
