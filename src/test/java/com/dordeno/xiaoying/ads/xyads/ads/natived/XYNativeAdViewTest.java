@@ -1,0 +1,106 @@
+package com.dordeno.xiaoying.ads.xyads.ads.natived;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.dordeno.xiaoying.ads.xyads.ads.XYAds;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import listener.AdLoadListener;
+import server.AppServer;
+import server.Call;
+
+/** House-ad network (A6): a native house ad comes from the backend, is shown, and its exposure and click are reported to it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XYNativeAdViewTest {
+
+    @Test
+    public void recommendedAdIsShownAndItsExposureAndClickAreReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        String base = AppServer.start(app);
+        XYAds.INSTANCE.setApplicationContext(app);
+        // Release builds post the reports to the report host the code names; debug builds post to the backend.
+        XYAds.INSTANCE.setDebug(true);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+
+        NativeAdHolder holder = load(activity);
+        assertEquals("xy-m-1001", holder.getAdInfo().getAdId());
+        assertEquals(base + "/media/720x1280/1e88e5/xy-house-1001.png", holder.getAdInfo().getContentUrl());
+
+        XYNativeAdView adView = new XYNativeAdView(activity);
+        XYNativeMediaView mediaView = new XYNativeMediaView(activity);
+        Button cta = new Button(activity);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(mediaView, new LinearLayout.LayoutParams(200, 300));
+        column.addView(cta);
+        adView.addView(column);
+        adView.setMediaView(mediaView);
+        adView.setCallToActionView(cta);
+        adView.setNativeAd(holder);
+        activity.setContentView(adView);
+        controller.start().resume().visible();
+        // The window manager tells a shown window that its app is visible; Robolectric's does not.
+        ((android.view.ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Call exposure = awaitCall("/api/rest/rs/exposure/report");
+        assertEquals("xy-m-1001", exposure.content.getAsJsonArray("exposureData").get(0).getAsJsonObject()
+                .getAsJsonArray("dataList").get(0).getAsJsonObject().get("itemId").getAsString());
+
+        cta.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(base + "/media/1080x1920/ffffff/xy-landing-1001.png", opened.getDataString());
+        Call action = awaitCall("/api/rest/rs/action/report");
+        assertEquals("rmd-1001", action.content.get("rmdId").getAsString());
+
+        // The material just seen is sent as the latest visit, so the next ad is another one.
+        assertEquals("xy-m-1002", load(activity).getAdInfo().getAdId());
+    }
+
+    private static NativeAdHolder load(Activity activity) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        new NativeAdLoader(activity, "xy_house_native", 31, true, false).loadAd(new AdLoadListener() {
+            @Override public void onAdLoaded(NativeAdHolder ad) { result.set(ad); }
+            @Override public void onAdLoadFailed(int code, String msg) { result.set(code + " " + msg); }
+        }, null);
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(result.get()), result.get() instanceof NativeAdHolder);
+        return (NativeAdHolder) result.get();
+    }
+
+    private static Call awaitCall(String path) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            List<Call> calls = AppServer.get().calls(path);
+            if (!calls.isEmpty()) return calls.get(calls.size() - 1);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no call to " + path);
+    }
+}
