@@ -19,7 +19,6 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.bumptech.glide.Glide;
-import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean;
@@ -36,8 +35,8 @@ import app.util.ClickGuard;
 
 import java.util.ArrayList;
 
-import o3.c_2;
-import p3.f_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows a template's guide image, then opens the editor or gallery that matches the template. All
@@ -94,11 +93,11 @@ public class TemplateGuideActivity extends AppCompatActivity {
         // The loading view is hidden only from the overridden callback below; nothing else in this
         // class hides it.
         loadingView.setVisibility(View.VISIBLE);
-        Glide.p(this).k(this).s().load(guideImgUrl)
-                .o1(new c_2((View) guideImage) {
+        Glide.with(this).asBitmap().load(guideImgUrl)
+                .into(new BitmapImageViewTarget(guideImage) {
                     @Override
-                    public void e(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
-                        super.e(resource, transition);
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                         if (loadingView != null) {
                             loadingView.setVisibility(View.GONE);
                         }
@@ -172,7 +171,7 @@ public class TemplateGuideActivity extends AppCompatActivity {
                     , galleryParams == null ? new ArrayList() : new ArrayList(galleryParams.files), template.getTemplateImgLength()
                     , type, template, 0, categoryId, categoryName, "preview_page", position, null, fromTag, true, recordBean);
         } else if (template.isCloudText()) {
-            Intent intent = new Intent(activity, CloudTemplatePreviewActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity");
             intent.putExtra("vidTemplate", template);
             intent.putExtra("template_category_id", categoryId);
             intent.putExtra("template_category_name", categoryName);

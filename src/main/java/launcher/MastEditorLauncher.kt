@@ -1,0 +1,34 @@
+package launcher
+
+import android.app.Activity
+import com.dordeno.vivashow.router.ModuleServiceMgr
+import com.lorlavia.mobile.tools.service.gallery.IGalleryService
+import com.lorlavia.mobile.tools.service.template.VidTemplate
+import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
+
+/**
+ * Starts a mast template: the gallery opens for its photos (the ones already picked come as its
+ * defaults), and from there the gallery's face check leads on to the mast editor.
+ */
+class MastEditorLauncher {
+    @JvmField var template: VidTemplate? = null
+    @JvmField var galleryParams: GalleryOutParams? = null
+    @JvmField var selectedFiles: ArrayList<String>? = null
+    @JvmField var categoryId: String? = null
+    @JvmField var categoryName: String? = null
+    @JvmField var position: Int = -1
+    @JvmField var fromTag: String? = null
+
+    fun interface MastStepCallback {
+        fun onStep(index: Int)
+    }
+
+    fun launch(activity: Activity, callback: MastStepCallback?) {
+        val template = template ?: return
+        ModuleServiceMgr.getService(IGalleryService::class.java)?.openGalleryForTemplate(
+            activity, null, galleryParams, selectedFiles, template.templateImgLength,
+            IGalleryService.TemplateType.Mast, template, 0, categoryId, categoryName, "preview_page",
+            position, null, fromTag, true, null
+        )
+    }
+}
