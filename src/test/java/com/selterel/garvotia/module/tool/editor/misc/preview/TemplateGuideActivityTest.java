@@ -42,6 +42,8 @@ public class TemplateGuideActivityTest {
                 .putExtra(VidTemplate.class.getName(), template);
         TemplateGuideActivity guide = Robolectric.buildActivity(TemplateGuideActivity.class, intent).setup().get();
 
+        // Clicks are guarded by one static last-click time on the clock every test restarts: ten seconds on, no other test's click blocks this one, nor this one theirs.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         guide.findViewById(R.id.tv_guide_use).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

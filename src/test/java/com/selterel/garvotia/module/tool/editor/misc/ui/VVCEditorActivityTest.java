@@ -98,4 +98,54 @@ public class VVCEditorActivityTest {
         assertEquals(1, exported.length);
         assertEquals(photo.length(), exported[0].length());
     }
+
+    /** Opened from the template guide with no clips yet, the editor asks the vvc gallery for them and opens on the picks. */
+    @Test
+    public void opensOnPickedClips() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        ProjectManagerHolder.Holder.INSTANCE.getInstance().release();
+        ArrayList<String> picks = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File photo = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picks.add(photo.getPath());
+        }
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0600000000000102");
+        template.setSubtype("4");
+        template.setTemplateImgLength(2);
+        Intent guideIntent = new Intent(app, com.selterel.garvotia.module.tool.editor.misc.preview.TemplateGuideActivity.class)
+                .putExtra("guideImgUrl", "").putExtra("ARG_TAG_FROM", "home")
+                .putExtra(VidTemplate.class.getName(), template);
+        android.app.Activity guide = Robolectric.buildActivity(
+                com.selterel.garvotia.module.tool.editor.misc.preview.TemplateGuideActivity.class, guideIntent).setup().get();
+        // Clicks are guarded by one static last-click time on the clock every test restarts: ten seconds on, no other test's click blocks this one, nor this one theirs.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        guide.findViewById(com.selterel.garvotia.module.tool.editor.R.id.tv_guide_use).performClick();
+        Intent editorIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VVCEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
+
+        VVCEditorActivity activity = Robolectric.buildActivity(VVCEditorActivity.class, editorIntent).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(com.selterel.vivashow.GalleryForVvcActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(2, pick.intent.getIntExtra("gallery_max_count", 0));
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("gallery_params",
+                new com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams(picks, false, false)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TemplateVVCEditorFragment fragment = (TemplateVVCEditorFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VVCEditorActivity");
+        assertNotNull(fragment);
+        assertTrue(fragment.isResumed());
+        assertFalse(activity.isFinishing());
+        VVCProject project = (VVCProject) ProjectManagerHolder.Holder.INSTANCE.getInstance().getProject();
+        assertEquals(2, project.getCanOperateCount());
+        assertEquals(picks.get(1), project.getAllListData().get(1).path);
+        // The picks make the photo tab.
+        assertEquals(1, fragment.getBinding().tabLayout.getTabCount());
+    }
 }
