@@ -16,14 +16,14 @@ import androidx.core.text.HtmlCompat
 import app.feedback.util.DateFormatter
 import app.feedback.util.DensityUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.f0_2
-import com.bumptech.glide.load.resource.bitmap.m
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dordeno.moblie.component.feedback.FeedbackCoreSingleton
 import com.dordeno.moblie.component.feedback.R
-import y2.ChainedTransformation
 
 /**
  * Item type 0 uses the "me" layout and type 1 the "other" layout. convert renders nothing for any
@@ -210,9 +210,9 @@ class FeedbackDetailListAdapter(data: MutableList<FeedbackMessage>) :
                     .load(message.imageUrl)
                     .apply(
                         RequestOptions.bitmapTransform(
-                            ChainedTransformation(
-                                m(0),
-                                f0_2(DensityUtils.dpToPxInt(ivCoverFile.context, 4)),
+                            MultiTransformation(
+                                CenterCrop(),
+                                RoundedCorners(DensityUtils.dpToPxInt(ivCoverFile.context, 4)),
                             )
                         )
                     )
@@ -253,7 +253,7 @@ class FeedbackDetailListAdapter(data: MutableList<FeedbackMessage>) :
                 contentLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 try {
                     val primaryColor =
-                        FeedbackCoreSingleton.shared().config.primaryColor
+                        FeedbackCoreSingleton.instance.getConfig().primaryColor
                     // When primaryColor is white, no tint is set and the bubble keeps the drawable
                     // from the layout.
                     if (primaryColor != Color.WHITE) {
@@ -318,10 +318,9 @@ class FeedbackDetailListAdapter(data: MutableList<FeedbackMessage>) :
                 // 优惠券有效，设置点击事件
                 couponsBtn.text = mContext.getString(R.string.qv_fbk_coupons_btn_text)
                 couponsBtn.setBackgroundResource(R.drawable.qv_fbk_shape_bg_chat_coupons_btn)
-                couponsBtn.setOnClickListener {
-                    // Does nothing when no callback is registered.
-                    FeedbackCoreSingleton.shared().callback?.openCoupons(mContext)
-                }
+                // No part of the program offers a coupon page (the callback with openCoupons is
+                // nowhere), so the tap only clears a listener left on a recycled row.
+                couponsBtn.setOnClickListener(null)
             }
         } else {
             // 普通消息，显示原有消息布局

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.IExpandable
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.dordeno.moblie.component.feedback.FeedbackCoreSingleton
 import com.dordeno.moblie.component.feedback.R
-import analytics.Tracker
+import analytics.EventTracker
 
 /**
  * Flat list of root and sub rows. The item type decides which layout each row uses.
@@ -53,7 +53,7 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
             val entity = data[position]
             // 如果已经展开有只能展开一个，需要把所有展开的先关闭
             for (index in headerLayoutCount until this.data.size) {
-                if ((this.data[index] as IExpandable<*>).isExpanded) {
+                if ((this.data[index] as? IExpandable<*>)?.isExpanded == true) {
                     val parentPosition = index
                     collapse(parentPosition)
                 }
@@ -70,8 +70,8 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
      * Does nothing when no web launcher or no app settings are set.
      */
     fun openFaqPage(item: FaqSubItem) {
-        FeedbackCoreSingleton.instance.webLauncher?.let {
-            val appSettings = FeedbackCoreSingleton.instance.appSettings ?: return@let
+        FeedbackCoreSingleton.instance.getHandler()?.let {
+            val appSettings = FeedbackCoreSingleton.instance.getServiceInfo()
             // Only country "CN" selects the Chinese host. Every other country uses the global
             // host.
             val isChineseVersion = appSettings.country == "CN"
@@ -79,7 +79,7 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
             val faqUrl = StringBuilder("https://")
                     .append(host)
                     .append(FAQ_PATH)
-            it.launch(mContext as Activity, "https://faq-web.example/web/322/faqnew/dist/index.html?id=${item.faqId}&model=${item.category}")
+            it.openUrl(mContext as Activity, "https://faq-web.example/web/322/faqnew/dist/index.html?id=${item.faqId}&model=${item.category}")
             val map: MutableMap<String, String> = HashMap()
             // Only the tutorial category is tracked as a tutorial. Any other category is tracked
             // as a common question.
@@ -89,7 +89,7 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
                 map["category"] = "常见问题"
             }
             map["problem"] = item.title
-            Tracker.track("Customer_Problem_Click", map)
+            EventTracker.logEvent("Customer_Problem_Click", HashMap(map))
         }
     }
     
