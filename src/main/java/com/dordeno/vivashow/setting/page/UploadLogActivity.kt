@@ -66,7 +66,7 @@ class UploadLogActivity : BaseActivity<ActivityUploadLogBinding>(ActivityUploadL
          * Same inset handling as the language page: bars plus cutout as padding, insets passed on.
          */
         private fun applyDisplayCutoutPadding(view: View, insets: WindowInsetsCompat): WindowInsetsCompat{
-            val cutout = insets.getInsets(WindowInsetsUtils.getSystemBars(view, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout())
+            val cutout = insets.getInsets(WindowInsetsUtils.getSystemBarsType(view, "v", insets, "insets") or WindowInsetsCompat.Type.displayCutout())
             view.setPadding(cutout.left, cutout.top, cutout.right, cutout.bottom)
             return insets
         }

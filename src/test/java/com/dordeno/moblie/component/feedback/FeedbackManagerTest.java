@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -61,21 +63,32 @@ public class FeedbackManagerTest {
         assertNotNull(next);
         assertEquals(FeedbackDetailAct.class.getName(), next.getComponent().getClassName());
         FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, next).setup().get();
-        ListView list = detail.findViewById(R.id.fbk_chat_list);
-        for (int i = 0; i < 200 && list.getCount() == 0; i++) {
+        RecyclerView list = detail.findViewById(R.id.fbk_chat_list);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(25);
         }
 
-        assertEquals("export stops at 50%", list.getItemAtPosition(list.getCount() - 1));
+        assertEquals("export stops at 50%", lastShown(list));
 
         // a reply that arrives while the page is open shows up at the next poll
         long issueId = FeedbackEndpoints.workOrders().get(FeedbackEndpoints.workOrders().size() - 1).get("issueId").getAsLong();
         FeedbackRepository.INSTANCE.feedback(new JSONObject().put("issueReportId", issueId).put("content", "which phone?")).blockingGet();
-        for (int i = 0; i < 300 && !"which phone?".equals(list.getItemAtPosition(list.getCount() - 1)); i++) {
+        for (int i = 0; i < 300 && !"which phone?".equals(lastShown(list)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(25);
         }
-        assertEquals("which phone?", list.getItemAtPosition(list.getCount() - 1));
+        assertEquals("which phone?", lastShown(list));
+    }
+
+    /** The text the chat list's adapter binds into its newest (bottom) row. */
+    @SuppressWarnings("unchecked")
+    private static String lastShown(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(last));
+        adapter.bindViewHolder(holder, last);
+        TextView text = holder.itemView.findViewById(R.id.tvContentNor);
+        return String.valueOf(text != null ? text.getText() : ((TextView) holder.itemView.findViewById(R.id.tvContent)).getText());
     }
 }

@@ -52,7 +52,9 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
             val data = data
             val entity = data[position]
             // 如果已经展开有只能展开一个，需要把所有展开的先关闭
-            for (index in headerLayoutCount until this.data.size) {
+            // From the end backwards: each collapse removes the sub rows after its root, so the
+            // indices still to visit stay valid.
+            for (index in this.data.size - 1 downTo headerLayoutCount) {
                 if ((this.data[index] as? IExpandable<*>)?.isExpanded == true) {
                     val parentPosition = index
                     collapse(parentPosition)
