@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.selterel.vidbox.service.MastBoxService
-import vo.OverlayPermissionHelper
+import overlay.OverlayPermission
 
 /**
  * MastBox 主界面，提供启动浮窗服务的入口。
@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity() {
         // to tap again, because nothing here retries.
         if (!Settings.canDrawOverlays(this)) {
             // 无浮窗权限 → 申请权限
-            OverlayPermissionHelper.requestOverlayPermission(this)
+            OverlayPermission.request(this)
             return
         }
         // 启动 MastBox 服务
