@@ -26,19 +26,19 @@ import com.dordeno.moblie.component.feedback.detail.ChatItem
 import com.dordeno.moblie.component.feedback.detail.IssueDetailPresenter
 
 import app.feedback.util.FilePathUtils
-import at.b_2
 import feedback.api.FeedbackRepository
 import hashing.HashUtils
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import os.c0_2
-import os.g0_2
-import os.l0_2
-import os.z_2
-import rs.a_2
-import us.o_2
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
-import o3.n
-import p3.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 import org.json.JSONObject
 
@@ -65,7 +65,7 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
      */
     private fun sendFileMessage(chatItem: ChatItem, imgUrl: String, fileUrl: String) {
         val paramsObj = JSONObject()
-        paramsObj.put("issueReportId", chatItem.issueReportId)
+        paramsObj.put("issueReportId", chatItem.issueId)
         val contentObj = JSONObject()
         contentObj.put("fileUrl", fileUrl)
         contentObj.put("imageUrl", imgUrl)
@@ -74,11 +74,11 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
         // string can be saved with updateContent on success.
         paramsObj.put("content", contentStr)
         paramsObj.put("chatLogType", 4)
-        FeedbackRepository.instance.feedback(paramsObj).c1(
-            b_2.d()
-        ).H0(
-            a_2.c()
-        ).a(object : l0_2<BaseResponse> {
+        FeedbackRepository.feedback(paramsObj).subscribeOn(
+            Schedulers.io()
+        ).observeOn(
+            AndroidSchedulers.mainThread()
+        ).subscribe(object : SingleObserver<BaseResponse> {
             override fun onSubscribe(d: Disposable) {}
 
             // A response that arrives with success false is treated like an error: state 3, failed
@@ -112,7 +112,7 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
      */
     private fun sendChatMessage(chatItem: ChatItem, imgUrl: String, videoUrl: String?) {
         val paramsObj = JSONObject()
-        paramsObj.put("issueReportId", chatItem.issueReportId)
+        paramsObj.put("issueReportId", chatItem.issueId)
         val contentStr: String
         if (TextUtils.isEmpty(videoUrl)) {
             paramsObj.put("content", imgUrl)
@@ -126,11 +126,11 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
             paramsObj.put("content", contentStr)
             paramsObj.put("chatLogType", 2)
         }
-        FeedbackRepository.instance.feedback(paramsObj).c1(
-            b_2.d()
-        ).H0(
-            a_2.c()
-        ).a(object : l0_2<BaseResponse> {
+        FeedbackRepository.feedback(paramsObj).subscribeOn(
+            Schedulers.io()
+        ).observeOn(
+            AndroidSchedulers.mainThread()
+        ).subscribe(object : SingleObserver<BaseResponse> {
             override fun onSubscribe(d: Disposable) {}
 
             override fun onSuccess(t: BaseResponse) {
@@ -183,7 +183,7 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
         chatItem.isUploadFailed = false
         chatItem.uploadState.stateFlag = 1
         dataCenter.refreshView()
-        z_2.j3(true).G5(b_2.d()).i2(o_2<Boolean, z_2<String>> {
+        Observable.just(true).subscribeOn(Schedulers.io()).flatMap(Function<Boolean, Observable<String>> {
             val imgFileName = FilePathUtils.getFileNameWithoutExtension(
                 imgUrl
             )
@@ -192,7 +192,7 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
             // if HashUtils.hash returns null, the plain base name is used instead.
             val newImgName = (HashUtils.hash(imgFileName) ?: imgFileName) + imgSuffix
             uploadFile(imgUrl, newImgName)
-        }).i2(o_2<String, z_2<JSONObject>> { uploadedImgUrl ->
+        }).flatMap(Function<String, Observable<JSONObject>> { uploadedImgUrl ->
             val result = JSONObject()
             // The image URL goes into result first, so it reaches onNext whether or not a video
             // follows.
@@ -200,20 +200,20 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
             // Without a video, the result holds only imgUrl; otherwise the video is uploaded under
             // a hashed name and its URL is added as videoUrl.
             if (TextUtils.isEmpty(videoUrl)) {
-                z_2.j3(result)
+                Observable.just(result)
             } else {
                 val videoFileName = FilePathUtils.getFileNameWithoutExtension(videoUrl)
                 val videoSuffix =
                     FilePathUtils.getFileExtension(videoUrl)
                 val newVideoName =
                     (HashUtils.hash(videoFileName) ?: videoFileName) + videoSuffix
-                uploadFile(videoUrl!!, newVideoName).x3(o_2<String, JSONObject> { url ->
+                uploadFile(videoUrl!!, newVideoName).map(Function<String, JSONObject> { url ->
                     result.put("videoUrl", url)
                 })
             }
-        }).Y3(
-            a_2.c()
-        ).subscribe(object : g0_2<JSONObject> {
+        }).observeOn(
+            AndroidSchedulers.mainThread()
+        ).subscribe(object : Observer<JSONObject> {
             override fun onSubscribe(d: Disposable) {}
 
             override fun onNext(jsonObject: JSONObject) {
@@ -249,25 +249,25 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
         chatItem.isUploadFailed = false
         chatItem.uploadState.stateFlag = 1
         dataCenter.refreshView()
-        z_2.j3(true).G5(b_2.d()).i2(o_2<Boolean, z_2<String>> {
+        Observable.just(true).subscribeOn(Schedulers.io()).flatMap(Function<Boolean, Observable<String>> {
             val sourceName = FilePathUtils.getFileNameWithoutExtension(coverUrl)
             // Unlike uploadImageThenSend, names are not hashed and carry no extension; a null base
             // name is replaced by the current time in milliseconds.
             val newImgName = sourceName ?: System.currentTimeMillis().toString()
             uploadFile(coverUrl, newImgName)
-        }).i2(o_2<String, z_2<JSONObject>> { uploadedImgUrl ->
+        }).flatMap(Function<String, Observable<JSONObject>> { uploadedImgUrl ->
             val result = JSONObject()
             result.put("imgUrl", uploadedImgUrl)
             // The file upload runs only after the cover upload has produced its URL, and that URL
             // is added to the same result as fileUrl.
             val newFileName =
                 FilePathUtils.getFileNameWithoutExtension(filePath) ?: System.currentTimeMillis().toString()
-            uploadFile(filePath, newFileName).x3(o_2<String, JSONObject> { url ->
+            uploadFile(filePath, newFileName).map(Function<String, JSONObject> { url ->
                 result.put("fileUrl", url)
             })
-        }).Y3(
-            a_2.c()
-        ).subscribe(object : g0_2<JSONObject> {
+        }).observeOn(
+            AndroidSchedulers.mainThread()
+        ).subscribe(object : Observer<JSONObject> {
             override fun onSubscribe(d: Disposable) {}
 
             override fun onNext(jsonObject: JSONObject) {
@@ -336,11 +336,11 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
                     // path is uploaded directly as an image with no video.
                     if (path!!.endsWith(".mp4")) {
                         // 视屏取第一帧作为封面上传
-                        Glide.with(activity).s().load(path).o1(object : n<Bitmap>() {
-                            override fun f(placeholder: Drawable?) {}
-                            override fun e(
+                        Glide.with(activity).asBitmap().load(path).into(object : CustomTarget<Bitmap>() {
+                            override fun onLoadCleared(placeholder: Drawable?) {}
+                            override fun onResourceReady(
                                 resource: Bitmap,
-                                transition: f_2<in Bitmap>?
+                                transition: Transition<in Bitmap>?
                             ) {
                                 // The cover is written as a JPEG at quality 100 into the feedback
                                 // folder, named after the video's base name, so /x/clip.mp4
@@ -383,14 +383,14 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
     }
 
     /**
-     * Wraps the handler's callback-based upload in a z_2<String>: a non-empty URL is emitted,
+     * Wraps the handler's callback-based upload in an Observable<String>: a non-empty URL is emitted,
      * while an empty URL or a failure callback produces an error.
      */
-    fun uploadFile(filePath: String, fileName: String): z_2<String> {
+    fun uploadFile(filePath: String, fileName: String): Observable<String> {
         val webLauncher =
-            FeedbackCoreSingleton.instanceLazy.handler
-        return z_2.o1(c0_2<String> { emitter ->
-            webLauncher?.upload(filePath, fileName, object : UploadListener {
+            FeedbackCoreSingleton.instance.getHandler()
+        return Observable.create(ObservableOnSubscribe<String> { emitter ->
+            webLauncher?.uploadFile(filePath, fileName, object : UploadListener {
                 // Progress reports are ignored, so nothing here changes uploadState.progress from
                 // the 0 that the callers set.
                 override fun onUploadProgress(

@@ -1,6 +1,8 @@
 package com.dordeno.mobile.component.oss
 
+import android.app.Application
 import appcontext.AppContextHolder
+import callback.EventCallback
 import com.dordeno.mobile.platform.oss.model.OSSUploadResponse
 import com.tencent.cos.xml.ktx.cosBucket
 import com.tencent.cos.xml.ktx.cosObject
@@ -26,6 +28,14 @@ object OssManager {
     private val executor = Executors.newCachedThreadPool { r -> Thread(r, "oss-upload").apply { isDaemon = true } }
     private val cancelled: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
+    /**
+     * Nothing to set up: each upload asks the server for its slot (OssApi). The event callback
+     * hears nothing, as no upload event is defined.
+     */
+    @JvmStatic
+    fun init(app: Application, eventCallback: EventCallback?) {
+    }
+
     @JvmStatic
     fun upload(uploadId: String, config: OssConfig) {
         cancelled.remove(uploadId)
@@ -44,7 +54,7 @@ object OssManager {
             if (uploadId in cancelled) return
             try {
                 val file = File(config.path)
-                val data = requestUpload(file, config.isPublic)
+                val data = requestUpload(file, config)
                 val service = cosService(AppContextHolder.getContext()) {
                     configuration { setRegion(data.region) }
                     credentialProvider {
@@ -77,10 +87,12 @@ object OssManager {
         listener?.onUploadFailed(uploadId, ERR_UPLOAD, error?.message ?: "upload failed")
     }
 
-    private fun requestUpload(file: File, isPublic: Boolean): OSSUploadResponse.Data {
+    private fun requestUpload(file: File, config: OssConfig): OSSUploadResponse.Data {
         val content = JSONObject()
             .put("fileName", file.name)
-            .put("isPublic", isPublic)
+            .put("isPublic", config.isPublic)
+            .put("region", config.region ?: "")
+            .put("sceneType", config.sceneType)
         return OssApi.requestUpload(content).blockingFirst().data
             ?: throw IllegalStateException("no upload slot for ${file.name}")
     }

@@ -20,11 +20,28 @@ class ChatItem(var itemType: Int) {
     var isNewQuestion: Boolean = false
     var isCompleted: Boolean = false
     var isFailed: Boolean = false
+    /** Set by FeedbackUploader when an upload or its post fails. */
+    var isUploadFailed: Boolean = false
+    var fileUrl: String = ""
     var completeReason: Int = 0
     val uploadState = UploadState()
 
-    /** stateFlag 1 while an upload of this entry's media runs (FeedbackUploader). */
+    /** After a successful upload, FeedbackUploader stores what the server now holds. */
+    fun updateContent(content: String) {
+        this.content = content
+    }
+
+    fun updateImageUrl(url: String) {
+        coverUrl = url
+    }
+
+    fun updateFileUrl(url: String) {
+        fileUrl = url
+    }
+
+    /** stateFlag 1 while an upload of this entry's media runs, 2 once posted, 3 failed (FeedbackUploader). */
     class UploadState {
         var stateFlag: Int = 0
+        var progress: Int = 0
     }
 }

@@ -18,6 +18,6 @@ class FeedbackMessage(val chat: ChatItem) : MultiItemEntity {
     val showWait get() = chat.isNewQuestion
     val showEnd get() = chat.showEnd || chat.isCompleted
     val completeReason get() = chat.completeReason
-    val showRetry get() = chat.isFailed
+    val showRetry get() = chat.isFailed || chat.isUploadFailed
     val uploadTask get() = chat.uploadState
 }

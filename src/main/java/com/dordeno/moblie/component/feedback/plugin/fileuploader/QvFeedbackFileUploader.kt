@@ -7,7 +7,7 @@ import com.dordeno.mobile.component.oss.OssManager
 import com.dordeno.moblie.component.feedback.FeedbackCoreSingleton
 import kotlin.LazyThreadSafetyMode
 import callback.EventCallback
-import callback.UploadCallback
+import fileupload.FileUploadListener
 
 class QvFeedbackFileUploader {
     fun init(app: Application, eventCallback: EventCallback?) {
@@ -19,7 +19,7 @@ class QvFeedbackFileUploader {
      * configured country's region.
      */
     fun upload(filePath: String, fileName: String, fileUploadListener: UploadListener, dirSceneType: Int = -1) {
-        val appSettings = FeedbackCoreSingleton.instance.appSettings
+        val appSettings = FeedbackCoreSingleton.instance.getServiceInfo()
         val builder = OssConfig.Builder()
         builder.path = filePath
         builder.isPublic = true
@@ -36,12 +36,12 @@ class QvFeedbackFileUploader {
      * Forwards success to onUploadSuccess and errors to onUploadFailed, with the key, code and
      * message unchanged.
      */
-    class UploadListenerAdapter(private val listener: UploadListener) : UploadCallback {
+    class UploadListenerAdapter(private val listener: UploadListener) : FileUploadListener {
         override fun onUploadSuccess(uniqueKey: String?, url: String?) {
             listener.onUploadSuccess(uniqueKey, url)
         }
 
-        override fun onUploadError(uniqueKey: String?, errorCode: Int, errorMsg: String?) {
+        override fun onUploadFailed(uniqueKey: String?, errorCode: Int, errorMsg: String?) {
             listener.onUploadFailed(uniqueKey, errorCode, errorMsg)
         }
 
