@@ -36,8 +36,8 @@ class AdPlugin : H5Plugin {
         return H5InterstitialAdHelper
     }
 
-    private fun fetchRewardAd(): H5RewardAdHelper {
-        return H5RewardAdHelper.getInstance()
+    private fun fetchRewardAd(): H5RewardAdHelper? {
+        return H5RewardAdHelper.obtainInstance()
     }
 
     override fun getFilter(filter: H5ActionFilter?) {
@@ -85,7 +85,7 @@ class AdPlugin : H5Plugin {
                 val adType = event.param.getInt(AD_TYPE_KEY)
                 when (adType) {
                     AD_TYPE_DEFAULT -> {
-                        lazyAdManager.showAd(event.activity, object : AdLifecycleCallback {
+                        lazyAdManager.showAd(event.activity, object : AdLifecycleCallback() {
                             override fun onAdOpened(adItem: AdItem) {
                                 sendAdEvent(event, AD_TYPE_DEFAULT, ON_AD_OPENED)
                             }
@@ -98,18 +98,18 @@ class AdPlugin : H5Plugin {
                                 sendAdEvent(event, AD_TYPE_DEFAULT, ON_AD_CLOSED)
                             }
 
-                            override fun onAdLoading() {
+                            override fun onAdStillLoading() {
                                 sendAdEvent(event, AD_TYPE_DEFAULT, ON_AD_LOADING)
                             }
 
-                            override fun onNoNeedShowAd() {
+                            override fun onShowBlocked() {
                                 sendAdEvent(event, AD_TYPE_DEFAULT, ON_NO_NEED_SHOW_AD)
                             }
                         })
                     }
 
                     AD_TYPE_REWARDED -> {
-                        lazyRewardAd?.showAd(event.activity, object : AdLifecycleCallback {
+                        lazyRewardAd?.showAd(event.activity, object : AdLifecycleCallback() {
                             override fun onAdOpened(adItem: AdItem) {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_OPENED)
                             }
@@ -122,11 +122,11 @@ class AdPlugin : H5Plugin {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_CLOSED)
                             }
 
-                            override fun onAdLoading() {
+                            override fun onAdStillLoading() {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_LOADING)
                             }
 
-                            override fun onNoNeedShowAd() {
+                            override fun onShowBlocked() {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_NO_NEED_SHOW_AD)
                             }
                         })
@@ -134,10 +134,10 @@ class AdPlugin : H5Plugin {
                     AD_TYPE_INTERSTITIAL -> {
                         // Until a requestAd of type 2 has run, interstitialAd is null and this
                         // call does nothing, so the page gets no lifecycle events.
-                        interstitialAd?.showAdWithDefaults(
+                        interstitialAd?.loadAndShowAd(
                             event.activity,
                             NoOpAdListener(),
-                            object : AdLifecycleCallback {
+                            object : AdLifecycleCallback() {
                             override fun onAdOpened(adItem: AdItem) {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_OPENED)
                             }
@@ -150,11 +150,11 @@ class AdPlugin : H5Plugin {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_CLOSED)
                             }
 
-                            override fun onAdLoading() {
+                            override fun onAdStillLoading() {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_LOADING)
                             }
 
-                            override fun onNoNeedShowAd() {
+                            override fun onShowBlocked() {
                                 sendAdEvent(event, AD_TYPE_REWARDED, ON_NO_NEED_SHOW_AD)
                             }
                         })
@@ -257,7 +257,7 @@ class AdPlugin : H5Plugin {
 
         }
 
-        override fun onAdRequestResult(success: Boolean, adItem: AdItem?, requestInfo: String?, extraInfo: String?) {
+        override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {
 
         }
 
@@ -299,7 +299,7 @@ class AdPlugin : H5Plugin {
 
         }
 
-        override fun onAdRequestResult(success: Boolean, adItem: AdItem?, requestInfo: String?, extraInfo: String?) {
+        override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {
 
         }
 
@@ -340,7 +340,7 @@ class AdPlugin : H5Plugin {
 
         }
 
-        override fun onAdRequestResult(success: Boolean, adItem: AdItem?, requestInfo: String?, extraInfo: String?) {
+        override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {
 
         }
 
@@ -382,7 +382,7 @@ class AdPlugin : H5Plugin {
 
         }
 
-        override fun onAdRequestResult(success: Boolean, adItem: AdItem?, requestInfo: String?, extraInfo: String?) {
+        override fun onSaasEachRequestResult(isSuccess: Boolean, adItem: AdItem?, code: String?, errorMsg: String?) {
 
         }
 
