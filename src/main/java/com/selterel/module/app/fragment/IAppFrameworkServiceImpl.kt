@@ -273,6 +273,12 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
             // saved-referrer branch whatever this flag says.
             PreferenceUtils.putBoolean("hasHandleGpRefer", false)
         }
+        // A link with a todo code is stored as the deep link that the home page routes once it is up.
+        val todoCode = data.getQueryParameter("todoCode")
+        if (!TextUtils.isEmpty(todoCode)) {
+            val link = JSONObject().put("todoCode", todoCode).put("todoContent", data.getQueryParameter("todoContent"))
+            PreferenceUtils.putString("deeplink_uri_query", link.toString())
+        }
     }
 
     fun setPushTags(tags: Set<String>) {
