@@ -9,13 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * One tag of a VideoTagPane: its text over an optional background picture (the fore view), and
- * the item it stands for.
+ * One tag of a VideoTagPane: its text over an optional background picture (the fore view).
  */
 public class VideoTagView<T> extends FrameLayout {
     private final ImageView ivTagBg;
     private final TextView tvTag;
-    private T data;
 
     public VideoTagView(Context context) {
         super(context);
@@ -30,13 +28,8 @@ public class VideoTagView<T> extends FrameLayout {
 
     public static <T> VideoTagView<T> create(Context context, T data) {
         VideoTagView<T> view = new VideoTagView<>(context);
-        view.data = data;
         view.tvTag.setText(String.valueOf(data));
         return view;
-    }
-
-    public T getData() {
-        return data;
     }
 
     /** Sets the text's size; 0 or less keeps the text's own size in that direction. */
