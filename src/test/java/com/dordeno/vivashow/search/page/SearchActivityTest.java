@@ -10,11 +10,14 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dordeno.vivashow.search.R;
+import com.dordeno.vivashow.search.adapter.SearchCreatorAdapter;
 import com.dordeno.vivashow.search.adapter.SearchTemplateAdapter;
 import com.dordeno.vivashow.search.bean.SearchHistoryBean;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.selterel.garvotia.template.net.SearchTemplateCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Search (H6): a keyword typed and entered shows the server's templates that match it, and is kept in the history. */
+/** Search (H6): a keyword typed and entered shows the server's templates that match it, is kept in the history, and the creators tab finds creators by name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchActivityTest {
@@ -64,5 +67,22 @@ public class SearchActivityTest {
         SearchHistoryBean history = PreferenceUtils.getObject(SearchActivity.HISTORY_KEY,
                 SearchActivity.HISTORY_FILE_KEY, SearchHistoryBean.class);
         assertEquals(List.of("diwali"), history.getList());
+
+        // The creators tab searches creators by name.
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        field.setText("vikram");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        List<String> creators = new ArrayList<>();
+        for (int i = 0; i < 200 && creators.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FragmentSearchCreator && f.getView() != null) {
+                    RecyclerView list = f.getView().findViewById(R.id.recycler_view);
+                    for (SearchTemplateCreator c : ((SearchCreatorAdapter) list.getAdapter()).snapshot()) creators.add(c.getCreatorName());
+                }
+            }
+        }
+        assertEquals(List.of("Vikram Studio"), creators);
     }
 }
