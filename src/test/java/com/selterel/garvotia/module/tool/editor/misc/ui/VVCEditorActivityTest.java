@@ -133,8 +133,7 @@ public class VVCEditorActivityTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(com.selterel.vivashow.GalleryForVvcActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(2, pick.intent.getIntExtra("gallery_max_count", 0));
-        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("gallery_params",
-                new com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams(picks, false, false)));
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("medias", picks));
         shadowOf(Looper.getMainLooper()).idle();
 
         TemplateVVCEditorFragment fragment = (TemplateVVCEditorFragment) activity.getSupportFragmentManager()
