@@ -19,6 +19,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.bumptech.glide.Glide;
+import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean;
@@ -171,7 +172,7 @@ public class TemplateGuideActivity extends AppCompatActivity {
                     , galleryParams == null ? new ArrayList() : new ArrayList(galleryParams.files), template.getTemplateImgLength()
                     , type, template, 0, categoryId, categoryName, "preview_page", position, null, fromTag, true, recordBean);
         } else if (template.isCloudText()) {
-            Intent intent = new Intent().setClassName(activity, "com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity");
+            Intent intent = new Intent(activity, CloudTemplatePreviewActivity.class);
             intent.putExtra("vidTemplate", template);
             intent.putExtra("template_category_id", categoryId);
             intent.putExtra("template_category_name", categoryName);
