@@ -9,7 +9,7 @@ import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
  * Opens the vvc editor for a template. The step callback hears step 0 as a new edit starts,
  * before the editor opens (its page picks the clips when none are given).
  */
-class VvcEditorLauncher(private val fromPos: Int) {
+class VvcEditorLauncher(fromPos: Int) {
     @JvmField var template: VidTemplate? = null
     @JvmField var categoryId: String? = null
     @JvmField var categoryName: String? = null
