@@ -57,7 +57,9 @@ public class HomeHeaderTest {
         update.findViewById(R.id.viewClose).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         main.findViewById(R.id.view_community).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker instanceof CommunitySelectDialog && picker.isShowing());
+        // the popup queue may show its next dialog meanwhile: look for the picker among those shown
+        Dialog picker = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CommunitySelectDialog).findFirst().orElse(null);
+        assertTrue(picker != null && picker.isShowing());
     }
 }
