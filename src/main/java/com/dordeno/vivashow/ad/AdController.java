@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback;
 import com.dordeno.vivashow.lib.ad.AdLoadListener;
 
-import kotlinx.coroutines.h2_2;
+import kotlinx.coroutines.Job;
 
 public interface AdController {
     /**
-     * Returns an h2_2. All four arguments are marked non-null.
+     * Returns a Job. All four arguments are marked non-null.
      */
-    h2_2 loadAd(
+    Job loadAd(
             @NonNull String placement,
             @NonNull FragmentActivity activity,
             @NonNull AdLoadListener listener,

@@ -19,7 +19,7 @@ class AdEventListener : ATNativeEventListener {
         val adRevenueInfo = AdInfoConverter.convert(atAdInfo)
         AdRevenueCalculator().handleTotalAdRevenue(adRevenueInfo, 0)
 
-        val extra: MutableMap<String, String> = HashMap()
+        val extra: HashMap<String, String> = HashMap()
         extra["ad_value_support"] = adRevenueInfo.adValueSupport.toString()
         extra["ad_unit_id"] = adRevenueInfo.adUnitId
         extra["result_platform"] = adRevenueInfo.adapterType

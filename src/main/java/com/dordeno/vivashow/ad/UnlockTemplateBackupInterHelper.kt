@@ -7,41 +7,38 @@ object UnlockTemplateBackupInterHelper : PageBackAdManager() {
 
     private const val interType = "UNLOCK_TEMPLATE_BACKUP_INTER_2"
 
-    private const val adUnitId = "YOUR_ADMOB_INTER_AD_UNIT_ID"
+    private const val AD_UNIT_ID = "YOUR_ADMOB_INTER_AD_UNIT_ID"
 
-    private const val placement = "unlock_template_backup_inter_2"
+    private const val PLACEMENT = "unlock_template_backup_inter_2"
 
-    override fun getPageKey(): String {
-        return interType
-    }
+    override val pageKey: String
+        get() = interType
 
     override fun loadAdConfig(adConfigCall: AdAllConfig?): PageBackAdConfig? {
         return adConfigCall?.adConfig?.unlockTemplateBackupInterAd2Config
     }
 
-    override fun getAdUnitId(): String {
-        return adUnitId
-    }
+    override val adUnitId: String
+        get() = AD_UNIT_ID
 
-    override fun getPlacement(): String {
-        return placement
-    }
+    override val placement: String
+        get() = PLACEMENT
 
     /**
      * Checks run in order and the first failing one returns false. The log tags reuse
      * UnlockTemplateBackupInterAd1's name.
      */
     override fun isAvailable(): Boolean {
-        if (!getAdConfig().isOpen) {
+        if (!adConfig.isOpen) {
             Logger.debug(
                 UnlockTemplateBackupInterAd1.AD_NAME + " shouldShowAd",
                 "open is close"
             )
             return false
         }
-        // The ad is skipped whenever isNewUserProtectionPassed returns true for the configured
+        // The ad is skipped whenever isNewUserProtect returns true for the configured
         // hours.
-        if (isNewUserProtectionPassed(getAdConfig().hourNewUserProtection)) {
+        if (isNewUserProtect(adConfig.hourNewUserProtection)) {
             Logger.debug(
                 UnlockTemplateBackupInterAd1.AD_NAME + " shouldShowAd",
                 "new user protect"
@@ -49,7 +46,7 @@ object UnlockTemplateBackupInterHelper : PageBackAdManager() {
             return false
         }
         // Held back while the home reward ad is ready.
-        if (HomeRewardAdHelper.get().isReady) {
+        if (HomeRewardAdHelper.obtain().isReady()) {
             return false
         }
         return true
