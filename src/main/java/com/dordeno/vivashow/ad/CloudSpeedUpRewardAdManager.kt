@@ -14,7 +14,6 @@ import com.dordeno.vivashow.lib.ad.AdRevenueInfo
 import com.dordeno.vivashow.lib.ad.SaasAdRequestResultItem
 import com.dordeno.vivashow.lib.ad.Vendor
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
-import preload.AdPreloader
 
 class CloudSpeedUpRewardAdManager {
 
@@ -26,7 +25,7 @@ class CloudSpeedUpRewardAdManager {
      */
     private val rewardAd by lazy {
         AdClient(AppContextHolder.getContext(), Vendor.ADMOB, 0).apply {
-            setAdConfig(
+            setupConfig(
                 speedUpConfig,
                 speedUpConfig.userRequestMode,
                 "cloudSpeedUpRewardAdConfig",
@@ -57,7 +56,7 @@ class CloudSpeedUpRewardAdManager {
      */
     private var isAdLoaded = false
     fun showRewardAd(activity: Activity, listener: AdLoadListener?) {
-        // Captured once per call and passed as requestTime to every request event this listener
+        // Captured once per call and passed as startLoadTime to every request event this listener
         // reports.
         val startLoadTime = System.currentTimeMillis()
         // Each call replaces the client's listener, so only the most recent caller's listener
@@ -77,10 +76,10 @@ class CloudSpeedUpRewardAdManager {
                 params["from"] = placement
                 params["costTime"] = eventCostTime.toString()
                 AdEventReporter.reportAdRequest(
-                    params = params,
+                    map = params,
                     adItem = adItem,
-                    requestTime = startLoadTime,
-                    canLog = true
+                    startLoadTime = startLoadTime,
+                    isMiddlePlatform = true
                 )
             }
 
@@ -96,11 +95,11 @@ class CloudSpeedUpRewardAdManager {
                 params["errorMsg"] = errorMsg
                 params["costTime"] = eventCostTime.toString()
                 AdEventReporter.reportAdRequest(
-                    params = params,
+                    map = params,
                     adItem = adItem,
-                    requestTime = startLoadTime,
-                    canLog = true,
-                    lastRequestErrorCode = code
+                    startLoadTime = startLoadTime,
+                    isMiddlePlatform = true,
+                    errorCode = code
                 )
             }
 
@@ -110,10 +109,10 @@ class CloudSpeedUpRewardAdManager {
                 params["from"] = placement
                 params["action"] = "start"
                 AdEventReporter.reportAdRequest(
-                    params = params,
+                    map = params,
                     adItem = adItem,
-                    requestTime = startLoadTime,
-                    canLog = true
+                    startLoadTime = startLoadTime,
+                    isMiddlePlatform = true
                 )
             }
 
@@ -123,7 +122,8 @@ class CloudSpeedUpRewardAdManager {
             override fun onAdClosed() {
             }
 
-            override fun onAdImpressionRevenue(adRevenueInfo: AdRevenueInfo) {
+            override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
+                val adRevenueInfo = impressionRevenue ?: return
                 val valueMap = AdValueMapFactory.createAdValueMap(adRevenueInfo)
                 valueMap["ad_value_support"] =
                     adRevenueInfo.adValueSupport.toString()
@@ -137,14 +137,14 @@ class CloudSpeedUpRewardAdManager {
                 valueMap["currencyCode"] = adRevenueInfo.currencyCode
                 valueMap["precisionType"] = adRevenueInfo.precisionType
                 valueMap["response_ad_id"] = adRevenueInfo.responseAdId
-                valueMap["template_id"] = AdConstants2.templateId
+                valueMap["template_id"] = AdConstants2.templateId.orEmpty()
                 valueMap["category_id"] = AdConstants2.categoryId
                 valueMap["traceId"] = AdConstants2.traceId
                 valueMap["from"] = AdConstants2.from
                 AdEventReporter.reportAdImpressionRevenue(valueMap, adRevenueInfo)
             }
 
-            override fun onAdRevenueUpdated(adRevenueInfo: AdRevenueInfo) {
+            override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {
             }
 
             override fun onErrorCodeListReported(errorCodeList: String?) {
@@ -152,7 +152,7 @@ class CloudSpeedUpRewardAdManager {
 
             override fun onSaasResult(
                 isSuccess: Boolean,
-                requestList: List<SaasAdRequestResultItem>,
+                requestList: MutableList<SaasAdRequestResultItem>,
                 usedItem: SaasAdRequestResultItem?,
                 bidTiming: String?,
             ) {
@@ -169,25 +169,25 @@ class CloudSpeedUpRewardAdManager {
                     params["ad_format"] = "reward"
                     params["from"] = placement
                     AdEventReporter.reportAdRequest(
-                        params = params,
+                        map = params,
                         adItem = adItem,
-                        requestTime = startLoadTime,
-                        canLog = true
+                        startLoadTime = startLoadTime,
+                        isMiddlePlatform = true
                     )
                 } else {
                     val params = hashMapOf("action" to "failed", "ad_source" to "admob")
                     params["ad_format"] = "reward"
                     params["from"] = placement
                     // Null error code and message become empty strings in params, while
-                    // lastRequestErrorCode receives the raw nullable value.
+                    // errorCode receives the raw nullable value.
                     params["errorCode"] = errorCode ?: ""
                     params["errorMsg"] = errMsg ?: ""
                     AdEventReporter.reportAdRequest(
-                        params = params,
+                        map = params,
                         adItem = adItem,
-                        requestTime = startLoadTime,
-                        canLog = true,
-                        lastRequestErrorCode = errorCode
+                        startLoadTime = startLoadTime,
+                        isMiddlePlatform = true,
+                        errorCode = errorCode
                     )
                 }
             }
@@ -203,8 +203,8 @@ class CloudSpeedUpRewardAdManager {
         return if (!activity.isFinishing && isAdLoaded) {
             // When the ad finishes, the middle-ad finish is reported before the caller's
             // onAdFinished runs.
-            rewardAd.setAdFinishCallback { onAdClosed(onAdListener) }
-            rewardAd.setAdLifecycleCallback(object : AdLifecycleCallback {
+            rewardAd.setRewardListener { onAdClosed(onAdListener) }
+            rewardAd.setAdLifecycleCallback(object : AdLifecycleCallback() {
                 override fun onAdClicked(adItem: AdItem) {
                     callback?.onAdClicked(adItem)
                     val params = hashMapOf("ad_format" to "reward")
@@ -222,7 +222,7 @@ class CloudSpeedUpRewardAdManager {
                 override fun onAdShown(adItem: AdItem) {
                     // The placement is recorded as the status message before the middle-ad start
                     // and play events are reported.
-                    AdStatusHolder.setStatusMessage(placement)
+                    AdStatusHolder.statusMessage = placement
                     AdEventReporter.startMiddleAd(placement, adItem)
                     callback?.onAdShown(adItem)
                     hashMapOf("ad_source" to "admob", "ad_format" to "reward").apply {
@@ -230,7 +230,7 @@ class CloudSpeedUpRewardAdManager {
                         AdEventReporter.reportAdPlay(this, adItem)
                     }
                     // The preloader is notified only after the play event has been reported.
-                    AdPreloader.onAdPlayed()
+                    AdPreloader.preload()
                 }
             })
             rewardAd.showAd(activity)
@@ -247,6 +247,6 @@ class CloudSpeedUpRewardAdManager {
      */
     private fun onAdClosed(listener: AdLoadCallback) {
         AdEventReporter.reportMiddleAdFinish()
-        listener.onAdFinished()
+        listener.onAdRewarded()
     }
 }
