@@ -22,17 +22,17 @@ public class MemberDetainDialog extends BaseDialog {
      * Field initializers run after super(context) returns, so BaseDialog must have inflated
      * rootView by then or these lookups throw.
      */
-    public View contentView = rootView.findViewById(R.ViewIds.ll_dialog);
-    public LottieAnimationView arrowAnimation = (LottieAnimationView) rootView.findViewById(R.ViewIds.lottie_arrow);
+    public View contentView = rootView.findViewById(R.id.ll_dialog);
+    public LottieAnimationView arrowAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_arrow);
 
     public MemberDetainDialog(@NonNull Context context) {
         super(context);
-        rootView.findViewById(R.ViewIds.btn_ok).setOnClickListener(v -> {
+        rootView.findViewById(R.id.btn_ok).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onConfirm();
             }
         });
-        rootView.findViewById(R.ViewIds.tv_dismiss).setOnClickListener(v -> {
+        rootView.findViewById(R.id.tv_dismiss).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onCancel();
             }
@@ -53,7 +53,7 @@ public class MemberDetainDialog extends BaseDialog {
     }
 
     public void setDescription(String name) {
-        TextView textView = rootView.findViewById(R.ViewIds.tv_des);
+        TextView textView = rootView.findViewById(R.id.tv_des);
         // name fills the placeholder in the localized format string.
         textView.setText(getContext().getString(R.string.permanent_member_only_s, name));
     }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.anythink.basead.exoplayer.d.q;
 import com.dordeno.vivashow.base.BaseDialog;
 import com.dordeno.vivashow.base.R;
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder;
@@ -29,7 +28,8 @@ public class RemoveAdsDialog extends BaseDialog {
             if (listener != null) {
                 listener.onSubscribeClick();
             }
-            HashMap map = q.a("button", "subscribe");
+            HashMap<String, String> map = new HashMap<>();
+            map.put("button", "subscribe");
             UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(AppContextHolder.getContext(), "Remove_Ads_Pop_Click", map);
         });
         // Dismisses first, then logs the close event.
