@@ -81,7 +81,7 @@ class CloudComposeViewModel : ViewModel() {
     lateinit var vidTemplate: VidTemplate
     lateinit var galleryOutParams: GalleryOutParams
     lateinit var mUploadTemplateParams: UploadTemplateParams
-    lateinit var videoPath: String
+    var videoPath: String? = null
     var secondTabRecordBean: SecondTabRecordBean? = null
 
     /**
@@ -146,8 +146,8 @@ class CloudComposeViewModel : ViewModel() {
 
 
     /**
-     * Must run before startComposite, because vidTemplate, galleryOutParams, mUploadTemplateParams
-     * and videoPath are lateinit.
+     * Must run before startComposite, because vidTemplate, galleryOutParams and
+     * mUploadTemplateParams are lateinit. The upload params of picked photos have no video path yet.
      */
     fun initialize(
         template: VidTemplate,

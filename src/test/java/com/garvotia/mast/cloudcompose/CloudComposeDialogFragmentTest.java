@@ -1,0 +1,80 @@
+package com.garvotia.mast.cloudcompose;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garvotia.mast.cloudedit.CloudEditActivity;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cloudexport.ExportTaskHolder;
+
+/**
+ * Cloud compose (M2): the cloud dialog, shown as ImAstService.showCloudDialog shows it, composites the
+ * picked photo and opens the made file in the cloud edit page, handing the task on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudComposeDialogFragmentTest {
+
+    @Test
+    public void composeOpensCloudEditWithTheMadeFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0100000000000002");
+        template.setTemplateCode("cloud_t2");
+        template.setTitle("Cloud");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.a();
+        dialog.initData(new UploadTemplateParams(), template,
+                new GalleryOutParams(Collections.singletonList(photo.getPath()), false, false), null, null, 0, "home", 0,
+                new ArrayList<>(Collections.singletonList(photo.getPath())), null, null);
+        dialog.show(host.getSupportFragmentManager(), "CloudUploadingDialog");
+
+        Intent edit = null;
+        for (int i = 0; i < 300 && edit == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            edit = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(edit);
+        assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
+        UploadTemplateParams made = edit.getParcelableExtra("upload_template_params");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(made.getVideoPath()).toPath()));
+        assertNotNull(ExportTaskHolder.exportTask);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("CloudUploadingDialog"));
+    }
+}
