@@ -1,8 +1,8 @@
 package com.selterel.vivashow
 
 import android.text.TextUtils
-import app.AppContextProvider
-import bitmap.BitmapUtils
+import appcontext.AppContextHolder
+import com.dordeno.vivashow.utils.BitmapUtils
 import com.bumptech.glide.Glide
 import com.dordeno.vivashow.ad.WatermarkAdHelperImpl
 import com.dordeno.vivashow.router.ModuleServiceMgr
@@ -13,10 +13,10 @@ import com.lorlavia.mobile.tools.service.mast.ImAstService
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams
 import com.selterel.aiface.AIfaceProcesser
 import com.brareza.vivashow.library.commonutils.ToastUtils
-import files.FileUtils
-import image.ImageUtils
+import util.FileUtils
+import imageinfo.ImageSizeReader
 import loading.LoadingManager
-import storage.CompressPaths
+import storage.StoragePaths
 import java.io.File
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -36,8 +36,8 @@ suspend fun GalleryTemplateActivity.uploadFile(photoPath: String) {
     val startTime = System.currentTimeMillis()
     withContext(Dispatchers.IO) {
         val map: HashMap<String, String> = HashMap<String, String>()
-        val mSize = ImageUtils.getSize(
-            AppContextProvider.get(), photoPath
+        val mSize = ImageSizeReader.readSize(
+            AppContextHolder.getContext(), photoPath
         )
         // A file under 1 MB (1,048,576 bytes) that fits within 1280x1920 is uploaded unchanged.
         // Anything else is re-encoded.
@@ -48,18 +48,18 @@ suspend fun GalleryTemplateActivity.uploadFile(photoPath: String) {
             map["compress"] = "0"
         } else {
             // 压缩
-            if (!File(CompressPaths.getDir()).exists()) {
-                FileUtils.createDir(CompressPaths.getBaseDir())
+            if (!File(StoragePaths.getRootDir()).exists()) {
+                FileUtils.createDir(StoragePaths.getCompressDir())
             }
             // The file name is fixed, so each compression overwrites the previous copy.
-            path.element = CompressPaths.getBaseDir() + File.separator + "upload_compress.jpg"
+            path.element = StoragePaths.getCompressDir() + File.separator + "upload_compress.jpg"
             // Decoding is bounded to 480x480 and waits at most 10 seconds. A timeout throws from
             // get.
             val bt = Glide.with(this@uploadFile)
                 .asBitmap()
                 .load(photoPath)
                 .submit(480, 480).get(10, TimeUnit.SECONDS)
-            BitmapUtils.saveJpeg(bt, path.element, 80)
+            BitmapUtils.saveBitmap(bt, path.element, 80)
             map["compress"] = "1"
         }
         // This is the original file's size in MB to three decimals, e.g. 2,621,440 bytes gives

@@ -12,7 +12,8 @@ public final class AiFaceTransferHandler implements Function1 {
 
     @Override
     public final Object invoke(Object it) {
-        return AiFaceHandle.logTransferState((TransferState) it);
+        AiFaceHandle.Companion.getInstance().logTransferState((TransferState) it);
+        return kotlin.Unit.INSTANCE;
     }
 
     public AiFaceTransferHandler(int i) {}

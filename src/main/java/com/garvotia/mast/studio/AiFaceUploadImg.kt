@@ -1,7 +1,9 @@
 package com.garvotia.mast.studio
 
+import android.graphics.Bitmap
 import android.text.TextUtils
-import bitmap.ImageSaver
+import appcontext.AppContextHolder
+import com.dordeno.vivashow.utils.BitmapUtils
 import com.bumptech.glide.Glide
 import com.dordeno.vivashow.ad.WatermarkAdHelperImpl
 import com.dordeno.vivashow.router.ModuleServiceMgr
@@ -10,135 +12,132 @@ import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.lorlavia.mobile.tools.service.mast.ImAstService
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams
 import com.brareza.vivashow.library.commonutils.ToastUtils
-import files.FileUtils
-import appcontext.AppContextHolder
-import imaging.ImageUtils
-import storage.CacheDir
+import util.FileUtils
+import imageinfo.ImageSizeReader
+import storage.StoragePaths
 import java.io.File
-import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun EditorLoadingActivity.aiFaceUploadImg(photoPath: String) {
-    val uploadStartTime = System.currentTimeMillis()
-    var localPath = photoPath
-    // The file work and the upload run on IO, and localPath is reassigned there; the toast, finish
-    // and preview steps run after the block returns.
-    val uploadFile = withContext(Dispatchers.IO) {
-        val params = HashMap<String, String>()
-        val options = ImageUtils.getImageSize(AppContextHolder.getContext(), photoPath)
-        val hb = File(photoPath).length() >= 1024 * 1024
-        val wb = options.width > 1280 || options.height > 1920
-        localPath = //如果图片大于等于1M或者宽大于1280或高大于1920,就压缩上传
-            if (!hb && !wb) {
-                params["compress"] = "0"
-                photoPath
-            } else {
-                if (!File(CacheDir.path()).exists()) {
-                    FileUtils.mkdirs(CacheDir.dir())
-                }
-                val compressFile = CacheDir.dir() + File.separator + "upload_compress.jpg"  //定义一个临时文件保持压缩后的图片
+/**
+ * Uploads the photo, compressing it first when large. On success it opens the preview, otherwise
+ * it finishes the activity.
+ */
+suspend fun aiFaceUploadImg(
+    photoPath: String,
+    activity: EditorLoadingSpeedQueueActivity
+) {
+    val startUploadTime = System.currentTimeMillis()
 
-                params["compress"] = "1"
-                // Glide sizes the bitmap for a 480 by 480 target and blocks for at most 10 seconds
-                // before get throws.
-                val maxLength = 480
-                val bitmap = Glide.with(this@aiFaceUploadImg)
-                    .asBitmap()
-                    .load(photoPath)
-                    .submit(maxLength, maxLength)
-                    .get(10, TimeUnit.SECONDS)
-
-                ImageSaver.saveJpeg(bitmap, compressFile, 80) //图片压缩
-                compressFile
+    // The blocking Glide get() below must not run on the main thread.
+    val cosXmlResult = withContext(Dispatchers.IO) {
+        val compressReportMap: HashMap<String, String> = HashMap<String, String>()
+        val metaData = AppContextHolder.getContext().let { context ->
+            ImageSizeReader.readSize(context, photoPath)
+        }
+        var tempPath: String? = null
+        val size = metaData.width
+        val height = metaData.height
+        val fileSize = File(photoPath).length()
+        // Kept as is only below 1 MiB and within 1280x1920. For example, a 900 KB 1080x1920 photo
+        // is not compressed, but a 1.2 MB one is.
+        if (fileSize < 1048576L && size <= 1280 && height <= 1920) {
+            compressReportMap["compress"] = "0" // 0 表示没有压缩
+        } else {
+            // 需要压缩的图片
+            if (!File(StoragePaths.getRootDir()).exists()) {
+                FileUtils.createDir(StoragePaths.getCompressDir())
             }
-        // The size logged is the original file in MB with three decimals, e.g. 1572864 bytes gives
-        // "1.500".
-        val allSize = File(photoPath).length() / 1024f
-        params["size"] = String.format("%.3f", allSize / 1024f)
+            // Fixed file name, so each compression overwrites the previous copy.
+            tempPath = StoragePaths.getCompressDir() + File.separator + "upload_compress.jpg"
+            // Downscaled to fit 480x480. A load taking over 10 seconds throws from get() instead
+            // of returning.
+            val bitmap: Bitmap? = Glide.with(activity)
+                .asBitmap()
+                .load(photoPath)
+                .submit(480, 480)
+                .get(10L, TimeUnit.SECONDS)
+            BitmapUtils.saveBitmap(bitmap, tempPath, 80)
+            compressReportMap["compress"] = "1" // 1 表示压缩过
+        }
+        // Reports the original file's size in MB, e.g. 1572864 bytes gives "1.500".
+        compressReportMap["size"] = String.format(
+            "%.3f",
+            (File(photoPath).length() * 1.0f / 1024f / 1024f)
+        ) // m为单位
         UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
-            this@aiFaceUploadImg,
+            activity,
             "Template_Album_Photo_Compress",
-            params
+            compressReportMap
         )
-
-        // Progress values are received but not used.
-        val aiFaceHandleProgressListener: AiFaceHandle.AiFaceHandleProgressListener =
-            object : AiFaceHandle.AiFaceHandleProgressListener {
-                override fun onProgress(progress: Int) {
-                    progress.toString()
-                }
-            }
-        AiFaceHandle.getInstance().uploadFile(
-            localPath,
-            aiFaceHandleProgressListener
-        )
+        // Upload the compressed copy when one was made, otherwise the original.
+        val path = tempPath ?: photoPath
+        return@withContext AiFaceHandle.instance.uploadFile(path, UploadProgressListener())
     }
 
-    // A null result returns early, so the reset at the end is skipped.
-    if (uploadFile == null) {
-        ToastUtils.show(
-            this,
-            "picture upload failed",
-            0
-        )
-        finish()
+    // A null result returns here, before uploadedUrl is cleared below.
+    if (cosXmlResult == null) {
+        ToastUtils.show(activity, "picture upload failed", 0)
+        activity.finish()
         return
     }
-    // A bad status is only reported; whether the upload succeeded is decided by uploadedUrl below.
-    if (uploadFile.httpCode != 200 || !uploadFile.httpMessage.equals("OK")) {
-        onReportError(
-            uploadFile.httpMessage,
-            ((System.currentTimeMillis() - uploadStartTime) / 1000).toString()
+
+    // A non-200 or non-OK response is only reported with elapsed whole seconds; the flow still
+    // continues.
+    if (cosXmlResult.httpCode != 200 || !cosXmlResult.httpMessage.equals("OK")) {
+        val d =
+            (System.currentTimeMillis() - startUploadTime) / 1000
+        val info: String = cosXmlResult.httpMessage
+        activity.reportUploadError(
+            info,
+            d.toString()
         )
     }
-
-    // The URL is read from the shared AiFaceHandle instance, not from the response.
-    val tempFile = AiFaceHandle.getInstance().uploadedUrl
-    if (!TextUtils.isEmpty(tempFile)) {
-        val preview =
-            ModuleServiceMgr.getService(ImAstService::class.java)
-
-        val failTemplate = UploadTemplateParams()
-        failTemplate.templateId = EditorLoadingActivity.getTemplate(this)?.ttid
-        failTemplate.categoryId = categoryId
-        failTemplate.categoryName = categoryName
-        failTemplate.fromPos = albumFromPos
-        failTemplate.from = templateFrom
-        // Whole seconds, truncated, e.g. 2900 ms gives 1.
-        failTemplate.uploadDuration = (System.currentTimeMillis() - uploadStartTime) / 1000
-        // Throws if template is null.
-        failTemplate.videoPath = H265Support.pickVideoUrl(template!!)
-        failTemplate.setmVideoType("template")
-        failTemplate.cloudPath = tempFile // 上传成功后的路径
-
-        if (WatermarkAdHelperImpl.getInstance().isReady()) {
-            failTemplate.setIsNeedWaterMark(1)
+    val uploadedUrl = AiFaceHandle.instance.uploadedUrl
+    // Success is decided by uploadedUrl being non-empty, not by the HTTP result.
+    if (!TextUtils.isEmpty(uploadedUrl)) {
+        val imAstService = ModuleServiceMgr.getService(
+            ImAstService::class.java
+        )
+        val template = activity.getTemplate()
+        val uploadTemplateParams = UploadTemplateParams()
+        uploadTemplateParams.setTemplateId(template?.ttid)
+        uploadTemplateParams.setCategoryId(activity.categoryId)
+        uploadTemplateParams.setCategoryName(activity.categoryName)
+        uploadTemplateParams.setFromPos(activity.fromPos)
+        uploadTemplateParams.setFrom(activity.from)
+        // Whole seconds, truncated.
+        uploadTemplateParams.setUploadDuration((System.currentTimeMillis() - startUploadTime) / 1000)
+        uploadTemplateParams.setVideoPath(H265Support.pickVideoUrl(activity.videoTemplate!!))
+        uploadTemplateParams.setmVideoType("template")
+        uploadTemplateParams.setCloudPath(uploadedUrl)
+        if (WatermarkAdHelperImpl.instance.isReady) {
+            uploadTemplateParams.setIsNeedWaterMark(1)
         } else {
-            failTemplate.setIsNeedWaterMark(0)
+            uploadTemplateParams.setIsNeedWaterMark(0)
         }
-        runAfterLoading(run = {
-            preview.openPreviewPageWithExpType(
-                this,
-                failTemplate,
-                EditorLoadingActivity.getTemplate(this),
-                galleryParams,
+
+        // The preview opens only once loading has finished.
+        activity.finishLoading {
+            imAstService.openPreviewPageWithExpType(
+                activity,
+                uploadTemplateParams,
+                activity.getTemplate(),
+                activity.previewSource,
                 null,
                 null,
                 0,
-                recordBean
+                activity.expType
             )
-        })
-    } else { //上传失败
-        ToastUtils.show(
-            this,
-            "upload error",
-            0
-        )
-        finish()
+        }
+
+    } else {
+        ToastUtils.show(activity, "upload error", 0)
+        activity.finish()
     }
 
-    // Clears the shared URL so a later upload cannot reuse this value.
-    AiFaceHandle.getInstance().uploadedUrl = ""
+    // Cleared so the next upload cannot pick up this URL.
+    AiFaceHandle.instance.uploadedUrl = ""
+
 }
