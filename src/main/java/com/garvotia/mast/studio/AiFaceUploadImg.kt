@@ -112,7 +112,7 @@ suspend fun aiFaceUploadImg(
         uploadTemplateParams.setVideoPath(H265Support.pickVideoUrl(activity.videoTemplate!!))
         uploadTemplateParams.setmVideoType("template")
         uploadTemplateParams.setCloudPath(uploadedUrl)
-        if (WatermarkAdHelperImpl.instance.isReady) {
+        if (WatermarkAdHelperImpl.getInstance().isReady) {
             uploadTemplateParams.setIsNeedWaterMark(1)
         } else {
             uploadTemplateParams.setIsNeedWaterMark(0)
