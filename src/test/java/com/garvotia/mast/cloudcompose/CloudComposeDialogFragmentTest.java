@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,6 +42,55 @@ import cloudexport.ExportTaskHolder;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudComposeDialogFragmentTest {
+
+    /** A kiss/hug template: both photos joined, uploaded, reviewed, made in the cloud and polled for. */
+    @Test
+    public void kissHugIsReviewedMadeAndPolledIntoCloudEdit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        File first = photo(app, "a.jpg", 0xFFCC3344);
+        File second = photo(app, "b.jpg", 0xFF3344CC);
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0100000000000003");
+        template.setTemplateCode("kiss_t3");
+        template.setSubtype("14");
+        template.setEventFromTemplateInfo("{\"parameter\":{\"cropModel\":\"0\",\"effectType\":\"1\"}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.a();
+        dialog.initData(new UploadTemplateParams(), template,
+                new GalleryOutParams(java.util.Arrays.asList(first.getPath(), second.getPath()), false, false), null, null, 0,
+                "home", 0, java.util.Arrays.asList(first.getPath(), second.getPath()), null, null);
+        dialog.show(host.getSupportFragmentManager(), "CloudUploadingDialog");
+
+        Intent edit = null;
+        for (int i = 0; i < 600 && edit == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(10);
+            edit = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(edit);
+        assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
+        java.util.List<String> paths = new ArrayList<>();
+        for (server.Call call : server.AppServer.get().calls()) paths.add(call.path);
+        assertTrue(paths.toString(), paths.contains("/api/rest/review/machine/review"));
+        assertTrue(paths.toString(), paths.contains("/api/rest/cfc/simple/make/async"));
+        assertTrue(paths.toString(), paths.indexOf("/api/rest/cfc/file/queryResult") < paths.lastIndexOf("/api/rest/cfc/file/queryResult"));
+        UploadTemplateParams made = edit.getParcelableExtra("upload_template_params");
+        assertTrue(new File(made.getVideoPath()).length() > 0);
+    }
+
+    private static File photo(Application app, String name, int color) throws Exception {
+        File photo = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
 
     @Test
     public void composeOpensCloudEditWithTheMadeFile() throws Exception {

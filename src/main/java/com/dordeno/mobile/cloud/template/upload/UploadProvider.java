@@ -1,5 +1,10 @@
 package com.dordeno.mobile.cloud.template.upload;
 
+import com.garvotia.mast.studio.AiFaceHandle;
+import com.tencent.cos.xml.model.CosXmlResult;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -72,9 +77,26 @@ public final class UploadProvider {
         });
     }
 
-    /** The app has no cloud storage to upload to here: the upload fails. */
+    /**
+     * Uploads the local file to cloud storage the way the app's photo upload does (AiFaceHandle:
+     * where to from the server, then the storage); the callback hears the progress, then the
+     * address the file is served at.
+     */
     public static void upload(String key, int type, IESUploader.Callback callback) {
-        TaskExecutors.getBackgroundExecutor().execute(
-                () -> callback.onFailure(new UnsupportedOperationException("no cloud storage to upload " + key)));
+        TaskExecutors.getBackgroundExecutor().execute(() -> {
+            try {
+                AiFaceHandle handle = AiFaceHandle.Companion.getInstance();
+                CosXmlResult result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> handle.uploadFile(key, callback::onProgress, continuation));
+                String url = handle.getUploadedUrl();
+                if (result == null || url.isEmpty()) {
+                    callback.onFailure(new IOException("upload failed: " + key));
+                } else {
+                    callback.onSuccess(url);
+                }
+            } catch (Exception e) {
+                callback.onFailure(e);
+            }
+        });
     }
 }
