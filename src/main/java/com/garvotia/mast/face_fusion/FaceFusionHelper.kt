@@ -12,20 +12,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import remoteapi.FaceFusionApi
 import appcontext.AppContextHolder
-import com.dordeno.vivashow.ad.AdWatermarkManager
+import com.dordeno.vivashow.ad.WatermarkAdHelperImpl
 import com.dordeno.vivashow.base.BaseApp
 import com.dordeno.vivashow.db.entity.TemplateEntity
-import com.dordeno.vivashow.eventbus.EventBusHelper
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.FaceFusionResultEvent
 import com.dordeno.vivashow.eventbus.TemplateMakeEvent
-import com.dordeno.vivashow.kotlinext.fString
 import com.dordeno.vivashow.kotlinext.launchInViewModel
 import com.dordeno.vivashow.kotlinext.launchIo
-import com.dordeno.vivashow.kotlinext.toJson
-import com.dordeno.vivashow.kotlinext.withIO
+import com.dordeno.vivashow.kotlinext.toJsonOrNull
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.router.ModuleServiceMgr
-import com.dordeno.vivashow.utils.EventTracker
+import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.dordeno.vivashow.utils.SimCardUtil
 import com.lorlavia.mobile.common.service.download.IDownloadListener
 import com.lorlavia.mobile.common.service.download.IDownloadService
@@ -53,8 +51,10 @@ import com.garvotia.mast.bean.VideoFaceFusionOutput
 import com.garvotia.mast.studio.VideoExportViewModel
 import config.ConfigCenter
 import db.TemplateDao
+import editorengine.EngineMessageCallback
+import editorengine.ProjectManager
 import engine.EngineHolder
-import engine.EngineMessageCallback
+import engine.EngineSession
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -67,22 +67,14 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import log.Lg
-import net.ApiServiceFactory
-import net.RequestBodyHelper
 import org.json.JSONObject
-import os.i0_2
+import io.reactivex.Single
 import template.TemplateReportHelper
-import session.EditorSession
-import session.EditorSessionManager
-import state.toHolder
 import storage.StoragePaths
-import utils.BuildConfig
-import utils.FileUtils
-import utils.PreferenceHelper
+import app.util.BuildFlags
+import util.FileUtils
+import app.util.PreferenceUtils
 import xiaoying.engine.clip.QClip
-import com.dordeno.vivashow.kotlinext.TAG
-import com.dordeno.vivashow.kotlinext.logDebug
 import com.garvotia.mast.bean.FaceFusionCancelContent
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
@@ -103,7 +95,7 @@ class FaceFusionHelper : ViewModel() {
     /**
      * The debug and test builds read a different config key from release builds.
      */
-    var userState: FaceFusionUserState = ConfigCenter.getInstance().getValue(if (BuildConfig.DEBUG || BuildConfig.TEST) "debug_face_fusion_user_state" else "RELEASE_FACE_FUSION_USER_STATE", FaceFusionUserState::class.java).toHolder()
+    var userState: FaceFusionUserState = ConfigCenter.getInstance().getValue(if (BuildFlags.isDebug || BuildFlags.isTestBuild) "debug_face_fusion_user_state" else "RELEASE_FACE_FUSION_USER_STATE", FaceFusionUserState::class.java) ?: FaceFusionUserState()
     private val imAstService by lazy { ModuleServiceMgr.getService(ImAstService::class.java) }
     private var requestCallback: FaceFusionQueryCallback<VideoFaceFusionOutput>? = null
     val progressFlow = MutableStateFlow<FaceProgressBean?>(null)
@@ -121,7 +113,7 @@ class FaceFusionHelper : ViewModel() {
      * until an export finishes at least once (exportFinished stores false). Only helpers created
      * after that use generalUser.
      */
-    var userType = if (PreferenceHelper.get("first_face_fusion")
+    var userType = if (PreferenceUtils.getPreferences("first_face_fusion")
             .getBoolean("first_face_fusion", true)
     ) userState.newUser else userState.generalUser
     var startTime: Long = 0
@@ -136,15 +128,15 @@ class FaceFusionHelper : ViewModel() {
     private val requestContent by lazy {
         FaceFusionContent(
             getUserType,
-            SimCardUtil.getSimCountryCodeEmptyDefault(AppContextHolder.getContext()),
-            PreferenceHelper.get("system_language")
+            SimCardUtil.getCountryCode(AppContextHolder.getContext()),
+            PreferenceUtils.getPreferences("system_language")
                 .getString("system_language", "en"),
-            mRequestModel.templateCode,
-            mRequestModel.templateRule
+            mRequestModel.getTemplateCodeValue(),
+            mRequestModel.getTemplateRuleValue()
         )
     }
-    private var editor: EngineHolder? = null
-    private var exportSession: EditorSession? = null
+    private var editor: ProjectManager? = null
+    private var exportSession: EngineSession? = null
     private var clip: QClip? = null
     private var template: VidTemplate? = null
     private var galleryParams: GalleryOutParams? = null
@@ -165,21 +157,21 @@ class FaceFusionHelper : ViewModel() {
      * group posts Fail. release() sets this to null, so a later load receives no callback.
      */
     private var messageCallback: EngineMessageCallback? = object : EngineMessageCallback {
-        override fun handleMessage(msg: Message) {
+        override fun onMessage(msg: Message) {
             when (msg.what) {
                 268443649 -> {
-                    editor!!.handleStateMessage(msg.arg2, this, true)
+                    editor!!.loadProject(msg.arg2, this, true)
                 }
                 268443650, 268443651, 268443657 -> {
                     // Relies on clip having been created in startEditorExport before load was
                     // called; the !! throws otherwise.
-                    editor!!.insertVideo(videoNoWaterMarkPath, EditorSessionManager.getInstance().session, 0, 0, this@FaceFusionHelper.clip!!.getRealVideoDuration(), 0, false)
+                    editor!!.insertClip(videoNoWaterMarkPath, exportSession, 0, 0, this@FaceFusionHelper.clip!!.getRealVideoDuration(), 0, false)
 
-                    editor!!.getProject()?.config?.run {
+                    editor!!.getCurrentProject()?.editorData?.run {
                         editorType = EditorType.Lyric.value
                     }
 
-                    editor!!.startExport(exportSession, this, true, false)
+                    editor!!.saveProject(exportSession, this, true, false)
                 }
                 268443653 -> {
                     startExportAddWatermark()
@@ -217,7 +209,7 @@ class FaceFusionHelper : ViewModel() {
         }.flowOn(Dispatchers.IO)
             .onStart { }
             .catch { error ->
-                requestState.message = error.message ?: "unKnow error"
+                requestState.msg = error.message ?: "unKnow error"
                 // The error code is copied into requestState.progress. ready = true goes with the
                 // "select other photos" button; ready = false goes with Retry or with a template
                 // that has been removed.
@@ -240,11 +232,11 @@ class FaceFusionHelper : ViewModel() {
                         }
                         101, 10902001, 10902012, 10902014, 10902015 -> {
                             requestState.ready = true
-                            showErrorDialog(requestState.message, AppContextHolder.getContext().getString(R.string.str_select_other_photos))
+                            showErrorDialog(requestState.msg, AppContextHolder.getContext().getString(R.string.str_select_other_photos))
                         }
                         1090100, 10901001, 10902009, 10902011 -> {
                             requestState.ready = false
-                            showErrorDialog(requestState.message, "Retry")
+                            showErrorDialog(requestState.msg, "Retry")
                         }
                         10902013 -> {
                             requestState.ready = false
@@ -258,7 +250,7 @@ class FaceFusionHelper : ViewModel() {
                         }
                         else -> {
                             requestState.ready = true
-                            val message = requestState.message
+                            val message = requestState.msg
                             showErrorDialog(message, AppContextHolder.getContext().getString(R.string.str_select_other_photos))
                         }
                     }
@@ -270,9 +262,9 @@ class FaceFusionHelper : ViewModel() {
                     if (getUserType != userState.adUser) {
                         getUserType == userState.subscriberUser
                     }
-                    Lg.info("requestService： onError ${error.printStackTrace()}")
+                    Logger.log("requestService： onError ${error.printStackTrace()}")
                     requestState.progress = 10000
-                    showErrorDialog(requestState.message)
+                    showErrorDialog(requestState.msg)
                 }
             }
         // The collector ignores the emitted result; it only drives the flow. viewModelScope
@@ -335,7 +327,7 @@ class FaceFusionHelper : ViewModel() {
         // must have supplied a template first.
         trackEditOperation()
         requestCallback = callback
-        Lg.info("queryFaceFusionService：开始")
+        Logger.log("queryFaceFusionService：开始")
         var queryCount = 0
         // This also stores queryContent, which is what lets queryIfNeeded cancel by businessId.
         val faceFusionRequest = queryFaceFusionRequest(FaceFusionQueryContent(getUserType, taskId, businessId))
@@ -346,7 +338,7 @@ class FaceFusionHelper : ViewModel() {
             while (true) {
                 queryCount++
                 val result = faceFusionRequest.blockingGet()
-                val output = result.data
+                val output = result.data?.videoFaceFusionOutput
                 if (output != null && !output.videoUrl.isNullOrEmpty()) {
                     emit(output)
                     break
@@ -358,11 +350,11 @@ class FaceFusionHelper : ViewModel() {
             }
         }.flowOn(Dispatchers.IO)
             .onStart {
-                Lg.info("queryFaceFusionService： queryFaceFusionOnStart")
+                Logger.log("queryFaceFusionService： queryFaceFusionOnStart")
             }.catch { exception ->
-                Lg.info("queryFaceFusionService：catch")
-                val errorMsg = exception.message.fString("unKnow error")
-                requestState.message = errorMsg
+                Logger.log("queryFaceFusionService：catch")
+                val errorMsg = exception.message ?: "unKnow error"
+                requestState.msg = errorMsg
                 trackExportResult("fail")
                 trackExportFailLog(errorMsg)
                 if (exception is FaceFusionServiceException) {
@@ -376,11 +368,11 @@ class FaceFusionHelper : ViewModel() {
                         }
                         101, 10902001, 10902012, 10902014, 10902015 -> {
                             requestState.ready = true
-                            showErrorDialog(requestState.message, AppContextHolder.appContext.getString(R.string.str_select_other_photos))
+                            showErrorDialog(requestState.msg, AppContextHolder.appContext.getString(R.string.str_select_other_photos))
                         }
                         1090100, 10901001, 10902009, 10902011 -> {
                             requestState.ready = false
-                            showErrorDialog(requestState.message, "Retry")
+                            showErrorDialog(requestState.msg, "Retry")
                         }
                         10902013 -> {
                             requestState.ready = false
@@ -427,7 +419,7 @@ class FaceFusionHelper : ViewModel() {
         released = true
         requestCallback = null
         messageCallback = null
-        editor?.release()
+        editor?.releaseProject(editor?.getCurrentProject())
         editor = null
     }
 
@@ -436,8 +428,10 @@ class FaceFusionHelper : ViewModel() {
         super.onCleared()
     }
 
-    private suspend fun apiGetCancelResult(businessId: String): FaceFusionCancelResult = withIO {
-        imAstService.getFaceFusionCancelResult(businessId)
+    private suspend fun apiGetCancelResult(businessId: String): FaceFusionCancelResult = withContext(Dispatchers.IO) {
+        val jsonData = JSONObject(FaceFusionCancelContent(businessId, getUserType).toJsonOrNull() ?: "")
+        val service = HttpCoreFacade.createService(FaceFusionApi::class.java, "/api/rest/cfc/file/out/cancel/make")
+        service.cancelFaceFusion(JsonBodyBuilder.buildRequestBody("/api/rest/cfc/file/out/cancel/make", jsonData, null)).blockingGet()
     }
 
     /**
@@ -458,7 +452,7 @@ class FaceFusionHelper : ViewModel() {
     private fun deleteTemplate(ttId: String) {
         viewModelScope.launchIo {
             TemplateDao(0).deleteByTtid(ttId)
-            EventBusHelper.getInstance().post(TemplateMakeEvent.getInstance())
+            AppEventBus.getInstance().post(TemplateMakeEvent.getInstance())
         }
     }
 
@@ -487,7 +481,7 @@ class FaceFusionHelper : ViewModel() {
                 videoType = uploadParams!!.mVideoType
                 makeTime = System.currentTimeMillis()
                 categoryId = uploadParams!!.categoryId
-                duration = uploadParams!!.mVideoDuration
+                duration = uploadParams!!.mVideoDuration.toLong()
                 musicId = uploadParams!!.musicId
                 this.makeFlag = makeFlag
                 if (makeFlag == 1) {
@@ -505,7 +499,7 @@ class FaceFusionHelper : ViewModel() {
      * refresh event is posted on the main looper 1 s later in both branches.
      */
     private fun saveTemplateEntityToDb() {
-        Lg.debug("makeFlag", "makeFlag:${templateEntity.makeFlag}")
+        Logger.debug("makeFlag", "makeFlag:${templateEntity.makeFlag}")
         if (!destroyed && templateEntity.makeFlag == 2) {
             templateDao.delete(templateEntity)
         } else {
@@ -518,7 +512,7 @@ class FaceFusionHelper : ViewModel() {
             }
             templateDao.insertOrUpdate(templateEntity)
         }
-        handler.postDelayed({ EventBusHelper.getInstance().post(TemplateMakeEvent.getInstance()) }, 1000L)
+        handler.postDelayed({ AppEventBus.getInstance().post(TemplateMakeEvent.getInstance()) }, 1000L)
     }
 
     /**
@@ -528,7 +522,7 @@ class FaceFusionHelper : ViewModel() {
      */
     private fun postResultEvent(boolean: Boolean, type: Int, msg: String) {
         if (clickSkip || destroyed) {
-            EventBusHelper.getInstance().post(FaceFusionResultEvent(0).also {
+            AppEventBus.getInstance().post(FaceFusionResultEvent(0).also {
                 it.isSuccess = boolean
                 it.thumbPath = if (!uploadParams?.thumbPath.isNullOrEmpty()) uploadParams?.thumbPath else galleryParams?.files?.get(0)
                 it.templateCode = template?.templateCode
@@ -560,7 +554,7 @@ class FaceFusionHelper : ViewModel() {
         map["error"] = errorMsg
         map["error_code"] = errorCode.toString()
 
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.getContext(), "AI_Face_Template_Fail", map)
     }
 
@@ -573,7 +567,7 @@ class FaceFusionHelper : ViewModel() {
                 params["template_name"] = title
             }
         }
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.getContext(), "AI_Face_Template_Success", params)
     }
 
@@ -589,7 +583,7 @@ class FaceFusionHelper : ViewModel() {
         }
         map["total_duration"] = ((System.currentTimeMillis() - startTime) / 1000).toString()
 
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.getContext(), "AI_Face_Template_Cancel", map)
     }
 
@@ -648,7 +642,7 @@ class FaceFusionHelper : ViewModel() {
                         // videoDuration 10000 and progress 5000: 5000 * 100 / 10000 = 50, 50 * 0.2
                         // = 10, so the bar shows 80. Setting the value is launched on
                         // viewModelScope so the flow is updated from the main dispatcher.
-                        progressFlow.value = FaceProgressBean(70 + (progress * 100 / template!!.videoDuration * 0.2f).toInt(), FaceFusionProgressEvent.VIDEO_DOWN)
+                        progressFlow.value = FaceProgressBean(70 + (progress * 100 / template!!.videoDuration * 0.2f).toInt(), null, false)
                     }
                 }
 
@@ -675,7 +669,7 @@ class FaceFusionHelper : ViewModel() {
             adjusted = if (isNeedCustomAdjust) "yes" else "no"
         }
         params["adjusted"] = adjusted
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.getContext(), "Template_Export_Fail_V1_0_0", params)
         TemplateReportHelper
             .reportAction(
@@ -693,7 +687,7 @@ class FaceFusionHelper : ViewModel() {
             adjusted = if (isNeedCustomAdjust) "yes" else "no"
         }
         params["adjusted"] = adjusted
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.getContext(), "Template_Export_Success_V1_0_0", params)
         TemplateReportHelper
             .reportAction(
@@ -729,14 +723,14 @@ class FaceFusionHelper : ViewModel() {
             params["pushId"] = BaseApp.getAppTag()
         }
 
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.getContext(), "Template_Export_Result_V1_0_0", params)
     }
 
     fun startExportAddWatermark() {
         val exportParams = IEditorExportService.ExportParams().apply {
             privateState = 0
-            if (!AdWatermarkManager.getInstance().isEnabled()) {
+            if (!WatermarkAdHelperImpl.getInstance().isOpen()) {
                 firstWaterMarkPath = ""
                 endWaterMarkPath = ""
             } else {
@@ -759,7 +753,7 @@ class FaceFusionHelper : ViewModel() {
                     viewModelScope.launch {
                         // Export progress 0..100 fills the last band, 90..100. For example, 50
                         // gives 90 + 5 = 95.
-                        progressFlow.value = FaceProgressBean(90 + (progress * 0.1f).toInt())
+                        progressFlow.value = FaceProgressBean(90 + (progress * 0.1f).toInt(), null, false)
                     }
                 }
 
@@ -767,9 +761,9 @@ class FaceFusionHelper : ViewModel() {
                 // and the thumbnail point at the exported file. makeFlag becomes 0 if the screen
                 // was destroyed meanwhile, otherwise 5.
                 override fun exportFinished(resultBean: ExportResultBean) {
-                    FileUtils.deleteFile(videoNoWaterMarkPath)
+                    FileUtils.delete(videoNoWaterMarkPath)
                     videoNoWaterMarkPath = ""
-                    if (AdWatermarkManager.getInstance().isEnabled()) {
+                    if (WatermarkAdHelperImpl.getInstance().isOpen()) {
                         videoNoWaterMarkPath = resultBean.exportUrl
                     } else {
                         this@FaceFusionHelper.videoPath = resultBean.exportUrl
@@ -788,7 +782,7 @@ class FaceFusionHelper : ViewModel() {
                     saveTemplateEntityToDb()
                     exportStateLiveData.postValue(VideoExportViewModel.ExportState.Complete)
                     this@FaceFusionHelper.postResultEvent(true, 0, "")
-                    PreferenceHelper.get("first_face_fusion")
+                    PreferenceUtils.getPreferences("first_face_fusion")
                         .putBoolean("first_face_fusion", false)
                 }
 
@@ -828,14 +822,14 @@ class FaceFusionHelper : ViewModel() {
     fun startEditorExport(filePath: String?) {
         if (!TextUtils.isEmpty(filePath)) {
             if (editor == null) {
-                editor = EngineHolder.getInstance()
+                editor = ProjectManager.getInstance()
                 editor?.init(AppContextHolder.getContext())
             }
             if (exportSession == null) {
-                exportSession = EditorSessionManager.getInstance().session
+                exportSession = EngineHolder.getInstance().getEngineSession()
             }
             clip = ModuleServiceMgr.getService(IEngineService::class.java).commonEngineService.createClip(filePath, exportSession?.engine)
-            editor?.load(exportSession, messageCallback)
+            editor?.createProject(exportSession, messageCallback)
         }
     }
 
@@ -866,19 +860,19 @@ class FaceFusionHelper : ViewModel() {
      * If toJson returns null, JSONObject("") throws a JSONException, which surfaces as a request
      * failure.
      */
-    private fun faceFusionRequest(content: FaceFusionContent): i0_2<FaceFusionUploadResult> {
-        val json = JSONObject(content.toJson() ?: "")
-        val api = ApiServiceFactory.create(FaceFusionApi::class.java, "/api/rest/cfc/file/out/make")
-        val requestBody = RequestBodyHelper.buildRequestBody("/api/rest/cfc/file/out/make", json, null)
-        return api.make(requestBody)
+    private fun faceFusionRequest(content: FaceFusionContent): Single<FaceFusionUploadResult> {
+        val json = JSONObject(content.toJsonOrNull() ?: "")
+        val api = HttpCoreFacade.createService(FaceFusionApi::class.java, "/api/rest/cfc/file/out/make")
+        val requestBody = JsonBodyBuilder.buildRequestBody("/api/rest/cfc/file/out/make", json, null)
+        return api.submitFaceFusion(requestBody)
     }
 
-    private fun queryFaceFusionRequest(content: FaceFusionQueryContent): i0_2<FaceFusionQueryResult> {
+    private fun queryFaceFusionRequest(content: FaceFusionQueryContent): Single<FaceFusionQueryResult> {
         queryContent = content
-        val json = JSONObject(content.toJson() ?: "")
-        val api = ApiServiceFactory.create(FaceFusionApi::class.java, "/api/rest/cfc/file/out/queryResult")
-        val requestBody = RequestBodyHelper.buildRequestBody("/api/rest/cfc/file/out/queryResult", json, null)
-        return api.queryResult(requestBody)
+        val json = JSONObject(content.toJsonOrNull() ?: "")
+        val api = HttpCoreFacade.createService(FaceFusionApi::class.java, "/api/rest/cfc/file/out/queryResult")
+        val requestBody = JsonBodyBuilder.buildRequestBody("/api/rest/cfc/file/out/queryResult", json, null)
+        return api.queryFaceFusion(requestBody)
     }
 
     fun trackEditOperation() {
@@ -923,9 +917,9 @@ class FaceFusionHelper : ViewModel() {
         params["cache"] = (template?.isCurrentCacheData).toString()
         params["pushId"] = BaseApp.getAppTag()
 
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.getContext(), "Template_Edit_Operation_Result_V1_0_0", params)
-        EventTracker.getInstance()
+        UserBehaviorServiceHolder.getUserBehaviorService()
             .onKVEvent(AppContextHolder.appContext, "Template_Video_Export_V1_0_0", params)
 
         val recommendService = ModuleServiceMgr.getService(RecommendService::class.java)
