@@ -103,7 +103,7 @@ class FaceFusionHelper : ViewModel() {
     val loadingFlow = MutableStateFlow<Boolean?>(null)
     var errorDialogFlow: MutableStateFlow<ErrorDialogBean?> = MutableStateFlow(null)
     val requestState by lazy { FaceFusionUiState() }
-    private lateinit var mRequestModel: FaceFusionRequestModel
+    internal lateinit var mRequestModel: FaceFusionRequestModel
     private lateinit var mImageUrls: List<String>
     private var released = false
     private var queryContent: FaceFusionQueryContent? = null
@@ -196,12 +196,12 @@ class FaceFusionHelper : ViewModel() {
         var requestCount = 0
         startTime = System.currentTimeMillis()
         // Cold flow: nothing is sent until it is collected below. flowOn moves blockingGet onto
-        // the IO dispatcher. A response that fails isRequestSuccess is turned into a
+        // the IO dispatcher. A response that fails isUploadResultOk is turned into a
         // FaceFusionServiceException so it reaches the catch block.
         val flowException = flow {
             requestCount++
             val result = faceFusionRequest.blockingGet()
-            if (isRequestSuccess(result)) {
+            if (isUploadResultOk(result)) {
                 emit(result)
             } else {
                 throw FaceFusionServiceException(result.code, result.message)
@@ -267,11 +267,10 @@ class FaceFusionHelper : ViewModel() {
                     showErrorDialog(requestState.msg)
                 }
             }
-        // The collector ignores the emitted result; it only drives the flow. viewModelScope
+        // Each upload result goes to UploadResultCollector, which starts the query. viewModelScope
         // cancels it when the helper is cleared.
         viewModelScope.launch {
-            flowException
-                .collect { }
+            collectUploadResults(flowException, vidTemplate)
         }
     }
 
@@ -849,7 +848,7 @@ class FaceFusionHelper : ViewModel() {
      * General users count as successful only when the response code is 10902100. Every other user
      * type needs code 200 with success set. trackFailEvent ignores 10902100 for the same reason.
      */
-    private fun isRequestSuccess(result: FaceFusionUploadResult): Boolean {
+    internal fun isUploadResultOk(result: FaceFusionUploadResult): Boolean {
         if (getUserType == userState.generalUser) {
             return result.code == 10902100
         }

@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.onStart
 
 import kotlin.jvm.internal.Ref
 
-import os.i0_2
+import io.reactivex.Single
 
 import logging.Logger
 
 // 上传接口请求流
 internal inline fun FaceFusionHelper.requestFlow(
     repeatCount: Ref.IntRef,
-    single: i0_2<FaceFusionUploadResult>
+    single: Single<FaceFusionUploadResult>
 ): Flow<FaceFusionUploadResult> = flow {
     // The counter outlives each collection, so retries keep counting; only attempts 1 to 9 are
     // shown as progress.
@@ -25,7 +25,7 @@ internal inline fun FaceFusionHelper.requestFlow(
     if (i < 10) {
         progressFlow.value = FaceProgressBean(i, null, false)
     }
-    val result = single.i()
+    val result = single.blockingGet()
     if (result.code == 200 && result.success) {
         if (isUploadResultOk(result)) {
             emit(result)

@@ -26,24 +26,22 @@ internal class UploadResultCollector(
             // polling begins either way.
             if (isUploadOk) {
                 FaceFusionQueryContent(
-                    userType = helper.getUserTypeResolved(),
+                    userType = helper.getUserType,
                     taskId = data.taskId,
                     businessId = data.businessId,
                     serverEsTimatedProcessTime = data.serverEsTimatedProcessTime,
-                    localPath = helper.mRequestModel.imageFileUri
+                    localPath = helper.mRequestModel.getImageUri()
                 )
                 helper.queryFaceFusionService(
                     taskId = data.taskId,
                     businessId = data.businessId,
-                    templateId = template.templateCode,
-                    userState = helper.userStateHolder
+                    templateCode = template.templateCode
                 )
             } else {
                 helper.queryFaceFusionService(
                     taskId = data.taskId,
                     businessId = data.businessId,
-                    templateId = template.templateCode,
-                    userState = helper.userStateHolder
+                    templateCode = template.templateCode
                 )
             }
         }
