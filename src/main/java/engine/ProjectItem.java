@@ -12,4 +12,6 @@ public class ProjectItem {
     public int streamHeight = 1280;
     public String coverPath;
     public QStoryboard storyboard;
+    /** 2 once the project is built and ready to save. */
+    public int projectState;
 }

@@ -18,6 +18,9 @@ class MastEditorLauncher {
     @JvmField var categoryName: String? = null
     @JvmField var position: Int = -1
     @JvmField var fromTag: String? = null
+    @JvmField var defaultImageList: ArrayList<String>? = null
+    @JvmField var editOperations: HashSet<String>? = null
+    @JvmField var secondTabRecord: com.lorlavia.mobile.tools.service.template.SecondTabRecordBean? = null
 
     fun interface MastStepCallback {
         fun onStep(index: Int)

@@ -339,6 +339,16 @@ object AdSettings {
     /**
      * 编辑页显示loading底板
      */
+    /**
+     * The speed queue's fake progress durations in seconds, as JSON ({"ai": 5, "normal": 5});
+     * empty when the remote config has none.
+     */
+    fun getSpeedQueueDurationConfig(): String {
+        val key = if (BuildFlags.isDebug || BuildFlags.isTestBuild) "debug_speed_queue_duration_config"
+            else "RELEASE_SPEED_QUEUE_DURATION_CONFIG"
+        return ConfigCenter.getInstance().getString(key) ?: ""
+    }
+
     private fun readEditorLoadingPageShow(): Boolean {
         val key = if (BuildFlags.isDebug || BuildFlags.isTestBuild) "debug_editor_loading_page_show"
             else "RELEASE_EDITOR_LOADING_PAGE_SHOW"

@@ -45,6 +45,11 @@ object LBMNotifyMgr {
     @Volatile
     private var cachedModels: List<VVCSourceModel>? = null
 
+    /**
+     * Listener of the VVC make the editor loading page waits on; the page clears it when it leaves.
+     */
+    var notifyListener: (() -> Unit)? = null
+
     fun addCloseGalleryNotify(context: Context, lifecycle: Lifecycle, action: (intent: Intent) -> Unit) {
         addNotify(context, lifecycle, ACTION_CLOSE_GALLERY_FROM_EDITOR_LOADING, action)
     }

@@ -293,6 +293,13 @@ object TopOnNativeAdMgr {
     /**
      * 展示 native 广告（广告就绪时 renderAdContainer + prepare）.
      */
+    /**
+     * Drops the placement's slot; the next preloadAd makes a new request.
+     */
+    fun destroyNativeAd(adPositionKey: String) {
+        slots.remove(adPositionKey)
+    }
+
     fun showNativeAd(
         adPositionKey: String,
         nativeAdView: ATNativeAdView,

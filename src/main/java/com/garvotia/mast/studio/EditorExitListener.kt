@@ -7,11 +7,11 @@ class EditorExitListener(
     private val activity: EditorLoadingSpeedQueueActivity
 ): EditorLoadingExitDlg.DlgClickCallback {
     override fun onConfirm() {
-        val template = activity.getTemplate()
+        val template = activity.template
         // Only VVC templates send the close broadcast; finish happens either way.
         if (template != null
             && template.isVvc()) {
-            LBMNotifyMgr.INSTANCE.sendCloseBroadcast(activity)
+            LBMNotifyMgr.sendCloseBroadcast(activity)
         }
         activity.finish()
     }

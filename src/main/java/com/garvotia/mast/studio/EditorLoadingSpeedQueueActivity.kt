@@ -22,6 +22,7 @@ import appcontext.AppContextHolder
 import app.util.BuildFlags
 import apputils.ImageCompressor
 import cloudexport.CompositeTaskRunner
+import cloudexport.ExportTaskHolder
 import app.cloud.ExportTask
 import com.anythink.nativead.api.ATNativeAdView
 import com.dordeno.mobile.cloud.template.page.TemplateEventBuilder
@@ -31,13 +32,13 @@ import com.dordeno.mobile.engine.composite.api.ICompositeResultListener
 import com.dordeno.mobile.engine.composite.model.CompositeModel
 import com.dordeno.vivashow.ad.AdEventTracker
 import com.dordeno.vivashow.ad.RewardAdHelper
-import com.dordeno.vivashow.ad.WatermarkAdMgr
+import com.dordeno.vivashow.ad.WatermarkAdHelperImpl as WatermarkAdMgr
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.CloudForceMakeConfig
 import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.config.ImageProcessConfig
 import com.dordeno.vivashow.db.entity.TemplateEntity
-import com.dordeno.vivashow.eventbus.EventBusMgr
+import com.dordeno.vivashow.eventbus.AppEventBus as EventBusMgr
 import com.dordeno.vivashow.eventbus.LoadingEvent
 import com.dordeno.vivashow.eventbus.ProjectResetEvent
 import com.dordeno.vivashow.helper.LBMNotifyMgr
@@ -46,7 +47,7 @@ import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.SimCardUtil
 import com.dordeno.vivashow.utils.TemplateUtils
 import com.dordeno.vivashow.utils.TopOnNativeAdMgr
-import com.dordeno.vivashow.utils.UserBehaviorHelper
+import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import com.lorlavia.mobile.tools.service.cloud.ImageFacePoint
 import com.lorlavia.mobile.tools.service.mast.ClipEngineModel
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean
@@ -62,10 +63,11 @@ import com.garvotia.mast.dialog.EditorLoadingExitDlg
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import com.brareza.xiaoying.common.MSize
 import commonutils.CommonConstants
-import commonutils.FileUtils
+import app.feedback.util.FilePathUtils
+import util.FileUtils
 import commonutils.Md5Utils
-import enginemgr.EngineHelper
-import enginemgr.EngineMgr
+import engine.EngineSession as EngineHelper
+import engine.EngineHolder as EngineMgr
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -76,12 +78,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import log.LogUtils
 import mastlauncher.CompositeProjectMgr
-import mastlauncher.MastEditorLauncher
+import launcher.MastEditorLauncher
 import org.json.JSONObject
-import projectmgr.EngineHolder
-import projectmgr.ProjectMessageCallback
+import editorengine.ProjectManager as EngineHolder
+import editorengine.EngineMessageCallback as ProjectMessageCallback
 import projectmgr.StoryboardUtils
-import remoteconfig.RemoteConfigMgr
+import config.ConfigCenter as RemoteConfigMgr
 import storage.StoragePaths
 import templaterule.TemplateRuleModel
 import java.util.ArrayList
@@ -100,7 +102,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
     private var musicParams: MusicOutParams? = null
     private var galleryParams: GalleryOutParams? = null
     private var defaultImageList: java.util.ArrayList<String>? = null
-    private var template: VidTemplate? = null
+    var template: VidTemplate? = null
     private var extPaths: java.util.ArrayList<String>? = null
 
     private var categoryId: String? = null
@@ -135,7 +137,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
     /**
      * Evaluated once, so the queue choice stays fixed for the life of the screen.
      */
-    private val normalQueue: Boolean by lazy { AdRevenueTracker.isHighValueUser() }
+    private val normalQueue: Boolean by lazy { AdRevenueTracker.meetsMinEcpm() }
 
     private var adManager = RewardAdHelper.getInstance()
 
@@ -146,9 +148,12 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         CloudExportStateDialogFragment().apply {
             // 隐藏关闭按钮
             hideCloseImg()
-            setCloudOperatorListener {
-                finish()
-            }
+            setCloudOperatorListener(object : CloudExportStateDialogFragment.CloudOperatorListener {
+                override fun onRetry() = finish()
+                override fun onCancel() = finish()
+                override fun onReselect() = finish()
+                override fun onClose() = finish()
+            })
         }
     }
 
@@ -156,7 +161,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         override fun onMessage(msg: Message) {
             when (msg.what) {
                 268443649 -> {
-                    engineHolder!!.onProjectCreated(msg.arg2, this, true)
+                    engineHolder!!.loadProject(msg.arg2, this, true)
                 }
 
                 268443650 -> {
@@ -201,7 +206,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                 val iconUrl = template?.icon
                 val imageUrl = when {
                     !iconUrl.isNullOrEmpty() -> {
-                        ImageProcessConfig.processImageUrl(iconUrl)
+                        ImageProcessConfig.processImageUrl(iconUrl) ?: ""
                     }
 
                     else -> {
@@ -214,9 +219,9 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                     imageUrl = imageUrl,
                     loadingState = loadingState,
                     hint = loadingHint,
-                    onBackClick = { onBackPressedDispatcher.onBackPressed() },
-                    onSpeedUpClick = { onClickEnterSpeedQueue() },
-                    onAdRootBind = { adRoot ->
+                    onClose = { onBackPressedDispatcher.onBackPressed() },
+                    onEnterSpeedQueue = { onClickEnterSpeedQueue() },
+                    onAdInflated = { adRoot ->
                         val nativeAdView =
                             adRoot.findViewById<ATNativeAdView>(com.garvotia.mast.R.id.topon_native)
                         val adContentView =
@@ -234,13 +239,13 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                 override fun handleOnBackPressed() {
                     // 显示退出确认弹窗
                     val exitDialog = EditorLoadingExitDlg.newInstance()
-                    exitDialog.setDlgClickCallback(EditorExitListener(this@EditorLoadingSpeedQueueActivity))
+                    exitDialog.dlgClickCallback = EditorExitListener(this@EditorLoadingSpeedQueueActivity)
                     exitDialog.show(supportFragmentManager, "EditorLoadingExitDlg")
                     // 埋点
-                    UserBehaviorHelper.getService().onKVEvent(
+                    UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                         this@EditorLoadingSpeedQueueActivity,
                         "tpl_loading_exit_pop_show",
-                        mapOf(
+                        hashMapOf(
                             "template_type" to template?.getTypeName(),
                             "template_group_id" to template?.getTemplateCategoryId(),
                             "template_id" to template?.getTtid(),
@@ -262,7 +267,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                 // RV 侧 ECPM 低，进入测速队列
                 loadingState = LoadingState.PREPARING
                 startSpeedQueueCountTimeJob()
-                UserBehaviorHelper.getService().onKVEvent(this, "low_ecpm_waiting", HashMap())
+                UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(this, "low_ecpm_waiting", HashMap())
             }
         } else {
             // 普通模板：直接进入 loading
@@ -271,10 +276,10 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         }
 
         // 埋点
-        UserBehaviorHelper.getService().onKVEvent(
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             this,
             "tpl_loading_show",
-            mapOf(
+            hashMapOf(
                 "template_type" to template?.getTypeName(),
                 "template_group_id" to template?.getTemplateCategoryId(),
                 "template_id" to template?.getTtid(),
@@ -320,7 +325,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             extras.getParcelableArrayList("face_point_list")
         exportHdType =
             extras.getInt("BUNDLE_KEY_EXPORT_HD_TYPE", 0)
-        engineHelper = EngineMgr.getInstance().getEngineHelper()
+        engineHelper = EngineMgr.getInstance().getEngineSession()
 
     }
 
@@ -337,15 +342,15 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         )
         bundle.putParcelable(
             GalleryOutParams::class.java.name,
-            cloudComposeViewModel.getGalleryOutParams()
+            cloudComposeViewModel.galleryOutParams
         )
         bundle.putStringArrayList(
             "cloud_template_text_list",
-            cloudComposeViewModel.cloudTemplateTextList
+            cloudComposeViewModel.textList
         )
         bundle.putParcelableArrayList(
             "face_point_list",
-            cloudComposeViewModel.facePointList
+            cloudComposeViewModel.imageFacePoints
         )
         bundle.putInt(
             "BUNDLE_KEY_EXPORT_HD_TYPE",
@@ -360,11 +365,11 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             secondTabRecord
         )
         intent.putExtras(bundle)
-        // The pending cloud task is handed over through ExportTask before the page starts. It is
-        // then cleared here, so only ExportTask keeps it.
-        ExportTask.pendingTask = cloudComposeViewModel.cloudMakeTask
+        // The pending cloud task is handed over through ExportTaskHolder before the page starts. It is
+        // then cleared here, so only ExportTaskHolder keeps it.
+        ExportTaskHolder.exportTask = cloudComposeViewModel.reviewTask
         startActivity(intent)
-        cloudComposeViewModel.cloudMakeTask = null
+        cloudComposeViewModel.reviewTask = null
     }
 
     /**
@@ -409,7 +414,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
             // 广告收益统计
             if (isSpeedQueueEnabled()) {
-                AdRevenueTracker.trackExpensiveTemplate()
+                AdRevenueTracker.resetStats()
             }
 
             // 是否需要自动finish当前界面
@@ -450,7 +455,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             // picks the queue hint instead of the queueing hint.
             loadingState = LoadingState.IDLE // 21%待加速
             // 激励按钮事件打点-曝光
-            UserBehaviorHelper.getService().onKVEvent(
+            UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                 this@EditorLoadingSpeedQueueActivity,
                 "speedup_rv_show",
                 HashMap()
@@ -462,8 +467,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
     /**
      * 云端导出状态回调
      */
-    private fun onExportStateChanged(state: VideoExportViewModel.ExportStateEvent) {
-        val cloudExportState = state.exportState ?: return
+    private fun onExportStateChanged(state: VideoExportViewModel.ExportResult) {
+        val cloudExportState = state.state ?: return
         when (cloudExportState) {
             "cloud_export_state_success" -> {
                 // 云端导出成功，快速完成并跳转
@@ -545,8 +550,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             adNativeContainer,
             adContentView,
             this@EditorLoadingSpeedQueueActivity.lifecycle,
-            { adNativeContainer.visibility = View.VISIBLE },
-            { })
+            onAdShow = { adNativeContainer.visibility = View.VISIBLE })
     }
 
     /**
@@ -554,7 +558,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
      */
     fun onBackDialogClick() {
         if (isSpeedQueueEnabled()) {
-            AdRevenueTracker.trackExpensiveTemplate()
+            AdRevenueTracker.resetStats()
         }
         // Detaches this screen from VVC make notifications before leaving.
         LBMNotifyMgr.notifyListener = null
@@ -665,7 +669,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
         // 特殊情况1：VVC 模板
         if (template?.isVvc == true) {
-            LBMNotifyMgr.startVvcMake(this@EditorLoadingSpeedQueueActivity)
+            LBMNotifyMgr.updateState(true)
             return
         }
         // Drops any composite project left from a previous template and tells listeners to reset
@@ -675,7 +679,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         projectMgr.clear()
         EventBusMgr.getDefault()
             .post(LoadingEvent(0))
-        EventBusMgr.getModule("EVENT_BUS_MODULE_GLOBAL")
+        EventBusMgr.getModuleBus("EVENT_BUS_MODULE_GLOBAL")
             .post(ProjectResetEvent())
         val params: List<String> = galleryParams?.files ?: java.util.ArrayList()
 
@@ -771,8 +775,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         for (path in files) {
             // The cache name is the MD5 of the source path, so the same photo is compressed only
             // once. The output keeps one entry per input, in input order.
-            val target = StoragePaths.getImageCacheDir() + "/" + Md5Utils.md5(path) + "." + FileUtils.getFileExtension(path)
-            if (FileUtils.isFileExisted(target)) {
+            val target = StoragePaths.getImageCacheDir() + "/" + Md5Utils.md5(path) + "." + FilePathUtils.getFileExtension(path)
+            if (FileUtils.exists(target)) {
                 list.add(target)
                 continue
             }
@@ -803,7 +807,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         params.setmVideoType("template")
         uploadParams = params
         // 1 asks the cloud export for a watermark, 0 for none.
-        if (WatermarkAdMgr.getInstance().isNeedWaterMark()) {
+        if (WatermarkAdMgr.getInstance().isReady) {
             params.setIsNeedWaterMark(1)
         } else {
             params.setIsNeedWaterMark(0)
@@ -813,14 +817,14 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
     private fun openEditorWithParams() {
         // Observing starts before startCloudCompose so no early export state is missed.
-        cloudComposeViewModel.exportStateLiveData.observe(this) { state ->
+        cloudComposeViewModel.exportState.observe(this) { state ->
             onExportStateChanged(state)
         }
-        cloudComposeViewModel.initParams(
+        cloudComposeViewModel.initialize(
             template!!, galleryParams!!, uploadParams!!, null, facePoints,
             exportHdType, from, fromPos, defaultImageList, galleryParams?.files, secondTabRecord
         )
-        cloudComposeViewModel.startCloudCompose(this@EditorLoadingSpeedQueueActivity, true, false)
+        cloudComposeViewModel.startComposite(this@EditorLoadingSpeedQueueActivity, true, false)
     }
 
     private fun makeValmeVik(paths: List<String>) {
@@ -925,7 +929,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                 val event = HashMap<String, String?>()
                 event["errorCode"] = errorCode.toString()
                 event["errorMsg"] = errorMsg
-                UserBehaviorHelper.getService().onKVEvent(
+                UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                     AppContextHolder.getContext(),
                     "EVENT_LOCAL_MAKE_ERROR_V1_2_0",
                     event
@@ -973,8 +977,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             launcher.defaultImageList = defaultImageList
             launcher.categoryId = categoryId
             launcher.categoryName = categoryName
-            launcher.fromPos = fromPos
-            launcher.from = from
+            launcher.position = fromPos
+            launcher.fromTag = from
             launcher.editOperations = editOperations
             launcher.secondTabRecord = secondTabRecord
             launcher.launch(this@EditorLoadingSpeedQueueActivity) { result ->
@@ -1015,8 +1019,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val project = engineHolder!!.getCurrentProject()
-                if (project?.projectInfo != null) {
-                    project.projectInfo.projectState = 2
+                if (project?.item != null) {
+                    project.item.projectState = 2
                     engineHolder!!.saveProject(engineHelper, messageCallback, true, true)
                 }
                 canRequestAd = true
@@ -1042,10 +1046,10 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         val size = galleryParams!!.files.size
         for (index in 0 until size) {
             val path = galleryParams!!.files[index]
-            engineHolder!!.addClip(path, engineHelper, index, 0, clipLength, 0, true)
+            engineHolder!!.insertClip(path, engineHelper, index, 0, clipLength, 0, true)
         }
         val project = engineHolder!!.getCurrentProject()
-        if (project?.projectInfo != null) {
+        if (project?.item != null) {
             var width = PREVIEW_WIDTH
             val widthF = PREVIEW_WIDTH.toFloat()
             var height = PREVIEW_HEIGHT
@@ -1058,10 +1062,10 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             } else {
                 width = (heightF * 9.0f / 16.0f).toInt()
             }
-            val info = project.projectInfo
+            val info = project.item
             info.streamWidth = width
             info.streamHeight = height
-            StoryboardUtils.setStreamSize(project.storyboard, MSize(width, height))
+            StoryboardUtils.setStreamSize(project.item.storyboard, MSize(width, height))
         }
         // The music is added after the stream size is set, and the project is marked ready only
         // after both steps.
@@ -1075,8 +1079,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
      */
     private fun applyMusic() {
         val project = engineHolder!!.getCurrentProject()
-        if (project?.projectInfo != null) {
-            val storyboard = project.storyboard
+        if (project?.item != null) {
+            val storyboard = project.item.storyboard
             if (storyboard != null) {
                 val dataClip = storyboard.dataClip
                 val engine = engineHelper!!.getEngine()
@@ -1165,7 +1169,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
         // 激励按钮事件打点-点击
         AdEventTracker.trackClick("speed_queue", "1")
-        UserBehaviorHelper.getService().onKVEvent(
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
             this,
             "speedup_rv_click",
             HashMap()

@@ -4,4 +4,12 @@ package com.dordeno.mobile.engine.composite.api;
 
 public interface ICompositeProject {
     String getPrjPath();
+
+    /** How the project was composed (0 and 2: an editable local project). */
+    default int getCompositeType() {
+        return 0;
+    }
+
+    default void onDestroy() {
+    }
 }
