@@ -1,0 +1,76 @@
+package com.garvotia.mast.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.garvotia.mast.cloudedit.CloudEditActivity;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Editor loading page (M1): a cloud template picked in the gallery is compressed, uploaded and made
+ * in the cloud while the page's progress runs, and the page hands over to the cloud edit page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditorLoadingSpeedQueueActivityTest {
+
+    @Test
+    public void cloudTemplateIsMadeAndOpensCloudEdit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0100000000000002");
+        template.setTemplateCode("cloud_t2");
+        template.setTitle("Cloud");
+        template.setSubtype("6");
+        // the extras ImAstService.openEditorLoadingPage puts for the gallery
+        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
+                .putExtra(VidTemplate.class.getName(), template)
+                .putExtra(GalleryOutParams.class.getName(),
+                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
+                .putStringArrayListExtra("ARG_DEFAULT_IMAGE_LIST", new ArrayList<>(Collections.singletonList(photo.getPath())))
+                .putExtra("template_from", "home");
+        EditorLoadingSpeedQueueActivity page =
+                Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+        assertEquals(LoadingState.LOADING_ALWAYS, page.getLoadingState());
+
+        Intent edit = null;
+        for (int i = 0; i < 400 && edit == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            edit = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(edit);
+        assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
+        VidTemplate handed = edit.getParcelableExtra(VidTemplate.class.getName());
+        assertEquals("0x0100000000000002", handed.getTtid());
+        assertNotNull(edit.getParcelableExtra("upload_template_params"));
+        assertTrue(page.isFinishing());
+    }
+}
