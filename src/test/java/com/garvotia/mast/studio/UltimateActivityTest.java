@@ -1,0 +1,74 @@
+package com.garvotia.mast.studio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.garvotia.mast.R;
+import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import path.ExportPathUtil;
+import storage.StoragePaths;
+
+/** Result page (M4): an editor's exported video, opened as the preview service opens it, is saved to the gallery. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UltimateActivityTest {
+
+    @Test
+    public void exportedVideoIsSavedToGallery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File exported = new File(ExportPathUtil.getExportDir(), "made_1001.mp4");
+        byte[] bytes = new byte[4096];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
+        Files.write(exported.toPath(), bytes);
+
+        VidTemplate template = new VidTemplate();
+        template.setTtid("1001");
+        template.setTitle("Made");
+        UploadTemplateParams upload = new UploadTemplateParams();
+        upload.setVideoPath(exported.getPath());
+        upload.setIsNeedWaterMark(0);
+        Bundle args = new Bundle();
+        args.putParcelable("upload_template_params", upload);
+        args.putParcelable(VidTemplate.class.getName(), template);
+        args.putParcelable(GalleryOutParams.class.getName(), null);
+        args.putInt("BUNDLE_KEY_EXPORT_HD_TYPE", 0);
+        args.putSerializable(SecondTabRecordBean.class.getName(), null);
+        Intent intent = new Intent(app, UltimateActivity.class).putExtras(args);
+        UltimateActivity activity = Robolectric.buildActivity(UltimateActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_save_gallery).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 200 && shadow.getResultIntent() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        File saved = new File(shadow.getResultIntent().getStringExtra(UltimateActivity.EXTRA_SAVED_PATH));
+        assertEquals(new File(StoragePaths.getPublicDir(), exported.getName()), saved);
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+}
