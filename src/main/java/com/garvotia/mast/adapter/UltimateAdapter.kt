@@ -11,13 +11,12 @@ import appcontext.AppContextHolder
 import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
 import com.dordeno.vivashow.config.ImageProcessConfig
 import com.dordeno.vivashow.config.PersonalConfigs
-import com.dordeno.vivashow.kotlinext.logValue
+import com.dordeno.vivashow.kotlinext.logDebug
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.garvotia.mast.R
 import featureswitch.FeatureSwitch
 import app.glide.ImageOptions
-import glide.load
-import glide.loadWithOptions
+import app.glide.GlideUtils
 import app.template.TemplateFlagHelper
 import app.util.DensityUtils
 import app.util.ScreenUtils2
@@ -127,20 +126,20 @@ internal class UltimateAdapter(val context: Context) : RecyclerView.Adapter<Recy
             // through processImageUrl. With the switch off, the raw icon is used.
             if (FeatureSwitch.isShowImageEnabled()) {
                 val useShowImage = !itemViewModel.showImg.isNullOrBlank()
-                useShowImage.toString().logValue("useShowImage")
+                logDebug(useShowImage.toString(), "useShowImage")
                 if (!itemViewModel.showImg.isNullOrBlank()) {
-                    viewHolder.thumbnail.loadWithOptions(itemViewModel.showImg,ImageOptions().apply {
+                    GlideUtils.loadWithOptions(viewHolder.thumbnail, itemViewModel.showImg,ImageOptions().apply {
                         placeholderResId = com.selterel.garvotia.module.tool.editor.R.color.color_1b202b
                         errorResId = com.selterel.garvotia.module.tool.editor.R.color.color_1b202b
                     })
                 } else {
-                    viewHolder.thumbnail.load(ImageProcessConfig.processImageUrl(itemViewModel.icon),ImageOptions().apply {
+                    GlideUtils.load(viewHolder.thumbnail, ImageProcessConfig.processImageUrl(itemViewModel.icon),ImageOptions().apply {
                         placeholderResId = R.color.color_1b202b
                         errorResId = R.color.color_1b202b
                     })
                 }
             } else {
-                viewHolder.thumbnail.loadWithOptions(itemViewModel.icon, ImageOptions().apply {
+                GlideUtils.loadWithOptions(viewHolder.thumbnail, itemViewModel.icon, ImageOptions().apply {
                     placeholderResId = R.color.color_1b202b
                     errorResId = R.color.color_1b202b
                 })
@@ -162,14 +161,14 @@ internal class UltimateAdapter(val context: Context) : RecyclerView.Adapter<Recy
         // either pro or allowed by canShow for its ttid.
         val personalConfigs = PersonalConfigs
         val isEnableBadge = if (personalConfigs.hasProConfig()) {
-            personalConfigs.isPro && itemViewModel.isPro && TemplateProAdPresenterHelperImpl.getAdController().isLoading
+            personalConfigs.isPro() && itemViewModel.isPro && TemplateProAdPresenterHelperImpl.getInstance().isLoading()
         } else {
-            TemplateProAdPresenterHelperImpl.getAdController().isOpen && TemplateProAdPresenterHelperImpl.getAdController().isLoading
-                    && (itemViewModel.isPro || TemplateProAdPresenterHelperImpl.getAdController().canShow(itemViewModel.ttid))
+            TemplateProAdPresenterHelperImpl.getInstance().isOpen() && TemplateProAdPresenterHelperImpl.getInstance().isLoading()
+                    && (itemViewModel.isPro || TemplateProAdPresenterHelperImpl.getInstance().isProTemplate(itemViewModel.ttid))
         }
         val flag = itemViewModel.flag
-        val flagId = TemplateFlagHelper.getFlagIcon(flag)
-        val isFlagShow = TemplateFlagHelper.isFlagShown(flagId)
+        val flagId = TemplateFlagHelper.getFlagResId(flag)
+        val isFlagShow = TemplateFlagHelper.hasFlagIcon(flagId)
         // If nothing would be shown, the whole tag row is hidden and the child tags are left as
         // they are.
         if (!isEnableBadge && !isFlagShow && !itemViewModel.isCloudPictureOrGif && !itemViewModel.isWallpaper) {
@@ -213,7 +212,7 @@ internal class UltimateAdapter(val context: Context) : RecyclerView.Adapter<Recy
          * Half of the screen width minus 32dp. For example, on a 1080px screen at density 3 this
          * is (1080 - 96) / 2 = 492px.
          */
-        val itemWidth: Float = (ScreenUtils2.getScreenWidth(AppContextHolder.getContext()) - DensityUtils.dpToPx(AppContextHolder.appContext, 32f)) / 2
+        val itemWidth: Float = (ScreenUtils2.getScreenWidth(AppContextHolder.getContext()) - DensityUtils.dpToPx(AppContextHolder.appContext, 32f)) / 2f
         abstract val aspectRatio: Float
         open val scaleType: ImageView.ScaleType
             get() = ImageView.ScaleType.CENTER_CROP

@@ -14,6 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.dialog.CopyHashtagDialog
 import app.dialog.FreeUpDialog
 import app.share2.ShareBean
@@ -21,11 +22,18 @@ import app.util.ClickGuard
 import app.util.PreferenceUtils
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import com.bumptech.glide.Glide
+import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.CopyHashtagConfig
 import com.dordeno.vivashow.config.ShareChannelConfig
 import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent
+import com.dordeno.vivashow.router.ModuleServiceMgr
+import com.lorlavia.mobile.common.service.RetrofitCallback
+import com.lorlavia.mobile.tools.service.template.ITemplateService2
+import com.lorlavia.mobile.tools.service.template.VidTemplate
+import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
 import com.garvotia.mast.R
+import com.garvotia.mast.adapter.UltimateAdapter
 import com.garvotia.mast.adapter.UltimateShareAdapter
 import com.garvotia.mast.databinding.VidMastActivityUltimate2Binding
 import com.garvotia.mast.studio.share.ChannelRegistry
@@ -42,7 +50,8 @@ import java.io.IOException
  * The result page of a made template (ImAstService.openPreviewPage): it plays the made video or
  * shows the made picture, runs the cloud export first when the template is made in the cloud and
  * its output is not there yet, and offers sharing to the configured channels, saving to the
- * gallery, setting a wallpaper template as the wallpaper, and going back or home. A save sets the
+ * gallery, setting a wallpaper template as the wallpaper, and going back or home. Below, templates
+ * similar to the made one open the template wheel. A save sets the
  * page's result to the saved file (EXTRA_SAVED_PATH).
  */
 class UltimateActivity : AppCompatActivity() {
@@ -160,6 +169,36 @@ class UltimateActivity : AppCompatActivity() {
         }
         binding.rvShareList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.rvShareList.adapter = UltimateShareAdapter(ShareChannelConfig.getRemoteValue(), picture) { shareTo(it) }
+        loadSimilarTemplates()
+    }
+
+    private fun loadSimilarTemplates() {
+        val template = viewModel.templateInfo ?: return
+        val categoryId = viewModel.uploadTemplateParams?.categoryId ?: ""
+        val adapter = UltimateAdapter(this)
+        adapter.itemClickListener = object : UltimateAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int) {
+                ModuleServiceMgr.getService(IEditorService::class.java)?.startTemplateWheel(
+                    this@UltimateActivity, adapter.getData(), position, categoryId, "", "share_similar", false, null, null)
+            }
+        }
+        binding.rvMoreLike.layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
+        binding.rvMoreLike.adapter = adapter
+        binding.ivLoadingMoreLike.visibility = View.VISIBLE
+        ModuleServiceMgr.getService(ITemplateService2::class.java)?.getRelationTemplate(
+            template.ttid, categoryId, "share_similar", "similar", AdSettings.similarRecommendPageSize.toString(),
+            "", "", "", 0L, "", "", "",
+            object : RetrofitCallback<List<VidTemplate>>() {
+                override fun onSuccess(datas: List<VidTemplate>?) {
+                    val list = datas?.filter { it.ttid != template.ttid }.orEmpty()
+                    adapter.setData(list)
+                    binding.llNoMoreLike.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+                }
+
+                override fun onFinish() {
+                    binding.ivLoadingMoreLike.visibility = View.GONE
+                }
+            })
     }
 
     /**

@@ -218,7 +218,7 @@ class ShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     replacement
                 }
 
-                load(any).x(channel.sortOrder).into(holder.icon)
+                load(any).error(channel.sortOrder).into(holder.icon)
             }
             holder.label.text = channel.title
 
