@@ -12,8 +12,8 @@ class PlaceholderAdListener(
     private val placeholderView: ImageView = ivAdPlaceholder
     private val logFrom: String = logFromParam
 
-    override fun onBannerLoaded(adItem: AdItem?, curLevelRequestType: Int) {
-        super.onBannerLoaded(adItem, curLevelRequestType)
+    override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
+        super.onAdLoaded(adItem, curLevelRequestType)
         placeholderView.setVisibility(View.GONE)
     }
 }

@@ -20,7 +20,7 @@ import com.dordeno.vivashow.ad.AdSceneReporter
 import com.dordeno.vivashow.ad.BaseAdRevenueListener
 import com.dordeno.vivashow.ad.LoggingBannerAdListener
 import com.dordeno.vivashow.lib.ad.admob.AdBannerViewProxy
-import com.dordeno.vivashow.lib.ad.utils.BannerSizeUtils
+import com.dordeno.vivashow.lib.ad.utils.AdSizeUtils
 import com.vungle.ads.BannerView
 import app.util.BuildFlags
 import app.util.DensityUtils
@@ -229,14 +229,14 @@ class UltimateBannerAdHelper(
 
         
         // 获取自适应横幅尺寸
-        val adaptiveAdSize = BannerSizeUtils.getAdaptiveAdSize(activity, null)
+        val adaptiveAdSize = AdSizeUtils.getAdaptiveBannerSize(activity, null)
         proxy.adSize = adaptiveAdSize
         
         // 设置父容器高度
         adaptiveAdSize?.let {
             // AdSize height is in dp and is converted to pixels. A null size or null layoutParams
             // leaves the height unchanged.
-            adParentView.layoutParams?.height = DensityUtils.dpToPx(it.height)
+            adParentView.layoutParams?.height = DensityUtils.dpToPx(it.height.toFloat())
         }
         
         // 创建并设置回调
