@@ -15,14 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import engine.EngineHolder;
-import engine.EngineSession;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * Makes, loads, fills and saves the editor projects that a second export stage runs on. Each step
  * answers on the main thread through the caller's callback, whose message says what was done:
- * created (arg2 = the project's index, to be loaded), loaded, saved, or failed.
+ * created (arg2 = the project's index, to be loaded), loaded, saved, or failed. The callers' engine
+ * session (of whichever engine holder they use) is taken as it is: the projects live in the shared
+ * engine of EngineHolder.
  */
 public class ProjectManager {
     public static final int MSG_CREATED = 268443649;
@@ -47,7 +48,7 @@ public class ProjectManager {
     }
 
     /** A new empty project; the callback hears MSG_CREATED with its index in arg2. */
-    public void createProject(EngineSession session, EngineMessageCallback callback) {
+    public void createProject(Object session, EngineMessageCallback callback) {
         EditorProject project = new EditorProject();
         project.item.storyboard = new QStoryboard();
         projects.add(project);
@@ -66,7 +67,7 @@ public class ProjectManager {
     }
 
     /** Inserts the video at path into the current project's storyboard at position. */
-    public int insertClip(String path, EngineSession session, int position, int start, int length, int flags, boolean async) {
+    public int insertClip(String path, Object session, int position, int start, int length, int flags, boolean async) {
         if (current == null) {
             return 1;
         }
@@ -90,7 +91,7 @@ public class ProjectManager {
     }
 
     /** Writes the current project's file (its editor type) into the app's projects folder; MSG_SAVED or MSG_SAVE_FAILED. */
-    public void saveProject(EngineSession session, EngineMessageCallback callback, boolean async, boolean backup) {
+    public void saveProject(Object session, EngineMessageCallback callback, boolean async, boolean backup) {
         if (current == null || context == null) {
             send(callback, MSG_SAVE_FAILED, 0);
             return;
