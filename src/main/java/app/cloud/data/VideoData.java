@@ -5,9 +5,24 @@ package app.cloud.data;
  */
 public class VideoData {
     private String path;
+    /** The file the result was made from, when known. */
+    private String sourcePath;
 
     public VideoData(String path) {
         this.path = path;
+    }
+
+    public VideoData(String path, String sourcePath) {
+        this.path = path;
+        this.sourcePath = sourcePath;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public String getExportPath() {
+        return path;
     }
 
     public String getPath() {
