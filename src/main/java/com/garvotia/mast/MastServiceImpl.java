@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.dordeno.vivashow.eventbus.EventBus;
+import com.dordeno.vivashow.eventbus.AppEventBus;
 import com.dordeno.vivashow.eventbus.TemplateOfflineEvent;
 import com.lorlavia.lib.annotation.LeafType;
 import com.lorlavia.mobile.tools.service.cloud.ImageFacePoint;
@@ -66,7 +66,7 @@ public class MastServiceImpl implements ImAstService {
         // A repeated id does not grow the set, but an event is still posted on every call. A null
         // id is stored once.
         ttidList.add(templateId);
-        EventBus.getInstance().post(new TemplateOfflineEvent(templateId));
+        AppEventBus.getInstance().post(new TemplateOfflineEvent(templateId));
     }
 
     @Override
