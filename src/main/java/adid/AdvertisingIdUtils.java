@@ -15,6 +15,11 @@ public class AdvertisingIdUtils {
         return info == null ? null : info.getId();
     }
 
+    /** The same id, under the name some callers use. */
+    public static String getGaid(Context context) {
+        return getAdvertisingId(context);
+    }
+
     /** True also when the id cannot be read. */
     public static boolean isLimitAdTrackingEnabled(Context context) {
         AdvertisingIdClient.Info info = getInfo(context);

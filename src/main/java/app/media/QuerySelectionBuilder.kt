@@ -11,7 +11,7 @@ import annotations.ApiMarker
  */
 fun QueryStatement.appendSelection(selection: String, args: String, needAddPre: Boolean) {
     this.selection.append("${if (needAddPre) " and " else " "} $selection")
-    this.args.add(args)
+    (this.args as MutableList<String>).add(args)
 }
 
 @RequiresApi(Build.VERSION_CODES.Q)

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.debug.DebugLog;
+import logging.Logger;
 
 public class TimeFormatter {
     public static final String TAG = "g0";
@@ -51,7 +51,7 @@ public class TimeFormatter {
                         (duration % 60));
             }
         } catch (Exception e) {
-            DebugLog.log(TAG, "ex:" + e.getMessage());
+            Logger.log(TAG, "ex:" + e.getMessage());
         }
         // Removes the leading space that %2d adds when minutes are a single digit.
         time = time.trim();

@@ -1,7 +1,7 @@
 package com.dordeno.vivashow.utils
 
 import android.text.TextUtils
-import apputil.AdvertisingIdUtils
+import adid.AdvertisingIdUtils
 import com.dordeno.xiaoying.ads.xyads.ads.XYAds
 import http.core.HttpCoreFacade
 import logging.Logger

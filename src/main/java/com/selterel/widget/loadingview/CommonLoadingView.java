@@ -15,6 +15,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selterel.library.widget.R;
+
 import java.lang.ref.WeakReference;
 
 /**
