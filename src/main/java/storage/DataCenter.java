@@ -9,6 +9,10 @@ public class DataCenter {
         return PreferenceUtils.getString(key, defaultValue);
     }
 
+    public static void put(String key, String value) {
+        PreferenceUtils.putString(key, value);
+    }
+
     public static void remove(String key) {
         PreferenceUtils.remove(key);
     }

@@ -4,20 +4,21 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import target.BitmapViewTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 internal class AdImageTarget(
     private val adView: AdViewImpl,
     private val onLoaded: () -> Unit,
     view: ImageView
-) : BitmapViewTarget(view) {
+) : BitmapImageViewTarget(view) {
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         // A failed load skips directly, and the countdown never starts.
         adView.onSkip?.invoke()
     }
 
-    override fun onBitmapReady(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         adView.advertiseImage.setImageBitmap(resource)
 
         // 隐藏logo

@@ -3,7 +3,7 @@ package com.brareza.status.video.edit.ad
 import android.text.TextUtils
 import appcontext.AppContextHolder
 import app.util.BuildFlags
-import app.util.ContentWidthSupplier
+import storage.DataCenter as ContentWidthSupplier
 import app.util.PreferenceUtils
 import com.dordeno.vivashow.task.TaskExecutors
 import com.dordeno.vivashow.utils.DateUtils2
@@ -19,7 +19,7 @@ import logging.Logger
 import template.recommend.ConfigRequester
 import java.util.Calendar
 import java.util.HashMap
-import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import org.json.JSONException
@@ -117,7 +117,7 @@ class AdPresenterImpl(private val mIAdView: AdView) : AdPresenter {
      * 每次倒计时的逻辑
      */
     private fun onCountdownTick(
-        scheduledExecutor: ScheduledThreadPoolExecutor,
+        scheduledExecutor: ScheduledExecutorService,
         remainingSeconds: Ref.IntRef
     ) {
         // Once the view is gone, stop ticking without touching it.
