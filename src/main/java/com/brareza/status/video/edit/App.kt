@@ -22,6 +22,7 @@ import com.bytedance.sdk.open.tiktok.TikTokOpenConfig
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.firebase.FirebaseApp
 import com.dordeno.mobile.component.oss.XYUploadManager
+import com.dordeno.moblie.component.feedback.FeedbackManager
 import com.dordeno.vivashow.base.BaseApp
 import com.dordeno.vivashow.lib.ad.AdApp
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
@@ -37,6 +38,7 @@ import com.selterel.module.app.fragment.UserBehaviourInit
 import com.selterel.garvotia.module.service.IAppNotLazyFrameworkService
 import com.selterel.garvotia.module.service.notification.INotificationService
 import com.elnerex.mobile.h5api.util.H5Log
+import com.brareza.status.video.edit.helper.FeedbackProviderImpl
 import com.brareza.status.video.edit.helper.OnlineTimeTracker
 import com.brareza.status.video.edit.page.SplashActivity
 
@@ -542,6 +544,9 @@ class App : BaseApp() {
                 UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(applicationContext, eventId, map)
             }
         }
+        StartupTracer.trace(
+            "FeedbackManager.init"
+        ) { FeedbackManager.init(FeedbackProviderImpl) }
         StartupTracer.trace(
             "syscLoadEngineSdk"
         ) {
