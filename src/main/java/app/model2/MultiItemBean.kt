@@ -20,6 +20,5 @@ class MultiItemBean(
     var title = ""
     var count = 0
 
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 }
