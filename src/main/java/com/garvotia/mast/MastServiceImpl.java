@@ -123,18 +123,18 @@ public class MastServiceImpl implements ImAstService {
     }
 
     public int getValmeVikStatus() {
-        return CloudLoadingCompositeMgr.status;
+        return CloudLoadingCompositeMgr.INSTANCE.getStatus();
     }
 
     @Override
     public boolean isCloudCompositing() {
         // status 0 means a cloud composite is running
-        return CloudLoadingCompositeMgr.status == 0;
+        return CloudLoadingCompositeMgr.INSTANCE.getStatus() == 0;
     }
 
     @Override
     public void openTemplateWheelPage(FragmentActivity activity) {
-        CloudLoadingCompositeMgr.instance.openTemplateWheel(activity);
+        CloudLoadingCompositeMgr.INSTANCE.openTemplateWheel(activity);
     }
 
     @Override
@@ -175,22 +175,22 @@ public class MastServiceImpl implements ImAstService {
 
     @Override
     public void openCloudEditFromHomeCloudTip(@NonNull @NotNull FragmentActivity activity) {
-        CloudLoadingCompositeMgr.instance.openEditor(activity);
+        CloudLoadingCompositeMgr.INSTANCE.openEditor(activity);
     }
 
     @Override
     public void logValmeVikLoading(FragmentActivity activity, String action, HashMap<String, String> map) {
-        CloudLoadingCompositeMgr.instance.trackEvent(activity, action, map);
+        CloudLoadingCompositeMgr.INSTANCE.trackEvent(activity, action, map);
     }
 
     @Override
     public void updateShowHomeTipStep(int step) {
-        CloudLoadingCompositeMgr.instance.showHomeTip(step);
+        CloudLoadingCompositeMgr.INSTANCE.showHomeTip(step);
     }
 
     @Override
     public void releaseValmeVik() {
-        CloudLoadingCompositeMgr.instance.reset();
+        CloudLoadingCompositeMgr.INSTANCE.reset();
     }
 
     public void onStop() {
