@@ -573,7 +573,7 @@ public class VideoExportViewModel extends ViewModel {
         final long start = System.currentTimeMillis();
         task.setListener(new ExportTask.ExportTaskListener() {
             @Override
-            public void onProgress(int errorCode, String exportErrorMsg, String errorUrl) {
+            public void onProgress(int progress, String taskId, String businessId) {
             }
 
             @Override
