@@ -14,6 +14,7 @@ public class EngineHolder {
     private QEngine engine;
     private ProjectItem currentProjectItem;
     private EngineSession engineSession;
+    private boolean projectReady;
 
     private EngineHolder() {
     }
@@ -47,6 +48,11 @@ public class EngineHolder {
 
     public QStoryboard getCurrentStoryboard() {
         return currentProjectItem == null ? null : currentProjectItem.storyboard;
+    }
+
+    /** Set by the editor loading page once a beats or lyric project's clips, size and music are in place. */
+    public void setProjectReady(boolean ready) {
+        projectReady = ready;
     }
 
     public EngineSession getEngineSession() {

@@ -9,16 +9,10 @@ import xiaoying.engine.base.QTextAnimationInfo;
 public class EngineSession {
     private final QEngine engine;
     private final ProjectItem projectItem;
-    private boolean projectReady;
 
     public EngineSession(QEngine engine, ProjectItem projectItem) {
         this.engine = engine;
         this.projectItem = projectItem;
-    }
-
-    /** Set once the project's clips, size and music are in place. */
-    public void setProjectReady(boolean ready) {
-        projectReady = ready;
     }
 
     public QEngine getEngine() {

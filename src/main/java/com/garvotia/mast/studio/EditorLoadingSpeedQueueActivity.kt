@@ -66,8 +66,7 @@ import commonutils.CommonConstants
 import app.feedback.util.FilePathUtils
 import util.FileUtils
 import commonutils.Md5Utils
-import engine.EngineSession as EngineHelper
-import engine.EngineHolder as EngineMgr
+import engine.EngineHolder as EngineHelper
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -325,7 +324,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             extras.getParcelableArrayList("face_point_list")
         exportHdType =
             extras.getInt("BUNDLE_KEY_EXPORT_HD_TYPE", 0)
-        engineHelper = EngineMgr.getInstance().getEngineSession()
+        engineHelper = EngineHelper.getInstance()
 
     }
 
