@@ -10,10 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.garvotia.mast.cloudedit.CloudLoadingActivity;
-import com.garvotia.mast.studio.UltimateActivity;
 import com.lorlavia.mobile.tools.service.mast.ImAstService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
-/** ImAstService: callers in other parts reach the studio pages through the registered service. */
+/**
+ * ImAstService: callers in other parts reach the cloud loading page through the registered
+ * service, with the picked files or from the home tip (the result page's route is in
+ * UltimateActivityTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MastServiceImplTest {
 
     @Test
-    public void servicePagesAreOpenedFromTheCaller() {
+    public void cloudLoadingPageIsOpenedFromTheCaller() {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -38,18 +42,16 @@ public class MastServiceImplTest {
 
         VidTemplate template = new VidTemplate();
         template.setTtid("1001");
-        UploadTemplateParams upload = new UploadTemplateParams();
-        upload.setVideoPath(app.getCacheDir() + "/made.mp4");
-        service.openPreviewPage(caller, upload, template, null, null, null, null);
-        ShadowActivity.IntentForResult preview = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(UltimateActivity.class.getName(), preview.intent.getComponent().getClassName());
-        assertEquals(1, preview.requestCode);
-        UltimateActivity page = Robolectric.buildActivity(UltimateActivity.class, preview.intent).setup().get();
-        assertEquals(upload.getVideoPath(), page.getViewModel().getMainVideoPathValue());
+        service.openCloudLoadingPage(caller, new UploadTemplateParams(), template, null, null, null, 2, null,
+                Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"), null);
+        Intent withFiles = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CloudLoadingActivity.class.getName(), withFiles.getComponent().getClassName());
+        assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"), withFiles.getStringArrayListExtra("ext_paths_key"));
+        assertEquals(2, withFiles.getIntExtra("BUNDLE_KEY_EXPORT_HD_TYPE", 0));
 
         service.openCloudLoadingPageFromHomeTip(caller);
-        Intent loading = shadowOf(caller).getNextStartedActivity();
-        assertEquals(CloudLoadingActivity.class.getName(), loading.getComponent().getClassName());
-        assertEquals(1, loading.getIntExtra("ext_from_type", 0));
+        Intent fromTip = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CloudLoadingActivity.class.getName(), fromTip.getComponent().getClassName());
+        assertEquals(1, fromTip.getIntExtra("ext_from_type", 0));
     }
 }

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.garvotia.mast.R;
-import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean;
+import com.lorlavia.mobile.tools.service.mast.ImAstService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
-import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import path.ExportPathUtil;
 import storage.StoragePaths;
 
-/** Result page (M4): an editor's exported video, opened as the preview service opens it, is saved to the gallery. */
+/** Result page (M4): an editor's exported video, opened through the preview service, is saved to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UltimateActivityTest {
@@ -51,13 +52,10 @@ public class UltimateActivityTest {
         UploadTemplateParams upload = new UploadTemplateParams();
         upload.setVideoPath(exported.getPath());
         upload.setIsNeedWaterMark(0);
-        Bundle args = new Bundle();
-        args.putParcelable("upload_template_params", upload);
-        args.putParcelable(VidTemplate.class.getName(), template);
-        args.putParcelable(GalleryOutParams.class.getName(), null);
-        args.putInt("BUNDLE_KEY_EXPORT_HD_TYPE", 0);
-        args.putSerializable(SecondTabRecordBean.class.getName(), null);
-        Intent intent = new Intent(app, UltimateActivity.class).putExtras(args);
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ModuleServiceMgr.getService(ImAstService.class)
+                .openPreviewPageWithExpType(caller, upload, template, null, null, null, 0, null);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         UltimateActivity activity = Robolectric.buildActivity(UltimateActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.tv_save_gallery).performClick();
