@@ -89,7 +89,7 @@ suspend fun aiFaceUploadImg(
         val d =
             (System.currentTimeMillis() - startUploadTime) / 1000
         val info: String = cosXmlResult.httpMessage
-        activity.reportUploadError(
+        activity.reportAiFaceFail(
             info,
             d.toString()
         )
@@ -100,7 +100,7 @@ suspend fun aiFaceUploadImg(
         val imAstService = ModuleServiceMgr.getService(
             ImAstService::class.java
         )
-        val template = activity.getTemplate()
+        val template = activity.template
         val uploadTemplateParams = UploadTemplateParams()
         uploadTemplateParams.setTemplateId(template?.ttid)
         uploadTemplateParams.setCategoryId(activity.categoryId)
@@ -109,7 +109,7 @@ suspend fun aiFaceUploadImg(
         uploadTemplateParams.setFrom(activity.from)
         // Whole seconds, truncated.
         uploadTemplateParams.setUploadDuration((System.currentTimeMillis() - startUploadTime) / 1000)
-        uploadTemplateParams.setVideoPath(H265Support.pickVideoUrl(activity.videoTemplate!!))
+        uploadTemplateParams.setVideoPath(H265Support.pickVideoUrl(activity.template!!))
         uploadTemplateParams.setmVideoType("template")
         uploadTemplateParams.setCloudPath(uploadedUrl)
         if (WatermarkAdHelperImpl.getInstance().isReady) {
@@ -119,16 +119,16 @@ suspend fun aiFaceUploadImg(
         }
 
         // The preview opens only once loading has finished.
-        activity.finishLoading {
+        activity.makeCompleteToNext {
             imAstService.openPreviewPageWithExpType(
                 activity,
                 uploadTemplateParams,
-                activity.getTemplate(),
-                activity.previewSource,
+                activity.template,
+                activity.galleryParams,
                 null,
                 null,
                 0,
-                activity.expType
+                activity.secondTabRecord
             )
         }
 

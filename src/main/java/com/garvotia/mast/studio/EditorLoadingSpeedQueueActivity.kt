@@ -99,18 +99,18 @@ import java.util.HashSet
 class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
     private var musicParams: MusicOutParams? = null
-    private var galleryParams: GalleryOutParams? = null
+    var galleryParams: GalleryOutParams? = null
     private var defaultImageList: java.util.ArrayList<String>? = null
     var template: VidTemplate? = null
     private var extPaths: java.util.ArrayList<String>? = null
 
-    private var categoryId: String? = null
-    private var categoryName: String? = null
-    private var fromPos = 0
-    private var from: String? = null
+    var categoryId: String? = null
+    var categoryName: String? = null
+    var fromPos = 0
+    var from: String? = null
     private var albumFrom: String? = null
     private var editOperations: HashSet<String>? = null
-    private var secondTabRecord: SecondTabRecordBean? = null
+    var secondTabRecord: SecondTabRecordBean? = null
 
     private var facePoints: java.util.ArrayList<ImageFacePoint>? = null
     private var exportHdType: Int = 0
@@ -377,7 +377,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
      * @param needAutoFinish 是否在完成跳转后自动关闭当前界面，默认为 true
      * @param action 跳转到下一个界面的回调
      */
-    private fun makeCompleteToNext(
+    fun makeCompleteToNext(
         needAutoFinish: Boolean = true,
         action: () -> Unit
     ) {
@@ -726,13 +726,13 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
     }
 
     private suspend fun uploadPhoto(path: String) {
-
+        aiFaceUploadImg(path, this)
     }
 
     /**
      * 上报 AI 换脸模板失败事件
      */
-    private fun reportAiFaceFail(error: String, duration: String) {
+    fun reportAiFaceFail(error: String, duration: String) {
         val map = HashMap<String, String>()
         val t = template
         if (t != null) {

@@ -73,4 +73,41 @@ public class EditorLoadingSpeedQueueActivityTest {
         assertNotNull(edit.getParcelableExtra("upload_template_params"));
         assertTrue(page.isFinishing());
     }
+
+    /** AI face (M6): the picked face photo is uploaded to storage, then the result page opens on it. */
+    @Test
+    public void aiFaceTemplateUploadsThePhotoAndOpensTheResultPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        File photo = new File(app.getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0100000000000013");
+        template.setTitle("Face");
+        template.setSubtype("13");
+        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
+                .putExtra(VidTemplate.class.getName(), template)
+                .putExtra(GalleryOutParams.class.getName(),
+                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
+                .putExtra("template_from", "home");
+        EditorLoadingSpeedQueueActivity page =
+                Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+
+        Intent result = null;
+        for (int i = 0; i < 400 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            result = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(result);
+        assertEquals(UltimateActivity.class.getName(), result.getComponent().getClassName());
+        com.lorlavia.mobile.tools.service.upload.UploadTemplateParams params =
+                (com.lorlavia.mobile.tools.service.upload.UploadTemplateParams) result.getExtras().get("upload_template_params");
+        assertTrue(params.cloudPath.startsWith("http"));
+        assertTrue(page.isFinishing());
+    }
 }

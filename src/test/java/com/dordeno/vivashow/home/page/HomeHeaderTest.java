@@ -56,8 +56,16 @@ public class HomeHeaderTest {
         assertTrue(update instanceof UpdateDialog && update.isShowing());
         update.findViewById(R.id.viewClose).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the queue may go on with its next popup (one at a time): close it before the header's click
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) shown.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.view_community).performClick();
-        // the popup queue may show its next dialog meanwhile: look for the picker among those shown
         Dialog picker = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof CommunitySelectDialog).findFirst().orElse(null);
         assertTrue(picker != null && picker.isShowing());
