@@ -6,7 +6,7 @@ import com.lorlavia.mobile.tools.service.mast.ImAstService
 /**
  * Requires the gallery fragment to exist, because both branches dereference it with !!.
  */
-private fun runCloudThemeProcess(
+fun runCloudThemeProcess(
         mAstService: ImAstService,
         activity: GalleryTemplateActivity,
         defaultImageList: ArrayList<String>,
@@ -14,36 +14,36 @@ private fun runCloudThemeProcess(
 ) {
     // The flag picks between the cloud loading page and the cloud dialog; only the dialog path
     // covers the banner ad first.
-    if (AdSettings.isCloudLoadingPageEnabled()) {
+    if (AdSettings.isValmeVikNewProcessOpen) {
         // Pro users from this action get resolution value 1; everyone else gets the export
         // resolution.
         mAstService.openCloudLoadingPage(
                 activity,
-                activity.getUploadParams(),
-                activity.getTemplate(),
-                activity.getGalleryParams(),
+                activity.uploadParams,
+                activity.template,
+                activity.galleryParams,
                 null,
-                activity.getGalleryFragment()!!.getImageFacePointList(),
-                if (activity.isProUserFromAction()) 1 else activity.getExportResolution(),
+                activity.galleryFragment!!.getImageFacePointList(),
+                if (activity.isProUserFromAction()) 1 else activity.exportResolution,
                 defaultImageList,
                 paths.toList(),
-                activity.getSecondTabRecord()
+                activity.secondTabRecord
         )
     } else {
-        activity.getGalleryFragment()?.setBannerAdCoverVisible(true)
+        activity.galleryFragment?.setBannerAdCoverVisible(true)
         mAstService.showCloudDialog(
                 activity,
-                activity.getUploadParams(),
-                activity.getTemplate(),
-                activity.getGalleryParams(),
+                activity.uploadParams,
+                activity.template,
+                activity.galleryParams,
                 null,
-                activity.getGalleryFragment()!!.getImageFacePointList(),
-                if (activity.isProUserFromAction()) 1 else activity.getExportResolution(),
-                activity.getFromSource(),
-                activity.getAlbumFromPos(),
+                activity.galleryFragment!!.getImageFacePointList(),
+                if (activity.isProUserFromAction()) 1 else activity.exportResolution,
+                activity.fromSource,
+                activity.albumFromPos,
                 defaultImageList,
                 paths.toList(),
-                activity.getSecondTabRecord()
+                activity.secondTabRecord
         )
     }
 }

@@ -89,6 +89,10 @@ class GalleryFragment : Fragment() {
     /** Face points picked on the photos; this grid marks none. */
     fun getImageFacePointList(): ArrayList<ImageFacePoint> = ArrayList()
 
+    /** Covers the grid's banner ad while a dialog shows over the page; this grid shows no banner ad. */
+    fun setBannerAdCoverVisible(visible: Boolean) {
+    }
+
     private inner class PhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val size = parent.resources.displayMetrics.widthPixels / 4

@@ -9,10 +9,12 @@ import com.lorlavia.mobile.tools.service.cloud.ImageFacePoint;
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
 import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -48,6 +50,14 @@ public interface ImAstService extends IBaseKeepProguardService {
                               GalleryOutParams galleryOutParams, ArrayList<String> textList,
                               ArrayList<ImageFacePoint> pointList, int hdType, ArrayList<String> defaultImageList,
                               List<String> paths, SecondTabRecordBean recordBean);
+
+    /** The loading page a template is made on after its photos are picked, before its editor. */
+    void openEditorLoadingPage(FragmentActivity activity, VidTemplate vidTemplate, GalleryOutParams galleryOutParams,
+                               ArrayList<String> defaultImageList, ArrayList<ImageFacePoint> pointList, int hdType,
+                               MusicOutParams musicOutParams, HashSet<String> editOperats,
+                               ArrayList<String> localImagePathsList, SecondTabRecordBean secondTabRecordBean,
+                               String previewCategoryId, String previewCategoryName, String templateSource,
+                               String templateFrom, int fromPosition, boolean useVvc, boolean isExpensive);
 
     void openCloudEditFromHomeCloudTip(FragmentActivity activity);
 
