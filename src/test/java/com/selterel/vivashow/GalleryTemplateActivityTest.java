@@ -95,4 +95,51 @@ public class GalleryTemplateActivityTest {
         GalleryOutParams picked = shadowOf(gallery).getResultIntent().getParcelableExtra("gallery_params");
         assertEquals(Arrays.asList(PHOTOS[0], PHOTOS[2]), picked.files);
     }
+
+    /** Gallery Next (M7): a cloud template opened from its preview, one real photo picked, Next goes through the cloud dialog to the cloud edit page. */
+    @Test
+    public void cloudTemplateNextGoesThroughTheCloudDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        for (int i = 0; i < PHOTOS.length; i++) {
+            File f = new File(app.getCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            PHOTOS[i] = f.getPath();
+        }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0100000000000002");
+        ModuleServiceMgr.getService(IGalleryService.class).openGalleryForTemplate(host, null, null, null, 1,
+                IGalleryService.TemplateType.Cloud, template, 0, "c1", "cat", "preview_page", 0, null, "home", false, null);
+
+        GalleryTemplateActivity gallery = Robolectric.buildActivity(GalleryTemplateActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView grid = (RecyclerView) gallery.getGalleryFragment().getView();
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        gallery.findViewById(R.id.btn_gallery_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the cloud dialog uploads the photo, makes the template and hands over to the cloud edit page
+        android.content.Intent edit = null;
+        for (int i = 0; i < 400 && edit == null; i++) {
+            edit = shadowOf(gallery).getNextStartedActivity();
+            if (edit == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        }
+        assertEquals(com.garvotia.mast.cloudedit.CloudEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("0x0100000000000002", ((VidTemplate) edit.getParcelableExtra(VidTemplate.class.getName())).getTtid());
+    }
 }
