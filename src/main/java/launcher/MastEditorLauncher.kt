@@ -4,11 +4,13 @@ import android.app.Activity
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService
 import com.lorlavia.mobile.tools.service.template.VidTemplate
+import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams
 
 /**
  * Starts a mast template: the gallery opens for its photos (the ones already picked come as its
- * defaults), and from there the gallery's face check leads on to the mast editor.
+ * defaults), and from there the gallery's face check leads on to the mast editor. With photos
+ * already picked (the editor loading page), it goes on to the editor's multi-face step at once.
  */
 class MastEditorLauncher {
     @JvmField var template: VidTemplate? = null
@@ -28,6 +30,15 @@ class MastEditorLauncher {
 
     fun launch(activity: Activity, callback: MastStepCallback?) {
         val template = template ?: return
+        val picked = galleryParams?.files
+        if (!picked.isNullOrEmpty()) {
+            ModuleServiceMgr.getService(IEditorService::class.java)?.openMultiFaceEffect(
+                activity, template, picked[0], galleryParams, defaultImageList, categoryId, categoryName,
+                fromTag, position, secondTabRecord
+            )
+            callback?.onStep(0)
+            return
+        }
         ModuleServiceMgr.getService(IGalleryService::class.java)?.openGalleryForTemplate(
             activity, null, galleryParams, selectedFiles, template.templateImgLength,
             IGalleryService.TemplateType.Mast, template, 0, categoryId, categoryName, "preview_page",

@@ -110,4 +110,38 @@ public class EditorLoadingSpeedQueueActivityTest {
         assertTrue(params.cloudPath.startsWith("http"));
         assertTrue(page.isFinishing());
     }
+
+    /** Mast: with the photo already picked, the page goes on to the editor's multi-face step. */
+    @Test
+    public void mastTemplateGoesOnToTheMultiFaceStep() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "mast.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0100000000000005");
+        template.setTitle("Mast");
+        template.setSubtype("5");
+        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
+                .putExtra(VidTemplate.class.getName(), template)
+                .putExtra(GalleryOutParams.class.getName(),
+                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
+                .putExtra("template_from", "home");
+        EditorLoadingSpeedQueueActivity page =
+                Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+
+        Intent next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.MultiFaceEffectActivity",
+                next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
 }
