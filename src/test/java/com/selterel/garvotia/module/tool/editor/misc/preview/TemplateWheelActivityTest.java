@@ -1,0 +1,92 @@
+package com.selterel.garvotia.module.tool.editor.misc.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dordeno.vivashow.base.PermissionConstants;
+import com.dordeno.vivashow.home.page.FragmentTemplateList;
+import com.dordeno.vivashow.home.page.MainActivity;
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
+import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.lorlavia.mobile.tools.service.tool.editor.IEditorService;
+import com.selterel.garvotia.module.tool.editor.R;
+import com.selterel.vivashow.GalleryTemplateActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.AppServer;
+
+/**
+ * Template wheel (E2): a home template tap opens the wheel at that template, and its Use opens the
+ * gallery for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TemplateWheelActivityTest {
+
+    private static FragmentTemplateList shownList(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof FragmentTemplateList && f.isResumed()) return (FragmentTemplateList) f;
+            FragmentTemplateList inner = shownList(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void homeTapOpensTheWheelAtTheTemplateAndUseOpensItsGallery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        IEditorService editor = ModuleServiceMgr.getService(IEditorService.class);
+        editor.syscLoadEngineSdk();
+        shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTemplateList[] list = new FragmentTemplateList[1];
+        waitFor(() -> (list[0] = shownList(main.getSupportFragmentManager())) != null
+                && list[0].getTemplateAdapter().getData().size() > 1 && editor.getEngineLoadState());
+
+        // Home's "For You" grid: the second template is "Tum Hi Ho".
+        list[0].onItemClick(1);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(TemplateWheelActivity.class.getName(), open.getComponent().getClassName());
+        TemplateWheelActivity wheel = Robolectric.buildActivity(TemplateWheelActivity.class, open).setup().get();
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = wheel.findViewById(R.id.view_pager).findViewWithTag(1)) != null);
+        assertEquals("Tum Hi Ho", ((TextView) page[0].findViewById(R.id.tv_title)).getText().toString());
+
+        page[0].findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(GalleryTemplateActivity.class.getName(), gallery.getComponent().getClassName());
+        VidTemplate used = gallery.getParcelableExtra(VidTemplate.class.getName());
+        assertEquals("0x0500000000000301", used.getTtid());
+        assertEquals(IGalleryService.TemplateType.Lyric, gallery.getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
+        assertEquals("1001", gallery.getStringExtra(GalleryTemplateActivity.EXTRA_CATEGORY_ID));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}
