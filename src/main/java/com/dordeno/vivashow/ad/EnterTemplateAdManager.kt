@@ -102,7 +102,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         val first =
             AppInfo.getFirstInstallTime(AppContextHolder.getContext(),
                 AppContextHolder.getContext().packageName)
-        val isNewUser = DateUtils2.isWithinHours(first, newUserHour)
+        val isNewUser = DateUtils2.isOverHours(first, newUserHour)
         Logger.logI(TAG, "[isNewUser] first: $first isNewUser: ${!isNewUser}")
         return !isNewUser
     }
