@@ -1,0 +1,73 @@
+package com.dordeno.vivashow.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dordeno.vivashow.home.page.TopicListActivity;
+import com.dordeno.vivashow.utils.CreatorNavigator;
+import com.dordeno.vivashow.utils.UserBehaviorServiceHolder;
+import com.lorlavia.mobile.common.service.userbehavior.XYUserBehaviorService;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.AppServer;
+
+/** Revenue report (A8): the paid event of the topic page's shown banner reaches the Ad_Impression_Revenue event with its placement and ad unit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdEventReporterTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shownBannerRevenueIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        AdConfigMgr.INSTANCE.getAdAllConfig().getAdConfig().getTopicBannerAdConfig().adSwitch = "open";
+        // Watch the events the app hands to its analytics service.
+        XYUserBehaviorService analytics = UserBehaviorServiceHolder.getUserBehaviorService();
+        AtomicReference<Map<String, String>> revenue = new AtomicReference<>();
+        UserBehaviorServiceHolder.userBehaviorService = (XYUserBehaviorService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{XYUserBehaviorService.class}, (p, m, a) -> {
+                    if (m.getName().equals("onKVEvent") && "Ad_Impression_Revenue".equals(a[1])) {
+                        revenue.set(new HashMap<>((Map<String, String>) a[2]));
+                    }
+                    return m.invoke(analytics, a);
+                });
+
+        Bundle args = new Bundle();
+        args.putString(TopicListActivity.GROUP_CODE_KEY, "3001");
+        CreatorNavigator.navigate(app, "http://home/TopicListActivity", args, -1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && revenue.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Map<String, String> params = revenue.get();
+        assertNotNull(params);
+        assertEquals("topic_card_banner", params.get("placement"));
+        assertEquals("4", params.get("display_type"));
+        // The banner's ad unit (the build's fallback key, as the config names none).
+        assertTrue(params.get("ad_unit_id").startsWith("ca-app-pub-"));
+        assertEquals("USD", params.get("currencyCode"));
+    }
+}
