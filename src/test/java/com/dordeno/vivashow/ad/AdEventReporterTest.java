@@ -62,6 +62,7 @@ public class AdEventReporterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+        UserBehaviorServiceHolder.userBehaviorService = analytics;
         Map<String, String> params = revenue.get();
         assertNotNull(params);
         assertEquals("topic_card_banner", params.get("placement"));
