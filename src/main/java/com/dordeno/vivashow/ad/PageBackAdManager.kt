@@ -97,9 +97,9 @@ abstract class PageBackAdManager : InterstitialAd2 {
     }
 
     fun isNewUserProtect(newUserHour: Int): Boolean {
-        // True when DateUtils2 reports that the first install time is not within newUserHour
-        // hours. isAvailable then refuses to show.
-        return !DateUtils2.isWithinHours(
+        // True while the first install time is within newUserHour hours. isAvailable then refuses
+        // to show.
+        return !DateUtils2.isOverHours(
             AppInfo.getFirstInstallTime(
                 AppContextHolder.getContext(),
                 AppContextHolder.getContext().packageName

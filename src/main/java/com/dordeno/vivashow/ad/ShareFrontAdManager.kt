@@ -81,7 +81,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             AppContextHolder.obtainContext(),
             AppContextHolder.appContext.packageName
         )
-        val isNew = DateUtils2.isWithinHours(first, newUserHour)
+        val isNew = DateUtils2.isOverHours(first, newUserHour)
         Logger.info(LOG_TAG, "[isNewUser] first: $first isNewUser: ${!isNew}")
         return !isNew
     }

@@ -57,7 +57,7 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
 
     private fun isNewUser(newUserHour: Int): Boolean {
         val first = AppInfo.getFirstInstallTime(AppContextHolder.getContext(), AppContextHolder.getContext().packageName)
-        val withinHours = DateUtils2.isWithinHours(first, newUserHour)
+        val withinHours = DateUtils2.isOverHours(first, newUserHour)
         Logger.info(TAG, "[isNewUser] first: $first isNewUser: ${!withinHours}")
         return !withinHours
     }

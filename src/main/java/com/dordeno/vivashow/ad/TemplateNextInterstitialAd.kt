@@ -67,7 +67,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
 
     private fun isNewUser(newUserHour: Int): Boolean {
         val first = AppInfo.getFirstInstallTime(AppContextHolder.getAppContext(), AppContextHolder.context.packageName)
-        val isWithinProtectionInterval = DateUtils2.isWithinHours(first, newUserHour)
+        val isWithinProtectionInterval = DateUtils2.isOverHours(first, newUserHour)
         Logger.d(TAG, "[isNewUser] first: $first isNewUser: ${!isWithinProtectionInterval}")
         return !isWithinProtectionInterval
     }

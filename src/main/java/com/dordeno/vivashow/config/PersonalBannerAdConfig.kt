@@ -14,13 +14,13 @@ import com.dordeno.vivashow.utils.DateUtils2
 class PersonalBannerAdConfig : BaseChannelAdConfig() {
 
     /**
-     * Reads the first install time on every call, with no caching, and returns the negation of
-     * DateUtils2.isWithinHours for that time.
+     * Reads the first install time on every call, with no caching; true while that time is
+     * within newUserHour hours.
      */
     private fun isNewUser(newUserHour: Int): Boolean {
         val installTime =
             AppInfo.getFirstInstallTime(AppContextHolder.context(), AppContextHolder.application.packageName)
-        return !DateUtils2.isWithinHours(installTime, newUserHour)
+        return !DateUtils2.isOverHours(installTime, newUserHour)
     }
 
     fun switchIsOn(): Boolean {

@@ -13,13 +13,12 @@ import com.dordeno.vivashow.utils.DateUtils2
 @Keep
 class PreviewTopBannerAdConfig : BaseChannelAdConfig(){
     /**
-     * Fetches the install time afresh on each call and inverts what DateUtils2.isWithinHours
-     * reports for the given hours.
+     * Fetches the install time afresh on each call; true while it is within the given hours.
      */
     private fun isNewUser(newUserHour: Int): Boolean {
         val installTime =
             AppInfo.getFirstInstallTime(AppContextHolder.context(), AppContextHolder.application.packageName)
-        return !DateUtils2.isWithinHours(installTime, newUserHour)
+        return !DateUtils2.isOverHours(installTime, newUserHour)
     }
 
     fun switchIsOn(): Boolean {

@@ -14,13 +14,12 @@ import com.dordeno.vivashow.utils.DateUtils2
 class SearchBannerAdConfig : BaseChannelAdConfig() {
 
     /**
-     * Reads the install time each time it is called and returns the opposite of
-     * DateUtils2.isWithinHours.
+     * Reads the install time each time it is called; true while it is within the given hours.
      */
     private fun isNewUser(newUserHour: Int): Boolean {
         val installTime =
             AppInfo.getFirstInstallTime(AppContextHolder.context(), AppContextHolder.application.packageName)
-        return !DateUtils2.isWithinHours(installTime, newUserHour)
+        return !DateUtils2.isOverHours(installTime, newUserHour)
     }
 
     fun switchIsOn(): Boolean {

@@ -13,12 +13,12 @@ import com.dordeno.vivashow.utils.DateUtils2
 @Keep
 class SimilarBannerAdConfig : BaseChannelAdConfig(){
     /**
-     * Reads the first install time on each call and negates DateUtils2.isWithinHours for it.
+     * Reads the first install time on each call; true while it is within the given hours.
      */
     private fun isNewUser(newUserHour: Int): Boolean {
         val installTime =
             AppInfo.getFirstInstallTime(AppContextHolder.context(), AppContextHolder.application.packageName)
-        return !DateUtils2.isWithinHours(installTime, newUserHour)
+        return !DateUtils2.isOverHours(installTime, newUserHour)
     }
 
     fun switchIsOn(): Boolean {
