@@ -35,37 +35,18 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class EditorLoadingSpeedQueueActivityTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     @Test
     public void cloudTemplateIsMadeAndOpensCloudEdit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        File photo = new File(app.getCacheDir(), "pick.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        VidTemplate template = new VidTemplate();
-        template.setTtid("0x0100000000000002");
-        template.setTemplateCode("cloud_t2");
-        template.setTitle("Cloud");
-        template.setSubtype("6");
-        // the extras ImAstService.openEditorLoadingPage puts for the gallery
-        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
-                .putExtra(VidTemplate.class.getName(), template)
-                .putExtra(GalleryOutParams.class.getName(),
-                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
-                .putStringArrayListExtra("ARG_DEFAULT_IMAGE_LIST", new ArrayList<>(Collections.singletonList(photo.getPath())))
-                .putExtra("template_from", "home");
-        EditorLoadingSpeedQueueActivity page =
-                Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+        File photo = photo("pick.jpg", 300);
+        VidTemplate cloud = template("0x0100000000000002", "Cloud", "6");
+        cloud.setTemplateCode("cloud_t2");
+        EditorLoadingSpeedQueueActivity page = open(cloud, photo,
+                new ArrayList<>(Collections.singletonList(photo.getPath())));
         assertEquals(LoadingState.LOADING_ALWAYS, page.getLoadingState());
 
-        Intent edit = null;
-        for (int i = 0; i < 400 && edit == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-            edit = shadowOf(app).getNextStartedActivity();
-        }
+        Intent edit = nextStarted(400);
         assertNotNull(edit);
         assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
         VidTemplate handed = edit.getParcelableExtra(VidTemplate.class.getName());
@@ -77,32 +58,10 @@ public class EditorLoadingSpeedQueueActivityTest {
     /** AI face (M6): the picked face photo is uploaded to storage, then the result page opens on it. */
     @Test
     public void aiFaceTemplateUploadsThePhotoAndOpensTheResultPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
         server.AppServer.start(app);
-        File photo = new File(app.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        VidTemplate template = new VidTemplate();
-        template.setTtid("0x0100000000000013");
-        template.setTitle("Face");
-        template.setSubtype("13");
-        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
-                .putExtra(VidTemplate.class.getName(), template)
-                .putExtra(GalleryOutParams.class.getName(),
-                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
-                .putExtra("template_from", "home");
-        EditorLoadingSpeedQueueActivity page =
-                Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000013", "Face", "13"), photo("face.jpg", 200), null);
 
-        Intent result = null;
-        for (int i = 0; i < 400 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-            result = shadowOf(app).getNextStartedActivity();
-        }
+        Intent result = nextStarted(400);
         assertNotNull(result);
         assertEquals(UltimateActivity.class.getName(), result.getComponent().getClassName());
         com.lorlavia.mobile.tools.service.upload.UploadTemplateParams params =
@@ -114,34 +73,52 @@ public class EditorLoadingSpeedQueueActivityTest {
     /** Mast: with the photo already picked, the page goes on to the editor's multi-face step. */
     @Test
     public void mastTemplateGoesOnToTheMultiFaceStep() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        File photo = new File(app.getCacheDir(), "mast.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        VidTemplate template = new VidTemplate();
-        template.setTtid("0x0100000000000005");
-        template.setTitle("Mast");
-        template.setSubtype("5");
-        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
-                .putExtra(VidTemplate.class.getName(), template)
-                .putExtra(GalleryOutParams.class.getName(),
-                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
-                .putExtra("template_from", "home");
-        EditorLoadingSpeedQueueActivity page =
-                Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000005", "Mast", "5"), photo("mast.jpg", 200), null);
 
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent next = nextStarted(600);
         assertNotNull(next);
         assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.MultiFaceEffectActivity",
                 next.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    private File photo(String name, int size) throws Exception {
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    private static VidTemplate template(String ttid, String title, String subtype) {
+        VidTemplate template = new VidTemplate();
+        template.setTtid(ttid);
+        template.setTitle(title);
+        template.setSubtype(subtype);
+        return template;
+    }
+
+    /** Starts the page with the extras ImAstService.openEditorLoadingPage puts for the gallery. */
+    private EditorLoadingSpeedQueueActivity open(VidTemplate template, File photo, ArrayList<String> defaults) {
+        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
+                .putExtra(VidTemplate.class.getName(), template)
+                .putExtra(GalleryOutParams.class.getName(),
+                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
+                .putStringArrayListExtra("ARG_DEFAULT_IMAGE_LIST", defaults)
+                .putExtra("template_from", "home");
+        return Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+    }
+
+    /** Runs the page's clock until it starts the next page (null when it does not within the tries). */
+    private Intent nextStarted(int tries) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < tries && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 }
