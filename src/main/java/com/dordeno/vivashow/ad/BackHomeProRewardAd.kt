@@ -103,7 +103,7 @@ class BackHomeProRewardAd {
             AppContextHolder.getApplication(),
             AppContextHolder.context.packageName
         )
-        return !DateUtils2.isOverHours(beginProtectionTimestamp, newUserHour)
+        return DateUtils2.isWithinHours(beginProtectionTimestamp, newUserHour)
     }
 
     fun loadAndShowAd(

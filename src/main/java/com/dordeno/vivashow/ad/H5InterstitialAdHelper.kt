@@ -203,7 +203,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             AppContextHolder.getAppContext(),
             AppContextHolder.appContext.packageName
         )
-        return !DateUtils2.isOverHours(installTime, hourProtect)
+        return DateUtils2.isWithinHours(installTime, hourProtect)
     }
 
     /**

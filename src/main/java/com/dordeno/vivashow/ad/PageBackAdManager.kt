@@ -99,7 +99,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
     fun isNewUserProtect(newUserHour: Int): Boolean {
         // True while the first install time is within newUserHour hours. isAvailable then refuses
         // to show.
-        return !DateUtils2.isOverHours(
+        return DateUtils2.isWithinHours(
             AppInfo.getFirstInstallTime(
                 AppContextHolder.getContext(),
                 AppContextHolder.getContext().packageName

@@ -111,7 +111,7 @@ class TemplateAdHelper(private val tagId: Long, private val fromSource: Int = 0)
     }
 
     fun isNewUserProtected(newUserHour: Int): Boolean {
-        return !DateUtils2.isOverHours(installTime, newUserHour)
+        return DateUtils2.isWithinHours(installTime, newUserHour)
     }
 
     fun getTemplateConfig(): TemplateListAdConfig = listAdConfig

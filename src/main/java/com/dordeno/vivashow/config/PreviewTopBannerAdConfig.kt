@@ -18,7 +18,7 @@ class PreviewTopBannerAdConfig : BaseChannelAdConfig(){
     private fun isNewUser(newUserHour: Int): Boolean {
         val installTime =
             AppInfo.getFirstInstallTime(AppContextHolder.context(), AppContextHolder.application.packageName)
-        return !DateUtils2.isOverHours(installTime, newUserHour)
+        return DateUtils2.isWithinHours(installTime, newUserHour)
     }
 
     fun switchIsOn(): Boolean {
