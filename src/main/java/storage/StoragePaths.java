@@ -69,6 +69,9 @@ public class StoragePaths {
         return getRootDir() + File.separator + "compress";
     }
 
+    /** The local folder of effect files (ending in a separator). */
+    public static final String effectDir = getRootDir() + File.separator + "effect" + File.separator;
+
     public static String getImageCacheDir() {
         Context context = AppContextHolder.getContext();
         String base = context != null ? context.getCacheDir().getAbsolutePath() : getRootDir();

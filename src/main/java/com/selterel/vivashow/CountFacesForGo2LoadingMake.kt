@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Decodes the photo file and runs face detection, so it blocks; it writes the face count into
  * faceCountInImg and then releases the detector.
  */
-private fun countFacesForGo2LoadingMake(
+fun countFacesForGo2LoadingMake(
         photoPath: String,
         faceCountInImg: Ref.IntRef
 ) {

@@ -24,24 +24,24 @@ private suspend fun go2LoadingMakeFaceCheck(
         // A count of zero or less shows the no-face dialog, and reselecting clears every selected
         // photo.
         faceCountInImg.element <= 0 -> {
-            activity.getNoFaceDialog().apply {
+            activity.noFaceDialog.apply {
                 setReselectClick {
-                    activity.getGalleryFragment()?.clearAllSelectedPhoto()
+                    activity.galleryFragment?.clearAllSelectedPhoto()
                 }
             }.show(activity.supportFragmentManager, "GalleryNoFace")
         }
         // More than four faces is rejected and logged with the count, so only one to four faces
         // proceed.
         faceCountInImg.element > 4 -> {
-            activity.getFaceTooManyDialog().apply {
+            activity.faceTooManyDialog.apply {
                 setReselectClick {
-                    activity.getGalleryFragment()?.clearAllSelectedPhoto()
+                    activity.galleryFragment?.clearAllSelectedPhoto()
                 }
             }.show(activity.supportFragmentManager, "GalleryTooManyFace")
             UserBehaviorServiceHolder.userBehaviorService.onKVEvent(
                     activity,
                     "Multi_Face_Too_Many_Face",
-                    mapOf("faceCount" to faceCountInImg.element.toString())
+                    hashMapOf("faceCount" to faceCountInImg.element.toString())
             )
         }
         else -> {
@@ -49,15 +49,15 @@ private suspend fun go2LoadingMakeFaceCheck(
             // nothing happens.
             ModuleServiceMgr.getService(IEditorService::class.java)?.openMultiFaceEffect(
                     activity,
-                    activity.getTemplate(),
+                    activity.template,
                     photoPath,
-                    activity.getGalleryParams(),
-                    activity.getDefaultImageList(),
-                    activity.getCategoryId(),
-                    activity.getCategoryName(),
-                    activity.getFromSource(),
-                    activity.getAlbumFromPos(),
-                    activity.getSecondTabRecord()
+                    activity.galleryParams,
+                    activity.defaultImageList,
+                    activity.categoryId,
+                    activity.categoryName,
+                    activity.fromSource,
+                    activity.albumFromPos,
+                    activity.secondTabRecord
             )
         }
     }

@@ -14,7 +14,7 @@ import com.dordeno.engine.component.template.XytManager
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import storage.AssetCopier
 import storage.FileChecker
-import storage.PathConfig
+import storage.StoragePaths as PathConfig
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -1,5 +1,5 @@
 /*
- * Kotlin no-argument function that calls FeatureInstaller.create2 afresh on every invoke; the int
+ * Kotlin no-argument function that makes a new FeatureInstaller on every invoke; the int
  * constructor ignores its argument.
  */
 package com.dordeno.vivashow.feature;
@@ -12,7 +12,7 @@ public final class FeatureInstallerProvider implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		return FeatureInstaller.create2();
+		return new FeatureInstaller();
 	}
 
 	public FeatureInstallerProvider(int i) {

@@ -46,7 +46,7 @@ class LoadingBannerDialog(mContext: Context, val isCancelable: Boolean) :
 
         bannerProxy?.pauseAd()
         bannerProxy?.destroyAds()
-        bannerProxy?.release()
+        bannerProxy?.onDestroy()
         super.dismiss()
     }
 
@@ -94,14 +94,14 @@ class LoadingBannerDialog(mContext: Context, val isCancelable: Boolean) :
             )
             // Uses a default config when none is delivered.
             val loadingBannerAdConfig =
-                AdConfigMgr.getAdAllConfig().getAdConfig()?.getLoadingBannerAdConfig() ?: LoadingBannerAdConfig()
+                AdConfigMgr.getAdAllConfig().adConfig?.loadingBannerAdConfig ?: LoadingBannerAdConfig()
             adConfig = loadingBannerAdConfig
 
             // Debug and test builds pass a different ad unit id to getAdmobKeyList than release
             // builds.
-            bannerProxy?.setupAd(
+            bannerProxy?.configure(
                 loadingBannerAdConfig,
-                loadingBannerAdConfig.getUserRequestMode(),
+                loadingBannerAdConfig.userRequestMode,
                 PLACE,
                 adConfig?.getAdmobKeyList(
                     if (BuildFlags.testMode || BuildFlags.debugMode) "ca-app-pub-3940256099942544/6300978111" else "ca-app-pub-0000000000000000/0000000000"

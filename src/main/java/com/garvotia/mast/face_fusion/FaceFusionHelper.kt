@@ -427,7 +427,7 @@ class FaceFusionHelper : ViewModel() {
         super.onCleared()
     }
 
-    private suspend fun apiGetCancelResult(businessId: String): FaceFusionCancelResult = withContext(Dispatchers.IO) {
+    suspend fun apiGetCancelResult(businessId: String): FaceFusionCancelResult = withContext(Dispatchers.IO) {
         val jsonData = JSONObject(FaceFusionCancelContent(businessId, getUserType).toJsonOrNull() ?: "")
         val service = HttpCoreFacade.createService(FaceFusionApi::class.java, "/api/rest/cfc/file/out/cancel/make")
         service.cancelFaceFusion(JsonBodyBuilder.buildRequestBody("/api/rest/cfc/file/out/cancel/make", jsonData, null)).blockingGet()

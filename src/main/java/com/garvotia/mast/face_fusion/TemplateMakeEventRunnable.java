@@ -8,7 +8,7 @@ public final class TemplateMakeEventRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FaceFusionHelper.postTemplateMakeEvent();
+        com.garvotia.mast.studio.VideoExportViewModel.postTemplateMakeEvent();
     }
 
     public TemplateMakeEventRunnable(int i) {}

@@ -153,7 +153,7 @@ class UltimateBannerAdHelper(
             exportingBannerAdConfig.getAdmobKeyList("YOUR_ADMOB_EXPORTING_BANNER_UNIT_ID")
         }
         
-        proxy.initConfig(
+        proxy.configure(
             exportingBannerAdConfig,
             exportingBannerAdConfig.userRequestMode,
             "exporting_banner",
@@ -220,7 +220,7 @@ class UltimateBannerAdHelper(
             shareTopBannerAdConfig.getAdmobKeyList("YOUR_ADMOB_TOP_BANNER_UNIT_ID")
         }
         
-        proxy.initConfig(
+        proxy.configure(
             shareTopBannerAdConfig,
             shareTopBannerAdConfig.userRequestMode,
             "shareTopBannerAdConfig",
