@@ -1,5 +1,8 @@
 package com.garvotia.mast.face_fusion;
 
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.lorlavia.mobile.tools.service.IEditorExportService;
+
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -10,7 +13,7 @@ public final class EditorExportServiceSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return FaceFusionHelper.fetchEditorExportService();
+        return ModuleServiceMgr.getService(IEditorExportService.class);
     }
 
     public EditorExportServiceSupplier(int i) {}
