@@ -56,7 +56,7 @@ public class MarkerFactoryBinder {
    * @return marker instance
    */
   public static Marker getMarker(String name) {
-    return markerFactory.a(name);
+    return markerFactory.getMarker(name);
   }
 
   /**
@@ -67,7 +67,7 @@ public class MarkerFactoryBinder {
    * @return marker instance
    */
   public static Marker getDetachedMarker(String name) {
-    return markerFactory.c(name);
+    return markerFactory.getDetachedMarker(name);
   }
 
 

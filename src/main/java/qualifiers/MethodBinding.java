@@ -7,23 +7,23 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import tx.p;
-import tx.r_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.JavaExpression;
 
 /**
  * Repeatable on methods; when unset, value falls back to "this". Read at runtime through
  * reflection.
  */
-@p
+@InheritedAnnotation
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 @Repeatable(MethodBinding.MethodBindingContainer.class)
 public @interface MethodBinding {
 
-    @r_2
+    @JavaExpression
     String value() default "this";
 
-    @p
+    @InheritedAnnotation
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)
     @Documented

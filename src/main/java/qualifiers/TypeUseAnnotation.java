@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import tx.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Usable on type uses and type parameters; visible at runtime and included in generated Javadoc.
  */
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v_2(TypeUseMarker.class)
+@PolymorphicQualifier(TypeUseMarker.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 public @interface TypeUseAnnotation {

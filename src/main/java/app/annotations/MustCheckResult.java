@@ -1,13 +1,13 @@
 package app.annotations;
 
-import qualifiers.CheckedResultMarker;
-
 import com.google.errorprone.annotations.CheckReturnValue;
+
+import javax.annotation.ParametersAreNonnullByDefault;
 
 /**
  * CheckReturnValue covers methods declared in this type, so ignoring their results gets flagged.
  */
 @CheckReturnValue
-@CheckedResultMarker
+@ParametersAreNonnullByDefault
 public interface MustCheckResult {
 }

@@ -1,15 +1,14 @@
 package app.annotations;
 
-import qualifiers.NullnessQualifier;
-
 import com.google.common.annotations.GwtCompatible;
-
-import qualifiermeta.DefaultQualifierApplicability;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+
+import javax.annotation.Nonnull;
+import javax.annotation.meta.TypeQualifierDefault;
 
 /**
  * Goes on a type and makes non-null the default for its fields, methods and parameters. It is kept
@@ -17,7 +16,7 @@ import java.lang.annotation.Target;
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
-@NullnessQualifier
-@DefaultQualifierApplicability({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@Nonnull
+@TypeQualifierDefault({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @GwtCompatible
 public @interface NonNullQualifier {}

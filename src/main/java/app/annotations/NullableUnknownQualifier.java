@@ -1,16 +1,14 @@
 package app.annotations;
 
-import qualifiers.NullnessQualifier;
-
 import com.google.common.annotations.GwtCompatible;
-
-import qualifiermeta.UnknownNullnessQualifier;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import javax.annotation.Nonnull;
+import javax.annotation.meta.TypeQualifierNickname;
 import javax.annotation.meta.When;
 
 /**
@@ -19,7 +17,7 @@ import javax.annotation.meta.When;
  */
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-@NullnessQualifier(when = When.UNKNOWN)
+@Nonnull(when = When.UNKNOWN)
 @GwtCompatible
-@UnknownNullnessQualifier
+@TypeQualifierNickname
 public @interface NullableUnknownQualifier {}

@@ -1,7 +1,8 @@
 package com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.analytics;
 
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.Player;
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.util.ListenerSet;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Holds one onAvailableCommandsChanged call; each listener receives the same Commands reference

@@ -1,8 +1,9 @@
 package com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.analytics;
 
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.util.ListenerSet;
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.source.LoadEventInfo;
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.source.MediaLoadData;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 import java.io.IOException;
 

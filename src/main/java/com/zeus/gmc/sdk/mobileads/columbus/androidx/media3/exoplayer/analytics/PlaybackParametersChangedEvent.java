@@ -1,7 +1,8 @@
 package com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.analytics;
 
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.PlaybackParameters;
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.util.ListenerSet;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Holds one onPlaybackParametersChanged call; every listener receives the same PlaybackParameters

@@ -1,7 +1,8 @@
 package com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.analytics;
 
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.PlaybackException;
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.util.ListenerSet;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Holds one onPlayerError call; the PlaybackException is forwarded without wrapping, so every

@@ -1,7 +1,8 @@
 package com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.exoplayer.analytics;
 
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.Tracks;
-import com.zeus.gmc.sdk.mobileads.columbus.androidx.media3.common.util.ListenerSet;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Holds one onTracksChanged call; the same Tracks reference is handed to each listener.
