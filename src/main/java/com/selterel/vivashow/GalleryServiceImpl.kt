@@ -54,7 +54,8 @@ class GalleryServiceImpl : IGalleryService {
     ) {
         val args = GalleryTemplateActivity.arguments(
             template, galleryOutParams, defaultImageList, count, null, categoryId, categoryName, from, fromPos,
-            secondTabRecordBean, GalleryTemplateActivity.RESULT_TEMPLATE
+            // A new make goes on from the pick to the editor loading page; otherwise the pick is answered.
+            secondTabRecordBean, if (newMake) GalleryTemplateActivity.RESULT_NONE else GalleryTemplateActivity.RESULT_TEMPLATE
         )
         activity.startActivityForResult(Intent(activity, GalleryForVvcActivity::class.java).putExtras(args), requestCode)
     }

@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dordeno.engine.component.vvc.vvcsdk.model.VVCSourceModel
+import com.garvotia.mast.studio.EditorLoadingSpeedQueueActivity
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
@@ -46,9 +47,19 @@ object LBMNotifyMgr {
     private var cachedModels: List<VVCSourceModel>? = null
 
     /**
-     * Listener of the VVC make the editor loading page waits on; the page clears it when it leaves.
+     * Hears the end of the VVC make the editor loading page waits on; the page clears it when it
+     * leaves.
      */
     var notifyListener: (() -> Unit)? = null
+
+    /**
+     * Starts a VVC make on the editor loading page: the sources wait (WaitMode), and when the
+     * page's progress is ready the page hands its clips on to the VVC editor.
+     */
+    fun startVvcMake(page: EditorLoadingSpeedQueueActivity) {
+        updateState(true)
+        notifyListener = { page.onBackDialogClick() }
+    }
 
     fun addCloseGalleryNotify(context: Context, lifecycle: Lifecycle, action: (intent: Intent) -> Unit) {
         addNotify(context, lifecycle, ACTION_CLOSE_GALLERY_FROM_EDITOR_LOADING, action)

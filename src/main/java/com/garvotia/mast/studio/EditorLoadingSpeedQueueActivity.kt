@@ -632,6 +632,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             // page is opened.
             isQueueReady = true
             setProgress(progress.toFloat())
+            // A VVC make has nothing more to wait for: the page hands on to the VVC editor.
+            if (isVVC) LBMNotifyMgr.notifyListener?.invoke()
         }
     }
 
@@ -668,7 +670,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
         // 特殊情况1：VVC 模板
         if (template?.isVvc == true) {
-            LBMNotifyMgr.updateState(true)
+            LBMNotifyMgr.startVvcMake(this@EditorLoadingSpeedQueueActivity)
             return
         }
         // Drops any composite project left from a previous template and tells listeners to reset

@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Editor loading page (M1): a cloud template picked in the gallery is compressed, uploaded and made
- * in the cloud while the page's progress runs, and the page hands over to the cloud edit page.
+ * in the cloud while the page's progress runs, and the page hands over to the cloud edit page; each other
+ * branch goes on to its next page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,6 +83,20 @@ public class EditorLoadingSpeedQueueActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    /** VVC: the make's progress runs to ready, then the page hands the picked clips to the VVC editor. */
+    @Test
+    public void vvcTemplateHandsItsClipsToTheVvcEditor() throws Exception {
+        File photo = photo("clip.jpg", 200);
+        EditorLoadingSpeedQueueActivity page = open(template("0x0600000000000102", "Vvc", "4"), photo, null);
+
+        Intent editor = nextStarted(400);
+        assertNotNull(editor);
+        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.VVCEditorActivity",
+                editor.getComponent().getClassName());
+        assertEquals(Collections.singletonList(photo.getPath()), editor.getStringArrayListExtra("medias"));
+        assertTrue(page.isFinishing());
+    }
+
     private File photo(String name, int size) throws Exception {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -107,6 +122,7 @@ public class EditorLoadingSpeedQueueActivityTest {
                 .putExtra(GalleryOutParams.class.getName(),
                         new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
                 .putStringArrayListExtra("ARG_DEFAULT_IMAGE_LIST", defaults)
+                .putStringArrayListExtra("ext_paths_key", new ArrayList<>(Collections.singletonList(photo.getPath())))
                 .putExtra("template_from", "home");
         return Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
     }

@@ -21,7 +21,6 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean
 import com.lorlavia.mobile.tools.service.template.VidTemplate
-import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
 import media.cache.VideoCacheManager
 
 /**
@@ -113,17 +112,18 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
 
     /**
      * Opens the gallery for the template through TemplateConfigCallback, as its config answer
-     * does; a vvc template opens the vvc editor directly. (The ForceCloudCompound config request,
+     * does; a vvc template opens the vvc gallery for a new make. (The ForceCloudCompound config request,
      * TemplateProxy.requestTemplateConfig, is not in the build yet, so the template goes as it is.)
      */
     private fun useTemplate(host: FragmentActivity, template: VidTemplate) {
+        val galleryService = ModuleServiceMgr.getService(IGalleryService::class.java) ?: return
         if (template.isVvc) {
-            ModuleServiceMgr.getService(IEditorService::class.java)?.openVvcTemplateEditor(
-                host, template, categoryId, categoryName, null, from, position, secondTabRecord
+            galleryService.openVvcGalleryForResult(
+                host, null, null, template.templateImgLength.coerceAtLeast(1), template, categoryId, categoryName,
+                "preview_page", position, 1001, from, true, secondTabRecord
             )
             return
         }
-        val galleryService = ModuleServiceMgr.getService(IGalleryService::class.java) ?: return
         TemplateConfigCallback(template, galleryService, host, null, templateTypeOf(template), this).onSuccess(null)
     }
 
