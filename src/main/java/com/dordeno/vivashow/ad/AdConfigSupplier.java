@@ -11,7 +11,7 @@ public final class AdConfigSupplier implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return H5InterstitialAdHelper.getSharedAdLoader();
+        return H5InterstitialAdHelper.INSTANCE.getAdLoader();
     }
 
     public AdConfigSupplier(int i) {

@@ -11,7 +11,7 @@ public final class AdInitSupplier implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return H5InterstitialAdHelper.getSpKeyLastShowAdTime();
+        return H5InterstitialAdHelper.INSTANCE.getSpKeyLastShowAdTime();
     }
 
     public AdInitSupplier(int i) {

@@ -11,7 +11,7 @@ public final class AdLoadSupplier implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return H5InterstitialAdHelper.getSpKeyShowAdCount();
+        return H5InterstitialAdHelper.INSTANCE.getSpKeyShowAdCount();
     }
 
     public AdLoadSupplier(int i) {

@@ -11,7 +11,7 @@ public final class AdPolicySupplier implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return SpeedQueueRewardAdPresenter.newInstance();
+        return new SpeedQueueRewardAdPresenter();
     }
 
     public AdPolicySupplier(int i) {

@@ -11,7 +11,7 @@ public final class AdReadySupplier implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return H5InterstitialAdHelper.getSpKeyLastEnterPageTime();
+        return H5InterstitialAdHelper.INSTANCE.getSpKeyLastEnterPageTime();
     }
 
     public AdReadySupplier(int i) {

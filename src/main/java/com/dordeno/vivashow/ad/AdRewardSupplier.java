@@ -11,7 +11,7 @@ public final class AdRewardSupplier implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return H5InterstitialAdHelper.getAdConfig();
+        return H5InterstitialAdHelper.INSTANCE.getH5GameAdConfig();
     }
 
     public AdRewardSupplier(int i) {

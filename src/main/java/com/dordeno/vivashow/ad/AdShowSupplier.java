@@ -11,7 +11,7 @@ public final class AdShowSupplier implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return H5InterstitialAdHelper.getSpKeyEnterPageCount();
+        return H5InterstitialAdHelper.INSTANCE.getSpKeyEnterPageCount();
     }
 
     public AdShowSupplier(int i) {

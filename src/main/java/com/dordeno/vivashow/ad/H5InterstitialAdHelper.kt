@@ -37,23 +37,23 @@ object H5InterstitialAdHelper : InterstitialAd2 {
 
     private val adTypeName = "H5_INTERSTITIAL"
     private val admobUnitId = "YOUR_H5_INTERSTITIAL_AD_UNIT_ID"
-    private val spKeyLastShowAdTime: String by lazy {
+    val spKeyLastShowAdTime: String by lazy {
         "SP_KEY_${adTypeName}_LAST_SHOW_AD_TIME"
     }
-    private val spKeyLastEnterPageTime: String by lazy {
+    val spKeyLastEnterPageTime: String by lazy {
         "SP_KEY_${adTypeName}_LAST_ENTER_PAGE_TIME"
     }
-    private val spKeyEnterPageCount: String by lazy {
+    val spKeyEnterPageCount: String by lazy {
         "SP_KEY_${adTypeName}_ENTER_PAGE_COUNT"
     }
-    private val spKeyShowAdCount: String by lazy {
+    val spKeyShowAdCount: String by lazy {
         "SP_KEY_${adTypeName}_SHOW_AD_COUNT"
     }
     /**
      * Built on first use. It reads h5GameAdConfig for the request mode and key list, so the config
      * resolves first.
      */
-    private val adLoader: AdLoader2 by lazy {
+    val adLoader: AdLoader2 by lazy {
         val adLoader2 = AdLoader2(
             AppContextHolder.getAppContext(),
             Vendor.ADMOB, 0

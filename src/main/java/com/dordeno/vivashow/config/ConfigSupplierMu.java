@@ -11,7 +11,7 @@ public final class ConfigSupplierMu implements Function0
      */
     @Override
     public final Object invoke() {
-        return PersonalConfigs.create();
+        return PersonalConfigs.INSTANCE.getRecommendConfigKey();
     }
 
     public ConfigSupplierMu(int i) {}
