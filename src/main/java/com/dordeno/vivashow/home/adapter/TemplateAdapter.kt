@@ -129,7 +129,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
     private var exposureSuppressed = false
 
     /** 模板/广告/Banner 数据 */
-    private var items: MutableList<TemplateModel> = mutableListOf()
+    var items: MutableList<TemplateModel> = mutableListOf()
 
     private var categoryId: String? = ""
     private var categoryName: String? = ""

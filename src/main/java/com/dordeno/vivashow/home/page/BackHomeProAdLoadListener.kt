@@ -58,7 +58,7 @@ class BackHomeProAdLoadListener(
 
     override fun onSaasResult(
         success: Boolean,
-        items: List<SaasAdRequestResultItem?>?,
+        items: MutableList<SaasAdRequestResultItem>,
         resultItem: SaasAdRequestResultItem?,
         requestId: String?,
     ) {

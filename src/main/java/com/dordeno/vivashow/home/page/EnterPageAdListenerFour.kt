@@ -4,14 +4,14 @@ import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 
 /**
- * Both close and failure call afterShowAdEnterPageAlt, so entry continues either way.
+ * Both close and failure call afterShowAdEnterPageSimple, so entry continues either way.
  */
 class EnterPageAdListenerFour(private val fragment: HomeFragment) : AdLifecycleCallback() {
     override fun onAdClosed(adItem: AdItem?) {
-        fragment.afterShowAdEnterPageAlt()
+        fragment.afterShowAdEnterPageSimple()
     }
 
     override fun onAdFailed(code: Int) {
-        fragment.afterShowAdEnterPageAlt()
+        fragment.afterShowAdEnterPageSimple()
     }
 }

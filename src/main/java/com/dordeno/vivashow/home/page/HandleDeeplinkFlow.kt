@@ -9,8 +9,8 @@ class HandleDeeplinkFlow(private val fragment: HomeFragment) : suspend (FlowColl
         // it never emits false.
         while (true) {
             val page =
-                fragment.viewPagerTemplateAdapter?.getFragmentReference(HomeFragment.ForYouTagIndex)?.get() as? FragmentWrapPage
-            val forYouFragment = page?.viewpagerAdapterFragment as? FragmentTemplateList
+                fragment.viewPagerTemplateAdapter?.fragmentRef(HomeFragment.ForYouTagIndex)?.get() as? FragmentWrapPage
+            val forYouFragment = page?.getViewpagerAdapterFragment() as? FragmentTemplateList
             if (forYouFragment?.isModelInit() == true) {
                 flow.emit(true)
                 break

@@ -180,10 +180,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private var firstViewpagerSelect = true
 
-    private val floatBannerAdHelper: FloatBannerAdHelper? by lazy {
+    val floatBannerAdHelper: FloatBannerAdHelper? by lazy {
         FloatBannerAdHelper.getInstance()
     }
-    private val closeFloatBannerAdHelper: FloatBannerAdHelper2? by lazy {
+    val closeFloatBannerAdHelper: FloatBannerAdHelper2? by lazy {
         FloatBannerAdHelper2.getInstance()
     }
     private val backHomeProRewardAdHelper: BackHomeProRewardAd? by lazy {
@@ -1642,7 +1642,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }, 2000)
     }
 
-    private fun tabFirstGuide2() {
+    fun tabFirstGuide2() {
         mDatabind.rvTemplateTag.postDelayed({
             val animator = ValueAnimator.ofInt(100, 500)
             animator.duration = 400
@@ -1990,7 +1990,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         }
     }
 
-    private fun afterShowAdEnterPage(enterLoadPage: Boolean = true) {
+    fun afterShowAdEnterPage(enterLoadPage: Boolean = true) {
         val act = activity ?: return
         val astService = mastService
         // A finished task opens the edit page. One still running opens the loading page.
@@ -2030,7 +2030,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         curNeedShowValmeVikTip = false
     }
 
-    private fun afterShowAdEnterPageSimple(enterLoadPage: Boolean = true) {
+    fun afterShowAdEnterPageSimple(enterLoadPage: Boolean = true) {
         val act = activity ?: return
         mastService?.openCloudEditFromHomeCloudTip(act)
         if (enterLoadPage) {

@@ -12,7 +12,7 @@ class TemplateAdCallback(
     /**
      * Dismissal is when the item opens, so it opens after the ad closes.
      */
-    override fun onAdDismissed(adItem: AdItem?) {
+    override fun onAdClosed(adItem: AdItem?) {
         LoadingManager.dismissLoadingDialog()
         fragment.onItemClick(position)
     }

@@ -53,7 +53,7 @@ class TemplateAdListener(
 
     override fun onSaasResult(
         success: Boolean,
-        list: MutableList<SaasAdRequestResultItem>?,
+        list: MutableList<SaasAdRequestResultItem>,
         item: SaasAdRequestResultItem?,
         reason: String?
     ) {

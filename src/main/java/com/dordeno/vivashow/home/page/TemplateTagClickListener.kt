@@ -14,7 +14,7 @@ class TemplateTagClickListener(
     ) {
         // The cast throws if mDatabind holds a different binding type.
         val templateBind = fragment.mDatabind as FragmentHomeTabTemplateBinding
-        templateBind.viewPager.setCurrentItem(position)
+        templateBind.vpTemplate.setCurrentItem(position)
         val eventKey = "Template_Category_Quick_Click"
         val keyMap = hashMapOf<String, String>()
         // A null title is reported as an empty string.

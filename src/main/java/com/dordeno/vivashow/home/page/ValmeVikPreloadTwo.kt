@@ -11,7 +11,7 @@ class ValmeVikPreloadTwo(private val fragment: HomeFragment) : suspend (Coroutin
             return
         }
 
-        val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd.instance
+        val cloudLoadingTipEnterAd = CloudLoadingTipEnterAd
         cloudLoadingTipEnterAd.onPageEnter()
         if (cloudLoadingTipEnterAd.isAvailable) {
             fragment.enterPageAdPreloading = true

@@ -348,7 +348,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
      * Its init block wires the buttons, tags, tabs and history list and then starts the tag
      * request.
      */
-    private inner class SearchViewHolder {
+    inner class SearchViewHolder {
 
         /**
          * Null until requestTrendingTags succeeds; the history show/hide checks treat null the
@@ -743,7 +743,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
      * If show returns false, the page finishes at once. Otherwise it finishes when the ad is
      * dismissed or fails to show; an impression alone never finishes it.
      */
-    private fun handleExit() {
+    fun handleExit() {
         if (adShown) {
             AdSceneReporter.trackScene("search_cancel")
             val adManager = SearchCancelAd
@@ -767,7 +767,7 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>(ActivitySearchL
     }
 
     // 回车键执行搜索
-    private fun onKey(
+    fun onKey(
         v: View, keyCode: Int,
         event: KeyEvent
     ): Boolean {

@@ -12,7 +12,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        SearchActivity.onEditorKey(this.activity, view, i, keyEvent);
+        this.activity.onKey(view, i, keyEvent);
         // Returning false leaves the key event unconsumed, so the view's default key handling
         // still runs.
         return false;

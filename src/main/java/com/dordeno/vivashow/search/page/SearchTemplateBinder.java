@@ -21,7 +21,7 @@ public final class SearchTemplateBinder implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.viewHolder.openTemplateWheel(this.adapter, (VidTemplate) obj);
+        this.viewHolder.onHotTemplateClick(this.adapter, (VidTemplate) obj);
         // Unit is returned because the Kotlin caller expects no result value.
         return Unit.INSTANCE;
     }

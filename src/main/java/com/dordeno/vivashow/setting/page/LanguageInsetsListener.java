@@ -15,7 +15,7 @@ public final class LanguageInsetsListener implements OnApplyWindowInsetsListener
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        SettingLanguageActivity.onApplyWindowInsets(view, windowInsetsCompat);
+        SettingLanguageActivity.Companion.onApplyWindowInsets(view, windowInsetsCompat);
         return windowInsetsCompat;
     }
 

@@ -6,12 +6,12 @@ import com.dordeno.vivashow.dialog.CommonDialog;
  * On any button click, hands the dialog to SettingActivity.dismissDialog. The int constructor
  * ignores its argument.
  */
-public final class SettingDialogListener implements CommonDialog.ButtonListener {
+public final class SettingDialogListener implements CommonDialog.OnClickListener {
     public SettingDialogListener() {
     }
 
-    @Override // com.dordeno.vivashow.dialog.CommonDialog.ButtonListener
-    public final void onButtonClick(CommonDialog commonDialog) {
+    @Override // com.dordeno.vivashow.dialog.CommonDialog.OnClickListener
+    public final void onClick(CommonDialog commonDialog) {
         SettingActivity.dismissDialog(commonDialog);
     }
 

@@ -192,7 +192,7 @@ class SettingLanguageActivity : BaseActivity<ActivitySettingLanguageBinding>(Act
             return insets
         }
 
-        private fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat{
+        fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat{
             return applyDisplayCutoutPadding(v, insets)
         }
 

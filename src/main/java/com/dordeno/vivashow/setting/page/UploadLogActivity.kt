@@ -71,7 +71,7 @@ class UploadLogActivity : BaseActivity<ActivityUploadLogBinding>(ActivityUploadL
             return insets
         }
 
-        private fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat{
+        fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat{
             return applyDisplayCutoutPadding(v, insets)
         }
     }

@@ -15,7 +15,7 @@ public final class UploadLogInsetsListener implements OnApplyWindowInsetsListene
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        UploadLogActivity.onApplyWindowInsets(view, windowInsetsCompat);
+        UploadLogActivity.Companion.onApplyWindowInsets(view, windowInsetsCompat);
         return windowInsetsCompat;
     }
 

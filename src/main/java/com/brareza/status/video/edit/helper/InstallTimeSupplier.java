@@ -3,7 +3,7 @@ package com.brareza.status.video.edit.helper;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kotlin Function0 returning OnlineTimeTracker.getInstallTime(). The int constructor argument is
+ * Kotlin Function0 returning OnlineTimeTracker.INSTANCE.readInstallTime(). The int constructor argument is
  * ignored.
  */
 public final class InstallTimeSupplier implements Function0 {
@@ -11,7 +11,7 @@ public final class InstallTimeSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return OnlineTimeTracker.getInstallTime();
+        return OnlineTimeTracker.INSTANCE.readInstallTime();
     }
 
     public InstallTimeSupplier(int i) {}

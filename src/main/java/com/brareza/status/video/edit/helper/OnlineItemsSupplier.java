@@ -3,7 +3,7 @@ package com.brareza.status.video.edit.helper;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kotlin Function0 returning OnlineTimeTracker.getOnlineItems(). The int constructor argument is
+ * Kotlin Function0 returning OnlineTimeTracker.INSTANCE.loadOnlineItems(). The int constructor argument is
  * ignored.
  */
 public final class OnlineItemsSupplier implements Function0 {
@@ -11,7 +11,7 @@ public final class OnlineItemsSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return OnlineTimeTracker.getOnlineItems();
+        return OnlineTimeTracker.INSTANCE.loadOnlineItems();
     }
 
     public OnlineItemsSupplier(int i) {}

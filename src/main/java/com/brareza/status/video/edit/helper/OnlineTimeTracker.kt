@@ -42,7 +42,7 @@ object OnlineTimeTracker {
 
   private val onlineItemsLazy = lazy {loadOnlineItems() }
 
-  private fun loadOnlineItems(): MutableList<Int>{
+  fun loadOnlineItems(): MutableList<Int>{
     val sp = PreferenceUtils.getPreferences(ONLINE_ITEMS_KEY)
     // Defaults to thresholds 17, 21 and 23 minutes. An empty stored string means all have passed.
     // A non-integer entry throws.
@@ -69,7 +69,7 @@ object OnlineTimeTracker {
     readInstallTime()
   }
 
-  private fun readInstallTime() = AppInfo.getFirstInstallTime(
+  fun readInstallTime() = AppInfo.getFirstInstallTime(
     AppContextHolder.getContext(),
     AppContextHolder.appContext.packageName
   )

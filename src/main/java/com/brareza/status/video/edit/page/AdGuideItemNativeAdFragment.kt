@@ -199,7 +199,7 @@ class AdGuideItemNativeAdFragment :
         val titleView = adContainer.findViewById<TextView>(R.id.tv_app_name)
 
         titleView.setText(xyNativeAd.adInfo.title)
-        adContainer.findViewById<TextView>(R.id.tv_ad_desc).setText(xyNativeAd.adInfo.description)
+        adContainer.findViewById<TextView>(R.id.tv_ad_desc).setText(xyNativeAd.adInfo.desc)
         adContainer.findViewById<ImageView>(R.id.viewAdTag).visibility = View.VISIBLE
         adContainer.findViewById<Button>(R.id.ad_call_to_action).apply {
             // An empty call-to-action falls back to "Go" so the button never shows blank.
@@ -212,7 +212,7 @@ class AdGuideItemNativeAdFragment :
             // Both views are force-unwrapped, so this throws if initView did not find them.
             setMediaView(xyNativeMediaView!!)
             setMediaMute(xyNativeSoundSwitch!!, false)
-            callToActionView = adContainer.findViewById(R.id.layoutBottom)
+            setCallToActionView(adContainer.findViewById(R.id.layoutBottom))
             setNativeAd(xyNativeAd)
         }
         adContainer.findViewById<LinearLayout>(R.id.layoutBottom)?.visibility=View.VISIBLE
@@ -347,7 +347,7 @@ class AdGuideItemNativeAdFragment :
         // Each ad that was shown is destroyed before the loader, so nothing still points at a
         // released loader.
         curNativeAd?.destroy()
-        curXyNativeAd?.destroy()
+        curXyNativeAd?.reset()
         curAtNative?.getNativeAd()?.destory()
         topOnNativeView?.destory()
 

@@ -11,7 +11,7 @@ public final class FacebookLinkCompletion implements AppLinkData.CompletionHandl
     @Override
     public final void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
         // The data is forwarded as it is, so a null value reaches processAppLinkData too.
-        MediaSourceFB.processAppLinkData(appLinkData);
+        MediaSourceFB.INSTANCE.processAppLinkData(appLinkData);
     }
 
     public FacebookLinkCompletion(int i) {}

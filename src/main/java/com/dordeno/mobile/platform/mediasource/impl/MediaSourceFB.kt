@@ -110,7 +110,7 @@ object MediaSourceFB {
         }
     }
 
-    private fun processAppLinkData(appLinkData: AppLinkData?) {
+    fun processAppLinkData(appLinkData: AppLinkData?) {
         val query = appLinkData?.targetUri?.encodedQuery
         // A missing target link or query ends the lookup with nothing to report.
         if (query == null) {

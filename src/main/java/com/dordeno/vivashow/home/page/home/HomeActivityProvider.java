@@ -16,6 +16,6 @@ public final class HomeActivityProvider implements Function0 {
      */
     @Override
     final public Object invoke() {
-        return this.homePage.homeView.getActivity();
+        return this.homePage.getHomeView().getActivity();
     }
 }

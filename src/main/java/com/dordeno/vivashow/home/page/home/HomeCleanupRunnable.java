@@ -10,11 +10,11 @@ public final class HomeCleanupRunnable implements Runnable {
     }
 
     /**
-     * Holds no state; every run calls HomePresenter.HomeEventSubscriber.initFramework() and
+     * Holds no state; every run calls HomePresenter.HomeEventSubscriber.Companion.initFrameworkAfterPermission() and
      * nothing else.
      */
     @Override
     final public void run() {
-        HomePresenter.HomeEventSubscriber.initFramework();
+        HomePresenter.HomeEventSubscriber.Companion.initFrameworkAfterPermission();
     }
 }

@@ -120,7 +120,7 @@ class HomePresenter(
         }
 
         companion object {
-            private fun initFrameworkAfterPermission() {
+            fun initFrameworkAfterPermission() {
                 try {
                     FrameworkManager.getInstance().initToolsFramework()
                 } catch (t: Throwable) {
@@ -168,7 +168,7 @@ class HomePresenter(
         StatsAgent.setRunMode(AppContextHolder.runMode)
     }
 
-    private fun showSplashAd() {
+    fun showSplashAd() {
         // Until a community has been selected, the splash ad and deeplink are skipped and only the
         // community setup runs.
         if (TextUtils.isEmpty(

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives whether an operation succeeded.
+ */
+public interface ResultCallback {
+    void onResult(boolean isSuccess);
+}
