@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dordeno.mobile.component.utils.R;
-import com.dordeno.mobile.component.utils.SizeUtil;
+import app.util.DensityUtils;
 
 /**
  * 圆角图片
@@ -99,7 +99,7 @@ public class RoundCornerImageView extends AppCompatImageView {
 
     // default corner radius when none was configured
     if(cornerRadius<0){
-      cornerRadius = SizeUtil.dpToPx(8.0F);
+      cornerRadius = DensityUtils.dpToPx(8.0F);
     }
     float radius = cornerRadius;
 

@@ -2,7 +2,7 @@ package com.dordeno.mobile.engine.composite.model;
 
 import java.util.List;
 
-import audio.AudioDurationUtil;
+import app.media2.DurationUtil;
 import xiaoying.engine.base.QRange;
 
 /**
@@ -212,12 +212,12 @@ public class CompositeProject {
             }
 
             /**
-             * Also sets audioRange, from 0 with the duration AudioDurationUtil reports for this
+             * Also sets audioRange, from 0 with the duration DurationUtil reports for this
              * path. The lookup runs on every call, and a later call replaces both path and range.
              */
             public AudioModelBuilder setAudioPath(String audioPath) {
                 this.audioPath = audioPath;
-                int duration = AudioDurationUtil.getDuration(audioPath);
+                int duration = (int) DurationUtil.getDuration(audioPath);
                 this.audioRange = new QRange(0, duration);
                 return this;
             }

@@ -4,10 +4,10 @@ import app.template.H5TemplateConfigHolder
 import app.util.PreferenceUtils
 import appcontext.AppContextHolder
 import com.dordeno.vivacut.marketing.model.AttachListResponse
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import rx.AnalyticsHelper
 
-class TemplateListObserver : AnalyticsHelper<AttachListResponse> {
+class TemplateListObserver : Observer<AttachListResponse> {
     override fun onSubscribe(d: Disposable) {
     }
 
@@ -23,7 +23,7 @@ class TemplateListObserver : AnalyticsHelper<AttachListResponse> {
                     // IDs are added, not replaced, so those from earlier fetches stay in the set.
                     H5TemplateConfigHolder.templateIds.add(data.templateCode)
                 }
-                PreferenceUtils.putStringSet("h5_template_list", "h5_template_list", H5TemplateConfigHolder.templateIds)
+                PreferenceUtils.putStringSet("h5_template_list", "h5_template_list", H5TemplateConfigHolder.templateIds.toHashSet())
             }
         }
     }

@@ -10,33 +10,33 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e_2;
-import com.bumptech.glide.load.resource.bitmap.h0_2;
-import com.bumptech.glide.load.resource.bitmap.m;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
 /**
  * Blurs each loaded image into a reduced, softened copy, such as for a backdrop.
  */
-public class BlurTransformation extends m {
+public class BlurTransformation extends BitmapTransformation {
 
     public Context context;
 
     public BlurTransformation(Context context){
-        super(0);
+        super();
         this.context=context;
     }
 
     // Adds nothing to the disk cache key.
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     // Resizes to the target size, then blurs at half of it.
     @Override
-    public Bitmap c(@NonNull e_2 bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        final Bitmap bitmap = h0_2.b(bitmapPool, toTransform, outWidth, outHeight);
+    public Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        final Bitmap bitmap = TransformationUtils.centerCrop(bitmapPool, toTransform, outWidth, outHeight);
         // Radius 10 is inside RenderScript's accepted range of above 0 up to 25. Half size
         // truncates: 1080x1920 becomes 540x960 and 5 becomes 2. A 1-pixel side becomes 0, which
         // Bitmap creation rejects.

@@ -1,0 +1,6 @@
+package mvp
+
+/**
+ * A view that a controller (com.dordeno.mobile.component.utils.mvp.BaseController) drives.
+ */
+interface MvpView

@@ -1,0 +1,6 @@
+// Stand-in for the native video engine's size (xiaoying.utils.QSize, native, not rebuilt): a value
+// type that app/export/plan/SourceHeadInfo holds; no caller in the build reads its members.
+package xiaoying.utils;
+
+public class QSize {
+}
