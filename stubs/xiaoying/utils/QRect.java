@@ -17,4 +17,8 @@ public class QRect {
         this.right = right;
         this.bottom = bottom;
     }
+
+    public QRect(QRect other) {
+        this(other.left, other.top, other.right, other.bottom);
+    }
 }

@@ -29,4 +29,16 @@ public final class FileUtils {
     public static boolean delete(String path) {
         return path != null && !path.isEmpty() && new java.io.File(path).delete();
     }
+
+    /** Copies the file at src to dst; false when it cannot be read or written. */
+    public static boolean copyFile(String src, String dst) {
+        try (java.io.InputStream in = new java.io.FileInputStream(src);
+             java.io.OutputStream out = new java.io.FileOutputStream(dst)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

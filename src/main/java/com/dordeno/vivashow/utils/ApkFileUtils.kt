@@ -2,9 +2,10 @@ package com.dordeno.vivashow.utils
 
 import android.content.Context
 import android.text.TextUtils
-import apputil.FileUtils
-import at.b_2
-import com.apm.insight.runtime.s
+import util.FileUtils
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -14,24 +15,22 @@ import java.nio.ByteOrder
 import java.nio.charset.Charset
 import java.util.zip.ZipFile
 import logging.Logger
-import os.j
-import rs.a_2
 
 object ApkFileUtils {
 
     /**
      * Throws when the app's own package cannot be found, as getPackageInfo does for unknown names.
      */
-    fun copyApkObservable(context: Context, info: String, apkName: String): j<String> {
+    fun copyApkObservable(context: Context, info: String, apkName: String): Flowable<String> {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         val apkPath = packageInfo.applicationInfo?.sourceDir
 
         Logger.info("apkPath ==== ", apkPath)
 
-        return j.r3<String>(apkPath)
-            .h6(b_2.d())
-            .G3 { path -> copyToCache(context, apkName, info, path) }
-            .h4(a_2.c())
+        return Flowable.just<String>(apkPath)
+            .subscribeOn(Schedulers.io())
+            .map { path -> copyToCache(context, apkName, info, path) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -44,7 +43,7 @@ object ApkFileUtils {
         val externalCacheDir: File = context.externalCacheDir!!
         val destFilePath = externalCacheDir.absolutePath + "/" + fileName
 
-        if (!s.a(destFilePath)) {
+        if (!FileUtils.exists(destFilePath)) {
             if (FileUtils.copyFile(filePath, destFilePath)) {
                 if (!TextUtils.isEmpty(comment)) {
                     writeZipComment(File(destFilePath), comment)
