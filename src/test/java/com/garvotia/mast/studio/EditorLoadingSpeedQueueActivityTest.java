@@ -97,6 +97,25 @@ public class EditorLoadingSpeedQueueActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Local AI template (a cloud template preprocessed on the device): composed locally, it opens the local mast editor. */
+    @Test
+    public void preprocessedTemplateIsComposedLocallyAndOpensTheLocalEditor() throws Exception {
+        File photo = photo("local.jpg", 200);
+        // The composite SDK is initialised at the app's start, with the engine.
+        com.dordeno.mobile.engine.composite.CompositeSdkClient.init(app);
+        VidTemplate local = template("0x0100000000000007", "Local", "6");
+        local.setCloudPreProcess(1);
+        local.setTemplateRule("{\"compositeConfig\":{}}");
+        EditorLoadingSpeedQueueActivity page = open(local, photo, null);
+
+        Intent editor = nextStarted(400);
+        assertNotNull(editor);
+        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.LocalMastActivity",
+                editor.getComponent().getClassName());
+        assertTrue(new File(mastlauncher.CompositeProjectMgr.Holder.INSTANCE.getInstance().getProject().getPrjPath()).isFile());
+        assertTrue(page.isFinishing());
+    }
+
     private File photo(String name, int size) throws Exception {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
