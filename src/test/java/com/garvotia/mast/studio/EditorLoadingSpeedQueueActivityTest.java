@@ -43,8 +43,8 @@ public class EditorLoadingSpeedQueueActivityTest {
         File photo = photo("pick.jpg", 300);
         VidTemplate cloud = template("0x0100000000000002", "Cloud", "6");
         cloud.setTemplateCode("cloud_t2");
-        EditorLoadingSpeedQueueActivity page = open(cloud, photo,
-                new ArrayList<>(Collections.singletonList(photo.getPath())));
+        EditorLoadingSpeedQueueActivity page = open(cloud,
+                new ArrayList<>(Collections.singletonList(photo.getPath())), photo);
         assertEquals(LoadingState.LOADING_ALWAYS, page.getLoadingState());
 
         Intent edit = nextStarted(400);
@@ -60,7 +60,7 @@ public class EditorLoadingSpeedQueueActivityTest {
     @Test
     public void aiFaceTemplateUploadsThePhotoAndOpensTheResultPage() throws Exception {
         server.AppServer.start(app);
-        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000013", "Face", "13"), photo("face.jpg", 200), null);
+        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000013", "Face", "13"), null, photo("face.jpg", 200));
 
         Intent result = nextStarted(400);
         assertNotNull(result);
@@ -74,7 +74,7 @@ public class EditorLoadingSpeedQueueActivityTest {
     /** Mast: with the photo already picked, the page goes on to the editor's multi-face step. */
     @Test
     public void mastTemplateGoesOnToTheMultiFaceStep() throws Exception {
-        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000005", "Mast", "5"), photo("mast.jpg", 200), null);
+        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000005", "Mast", "5"), null, photo("mast.jpg", 200));
 
         Intent next = nextStarted(600);
         assertNotNull(next);
@@ -87,7 +87,7 @@ public class EditorLoadingSpeedQueueActivityTest {
     @Test
     public void vvcTemplateHandsItsClipsToTheVvcEditor() throws Exception {
         File photo = photo("clip.jpg", 200);
-        EditorLoadingSpeedQueueActivity page = open(template("0x0600000000000102", "Vvc", "4"), photo, null);
+        EditorLoadingSpeedQueueActivity page = open(template("0x0600000000000102", "Vvc", "4"), null, photo);
 
         Intent editor = nextStarted(400);
         assertNotNull(editor);
@@ -106,13 +106,28 @@ public class EditorLoadingSpeedQueueActivityTest {
         VidTemplate local = template("0x0100000000000007", "Local", "6");
         local.setCloudPreProcess(1);
         local.setTemplateRule("{\"compositeConfig\":{}}");
-        EditorLoadingSpeedQueueActivity page = open(local, photo, null);
+        EditorLoadingSpeedQueueActivity page = open(local, null, photo);
 
         Intent editor = nextStarted(400);
         assertNotNull(editor);
         assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.LocalMastActivity",
                 editor.getComponent().getClassName());
         assertTrue(new File(mastlauncher.CompositeProjectMgr.Holder.INSTANCE.getInstance().getProject().getPrjPath()).isFile());
+        assertTrue(page.isFinishing());
+    }
+
+    /** AI kiss/hug (a cloud template): both picked photos are joined, reviewed and made in the cloud, then the cloud edit page opens. */
+    @Test
+    public void kissHugTemplateIsMadeInTheCloudAndOpensCloudEdit() throws Exception {
+        server.AppServer.start(app);
+        VidTemplate kiss = template("0x0100000000000003", "Kiss", "14");
+        kiss.setTemplateCode("kiss_t3");
+        kiss.setEventFromTemplateInfo("{\"parameter\":{\"cropModel\":\"0\",\"effectType\":\"1\"}}");
+        EditorLoadingSpeedQueueActivity page = open(kiss, null, photo("k1.jpg", 300), photo("k2.jpg", 300));
+
+        Intent edit = nextStarted(600);
+        assertNotNull(edit);
+        assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
 
@@ -135,13 +150,15 @@ public class EditorLoadingSpeedQueueActivityTest {
     }
 
     /** Starts the page with the extras ImAstService.openEditorLoadingPage puts for the gallery. */
-    private EditorLoadingSpeedQueueActivity open(VidTemplate template, File photo, ArrayList<String> defaults) {
+    private EditorLoadingSpeedQueueActivity open(VidTemplate template, ArrayList<String> defaults, File... photos) {
+        ArrayList<String> picked = new ArrayList<>();
+        for (File photo : photos) picked.add(photo.getPath());
         Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
                 .putExtra(VidTemplate.class.getName(), template)
                 .putExtra(GalleryOutParams.class.getName(),
-                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
+                        new GalleryOutParams(new ArrayList<>(picked), false, false))
                 .putStringArrayListExtra("ARG_DEFAULT_IMAGE_LIST", defaults)
-                .putStringArrayListExtra("ext_paths_key", new ArrayList<>(Collections.singletonList(photo.getPath())))
+                .putStringArrayListExtra("ext_paths_key", picked)
                 .putExtra("template_from", "home");
         return Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
     }

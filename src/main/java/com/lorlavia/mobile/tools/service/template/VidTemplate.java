@@ -545,8 +545,9 @@ public class VidTemplate implements Parcelable {
         return kind != null ? kind.name() : subtype;
     }
 
+    /** A template made in the cloud; the AI kiss/hug effects are such templates. */
     public boolean isCloud() {
-        return isKind(TemplateListType.Cloud);
+        return isKind(TemplateListType.Cloud) || isAiKissHugEffect();
     }
 
     public boolean isCloudText() {
