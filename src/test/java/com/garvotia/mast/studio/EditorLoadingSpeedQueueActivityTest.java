@@ -83,6 +83,17 @@ public class EditorLoadingSpeedQueueActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Local engine (a beats template): the engine makes the project from the photo, then the template editor opens. */
+    @Test
+    public void beatsTemplateIsMadeByTheEngineAndOpensTheEditor() throws Exception {
+        EditorLoadingSpeedQueueActivity page = open(template("0x0500000000000002", "Beats", "2"), null, photo("beats.jpg", 200));
+
+        Intent editor = nextStarted(600);
+        assertNotNull(editor);
+        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.EditorActivity", editor.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
     /** VVC: the make's progress runs to ready, then the page hands the picked clips to the VVC editor. */
     @Test
     public void vvcTemplateHandsItsClipsToTheVvcEditor() throws Exception {
