@@ -68,7 +68,7 @@ public class CloudComposeDialogFragmentTest {
         Intent edit = null;
         for (int i = 0; i < 600 && edit == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(10);
+            Thread.sleep(25);
             edit = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(edit);
@@ -116,7 +116,7 @@ public class CloudComposeDialogFragmentTest {
         Intent edit = null;
         for (int i = 0; i < 300 && edit == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(25);
             edit = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(edit);

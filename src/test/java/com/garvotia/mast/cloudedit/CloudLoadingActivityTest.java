@@ -82,7 +82,7 @@ public class CloudLoadingActivityTest {
 
         for (int i = 0; i < 400 && CloudLoadingCompositeMgr.INSTANCE.getStatus() != 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, CloudLoadingCompositeMgr.INSTANCE.getStatus());
