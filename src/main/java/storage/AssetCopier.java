@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import util.FileUtils;
+
 /**
  * Copies a file out of an app's assets to a local path.
  */
@@ -26,11 +28,7 @@ public final class AssetCopier {
             return false;
         }
         try (InputStream in = assets.open(assetPath); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileUtils.copy(in, out);
         }
         return true;
     }

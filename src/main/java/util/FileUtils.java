@@ -34,11 +34,16 @@ public final class FileUtils {
     public static boolean copyFile(String src, String dst) {
         try (java.io.InputStream in = new java.io.FileInputStream(src);
              java.io.OutputStream out = new java.io.FileOutputStream(dst)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            copy(in, out);
             return true;
         } catch (java.io.IOException e) {
             return false;
         }
+    }
+
+    /** Writes what is left of in to out. */
+    public static void copy(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
     }
 }
