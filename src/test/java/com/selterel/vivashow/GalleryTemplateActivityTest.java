@@ -59,32 +59,14 @@ public class GalleryTemplateActivityTest {
 
     @Test
     public void templatePicturesArePickedAndReturned() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        for (int i = 0; i < PHOTOS.length; i++) {
-            File f = new File(app.getCacheDir(), "photo" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            PHOTOS[i] = f.getPath();
-        }
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        devicePhotos();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ModuleServiceMgr.getService(IGalleryService.class).openGalleryForTemplateResult(host, null, null, 2,
                 IGalleryService.TemplateType.CloudText, new VidTemplate(), 0, "c1", "cat", "preview_page", 0, null);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 
         GalleryTemplateActivity gallery = Robolectric.buildActivity(GalleryTemplateActivity.class, started.intent).setup().get();
-        RecyclerView grid = (RecyclerView) gallery.getGalleryFragment().getView();
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = listedGrid(gallery);
         grid.getChildAt(0).performClick();
         assertFalse(gallery.findViewById(R.id.btn_gallery_next).isEnabled());
         grid.layout(0, 0, 1080, 1920);
@@ -99,17 +81,7 @@ public class GalleryTemplateActivityTest {
     /** Gallery Next (M7): a cloud template opened from its preview, one real photo picked, Next goes through the cloud dialog to the cloud edit page. */
     @Test
     public void cloudTemplateNextGoesThroughTheCloudDialog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        for (int i = 0; i < PHOTOS.length; i++) {
-            File f = new File(app.getCacheDir(), "photo" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            PHOTOS[i] = f.getPath();
-        }
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        devicePhotos();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0100000000000002");
@@ -118,15 +90,7 @@ public class GalleryTemplateActivityTest {
 
         GalleryTemplateActivity gallery = Robolectric.buildActivity(GalleryTemplateActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView grid = (RecyclerView) gallery.getGalleryFragment().getView();
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = listedGrid(gallery);
         grid.getChildAt(1).performClick();
         gallery.findViewById(R.id.btn_gallery_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,5 +105,34 @@ public class GalleryTemplateActivityTest {
         }
         assertEquals(com.garvotia.mast.cloudedit.CloudEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("0x0100000000000002", ((VidTemplate) edit.getParcelableExtra(VidTemplate.class.getName())).getTtid());
+    }
+
+    /** Three photos on the device, listed by its media store. */
+    private static void devicePhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        for (int i = 0; i < PHOTOS.length; i++) {
+            File f = new File(app.getCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            PHOTOS[i] = f.getPath();
+        }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    /** The gallery's photo grid once it lists the three photos, laid out on a phone screen. */
+    private static RecyclerView listedGrid(GalleryTemplateActivity gallery) throws InterruptedException {
+        RecyclerView grid = (RecyclerView) gallery.getGalleryFragment().getView();
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
     }
 }

@@ -47,13 +47,10 @@ public class EditorLoadingSpeedQueueActivityTest {
                 new ArrayList<>(Collections.singletonList(photo.getPath())), photo);
         assertEquals(LoadingState.LOADING_ALWAYS, page.getLoadingState());
 
-        Intent edit = nextStarted(400);
-        assertNotNull(edit);
-        assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = handedOver(page, CloudEditActivity.class.getName(), 400);
         VidTemplate handed = edit.getParcelableExtra(VidTemplate.class.getName());
         assertEquals("0x0100000000000002", handed.getTtid());
         assertNotNull(edit.getParcelableExtra("upload_template_params"));
-        assertTrue(page.isFinishing());
     }
 
     /** AI face (M6): the picked face photo is uploaded to storage, then the result page opens on it. */
@@ -62,13 +59,10 @@ public class EditorLoadingSpeedQueueActivityTest {
         server.AppServer.start(app);
         EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000013", "Face", "13"), null, photo("face.jpg", 200));
 
-        Intent result = nextStarted(400);
-        assertNotNull(result);
-        assertEquals(UltimateActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = handedOver(page, UltimateActivity.class.getName(), 400);
         com.lorlavia.mobile.tools.service.upload.UploadTemplateParams params =
                 (com.lorlavia.mobile.tools.service.upload.UploadTemplateParams) result.getExtras().get("upload_template_params");
         assertTrue(params.cloudPath.startsWith("http"));
-        assertTrue(page.isFinishing());
     }
 
     /** Mast: with the photo already picked, the page goes on to the editor's multi-face step. */
@@ -76,11 +70,7 @@ public class EditorLoadingSpeedQueueActivityTest {
     public void mastTemplateGoesOnToTheMultiFaceStep() throws Exception {
         EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000005", "Mast", "5"), null, photo("mast.jpg", 200));
 
-        Intent next = nextStarted(600);
-        assertNotNull(next);
-        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.MultiFaceEffectActivity",
-                next.getComponent().getClassName());
-        assertTrue(page.isFinishing());
+        handedOver(page, "com.selterel.garvotia.module.tool.editor.misc.ui.MultiFaceEffectActivity", 600);
     }
 
     /** Local engine (a beats template): the engine makes the project from the photo, then the template editor opens. */
@@ -88,10 +78,7 @@ public class EditorLoadingSpeedQueueActivityTest {
     public void beatsTemplateIsMadeByTheEngineAndOpensTheEditor() throws Exception {
         EditorLoadingSpeedQueueActivity page = open(template("0x0500000000000002", "Beats", "2"), null, photo("beats.jpg", 200));
 
-        Intent editor = nextStarted(600);
-        assertNotNull(editor);
-        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.EditorActivity", editor.getComponent().getClassName());
-        assertTrue(page.isFinishing());
+        handedOver(page, "com.selterel.garvotia.module.tool.editor.misc.ui.EditorActivity", 600);
     }
 
     /** VVC: the make's progress runs to ready, then the page hands the picked clips to the VVC editor. */
@@ -100,12 +87,8 @@ public class EditorLoadingSpeedQueueActivityTest {
         File photo = photo("clip.jpg", 200);
         EditorLoadingSpeedQueueActivity page = open(template("0x0600000000000102", "Vvc", "4"), null, photo);
 
-        Intent editor = nextStarted(400);
-        assertNotNull(editor);
-        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.VVCEditorActivity",
-                editor.getComponent().getClassName());
+        Intent editor = handedOver(page, "com.selterel.garvotia.module.tool.editor.misc.ui.VVCEditorActivity", 400);
         assertEquals(Collections.singletonList(photo.getPath()), editor.getStringArrayListExtra("medias"));
-        assertTrue(page.isFinishing());
     }
 
     /** Local AI template (a cloud template preprocessed on the device): composed locally, it opens the local mast editor. */
@@ -119,12 +102,8 @@ public class EditorLoadingSpeedQueueActivityTest {
         local.setTemplateRule("{\"compositeConfig\":{}}");
         EditorLoadingSpeedQueueActivity page = open(local, null, photo);
 
-        Intent editor = nextStarted(400);
-        assertNotNull(editor);
-        assertEquals("com.selterel.garvotia.module.tool.editor.misc.ui.LocalMastActivity",
-                editor.getComponent().getClassName());
+        handedOver(page, "com.selterel.garvotia.module.tool.editor.misc.ui.LocalMastActivity", 400);
         assertTrue(new File(mastlauncher.CompositeProjectMgr.Holder.INSTANCE.getInstance().getProject().getPrjPath()).isFile());
-        assertTrue(page.isFinishing());
     }
 
     /** AI kiss/hug (a cloud template): both picked photos are joined, reviewed and made in the cloud, then the cloud edit page opens. */
@@ -136,10 +115,7 @@ public class EditorLoadingSpeedQueueActivityTest {
         kiss.setEventFromTemplateInfo("{\"parameter\":{\"cropModel\":\"0\",\"effectType\":\"1\"}}");
         EditorLoadingSpeedQueueActivity page = open(kiss, null, photo("k1.jpg", 300), photo("k2.jpg", 300));
 
-        Intent edit = nextStarted(600);
-        assertNotNull(edit);
-        assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertTrue(page.isFinishing());
+        handedOver(page, CloudEditActivity.class.getName(), 600);
     }
 
     private File photo(String name, int size) throws Exception {
@@ -172,6 +148,15 @@ public class EditorLoadingSpeedQueueActivityTest {
                 .putStringArrayListExtra("ext_paths_key", picked)
                 .putExtra("template_from", "home");
         return Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+    }
+
+    /** The next page the page started, as the class named, leaving itself. */
+    private Intent handedOver(EditorLoadingSpeedQueueActivity page, String className, int tries) throws InterruptedException {
+        Intent next = nextStarted(tries);
+        assertNotNull(next);
+        assertEquals(className, next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        return next;
     }
 
     /** Runs the page's clock until it starts the next page (null when it does not within the tries). */

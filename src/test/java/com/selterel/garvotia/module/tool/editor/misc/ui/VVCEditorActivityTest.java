@@ -68,11 +68,7 @@ public class VVCEditorActivityTest {
         VVCEditorActivity activity = Robolectric.buildActivity(VVCEditorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TemplateVVCEditorFragment fragment = (TemplateVVCEditorFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("VVCEditorActivity");
-        assertNotNull(fragment);
-        assertTrue(fragment.isResumed());
-        assertFalse(activity.isFinishing());
+        TemplateVVCEditorFragment fragment = shownEditor(activity);
         // medias given: the photo tab is added and its panel shows the picked clip.
         assertEquals(1, fragment.getBinding().tabLayout.getTabCount());
         assertEquals(1, fragment.getBinding().flPanelContainer.getChildCount());
@@ -136,15 +132,21 @@ public class VVCEditorActivityTest {
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("medias", picks));
         shadowOf(Looper.getMainLooper()).idle();
 
-        TemplateVVCEditorFragment fragment = (TemplateVVCEditorFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("VVCEditorActivity");
-        assertNotNull(fragment);
-        assertTrue(fragment.isResumed());
-        assertFalse(activity.isFinishing());
+        TemplateVVCEditorFragment fragment = shownEditor(activity);
         VVCProject project = (VVCProject) ProjectManagerHolder.Holder.INSTANCE.getInstance().getProject();
         assertEquals(2, project.getCanOperateCount());
         assertEquals(picks.get(1), project.getAllListData().get(1).path);
         // The picks make the photo tab.
         assertEquals(1, fragment.getBinding().tabLayout.getTabCount());
+    }
+
+    /** The editor fragment the activity shows, resumed, with the activity staying. */
+    private static TemplateVVCEditorFragment shownEditor(VVCEditorActivity activity) {
+        TemplateVVCEditorFragment fragment = (TemplateVVCEditorFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VVCEditorActivity");
+        assertNotNull(fragment);
+        assertTrue(fragment.isResumed());
+        assertFalse(activity.isFinishing());
+        return fragment;
     }
 }
