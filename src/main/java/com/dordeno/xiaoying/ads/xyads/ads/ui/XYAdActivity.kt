@@ -8,12 +8,15 @@ import androidx.appcompat.app.AppCompatActivity
 import coil.load
 import com.dordeno.vivashow.base.databinding.ActivityXyAdviewBinding
 import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdActLauncher
+import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdUrlParser
+import launcher.AdActionLauncher
 import listener.AdListener2
 
 /**
  * The full-screen house ad that XYAdActLauncher hands over: its picture, a close button that
  * appears after the config's showCloseBtnTime seconds, and an automatic close after autoSkipTime
- * seconds when set. The ad is reported shown when it appears; closing it tells the close callback
+ * seconds when set. A tap on the picture opens the ad's landing URL and is reported as a click.
+ * The ad is reported shown when it appears; closing it tells the close callback
  * (for a rewarded ad, the reward) and the listener that it closed.
  */
 open class XYAdActivity : AppCompatActivity() {
@@ -34,7 +37,15 @@ open class XYAdActivity : AppCompatActivity() {
         setContentView(binding.root)
         binding.playerView.visibility = View.GONE
         binding.adViewImage.load(adInfo.contentUrl)
-        binding.adViewImage.setOnClickListener { launcher.shownListener?.onAdClicked(adInfo) }
+        binding.adViewImage.setOnClickListener {
+            // The landing URL opens as the house banner's click opens it.
+            val url = XYAdUrlParser.replaceUrlParams(adInfo.actionUrl, intent.getIntExtra("intent_adpos", 0))
+            if (url != null) when (adInfo.actionType) {
+                950 -> AdActionLauncher.openUrl(this, url)
+                949 -> AdActionLauncher.openDeepLink(this, url)
+            }
+            launcher.shownListener?.onAdClicked(adInfo)
+        }
         binding.closeAdButton.text = "X"
         binding.closeAdButton.setOnClickListener { close() }
         val config = adInfo.displayConfig

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.dordeno.xiaoying.ads.xyads.ads.XYAds;
+import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdActivity;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,11 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.ads.interstitial.XyInterstitialAd;
 import listener.AdLoadListener;
 import server.AppServer;
 import server.Call;
+import ui.AdInfo;
+import wi.XyAdLoadCallback;
 
-/** House-ad network (A6): a native house ad comes from the backend, is shown, and its exposure and click are reported to it. */
+/**
+ * House-ad network (A6): a native house ad comes from the backend, is shown, and its exposure and
+ * click are reported to it; a house interstitial is shown full screen and its tap opens its landing page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XYNativeAdViewTest {
@@ -79,6 +86,25 @@ public class XYNativeAdViewTest {
 
         // The material just seen is sent as the latest visit, so the next ad is another one.
         assertEquals("xy-m-1002", load(activity).getAdInfo().getAdId());
+
+        XyInterstitialAd interstitial = new XyInterstitialAd(activity, "xy_house_inter", 47, true, false);
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        interstitial.load(new XyAdLoadCallback<AdInfo>() {
+            @Override public void onAdLoaded(AdInfo adInfo) { loaded.set(adInfo); }
+            @Override public void onAdLoadFailed(int code, String msg) { loaded.set(code + " " + msg); }
+        });
+        for (int i = 0; i < 200 && loaded.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AtomicReference<AdInfo> clicked = new AtomicReference<>();
+        interstitial.show(activity, clicked::set);
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        XYAdActivity full = Robolectric.buildActivity(XYAdActivity.class, shown).setup().get();
+        full.findViewById(com.dordeno.vivashow.base.R.id.ivAdView).performClick();
+        assertEquals("xy-m-1101", clicked.get().getAdId());
+        assertEquals(base + "/media/1080x1920/ffffff/xy-landing-1101.png",
+                shadowOf(full).getNextStartedActivity().getDataString());
     }
 
     private static NativeAdHolder load(Activity activity) throws InterruptedException {
