@@ -86,7 +86,7 @@ class AdPlugin : H5Plugin {
                 when (adType) {
                     AD_TYPE_DEFAULT -> {
                         lazyAdManager.showAd(event.activity, object : AdLifecycleCallback() {
-                            override fun onAdOpened(adItem: AdItem) {
+                            override fun onAdShown(adItem: AdItem) {
                                 sendAdEvent(event, AD_TYPE_DEFAULT, ON_AD_OPENED)
                             }
 
@@ -139,23 +139,23 @@ class AdPlugin : H5Plugin {
                             NoOpAdListener(),
                             object : AdLifecycleCallback() {
                             override fun onAdOpened(adItem: AdItem) {
-                                sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_OPENED)
+                                sendAdEvent(event, AD_TYPE_INTERSTITIAL, ON_AD_OPENED)
                             }
 
                             override fun onAdFailed(slot: Int) {
-                                sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_FAILED)
+                                sendAdEvent(event, AD_TYPE_INTERSTITIAL, ON_AD_FAILED)
                             }
 
                             override fun onAdClosed(adItem: AdItem?) {
-                                sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_CLOSED)
+                                sendAdEvent(event, AD_TYPE_INTERSTITIAL, ON_AD_CLOSED)
                             }
 
                             override fun onAdStillLoading() {
-                                sendAdEvent(event, AD_TYPE_REWARDED, ON_AD_LOADING)
+                                sendAdEvent(event, AD_TYPE_INTERSTITIAL, ON_AD_LOADING)
                             }
 
                             override fun onShowBlocked() {
-                                sendAdEvent(event, AD_TYPE_REWARDED, ON_NO_NEED_SHOW_AD)
+                                sendAdEvent(event, AD_TYPE_INTERSTITIAL, ON_NO_NEED_SHOW_AD)
                             }
                         })
                     }
