@@ -191,6 +191,7 @@ final class TemplateEndpoints {
         for (String tag : strings(t, "tags")) tags.add(Integer.parseInt(tag));
         o.add("number", tags);
         o.addProperty("traceId", traceId);
+        if (t.has("templateExtend")) o.addProperty("templateExtend", t.get("templateExtend").toString());
         JsonObject creator = find(data, "creators", "creatorId", Call.str(t, "creatorId"));
         if (creator != null) {
             o.addProperty("creatorId", Call.str(creator, "creatorId"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dordeno.vivashow.ad.AdConfigMgr;
 import com.dordeno.vivashow.base.PermissionConstants;
 import com.dordeno.vivashow.home.page.FragmentTemplateList;
 import com.dordeno.vivashow.home.page.MainActivity;
@@ -32,10 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.AppServer;
+import server.Call;
 
 /**
  * Template wheel (E2): a home template tap opens the wheel at that template, and its Use opens the
- * gallery for it.
+ * gallery for it; a pro template's Use (A4, the pro ad on) also reports the pro click to the recommender.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +58,7 @@ public class TemplateWheelActivityTest {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
         AppServer.start(app);
+        AdConfigMgr.INSTANCE.getAdAllConfig().getAdConfig().getProTemplateADConfig().adSwitch = "open";
         IEditorService editor = ModuleServiceMgr.getService(IEditorService.class);
         editor.syscLoadEngineSdk();
         shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
@@ -81,6 +84,24 @@ public class TemplateWheelActivityTest {
         assertEquals("0x0500000000000301", used.getTtid());
         assertEquals(IGalleryService.TemplateType.Lyric, gallery.getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
         assertEquals("1001", gallery.getStringExtra(GalleryTemplateActivity.EXTRA_CATEGORY_ID));
+
+        // "Love Letter", a pro template, shows the pro ad's icon on its Use.
+        list[0].onItemClick(4);
+        TemplateWheelActivity proWheel = Robolectric.buildActivity(TemplateWheelActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> (page[0] = proWheel.findViewById(R.id.view_pager).findViewWithTag(4)) != null);
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.iv_ad_icon).getVisibility());
+        page[0].findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && proClick() != null);
+        assertEquals(GalleryTemplateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0x0500000000000302", proClick().content.get("templateCode").getAsString());
+    }
+
+    private static Call proClick() {
+        for (Call call : AppServer.get().calls("/api/rest/rs/action/report")) {
+            if ("Pro_Single_Template_Click".equals(call.content.get("action").getAsString())) return call;
+        }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
