@@ -24,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * creates App, launches SplashActivity as the launcher does, runs the main looper, prints each
  * screen that opens, presses the privacy dialog's agree button, and saves a PNG of the last screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brareza.status.video.edit.App;
+import com.brareza.status.video.edit.AppHostRunner;
 import com.dordeno.moblie.component.feedback.FeedbackManager;
 import com.dordeno.moblie.component.feedback.R;
 import com.dordeno.moblie.component.feedback.faq.UserFaqAct;
@@ -22,13 +23,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
 /** Feedback centre (W4) as App's start joins it: a tapped FAQ question opens its page in the app's H5 container. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHostRunner.class)
 public class FeedbackProviderImplTest {
 
     @Test
