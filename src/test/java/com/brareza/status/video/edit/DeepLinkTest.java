@@ -13,26 +13,36 @@ import com.brareza.status.video.edit.page.SplashActivity;
 import com.dordeno.vivashow.home.page.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S4: a VIEW link into the splash, carrying a todo code, opens that code's page once home is up. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * S4: a VIEW link on a link host resolves to the splash and, carrying a todo code, opens that code's page once
+ * home is up; a second link while the app runs opens home once, with the link.
+ */
+@RunWith(AppHostRunner.class)
 public class DeepLinkTest {
+
+    static Intent link(String page) {
+        Uri uri = Uri.parse("https://links.example/open?todoCode=902&todoContent=" + Uri.encode(page));
+        Intent view = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
+        // The package manager resolves the link through the manifest's filters, as a browser's tap does.
+        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name;
+        assertEquals(SplashActivity.class.getName(), target);
+        return view.setClassName(RuntimeEnvironment.getApplication(), target);
+    }
 
     @Test
     public void linkWithTodoCodeOpensItsPageAfterHome() throws InterruptedException {
         AppStart.StartDriver driver = new AppStart.StartDriver();
-        server.AppServer.start(org.robolectric.RuntimeEnvironment.getApplication());
-        Uri link = Uri.parse("https://app.example/open?todoCode=902&todoContent="
-                + Uri.encode("http://127.0.0.1/h5/page.html"));
-        driver.current = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_VIEW, link).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
-                        SplashActivity.class)).setup().get();
+        server.AppServer.start(RuntimeEnvironment.getApplication());
+        driver.current = Robolectric.buildActivity(SplashActivity.class, link("http://127.0.0.1/h5/page.html")).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(AppStart.AGREE).performClick();
 
@@ -51,5 +61,18 @@ public class DeepLinkTest {
         assertNotNull("a page opened from home", page);
         assertEquals("com.elnerex.mobile.h5core.ui.H5Activity", page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/h5/page.html", page.getBundleExtra("h5_params").getString("u"));
+
+        // A second link while the app runs: the splash opens home once, and home gets the link.
+        Intent second = link("http://127.0.0.1/h5/second.html");
+        Robolectric.buildActivity(SplashActivity.class, second).setup();
+        List<Intent> homes = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) homes.add(next);
+            }
+        }
+        assertEquals(1, homes.size());
+        assertEquals(second.getData(), homes.get(0).getData());
     }
 }

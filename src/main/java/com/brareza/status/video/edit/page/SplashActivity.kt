@@ -541,11 +541,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         EventBus.getDefault().register(this)
         val activities = ModuleServiceMgr.getService(IAppLifeCycleService::class.java).allActivities
         // Another activity already exists, so initialisation is skipped and the user is routed
-        // straight on. EventBus is registered before this return, so the unregister in onDestroy
-        // stays balanced.
+        // straight on, unless afterInject (run by super.onCreate) has already routed and finished.
+        // EventBus is registered before this return, so the unregister in onDestroy stays balanced.
         if (activities.size > 1) {
             // 应用已经启动了，直接跳转，不执行初始化等操作
-            routeAfterSplash()
+            if (!isFinishing) routeAfterSplash()
             return
         }
         BuildFlags.appCrashCauseRestartTimes = intent.getIntExtra("appCrashCauseRestartTimes", 0)
