@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    static final int AGREE = com.dordeno.vivashow.home.R.id.btn_privacy_agree;
+    public static final int AGREE = com.dordeno.vivashow.home.R.id.btn_privacy_agree;
 
     @Test
     public void start() throws Exception {
@@ -101,23 +102,40 @@ public class AppStart {
     }
 
     /** Starts SplashActivity as the launcher does, and follows the activities it starts. */
-    static class StartDriver {
+    public static class StartDriver {
         static final String SPLASH = "com.brareza.status.video.edit.page.SplashActivity";
-        Activity current;
+        static final String MAIN = "com.dordeno.vivashow.home.page.MainActivity";
+        public Activity current;
+        public ActivityController<? extends Activity> controller;
 
-        Activity launch() {
+        public Activity launch() {
+            return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        }
+
+        /** Starts SplashActivity with the given launcher intent (and its extras). */
+        public Activity launch(Intent intent) {
             // The app's backend is the replacement in stubs/server, on a loopback port.
             server.AppServer.start(org.robolectric.RuntimeEnvironment.getApplication());
             // Named, not linked: the runner compiles while the start's classes are still joining the build.
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("com.brareza.status.video.edit", SPLASH);
-            current = Robolectric.buildActivity(activityClass(SPLASH), intent).setup().get();
+            intent.setClassName("com.brareza.status.video.edit", SPLASH);
+            controller = Robolectric.buildActivity(activityClass(SPLASH), intent).setup();
+            current = controller.get();
             print(current);
             return current;
         }
 
+        /** Presses the privacy dialog's agree button and runs the splash (and its community guide) until home opens. */
+        public Activity agreeToHome() {
+            ShadowDialog.getLatestDialog().findViewById(AGREE).performClick();
+            for (int i = 0; i < 40 && !current.getClass().getName().equals(MAIN); i++) {
+                chooseCommunity();
+                runFor(Duration.ofMillis(500));
+            }
+            return current;
+        }
+
         /** On the splash's community guide: picks the first community and presses Next. */
-        boolean chooseCommunity() {
+        public boolean chooseCommunity() {
             androidx.recyclerview.widget.RecyclerView list = current.findViewById(R.id.rv_community);
             if (list == null || !list.isShown() || list.getChildCount() == 0) return false;
             System.out.println("[start] choosing the first community and pressing Next");
@@ -127,16 +145,20 @@ public class AppStart {
         }
 
         /** Runs the main looper for the given time; returns a newly started activity, if any. */
-        Activity runFor(Duration duration) {
+        public Activity runFor(Duration duration) {
             shadowOf(Looper.getMainLooper()).idleFor(duration);
             Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return null;
-            current = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
+            ActivityController<? extends Activity> previous = controller;
+            controller = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next).setup();
+            // As on Android, a page that finished as it started the next one goes on to be stopped and destroyed.
+            if (current.isFinishing()) previous.pause().stop().destroy();
+            current = controller.get();
             return current;
         }
 
         @SuppressWarnings("unchecked")
-        static Class<? extends Activity> activityClass(String name) {
+        public static Class<? extends Activity> activityClass(String name) {
             try {
                 return (Class<? extends Activity>) Class.forName(name);
             } catch (ClassNotFoundException e) {

@@ -1,49 +1,52 @@
 package com.dordeno.mobile.platform.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import androidx.startup.AppInitializer;
+import com.brareza.status.video.edit.AppHostRunner;
+import com.brareza.status.video.edit.AppStart;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import deviceid.AppTimeUtil;
 import server.AppServer;
+import server.Call;
 
-/** Device report (S8): once the app comes to the foreground, the registered device reports its region once. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+/**
+ * Device report (S8), from the app's start: the first start registers the device; once the app comes back to
+ * the foreground, the registered device reports its region once.
+ */
+@RunWith(AppHostRunner.class)
 public class DeviceReportManagerTest {
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void foregroundReportsDeviceOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        AppServer.start(app);
-        AppTimeUtil.startFetch();
-        AppInitializer.getInstance(app).initializeComponent((Class) DeviceInitializer.class);
+        AppStart.StartDriver driver = new AppStart.StartDriver();
+        driver.launch();
+        driver.agreeToHome();
+        // The start's first foreground came before the device was registered.
+        assertTrue(AppServer.get().calls("/api/rest/dc/v3/deviceReport").isEmpty());
 
-        Robolectric.buildActivity(Activity.class).setup();
-        DeviceReportManager manager = DeviceReportManager.getInstance();
-        for (int i = 0; i < 200 && manager.workState != DeviceReportManager.WorkState.regionReported; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+        // Home goes to the background and comes back, twice.
+        List<Call> reports = null;
+        for (int i = 0; i < 2; i++) {
+            driver.controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            driver.controller.restart().resume();
+            for (int wait = 0; wait < 100; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            reports = AppServer.get().calls("/api/rest/dc/v3/deviceReport");
         }
-        assertEquals(DeviceReportManager.WorkState.regionReported, manager.workState);
-        manager.reportWhenForeground();
-        assertEquals(1, AppServer.get().calls("/api/rest/dc/v3/deviceReport").size());
-        assertEquals(AppTimeUtil.getDeviceId(),
-                AppServer.get().calls("/api/rest/dc/v3/deviceReport").get(0).deviceId());
+        assertEquals(1, reports.size());
+        assertEquals(AppTimeUtil.getDeviceId(), reports.get(0).deviceId());
     }
 }
