@@ -26,7 +26,9 @@ public class ShareLinkCache {
     private static final Map<String, String> shortLinks = new HashMap<>();
 
     /**
-     * A source's outcome: on success text is what it found, else why it failed; cost in ms.
+     * A source's outcome: on success text is what it found, else why it failed; cost in ms. When
+     * the Play install referrer fails, the install has no attribution: the app hears it as a null
+     * result.
      */
     public static void recordAttribution(boolean success, From from, String text, long cost) {
         HashMap<String, String> params = new HashMap<>();
@@ -35,6 +37,9 @@ public class ShareLinkCache {
         params.put(success ? "origin" : "error", String.valueOf(text));
         params.put("cost", String.valueOf(cost));
         MediaSourceManager.getInstance().reportEvent(EVENT_ATTRIBUTION, params);
+        if (!success && from == From.GPRefer) {
+            MediaSourceManager.getInstance().onAttributionResult(null);
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.brareza.status.video.edit;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,13 +13,14 @@ import com.brareza.status.video.edit.page.SplashActivity;
 import com.dordeno.vivashow.home.page.HomeFragment;
 import com.dordeno.vivashow.home.page.MainActivity;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app's start: a first run asks for consent; agreeing runs the splash through to home. */
+/**
+ * The app's start: a first run asks for consent; agreeing runs the splash through to home, and the organic
+ * install (no Play install referrer here) asks for the ad config.
+ */
 @RunWith(AppHostRunner.class)
 public class StartTest {
 
@@ -30,18 +31,14 @@ public class StartTest {
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy != null && privacy.isShowing());
-        privacy.findViewById(AppStart.AGREE).performClick();
 
-        Activity main = null;
-        for (int i = 0; i < 40 && main == null; i++) {
-            driver.chooseCommunity();
-            if (driver.runFor(Duration.ofMillis(500)) instanceof MainActivity) main = driver.current;
-        }
-        assertNotNull("MainActivity opened", main);
+        Activity main = driver.agreeToHome();
+        assertTrue("MainActivity opened", main instanceof MainActivity);
         boolean home = false;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             home |= f instanceof HomeFragment;
         }
         assertTrue("HomeFragment on MainActivity", home);
+        assertFalse(server.AppServer.get().calls("/api/rest/support/advertise/v2/queryConfigWithNewAb").isEmpty());
     }
 }
