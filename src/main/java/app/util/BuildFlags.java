@@ -54,7 +54,6 @@ public class BuildFlags {
 
     /** How often a crash has restarted the app, as passed to the splash page. */
     public static int appCrashCauseRestartTimes = 0;
-    public static int crashRestartTimes = 0;
 
     /** Result code of the crop page on success. */
     public static final int CROP_RESULT_CODE = Activity.RESULT_OK;

@@ -105,9 +105,9 @@ public class CrashReporter {
     public static void restartApp(Context context) {
         Logger.print("Nimbus 主动 restartApp , from CrashServiceImpl restartApp");
         //防止启动过于频繁
-        if (BuildFlags.crashRestartTimes < 3) {
+        if (BuildFlags.appCrashCauseRestartTimes < 3) {
             Intent activityIntent = Intent.makeRestartActivityTask(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
-            activityIntent.putExtra("appCrashCauseRestartTimes", BuildFlags.crashRestartTimes + 1);
+            activityIntent.putExtra("appCrashCauseRestartTimes", BuildFlags.appCrashCauseRestartTimes + 1);
             context.startActivity(activityIntent);
         }
 
