@@ -2,11 +2,17 @@ package push;
 
 import android.content.Context;
 
+import com.dordeno.vivashow.utils.UserBehaviorServiceHolder;
+
+import java.util.HashMap;
+
 import app.util.PreferenceUtils;
-import logging.Logger;
+import appcontext.AppContextHolder;
 
 /** Reports push events (2 = clicked) by message id and channel, and drops a device's stored push data. */
 public class PushReporter {
+
+    public static final String EVENT_PUSH = "Push_Event";
 
     public static void clearPushData(Context context) {
         PreferenceUtils.remove("push_json");
@@ -14,6 +20,10 @@ public class PushReporter {
     }
 
     public static void reportPushEvent(int eventType, String messageId, int channel) {
-        Logger.info("PushReporter", "event " + eventType + " message " + messageId + " channel " + channel);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("eventType", String.valueOf(eventType));
+        params.put("messageId", messageId);
+        params.put("channel", String.valueOf(channel));
+        UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(AppContextHolder.getContext(), EVENT_PUSH, params);
     }
 }

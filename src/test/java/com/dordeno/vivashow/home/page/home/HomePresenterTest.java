@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.dordeno.vivashow.home.manager.PrivacyManager;
 import com.dordeno.vivashow.home.page.MainActivity;
+import com.dordeno.xiaoying.common.UserBehaviorLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.util.PreferenceUtils;
+import push.PushReporter;
 
 /**
- * Push open (S3): MainActivity started with a push's extras routes its todo (630007) to the template list page, once.
+ * Push open (S3): MainActivity started with a push's extras routes its todo (630007) to the template list page, once,
+ * and reports the click through the app's events.
  * Deep link (S4): a stored link's todo is routed from the home start, once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,10 @@ public class HomePresenterTest {
         server.AppServer.start(app);
         PreferenceUtils.putString("system_select_community_en", "Hindi");
         PrivacyManager.INSTANCE.agree();
+        Map<String, String> click = new HashMap<>();
+        UserBehaviorLog.setOnBehaviorEventListener((id, params) -> {
+            if (PushReporter.EVENT_PUSH.equals(id)) click.putAll(params);
+        });
 
         Intent push = new Intent(app, MainActivity.class)
                 .putExtra("event_todo_code", 630007)
@@ -55,6 +64,10 @@ public class HomePresenterTest {
         assertEquals("push", next.getStringExtra("from"));
         // The push is handled once: its extras are gone from the page's intent.
         assertFalse(controller.get().getIntent().hasExtra("event_message_id"));
+        // Clicked (2), by the push's unique id, on FCM's channel (6).
+        assertEquals("2", click.get("eventType"));
+        assertEquals("u-17", click.get("messageId"));
+        assertEquals("6", click.get("channel"));
     }
 
     @Test
