@@ -21,8 +21,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * and device details sent (NewIssueRequest); answers its issueId.</li>
  * <li>/api/rest/workorder/getHistoryLog: the messages of the sending device's work orders, newest
  * first, as chatLogList (pageNo/pageSize paged), with the newest order's state.</li>
- * <li>/api/rest/workorder/checkNewMessage: isNew while an order of the device has a reply it has
- * not fetched through getHistoryLog (no one replies here, so it stays false).</li>
+ * <li>/api/rest/workorder/checkNewMessage: isNew while an order of the device has a reply (see
+ * reply) that the device has not marked read.</li>
+ * <li>/api/rest/workorder/updateIssue (IssueDetailPresenter): stores the read mark sent (isNew, 2 once
+ * the replies are read) on the order (404 for an unknown one).</li>
  * <li>/api/rest/workorder/getPhone (FbkCallMgr): the service phone number of "feedback" in
  * server-data.json.</li>
  * <li>/api/rest/support/appConfig/queryConfiguration (FaqDataCenter, UserFaqAct): the FAQ entries
@@ -34,6 +36,7 @@ public final class FeedbackEndpoints {
     static final String HISTORY = "/api/rest/workorder/getHistoryLog";
     static final String CHECK_NEW = "/api/rest/workorder/checkNewMessage";
     static final String CREATE_ISSUE = "/api/rest/workorder/createIssue";
+    static final String UPDATE_ISSUE = "/api/rest/workorder/updateIssue";
     static final String PHONE = "/api/rest/workorder/getPhone";
     static final String FAQ = "/api/rest/support/appConfig/queryConfiguration";
     private static final AtomicLong NEXT_MESSAGE = new AtomicLong(1);
@@ -48,6 +51,7 @@ public final class FeedbackEndpoints {
         server.route(FEEDBACK, FeedbackEndpoints::feedback);
         server.route(HISTORY, FeedbackEndpoints::history);
         server.route(CREATE_ISSUE, FeedbackEndpoints::createIssue);
+        server.route(UPDATE_ISSUE, FeedbackEndpoints::updateIssue);
         JsonObject held = server.data.json.getAsJsonObject("feedback");
         server.route(PHONE, call -> held.get("phone"));
         server.route(FAQ, call -> {
@@ -59,8 +63,12 @@ public final class FeedbackEndpoints {
             return out;
         });
         server.route(CHECK_NEW, call -> {
+            boolean isNew = false;
+            for (JsonObject o : workOrders()) {
+                isNew |= call.deviceId().equals(Call.str(o, "deviceId")) && "1".equals(Call.str(o, "isNew"));
+            }
             JsonObject out = new JsonObject();
-            out.addProperty("isNew", false);
+            out.addProperty("isNew", isNew);
             return out;
         });
     }
@@ -143,13 +151,38 @@ public final class FeedbackEndpoints {
             throw new ApiError(400, "content is required");
         }
         synchronized (WORK_ORDERS) {
-            for (JsonObject o : WORK_ORDERS) {
-                if (o.get("issueId").getAsLong() == issueId) {
-                    o.getAsJsonArray("messages").add(entry(issueId, content, call.intParam("chatLogType", 0),
-                            System.currentTimeMillis()));
-                    return null;
-                }
-            }
+            order(issueId).getAsJsonArray("messages").add(entry(issueId, content, call.intParam("chatLogType", 0),
+                    System.currentTimeMillis()));
+        }
+        return null;
+    }
+
+    static Object updateIssue(Call call) {
+        long issueId = call.longParam("issueId", -1);
+        synchronized (WORK_ORDERS) {
+            order(issueId).addProperty("isNew", call.intParam("isNew", 0));
+        }
+        return null;
+    }
+
+    /**
+     * Customer service's reply to an order (no app call stands for it): a message of type 1, which
+     * makes the order new again until the device marks it read.
+     */
+    public static void reply(long issueId, String content) {
+        synchronized (WORK_ORDERS) {
+            JsonObject o = order(issueId);
+            JsonObject e = entry(issueId, content, 0, System.currentTimeMillis());
+            e.addProperty("type", 1);
+            o.getAsJsonArray("messages").add(e);
+            o.addProperty("isNew", 1);
+        }
+    }
+
+    /** The stored order of an id (the caller holds WORK_ORDERS); 404 for an unknown one. */
+    private static JsonObject order(long issueId) {
+        for (JsonObject o : WORK_ORDERS) {
+            if (o.get("issueId").getAsLong() == issueId) return o;
         }
         throw new ApiError(404, "no such issue: " + issueId);
     }

@@ -33,7 +33,7 @@ public final class FileEndpoints {
                 return new RawAnswer(contentType(name), bytes(name, f));
             }
         }
-        throw new ApiError(404, "no such file: " + name);
+        return new RawAnswer(404, "text/plain; charset=utf-8", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The bytes of a held file, as the test side can compute them too. */

@@ -5,10 +5,17 @@ package server;
  * is sent as it is (a file), not wrapped in the JSON envelope.
  */
 public final class RawAnswer {
+    public final int status;
     public final String contentType;
     public final byte[] bytes;
 
     public RawAnswer(String contentType, byte[] bytes) {
+        this(200, contentType, bytes);
+    }
+
+    /** An answer with its own HTTP status (404 for a file that is not there). */
+    public RawAnswer(int status, String contentType, byte[] bytes) {
+        this.status = status;
         this.contentType = contentType;
         this.bytes = bytes;
     }

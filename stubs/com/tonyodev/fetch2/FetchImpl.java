@@ -56,7 +56,7 @@ final class FetchImpl implements Fetch {
 
     private final class Item implements Download, DownloadBlock {
         final Request request;
-        final long created = System.currentTimeMillis();
+        final long created;
         volatile Status status = Status.ADDED;
         volatile Error error = Error.NONE;
         volatile long downloaded;
@@ -65,6 +65,18 @@ final class FetchImpl implements Fetch {
 
         Item(Request request) {
             this.request = request;
+            created = System.currentTimeMillis();
+        }
+
+        /** The item as it stands now, for an event the main thread reads later. */
+        Item(Item now) {
+            request = now.request;
+            created = now.created;
+            status = now.status;
+            error = now.error;
+            downloaded = now.downloaded;
+            total = now.total;
+            bytesPerSecond = now.bytesPerSecond;
         }
 
         @Override public int getId() { return request.getId(); }
@@ -174,7 +186,8 @@ final class FetchImpl implements Fetch {
                     item.bytesPerSecond = item.downloaded * 1000 / ms;
                     long eta = item.total > 0 && item.bytesPerSecond > 0
                             ? (item.total - item.downloaded) * 1000 / item.bytesPerSecond : -1;
-                    post(l -> l.onProgress(item, eta, item.bytesPerSecond));
+                    Item now = new Item(item);
+                    post(l -> l.onProgress(now, eta, now.bytesPerSecond));
                 }
             }
             if (item.total < 0) item.total = item.downloaded;
