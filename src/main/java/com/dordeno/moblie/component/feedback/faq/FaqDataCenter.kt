@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Keeps the FAQ configurations fetched from the server by config id. faqContent answers what is
- * held (empty until the first answer for that id arrives) and asks the server for it when missing.
+ * held, and when an id is missing asks the server and waits for its answer (empty if it fails).
  */
 class FaqDataCenter {
     companion object {
@@ -18,13 +18,16 @@ class FaqDataCenter {
 
     fun faqContent(configId: Int): String {
         contents[configId]?.let { return it }
-        FeedbackRepository.getFaq(JSONObject().put("configId", configId))
-            .subscribeOn(Schedulers.io())
-            .subscribe({ result ->
-                if (result.success && result.data != null) {
-                    contents[configId] = result.data.toString()
-                }
-            }, { it.printStackTrace() })
+        try {
+            val result = FeedbackRepository.getFaq(JSONObject().put("configId", configId))
+                .subscribeOn(Schedulers.io())
+                .blockingGet()
+            if (result.success && result.data != null) {
+                return result.data.toString().also { contents[configId] = it }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         return ""
     }
 }
