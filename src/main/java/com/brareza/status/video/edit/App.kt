@@ -23,6 +23,7 @@ import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.firebase.FirebaseApp
 import com.dordeno.mobile.component.oss.XYUploadManager
 import com.dordeno.moblie.component.feedback.FeedbackManager
+import com.dordeno.moblie.component.feedback.plugin.hybrid.QvFeedbackHybridApp
 import com.dordeno.vivashow.base.BaseApp
 import com.dordeno.vivashow.lib.ad.AdApp
 import com.dordeno.vivashow.lib.ad.utils.AdStatusHolder
@@ -546,7 +547,10 @@ class App : BaseApp() {
         }
         StartupTracer.trace(
             "FeedbackManager.init"
-        ) { FeedbackManager.init(FeedbackProviderImpl) }
+        ) {
+            FeedbackManager.init(FeedbackProviderImpl)
+            QvFeedbackHybridApp.instance.setProvider(FeedbackProviderImpl)
+        }
         StartupTracer.trace(
             "syscLoadEngineSdk"
         ) {

@@ -10,37 +10,49 @@ import app.util.BuildFlags
 import app.util.PreferenceUtils
 import appcontext.AppContextHolder
 import com.brareza.status.video.edit.BuildConfig
+import com.brareza.status.video.edit.R
 import com.dordeno.moblie.component.feedback.FeedbackProvider
 import com.dordeno.moblie.component.feedback.WebLauncher
 import com.dordeno.moblie.component.feedback.detail.FeedbackDetailAct
 import com.dordeno.moblie.component.feedback.detail.upload.DraftFileInfo
 import com.dordeno.moblie.component.feedback.faq.UserFaqAct
 import com.dordeno.moblie.component.feedback.plugin.fileuploader.QvFeedbackFileUploader
+import com.dordeno.moblie.component.feedback.plugin.hybrid.FeedbackConfigProvider
+import com.dordeno.moblie.component.feedback.plugin.hybrid.QvFeedbackHybridApp
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.utils.SimCardUtil
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
-import com.selterel.garvotia.module.service.h5.startHybrid
+import com.elnerex.mobile.h5api.api.H5PluginConfig
+import com.elnerex.mobile.h5api.api.H5Title
 import language.LanguageHelper
 
 /**
- * The app's side of the feedback component (FeedbackManager.init, from App): the service settings
- * built afresh on each call, the default theme, and itself as the web launcher, which opens pages in
- * the app's H5 container, uploads through QvFeedbackFileUploader and logs to the behavior service.
+ * The app's side of the feedback component (FeedbackManager.init, from App): the service settings,
+ * one object refreshed on each call, the default theme, and itself as the web launcher, which opens
+ * pages in the feedback component's H5 app, uploads through QvFeedbackFileUploader and logs to the
+ * behavior service; and the country and language that app's pages ask for (QvFeedbackHybridApp).
  */
-object FeedbackProviderImpl : FeedbackProvider, WebLauncher {
+object FeedbackProviderImpl : FeedbackProvider, WebLauncher, FeedbackConfigProvider {
 
     /** Whether a new-message check should also judge the read flag; set by the component. */
     @Volatile
     private var needCheckNewFlag = false
 
     /**
+     * One object for every caller: the chat page leaves a new issue's question in address, which the
+     * issue request sends as its first message for the types in ids, and then clears.
+     */
+    private val settings = AppSettings().apply { ids = listOf(FeedbackDetailAct.FEEDBACK_TYPE_ID) }
+
+    /**
      * The fields are read under these names by the issue request (IssueDetailPresenter): nickname
      * goes as the channel, avatarUrl as the app version and limit as the app key. ready (the
-     * in-app chat rather than mail) follows the app's feedback system switch.
+     * in-app chat rather than mail) follows the app's feedback system switch; prefix is the service
+     * address shown when no mail app is there.
      */
     override fun getServiceInfo(): AppSettings {
         val context = AppContextHolder.getContext()
-        return AppSettings().apply {
+        return settings.apply {
             token = PreferenceUtils.getString("m_user_token", "")
             nickname = BuildFlags.channel
             avatarUrl = BuildConfig.VERSION_NAME
@@ -48,15 +60,24 @@ object FeedbackProviderImpl : FeedbackProvider, WebLauncher {
             language = LanguageHelper.getAppLangTag(context)
             country = SimCardUtil.getCountryOrDefault(context)
             ready = AdSettings.isFeedbackSystemOpen
+            prefix = context.getString(R.string.str_feedback_service_email)
         }
     }
+
+    override val titleView: H5Title? = null
+
+    override val countryCode: String get() = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
+
+    override val language: String get() = LanguageHelper.getAppLangTag(AppContextHolder.getContext())
+
+    override val pluginConfigs: MutableList<H5PluginConfig>? = null
 
     override fun getConfig() = ThemeStyle()
 
     override fun getHandler(): WebLauncher = this
 
     override fun openUrl(activity: Activity, url: String) {
-        activity.startHybrid(url) {}
+        QvFeedbackHybridApp.instance.openPage(activity, url)
     }
 
     override fun getUserId(): String? = PreferenceUtils.getString("device_id", "")
