@@ -1,12 +1,16 @@
 package com.dordeno.moblie.component.feedback;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,42 +21,51 @@ import androidx.fragment.app.FragmentActivity;
 import app.settings.AppSettings;
 import app.settings.ThemeStyle;
 
+import com.brareza.status.video.edit.helper.FeedbackProviderImpl;
 import com.dordeno.moblie.component.feedback.detail.FeedbackDetailAct;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import feedback.api.FeedbackRepository;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Predicate;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.AppServer;
 import server.FeedbackEndpoints;
 
-/** Feedback centre (W4): the launcher dialog's feedback button opens the issue chat, which lists the device's messages and polls for new ones. */
+/**
+ * Feedback centre (W4): the launcher dialog's feedback button opens the issue chat (over the app's
+ * FeedbackProviderImpl settings, the chat switched on), where a question opens an issue that keeps
+ * the follow-ups, a reply shows at the next poll and is marked read, and a picked photo is sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedbackManagerTest {
 
     @Test
-    public void launcherOpensChatThatListsAndPollsTheIssueMessages() throws Exception {
+    public void launcherOpensChatThatSendsAndPollsTheIssueMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
         AppServer.start(app);
-        FeedbackRepository.INSTANCE.feedback(new JSONObject()
-                .put("contact", "user@example.com").put("description", "export stops at 50%")).blockingGet();
         FeedbackManager.INSTANCE.init(new FeedbackProvider() {
             @Override public AppSettings getServiceInfo() {
-                AppSettings s = new AppSettings();
+                AppSettings s = FeedbackProviderImpl.INSTANCE.getServiceInfo();
                 s.setReady(true);
                 return s;
             }
             @Override public ThemeStyle getConfig() { return new ThemeStyle(); }
-            @Override public WebLauncher getHandler() { return null; }
+            @Override public WebLauncher getHandler() { return FeedbackProviderImpl.INSTANCE; }
         });
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
@@ -64,21 +77,63 @@ public class FeedbackManagerTest {
         assertEquals(FeedbackDetailAct.class.getName(), next.getComponent().getClassName());
         FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class, next).setup().get();
         RecyclerView list = detail.findViewById(R.id.fbk_chat_list);
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
+        EditText input = detail.findViewById(R.id.fbk_chat_input);
 
-        assertEquals("export stops at 50%", lastShown(list));
+        // a question opens an issue that holds it; a follow-up goes to the same issue
+        input.setText("export stops at 50%");
+        detail.findViewById(R.id.fbk_chat_send).performClick();
+        JsonObject order = await(o -> messages(o).size() == 1);
+        assertEquals("export stops at 50%", messages(order).get(0).getAsJsonObject().get("content").getAsString());
+        input.setText("on a Pixel 6");
+        detail.findViewById(R.id.fbk_chat_send).performClick();
+        order = await(o -> messages(o).size() == 2);
+        assertEquals("on a Pixel 6", messages(order).get(1).getAsJsonObject().get("content").getAsString());
+        assertEquals(1, FeedbackEndpoints.workOrders().size());
 
-        // a reply that arrives while the page is open shows up at the next poll
-        long issueId = FeedbackEndpoints.workOrders().get(FeedbackEndpoints.workOrders().size() - 1).get("issueId").getAsLong();
-        FeedbackRepository.INSTANCE.feedback(new JSONObject().put("issueReportId", issueId).put("content", "which phone?")).blockingGet();
+        // a reply that arrives while the page is open shows up at the next poll and is marked read
+        FeedbackEndpoints.reply(order.get("issueId").getAsLong(), "which phone?");
         for (int i = 0; i < 300 && !"which phone?".equals(lastShown(list)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(25);
         }
         assertEquals("which phone?", lastShown(list));
+        await(o -> o.has("isNew") && o.get("isNew").getAsInt() == 2);
+
+        // a picked photo is uploaded and sent as a picture of the issue
+        File photo = new File(app.getCacheDir(), "screen.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        Uri picked = Uri.parse("content://gallery.test/images/7");
+        shadowOf(detail.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public void close() {}
+        });
+        detail.findViewById(R.id.fbk_chat_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        order = await(o -> messages(o).size() == 4);
+        JsonObject sent = messages(order).get(3).getAsJsonObject();
+        assertEquals(1, sent.get("chatLogType").getAsInt());
+        try (java.io.InputStream in = new java.net.URL(sent.get("content").getAsString()).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
+        }
+    }
+
+    /** The device's newest work order once it meets the check, the main looper running meanwhile. */
+    private static JsonObject await(Predicate<JsonObject> check) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            List<JsonObject> orders = FeedbackEndpoints.workOrders();
+            if (!orders.isEmpty() && check.test(orders.get(orders.size() - 1))) return orders.get(orders.size() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        throw new AssertionError("work order not reached: " + FeedbackEndpoints.workOrders());
+    }
+
+    private static JsonArray messages(JsonObject order) {
+        return order.getAsJsonArray("messages");
     }
 
     /** The text the chat list's adapter binds into its newest (bottom) row. */

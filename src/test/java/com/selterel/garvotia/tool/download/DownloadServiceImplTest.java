@@ -2,6 +2,8 @@ package com.selterel.garvotia.tool.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +16,8 @@ import com.lorlavia.mobile.common.service.download.IDownloadService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -25,14 +29,18 @@ import org.robolectric.annotation.Config;
 import server.AppServer;
 import server.FileEndpoints;
 
-/** Downloads (W5): a file the server holds comes down whole, through HttpCore and through XYFileDownloader. */
+/**
+ * Downloads (W5): a file the server holds comes down whole, through HttpCore and through
+ * XYFileDownloader (with its progress as it goes); a file it does not hold fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadServiceImplTest {
 
     private final AtomicReference<String> done = new AtomicReference<>();
+    private final List<Long> progress = new CopyOnWriteArrayList<>();
     private final IDownloadListener listener = new IDownloadListener() {
-        @Override public void onDownloadProgress(String fileID, long progress) {}
+        @Override public void onDownloadProgress(String fileID, long percent) { progress.add(percent); }
         @Override public void onDownloadComplete(String fileID, String url, String filePath, long time) { done.set(filePath); }
         @Override public void onDownloadFailed(String fileID, int errorCode, String errMsg) { done.set("failed " + errorCode + " " + errMsg); }
         @Override public void onDownloadPause() {}
@@ -67,6 +75,12 @@ public class DownloadServiceImplTest {
         File file = new File(done.get());
         assertEquals("Waho_lottery_result.mp4", file.getName());
         assertArrayEquals(expected("lottery_result.mp4", 262144), Files.readAllBytes(file.toPath()));
+
+        done.set(null);
+        ModuleServiceMgr.getService(IDownloadService.class).downloadFile(url.replace("lottery_result", "no_such_clip"), listener);
+        await();
+        assertEquals("failed 0 HTTP 404", done.get());
+        assertFalse(new File(file.getParent(), "Waho_no_such_clip.mp4").exists());
     }
 
     @Test
@@ -79,5 +93,7 @@ public class DownloadServiceImplTest {
 
         assertEquals(dir + "pack1.zip", done.get());
         assertArrayEquals(expected("sticker_pack.zip", 180000), Files.readAllBytes(new File(done.get()).toPath()));
+        assertTrue(progress.get(0) < 100);
+        assertEquals(100L, (long) progress.get(progress.size() - 1));
     }
 }
