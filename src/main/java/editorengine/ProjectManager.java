@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import engine.EngineHolder;
+import engine.ProjectItem;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
 
@@ -47,10 +48,11 @@ public class ProjectManager {
         this.context = context.getApplicationContext();
     }
 
-    /** A new empty project; the callback hears MSG_CREATED with its index in arg2. */
+    /** A new empty project, its cover to be written in the projects folder; the callback hears MSG_CREATED with its index in arg2. */
     public void createProject(Object session, EngineMessageCallback callback) {
         EditorProject project = new EditorProject();
         project.item.storyboard = new QStoryboard();
+        project.item.coverPath = new File(new File(context.getFilesDir(), "projects"), "cover_" + System.currentTimeMillis() + ".jpg").getPath();
         projects.add(project);
         send(callback, MSG_CREATED, projects.size() - 1);
     }
@@ -80,6 +82,25 @@ public class ProjectManager {
         current.item.storyboard.insertClip(clip, position);
         current.item.storyboard.setDuration(current.item.storyboard.getDuration() + length);
         return 0;
+    }
+
+    /**
+     * Opens a project another part made (saved at prjUrl, its cover to be written beside it; none
+     * for a project not saved): a clip of each medium, in order; it becomes the current one.
+     */
+    public ProjectItem openProject(String prjUrl, List<String> media) {
+        EditorProject project = new EditorProject();
+        project.item.storyboard = new QStoryboard();
+        project.projectUrl = prjUrl;
+        project.item.strPrjURL = prjUrl;
+        project.item.coverPath = prjUrl == null ? null : prjUrl + ".jpg";
+        projects.add(project);
+        current = project;
+        EngineHolder.getInstance().setCurrentProjectItem(project.item);
+        for (String path : media) {
+            insertClip(path, null, project.item.storyboard.getClipCount(), 0, 0, 0, false);
+        }
+        return project.item;
     }
 
     public EditorProject getCurrentProject() {

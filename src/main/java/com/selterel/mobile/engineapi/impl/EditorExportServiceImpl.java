@@ -7,24 +7,22 @@ import com.lorlavia.mobile.tools.service.editor.EditorExportListener;
 import com.lorlavia.mobile.tools.service.editor.ExportResultBean;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import engine.EngineHolder;
 import engine.ProjectItem;
+import util.FileUtils;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QMediaSource;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * Exports the editors' current project (EngineHolder's) into a video file in the folder the
  * caller names, on a worker thread; the listener hears the progress and the result from there.
- * The engine renders nothing here, so the file is made from the project's picture as it is (or
- * from its description when it has none).
+ * The engine renders nothing here, so the file is a copy of the project's first medium (the
+ * source of its storyboard's first clip).
  */
 public class EditorExportServiceImpl implements IEditorExportService {
 
@@ -71,22 +69,9 @@ public class EditorExportServiceImpl implements IEditorExportService {
             if (listener != null) {
                 listener.exportProgress(0);
             }
-            try (OutputStream os = new FileOutputStream(out)) {
-                File source = TextUtils.isEmpty(project.coverPath) ? null : new File(project.coverPath);
-                if (source != null && source.isFile()) {
-                    try (InputStream is = new FileInputStream(source)) {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = is.read(buf)) > 0) {
-                            os.write(buf, 0, n);
-                        }
-                    }
-                } else {
-                    QStoryboard storyboard = project.storyboard;
-                    String text = "project " + project.strPrjURL + " " + project.streamWidth + "x" + project.streamHeight
-                            + " " + (storyboard == null ? 0 : storyboard.getDuration()) + "ms";
-                    os.write(text.getBytes(StandardCharsets.UTF_8));
-                }
+            String media = firstMedia(project.storyboard);
+            if (media == null || !FileUtils.copyFile(media, out.getPath())) {
+                throw new IOException("no media in the project");
             }
             if (cancelled) {
                 out.delete();
@@ -105,6 +90,13 @@ public class EditorExportServiceImpl implements IEditorExportService {
                 listener.exportFailed(2, e.getMessage());
             }
         }
+    }
+
+    /** The file of the storyboard's first clip (null when it has none). */
+    private static String firstMedia(QStoryboard storyboard) {
+        QClip clip = storyboard == null ? null : storyboard.getClip(0);
+        QMediaSource source = clip == null ? null : (QMediaSource) clip.getProperty(EngineServiceImpl.PROP_CLIP_SOURCE);
+        return source == null ? null : (String) source.source;
     }
 
     private static ExportResultBean result(ProjectItem project, ExportParams params, File out) {

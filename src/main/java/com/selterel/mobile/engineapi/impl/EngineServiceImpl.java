@@ -10,14 +10,18 @@ import java.io.File;
 import xiaoying.engine.QEngine;
 import xiaoying.engine.base.QVideoInfo;
 import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QMediaSource;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * IEngineService over the engine stand-in: a file is editable when it exists, and its clip carries
- * the video size that the platform's metadata reader finds (0 x 0 when it finds none).
+ * the file as its source and the video size that the platform's metadata reader finds (0 x 0 when
+ * it finds none).
  */
 public class EngineServiceImpl implements IEngineService, IEngineService.CommonEngineService {
 
+    /** The clip's source (a QMediaSource of its file), as ClipTrimImpl reads it. */
+    public static final int PROP_CLIP_SOURCE = 12290;
     private static final int PROP_CLIP_SOURCE_INFO = 12291;
 
     @Override
@@ -51,6 +55,7 @@ public class EngineServiceImpl implements IEngineService, IEngineService.CommonE
             }
         }
         QClip clip = new QClip();
+        clip.setProperty(PROP_CLIP_SOURCE, new QMediaSource(0, false, path));
         clip.setProperty(PROP_CLIP_SOURCE_INFO, new QVideoInfo(width, height));
         return clip;
     }
