@@ -191,6 +191,8 @@ final class TemplateEndpoints {
         for (String tag : strings(t, "tags")) tags.add(Integer.parseInt(tag));
         o.add("number", tags);
         o.addProperty("traceId", traceId);
+        // A lyric template's event names its music track (code 630005).
+        o.addProperty("event", Call.str(t, "event"));
         JsonObject creator = find(data, "creators", "creatorId", Call.str(t, "creatorId"));
         if (creator != null) {
             o.addProperty("creatorId", Call.str(creator, "creatorId"));

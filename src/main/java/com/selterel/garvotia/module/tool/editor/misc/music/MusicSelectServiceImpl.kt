@@ -58,14 +58,11 @@ class MusicSelectServiceImpl : IMusicSelectService2 {
     override fun downloadLrc(audioInfo: AudioInfo, listener: MusicDownloadListener) =
         fetch(audioInfo.lrcUrl, trackFile(audioInfo.audioType, audioInfo.audioId, "lrc"), listener)
 
-    /** Fetches url into file off the main thread; no url fails at once. */
+    /** Fetches url into file off the main thread, where the listener hears the answer (no url: a failure). */
     private fun fetch(url: String?, file: File, listener: MusicDownloadListener) {
-        if (url.isNullOrEmpty()) {
-            listener.onFailed("no file for this track")
-            return
-        }
         Thread {
             try {
+                if (url.isNullOrEmpty()) throw java.io.IOException("no file for this track")
                 OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
                     val body = response.body
                     if (!response.isSuccessful || body == null) throw java.io.IOException("HTTP ${response.code}")

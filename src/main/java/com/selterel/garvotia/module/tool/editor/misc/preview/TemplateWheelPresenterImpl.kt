@@ -1,5 +1,6 @@
 package com.selterel.garvotia.module.tool.editor.misc.preview
 
+import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.view.TextureView
@@ -7,8 +8,10 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import appcontext.AppContextHolder
+import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.H265Support
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
@@ -21,6 +24,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean
 import com.lorlavia.mobile.tools.service.template.VidTemplate
+import launcher.LyricEditorLauncher
 import media.cache.VideoCacheManager
 
 /**
@@ -28,8 +32,7 @@ import media.cache.VideoCacheManager
  * list handed over through the companion, the current position and the one preview player that
  * moves from page to page. In the pop-ups that show one template (the home pro-template dialog, the
  * recommend pop-up) it holds that template. initWheel(fromRelaunch = true) uses the current
- * template: its template config is requested and the gallery opens for it (a vvc template opens its
- * editor), then the view goes on to the next page.
+ * template: the gallery opens for it (see useTemplate), then the view goes on to the next page.
  */
 class TemplateWheelPresenterImpl @JvmOverloads constructor(
     private var activity: FragmentActivity?,
@@ -112,8 +115,10 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
 
     /**
      * Opens the gallery for the template through TemplateConfigCallback, as its config answer
-     * does; a vvc template opens the vvc gallery for a new make. (The ForceCloudCompound config request,
-     * TemplateProxy.requestTemplateConfig, is not in the build yet, so the template goes as it is.)
+     * does; a vvc template opens the vvc gallery for a new make, a cloud-text template its preview
+     * page, and a lyric or beats template goes the lyric way (useLyricTemplate). (The
+     * ForceCloudCompound config request, TemplateProxy.requestTemplateConfig, is not in the build
+     * yet, so the template goes as it is.)
      */
     private fun useTemplate(host: FragmentActivity, template: VidTemplate) {
         val galleryService = ModuleServiceMgr.getService(IGalleryService::class.java) ?: return
@@ -124,11 +129,50 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
             )
             return
         }
+        if (template.isCloudText) {
+            host.startActivity(
+                Intent(host, CloudTemplatePreviewActivity::class.java)
+                    .putExtra("vidTemplate", template)
+                    .putExtra("template_category_id", categoryId)
+                    .putExtra("template_category_name", categoryName)
+                    .putExtra("template_from", from)
+            )
+            return
+        }
+        if (template.isLyric || template.isBeats) {
+            useLyricTemplate(host, template)
+            return
+        }
         TemplateConfigCallback(template, galleryService, host, null, templateTypeOf(template), this).onSuccess(null)
     }
 
+    /** The lyric or beats template whose music is being fetched. */
+    private var musicTemplate: VidTemplate? = null
+
+    /**
+     * The music of the template's event is fetched (NewTemplateViewModel), then LyricEditorLauncher
+     * opens the gallery with it, whose pick the loading page makes into the project.
+     */
+    private fun useLyricTemplate(host: FragmentActivity, template: VidTemplate) {
+        val model = ViewModelProvider(storeOwner ?: host)[NewTemplateViewModel::class.java]
+        musicTemplate = template
+        if (!model.musicParams.hasObservers()) {
+            model.musicParams.observe(lifecycleOwner ?: host) { music ->
+                LyricEditorLauncher(host).apply {
+                    this.template = musicTemplate
+                    musicParams = music
+                    categoryId = this@TemplateWheelPresenterImpl.categoryId
+                    categoryName = this@TemplateWheelPresenterImpl.categoryName
+                    position = this@TemplateWheelPresenterImpl.position
+                    fromTag = from
+                }.launch()
+                reportAlbumPageEnter()
+            }
+        }
+        model.downloadMusicFromEvent(template, host)
+    }
+
     private fun templateTypeOf(template: VidTemplate): IGalleryService.TemplateType = when {
-        template.isLyric -> IGalleryService.TemplateType.Lyric
         template.isMast -> IGalleryService.TemplateType.Mast
         template.isCloudPicture -> IGalleryService.TemplateType.CloudPicture
         template.isCloudPictureGif -> IGalleryService.TemplateType.CloudPictureGif
