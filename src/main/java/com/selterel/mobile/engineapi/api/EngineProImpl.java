@@ -5,10 +5,13 @@ import com.selterel.mobile.engineapi.api.data.DataApi;
 import com.selterel.mobile.engineapi.api.data.PreviewInfo;
 import com.selterel.mobile.engineapi.api.project.ProjectAPI;
 import com.selterel.mobile.engineapi.api.project.ProjectAPIImpl;
+import com.selterel.garvotia.module.tool.editor.misc.EditorMiscHelper;
 
+import editorengine.ProjectManager;
 import engine.EngineHolder;
 import engine.ProjectItem;
 import themeapi.ThemeLyricApi;
+import xiaoying.engine.base.QTextAnimationInfo;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
@@ -93,10 +96,22 @@ public class EngineProImpl implements IEnginePro {
         return EngineHolder.getInstance().getCurrentStoryboard();
     }
 
+    /**
+     * The storyboard of the project the editor opens: a Mast project handed over (EditorMiscHelper)
+     * becomes the current one, a clip of each mask image with the template's texts; otherwise the
+     * current project, an empty one when there is none.
+     */
     @Override
     public void initStoryBoard() {
         EngineHolder holder = EngineHolder.getInstance();
-        if (holder.getCurrentProjectItem() == null) {
+        EditorMiscHelper mast = EditorMiscHelper.getInstance();
+        if (mast.isProjectReady() && mast.getMaskImageList() != null) {
+            QTextAnimationInfo[] texts = new QTextAnimationInfo[mast.getTemplate() == null ? 0 : mast.getTemplate().templateTextLength];
+            for (int i = 0; i < texts.length; i++) {
+                texts[i] = new QTextAnimationInfo();
+            }
+            ProjectManager.getInstance().openProject(null, mast.getMaskImageList()).storyboard.setTextAnimationInfoArray(texts);
+        } else if (holder.getCurrentProjectItem() == null) {
             ProjectItem item = new ProjectItem();
             item.storyboard = new QStoryboard();
             holder.setCurrentProjectItem(item);

@@ -19,9 +19,11 @@ class EditorMiscHelper private constructor() {
     @Volatile
     private var engineModels: List<ClipEngineModel> = emptyList()
     @Volatile
-    private var maskImageList: List<String>? = null
+    var maskImageList: List<String>? = null
+        private set
     @Volatile
-    private var template: VidTemplate? = null
+    var template: VidTemplate? = null
+        private set
 
     @Synchronized
     fun initProject(engineModels: ArrayList<ClipEngineModel>, maskImageList: ArrayList<String>?, template: VidTemplate?) {
