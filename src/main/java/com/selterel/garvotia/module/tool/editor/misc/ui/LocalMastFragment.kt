@@ -40,6 +40,7 @@ import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ExportState
 import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ViewModelLocalMast
 import com.selterel.mobile.engineapi.api.IEnginePro
 import com.selterel.mobile.engineapi.player.EditPlayerFragment
+import editorengine.ProjectManager
 import engine.EngineHolder
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.CompositeDisposable
@@ -147,6 +148,8 @@ class LocalMastFragment : Fragment() {
     private fun initProject() {
         val project = CompositeProjectMgr.Holder.instance.getProject()
         Logger.info(provideName(), "[initProject] project: ${project?.getPrjPath()}")
+        // The engine opens the composed project, whose file is its medium.
+        project?.getPrjPath()?.let { ProjectManager.getInstance().openProject(it, listOf(it)) }
         playerFragment = ModuleServiceMgr.getService(EditPlayerService::class.java)
             .createSlidePlayerFragment(PlayerViewSizeListener(this)) as EditPlayerFragment
         playerFragment!!.setStoryBoardReady(true)
