@@ -26,7 +26,7 @@ class GalleryServiceImpl : IGalleryService {
         openGalleryForTemplate(
             activity, GalleryTemplateActivity.arguments(
                 template, galleryOutParams, defaultImageList, maxImgNum, templateType, categoryId, categoryName,
-                from, fromPos, secondTabRecordBean, GalleryTemplateActivity.RESULT_NONE, musicOutParams, operations
+                from, fromPos, secondTabRecordBean, GalleryTemplateActivity.RESULT_NONE, musicOutParams, operations, newMake
             )
         )
     }
