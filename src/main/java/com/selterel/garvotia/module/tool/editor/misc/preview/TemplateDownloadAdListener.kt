@@ -13,7 +13,7 @@ class TemplateDownloadAdListener(
      */
     override fun onAdClosed(item: AdItem?) {
         if (activity.adProxy.rewarded) {
-            activity.currentTemplate?.let { activity.downloadViewModel.startDownload(it, activity) }
+            activity.currentTemplate?.let { activity.downloadViewModel.downloadTemplate(activity, it) }
         }
     }
 
