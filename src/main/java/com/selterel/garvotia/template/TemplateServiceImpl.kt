@@ -15,6 +15,7 @@ import com.lorlavia.mobile.tools.service.template.TemplateListType
 import com.lorlavia.mobile.tools.service.template.TemplateRefreshListener
 import com.lorlavia.mobile.tools.service.template.TemplateServiceUtils
 import com.lorlavia.mobile.tools.service.template.VidTemplate
+import com.selterel.garvotia.module.tool.editor.misc.room.TemplateDatabase
 import com.selterel.garvotia.template.net.RecommendTemplateRequestParam
 import com.selterel.garvotia.template.net.TemplateProxy
 import deviceid.AppTimeUtil
@@ -96,6 +97,14 @@ class TemplateServiceImpl : ITemplateService2 {
         installReferrerCampaign: String?, installReferrerAdset: String?, ttidTraceInfo: Map<String, String>?,
         tagId: String?, firstTag: Boolean?, onlineDaysNum: Int?, listener: HomeTemplateRefreshListener
     ) {
+        // The home's Liked tab is answered from the templates liked on the device, newest first.
+        if (groupCode == LIKED_GROUP_CODE) {
+            Schedulers.io().scheduleDirect {
+                val liked = TemplateDatabase.getDatabase().templateDao.queryAll().mapNotNull { it.template }
+                listener.onNetSuccess(groupCode, if (pageIndex <= 1) liked else listOf(), false)
+            }
+            return
+        }
         val param = RecommendTemplateRequestParam()
             .setApplyTopRule(true)
             .setReinstall(AppTimeUtil.isReinstall())
@@ -319,5 +328,8 @@ class TemplateServiceImpl : ITemplateService2 {
     companion object {
         /** The engine version the catalogue is asked for (the engine's template version 6.0). */
         const val ENGINE_VERSION = "393216"
+
+        /** The group code of the home's Liked tab (HomeTabTemplateViewModel.insertLikedTag). */
+        const val LIKED_GROUP_CODE = -99L
     }
 }
