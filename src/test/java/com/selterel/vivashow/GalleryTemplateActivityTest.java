@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryTemplateActivityTest {
-    static final String[] PHOTOS = new String[3];
+    public static final String[] PHOTOS = new String[3];
 
     /** The device's media store, holding the three photos of the test. */
     public static class Media extends ContentProvider {
@@ -108,7 +108,7 @@ public class GalleryTemplateActivityTest {
     }
 
     /** Three photos on the device, listed by its media store. */
-    private static void devicePhotos() throws Exception {
+    public static void devicePhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -123,7 +123,7 @@ public class GalleryTemplateActivityTest {
     }
 
     /** The gallery's photo grid once it lists the three photos, laid out on a phone screen. */
-    private static RecyclerView listedGrid(GalleryTemplateActivity gallery) throws InterruptedException {
+    public static RecyclerView listedGrid(GalleryTemplateActivity gallery) throws InterruptedException {
         RecyclerView grid = (RecyclerView) gallery.getGalleryFragment().getView();
         for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();

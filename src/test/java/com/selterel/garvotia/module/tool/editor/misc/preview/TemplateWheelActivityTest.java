@@ -1,6 +1,7 @@
 package com.selterel.garvotia.module.tool.editor.misc.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity;
 import com.dordeno.vivashow.base.PermissionConstants;
 import com.dordeno.vivashow.home.page.FragmentTemplateList;
 import com.dordeno.vivashow.home.page.MainActivity;
@@ -19,6 +21,7 @@ import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.tool.editor.IEditorService;
+import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
 import com.selterel.garvotia.module.tool.editor.R;
 import com.selterel.vivashow.GalleryTemplateActivity;
 
@@ -35,7 +38,7 @@ import server.AppServer;
 
 /**
  * Template wheel (E2): a home template tap opens the wheel at that template, and its Use opens the
- * gallery for it.
+ * gallery for it with its music; a cloud-text template's Use opens its preview page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,6 +84,23 @@ public class TemplateWheelActivityTest {
         assertEquals("0x0500000000000301", used.getTtid());
         assertEquals(IGalleryService.TemplateType.Lyric, gallery.getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
         assertEquals("1001", gallery.getStringExtra(GalleryTemplateActivity.EXTRA_CATEGORY_ID));
+        // The lyric template's music (the track its event names) goes with it, for the loading page's project.
+        assertNotNull(gallery.getParcelableExtra(MusicOutParams.class.getName()));
+
+        // A cloud-text template's Use opens its preview page.
+        VidTemplate text = new VidTemplate();
+        text.setTtid("0x0700000000000001");
+        text.setSubtype("7");
+        text.setTitle("Text");
+        editor.startTemplateWheel(main, java.util.Collections.singletonList(text), 0, "1001", "For You", "home", false, null, null);
+        TemplateWheelActivity textWheel = Robolectric.buildActivity(TemplateWheelActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> (page[0] = textWheel.findViewById(R.id.view_pager).findViewWithTag(0)) != null);
+        page[0].findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudTemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("0x0700000000000001", ((VidTemplate) preview.getParcelableExtra("vidTemplate")).getTtid());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

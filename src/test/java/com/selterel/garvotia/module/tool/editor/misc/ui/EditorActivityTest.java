@@ -1,24 +1,34 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.vivashow.base.PermissionConstants;
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.garvotia.mast.studio.EditorLoadingSpeedQueueActivity;
+import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
+import com.lorlavia.mobile.tools.service.mast.ImAstService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
-import com.lorlavia.mobile.tools.service.tool.editor.EditorType;
+import com.lorlavia.mobile.tools.service.tool.editor.IEditorService;
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
 import com.selterel.garvotia.module.tool.editor.R;
+import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelActivity;
+import com.selterel.vivashow.GalleryTemplateActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
-
-import engine.EngineHolder;
-import engine.ProjectItem;
-import xiaoying.engine.storyboard.QStoryboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,44 +37,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Beat-sync slideshow editor (E4): a non-lyric template opened in the editor page shows the beats editor, whose 480p export goes through the engine into the export folder. */
+/**
+ * Beat-sync slideshow editor (E4): a beats template used on the preview goes the lyric way (its
+ * music, the gallery, the loading page's project) into the beats editor, whose 480p export is the
+ * picked photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditorActivityTest {
 
     @Test
-    public void beatsEditorExportsTheProjectVideo() throws Exception {
+    public void beatsTemplateFromThePreviewExportsThePickedPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        IEditorService service = ModuleServiceMgr.getService(IEditorService.class);
+        service.syscLoadEngineSdk();
+        shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         File photo = new File(app.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
-        ProjectItem project = new ProjectItem();
-        project.coverPath = photo.getPath();
-        project.storyboard = new QStoryboard();
-        EngineHolder.getInstance().setCurrentProjectItem(project);
         VidTemplate template = new VidTemplate();
-        template.setTtid("0x1");
+        template.setTtid("0x0500000000000201");
+        template.setSubtype("2");
         template.setTitle("beats");
-        Intent intent = new Intent(app, EditorActivity.class)
-                .putExtra(EditorType.class.getName(), EditorType.getEditorType(9))
-                .putExtra("ARG_TEMPLATE", template)
-                .putExtra("template_category_id", "1")
-                .putExtra("template_category_name", "beats")
-                .putExtra("template_from_pos", 0)
-                .putExtra("template_from", "home")
-                .putExtra(GalleryOutParams.class.getName(),
-                        new GalleryOutParams(Collections.singletonList(photo.getPath()), false, false));
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        template.setEvent("{\"code\":\"630005\",\"parameter\":{\"audioType\":\"2\",\"audioId\":\"201\"}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        waitFor(service::getEngineLoadState);
+
+        // Use on the preview: the gallery opens for it as for a lyric template, with its music.
+        service.startTemplateWheel(host, Collections.singletonList(template), 0, "1001", "For You", "home", false, null, null);
+        TemplateWheelActivity wheel = Robolectric.buildActivity(TemplateWheelActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = wheel.findViewById(R.id.view_pager).findViewWithTag(0)) != null);
+        page[0].findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(GalleryTemplateActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(IGalleryService.TemplateType.Lyric, gallery.getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
+        MusicOutParams music = gallery.getParcelableExtra(MusicOutParams.class.getName());
+
+        // The gallery's Next with the photo picked opens the loading page, which makes the project and opens the editor.
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        ModuleServiceMgr.getService(ImAstService.class).openEditorLoadingPage(wheel, template,
+                new GalleryOutParams(picked, false, false), null, null, 0, music, null, picked, null,
+                "1001", "For You", null, "home", 0, false, false);
+        Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent open = null;
+        for (int i = 0; i < 600 && open == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof TemplateBeatsEditorFragment);
         File exportDir = new File(storage.StoragePaths.getExportDir());
         java.util.List<File> before = exportDir.listFiles() == null
                 ? Collections.emptyList() : java.util.Arrays.asList(exportDir.listFiles());
-        android.view.View export = activity.findViewById(R.id.btn_export);
+        View export = activity.findViewById(R.id.btn_export);
         // The user looks at the editor a while before tapping export.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         export.performClick();
         java.util.List<File> videos = new java.util.ArrayList<>();
         for (int i = 0; i < 200 && videos.isEmpty(); i++) {
@@ -75,5 +110,12 @@ public class EditorActivityTest {
         }
         org.junit.Assert.assertEquals(1, videos.size());
         org.junit.Assert.assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos.get(0).toPath()));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
 import com.lorlavia.mobile.tools.service.mast.ClipEngineModel;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.selterel.garvotia.module.tool.editor.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Local mast editor (E6), opened as openLocalMastTemplateEditor opens it. */
+/** Local mast editor (E6), opened as openLocalMastTemplateEditor opens it on the composed project: its export is the composed picture and opens the result page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalMastActivityTest {
@@ -43,6 +47,10 @@ public class LocalMastActivityTest {
         models.add(new ClipEngineModel());
         VidTemplate template = new VidTemplate();
         template.setTtid("4001");
+        // The loading page's local composite: a project whose file is the composed picture.
+        File composed = new File(app.getCacheDir(), "composed.png");
+        java.nio.file.Files.copy(photo.toPath(), composed.toPath());
+        mastlauncher.CompositeProjectMgr.Holder.INSTANCE.getInstance().setProject(composed::getPath);
         Intent intent = new Intent(app, LocalMastActivity.class)
                 .putExtra("ARG_CLIP_ENGINE_MODELS", models)
                 .putExtra("ARG_TEMPLATE", template)
@@ -57,5 +65,19 @@ public class LocalMastActivityTest {
         LocalMastFragment fragment = (LocalMastFragment) activity.getSupportFragmentManager().findFragmentByTag("LocalMastActivity");
         assertNotNull(fragment);
         assertTrue(fragment.getMViewModelMast().hasEngine());
+
+        // Export (the free 480p): the composed picture is written, the overlay goes and the result page opens on the video.
+        fragment.requireView().findViewById(R.id.btn_export).performClick();
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            result = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(result);
+        assertEquals("com.garvotia.mast.studio.UltimateActivity", result.getComponent().getClassName());
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.cl_export_loading_view).getVisibility());
+        com.lorlavia.mobile.tools.service.upload.UploadTemplateParams params = result.getParcelableExtra("upload_template_params");
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), java.nio.file.Files.readAllBytes(new File(params.videoPath).toPath()));
     }
 }

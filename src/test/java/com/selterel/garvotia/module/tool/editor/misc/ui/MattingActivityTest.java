@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Matting (E8): startMatting opens the mast editor over the matting (mask) images. */
+/** Matting (E8): startMatting opens the mast editor over the matting (mask) images, which its storyboard shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MattingActivityTest {
@@ -44,6 +44,8 @@ public class MattingActivityTest {
         models.add(new ClipEngineModel());
         VidTemplate template = new VidTemplate();
         template.setTtid("5001");
+        // The mast flow hands the editor its project before opening it (IEditorService.initProject).
+        com.selterel.garvotia.module.tool.editor.misc.EditorMiscHelper.getInstance().initProject(models, images, template);
         Intent intent = new Intent(app, MattingActivity.class)
                 .putExtra("ARG_CLIP_ENGINE_MODELS", models)
                 .putExtra("ARG_TEMPLATE", template)
@@ -51,13 +53,18 @@ public class MattingActivityTest {
                 .putExtra("ARG_DEFAULT_IMAGE_LIST", images)
                 .putExtra("ARG_MASK_IMAGE_LIST", images);
         MattingActivity activity = Robolectric.buildActivity(MattingActivity.class, intent).setup().get();
-        for (int i = 0; i < 40; i++) {
+        TemplateMastEditorFragment fragment = null;
+        for (int i = 0; i < 100 && (fragment == null || fragment.getMViewModelMast().getEnginePro() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
+            fragment = (TemplateMastEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("MattingActivity");
         }
-        TemplateMastEditorFragment fragment = (TemplateMastEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("MattingActivity");
         assertNotNull(fragment);
         assertTrue(fragment.isAdded());
         assertEquals(images, fragment.requireArguments().getStringArrayList("ARG_MASK_IMAGE_LIST"));
+        // The editor's storyboard shows the matting image.
+        xiaoying.engine.clip.QMediaSource source = (xiaoying.engine.clip.QMediaSource) engine.EngineHolder.getInstance()
+                .getCurrentStoryboard().getClip(0).getProperty(com.selterel.mobile.engineapi.impl.EngineServiceImpl.PROP_CLIP_SOURCE);
+        assertEquals(photo.getPath(), source.source);
     }
 }

@@ -2,29 +2,36 @@ package com.selterel.garvotia.module.tool.editor.misc.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.garvotia.mast.studio.EditorLoadingSpeedQueueActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
-import com.lorlavia.mobile.tools.service.tool.editor.EditorType;
-import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
 import com.selterel.garvotia.module.tool.editor.R;
+import com.selterel.vivashow.GalleryTemplateActivity;
+import com.selterel.vivashow.GalleryTemplateActivityTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import engine.EngineHolder;
 import engine.ProjectItem;
 import storage.StoragePaths;
-import xiaoying.engine.storyboard.QStoryboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,45 +40,73 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Lyric-theme template editor (E3): the opened template exports through the engine into the export folder. */
+/**
+ * Lyric-theme template editor (E3): the photo picked in the gallery the preview opens for a lyric
+ * template (with its music) is made into the project by the loading page; the editor opens on it
+ * with its cover, its music tab shows the music panel, its photo panel asks the gallery for up to 5
+ * photos, and its export is the picked photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateEditorFragmentTest {
 
     @Test
-    public void exportWritesTheProjectVideo() throws Exception {
+    public void pickedPhotoIsMadeIntoTheEditorsProjectAndExported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
-        ProjectItem project = new ProjectItem();
-        project.coverPath = photo.getPath();
-        project.storyboard = new QStoryboard();
-        EngineHolder.getInstance().setCurrentProjectItem(project);
-
+        GalleryTemplateActivityTest.devicePhotos();
         VidTemplate template = new VidTemplate();
-        template.setTtid("0x1");
-        template.setTitle("lyric");
-        template.setFilePath(new File(app.getCacheDir(), "lyric.xyt").getPath());
-        // What the editor page hands its fragment: the launching intent's extras.
-        Bundle args = new Bundle();
-        args.putSerializable(EditorType.class.getName(), EditorType.getEditorType(7));
-        args.putParcelable("ARG_TEMPLATE", template);
-        args.putParcelable(GalleryOutParams.class.getName(),
-                new GalleryOutParams(Collections.singletonList(photo.getPath()), false, false));
-        TemplateEditorFragment fragment = new TemplateEditorFragment();
-        fragment.setArguments(args);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        template.setTtid("0x0500000000000301");
+        template.setSubtype("3");
+        template.setTitle("Tum Hi Ho");
+        // The gallery as the preview opens it for a lyric template (LyricEditorLauncher).
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ModuleServiceMgr.getService(IGalleryService.class).openGalleryForTemplate(host,
+                new MusicOutParams(0, 15000, new File(app.getCacheDir(), "song.mp3").getPath(), null), null, null, 1,
+                IGalleryService.TemplateType.Lyric, template, 0, "1001", "For You", "preview_page", 0, null, "home", true, null);
+        GalleryTemplateActivity gallery = Robolectric.buildActivity(GalleryTemplateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        GalleryTemplateActivityTest.listedGrid(gallery).getChildAt(0).performClick();
+        gallery.findViewById(R.id.btn_gallery_next).performClick();
+        Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent open = null;
+        for (int i = 0; i < 600 && open == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(EditorActivity.class.getName(), open.getComponent().getClassName());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
+        TemplateEditorFragment fragment = (TemplateEditorFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        // The project holds the picked photo, and the editor writes its cover.
+        ProjectItem project = EngineHolder.getInstance().getCurrentProjectItem();
+        assertEquals(1, project.storyboard.getClipCount());
+        for (int i = 0; i < 200 && !new File(project.coverPath).isFile(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(new File(project.coverPath).isFile());
+
+        // The photo panel's add asks the gallery for up to 5 photos: one is enough to go on.
+        RecyclerView previews = fragment.requireView().findViewById(R.id.rv_preview_image_list);
+        previews.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        previews.layout(0, 0, 1080, 300);
+        previews.getChildAt(previews.getChildCount() - 1).performClick();
+        GalleryTemplateActivity replace = Robolectric.buildActivity(GalleryTemplateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        GalleryTemplateActivityTest.listedGrid(replace).getChildAt(1).performClick();
+        assertTrue(replace.findViewById(R.id.btn_gallery_next).isEnabled());
+
+        // The music tab shows the music panel.
+        ((TabLayout) fragment.requireView().findViewById(R.id.ll_menu_container)).getTabAt(1).select();
+        assertNotNull(fragment.requireView().findViewById(R.id.ll_more_music_item));
 
         File exportDir = new File(StoragePaths.getExportDir());
         java.util.List<File> before = exportDir.listFiles() == null
                 ? Collections.emptyList() : java.util.Arrays.asList(exportDir.listFiles());
         View export = fragment.requireView().findViewById(R.id.btn_export);
         // The user looks at the editor a while before tapping export.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         export.performClick();
         java.util.List<File> videos = new java.util.ArrayList<>();
         for (int i = 0; i < 200 && (videos.isEmpty() || !export.isEnabled()); i++) {
@@ -82,6 +117,7 @@ public class TemplateEditorFragmentTest {
         }
         assertTrue(export.isEnabled());
         assertEquals(1, videos.size());
-        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos.get(0).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(GalleryTemplateActivityTest.PHOTOS[0]).toPath()),
+                Files.readAllBytes(videos.get(0).toPath()));
     }
 }

@@ -22,9 +22,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import engine.EngineHolder;
-import engine.ProjectItem;
 import storage.StoragePaths;
-import xiaoying.engine.storyboard.QStoryboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** "Mast" (AI local) template editor (E5): the opened template, exported at the free 480p, goes through the engine into the export folder. */
+/** "Mast" (AI local) template editor (E5): the handed project opens with its image and the template's text, and its export at the free 480p is the image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateMastEditorFragmentTest {
@@ -45,15 +43,12 @@ public class TemplateMastEditorFragmentTest {
         com.tencent.mmkv.MMKV.initialize(app);
         File photo = new File(app.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
-        ProjectItem project = new ProjectItem();
-        project.coverPath = photo.getPath();
-        project.storyboard = new QStoryboard();
-        EngineHolder.getInstance().setCurrentProjectItem(project);
 
         VidTemplate template = new VidTemplate();
         template.setTtid("0x1");
         template.setTitle("mast");
         template.setFilePath(new File(app.getCacheDir(), "mast.xyt").getPath());
+        template.setTemplateTextLength(1);
         // What the editor page hands its fragment: the launching intent's extras.
         Bundle args = new Bundle();
         args.putSerializable(EditorType.class.getName(), EditorType.getEditorType(8));
@@ -74,10 +69,14 @@ public class TemplateMastEditorFragmentTest {
         fragment.setArguments(args);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 100 && fragment.getMViewModelMast().getEnginePro() == null; i++) {
+        com.google.android.material.tabs.TabLayout tabs = fragment.requireView().findViewById(R.id.ll_menu_container);
+        for (int i = 0; i < 100 && tabs.getTabCount() == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The handed project opens with the picked image and the template's text, under its text tab.
+        assertEquals(1, EngineHolder.getInstance().getCurrentStoryboard().getClipCount());
+        assertEquals(1, tabs.getTabCount());
 
         File exportDir = new File(StoragePaths.getExportDir());
         java.util.List<File> before = exportDir.listFiles() == null

@@ -3,6 +3,7 @@ package com.selterel.garvotia.module.tool.editor.misc.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,9 @@ public class VVCEditorActivityTest {
 
     @Test
     public void templateOpensInEditorFragment() throws Exception {
+        // An error thrown on the main thread and left uncaught (a crash) fails the test.
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -93,6 +97,7 @@ public class VVCEditorActivityTest {
         assertNotNull(exported);
         assertEquals(1, exported.length);
         assertEquals(photo.length(), exported[0].length());
+        assertNull(crash[0]);
     }
 
     /** Opened from the template guide with no clips yet, the editor asks the vvc gallery for them and opens on the picks. */

@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dordeno.vivashow.kotlinext.GalleryExtKt;
+import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.dordeno.vivashow.utils.DateUtils2;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.lorlavia.mobile.tools.service.tool.editor.IEditorService;
+import com.selterel.garvotia.module.tool.editor.R;
+import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelActivity;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
 
 import app.util.PreferenceUtils;
 import server.AppServer;
@@ -28,7 +36,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The preview wheel's Download (E2): the template's preview is fetched through IDownloadService,
- * exported with the watermark writer into the save folder and counted as today's download.
+ * exported with the watermark writer into the save folder and counted as today's download; over the
+ * day's limit, a rewarded ad watched to its end downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,5 +66,32 @@ public class DownloadViewModelTest {
         assertEquals(1, PreferenceUtils.getInt(DownloadViewModel.downloadCountFileKey, today, 0));
         File[] exported = new File(GalleryExtKt.getSaveDirectory(app)).listFiles((dir, name) -> name.startsWith("video_"));
         assertTrue(exported != null && exported.length == 1);
+
+        // Over the day's limit, on the preview: Download offers a rewarded ad; watched to its end, the template downloads.
+        int limit = PreferenceUtils.getInt(DownloadViewModel.downloadCountFileKey, today, 0) + model.getRemainingDownloadCount().getFirst();
+        PreferenceUtils.putInt(DownloadViewModel.downloadCountFileKey, today, limit);
+        ModuleServiceMgr.getService(IEditorService.class).startTemplateWheel(host, Collections.singletonList(template), 0,
+                "1001", "For You", "home", false, null, null);
+        TemplateWheelActivity wheel = Robolectric.buildActivity(TemplateWheelActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View page = null;
+        for (int i = 0; i < 400 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            page = wheel.findViewById(R.id.view_pager).findViewWithTag(0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.cl_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment limitDialog = (DialogFragment) wheel.getSupportFragmentManager().findFragmentByTag(DownloadViewModel.downloadDialogTag);
+        limitDialog.requireView().findViewById(R.id.btn_download_watch_ad).performClick();
+        File[] saved = null;
+        for (int i = 0; i < 400 && (saved = new File(GalleryExtKt.getSaveDirectory(app)).listFiles((dir, name) -> name.startsWith("video_"))).length < 2; i++) {
+            // The ad plays out in the ad's own time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertEquals(2, saved.length);
+        assertEquals(limit + 1, PreferenceUtils.getInt(DownloadViewModel.downloadCountFileKey, today, 0));
     }
 }
