@@ -192,6 +192,8 @@ final class TemplateEndpoints {
         o.add("number", tags);
         o.addProperty("traceId", traceId);
         if (t.has("templateExtend")) o.addProperty("templateExtend", t.get("templateExtend").toString());
+        // A lyric template's event names its music track (code 630005).
+        o.addProperty("event", Call.str(t, "event"));
         JsonObject creator = find(data, "creators", "creatorId", Call.str(t, "creatorId"));
         if (creator != null) {
             o.addProperty("creatorId", Call.str(creator, "creatorId"));
