@@ -15,6 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.dordeno.mobile.engine.composite.api.ICompositeProject;
@@ -25,6 +26,8 @@ import com.dordeno.mobile.engine.composite.constants.CompositeState;
 import com.dordeno.vivashow.task.TaskExecutors;
 import com.dordeno.mobile.engine.composite.local.slider.QEComposePrjResult;
 import com.lorlavia.mobile.tools.service.cloud.ImageFacePoint;
+import com.dordeno.mobile.cloud.template.upload.UploadProvider;
+import com.dordeno.engine.component.enginebasic.api.IESUploader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,14 +37,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One cloud export of a template over source files: the composite runs on the composite SDK (its
- * on-device stand-in writes the output from the first source file) and the listener hears the
- * progress, the composed project, then the exported video or the error. Set the listener before
- * start. The photo tools' cloud make (startWithProgress) goes to the backend instead, and
- * exportVideo saves what it made.
+ * One cloud export of a template over source files: start uploads them and has the backend make
+ * the template (file make, then its result polled and downloaded); a composite of model items runs
+ * on the composite SDK (its on-device stand-in writes the output from the first source file). The
+ * listener hears the progress, the composed project, then the exported video or the error. Set
+ * the listener before start. The photo tools' cloud make (startWithProgress) goes to the
+ * backend's synchronous make, and exportVideo saves what it made.
  */
 public class ExportTask {
 
@@ -322,7 +327,7 @@ public class ExportTask {
      */
     public void start(long queryInterval, int maxQueryCount, long startTime) {
         final String taskId = (config.templateCode == null ? "" : config.templateCode) + "_" + startTime;
-        TaskExecutors.getBackgroundExecutor().execute(() -> run(taskId));
+        TaskExecutors.getBackgroundExecutor().execute(() -> run(taskId, queryInterval, maxQueryCount));
     }
 
     /**
@@ -379,7 +384,7 @@ public class ExportTask {
         config.needWatermark = !noWaterMark;
     }
 
-    private void run(String taskId) {
+    private void run(String taskId, long queryInterval, int maxQueryCount) {
         ExportTaskListener l = listener;
         List<String> src = config.srcList;
         if (src == null || src.isEmpty() || TextUtils.isEmpty(src.get(0)) || !new File(src.get(0)).isFile()) {
@@ -395,8 +400,17 @@ public class ExportTask {
         int dot = name.lastIndexOf('.');
         File out = new File(dir, taskId + (dot >= 0 ? name.substring(dot) : ""));
         try {
-            copy(in, out, taskId, l);
-        } catch (IOException e) {
+            if (localComposite) {
+                copy(in, out, taskId, l);
+            } else {
+                out = fileMake(taskId, queryInterval, maxQueryCount, l);
+            }
+        } catch (CloudMakeException e) {
+            if (l != null) {
+                l.onFailure(CompositeState.FAILURE, e.getMessage(), e.code);
+            }
+            return;
+        } catch (Exception e) {
             if (l != null) {
                 l.onFailure(CompositeState.FAILURE, String.valueOf(e.getMessage()), -2);
             }
@@ -409,6 +423,88 @@ public class ExportTask {
                 l.onProjectReady(() -> path);
             }
             l.onSuccess(new VideoData(path, in.getAbsolutePath()));
+        }
+    }
+
+    /** A cloud make the backend answered with an error code. */
+    private static class CloudMakeException extends IOException {
+        final int code;
+
+        CloudMakeException(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /**
+     * The cloud make of config.srcList: each file is uploaded to cloud storage, the template is
+     * made from their URLs (and config.texts), its result is asked for every queryInterval ms (at
+     * most maxQueryCount times, the last one flagged), and the made file is downloaded into the
+     * cache. The listener hears 10 once uploaded and 40 with the job's ids once it is made.
+     */
+    private File fileMake(String taskId, long queryInterval, int maxQueryCount, ExportTaskListener l) throws Exception {
+        JSONArray datas = new JSONArray();
+        for (String path : config.srcList) {
+            CompletableFuture<String> url = new CompletableFuture<>();
+            UploadProvider.upload(path, -10001, new IESUploader.Callback() {
+                @Override
+                public void onProgress(int progress) {
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    url.complete(s);
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    url.completeExceptionally(t);
+                }
+            });
+            datas.put(new JSONObject().put("url", url.get()));
+        }
+        if (l != null) l.onProgress(10, taskId, taskId);
+        JSONObject body = new JSONObject()
+                .put("templateCode", config.templateCode)
+                .put("templateRule", config.templateRule)
+                .put("templateExtend", config.templateExtend)
+                .put("lang", config.lang != null ? config.lang : config.language)
+                .put("countryCode", config.countryCode != null ? config.countryCode : config.country)
+                .put("fileType", config.fileType)
+                .put("texts", new JSONArray(config.texts == null ? new ArrayList<String>() : config.texts))
+                .put("datas", datas);
+        JSONObject answer = post("/api/rest/cfc/file/make", body);
+        if (!answer.optBoolean("success")) throw new CloudMakeException(answer.optInt("code"), answer.optString("message"));
+        String businessId = answer.getJSONObject("data").getString("businessId");
+        if (l != null) l.onProgress(40, answer.getJSONObject("data").optString("taskId"), businessId);
+        for (int n = 1; ; n++) {
+            answer = post("/api/rest/cfc/file/queryResult",
+                    new JSONObject().put("businessId", businessId).put("lastQuery", n >= maxQueryCount));
+            if (answer.optBoolean("success") || answer.optInt("code") != 10902002 || n >= maxQueryCount) break;
+            Thread.sleep(queryInterval);
+        }
+        if (!answer.optBoolean("success")) throw new CloudMakeException(answer.optInt("code"), answer.optString("message"));
+        String url = answer.getJSONObject("data").getString("fileUrl");
+        File out = new File(new File(AppContextHolder.getContext().getCacheDir(), "export"),
+                taskId + url.substring(url.lastIndexOf('.')));
+        File dir = out.getParentFile();
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+             OutputStream os = new FileOutputStream(out)) {
+            if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
+            os.write(response.body().bytes());
+        }
+        if (l != null) l.onProgress(100, taskId, businessId);
+        return out;
+    }
+
+    /** The backend's answer to a JSON post to path. */
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        String base = NetRemoteConfigHelper.getInstance().getReleaseBaseUrl().replaceAll("/+$", "");
+        Request request = new Request.Builder().url(base + path)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
         }
     }
 

@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config;
 import cloudexport.ExportTaskHolder;
 
 /**
- * Cloud compose (M2): the cloud dialog, shown as ImAstService.showCloudDialog shows it, composites the
- * picked photo and opens the made file in the cloud edit page, handing the task on.
+ * Cloud compose (M2): the cloud dialog, shown as ImAstService.showCloudDialog shows it, has the backend
+ * make the template from the uploaded photo and opens the made file in the cloud edit page, handing the task on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,6 +97,7 @@ public class CloudComposeDialogFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
         File photo = new File(app.getCacheDir(), "pick.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -114,7 +115,7 @@ public class CloudComposeDialogFragmentTest {
         dialog.show(host.getSupportFragmentManager(), "CloudUploadingDialog");
 
         Intent edit = null;
-        for (int i = 0; i < 300 && edit == null; i++) {
+        for (int i = 0; i < 600 && edit == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
             edit = shadowOf(app).getNextStartedActivity();
@@ -122,6 +123,7 @@ public class CloudComposeDialogFragmentTest {
         assertNotNull(edit);
         assertEquals(CloudEditActivity.class.getName(), edit.getComponent().getClassName());
         UploadTemplateParams made = edit.getParcelableExtra("upload_template_params");
+        assertEquals("cloud_t2", server.AppServer.get().calls("/api/rest/cfc/file/make").get(0).param("templateCode"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(made.getVideoPath()).toPath()));
         assertNotNull(ExportTaskHolder.exportTask);
         shadowOf(Looper.getMainLooper()).idle();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Background cloud composite (M3): the loading page starts the composite of the picked photo, "process
+ * Background cloud composite (M3): the loading page starts the backend's make of the picked photo, "process
  * later" leaves it to the home tip, whose result event says it succeeded; the tip then opens the made
  * file in the cloud edit page.
  */
@@ -59,6 +59,7 @@ public class CloudLoadingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
         File photo = new File(app.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -80,12 +81,13 @@ public class CloudLoadingActivityTest {
         page.findViewById(R.id.tv_process_later).performClick();
         assertTrue(page.isFinishing());
 
-        for (int i = 0; i < 400 && CloudLoadingCompositeMgr.INSTANCE.getStatus() != 1; i++) {
+        for (int i = 0; i < 600 && CloudLoadingCompositeMgr.INSTANCE.getStatus() != 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, CloudLoadingCompositeMgr.INSTANCE.getStatus());
+        assertEquals("cloud_t1", server.AppServer.get().calls("/api/rest/cfc/file/make").get(0).param("templateCode"));
         ValmeVikResultEvent last = results.get(results.size() - 1);
         assertEquals(1, last.getResultState());
         assertEquals("https://cover/t1.png", last.getTemplateImgUrl());
