@@ -1,6 +1,7 @@
 package com.brareza.library.magic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.selterel.garvotia.module.service.IMagicService;
@@ -21,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import app.util.PreferenceUtils;
 
-/** Magic toolbox page (T1): the home toolbox opens it; the enhancer entry opens the photo enhancer and its "new" badge stays hidden. */
+/** Magic toolbox page (T1): the home toolbox opens it on its named, pictured entries; the enhancer entry opens the photo enhancer and its "new" badge stays hidden. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MagicActivityTest {
@@ -38,6 +41,9 @@ public class MagicActivityTest {
         assertEquals(MagicActivity.class.getName(), open.getComponent().getClassName());
         MagicActivity magic = Robolectric.buildActivity(MagicActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, magic.findViewById(R.id.iv_enhancer_new).getVisibility());
+        assertEquals("Photo enhancer", ((TextView) magic.findViewById(R.id.tv_enhancer)).getText().toString());
+        assertEquals("Eraser pen", ((TextView) magic.findViewById(R.id.tv_remove)).getText().toString());
+        assertNotNull(((ImageView) magic.findViewById(R.id.img_big_enhancer)).getDrawable());
 
         magic.findViewById(R.id.btn_enhancer).performClick();
 
