@@ -19,7 +19,9 @@ import app.dialog.CopyHashtagDialog
 import app.dialog.FreeUpDialog
 import app.share2.ShareBean
 import app.util.ClickGuard
+import app.cloud.ExportTask
 import app.util.PreferenceUtils
+import cloudexport.ExportTaskHolder
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import com.bumptech.glide.Glide
 import com.dordeno.vivashow.config.AdSettings
@@ -27,6 +29,7 @@ import com.dordeno.vivashow.config.CopyHashtagConfig
 import com.dordeno.vivashow.config.ShareChannelConfig
 import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent
+import com.dordeno.vivashow.utils.SimCardUtil
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.common.service.RetrofitCallback
 import com.lorlavia.mobile.tools.service.template.ITemplateService2
@@ -36,10 +39,13 @@ import com.garvotia.mast.R
 import com.garvotia.mast.adapter.UltimateAdapter
 import com.garvotia.mast.adapter.UltimateShareAdapter
 import com.garvotia.mast.databinding.VidMastActivityUltimate2Binding
+import com.garvotia.mast.face_fusion.FaceFusionHelper
 import com.garvotia.mast.studio.share.ChannelRegistry
 import com.garvotia.mast.studio.share.SnsShareStrategy
 import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import storage.StoragePaths
@@ -49,7 +55,8 @@ import java.io.IOException
 /**
  * The result page of a made template (ImAstService.openPreviewPage): it plays the made video or
  * shows the made picture, runs the cloud export first when the template is made in the cloud and
- * its output is not there yet, and offers sharing to the configured channels, saving to the
+ * its output is not there yet (a cloud-text template's from its preview page), has an AI face
+ * template's face made from the uploaded photo, and offers sharing to the configured channels, saving to the
  * gallery, setting a wallpaper template as the wallpaper, and going back or home. Below, templates
  * similar to the made one open the template wheel. A save sets the
  * page's result to the saved file (EXTRA_SAVED_PATH).
@@ -78,6 +85,7 @@ class UltimateActivity : AppCompatActivity() {
 
     lateinit var binding: VidMastActivityUltimate2Binding
     val viewModel: VideoExportViewModel by viewModels()
+    private val faceFusion: FaceFusionHelper by viewModels()
     /** The dialog offering to free the cache, shown when a save runs out of space. */
     val presenter: FreeUpDialog by lazy { FreeUpDialog.FreeUpDialogBuilder(this).build() }
     private val copyHashtagConfig = lazy(CopyHashtagConfigSupplier())
@@ -96,7 +104,9 @@ class UltimateActivity : AppCompatActivity() {
         }
         viewModel.restoreFromBundle(extras)
         initViews()
-        if (viewModel.templateInfo?.isCloud == true && !viewModel.isMainVideoExists) {
+        if (viewModel.templateInfo?.isAiFace == true) {
+            startFaceFusion(extras)
+        } else if (viewModel.templateInfo?.isCloudOrCloudText == true && !viewModel.isMainVideoExists) {
             startCloudExport()
         } else {
             showResult()
@@ -131,7 +141,35 @@ class UltimateActivity : AppCompatActivity() {
         }
     }
 
+    /** An AI face template: the face made from the uploaded photo (cloudPath) is asked for, and shown once downloaded. */
+    private fun startFaceFusion(extras: Bundle) {
+        binding.clSkipContainer.visibility = View.VISIBLE
+        binding.llShareContainer.visibility = View.GONE
+        binding.tvExportingTitle.text = viewModel.templateInfo?.title
+        faceFusion.loadArguments(extras)
+        lifecycleScope.launch { faceFusion.errorDialogFlow.filterNotNull().collect { binding.tvExportHint.text = it.content } }
+        lifecycleScope.launch {
+            viewModel.mainVideoPath = faceFusion.filePathFlow.filterNotNull().first()
+            showResult()
+        }
+        faceFusion.requestService(viewModel.templateInfo!!, viewModel.uploadTemplateParams?.cloudPath)
+    }
+
     private fun startCloudExport() {
+        // A cloud-text template comes from its preview page with its photos and texts: it is made here.
+        viewModel.templateInfo?.takeIf { it.isCloudText }?.let { template ->
+            ExportTaskHolder.exportTask = ExportTask(ExportTask.ExportTaskConfig().apply {
+                templateCode = template.templateCode
+                templateRule = template.templateRule
+                templateExtend = template.templateExtend
+                lang = template.lang
+                countryCode = SimCardUtil.getCountryOrDefault(this@UltimateActivity)
+                title = template.title
+                downloadUrl = template.downurl
+                srcList = viewModel.galleryParams?.files ?: ArrayList()
+                texts = viewModel.cloudTextList
+            })
+        }
         binding.clSkipContainer.visibility = View.VISIBLE
         binding.llShareContainer.visibility = View.GONE
         binding.tvExportingTitle.text = viewModel.templateInfo?.title

@@ -1,5 +1,6 @@
 package com.garvotia.mast.studio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,16 +55,32 @@ public class EditorLoadingSpeedQueueActivityTest {
         assertNotNull(edit.getParcelableExtra("upload_template_params"));
     }
 
-    /** AI face (M6): the picked face photo is uploaded to storage, then the result page opens on it. */
+    /**
+     * AI face (M6): the picked face photo is uploaded to storage, then the result page opens on it and
+     * shows the face the backend made from the upload (M5).
+     */
     @Test
     public void aiFaceTemplateUploadsThePhotoAndOpensTheResultPage() throws Exception {
         server.AppServer.start(app);
-        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000013", "Face", "13"), null, photo("face.jpg", 200));
+        VidTemplate face = template("0x0100000000000013", "Face", "13");
+        face.setTemplateCode("face_t13");
+        face.setTemplateRule("{}");
+        face.setDuration("3000");
+        EditorLoadingSpeedQueueActivity page = open(face, null, photo("face.jpg", 200));
 
         Intent result = handedOver(page, UltimateActivity.class.getName(), 400);
         com.lorlavia.mobile.tools.service.upload.UploadTemplateParams params =
                 (com.lorlavia.mobile.tools.service.upload.UploadTemplateParams) result.getExtras().get("upload_template_params");
         assertTrue(params.cloudPath.startsWith("http"));
+        UltimateActivity ultimate = Robolectric.buildActivity(UltimateActivity.class, result).setup().get();
+        for (int i = 0; i < 300 && ultimate.findViewById(com.garvotia.mast.R.id.iv_pic).getVisibility() != android.view.View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertEquals(android.view.View.VISIBLE, ultimate.findViewById(com.garvotia.mast.R.id.iv_pic).getVisibility());
+        try (okhttp3.Response uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(params.cloudPath).build()).execute()) {
+            assertArrayEquals(uploaded.body().bytes(), Files.readAllBytes(new File(ultimate.getViewModel().mainVideoPath).toPath()));
+        }
     }
 
     /** Mast: with the photo already picked, the page goes on to the editor's multi-face step. */
