@@ -55,7 +55,11 @@ public class EngineHolder {
         projectReady = ready;
     }
 
-    public EngineSession getEngineSession() {
+    /** The current project's session; before a project is open, a session on the engine alone. */
+    public synchronized EngineSession getEngineSession() {
+        if (engineSession == null) {
+            engineSession = new EngineSession(getEngine(), currentProjectItem);
+        }
         return engineSession;
     }
 

@@ -35,6 +35,7 @@ import com.lorlavia.mobile.tools.service.upload.UploadTemplateParams
 import com.selterel.garvotia.module.service.RecommendService
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import com.brareza.xiaoying.common.MSize
+import com.dordeno.vivashow.utils.DirectoryUtil
 import storage.StoragePaths
 import java.io.File
 import java.io.FileOutputStream
@@ -138,6 +139,7 @@ class CloudTemplatePreviewFragment :
                     binding.imageLayout.visibility = View.GONE
                     val defaultImgName = "default_image.png"
                     val defaultImgPath = "${StoragePaths.getAppDir()}${File.separator}$defaultImgName"
+                    DirectoryUtil.ensureDirectoryExists()
                     context?.assets?.open(defaultImgName)?.apply {
                         val fos = FileOutputStream(File(defaultImgPath))
                         val buffer = ByteArray(8192)

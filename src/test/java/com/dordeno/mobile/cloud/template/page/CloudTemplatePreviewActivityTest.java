@@ -1,5 +1,6 @@
 package com.dordeno.mobile.cloud.template.page;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,13 @@ import com.dordeno.mobile.cloud.template.R;
 import com.dordeno.mobile.cloud.template.page.adapter.PreviewImageAdapter;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.garvotia.mast.studio.UltimateActivity;
 import com.selterel.vivashow.GalleryTemplateActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -30,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Cloud template preview (M8): the template's texts are listed and edited, its photo slots filled from the gallery. */
+/**
+ * Cloud template preview (M8): the template's texts are listed and edited, its photo slots filled from
+ * the gallery; its Next has the result page make it in the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudTemplatePreviewActivityTest {
@@ -76,6 +85,38 @@ public class CloudTemplatePreviewActivityTest {
                 .putExtra("gallery_params", new GalleryOutParams(Arrays.asList("/a.jpg", "/b.jpg"), false, false)));
         PreviewImageAdapter adapter = (PreviewImageAdapter) images.getAdapter();
         assertEquals(Arrays.asList("/a.jpg", "/b.jpg"), adapter.getImageList());
+    }
+
+    /** A template without photo slots takes the bundled placeholder; after Next the result page has it made in the cloud with the texts. */
+    @Test
+    public void placeholderTemplateIsMadeAfterNext() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0500000000000701");
+        template.setTemplateCode("0x0500000000000701");
+        template.setSubtype("7");
+        template.setTemplateRule("{\"txtContentList\":[\"Your Name\"]}");
+        CloudTemplatePreviewActivity activity = Robolectric.buildActivity(CloudTemplatePreviewActivity.class,
+                new Intent(app, CloudTemplatePreviewActivity.class).putExtra("vidTemplate", template)
+                        .putExtra("template_category_id", "c1").putExtra("template_category_name", "cat")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_next).performClick();
+        Intent result = shadowOf(activity).getNextStartedActivityForResult().intent;
+        UltimateActivity ultimate = Robolectric.buildActivity(UltimateActivity.class, result).setup().get();
+        View picture = ultimate.findViewById(com.garvotia.mast.R.id.iv_pic);
+        for (int i = 0; i < 600 && picture.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertEquals("[\"Your Name\"]", server.AppServer.get().calls("/api/rest/cfc/file/make").get(0).content.get("texts").toString());
+        try (InputStream placeholder = app.getAssets().open("default_image.png")) {
+            assertArrayEquals(placeholder.readAllBytes(), Files.readAllBytes(new File(ultimate.getViewModel().mainVideoPath).toPath()));
+        }
     }
 
     private static RecyclerView layout(RecyclerView list) {
