@@ -35,7 +35,8 @@ import java.util.zip.ZipOutputStream;
  * /api/rest/ucenter/v2/infoList: the creators of the uidList.</li>
  * <li>/api/rest/rs/exposure/report, /api/rest/rs/action/report: recorded (see reports()).</li>
  * <li>/template/{code}.zip: the template file: a zip holding "{code}.xyt", whose text is the
- * template's code (what the app reads back from a downloaded template).</li>
+ * template's code (what the app reads back from a downloaded template); a template that names its
+ * own "downUrl" (a wallpaper's picture or video) points there instead.</li>
  * </ul>
  * Pictures point at MediaEndpoints; "count" beside "data" is the total of a paged list.
  */
@@ -160,7 +161,10 @@ final class TemplateEndpoints {
 
     // ---- templates
 
-    /** A template as the template center describes it (TemplateProxy.SpecificTemplateGroupResponseExt.Data). */
+    /**
+     * A template as the template center describes it (TemplateProxy.SpecificTemplateGroupResponseExt.Data),
+     * with the slots, rule, switches and event of the catalogue entry as it holds them.
+     */
     static JsonObject template(ServerData data, JsonObject t, String traceId) {
         String code = Call.str(t, "templateCode");
         String title = Call.str(t, "title");
@@ -184,9 +188,12 @@ final class TemplateEndpoints {
         o.addProperty("showImg", media(data, 360, 640, color, title));
         o.addProperty("previewurl", media(data, 360, 640, color, title));
         o.addProperty("previewtype", 1);
-        o.addProperty("downUrl", data.baseUrl + FILE_PREFIX + code + ".zip");
+        o.addProperty("downUrl", t.has("downUrl") ? data.expand(t.get("downUrl")).getAsString() : data.baseUrl + FILE_PREFIX + code + ".zip");
         o.addProperty("filename", code + ".zip");
         o.addProperty("fileformat", "zip");
+        for (String key : new String[]{"templateImgLength", "templateTextLength", "templateRule", "templateExtend", "eventFromTemplateInfo"}) {
+            if (t.has(key)) o.add(key, t.get(key));
+        }
         JsonArray tags = new JsonArray();
         for (String tag : strings(t, "tags")) tags.add(Integer.parseInt(tag));
         o.add("number", tags);

@@ -23,7 +23,8 @@ import server.AppServer;
 
 /**
  * The creator page's data (H6, "tool/UCenterFragment"): the creator and the creator's templates,
- * both asked for with query-map GET calls of TemplateProxy.TemplateApi and POST calls.
+ * both asked for with query-map GET calls of TemplateProxy.TemplateApi and POST calls; a home tab's
+ * templates carry their slots and event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,8 +58,18 @@ public class TemplateProxyTest {
             @Override public void onError(int code, String message) { templates.complete("error " + message); }
         }, null);
 
+        CompletableFuture<TemplatePackage.TemplatelistBean> hug = new CompletableFuture<>();
+        TemplateProxy.INSTANCE.requestGroupTemplates(1004L, "20", "1", "393216", "en", new RetrofitCallback<TemplatePackage>() {
+            @Override public void onSuccess(TemplatePackage p) {
+                for (TemplatePackage.TemplatelistBean t : p.getTemplatelist()) if ("Warm Hug".equals(t.getTitle())) hug.complete(t);
+            }
+        });
+
         assertEquals("Asha Rao", await(creator));
         // Vikram Studio's four templates, newest first.
         assertEquals("4 Neon Face", await(templates));
+        // A home tab's kiss/hug template comes with its photo slots and its effect, as the catalogue holds them.
+        assertEquals(2, await(hug).getTemplateImgLength());
+        assertEquals("{\"parameter\":{\"cropModel\":\"0\",\"effectType\":\"1\"}}", await(hug).getEventFromTemplateInfo());
     }
 }
