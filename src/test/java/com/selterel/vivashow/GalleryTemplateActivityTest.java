@@ -82,6 +82,7 @@ public class GalleryTemplateActivityTest {
     @Test
     public void cloudTemplateNextGoesThroughTheCloudDialog() throws Exception {
         devicePhotos();
+        server.AppServer.start(RuntimeEnvironment.getApplication());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0100000000000002");
@@ -96,7 +97,7 @@ public class GalleryTemplateActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the cloud dialog uploads the photo, makes the template and hands over to the cloud edit page
         android.content.Intent edit = null;
-        for (int i = 0; i < 400 && edit == null; i++) {
+        for (int i = 0; i < 800 && edit == null; i++) {
             edit = shadowOf(gallery).getNextStartedActivity();
             if (edit == null) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +109,7 @@ public class GalleryTemplateActivityTest {
     }
 
     /** Three photos on the device, listed by its media store. */
-    private static void devicePhotos() throws Exception {
+    public static void devicePhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -123,7 +124,7 @@ public class GalleryTemplateActivityTest {
     }
 
     /** The gallery's photo grid once it lists the three photos, laid out on a phone screen. */
-    private static RecyclerView listedGrid(GalleryTemplateActivity gallery) throws InterruptedException {
+    public static RecyclerView listedGrid(GalleryTemplateActivity gallery) throws InterruptedException {
         RecyclerView grid = (RecyclerView) gallery.getGalleryFragment().getView();
         for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();

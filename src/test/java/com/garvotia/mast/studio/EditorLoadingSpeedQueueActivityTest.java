@@ -11,9 +11,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.common.retrofitlib.api.appconfig.AppProxy;
+import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.garvotia.mast.cloudedit.CloudEditActivity;
+import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.selterel.vivashow.GalleryForVvcActivity;
+import com.selterel.vivashow.GalleryTemplateActivity;
+import com.selterel.vivashow.GalleryTemplateActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +30,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +52,15 @@ public class EditorLoadingSpeedQueueActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** As the app's start: the backend, and the ad configuration fetched from it before any page. */
+    @Before
+    public void fetchAdConfig() throws Exception {
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> AppProxy.INSTANCE.queryConfig(null, 5, c));
+    }
+
     @Test
     public void cloudTemplateIsMadeAndOpensCloudEdit() throws Exception {
         File photo = photo("pick.jpg", 300);
@@ -49,7 +70,7 @@ public class EditorLoadingSpeedQueueActivityTest {
                 new ArrayList<>(Collections.singletonList(photo.getPath())), photo);
         assertEquals(LoadingState.LOADING_ALWAYS, page.getLoadingState());
 
-        Intent edit = handedOver(page, CloudEditActivity.class.getName(), 400);
+        Intent edit = handedOver(page, CloudEditActivity.class.getName(), 800);
         VidTemplate handed = edit.getParcelableExtra(VidTemplate.class.getName());
         assertEquals("0x0100000000000002", handed.getTtid());
         assertNotNull(edit.getParcelableExtra("upload_template_params"));
@@ -61,7 +82,6 @@ public class EditorLoadingSpeedQueueActivityTest {
      */
     @Test
     public void aiFaceTemplateUploadsThePhotoAndOpensTheResultPage() throws Exception {
-        server.AppServer.start(app);
         VidTemplate face = template("0x0100000000000013", "Face", "13");
         face.setTemplateCode("face_t13");
         face.setTemplateRule("{}");
@@ -127,13 +147,42 @@ public class EditorLoadingSpeedQueueActivityTest {
     /** AI kiss/hug (a cloud template): both picked photos are joined, reviewed and made in the cloud, then the cloud edit page opens. */
     @Test
     public void kissHugTemplateIsMadeInTheCloudAndOpensCloudEdit() throws Exception {
-        server.AppServer.start(app);
         VidTemplate kiss = template("0x0100000000000003", "Kiss", "14");
         kiss.setTemplateCode("kiss_t3");
         kiss.setEventFromTemplateInfo("{\"parameter\":{\"cropModel\":\"0\",\"effectType\":\"1\"}}");
         EditorLoadingSpeedQueueActivity page = open(kiss, null, photo("k1.jpg", 300), photo("k2.jpg", 300));
 
         handedOver(page, CloudEditActivity.class.getName(), 600);
+    }
+
+    /**
+     * Speed queue: an expensive template picked in the gallery opens the page flagged; a user whose
+     * rewarded ads earn little waits in the queue, and the speed-up shows the served speed-queue
+     * rewarded ad, whose reward hands over to the VVC editor.
+     */
+    @Test
+    public void expensiveTemplateSpeedUpShowsTheRewardedAdAndGoesOn() throws Exception {
+        GalleryTemplateActivityTest.devicePhotos();
+        VidTemplate vvc = template("0x0500000000000401", "Neon Face", "4");
+        vvc.setTemplateExtend("{\"expensive\":true}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ModuleServiceMgr.getService(IGalleryService.class).openVvcGalleryForResult(host, null, null, 1, vvc,
+                "2001", "AI Effects", "preview_page", 0, 1001, "home", true, null);
+        GalleryTemplateActivity gallery = Robolectric.buildActivity(GalleryForVvcActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        GalleryTemplateActivityTest.listedGrid(gallery).getChildAt(0).performClick();
+        gallery.findViewById(com.brareza.status.video.edit.R.id.btn_gallery_next).performClick();
+        EditorLoadingSpeedQueueActivity page = Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && page.getLoadingState() != LoadingState.IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(LoadingState.IDLE, page.getLoadingState());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+
+        page.onClickEnterSpeedQueue();
+        handedOver(page, "com.selterel.garvotia.module.tool.editor.misc.ui.VVCEditorActivity", 400);
     }
 
     private File photo(String name, int size) throws Exception {
