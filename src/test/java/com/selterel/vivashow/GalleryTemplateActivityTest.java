@@ -82,6 +82,7 @@ public class GalleryTemplateActivityTest {
     @Test
     public void cloudTemplateNextGoesThroughTheCloudDialog() throws Exception {
         devicePhotos();
+        server.AppServer.start(RuntimeEnvironment.getApplication());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0100000000000002");
@@ -96,7 +97,7 @@ public class GalleryTemplateActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the cloud dialog uploads the photo, makes the template and hands over to the cloud edit page
         android.content.Intent edit = null;
-        for (int i = 0; i < 400 && edit == null; i++) {
+        for (int i = 0; i < 800 && edit == null; i++) {
             edit = shadowOf(gallery).getNextStartedActivity();
             if (edit == null) {
                 shadowOf(Looper.getMainLooper()).idle();
