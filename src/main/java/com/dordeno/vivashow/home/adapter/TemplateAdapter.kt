@@ -351,7 +351,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
             }
             items.add(TemplateModel(TYPE_TEMPLATE, template, AppModelConfig()))
         }
-        notifyItemRangeInserted(oldCount - 1, items.size)
+        notifyItemRangeInserted(oldCount, items.size - oldCount)
     }
 
     fun clear() {
