@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -57,8 +59,10 @@ class CommunitySelectDialog(
                 context, "Setting_Community_Click_V1_3_3",
                 hashMapOf("from" to "dialog", "community" to bean.communityLanguageTag)
             )
-            callback?.onConfirm()
             dismiss()
+            // dismiss() posts DialogManager's dismiss listener, which frees its one-dialog slot;
+            // onConfirm is posted after it, so the queue's next dialog can show.
+            Handler(Looper.getMainLooper()).post { callback?.onConfirm() }
         }
     }
 }

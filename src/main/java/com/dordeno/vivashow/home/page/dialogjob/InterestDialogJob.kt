@@ -36,6 +36,7 @@ class InterestDialogJob : DialogJob {
 
                     override fun onConfirm() {
                         postHomeRefreshEvents()
+                        callback()
                     }
 
                     override fun onDismiss(dialog: DialogInterface?) {
