@@ -185,7 +185,7 @@ internal class RatingDialog(context:Context,dialogManager:DialogManager,packageN
                                         // the feedback page is not opened.
                                         dialogManager.setDialogShow(false)
                                         if (context != null && findActivity(context) != null) {
-                                            if (!findActivity(context)?.isFinishing!! && isShowing) {
+                                            if (!findActivity(context)?.isFinishing!!) {
                                                 CreatorNavigator.navigate(getContext(), "http://home/FragmentFeedback", null, -1)
                                             }
                                         }

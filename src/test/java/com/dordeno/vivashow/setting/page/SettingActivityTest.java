@@ -1,12 +1,16 @@
 package com.dordeno.vivashow.setting.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dordeno.vivashow.personal.PersonalActivity;
 import com.dordeno.vivashow.setting.R;
@@ -20,15 +24,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import app.util.PreferenceUtils;
 
-/** Settings (H9): reached from the personal page; its rows open the language page and the rating popup. */
+/**
+ * Settings (H9): reached from the personal page; its rows open the language page, the rating popup
+ * (whose rating below five stars leads to the feedback page) and About, which shows the app's version.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingActivityTest {
 
     @Test
-    public void rowsLeadToLanguageAndRating() {
+    public void rowsLeadToLanguageRatingAndAbout() {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
@@ -49,6 +58,17 @@ public class SettingActivityTest {
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating != null && rating.isShowing());
         assertTrue(PreferenceUtils.getLong("SPKEY_LAST_RATE_POP_TIME", 0L) > 0);
+        // three stars submitted: the popup closes, then the feedback page opens
+        ((ViewGroup) rating.findViewById(R.id.starView)).getChildAt(2).performClick();
+        rating.findViewById(R.id.viewSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(rating.isShowing());
+        Intent feedback = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dordeno.vivashow.home.page.FragmentFeedback", feedback.getStringExtra("SIMPLE_FRAGMENT_NAME"));
+
+        page.findViewById(R.id.layout_about_as).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_us_version)).getText().toString());
         controller.destroy();
     }
 }
