@@ -429,6 +429,13 @@ object CloudLoadingCompositeMgr {
                     setmVideoWidth(size.width)
                     setmVideoHeight(size.height)
                 }
+                // The make record (saved with only its task id so far) gets what the album shows.
+                templateEntity.setTemplateId(it.getTtid())
+                templateEntity.setTemplateTitle(it.getTitle())
+                templateEntity.setThumbPath(videoMessage.getThumbPath() ?: coverImage)
+                templateEntity.setVideoPath(videoMessage.getVideoPath())
+                templateEntity.setMakeTime(System.currentTimeMillis())
+                repository.insertOrUpdate(templateEntity)
 
                 status = 1
                 progress = 100
