@@ -1,6 +1,7 @@
 package com.dordeno.vivashow.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,18 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import server.AppServer;
 import server.LogEndpoints;
 
-/** Log upload: the feedback form sent with "upload log" checked hands today's log to the server. */
+/** Log upload: the feedback form sent with "upload log" checked hands today's log, as the app's Logger kept it, to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LogUploadServiceImplTest {
@@ -44,9 +39,6 @@ public class LogUploadServiceImplTest {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
         AppServer.start(app);
-        File log = new File(app.getFilesDir(), "log/" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + ".log");
-        log.getParentFile().mkdirs();
-        Files.write(log.toPath(), "export failed: no space".getBytes(StandardCharsets.UTF_8));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CreatorNavigator.navigate(from, "http://home/FragmentFeedback", null, -1);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -65,6 +57,8 @@ public class LogUploadServiceImplTest {
 
         assertEquals(1, logs.size());
         assertEquals("feedback", logs.get(0).get("tag").getAsString());
-        assertEquals("export failed: no space", logs.get(0).get("content").getAsString());
+        // today's log as the app's Logger kept it, with the line of the feedback page opening
+        assertTrue(logs.get(0).get("content").getAsString().contains(
+                "D/AppActivityLifecycleManage: SimpleFragmentActivity Fragment=com.dordeno.vivashow.home.page.FragmentFeedback"));
     }
 }
