@@ -76,6 +76,10 @@ public final class LanguageHelper {
         if (!isSupportLanguage(language)) {
             return false;
         }
+        // A display language chosen in settings is kept; home passes the device's "system_language".
+        if (isSettingLanguage(context)) {
+            return true;
+        }
         LocaleHelper.setAppLanguage(context, language);
         currentLocale = Locale.forLanguageTag(language);
         return true;

@@ -24,9 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.util.LocaleHelper;
 import app.util.PreferenceUtils;
 
-/** App language (H10): a language picked and saved is stored, becomes the community language and is announced. */
+/**
+ * App language (H10): a language picked and saved is stored, becomes the community language and is
+ * announced; the relaunched home keeps it as the display language of the next start.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingLanguageActivityTest {
@@ -69,6 +73,10 @@ public class SettingLanguageActivityTest {
         assertEquals(1, changes);
         assertEquals("Hindi", PreferenceUtils.getString("system_select_community_en", ""));
         assertEquals("hi", ServiceHelper.INSTANCE.getLanguage());
+
+        Robolectric.buildActivity(com.dordeno.vivashow.home.page.MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hi", LocaleHelper.applyLocaleContext(app).getResources().getConfiguration().getLocales().get(0).getLanguage());
         AppEventBus.getDefault().unregister(this);
     }
 }
