@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dordeno.mobile.platform.support.api.model.AppDialogResponse;
 import com.dordeno.vivashow.home.R;
 import com.dordeno.vivashow.home.bean.MastAppDialogResponse;
+import com.dordeno.vivashow.home.page.TopicListActivity;
 import com.dordeno.vivashow.home.page.dialogjob.RecommendDialogJob;
 import com.dordeno.vivashow.utils.ServiceHelper;
 import com.dordeno.vivashow.utils.SimCardUtil;
@@ -35,7 +37,10 @@ import support.SupportApiProxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home popup queue (H4): the server's dialog list picks a popup that DialogManager shows, once a day and within its count. */
+/**
+ * Home popup queue (H4): the server's dialog list picks a popup that DialogManager shows, once a day
+ * and within its count; its button opens the topic it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DialogManagerTest {
@@ -74,10 +79,11 @@ public class DialogManagerTest {
         assertEquals(item.getConfigDetail(), ((TextView) shown.findViewById(R.id.dialogDesc)).getText().toString());
         assertEquals(1, PreferenceUtils.getInt("SP_UNITE_DIALOG_SHOW_COUNT" + item.getConfigId(), 0));
 
-        shown.findViewById(R.id.dialogClose).performClick();
+        shown.findViewById(R.id.dialogBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(shown.isShowing());
         assertEquals(1, done[0]);
+        Intent topic = shadowOf(app).getNextStartedActivity();  // the popup's button routes to its topic
 
         // the same day no second popup is shown; the queue goes on at once
         job.show(activity, activity, () -> { done[0]++; return kotlin.Unit.INSTANCE; });
@@ -87,5 +93,15 @@ public class DialogManagerTest {
         }
         assertSame(shown, ShadowDialog.getLatestDialog());
         assertEquals(2, done[0]);
+
+        // the festival popup's topic is the catalogue's "Diwali Special"
+        assertEquals(TopicListActivity.class.getName(), topic.getComponent().getClassName());
+        TopicListActivity page = Robolectric.buildActivity(TopicListActivity.class, topic).setup().get();
+        TextView title = page.findViewById(R.id.tv_title);
+        for (int i = 0; i < 200 && title.getText().length() == 0 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("Diwali Special", title.getText().toString());
     }
 }

@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivashow.home.R;
 import com.dordeno.vivashow.home.dialog.CommunitySelectDialog;
 import com.dordeno.vivashow.home.dialog.UpdateDialog;
+import com.dordeno.vivashow.home.manager.HomeBannerModel;
 import com.dordeno.vivashow.personal.PersonalActivity;
 
 import org.junit.Test;
@@ -18,17 +25,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.feed.model.TemplateModel;
 
 import app.util.PreferenceUtils;
 
-/** Home header actions (H2): the avatar opens the personal page, the community badge the community picker once the popup queue is clear. */
+/**
+ * Home header actions (H2): the avatar opens the personal page, the community badge the community
+ * picker once the popup queue is clear, and a top banner card its tab of the home feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeHeaderTest {
+
+    private static FragmentTemplateList shownList(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof FragmentTemplateList && f.isResumed()) return (FragmentTemplateList) f;
+            FragmentTemplateList inner = shownList(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
 
     @Test
     public void headerOpensPersonalPageAndCommunityPicker() throws Exception {
@@ -39,7 +63,8 @@ public class HomeHeaderTest {
         PreferenceUtils.putString("system_select_community_en", "Hindi");
         PreferenceUtils.putString("system_select_community", "hi");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         main.findViewById(R.id.personal_entry).performClick();
@@ -69,5 +94,35 @@ public class HomeHeaderTest {
         Dialog picker = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof CommunitySelectDialog).findFirst().orElse(null);
         assertTrue(picker != null && picker.isShowing());
+        picker.dismiss();
+
+        // the top banner cards, as the splash requests them: "Birthday" opens the Festival tab's Birthday templates
+        HomeBannerModel.INSTANCE.startRequestTopBanner();
+        RecyclerView cards = main.findViewById(R.id.rv_top_banner);
+        RecyclerView.ViewHolder birthday = null;
+        for (int i = 0; i < 200 && birthday == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < cards.getChildCount(); c++) {
+                RecyclerView.ViewHolder card = cards.getChildViewHolder(cards.getChildAt(c));
+                if ("Birthday".contentEquals(((TextView) card.itemView.findViewById(R.id.tv_title)).getText())) birthday = card;
+            }
+        }
+        birthday.itemView.performClick();
+        Intent tab = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+        controller.newIntent(tab);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 400 && !titles.contains("Birthday Bash"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentTemplateList list = shownList(main.getSupportFragmentManager());
+            titles.clear();
+            if (list == null) continue;
+            for (TemplateModel m : list.getTemplateAdapter().getData()) {
+                if (m.getTemplate() != null && m.getTemplate().getTitle() != null) titles.add(m.getTemplate().getTitle());
+            }
+        }
+        assertEquals(List.of("Happy Birthday Star", "Birthday Bash"), titles);
     }
 }

@@ -21,8 +21,12 @@ import com.selterel.garvotia.template.net.SearchTemplateCreator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.util.PreferenceUtils;
+import com.dordeno.common.retrofitlib.api.appconfig.AppProxy;
+import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +37,11 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Search (H6): a keyword typed and entered shows the server's templates that match it, is kept in the history, and the creators tab finds creators by name. */
+/**
+ * Search (H6): a keyword typed and entered shows the server's templates that match it, is kept in the
+ * history, and the creators tab finds creators by name; a keyword that matches nothing shows the
+ * remote config's recommend group as "You may like".
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchActivityTest {
@@ -44,6 +52,15 @@ public class SearchActivityTest {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
         AppServer.start(app);
+        // the remote config, as the splash requests it
+        AtomicReference<Object> config = new AtomicReference<>();
+        AppProxy.INSTANCE.requestAppConfig(new RetrofitCallback<Map<String, Object>>() {
+            @Override public void onSuccess(Map<String, Object> data) { config.set(data); }
+        }, 0);
+        for (int i = 0; i < 200 && config.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText field = activity.findViewById(R.id.et_search);
@@ -84,5 +101,23 @@ public class SearchActivityTest {
             }
         }
         assertEquals(List.of("Vikram Studio"), creators);
+
+        // nothing matches: "You may like" shows the recommend group ("For You", most liked first)
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(0, false);
+        field.setText("qqq");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        List<String> liked = new ArrayList<>();
+        for (int i = 0; i < 200 && liked.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FragmentSearchTemplate && f.getView() != null
+                        && f.getView().findViewById(R.id.recommend_title).getVisibility() == android.view.View.VISIBLE) {
+                    RecyclerView list = f.getView().findViewById(R.id.recycler_view);
+                    for (VidTemplate t : ((SearchTemplateAdapter) list.getAdapter()).getTemplates()) liked.add(t.getTitle());
+                }
+            }
+        }
+        assertEquals(List.of("Diwali Diyas", "Tum Hi Ho", "Happy Birthday Star", "Yaari Forever", "Love Letter", "Broken Dil"), liked);
     }
 }
