@@ -50,6 +50,7 @@ public class PersonalActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
         TemplateDao records = new TemplateDao(0);
         TemplateEntity older = new TemplateEntity();
         older.setTemplateTitle("Diwali wishes");
