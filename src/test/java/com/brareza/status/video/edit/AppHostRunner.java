@@ -25,6 +25,8 @@ public class AppHostRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         ReflectionHelpers.callInstanceMethod(((AndroidSandbox) sandbox).getTestEnvironment(),
                 "setInstallContentProviders", ClassParameter.from(boolean.class, true));
+        // As the setting on a device would, the app is pointed at the backend replacement before its first request.
+        sandbox.getRobolectricClassLoader().loadClass("server.AppServer").getMethod("start").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -144,9 +144,19 @@ public class AppStart {
             return true;
         }
 
-        /** Runs the main looper for the given time; returns a newly started activity, if any. */
+        /**
+         * Runs the main looper for the given time, in step with the real clock as on a device (the app's
+         * requests are answered in real time); returns a newly started activity, if any.
+         */
         public Activity runFor(Duration duration) {
-            shadowOf(Looper.getMainLooper()).idleFor(duration);
+            for (long left = duration.toMillis(); left >= 0; left -= 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+                try {
+                    Thread.sleep(Math.min(100, left));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return null;
             ActivityController<? extends Activity> previous = controller;

@@ -25,9 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -57,14 +55,7 @@ public class BackHomeProRewardAdTest {
     public void previewBackHomeShowsPopThenRewardedAdThenRelatedTemplate() throws Exception {
         AppStart.StartDriver driver = new AppStart.StartDriver();
         driver.launch();
-        // As on a device, the splash waits for the ad config on the clock its request runs on.
-        ShadowDialog.getLatestDialog().findViewById(AppStart.AGREE).performClick();
-        for (int i = 0; i < 200 && !(driver.current instanceof MainActivity); i++) {
-            driver.chooseCommunity();
-            driver.runFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        MainActivity main = (MainActivity) driver.current;
+        MainActivity main = (MainActivity) driver.agreeToHome();
         ActivityController<? extends Activity> home = driver.controller;
         HomeFragment fragment = find(main.getSupportFragmentManager(), HomeFragment.class);
         FragmentTemplateList list = null;
