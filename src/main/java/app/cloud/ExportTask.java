@@ -141,19 +141,14 @@ public class ExportTask {
             @Override
             public void onSuccess(ICompositeProject p) {
                 TaskExecutors.getBackgroundExecutor().execute(() -> {
-                    String url = project.getPrjPath();
-                    File out = new File(new File(AppContextHolder.getContext().getCacheDir(), "export"),
-                            taskId + url.substring(url.lastIndexOf('.')));
+                    File made = null;
                     String error = null;
-                    try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                        if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
-                        out.getParentFile().mkdirs();
-                        try (OutputStream os = new FileOutputStream(out)) {
-                            os.write(response.body().bytes());
-                        }
+                    try {
+                        made = download(new OkHttpClient(), project.getPrjPath(), taskId);
                     } catch (Exception e) {
                         error = String.valueOf(e.getMessage());
                     }
+                    final File out = made;
                     final String msg = error;
                     main.post(() -> {
                         ExportTaskListener l = listener;
@@ -299,26 +294,10 @@ public class ExportTask {
                 .put("countryCode", config.countryCode)
                 .put("imageName", in.getName())
                 .put("image", Base64.encodeToString(image, Base64.NO_WRAP));
-        String base = NetRemoteConfigHelper.getInstance().getReleaseBaseUrl().replaceAll("/+$", "");
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build();
-        Request make = new Request.Builder().url(base + "/api/rest/cfc/simple/make/sync")
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-        JSONObject answer;
-        try (Response response = client.newCall(make).execute()) {
-            answer = new JSONObject(response.body().string());
-        }
+        JSONObject answer = post(client, "/api/rest/cfc/simple/make/sync", body);
         if (!answer.optBoolean("success")) throw new IOException(answer.optString("message"));
-        String url = answer.getJSONObject("data").getString("fileUrl");
-        File out = new File(new File(AppContextHolder.getContext().getCacheDir(), "export"),
-                taskId + url.substring(url.lastIndexOf('.')));
-        File dir = out.getParentFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
-        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute();
-             OutputStream os = new FileOutputStream(out)) {
-            if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
-            os.write(response.body().bytes());
-        }
-        return out.getAbsolutePath();
+        return download(client, answer.getJSONObject("data").getString("fileUrl"), taskId).getAbsolutePath();
     }
 
     /**
@@ -473,39 +452,45 @@ public class ExportTask {
                 .put("fileType", config.fileType)
                 .put("texts", new JSONArray(config.texts == null ? new ArrayList<String>() : config.texts))
                 .put("datas", datas);
-        JSONObject answer = post("/api/rest/cfc/file/make", body);
+        OkHttpClient client = new OkHttpClient();
+        JSONObject answer = post(client, "/api/rest/cfc/file/make", body);
         if (!answer.optBoolean("success")) throw new CloudMakeException(answer.optInt("code"), answer.optString("message"));
         String businessId = answer.getJSONObject("data").getString("businessId");
         if (l != null) l.onProgress(40, answer.getJSONObject("data").optString("taskId"), businessId);
         for (int n = 1; ; n++) {
-            answer = post("/api/rest/cfc/file/queryResult",
+            answer = post(client, "/api/rest/cfc/file/queryResult",
                     new JSONObject().put("businessId", businessId).put("lastQuery", n >= maxQueryCount));
             if (answer.optBoolean("success") || answer.optInt("code") != 10902002 || n >= maxQueryCount) break;
             Thread.sleep(queryInterval);
         }
         if (!answer.optBoolean("success")) throw new CloudMakeException(answer.optInt("code"), answer.optString("message"));
-        String url = answer.getJSONObject("data").getString("fileUrl");
-        File out = new File(new File(AppContextHolder.getContext().getCacheDir(), "export"),
-                taskId + url.substring(url.lastIndexOf('.')));
-        File dir = out.getParentFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-             OutputStream os = new FileOutputStream(out)) {
-            if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
-            os.write(response.body().bytes());
-        }
+        File out = download(client, answer.getJSONObject("data").getString("fileUrl"), taskId);
         if (l != null) l.onProgress(100, taskId, businessId);
         return out;
     }
 
     /** The backend's answer to a JSON post to path. */
-    private static JSONObject post(String path, JSONObject body) throws Exception {
+    private static JSONObject post(OkHttpClient client, String path, JSONObject body) throws Exception {
         String base = NetRemoteConfigHelper.getInstance().getReleaseBaseUrl().replaceAll("/+$", "");
         Request request = new Request.Builder().url(base + path)
                 .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }
+    }
+
+    /** Downloads a made file into the cache's export folder, named after the task. */
+    private static File download(OkHttpClient client, String url, String taskId) throws IOException {
+        File out = new File(new File(AppContextHolder.getContext().getCacheDir(), "export"),
+                taskId + url.substring(url.lastIndexOf('.')));
+        File dir = out.getParentFile();
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+             OutputStream os = new FileOutputStream(out)) {
+            if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
+            os.write(response.body().bytes());
+        }
+        return out;
     }
 
     private void copy(File in, File out, String taskId, ExportTaskListener l) throws IOException {
