@@ -67,6 +67,12 @@ class DialogManager : IDialogService {
                 }
                 rateDialog = null
             }
+            if (updateDialog != null) {
+                if (updateDialog!!.isShowing) {
+                    updateDialog!!.dismiss()
+                }
+                updateDialog = null
+            }
             if (communitySelectDialog != null) {
                 if (communitySelectDialog!!.isShowing) {
                     communitySelectDialog!!.dismiss()
@@ -219,7 +225,7 @@ class DialogManager : IDialogService {
         if (info == null) {
             return
         }
-        var needCreate = updateDialog == null
+        var needCreate = true
         // The update dialog is reused only for the exact same context.
         if (updateDialog != null && context == updateDialog!!.context) {
             needCreate = false

@@ -52,6 +52,8 @@ class MainActivity : AppCompatActivity(), HomeContract.HomeView {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         presenter.handleIntent(intent)
+        // A link opened while home runs comes back here (singleTask): its stored todo is routed as at the home start.
+        presenter.showSplashAd()
     }
 
     override fun onDestroy() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -16,6 +17,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S4: a VIEW link on a link host resolves to the splash and, carrying a todo code, opens that code's page once
- * home is up; a second link while the app runs opens home once, with the link.
+ * home is up; a second link while the app runs goes to the running home, which opens its page once.
  */
 @RunWith(AppHostRunner.class)
 public class DeepLinkTest {
@@ -74,5 +77,17 @@ public class DeepLinkTest {
         }
         assertEquals(1, homes.size());
         assertEquals(second.getData(), homes.get(0).getData());
+        // Home is single in its task: the system hands the link to the running home, which opens its page once.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(homes.get(0), 0).activityInfo.launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(driver.current, homes.get(0));
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                pages.add(next.getBundleExtra("h5_params").getString("u"));
+            }
+        }
+        assertEquals(List.of("http://127.0.0.1/h5/second.html"), pages);
     }
 }

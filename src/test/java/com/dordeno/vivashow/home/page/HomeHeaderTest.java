@@ -1,11 +1,13 @@
 package com.dordeno.vivashow.home.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,7 +41,8 @@ import app.util.PreferenceUtils;
 
 /**
  * Home header actions (H2): the avatar opens the personal page, the community badge the community
- * picker once the popup queue is clear, and a top banner card its tab of the home feed.
+ * picker once the popup queue is clear, and a top banner card its tab of the home feed; a second home shows the
+ * update in its own dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,5 +127,17 @@ public class HomeHeaderTest {
             }
         }
         assertEquals(List.of("Happy Birthday Star", "Birthday Bash"), titles);
+
+        // a second home (as the language change's relaunch opens) asks for the update with its own dialog
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog again = null;
+        for (int i = 0; i < 400 && again == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof UpdateDialog && shown.isShowing()) again = shown;
+            }
+        }
+        assertSame(second, ((ContextWrapper) again.getContext()).getBaseContext());
     }
 }
