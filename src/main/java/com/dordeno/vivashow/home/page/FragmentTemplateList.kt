@@ -5,23 +5,31 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.feed.model.FeedItem
+import app.feed.model.FeedLoadingItem
 import com.dordeno.vivashow.base.BaseBindingFragment
 import com.dordeno.vivashow.home.R
 import com.dordeno.vivashow.home.adapter.TemplateAdapter
 import com.dordeno.vivashow.home.adapter.TemplateTabAdapter
 import com.dordeno.vivashow.home.databinding.FragmentHomeTemplateListBinding
+import com.dordeno.vivashow.home.manager.HomeBannerModel
 import com.dordeno.vivashow.home.viewmodel.TemplateListViewModel
 import com.dordeno.vivashow.router.ModuleServiceMgr
+import com.lorlavia.mobile.tools.service.event.NotifyLikeTemplates
+import com.lorlavia.mobile.tools.service.event.TemplateAdd
+import com.lorlavia.mobile.tools.service.event.TemplateDelete
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.lorlavia.mobile.tools.service.tool.editor.IEditorService
 import com.selterel.garvotia.module.tool.editor.misc.manager.ExposeManager
 import com.selterel.garvotia.module.tool.editor.misc.manager.TemplateCache
+import com.selterel.garvotia.template.TemplateServiceImpl
 
 /**
  * The staggered template grid of one home tag (a second-level tab of a template group). It asks
  * TemplateListViewModel for the tag's templates page by page, refreshes on pull, loads the next page
  * near the end of the list, records exposures of the visible templates, and opens the template wheel
- * at the tapped template.
+ * at the tapped template. The home's 660 banner config shows as the grid's second row; the Liked
+ * tab (group -99) follows each like and unlike made on a preview.
  */
 class FragmentTemplateList : BaseBindingFragment<FragmentHomeTemplateListBinding>() {
 
@@ -102,6 +110,7 @@ class FragmentTemplateList : BaseBindingFragment<FragmentHomeTemplateListBinding
         mDatabind.refreshLayout.setOnRefreshListener { requestPage(1, false) }
 
         model.getResultLiveDataOf().observe(viewLifecycleOwner) { onTemplatesLoaded() }
+        HomeBannerModel.bannerData.observe(viewLifecycleOwner) { insertBanner() }
         model.loadingLiveData.observe(viewLifecycleOwner) { showing ->
             if (showing == false) {
                 loading = false
@@ -149,7 +158,9 @@ class FragmentTemplateList : BaseBindingFragment<FragmentHomeTemplateListBinding
         if (pageIndex <= 1) {
             templates.clear()
             templates.addAll(page)
-            templateAdapter.setTemplates(page)
+            if (groupCode == TemplateServiceImpl.LIKED_GROUP_CODE) refreshLikeTemplateResult(page)
+            else templateAdapter.setTemplates(page)
+            insertBanner()
         } else if (page.isNotEmpty()) {
             templates.addAll(page)
             templateAdapter.addTemplates(page)
@@ -157,6 +168,30 @@ class FragmentTemplateList : BaseBindingFragment<FragmentHomeTemplateListBinding
         page.forEach { TemplateCache.addTemplate(it, groupCode.toString()) }
         mDatabind.emptyView.visibility = if (templates.isEmpty()) View.VISIBLE else View.GONE
         mDatabind.rvTemplate.post(ExposureRunnable(this))
+    }
+
+    /** Puts the home's banners (config 660) second in a template group's grid (not in Liked). */
+    private fun insertBanner() {
+        if (groupCode == TemplateServiceImpl.LIKED_GROUP_CODE) return
+        HomeBannerModel.getBanner()?.let { templateAdapter.insertBanner(it, listOf(), 0, null, 1) }
+    }
+
+    /** Shows the loading view for FeedLoadingItem and hides it for any other status. */
+    fun showLoadStatus(status: FeedItem) {
+        mDatabind.loadingView.visibility = if (status == FeedLoadingItem) View.VISIBLE else View.GONE
+    }
+
+    /** On the Liked tab, a liked template goes first in the grid and an unliked one leaves it. */
+    fun onLikeChanged(event: NotifyLikeTemplates) {
+        if (groupCode != TemplateServiceImpl.LIKED_GROUP_CODE || view == null) return
+        val template = event.vidTemplate
+        if (event.type == TemplateAdd && templates.none { it.ttid == template.ttid }) {
+            templates.add(0, template)
+            templateAdapter.prependTemplate(template)
+        } else if (event.type == TemplateDelete && templates.removeAll { it.ttid == template.ttid }) {
+            templateAdapter.removeTemplate(template)
+        }
+        mDatabind.emptyView.visibility = if (templates.isEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun showEmpty() {
@@ -176,6 +211,8 @@ class FragmentTemplateList : BaseBindingFragment<FragmentHomeTemplateListBinding
         val last = manager.findLastVisibleItemPositions(null).maxOrNull() ?: return
         if (first < 0 || last < 0) return
         for (position in first..last) {
+            // Banner, ad, topic and loading rows hold a blank template, not one to report.
+            if (TemplateAdapter.isAdType(templateAdapter.getData()[position].viewType)) continue
             ExposeManager.recordExpose(templateAdapter.getTemplate(position), groupCode.toString(), position)
         }
         if (force) ExposeManager.flush()

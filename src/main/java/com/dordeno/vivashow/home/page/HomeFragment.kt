@@ -1809,6 +1809,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyLikeTemplates(event: NotifyLikeTemplates) {
         model.insertLikedTag()
+        // The Liked tab, when there is one, is the first page.
+        val likedPage = viewPagerTemplateAdapter?.fragmentRef(0)?.get() as? FragmentWrapPage
+        (likedPage?.getViewpagerAdapterFragment() as? FragmentTemplateList)?.onLikeChanged(event)
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

@@ -18,8 +18,8 @@ fun FragmentTemplateList.refreshLikeTemplateResult(realTemplateList: List<VidTem
         mDatabind.emptyView.visibility = View.GONE
     }
     // With no current tab this becomes the string "null", not a null value.
-    templateAdapter.categoryId = model.currentTab.value?.ttId.toString()
-    templateAdapter.categoryName = model.currentTab.value?.title
+    templateAdapter.setCategoryId(model.tagLiveDataOf.value?.ttId.toString())
+    templateAdapter.setCategoryName(model.tagLiveDataOf.value?.title)
     mDatabind.refreshLayout.isRefreshing = false
     templateAdapter.setTemplates(realTemplateList)
 

@@ -2,11 +2,13 @@ package com.dordeno.vivashow.home.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +18,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.feed.model.TemplateModel;
 
+import com.brareza.status.video.edit.AppHostRunner;
+import com.brareza.status.video.edit.AppStart;
 import com.dordeno.vivashow.home.R;
+import com.dordeno.vivashow.home.adapter.TemplateAdapter;
 import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,26 +31,23 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.AppServer;
 import server.ServerData;
 
 /**
- * Home template feed (H1): the home page's tabs are the server's template groups, and the grid of
- * the first tab shows that group's templates from the server, with their pictures; scrolled to its
- * end, it adds the group's next page; a template liked on its preview shows in the Liked tab (E16).
+ * Home template feed (H1), from the app's start: the home page's tabs are the server's template groups,
+ * and the grid of the first tab shows that group's templates from the server, with their pictures, and
+ * the served banners (660) second, whose tap opens their topic; scrolled to its end, it adds the group's
+ * next page; the Liked tab lists each template liked on its preview, newest first, and drops an unliked one (E16).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppHostRunner.class)
 public class FragmentTemplateListTest {
 
     private static FragmentTemplateList shownList(FragmentManager fm) {
@@ -65,11 +67,33 @@ public class FragmentTemplateListTest {
         return titles;
     }
 
+    private static View page(TemplateWheelActivity wheel, int position) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the like's repeated-click guard
+        ((ViewPager2) wheel.findViewById(R.id.view_pager)).setCurrentItem(position, false);
+        View page = null;
+        for (int i = 0; i < 400 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            page = wheel.findViewById(R.id.view_pager).findViewWithTag(position);
+        }
+        return page;
+    }
+
+    private static void assertLiked(MainActivity activity, List<String> expected) throws InterruptedException {
+        ViewPager2 tabs = activity.findViewById(R.id.vp_template);
+        List<String> liked = new ArrayList<>();
+        for (int i = 0; i < 400 && !liked.equals(expected); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            if (tabs.getCurrentItem() != 0) tabs.setCurrentItem(0, false);
+            FragmentTemplateList shown = shownList(activity.getSupportFragmentManager());
+            if (shown != null) liked = titles(shown);
+        }
+        assertEquals(expected, liked);
+    }
+
     @Test
     public void homeGridShowsTheServerTemplatesOfTheFirstTab() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
         // the server's catalogue with 20 more "For You" templates, less liked than its six: 26 make two pages of 20
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ServerData.DATA_FILE)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
@@ -87,8 +111,10 @@ public class FragmentTemplateListTest {
         File file = File.createTempFile("server-data", ".json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("app.server.data", file.getPath());
-        AppServer.start(app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppServer.stop();
+        AppStart.StartDriver driver = new AppStart.StartDriver();
+        driver.launch();
+        MainActivity activity = (MainActivity) driver.agreeToHome();
 
         FragmentTemplateList list = null;
         List<String> titles = new ArrayList<>();
@@ -102,10 +128,26 @@ public class FragmentTemplateListTest {
         List<String> all = new ArrayList<>(List.of("Diwali Diyas", "Tum Hi Ho", "Happy Birthday Star", "Yaari Forever", "Love Letter", "Broken Dil"));
         all.addAll(more);
         assertEquals(all.subList(0, 20), titles);
-        assertFalse(AppServer.get().calls("/api/rest/tc/getTemplateGroupListV2Cache").isEmpty());
+        // the tabs are the server's groups, asked through its cached path when the served config opens it
+        assertFalse(AppServer.get().calls("/api/rest/tc/getTemplateGroupListV2Cache").isEmpty()
+                && AppServer.get().calls("/api/rest/tc/getTemplateGroupListV2").isEmpty());
+
+        // The banners are the grid's second row; a tap on the first (Festival) opens topic 3001.
+        RecyclerView grid = list.getView().findViewById(R.id.rv_template);
+        Object banner = null;
+        for (int i = 0; i < 400 && !(banner instanceof TemplateAdapter.TemplateBannerViewHolder); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            banner = grid.findViewHolderForAdapterPosition(1);
+        }
+        assertTrue("the banners are the grid's second row", banner instanceof TemplateAdapter.TemplateBannerViewHolder);
+        ViewGroup pages = (ViewGroup) ((TemplateAdapter.TemplateBannerViewHolder) banner).getBannerLayout().getChildAt(0);
+        pages.getChildAt(0).performClick();
+        Activity topic = driver.runFor(Duration.ZERO);
+        assertTrue(topic instanceof TopicListActivity);
+        assertEquals("3001", topic.getIntent().getStringExtra("groupCode"));
 
         // scrolled to its end, the grid asks for page 2 and adds its six templates below the first 20
-        RecyclerView grid = list.getView().findViewById(R.id.rv_template);
         for (int i = 0; i < 400 && titles.size() < 26; i++) {
             grid.scrollBy(0, 10000);
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,26 +156,15 @@ public class FragmentTemplateListTest {
         }
         assertEquals(all, titles);
 
-        // Liked on its preview, "Tum Hi Ho" shows in the home's Liked tab, which comes first.
-        list.onItemClick(1);
-        TemplateWheelActivity wheel = Robolectric.buildActivity(TemplateWheelActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        View page = null;
-        for (int i = 0; i < 400 && page == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            page = wheel.findViewById(R.id.view_pager).findViewWithTag(1);
-        }
-        page.findViewById(R.id.cl_like).performClick();
-        ViewPager2 tabs = activity.findViewById(R.id.vp_template);
-        List<String> liked = new ArrayList<>();
-        for (int i = 0; i < 400 && !liked.equals(List.of("Tum Hi Ho")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            if (tabs.getCurrentItem() != 0) tabs.setCurrentItem(0, false);
-            FragmentTemplateList shown = shownList(activity.getSupportFragmentManager());
-            if (shown != null) liked = titles(shown);
-        }
-        assertEquals(List.of("Tum Hi Ho"), liked);
+        // Liked on its preview (grid row 2, after the banner), "Tum Hi Ho" shows in the home's Liked tab,
+        // which comes first; "Happy Birthday Star" liked next goes before it; "Tum Hi Ho" unliked leaves it.
+        list.onItemClick(2);
+        TemplateWheelActivity wheel = (TemplateWheelActivity) driver.runFor(Duration.ZERO);
+        page(wheel, 1).findViewById(R.id.cl_like).performClick();
+        assertLiked(activity, List.of("Tum Hi Ho"));
+        page(wheel, 2).findViewById(R.id.cl_like).performClick();
+        assertLiked(activity, List.of("Happy Birthday Star", "Tum Hi Ho"));
+        page(wheel, 1).findViewById(R.id.cl_like).performClick();
+        assertLiked(activity, List.of("Happy Birthday Star"));
     }
 }
