@@ -435,6 +435,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 AdEventReporter.reportMiddleAdFinish()
                 watchedTtid = ttid
                 onAdLoadedListener.onAdRewarded()
+                listener.onAdRewarded(adClient?.getCurrentIndex())
             }
             showLoadedAd(activity, listener, ttid, onAdLoadedListener)
             return true
@@ -476,9 +477,10 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
                 AdEventReporter.reportAdImpressionRevenue(map, impressionRevenue)
             }
 
-            // This path shows the ad as soon as it is ready. The activity must still be alive, and
-            // nothing may already be showing, so a second ready event cannot open a second ad.
-            override fun onAdReadyToShow(adItem: AdItem?) {
+            // This path shows the ad as soon as it is ready (the client's ready event is onAdClicked).
+            // The activity must still be alive, and nothing may already be showing, so a second
+            // ready event cannot open a second ad.
+            override fun onAdClicked(adItem: AdItem?) {
                 if (!activity.isFinishing) {
                     if (!adShowing) {
                         showLoadedAd(activity, listener, ttid, onAdLoadedListener)
@@ -585,6 +587,7 @@ class TemplateProAdPresenterHelperImpl : TemplateProAdPresenterHelper {
             AdEventReporter.reportMiddleAdFinish()
             watchedTtid = ttid
             onAdLoadedListener.onAdRewarded()
+            listener.onAdRewarded(adClient?.getCurrentIndex())
         }
         AdEventReporter.reportMiddleAdRequest("pro", "1")
         // The return value is always true once a load or show has been started. Callers learn the

@@ -1,8 +1,8 @@
 package com.dordeno.vivashow.lib.ad
 
 /**
- * Show-side events of one ad: opened (shown), clicked, closed, or failed to show. Every method has
- * an empty body, so a caller overrides only what it needs.
+ * Show-side events of one ad: opened (shown), clicked, rewarded, closed, or failed to show. Every
+ * method has an empty body, so a caller overrides only what it needs.
  */
 abstract class AdLifecycleCallback {
 
@@ -19,6 +19,9 @@ abstract class AdLifecycleCallback {
     open fun onAdClicked(adItem: AdItem) {}
 
     open fun onAdClosed(adItem: AdItem?) {}
+
+    /** A rewarded ad was watched to its end. */
+    open fun onAdRewarded(adItem: AdItem?) {}
 
     open fun onAdFailed(code: Int) {}
 

@@ -13,7 +13,8 @@ import loading.LoadingManager
 import logging.Logger
 
 /**
- * Only onAllAdsFailed and onAdItemLoaded act; every other load event is ignored.
+ * Only onErrorCodeListReported (every ad failed) and onAdLoaded act; every other load event is
+ * ignored.
  */
 class AdRetryListener(
     private val presenter: TemplateWheelPresenterImpl,
@@ -53,19 +54,19 @@ class AdRetryListener(
         }
     }
 
-    override fun onAdLoaded() {
+    override fun onAdClosed() {
     }
 
-    override fun onAdImpression(impressionRevenue: AdRevenueInfo?) {
+    override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
     }
 
-    override fun onAdDisplayed(ad: AdItem?) {
+    override fun onAdImpressed(ad: AdItem?) {
     }
 
-    override fun onAdRevenue(revenueInfo: AdRevenueInfo?) {
+    override fun onAdRevenueUpdated(revenueInfo: AdRevenueInfo?) {
     }
 
-    override fun onAdLoadFailed(
+    override fun onAdFailedToLoad(
         code: String,
         errorMsg: String,
         adItem: AdItem?,
@@ -73,26 +74,26 @@ class AdRetryListener(
     ) {
     }
 
-    override fun onAllAdsFailed(errorCodeList: String?) {
+    override fun onErrorCodeListReported(errorCodeList: String?) {
         val vivaKeyPoint = AdSettings
 
-        if (vivaKeyPoint.getProAdRetryConfig().isOpen) {
+        if (vivaKeyPoint.rewardBackupAdConfig.isOpen()) {
             val helper = TemplateProAdPresenterHelperImpl
             // The counter on the helper instance is incremented before the check. With tryTime 2,
             // failures 1 and 2 retry, and failure 3 resets it to 0 and shows the exit action.
-            val retryCount = helper.getInstance().requestCounter.addAndGet(1)
+            val retryCount = helper.getInstance().counter.addAndGet(1)
 
-            if (retryCount > vivaKeyPoint.getProAdRetryConfig().tryTime) {
+            if (retryCount > vivaKeyPoint.rewardBackupAdConfig.tryTime) {
                 // 重试次数用尽,重置计数器
-                helper.getInstance().requestCounter.set(0)
+                helper.getInstance().counter.set(0)
                 presenter.showExitAdAction()
                 return
             }
 
             // 开始重试
             Logger.log("onKeyEvent", "Pro AD start retry")
-            Logger.log("onKeyEvent", "Pro AD config retryTime = " + vivaKeyPoint.getProAdRetryConfig().tryTime)
-            Logger.log("onKeyEvent", "Pro AD 第 ${helper.getInstance().requestCounter} 次重试")
+            Logger.log("onKeyEvent", "Pro AD config retryTime = " + vivaKeyPoint.rewardBackupAdConfig.tryTime)
+            Logger.log("onKeyEvent", "Pro AD 第 ${helper.getInstance().counter} 次重试")
 
             presenter.showRetryAd(activity)
         } else {
@@ -108,18 +109,18 @@ class AdRetryListener(
         }
     }
 
-    override fun onAdItemFailed(ad: AdItem?) {
+    override fun onAdClicked(ad: AdItem?) {
     }
 
-    override fun onAdItemTimeout(
-        isPrepare: Boolean,
+    override fun onSaasEachRequestResult(
+        isSuccess: Boolean,
         ad: AdItem?,
-        batchId: String?,
-        requestId: String?
+        code: String?,
+        errorMsg: String?
     ) {
     }
 
-    override fun onAdItemLoaded(ad: AdItem?, curLevelRequestType: Int) {
+    override fun onAdLoaded(ad: AdItem?, curLevelRequestType: Int) {
         LoadingManager.dismissAllDialogs()
     }
 }

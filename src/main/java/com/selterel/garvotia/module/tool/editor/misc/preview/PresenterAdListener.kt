@@ -22,7 +22,7 @@ class PresenterAdListener(
         presenter.closeWithAd()
     }
 
-    override fun onAdShown(adItem: AdItem?) {
+    override fun onAdOpened(adItem: AdItem) {
         LoadingManager.dismissAllDialogs()
         // Once this ad is on screen, a backup interstitial is preloaded, but only when the helper
         // reports it available.

@@ -12,6 +12,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import appcontext.AppContextHolder
 import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity
+import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
+import com.dordeno.vivashow.ad.UnlockTemplateBackupInterHelper
+import com.dordeno.vivashow.config.PersonalConfigs
+import com.dordeno.vivashow.lib.ad.AdItem
+import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.H265Support
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
@@ -24,7 +29,10 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService
 import com.lorlavia.mobile.tools.service.template.SecondTabRecordBean
 import com.lorlavia.mobile.tools.service.template.VidTemplate
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Job
 import launcher.LyricEditorLauncher
+import loading.LoadingManager
 import media.cache.VideoCacheManager
 
 /**
@@ -32,7 +40,8 @@ import media.cache.VideoCacheManager
  * list handed over through the companion, the current position and the one preview player that
  * moves from page to page. In the pop-ups that show one template (the home pro-template dialog, the
  * recommend pop-up) it holds that template. initWheel(fromRelaunch = true) uses the current
- * template: the gallery opens for it (see useTemplate), then the view goes on to the next page.
+ * template: the gallery opens for it (see useTemplate), then the view goes on to the next page; a
+ * pro template not unlocked is used only once the pro rewarded ad's reward unlocks it.
  */
 class TemplateWheelPresenterImpl @JvmOverloads constructor(
     private var activity: FragmentActivity?,
@@ -63,6 +72,9 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
         fun setPendingTemplates(list: List<VidTemplate>?) {
             pendingTemplates = list
         }
+
+        /** Pro ad failures after which the no-ad toast shows no more (AdRetryListener). */
+        private const val MAX_FAILURE_TOASTS = 3
     }
 
     private val templates: MutableList<VidTemplate> = if (template != null) mutableListOf(template) else mutableListOf()
@@ -79,6 +91,15 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
     private var muted = false
     private var autoPlay = true
 
+    /** Pro ads whose every key failed (counted by AdRetryListener). */
+    val failCount = AtomicInteger(0)
+
+    /** When the last no-ad toast showed. */
+    var lastToastTime = 0L
+
+    /** The wait for a pro ad still loading before it plays (the pro ad helper's waitLoadingToShow). */
+    var countdownJob: Job? = null
+
     /**
      * fromRelaunch true uses the current template (see the class comment); false sets up the wheel
      * page: the handed-over list, the preview player, the data of the view and the start position.
@@ -88,6 +109,22 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
         activity = host
         if (fromRelaunch) {
             val template = templates.getOrNull(position) ?: return
+            val proAd = TemplateProAdPresenterHelperImpl.getInstance()
+            // Pro as the wheel page marks it (per_config_pro, else the pro ad's template list).
+            val pro = if (PersonalConfigs.hasProConfig()) PersonalConfigs.isPro() && template.isPro
+                else template.isPro || proAd.isProTemplate(template.ttid)
+            if (pro && !proAd.isEffectivePro(template.ttid)) {
+                LoadingManager.showAdLoading(host, false, adPlace = "pro", ttid = template.ttid) {
+                    countdownJob?.cancel()
+                    proAd.onDestroy()
+                    proAd.reportCancel()
+                }
+                proAd.initAdClient()
+                countdownJob = proAd.waitLoadingToShow(
+                    template.ttid, host, AdRetryListener(this, host), PresenterAdListener(host, this)
+                )
+                return
+            }
             useTemplate(host, template)
             view.doWith2NextPage()
             return
@@ -179,6 +216,47 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
         template.isAiFace -> IGalleryService.TemplateType.AiFace
         template.isCloudText -> IGalleryService.TemplateType.CloudText
         else -> IGalleryService.TemplateType.Cloud
+    }
+
+    /** The pro ad is over: its loading closes and, with the reward, the template is used. */
+    fun closeWithAd(rewarded: Boolean = false) {
+        LoadingManager.dismissAllDialogs()
+        if (rewarded) onAdRewardGranted()
+    }
+
+    /** The pro ad's reward unlocks the current template for the pro ad's effective time, then uses it. */
+    fun onAdRewardGranted() {
+        val host = activity ?: return
+        val template = templates.getOrNull(position) ?: return
+        TemplateProAdPresenterHelperImpl.getInstance().markTemplateUnlocked(template.ttid)
+        view.updateItemProStatusByPosition(position)
+        initWheel(host, true, false)
+    }
+
+    fun hasReachedFailureLimit(): Boolean = failCount.get() > MAX_FAILURE_TOASTS
+
+    /** Every key of the pro ad failed: it is asked for again (AdRetryListener's retries). */
+    fun showRetryAd(host: FragmentActivity) {
+        val ttid = templates.getOrNull(position)?.ttid ?: return
+        TemplateProAdPresenterHelperImpl.getInstance()
+            .showAd(ttid, host, AdRetryListener(this, host), ProAdCloseListener(this))
+    }
+
+    /** The pro ad's retries are used up: the ad flow ends and the template stays locked. */
+    fun showExitAdAction() = closeWithAd()
+
+    /**
+     * With the pro ad's retries off, the unlock-template backup interstitial plays in its place when
+     * one is ready (onShown), and its close unlocks the template as the reward does; else onFailed.
+     */
+    fun showBackupInterstitial(onShown: () -> Unit, onFailed: () -> Unit) {
+        val shown = UnlockTemplateBackupInterHelper.isAvailable() &&
+            UnlockTemplateBackupInterHelper.show(activity, object : AdLifecycleCallback() {
+                override fun onAdShown(adItem: AdItem) = onShown()
+
+                override fun onAdClosed(adItem: AdItem?) = onAdRewardGranted()
+            })
+        if (!shown) onFailed()
     }
 
     /** Reports that the gallery was opened for the current template from the preview page. */

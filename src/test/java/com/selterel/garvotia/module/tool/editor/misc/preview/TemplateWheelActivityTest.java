@@ -1,7 +1,10 @@
 package com.selterel.garvotia.module.tool.editor.misc.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity;
 import com.dordeno.vivashow.ad.AdConfigMgr;
+import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl;
 import com.dordeno.vivashow.base.PermissionConstants;
 import com.dordeno.vivashow.home.page.FragmentTemplateList;
 import com.dordeno.vivashow.home.page.MainActivity;
@@ -26,6 +30,7 @@ import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
 import com.selterel.garvotia.module.tool.editor.R;
 import com.selterel.vivashow.GalleryTemplateActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -41,7 +46,8 @@ import server.Call;
 /**
  * Template wheel (E2): a home template tap opens the wheel at that template, and its Use opens the
  * gallery for it with its music; a cloud-text template's Use opens its preview page; a pro template's Use
- * (A4, the pro ad on) also reports the pro click to the recommender.
+ * (A4, the pro ad on) reports the pro click to the recommender and plays the pro rewarded ad, whose reward
+ * unlocks the template and opens its gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,7 +119,13 @@ public class TemplateWheelActivityTest {
         waitFor(() -> (page[0] = proWheel.findViewById(R.id.view_pager).findViewWithTag(4)) != null);
         assertEquals(View.VISIBLE, page[0].findViewById(R.id.iv_ad_icon).getVisibility());
         page[0].findViewById(R.id.btn_ok).performClick();
+        TemplateProAdPresenterHelperImpl proAd = TemplateProAdPresenterHelperImpl.Companion.getInstance();
+        waitFor(proAd::isAdShowing);
+        assertTrue("the pro rewarded ad plays", proAd.isAdShowing());
+        assertNull("no gallery before the reward", shadowOf(app).peekNextStartedActivity());
+        assertFalse(proAd.isEffectivePro("0x0500000000000302"));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && proClick() != null);
+        assertTrue("the reward unlocks it", proAd.isEffectivePro("0x0500000000000302"));
         assertEquals(GalleryTemplateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0x0500000000000302", proClick().content.get("templateCode").getAsString());
     }
@@ -127,7 +139,7 @@ public class TemplateWheelActivityTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
     }
