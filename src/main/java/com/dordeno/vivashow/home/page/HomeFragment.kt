@@ -32,6 +32,7 @@ import com.dordeno.vivashow.ad.BackHomeProRewardAd
 import com.dordeno.vivashow.ad.CloudLoadingTipEnterAd
 import com.dordeno.vivashow.ad.FloatBannerAdHelper
 import com.dordeno.vivashow.ad.FloatBannerAdHelper2
+import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
 import com.dordeno.vivashow.base.BaseBindingFragment
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.HomeTabNewTipConfig
@@ -937,6 +938,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
         val template = backHomeProTemplate ?: return
         val dialog = HomeRewardProTemplateDialog.newInstance(template)
         if (!isDetached && isVisible) {
+            // The back-home reward unlocks the pro template it offers, so its Use plays no pro ad.
+            TemplateProAdPresenterHelperImpl.getInstance().markTemplateUnlocked(template.ttid)
             dialog.show(childFragmentManager, "BackHomeProTemplateDlg")
             // Cleared only when the dialog is actually shown, so a template fetched while the
             // fragment is hidden stays cached for the next attempt.

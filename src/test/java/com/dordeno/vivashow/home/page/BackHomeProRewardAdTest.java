@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.brareza.status.video.edit.AppHostRunner;
 import com.brareza.status.video.edit.AppStart;
 import com.dordeno.vivashow.ad.BackHomeProRewardAd;
+import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl;
 import com.dordeno.vivashow.home.R;
 import com.google.gson.JsonObject;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
@@ -32,7 +33,7 @@ import server.AppServer;
 /**
  * Home pro pop (A4): from the start, a template's preview left back to home shows the reward pop; its
  * open plays the rewarded ad to its end, and the recommended pro template dialog shows a template
- * related to the one previewed.
+ * related to the one previewed, unlocked.
  */
 @RunWith(AppHostRunner.class)
 public class BackHomeProRewardAdTest {
@@ -102,6 +103,7 @@ public class BackHomeProRewardAdTest {
         assertEquals("1001", asked.get("shareGroupCode").getAsString());
         VidTemplate shown = recommended.requireArguments().getParcelable("ext_template");
         System.out.println("[A4] previewed " + previewed.getTitle() + ", recommended " + shown.getTitle());
+        assertTrue(TemplateProAdPresenterHelperImpl.Companion.getInstance().isEffectivePro(shown.getTtid()));
         assertTrue(shown.getTitle(), List.of("Festival of Lights", "Tum Hi Ho", "Happy Birthday Star", "Yaari Forever",
                 "Love Letter", "Broken Dil").contains(shown.getTitle()));
     }
