@@ -39,8 +39,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Beat-sync slideshow editor (E4): a beats template used on the preview goes the lyric way (its
- * music, the gallery, the loading page's project) into the beats editor, whose 480p export is the
- * picked photo.
+ * music, the gallery, the loading page's project of both picked photos) into the beats editor,
+ * whose 480p export is the first photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,11 +57,10 @@ public class EditorActivityTest {
         shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         File photo = new File(app.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
-        VidTemplate template = new VidTemplate();
-        template.setTtid("0x0500000000000201");
-        template.setSubtype("2");
-        template.setTitle("beats");
-        template.setEvent("{\"code\":\"630005\",\"parameter\":{\"audioType\":\"2\",\"audioId\":\"201\"}}");
+        File photo2 = new File(app.getCacheDir(), "photo2.jpg");
+        Files.write(photo2.toPath(), new byte[] {5, 6});
+        // "Beat Drop" (AI Studio) as the catalogue serves it.
+        VidTemplate template = served("0x0500000000000201");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         waitFor(service::getEngineLoadState);
 
@@ -78,8 +77,8 @@ public class EditorActivityTest {
         assertEquals(IGalleryService.TemplateType.Lyric, gallery.getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
         MusicOutParams music = gallery.getParcelableExtra(MusicOutParams.class.getName());
 
-        // The gallery's Next with the photo picked opens the loading page, which makes the project and opens the editor.
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        // The gallery's Next with its two photos picked opens the loading page, which makes the project and opens the editor.
+        ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList(photo.getPath(), photo2.getPath()));
         ModuleServiceMgr.getService(ImAstService.class).openEditorLoadingPage(wheel, template,
                 new GalleryOutParams(picked, false, false), null, null, 0, music, null, picked, null,
                 "1001", "For You", null, "home", 0, false, false);
@@ -94,6 +93,7 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof TemplateBeatsEditorFragment);
+        assertEquals(2, engine.EngineHolder.getInstance().getCurrentStoryboard().getClipCount());
         File exportDir = new File(storage.StoragePaths.getExportDir());
         java.util.List<File> before = exportDir.listFiles() == null
                 ? Collections.emptyList() : java.util.Arrays.asList(exportDir.listFiles());
@@ -110,6 +110,16 @@ public class EditorActivityTest {
         }
         org.junit.Assert.assertEquals(1, videos.size());
         org.junit.Assert.assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos.get(0).toPath()));
+    }
+
+    /** The catalogue's template of this code, as the backend serves it (TemplateProxy.requestTemplateDetail). */
+    static VidTemplate served(String code) throws Exception {
+        java.util.concurrent.CompletableFuture<VidTemplate> served = new java.util.concurrent.CompletableFuture<>();
+        com.selterel.garvotia.template.net.TemplateProxy.requestTemplateDetail(code, "en", null, null,
+                new com.lorlavia.mobile.common.service.RetrofitCallback<VidTemplate>() {
+                    @Override public void onSuccess(VidTemplate t) { served.complete(t); }
+                });
+        return served.get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
