@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.selterel.garvotia.module.tool.editor.R;
 
 import java.io.File;
@@ -23,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Multi-face effect (E9): the photo's faces are found and listed for an effect each. */
+/**
+ * Multi-face effect (E9): the photo's faces are found and listed for an effect each, with the
+ * template's effects; Glow → Next opens the local mast editor.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MultiFaceEffectActivityTest {
@@ -37,16 +39,30 @@ public class MultiFaceEffectActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // "Face Frame" (AI Studio) as the catalogue serves it.
+        server.AppServer.start(app);
         Intent intent = new Intent(app, MultiFaceEffectActivity.class)
                 .putExtra(MultiFaceEffectActivity.EXTRA_IMG_PATH, photo.getPath())
-                .putExtra(MultiFaceEffectActivity.EXTRA_VID_TEMPLATE, new VidTemplate());
+                .putExtra(MultiFaceEffectActivity.EXTRA_VID_TEMPLATE, EditorActivityTest.served("0x0500000000000501"));
         MultiFaceEffectActivity activity = Robolectric.buildActivity(MultiFaceEffectActivity.class, intent).setup().get();
 
         RecyclerView faces = activity.findViewById(R.id.rv_face_list);
-        for (int i = 0; i < 200 && (faces.getAdapter() == null || faces.getAdapter().getItemCount() == 0); i++) {
+        RecyclerView effects = activity.findViewById(R.id.rv_effect_list);
+        for (int i = 0; i < 200 && (faces.getAdapter() == null || faces.getAdapter().getItemCount() == 0 || effects.getAdapter() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertEquals(1, faces.getAdapter().getItemCount());
+        // None, then the template's Glow and Oil Paint.
+        assertEquals(3, effects.getAdapter().getItemCount());
+        effects.getChildAt(1).performClick();
+        activity.findViewById(R.id.tv_next).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LocalMastActivity.class.getName(), next.getComponent().getClassName());
     }
 }
