@@ -428,11 +428,9 @@ class LocalMastFragment : Fragment() {
         }
 
         fun selectPhotoTab(pos: Int) {
-            val panel = panelMap[pos] as? PhotoPanel ?: PhotoPanel().also {
-                panelMap[pos] = it
-                it.setPreviewClickListener(GalleryPickListener(fragment, this, it))
-            }
+            val panel = panelMap[pos] as? PhotoPanel ?: PhotoPanel().also { panelMap[pos] = it }
             showPanel(panel)
+            panel.setPreviewClickListener(GalleryPickListener(fragment, this, panel))
             panel.setPreviewUrls(fragment.mViewModelMast.getImageList().toMutableList())
         }
 

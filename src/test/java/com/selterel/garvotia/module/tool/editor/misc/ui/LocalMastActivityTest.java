@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Local mast editor (E6), opened as openLocalMastTemplateEditor opens it on the composed project: its export is the composed picture and opens the result page. */
+/** Local mast editor (E6), opened as openLocalMastTemplateEditor opens it on the composed project of a template that takes a photo: its photo tab shows, its export is the composed picture and opens the result page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalMastActivityTest {
@@ -47,6 +47,8 @@ public class LocalMastActivityTest {
         models.add(new ClipEngineModel());
         VidTemplate template = new VidTemplate();
         template.setTtid("4001");
+        // The template takes a photo: the editor opens on its photo tab.
+        template.setTemplateImgLength(1);
         // The loading page's local composite: a project whose file is the composed picture.
         File composed = new File(app.getCacheDir(), "composed.png");
         java.nio.file.Files.copy(photo.toPath(), composed.toPath());
@@ -65,6 +67,7 @@ public class LocalMastActivityTest {
         LocalMastFragment fragment = (LocalMastFragment) activity.getSupportFragmentManager().findFragmentByTag("LocalMastActivity");
         assertNotNull(fragment);
         assertTrue(fragment.getMViewModelMast().hasEngine());
+        assertNotNull(fragment.requireView().findViewById(R.id.rv_preview_image_list));
 
         // Export (the free 480p): the composed picture is written, the overlay goes and the result page opens on the video.
         fragment.requireView().findViewById(R.id.btn_export).performClick();
