@@ -205,11 +205,11 @@ final class CloudEndpoints {
         String id = call.path.substring(RESULT.length());
         int dot = id.indexOf('.');
         Job job = jobs.get(dot >= 0 ? id.substring(0, dot) : id);
-        if (job == null || job.polls < steps()) throw new ApiError(404, "no such result: " + call.path);
+        if (job == null || job.polls < steps()) return notFound("no such result: " + call.path);
         okhttp3.Request request = new okhttp3.Request.Builder().url(job.input).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
-                throw new ApiError(404, "input not found: " + job.input);
+                return notFound("input not found: " + job.input);
             }
             String type = response.header("Content-Type", "application/octet-stream");
             return new RawAnswer(type, response.body().bytes());
@@ -244,8 +244,13 @@ final class CloudEndpoints {
     /** GET /cos/{bucket}/{key}: an object uploaded to the storage stand-in. */
     Object stored(Call call) throws Exception {
         java.io.File file = storedFile(call.path);
-        if (file == null) throw new ApiError(404, "no such object: " + call.path);
+        if (file == null) return notFound("no such object: " + call.path);
         String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
         return new RawAnswer(type == null ? "application/octet-stream" : type, java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    /** A file that is not there (or refused): HTTP 404, as FileEndpoints answers, so no error body is taken for the file. */
+    private static RawAnswer notFound(String message) {
+        return new RawAnswer(404, "text/plain; charset=utf-8", message.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

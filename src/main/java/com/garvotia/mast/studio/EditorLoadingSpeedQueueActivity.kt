@@ -63,7 +63,7 @@ import com.garvotia.mast.dialog.EditorLoadingExitDlg
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import com.brareza.xiaoying.common.MSize
 import commonutils.CommonConstants
-import app.feedback.util.FilePathUtils
+import fileutils.ExtUtils
 import util.FileUtils
 import commonutils.Md5Utils
 import engine.EngineHolder as EngineHelper
@@ -776,7 +776,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         for (path in files) {
             // The cache name is the MD5 of the source path, so the same photo is compressed only
             // once. The output keeps one entry per input, in input order.
-            val target = StoragePaths.getImageCacheDir() + "/" + Md5Utils.md5(path) + "." + FilePathUtils.getFileExtension(path)
+            val target = StoragePaths.getImageCacheDir() + "/" + Md5Utils.md5(path) + "." + ExtUtils.extension(path)
             if (FileUtils.exists(target)) {
                 list.add(target)
                 continue

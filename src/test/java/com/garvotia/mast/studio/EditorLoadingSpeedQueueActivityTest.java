@@ -73,7 +73,13 @@ public class EditorLoadingSpeedQueueActivityTest {
         Intent edit = handedOver(page, CloudEditActivity.class.getName(), 800);
         VidTemplate handed = edit.getParcelableExtra(VidTemplate.class.getName());
         assertEquals("0x0100000000000002", handed.getTtid());
-        assertNotNull(edit.getParcelableExtra("upload_template_params"));
+        // M2: the photo is uploaded under its cache name with one dot, and the made result is a picture.
+        java.util.List<server.Call> uploads = server.AppServer.get().calls("/api/rest/oss/requestUpload");
+        String key = uploads.get(uploads.size() - 1).param("fileName");
+        assertTrue(key, key.endsWith(".jpg") && key.indexOf('.') == key.lastIndexOf('.'));
+        com.lorlavia.mobile.tools.service.upload.UploadTemplateParams made = edit.getParcelableExtra("upload_template_params");
+        assertEquals("image/jpeg", java.net.URLConnection.guessContentTypeFromStream(
+                new java.io.ByteArrayInputStream(Files.readAllBytes(new File(made.getVideoPath()).toPath()))));
     }
 
     /**
