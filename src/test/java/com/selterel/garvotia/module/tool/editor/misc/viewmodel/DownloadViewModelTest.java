@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dordeno.common.retrofitlib.api.appconfig.AppProxy;
 import com.dordeno.vivashow.kotlinext.GalleryExtKt;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.dordeno.vivashow.utils.DateUtils2;
@@ -25,6 +26,8 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.util.PreferenceUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import server.AppServer;
 
 import org.junit.Test;
@@ -49,6 +52,8 @@ public class DownloadViewModelTest {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
         String base = AppServer.start(app);
+        // As at the app's start, the ad placements are those the server's ad config serves.
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> AppProxy.INSTANCE.queryConfig(null, 5, c));
 
         VidTemplate template = new VidTemplate();
         template.setTtid("1001");
