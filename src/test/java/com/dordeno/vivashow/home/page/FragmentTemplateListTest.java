@@ -128,9 +128,7 @@ public class FragmentTemplateListTest {
         List<String> all = new ArrayList<>(List.of("Diwali Diyas", "Tum Hi Ho", "Happy Birthday Star", "Yaari Forever", "Love Letter", "Broken Dil"));
         all.addAll(more);
         assertEquals(all.subList(0, 20), titles);
-        // the tabs are the server's groups, asked through its cached path when the served config opens it
-        assertFalse(AppServer.get().calls("/api/rest/tc/getTemplateGroupListV2Cache").isEmpty()
-                && AppServer.get().calls("/api/rest/tc/getTemplateGroupListV2").isEmpty());
+        assertFalse(AppServer.get().calls("/api/rest/tc/getTemplateGroupListV2Cache").isEmpty());
 
         // The banners are the grid's second row; a tap on the first (Festival) opens topic 3001.
         RecyclerView grid = list.getView().findViewById(R.id.rv_template);
