@@ -188,19 +188,7 @@ class TemplateWheelAdapter(
 
     var payService: IModulePayService? = ModuleServiceMgr.getService(IModulePayService::class.java)
 
-    var shareReferTtid: String = ""
-
-    init {
-        // 投放渠道命中时读取分享来源的模板ttid
-        val campaign = PreferenceUtils.getString("sp_campaign", "")
-        if (AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.isOpen == true) {
-            val campaignList = AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.campaignList
-            if (campaignList != null && (campaignList.contains(campaign) || campaignList.contains("all"))) {
-                shareReferTtid = PreferenceUtils.getString("shareReferTtid", "")
-                logD(shareReferTtid, "campaign:ttid")
-            }
-        }
-    }
+    var shareReferTtid: String = campaignShareReferTtid()
 
     private val usageConfig: UsageConfig? = getUsageConfig()
 
@@ -355,14 +343,7 @@ class TemplateWheelAdapter(
             val templateRate =
                 if (vidTemplate.width == 0 || vidTemplate.height == 0) 0.5625f else vidTemplate.width.toFloat() / vidTemplate.height.toFloat()
 
-            var isTemplateProLimit: Boolean
-
-            if (PersonalConfigs.hasProConfig()) {
-                isTemplateProLimit = PersonalConfigs.isPro() && (vidTemplate.isPro || (vidTemplate.ttid == shareReferTtid && fromPage == "deeplink"))
-            } else {
-                val proAdHelper = TemplateProAdPresenterHelperImpl.getInstance()
-                isTemplateProLimit = proAdHelper.isOpen() && (vidTemplate.isPro || proAdHelper.isProTemplate(vidTemplate.ttid) || (vidTemplate.ttid == shareReferTtid && fromPage == "deeplink"))
-            }
+            val isTemplateProLimit = isTemplateProLimit(vidTemplate, shareReferTtid, fromPage)
             var thumbParams: ConstraintLayout.LayoutParams
             var flagParams: ConstraintLayout.LayoutParams
 
@@ -887,5 +868,36 @@ class TemplateWheelAdapter(
         const val VIEW_TYPE_TEMPLATE = 3
         const val VIEW_TYPE_BANNER_AD = 5
         const val CLOSE_TIME_KEY = "sp_key_click_template_floater_banner_close_time"
+
+        /**
+         * Whether the wheel marks a template pro (its ad icon; the presenter's Use plays the pro ad for it):
+         * per_config_pro, else the open pro ad and its list; a campaign's shared template opened by deeplink too.
+         */
+        fun isTemplateProLimit(vidTemplate: VidTemplate, shareReferTtid: String, fromPage: String?): Boolean {
+            var isTemplateProLimit: Boolean
+
+            if (PersonalConfigs.hasProConfig()) {
+                isTemplateProLimit = PersonalConfigs.isPro() && (vidTemplate.isPro || (vidTemplate.ttid == shareReferTtid && fromPage == "deeplink"))
+            } else {
+                val proAdHelper = TemplateProAdPresenterHelperImpl.getInstance()
+                isTemplateProLimit = proAdHelper.isOpen() && (vidTemplate.isPro || proAdHelper.isProTemplate(vidTemplate.ttid) || (vidTemplate.ttid == shareReferTtid && fromPage == "deeplink"))
+            }
+            return isTemplateProLimit
+        }
+
+        /** The shared template's ttid when the install's campaign is one the campaign ad config names, else "". */
+        fun campaignShareReferTtid(): String {
+            var shareReferTtid = ""
+            // 投放渠道命中时读取分享来源的模板ttid
+            val campaign = PreferenceUtils.getString("sp_campaign", "")
+            if (AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.isOpen == true) {
+                val campaignList = AdConfigMgr.getRemoteConfig().adConfig?.campaignAdConfig?.campaignList
+                if (campaignList != null && (campaignList.contains(campaign) || campaignList.contains("all"))) {
+                    shareReferTtid = PreferenceUtils.getString("shareReferTtid", "")
+                    logD(shareReferTtid, "campaign:ttid")
+                }
+            }
+            return shareReferTtid
+        }
     }
 }

@@ -14,7 +14,6 @@ import appcontext.AppContextHolder
 import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity
 import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl
 import com.dordeno.vivashow.ad.UnlockTemplateBackupInterHelper
-import com.dordeno.vivashow.config.PersonalConfigs
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.router.ModuleServiceMgr
@@ -110,9 +109,8 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
         if (fromRelaunch) {
             val template = templates.getOrNull(position) ?: return
             val proAd = TemplateProAdPresenterHelperImpl.getInstance()
-            // Pro as the wheel page marks it (per_config_pro, else the pro ad's template list).
-            val pro = if (PersonalConfigs.hasProConfig()) PersonalConfigs.isPro() && template.isPro
-                else template.isPro || proAd.isProTemplate(template.ttid)
+            // Pro as the wheel page marks it (its ad icon).
+            val pro = TemplateWheelAdapter.isTemplateProLimit(template, TemplateWheelAdapter.campaignShareReferTtid(), from)
             if (pro && !proAd.isEffectivePro(template.ttid)) {
                 LoadingManager.showAdLoading(host, false, adPlace = "pro", ttid = template.ttid) {
                     countdownJob?.cancel()
