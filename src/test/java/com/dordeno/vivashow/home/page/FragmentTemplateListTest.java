@@ -50,7 +50,8 @@ import server.ServerData;
 @RunWith(AppHostRunner.class)
 public class FragmentTemplateListTest {
 
-    private static FragmentTemplateList shownList(FragmentManager fm) {
+    /** The template grid shown (resumed) in the fragments under fm, if any. */
+    public static FragmentTemplateList shownList(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof FragmentTemplateList && f.isResumed()) return (FragmentTemplateList) f;
             FragmentTemplateList inner = shownList(f.getChildFragmentManager());

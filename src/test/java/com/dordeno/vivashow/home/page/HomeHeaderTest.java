@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivashow.home.R;
@@ -47,15 +45,6 @@ import app.util.PreferenceUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeHeaderTest {
-
-    private static FragmentTemplateList shownList(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof FragmentTemplateList && f.isResumed()) return (FragmentTemplateList) f;
-            FragmentTemplateList inner = shownList(f.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     @Test
     public void headerOpensPersonalPageAndCommunityPicker() throws Exception {
@@ -119,7 +108,7 @@ public class HomeHeaderTest {
         for (int i = 0; i < 400 && !titles.contains("Birthday Bash"); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
-            FragmentTemplateList list = shownList(main.getSupportFragmentManager());
+            FragmentTemplateList list = FragmentTemplateListTest.shownList(main.getSupportFragmentManager());
             titles.clear();
             if (list == null) continue;
             for (TemplateModel m : list.getTemplateAdapter().getData()) {

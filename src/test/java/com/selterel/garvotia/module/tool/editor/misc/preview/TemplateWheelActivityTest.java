@@ -13,14 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.dordeno.mobile.cloud.template.page.CloudTemplatePreviewActivity;
 import com.dordeno.vivashow.ad.AdConfigMgr;
 import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl;
 import com.dordeno.vivashow.base.PermissionConstants;
 import com.dordeno.vivashow.home.page.FragmentTemplateList;
+import com.dordeno.vivashow.home.page.FragmentTemplateListTest;
 import com.dordeno.vivashow.home.page.MainActivity;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
@@ -53,15 +52,6 @@ import server.Call;
 @Config(application = Application.class)
 public class TemplateWheelActivityTest {
 
-    private static FragmentTemplateList shownList(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof FragmentTemplateList && f.isResumed()) return (FragmentTemplateList) f;
-            FragmentTemplateList inner = shownList(f.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     @Test
     public void homeTapOpensTheWheelAtTheTemplateAndUseOpensItsGallery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +64,7 @@ public class TemplateWheelActivityTest {
         shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentTemplateList[] list = new FragmentTemplateList[1];
-        waitFor(() -> (list[0] = shownList(main.getSupportFragmentManager())) != null
+        waitFor(() -> (list[0] = FragmentTemplateListTest.shownList(main.getSupportFragmentManager())) != null
                 && list[0].getTemplateAdapter().getData().size() > 1 && editor.getEngineLoadState());
 
         // Home's "For You" grid: the second template is "Tum Hi Ho".

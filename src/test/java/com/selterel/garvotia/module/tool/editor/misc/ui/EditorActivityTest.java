@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.vivashow.base.PermissionConstants;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
-import com.garvotia.mast.studio.EditorLoadingSpeedQueueActivity;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.mast.ImAstService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
@@ -82,13 +81,7 @@ public class EditorActivityTest {
         ModuleServiceMgr.getService(ImAstService.class).openEditorLoadingPage(wheel, template,
                 new GalleryOutParams(picked, false, false), null, null, 0, music, null, picked, null,
                 "1001", "For You", null, "home", 0, false, false);
-        Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Intent open = null;
-        for (int i = 0; i < 600 && open == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-            open = shadowOf(app).getNextStartedActivity();
-        }
+        Intent open = TemplateEditorFragmentTest.editorOpenedByLoadingPage(app);
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

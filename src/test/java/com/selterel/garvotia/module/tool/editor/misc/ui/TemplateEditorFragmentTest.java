@@ -67,13 +67,7 @@ public class TemplateEditorFragmentTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         GalleryTemplateActivityTest.listedGrid(gallery).getChildAt(0).performClick();
         gallery.findViewById(R.id.btn_gallery_next).performClick();
-        Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Intent open = null;
-        for (int i = 0; i < 600 && open == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-            open = shadowOf(app).getNextStartedActivity();
-        }
+        Intent open = editorOpenedByLoadingPage(app);
         assertEquals(EditorActivity.class.getName(), open.getComponent().getClassName());
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
         TemplateEditorFragment fragment = (TemplateEditorFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -119,5 +113,17 @@ public class TemplateEditorFragmentTest {
         assertEquals(1, videos.size());
         assertArrayEquals(Files.readAllBytes(new File(GalleryTemplateActivityTest.PHOTOS[0]).toPath()),
                 Files.readAllBytes(videos.get(0).toPath()));
+    }
+
+    /** Starts the loading page the gallery's Next opened, and waits for the editor it opens when the project is made. */
+    static Intent editorOpenedByLoadingPage(Application app) throws InterruptedException {
+        Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent open = null;
+        for (int i = 0; i < 600 && open == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        return open;
     }
 }
