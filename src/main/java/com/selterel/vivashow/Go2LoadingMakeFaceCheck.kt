@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun go2LoadingMakeFaceCheck(
+suspend fun go2LoadingMakeFaceCheck(
         activity: GalleryTemplateActivity,
         photoPath: String,
         faceCountInImg: Ref.IntRef

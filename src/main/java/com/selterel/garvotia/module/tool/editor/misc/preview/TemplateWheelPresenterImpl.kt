@@ -124,7 +124,8 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
                 return
             }
             useTemplate(host, template)
-            view.doWith2NextPage()
+            // A lyric or beats template goes on once its music is handed over (useLyricTemplate).
+            if (!template.isLyric && !template.isBeats) view.doWith2NextPage()
             return
         }
         autoPlay = !disableAutoPlay
@@ -202,6 +203,7 @@ class TemplateWheelPresenterImpl @JvmOverloads constructor(
                     fromTag = from
                 }.launch()
                 reportAlbumPageEnter()
+                view.doWith2NextPage()
             }
         }
         model.downloadMusicFromEvent(template, host)
