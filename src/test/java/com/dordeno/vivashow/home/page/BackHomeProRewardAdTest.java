@@ -1,13 +1,19 @@
 package com.dordeno.vivashow.home.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -16,12 +22,16 @@ import com.brareza.status.video.edit.AppHostRunner;
 import com.brareza.status.video.edit.AppStart;
 import com.dordeno.vivashow.ad.BackHomeProRewardAd;
 import com.dordeno.vivashow.ad.TemplateProAdPresenterHelperImpl;
+import com.dordeno.vivashow.base.PermissionConstants;
 import com.dordeno.vivashow.home.R;
 import com.google.gson.JsonObject;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
 import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelActivity;
+import com.selterel.vivashow.GalleryTemplateActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,7 +43,8 @@ import server.AppServer;
 /**
  * Home pro pop (A4): from the start, a template's preview left back to home shows the reward pop; its
  * open plays the rewarded ad to its end, and the recommended pro template dialog shows a template
- * related to the one previewed, unlocked.
+ * related to the one previewed, unlocked; its Use opens the gallery for that (lyric) template with its music,
+ * and then the dialog closes.
  */
 @RunWith(AppHostRunner.class)
 public class BackHomeProRewardAdTest {
@@ -106,5 +117,30 @@ public class BackHomeProRewardAdTest {
         assertTrue(TemplateProAdPresenterHelperImpl.Companion.getInstance().isEffectivePro(shown.getTtid()));
         assertTrue(shown.getTitle(), List.of("Festival of Lights", "Tum Hi Ho", "Happy Birthday Star", "Yaari Forever",
                 "Love Letter", "Broken Dil").contains(shown.getTitle()));
+
+        // Use, with the template's music answer (LiveData's postValue) held until the dialog's removal
+        // would have run: the gallery opens with the music all the same, then the dialog closes.
+        List<Runnable> held = new ArrayList<>();
+        DefaultTaskExecutor arch = new DefaultTaskExecutor();
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable runnable) { arch.executeOnDiskIO(runnable); }
+            @Override public void postToMainThread(Runnable runnable) { synchronized (held) { held.add(runnable); } }
+            @Override public boolean isMainThread() { return arch.isMainThread(); }
+        });
+        shadowOf(main.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        recommended.requireView().findViewById(R.id.tv_template_use).performClick();
+        for (int i = 0; i < 10; i++) run(100);
+        ArchTaskExecutor.getInstance().setDelegate(null);
+        assertNull("no gallery before the music answer", shadowOf(main).peekNextStartedActivity());
+        synchronized (held) { held.forEach(Runnable::run); }
+        for (int i = 0; i < 100 && shadowOf(main).peekNextStartedActivity() == null; i++) run(100);
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertNotNull("Use opens the gallery", gallery);
+        assertEquals(GalleryTemplateActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(shown.getTtid(), gallery.<VidTemplate>getParcelableExtra(VidTemplate.class.getName()).getTtid());
+        assertEquals("pro_giftpop", gallery.getStringExtra(GalleryTemplateActivity.EXTRA_FROM));
+        assertNotNull("with the template's music", gallery.getParcelableExtra(MusicOutParams.class.getName()));
+        run(100);
+        assertFalse("the dialog closes after", recommended.isAdded());
     }
 }
