@@ -2,12 +2,16 @@ package com.selterel.vivashow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -18,27 +22,42 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.brareza.status.video.edit.AppHostRunner;
+import com.brareza.status.video.edit.AppStart;
 import com.brareza.status.video.edit.R;
+import com.dordeno.vivashow.base.PermissionConstants;
+import com.dordeno.vivashow.config.AdSettings;
+import com.dordeno.vivashow.home.page.FragmentTemplateList;
+import com.dordeno.vivashow.home.page.FragmentTemplateListTest;
+import com.dordeno.vivashow.home.page.MainActivity;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.selterel.garvotia.module.tool.editor.misc.ui.MultiFaceEffectActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Gallery: the device's photos are listed, the number the template asks for is picked and handed back. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Gallery: the device's photos are listed, the number the template asks for is picked and handed back; for a
+ * mast template, Next checks the picked photo's faces. (AppHostRunner for the test run from the app's start.)
+ */
+@RunWith(AppHostRunner.class)
 @Config(application = Application.class)
 public class GalleryTemplateActivityTest {
     public static final String[] PHOTOS = new String[3];
@@ -106,6 +125,72 @@ public class GalleryTemplateActivityTest {
         }
         assertEquals(com.garvotia.mast.cloudedit.CloudEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("0x0100000000000002", ((VidTemplate) edit.getParcelableExtra(VidTemplate.class.getName())).getTtid());
+    }
+
+    /**
+     * Gallery Next for a mast template, as a new user from the app's start (the loading page on): home's
+     * AI Studio "Face Frame" → wheel → Use → a file that is no picture → Next shows the no-face dialog, whose
+     * Reselect clears the pick; a photo → Next opens the multi-face page with it. Drawn as the start command
+     * runs (NATIVE), which also gives it its own sandbox: the app's singletons stay out of the other tests.
+     */
+    @Test
+    @Config(application = com.brareza.status.video.edit.App.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newUserMastPickGoesThroughTheFaceCheck() throws Exception {
+        devicePhotos();
+        Files.write(Paths.get(PHOTOS[1]), new byte[] {1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        AppStart.StartDriver driver = new AppStart.StartDriver();
+        driver.launch();
+        MainActivity main = (MainActivity) driver.agreeToHome();
+        assertTrue(AdSettings.INSTANCE.isEditorLoadingPageShow());
+        ((ViewPager2) main.findViewById(R.id.vp_template)).setCurrentItem(3, false); // the AI Studio tab
+        FragmentTemplateList list = null;
+        int face = -1;
+        for (int i = 0; i < 400 && face < 0; i++) {
+            driver.runFor(Duration.ofMillis(25));
+            list = FragmentTemplateListTest.shownList(main.getSupportFragmentManager());
+            for (int p = 0; list != null && p < list.getTemplateAdapter().getData().size(); p++) {
+                VidTemplate t = list.getTemplateAdapter().getData().get(p).getTemplate();
+                if (t != null && "0x0500000000000501".equals(t.getTtid())) face = p;
+            }
+        }
+        list.onItemClick(face);
+        Activity wheel = driver.runFor(Duration.ZERO);
+        ViewPager2 pager = wheel.findViewById(R.id.view_pager);
+        View page = null;
+        for (int i = 0; i < 400 && page == null; i++) {
+            driver.runFor(Duration.ofMillis(25));
+            page = pager.findViewWithTag(pager.getCurrentItem());
+        }
+        page.findViewById(R.id.btn_ok).performClick();
+        Activity opened = null;
+        for (int i = 0; i < 40 && !(opened instanceof GalleryTemplateActivity); i++) opened = driver.runFor(Duration.ofMillis(100));
+        GalleryTemplateActivity gallery = (GalleryTemplateActivity) opened;
+        assertEquals(IGalleryService.TemplateType.Mast, gallery.getIntent().getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
+        RecyclerView grid = listedGrid(gallery);
+
+        // The file that is no picture: Next shows the no-face dialog, and its Reselect clears the pick.
+        grid.getChildAt(1).performClick();
+        gallery.findViewById(R.id.btn_gallery_next).performClick();
+        GalleryFaceDialog noFace = null;
+        for (int i = 0; i < 40 && noFace == null; i++) {
+            assertNull("no page opens for it", driver.runFor(Duration.ofMillis(100)));
+            noFace = (GalleryFaceDialog) gallery.getSupportFragmentManager().findFragmentByTag("GalleryNoFace");
+        }
+        AlertDialog dialog = (AlertDialog) noFace.requireDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gallery.getGalleryFragment().getSelectedPhotos().isEmpty());
+
+        // A photo: Next opens the multi-face page with it.
+        grid.getChildAt(0).performClick();
+        gallery.findViewById(R.id.btn_gallery_next).performClick();
+        Activity next = null;
+        for (int i = 0; i < 40 && next == null; i++) next = driver.runFor(Duration.ofMillis(100));
+        assertTrue(next instanceof MultiFaceEffectActivity);
+        assertEquals(PHOTOS[0], next.getIntent().getStringExtra(MultiFaceEffectActivity.EXTRA_IMG_PATH));
     }
 
     /** Three photos on the device, listed by its media store. */
