@@ -36,6 +36,7 @@ import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.tool.gallery.GalleryOutParams;
+import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelActivity;
 import com.selterel.garvotia.module.tool.editor.misc.ui.MultiFaceEffectActivity;
 
 import java.io.File;
@@ -156,14 +157,9 @@ public class GalleryTemplateActivityTest {
             }
         }
         list.onItemClick(face);
-        Activity wheel = driver.runFor(Duration.ZERO);
-        ViewPager2 pager = wheel.findViewById(R.id.view_pager);
-        View page = null;
-        for (int i = 0; i < 400 && page == null; i++) {
-            driver.runFor(Duration.ofMillis(25));
-            page = pager.findViewWithTag(pager.getCurrentItem());
-        }
-        page.findViewById(R.id.btn_ok).performClick();
+        TemplateWheelActivity wheel = (TemplateWheelActivity) driver.runFor(Duration.ZERO);
+        FragmentTemplateListTest.page(wheel, ((ViewPager2) wheel.findViewById(R.id.view_pager)).getCurrentItem())
+                .findViewById(R.id.btn_ok).performClick();
         Activity opened = null;
         for (int i = 0; i < 40 && !(opened instanceof GalleryTemplateActivity); i++) opened = driver.runFor(Duration.ofMillis(100));
         GalleryTemplateActivity gallery = (GalleryTemplateActivity) opened;

@@ -68,7 +68,8 @@ public class FragmentTemplateListTest {
         return titles;
     }
 
-    private static View page(TemplateWheelActivity wheel, int position) throws InterruptedException {
+    /** The wheel's page at position, once shown. */
+    public static View page(TemplateWheelActivity wheel, int position) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the like's repeated-click guard
         ((ViewPager2) wheel.findViewById(R.id.view_pager)).setCurrentItem(position, false);
         View page = null;
