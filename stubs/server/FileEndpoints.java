@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  * downloads (DownloadServiceImpl, XYFileDownloader, the H5 download bridge).
  * <ul>
  * <li>/files/{name}: the file of "files" in server-data.json with that name: its "text" as UTF-8,
- * else "size" bytes made from the name (byte i is (hash of the name + i) mod 256), typed by the
+ * "mp3Frames" frames of a silent MP3, else "size" bytes made from the name (byte i is (hash of the name + i) mod 256), typed by the
  * name's extension. An unknown name is 404.</li>
  * </ul>
  */
@@ -40,6 +40,18 @@ public final class FileEndpoints {
     public static byte[] bytes(String name, JsonObject f) {
         if (f.has("text")) {
             return f.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (f.has("mp3Frames")) {
+            // MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono: 417-byte frames of 26 ms whose side info
+            // and data are zero, which a decoder plays as silence.
+            byte[] out = new byte[417 * f.get("mp3Frames").getAsInt()];
+            for (int i = 0; i < out.length; i += 417) {
+                out[i] = (byte) 0xFF;
+                out[i + 1] = (byte) 0xFB;
+                out[i + 2] = (byte) 0x90;
+                out[i + 3] = (byte) 0xC0;
+            }
+            return out;
         }
         byte[] out = new byte[f.get("size").getAsInt()];
         int seed = name.hashCode();

@@ -33,6 +33,8 @@ import java.util.zip.ZipOutputStream;
  * contains it and who have templates.</li>
  * <li>/api/rest/tc/getCreatorTemplateList: a page of a creator's templates;
  * /api/rest/ucenter/v2/infoList: the creators of the uidList.</li>
+ * <li>/api/rest/tc/getAudioInfoList: the track of the audioType and audioId sent, with its files from
+ * "audios"; a track the catalogue does not hold comes without files.</li>
  * <li>/api/rest/rs/exposure/report, /api/rest/rs/action/report: recorded (see reports()).</li>
  * <li>/template/{code}.zip: the template file: a zip holding "{code}.xyt", whose text is the
  * template's code (what the app reads back from a downloaded template); a template that names its
@@ -61,6 +63,7 @@ final class TemplateEndpoints {
         server.route("/api/rest/tc/searchExistTemplateCreator", call -> searchCreators(data, call));
         server.route("/api/rest/tc/getCreatorTemplateList", call -> creatorTemplates(data, call));
         server.route("/api/rest/ucenter/v2/infoList", call -> creatorInfo(data, call));
+        server.route("/api/rest/tc/getAudioInfoList", call -> audios(data, call));
         server.route("/api/rest/rs/exposure/report", call -> report("exposure", call));
         server.route("/api/rest/rs/action/report", call -> report("action", call));
         server.routePrefix(FILE_PREFIX, call -> templateFile(data, call));
@@ -235,6 +238,20 @@ final class TemplateEndpoints {
             if (first != null && first.equalsIgnoreCase(Call.str(list.get(i), "templateCode"))) list.add(0, list.remove(i));
         }
         return page(data, list, call.intParam("pageNum", 1), call.intParam("pageSize", 20), "group:" + groupCode);
+    }
+
+    static Object audios(ServerData data, Call call) {
+        String type = call.param("audioType", "");
+        String id = call.param("audioId", "");
+        JsonObject track = new JsonObject();
+        track.addProperty("audioType", type);
+        track.addProperty("audioId", id);
+        for (JsonObject a : all(data, "audios")) {
+            if (type.equals(Call.str(a, "audioType")) && id.equals(Call.str(a, "audioId"))) track = a;
+        }
+        JsonArray out = new JsonArray();
+        out.add(data.expand(track));
+        return out;
     }
 
     static Object info(ServerData data, Call call) {

@@ -10,17 +10,23 @@ import com.lorlavia.mobile.tools.service.music.IMusicSelectService2
 import com.lorlavia.mobile.tools.service.music.MusicDownloadListener
 import com.lorlavia.mobile.tools.service.music.TopMediaItem
 import java.io.File
+import http.core.HttpCoreFacade
+import http.core.RequestBuilder2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import storage.StoragePaths
+import template.api.TemplateApi
 import com.lorlavia.mobile.tools.service.music.MusicSelectListener
 import com.lorlavia.mobile.tools.service.tool.editor.EditorType
 
 /**
  * The editors' music pick: opens MusicSelectActivity over the device's music; the picked track
  * comes back to the listener of the latest call. Catalogue tracks of templates are kept as
- * "<type>_<id>.mp3" (and ".lrc") in the app's music folder; this build's backend has no music
- * catalogue, so a lookup answers the track's ids without a file to fetch.
+ * "<type>_<id>.mp3" (and ".lrc") in the app's music folder; a lookup asks the template center for the
+ * track's files (none when the catalogue does not hold it).
  */
 class MusicSelectServiceImpl : IMusicSelectService2 {
 
@@ -48,8 +54,19 @@ class MusicSelectServiceImpl : IMusicSelectService2 {
     override fun isDownload(audioType: Int, audioId: Long): Boolean = trackFile(audioType, audioId, "mp3").isFile
 
     override fun getTemplateAudioInfoById(audioType: Int, audioId: Long, callback: RetrofitCallback<AudioInfo>) {
-        callback.onSuccess(AudioInfo(audioType, audioId))
-        callback.onFinish()
+        val url = TemplateApi.audioInfoListPath
+        val content = JSONObject().put("audioType", audioType).put("audioId", audioId)
+        Observable.defer {
+            HttpCoreFacade.createService(TemplateApi::class.java, url)
+                .getAudioInfoList(RequestBuilder2.buildQueryMap(url, content, false))
+        }.subscribeOn(Schedulers.io()).subscribe({ response ->
+            val track = response.data?.firstOrNull()
+            callback.onSuccess(AudioInfo(audioType, audioId).apply { audioUrl = track?.audioUrl; lrcUrl = track?.lrcUrl })
+            callback.onFinish()
+        }, { e ->
+            callback.onException(e)
+            callback.onFinish()
+        })
     }
 
     override fun downloadMusic(audioInfo: AudioInfo, isTemplateMusic: Boolean, listener: MusicDownloadListener) =

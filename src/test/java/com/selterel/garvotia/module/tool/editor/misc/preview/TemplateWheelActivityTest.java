@@ -1,5 +1,6 @@
 package com.selterel.garvotia.module.tool.editor.misc.preview;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,8 @@ import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
 import com.selterel.garvotia.module.tool.editor.R;
 import com.selterel.vivashow.GalleryTemplateActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -84,8 +87,17 @@ public class TemplateWheelActivityTest {
         assertEquals("0x0500000000000301", used.getTtid());
         assertEquals(IGalleryService.TemplateType.Lyric, gallery.getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
         assertEquals("1001", gallery.getStringExtra(GalleryTemplateActivity.EXTRA_CATEGORY_ID));
-        // The lyric template's music (the track its event names) goes with it, for the loading page's project.
-        assertNotNull(gallery.getParcelableExtra(MusicOutParams.class.getName()));
+        // The lyric template's music goes with it, for the loading page's project: the track its event names
+        // (2/301) and its lyrics, fetched from the template centre into the music folder.
+        MusicOutParams music = gallery.getParcelableExtra(MusicOutParams.class.getName());
+        assertTrue(music.mMusicFilePath, music.mMusicFilePath.endsWith("/music/2_301.mp3") && new File(music.mMusicFilePath).length() > 0);
+        assertEquals("[00:00.00]Tum Hi Ho\n[00:01.00]Tum Hi Ho\n", new String(Files.readAllBytes(new File(music.lyricPath).toPath()), UTF_8));
+        // A track the catalogue does not hold falls back to the default track, which is there.
+        NewTemplateViewModel model = new NewTemplateViewModel();
+        model.downloadMusic(wheel, 2, 999L);
+        waitFor(() -> model.getMusicParams().getValue() != null);
+        String fallback = model.getMusicParams().getValue().mMusicFilePath;
+        assertTrue(fallback, fallback.endsWith("/music/2_1950765980.mp3") && new File(fallback).isFile());
 
         // A cloud-text template's Use opens its preview page.
         VidTemplate text = new VidTemplate();
