@@ -75,6 +75,8 @@ public class EditorActivityTest {
         assertEquals(GalleryTemplateActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(IGalleryService.TemplateType.Lyric, gallery.getSerializableExtra(GalleryTemplateActivity.EXTRA_TEMPLATE_TYPE));
         MusicOutParams music = gallery.getParcelableExtra(MusicOutParams.class.getName());
+        // Its music is its own track (2/201), fetched from the template centre into the music folder.
+        assertTrue(music.mMusicFilePath, music.mMusicFilePath.endsWith("/music/2_201.mp3") && new File(music.mMusicFilePath).length() > 0);
 
         // The gallery's Next with its two photos picked opens the loading page, which makes the project and opens the editor.
         ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList(photo.getPath(), photo2.getPath()));
@@ -86,6 +88,9 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof TemplateBeatsEditorFragment);
+        // The editor takes that track and its lyrics.
+        themeapi.ThemeLyricApi lyric = ((TemplateBeatsEditorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).mViewModelMast.getEngine().getThemeLyricApi();
+        assertEquals(java.util.Arrays.asList(music.mMusicFilePath, music.mMusicFilePath.replace(".mp3", ".lrc")), java.util.Arrays.asList(lyric.getMusicPath(), lyric.getLyricPath()));
         assertEquals(2, engine.EngineHolder.getInstance().getCurrentStoryboard().getClipCount());
         File exportDir = new File(storage.StoragePaths.getExportDir());
         java.util.List<File> before = exportDir.listFiles() == null
