@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
  * downloads (DownloadServiceImpl, XYFileDownloader, the H5 download bridge).
  * <ul>
  * <li>/files/{name}: the file of "files" in server-data.json with that name: its "text" as UTF-8,
- * "mp3Frames" frames of a silent MP3, else "size" bytes made from the name (byte i is (hash of the name + i) mod 256), typed by the
- * name's extension. An unknown name is 404.</li>
+ * "mp3Frames" frames of a silent MP3, else "size" bytes made from the name (byte i is (hash of the
+ * name + i) mod 256), typed by the name's extension. An unknown name is 404.</li>
  * </ul>
  */
 public final class FileEndpoints {
