@@ -85,7 +85,7 @@ class InterstitialAds(ctx: Context, adConfigParam: AdConfigParam) :
      */
     override fun show(activity: Activity?) {
         if (isReady()) {
-            if (activity?.isFinishing == true) {
+            if (activity == null || activity.isFinishing) {
                 return
             }
             val ad = interstitialAd
