@@ -83,7 +83,7 @@ class XYRewardAdsImp(context: Context, adConfigParam: AdConfigParam) :
      */
     override fun show(activity: Activity?) {
         if (isReady()) {
-            if (activity != null && activity.isFinishing) {
+            if (activity == null || activity.isFinishing) {
                 return
             }
             rewardAd?.let {
@@ -99,7 +99,6 @@ class XYRewardAdsImp(context: Context, adConfigParam: AdConfigParam) :
                         onAdDisplayed(convertParam)
                         videoAdsListener?.let {
                             it.onVideoAdDisplay(convertParam)
-                            it.onAdImpression(convertParam)
                         }
                         onAdImpression(convertParam)
                         videoAdsListener?.let {
