@@ -37,12 +37,16 @@ class BezierInterpolator(x1: Float, y1: Float, x2: Float, y2: Float) : Interpola
 
     override fun getInterpolation(input: Float): Float {
         // 从上次的位置顺序搜索, 寻找满足 input==贝塞尔公式X坐标 的时间值(比例)
-        if (input == 0.0f) lastIndex = 0
-        // Search resumes at lastIndex, so inputs must not decrease between the resets at 0 and 1;
-        // a smaller input gets the stored sample.
+        if (input == 0.0f || bezierValue(
+                (lastIndex * sampleStep).toDouble(),
+                controlPoint1.x.toDouble(),
+                controlPoint2.x.toDouble()
+            ) > input
+        ) lastIndex = 0
+        // Search resumes at lastIndex, and restarts from 0 when input lies below the stored sample.
         var timeRate = input
-        // Samples stop at 4095/4096; if none reaches input, t stays at that last sample.
-        for (i in lastIndex..4095) {
+        // Samples run up to t = 1; if none reaches input, t stays at that last sample.
+        for (i in lastIndex..4096) {
             timeRate = i * sampleStep
             val bezierX = bezierValue(
                 timeRate.toDouble(),
