@@ -390,6 +390,10 @@ class FeedbackUploader(var dataCenter: IssueDetailPresenter) {
         val webLauncher =
             FeedbackCoreSingleton.instance.getHandler()
         return Observable.create(ObservableOnSubscribe<String> { emitter ->
+            if (webLauncher == null) {
+                emitter.onError(Throwable("no upload handler"))
+                return@ObservableOnSubscribe
+            }
             webLauncher?.uploadFile(filePath, fileName, object : UploadListener {
                 // Progress reports are ignored, so nothing here changes uploadState.progress from
                 // the 0 that the callers set.
