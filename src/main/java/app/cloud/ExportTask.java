@@ -385,18 +385,18 @@ public class ExportTask {
                 out = fileMake(taskId, queryInterval, maxQueryCount, l);
             }
         } catch (CloudMakeException e) {
-            if (l != null) {
+            if (l != null && listener != null) {
                 l.onFailure(CompositeState.FAILURE, e.getMessage(), e.code);
             }
             return;
         } catch (Exception e) {
-            if (l != null) {
+            if (l != null && listener != null) {
                 l.onFailure(CompositeState.FAILURE, String.valueOf(e.getMessage()), -2);
             }
             return;
         }
         final String path = out.getAbsolutePath();
-        if (l != null) {
+        if (l != null && listener != null) {
             // Only a local composite (of model items) has a project; a cloud one ends in its video.
             if (localComposite) {
                 l.onProjectReady(() -> path);
@@ -442,7 +442,7 @@ public class ExportTask {
             });
             datas.put(new JSONObject().put("url", url.get()));
         }
-        if (l != null) l.onProgress(10, taskId, taskId);
+        if (l != null && listener != null) l.onProgress(10, taskId, taskId);
         JSONObject body = new JSONObject()
                 .put("templateCode", config.templateCode)
                 .put("templateRule", config.templateRule)
@@ -456,7 +456,7 @@ public class ExportTask {
         JSONObject answer = post(client, "/api/rest/cfc/file/make", body);
         if (!answer.optBoolean("success")) throw new CloudMakeException(answer.optInt("code"), answer.optString("message"));
         String businessId = answer.getJSONObject("data").getString("businessId");
-        if (l != null) l.onProgress(40, answer.getJSONObject("data").optString("taskId"), businessId);
+        if (l != null && listener != null) l.onProgress(40, answer.getJSONObject("data").optString("taskId"), businessId);
         for (int n = 1; ; n++) {
             answer = post(client, "/api/rest/cfc/file/queryResult",
                     new JSONObject().put("businessId", businessId).put("lastQuery", n >= maxQueryCount));
@@ -465,7 +465,7 @@ public class ExportTask {
         }
         if (!answer.optBoolean("success")) throw new CloudMakeException(answer.optInt("code"), answer.optString("message"));
         File out = download(client, answer.getJSONObject("data").getString("fileUrl"), taskId);
-        if (l != null) l.onProgress(100, taskId, businessId);
+        if (l != null && listener != null) l.onProgress(100, taskId, businessId);
         return out;
     }
 
@@ -508,13 +508,13 @@ public class ExportTask {
                 os.write(buf, 0, n);
                 done += n;
                 int progress = (int) (done * 100 / total);
-                if (l != null && progress != reported) {
+                if (l != null && listener != null && progress != reported) {
                     reported = progress;
                     l.onProgress(progress, taskId, taskId);
                 }
             }
         }
-        if (l != null && reported < 100) {
+        if (l != null && listener != null && reported < 100) {
             l.onProgress(100, taskId, taskId);
         }
     }
