@@ -42,6 +42,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
             } catch (Exception e) {
                 e.printStackTrace();
                 ApiErrorReporter.reportErrorWithBody(request.url(), "decrypt", decrypt, e);
+                throw new IOException("decrypt response failed", e);
             }
         }
         return response;
