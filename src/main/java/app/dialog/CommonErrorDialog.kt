@@ -10,8 +10,8 @@ import com.garvotia.mast.R
 import com.garvotia.mast.databinding.VivashowCommonErrorDialogBinding
 
 /**
- * Error dialog built from CommonErrorDialogBuilder. The builder's cancelable flag governs both
- * back-press and outside-touch cancelling.
+ * Error dialog built from CommonErrorDialogBuilder. The builder's cancelable flag governs
+ * back-press cancelling; outside-touch cancelling also needs its canceledOnTouchOutside flag.
  */
 class CommonErrorDialog(builder: CommonErrorDialogBuilder) : Dialog(builder.context) {
     lateinit var binding: VivashowCommonErrorDialogBinding
@@ -68,7 +68,9 @@ class CommonErrorDialog(builder: CommonErrorDialogBuilder) : Dialog(builder.cont
         var type = 1
 
         fun build(): CommonErrorDialog {
-            return CommonErrorDialog(this)
+            return CommonErrorDialog(this).apply {
+                setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside)
+            }
         }
 
         /**
