@@ -43,7 +43,10 @@ class FreeUpDialog(builder: FreeUpDialogBuilder) : Dialog(builder.context) {
         private var canceledOnTouchOutside = true
 
         fun build(): FreeUpDialog {
-            return FreeUpDialog(this)
+            val dialog = FreeUpDialog(this)
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside && cancelable)
+            content?.let { dialog.binding.tvContent.text = it }
+            return dialog
         }
 
         /**
