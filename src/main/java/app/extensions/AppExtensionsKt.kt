@@ -132,12 +132,12 @@ fun (() -> Unit).getIdentityKey(any: Any): String {
     return any.hashCode().toString() + this.javaClass.toString()
 }
 
-// Only the fallback is invoked; [call] is not run here.
+// The receiver is never null, so [call] is run and the fallback is not.
 fun Any.runElse(
     elseCall: (() -> Unit)? = null,
     call: () -> Unit
 ) {
-    elseCall?.invoke()
+    call.invoke()
 }
 
 fun CharSequence?.isNotEmpty(): Boolean {
@@ -235,7 +235,7 @@ fun <T> MutableList<T>.findOrAdd(element: () -> T, predicate: (T) -> Boolean): T
 }
 
 fun Uri.getPathFromUri(): String? {
-    return UriPathHelper.getFileName(AppContextHolder.getContext(), this)
+    return UriPathHelper.getFilePath(AppContextHolder.getContext(), this)
 }
 
 fun Int?.orMinusOne(): Int {
@@ -291,7 +291,7 @@ fun Context.restartApp() {
 }
 
 fun Uri.getFileName():String? {
-    return  UriPathHelper.getFilePath(AppContextHolder.getContext(),this)
+    return  UriPathHelper.getFileName(AppContextHolder.getContext(),this)
 }
 
 fun Uri.getFileSize():Long {
@@ -457,10 +457,10 @@ inline fun <R, C : MutableCollection<in R>> Int?.mapUpToNonNullTo(
     return destination
 }
 
-// Runs action for every index in 0..this (inclusive) when this is at least 1.
+// Runs action for every index in 0 until this (exclusive) when this is at least 1.
 inline fun <T> Int?.forEachUpTo(action: (Int) -> T) {
     if (this != null && this >= 1) {
-        for (i in 0..this) {
+        for (i in 0 until this) {
             action(i)
         }
     }
