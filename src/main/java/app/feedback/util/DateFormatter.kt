@@ -45,9 +45,9 @@ object DateFormatter
         val curCalendar = Calendar.getInstance()
         curCalendar.time = Date(System.currentTimeMillis())
 
-        // Only the day-of-year fields are compared, not years. A zero or positive difference takes
+        // The difference is counted in calendar days, across years. A zero or positive difference takes
         // the time-only branch.
-        val dayDiff = targetCalendar[Calendar.DAY_OF_YEAR] - curCalendar[Calendar.DAY_OF_YEAR]
+        val dayDiff = calendarDayDiff(targetCalendar, curCalendar)
         try {
             return when {
                 dayDiff >= 0 -> { // today
@@ -101,6 +101,19 @@ object DateFormatter
         // Only minute-of-hour is compared, so 10:05 and 11:05 count as the same minute.
         return SimpleDateFormat("mm", Locale.getDefault()).format(date1) ==
                 SimpleDateFormat("mm", Locale.getDefault()).format(date2)
+    }
+
+
+    private fun calendarDayDiff(target: Calendar, cur: Calendar): Int {
+        val t = target.clone() as Calendar
+        val c = cur.clone() as Calendar
+        for (cal in arrayOf(t, c)) {
+            cal[Calendar.HOUR_OF_DAY] = 0
+            cal[Calendar.MINUTE] = 0
+            cal[Calendar.SECOND] = 0
+            cal[Calendar.MILLISECOND] = 0
+        }
+        return Math.round((t.timeInMillis - c.timeInMillis) / 86400000.0).toInt()
     }
 
 
