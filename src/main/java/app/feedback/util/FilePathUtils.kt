@@ -10,9 +10,9 @@ object FilePathUtils
         var extension = ""
         if (!TextUtils.isEmpty(fullFilePath)) {
             val position = fullFilePath!!.lastIndexOf('.')
-            // position > 0 gives no extension for names starting with a dot. The result keeps the
+            // Only a dot inside the file name after its first character counts. The result keeps the
             // dot, e.g. "b.mp4" gives ".mp4".
-            if (position > 0) {
+            if (position > fullFilePath.lastIndexOf('/') + 1) {
                 extension = fullFilePath.substring(position)
             }
         }
