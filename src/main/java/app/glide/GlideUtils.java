@@ -407,9 +407,9 @@ public class GlideUtils {
                 if (isDestroyed((Activity) obj)) {
                     requestManager = null;
                 } else {
-                    // Uses the application context, so the request is bound to the application
-                    // rather than to this activity's lifecycle.
-                    requestManager = Glide.with(((Activity) obj).getApplicationContext());
+                    // Bound to this activity's lifecycle, so the request is cleared when the
+                    // activity is destroyed.
+                    requestManager = Glide.with((Activity) obj);
                 }
             } else if (obj instanceof Context) {
                 Context context = (Context) obj;
