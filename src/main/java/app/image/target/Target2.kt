@@ -42,6 +42,6 @@ public interface Target2 {
 
         @JvmStatic
         @MainThread
-        public fun onError(target: Target2, error: Drawable): Unit = Unit
+        public fun onError(target: Target2, error: Drawable?): Unit = Unit
     }
 }
