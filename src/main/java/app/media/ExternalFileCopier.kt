@@ -69,7 +69,7 @@ class ExternalFileCopier {
             ?: return false
         val savePath = tpDir + (secDir?.let { it } ?: "")
 
-        return File(srcPath).copyRecursively(File(savePath))
+        return File(srcPath).copyRecursively(targetFor(File(srcPath), savePath))
     }
 
 
@@ -98,7 +98,7 @@ class ExternalFileCopier {
         val tpDir = context.getExternalFilesDir(null)?.absolutePath ?: return false
         val savePath = tpDir + (secDir?.let { it } ?: "")
 
-        return File(srcPath).copyRecursively(File(savePath))
+        return File(srcPath).copyRecursively(targetFor(File(srcPath), savePath))
     }
 
 
@@ -132,10 +132,15 @@ class ExternalFileCopier {
         parentDir: String = Environment.DIRECTORY_DCIM,
         secDir: String? = null
     ): Boolean {
-        // Same joining and copy rules as copyToPublicDirWithSubdir; only the default directory
-        // differs (DCIM).
+        // Same joining rules as copyToPublicDirWithSubdir; a regular file is placed inside an
+        // existing target directory. The default directory is DCIM.
         val tpDir = Environment.getExternalStoragePublicDirectory(parentDir).absolutePath ?: return false
         val savePath = tpDir + (secDir?.let { it } ?: "")
-        return File(srcPath).copyRecursively(File(savePath))
+        return File(srcPath).copyRecursively(targetFor(File(srcPath), savePath))
+    }
+
+    private fun targetFor(src: File, savePath: String): File {
+        val dst = File(savePath)
+        return if (src.isFile && dst.isDirectory) File(dst, src.name) else dst
     }
 }
