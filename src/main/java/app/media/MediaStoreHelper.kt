@@ -147,12 +147,13 @@ class MediaStoreHelper {
 
         // 写文件
         try {
-            // A null output stream skips the copy without an error. A failed copy returns early,
-            // so the inserted row stays and inputStream is not closed here.
+            // A null output stream skips the copy without an error. A failed copy removes the
+            // inserted row and returns early, so inputStream is not closed here.
             openWriteStream(cr, insertUri)?.use { out ->
                 inputStream.copyTo(out)
             }
         } catch (ex: Exception) {
+            runCatching { cr.delete(insertUri, null, null) }
             return Result(false, "write file fail:" + ex.message)
         }
 
