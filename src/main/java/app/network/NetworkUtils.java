@@ -65,7 +65,7 @@ public class NetworkUtils {
     }
 
     /**
-     * Same checks as isMobileConnected, but for the Wi-Fi network type.
+     * Same checks as isMobileConnected, but for the Wi-Fi network type and using isConnected.
      */
     public static boolean isWifiConnected(Context context) {
         if (context == null) {
@@ -77,7 +77,7 @@ public class NetworkUtils {
             return false;
         NetworkInfo mWiFiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (mWiFiNetworkInfo != null) {
-            return mWiFiNetworkInfo.isAvailable();
+            return mWiFiNetworkInfo.isConnected();
         }
         return false;
     }
