@@ -117,7 +117,7 @@ class SignedPostInterceptor(builder: SignedPostBuilder) :
                 val name = url.queryParameterName(i)
                 if (kHeaders.contains(name)) {
                     val value = url.queryParameterValue(i)
-                    newUrl.addEncodedQueryParameter(name, value)
+                    newUrl.addQueryParameter(name, value)
                 }
             }
         }
