@@ -149,7 +149,7 @@ public class RetrofitClientParamBuilder {
             }
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             content = gson.toJson(map);
-        } else {
+        } else if (body != null) {
             final Buffer buffer = new Buffer();
             try {
                 origin.body().writeTo(buffer);
