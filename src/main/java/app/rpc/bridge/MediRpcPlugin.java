@@ -81,6 +81,7 @@ public class MediRpcPlugin implements H5Plugin {
                             event.sendBack(createResponse(ERROR_OK, "request OK", response));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
 
