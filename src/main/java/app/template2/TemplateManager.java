@@ -255,15 +255,14 @@ public class TemplateManager {
             }
             File requestXytFile = new File(templateInfo.filePath);
 
-            // Matching is by substring, so the requested template itself is included, along with
-            // files in nested folders and in any folder whose path contains this one. For example,
-            // parent /t/a also matches /t/ab/x.xyt.
+            // Matching is by exact parent folder, so the requested template itself is included,
+            // but files in nested folders or in sibling folders such as /t/ab are not.
             String requestXytParentPath = requestXytFile.getParent();
             HashMap<String, XytInfo> map = dao.queryAllPathOnly();
 
             Set<String> keyS = map.keySet();
             for (String path : keyS) {
-                if (path.contains(requestXytParentPath)) {
+                if (TextUtils.equals(requestXytParentPath, new File(path).getParent())) {
                     list.add(map.get(path));
                 }
             }
@@ -384,7 +383,7 @@ public class TemplateManager {
         public void run() {
             try {
                 // The file is deleted before its record. If anything throws, the remaining steps
-                // are skipped, and the listener still gets code 0 either way.
+                // are skipped, and the listener gets CODE_ERR_INIT.
                 XytInfo info = queryByTtid2(ttid);
                 if (info != null) {
                     _XytFileUtil.deleteFile(info.filePath);
@@ -396,7 +395,9 @@ public class TemplateManager {
                     }
                 }
             } catch (Throwable e) {
-                // deletion errors are ignored, the listener is still notified
+                // deletion errors are reported to the listener
+                notifyListener(this.listener, CODE_ERR_INIT, e.getMessage());
+                return;
             }
 
             notifyListener(this.listener, 0, null);
