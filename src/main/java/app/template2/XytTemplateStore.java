@@ -7,20 +7,23 @@ import com.dordeno.engine.component.template.db.IXytInfoDao;
 import com.dordeno.engine.component.template.db.XytInfoDaoImpl;
 
 public class XytTemplateStore {
-    public static boolean initialized = false;
-    public IXytInfoDao dao;
+    public static volatile boolean initialized = false;
+    public volatile IXytInfoDao dao;
 
     /**
-     * Double-checked init under the class lock. initialized is static, so only the first instance
-     * ever gets a dao; later instances keep dao null.
+     * Double-checked init under the class lock. initialized is static, so the helper context is
+     * set once; each instance still gets its own dao.
      */
     public void init(Context appCtx) {
-        if (initialized) {
+        if (initialized && dao != null) {
             return;
         }
 
         synchronized (XytTemplateStore.class) {
             if (initialized) {
+                if (dao == null) {
+                    createDao();
+                }
                 return;
             }
 
