@@ -51,6 +51,7 @@ public class ClipTrimImpl implements TrimApi {
         QStoryboard storyboard = host.getStoryboard();
         if (storyboard != null) {
             QClip clip = storyboard.getClip(0);
+            if (clip == null) return null;
             return (QRange) clip.getProperty(12292);
         }
         return null;
