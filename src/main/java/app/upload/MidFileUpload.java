@@ -54,6 +54,9 @@ public class MidFileUpload extends UploadTask implements FileUploadListener {
             OssManager.upload(uploadId, task);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure(tag, String.valueOf(e), ossPath);
+            }
         }
     }
 
