@@ -92,7 +92,7 @@ public class AppInfo {
                 File file = new File(path);
                 if (file.exists() && file.isFile() && (file.length() > 0)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        FileIntentUtils.setDataAndType(context,intent,"application/vnd.android.package-archive",new File("file://" + path));
+                        FileIntentUtils.setDataAndType(context,intent,"application/vnd.android.package-archive",file);
                         // Needed because the context may not be an Activity, and starting an
                         // activity from a non-Activity context requires a new task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
