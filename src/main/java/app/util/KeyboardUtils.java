@@ -86,7 +86,7 @@ public class KeyboardUtils {
 
                                 if (keypadHeight > screenHeight / 3) {
                                         // keyboard is opened
-                                        keyboardShown = false;
+                                        keyboardShown = true;
                                         if (cb != null) {
                                                 cb.onKeyboardHeight(keypadHeight);
                                         }
