@@ -80,6 +80,7 @@ public class ThreadWatchdog {
                                 }
                         }
                 });
+                executor.shutdown();
         }
 
         public static void stopAutoDump() {
