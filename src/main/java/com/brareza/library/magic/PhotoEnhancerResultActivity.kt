@@ -153,7 +153,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
         val width = opt.outWidth
         val height = opt.outHeight
         // 预览图的最大宽高
-        val maxHeightDp = ScreenUtils2.getScreenHeight(this) - DensityUtils.dp2px(320f)
+        val maxHeightDp = (ScreenUtils2.getScreenHeight(this) - DensityUtils.dp2px(320f))
             .coerceAtMost(DensityUtils.dp2px(400f))
         val maxWidthDp = DensityUtils.dp2px(320f)
 
@@ -232,6 +232,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
         // A null engineLoadState counts as not loaded, the same as false.
         if (editorService == null || editorService.engineLoadState != true) {
             finish()
+            return
         }
 
         // Content is drawn behind the system bars, so the root view is padded in applyInsets.
