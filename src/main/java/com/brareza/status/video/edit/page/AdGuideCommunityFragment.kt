@@ -92,7 +92,9 @@ class AdGuideCommunityFragment :
         } else {
             storedTag
         }
-        return communities.firstOrNull { it.tag == tag }
+        val storedEnglish = PreferenceUtils.getString("system_select_community_en", "")
+        return communities.firstOrNull { it.tag == tag && it.englishName == storedEnglish }
+            ?: communities.firstOrNull { it.tag == tag }
     }
 
     private fun saveCommunity(community: Community) {
