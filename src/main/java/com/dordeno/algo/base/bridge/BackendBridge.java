@@ -315,8 +315,8 @@ public final class BackendBridge {
             return "Proxy{" +
                     "type=" + type +
                     ", initErrorCode=" + initErrorCode +
-                    ", manager=" + managerClass.getSimpleName() +
-                    ", backend=" + backendClass.getSimpleName() +
+                    ", manager=" + (managerClass == null ? null : managerClass.getSimpleName()) +
+                    ", backend=" + (backendClass == null ? null : backendClass.getSimpleName()) +
                     ", supported=" + supported +
                     ", nativeLibraryDir='" + nativeLibraryDir + '\'' +
                     ", forward=" + (forwardMethod != null) +
@@ -356,6 +356,9 @@ public final class BackendBridge {
      * method yields null.
      */
     public static Method findDeclaredMethod(Class<?> clazz, String name, Class<?>... args) {
+        if (clazz == null) {
+            return null;
+        }
         try {
             return clazz.getDeclaredMethod(name, args);
         } catch (NoSuchMethodException ignored) {
