@@ -83,9 +83,9 @@ object AppProxy : BaseApi() {
                                 }
                         }
                         val deviceUserInfo = DeviceInfoHolder.getDeviceUserInfo()
-                        var registerTime = deviceUserInfo.registerTime
-                        // -1 marks an unknown registration time from device info; the locally
-                        // stored one is used instead.
+                        var registerTime: Long = deviceUserInfo?.registerTime ?: -1L
+                        // -1 marks an unknown registration time from device info, or no device
+                        // info yet; the locally stored one is used instead.
                         if (registerTime.toInt() == -1) {
                                 registerTime = AppTimeUtil.getRegisterTime()
                         }
