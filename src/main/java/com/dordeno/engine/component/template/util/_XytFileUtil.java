@@ -38,55 +38,68 @@ public class _XytFileUtil {
 
         inZip = new ZipInputStream(fileInput);
         elements = new ArrayList<String>();
-        do {
-            zipEntry = inZip.getNextEntry();
-            if (zipEntry == null) {
-                break;
-            }
+        try {
+            do {
+                zipEntry = inZip.getNextEntry();
+                if (zipEntry == null) {
+                    break;
+                }
 
-            String strEntry = zipEntry.getName();
-            File temp = new File(strFolderRoot, strEntry);
+                String strEntry = zipEntry.getName();
+                File temp = new File(strFolderRoot, strEntry);
+                try {
+                    // Each entry is checked before anything is written for it. One entry that resolves
+                    // outside the root aborts the whole extraction with null.
+                    ensureZipPathSafety(temp, strFolderRoot);
+                } catch (Throwable e) {
+                    return null;
+                }
+                if (zipEntry.isDirectory()) {
+                    // Directory entry names end in "/", so the last character is dropped. For example,
+                    // "a/b/" creates the folder "a/b".
+                    String name = strEntry.substring(0, strEntry.length() - 1);
+                    File folder = new File(strFolderRoot + File.separator + name);
+                    folder.mkdirs();
+                } else {
+                    StringBuffer buffer = new StringBuffer(strFolderRoot);
+                    // The separator is added only when the root lacks one, so both "root" and "root/"
+                    // give "root/entry".
+                    if (!buffer.toString().endsWith(File.separator)) {
+                        buffer.append(File.separator);
+                    }
+                    buffer.append(strEntry);
+                    String strOutFilePath = buffer.toString();
+                    File file = new File(strOutFilePath);
+                    // Parent folders are created here because a file entry may come before its
+                    // directory entry, or have none at all.
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    fileOutput = new FileOutputStream(file);
+                    int numBytesRead = 0;
+                    byte[] buf = new byte[8192];
+                    // read returns -1 at the end of the current entry, not the end of the archive, so
+                    // this loop copies exactly one entry.
+                    while ((numBytesRead = inZip.read(buf)) != -1) {
+                        fileOutput.write(buf, 0, numBytesRead);
+                        fileOutput.flush();
+                    }
+                    fileOutput.close();
+                    fileOutput = null;
+                    elements.add(strOutFilePath);
+                }
+            } while (true);
+        } finally {
+            if (fileOutput != null) {
+                try {
+                    fileOutput.close();
+                } catch (Exception e) {
+                }
+            }
             try {
-                // Each entry is checked before anything is written for it. One entry that resolves
-                // outside the root aborts the whole extraction with null.
-                ensureZipPathSafety(temp, strFolderRoot);
-            } catch (Throwable e) {
-                return null;
+                inZip.close();
+            } catch (Exception e) {
             }
-            if (zipEntry.isDirectory()) {
-                // Directory entry names end in "/", so the last character is dropped. For example,
-                // "a/b/" creates the folder "a/b".
-                String name = strEntry.substring(0, strEntry.length() - 1);
-                File folder = new File(strFolderRoot + File.separator + name);
-                folder.mkdirs();
-            } else {
-                StringBuffer buffer = new StringBuffer(strFolderRoot);
-                // The separator is added only when the root lacks one, so both "root" and "root/"
-                // give "root/entry".
-                if (!buffer.toString().endsWith(File.separator)) {
-                    buffer.append(File.separator);
-                }
-                buffer.append(strEntry);
-                String strOutFilePath = buffer.toString();
-                File file = new File(strOutFilePath);
-                // Parent folders are created here because a file entry may come before its
-                // directory entry, or have none at all.
-                file.getParentFile().mkdirs();
-                file.createNewFile();
-                fileOutput = new FileOutputStream(file);
-                int numBytesRead = 0;
-                byte[] buf = new byte[8192];
-                // read returns -1 at the end of the current entry, not the end of the archive, so
-                // this loop copies exactly one entry.
-                while ((numBytesRead = inZip.read(buf)) != -1) {
-                    fileOutput.write(buf, 0, numBytesRead);
-                    fileOutput.flush();
-                }
-                fileOutput.close();
-                fileOutput = null;
-                elements.add(strOutFilePath);
-            }
-        } while (true);
+        }
 
         inZip.close();
         inZip = null;
@@ -164,8 +177,7 @@ public class _XytFileUtil {
         File file = new File(strFullFileName);
         if (file.isFile()) {
             try {
-                file.delete();
-                ret = true;
+                ret = file.delete();
             } catch (Exception e) {
                 ret = false;
             }
@@ -178,7 +190,8 @@ public class _XytFileUtil {
         // mismatch throws.
         String destDirCanonicalPath = (new File(destDirectory)).getCanonicalPath();
         String outputFilePath = outputFile.getCanonicalPath();
-        if (!outputFilePath.startsWith(destDirCanonicalPath)) {
+        if (!outputFilePath.equals(destDirCanonicalPath)
+                && !outputFilePath.startsWith(destDirCanonicalPath + File.separator)) {
             throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", outputFilePath));
         }
     }
@@ -300,14 +313,21 @@ public class _XytFileUtil {
                 // Media document ids have the form "type:id", for example "image:42". The part
                 // after the colon is matched against _id.
                 final String[] split = docId.split(":");
+                if ("video".equals(split[0])) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                }
                 final String selection = "_id=?";
                 final String[] selectionArgs = new String[]{split[1]};
                 filePath = getDataColumn(context, contentUri, selection, PROJECTION, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                // The document id must be numeric here, because it becomes the row id appended to
-                // the public downloads URI.
-                final Uri OTHER_URI = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-                filePath = getDataColumn(context, OTHER_URI, null, PROJECTION, null);
+                // Only a numeric document id is used here, because it becomes the row id appended to
+                // the public downloads URI; other ids fall back to the input string.
+                try {
+                    final Uri OTHER_URI = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                    filePath = getDataColumn(context, OTHER_URI, null, PROJECTION, null);
+                } catch (NumberFormatException e) {
+                    filePath = null;
+                }
             }
         } else if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
             // MediaStore (and general)
