@@ -74,6 +74,7 @@ class CropActivity : BaseActivity<ActivityModuleCropCropBinding>(ActivityModuleC
      */
     private fun resetCrop() {
         binding.rotateWidget.reset()
+        rotateScale = 0f
         cropImageView?.let { crop ->
             crop.postRotate(-crop.currentAngle)
             crop.targetAspectRatio = 0f
