@@ -14,6 +14,7 @@ import com.dordeno.mediasource.link.QuLinkClickListener
 import http.core.HttpCoreFacade
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,8 +54,8 @@ internal object ExportLinkWrapper {
             builder.appendQueryParameter(key, baseParam.getQueryParameter(key))
         }
 
-        // Both adid and oaid are appended only when the base link has no non-empty oaid.
-        if (baseParam.getQueryParameter("oaid").isNullOrEmpty() && !adid.isNullOrEmpty()) {
+        // Each of adid and oaid is appended only when the base link has no non-empty value for it.
+        if (baseParam.getQueryParameter("adid").isNullOrEmpty() && !adid.isNullOrEmpty()) {
             builder.appendQueryParameter("adid", adid)
         }
 
@@ -247,7 +248,7 @@ internal object ExportLinkWrapper {
             ) {
                 // This coroutine runs on Dispatchers.Default, so openLink, startActivity and the
                 // callback run off the main thread here. The caller returns before this finishes.
-                GlobalScope.launch {
+                GlobalScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                     val realUrl = getHttpURL(link.toString())
                     Log.d(TAG, "realUrl =$realUrl")
                     val realUrlUri = if (null != realUrl) {
