@@ -24,9 +24,12 @@ import org.greenrobot.eventbus.Subscribe
 class CloudTemplatePreviewActivity : AppCompatActivity() {
     /**
      * Built once, on first read of fragment, so the instance added in onCreate is the same one
-     * that later gets results and back presses.
+     * that later gets results and back presses. After recreation the restored instance is reused.
      */
-    private val fragmentLazy = lazy { createFragment() }
+    private val fragmentLazy = lazy {
+        supportFragmentManager.findFragmentById(R.id.fl_container) as? CloudTemplatePreviewFragment
+            ?: createFragment()
+    }
 
     companion object{
         @JvmStatic
@@ -87,9 +90,11 @@ class CloudTemplatePreviewActivity : AppCompatActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainView), ::onWindowInsets)
         EventBus.getInstance().register(this)
         // Reading fragment here is what first creates it from intent.extras.
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.fl_container, fragment)
-            commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.fl_container, fragment)
+                commit()
+            }
         }
     }
 
