@@ -140,11 +140,15 @@ class CloudTemplatePreviewFragment :
                     val defaultImgName = "default_image.png"
                     val defaultImgPath = "${StoragePaths.getAppDir()}${File.separator}$defaultImgName"
                     DirectoryUtil.ensureDirectoryExists()
-                    context?.assets?.open(defaultImgName)?.apply {
-                        val fos = FileOutputStream(File(defaultImgPath))
-                        val buffer = ByteArray(8192)
-                        var read: Int = read(buffer)
-                        fos.write(buffer, 0, read)
+                    context?.assets?.open(defaultImgName)?.use { input ->
+                        FileOutputStream(File(defaultImgPath)).use { fos ->
+                            val buffer = ByteArray(8192)
+                            var read: Int = input.read(buffer)
+                            while (read >= 0) {
+                                fos.write(buffer, 0, read)
+                                read = input.read(buffer)
+                            }
+                        }
                     }
                     val tempImgList = ArrayList<String>()
                     tempImgList.add(defaultImgPath)
@@ -360,11 +364,11 @@ class CloudTemplatePreviewFragment :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A missing result clears galleryOutParams, so a cancelled pick drops the earlier
-        // selection from the report and from Next.
+        // A missing result keeps galleryOutParams, so a cancelled pick leaves the earlier
+        // selection in the report and for Next.
         val outParams = data?.getParcelableExtra<GalleryOutParams>("gallery_params")
-        galleryOutParams = outParams
         if (null != outParams) {
+            galleryOutParams = outParams
             imagePreviewAdapter?.imageList = ArrayList<String>(outParams.files)
         }
     }
