@@ -301,23 +301,25 @@ final class MethodTracer {
         } else {
             key = token.toString();
         }
-        // A non-null result has the same key as this call, so its first-call params (including
-        // methodName) are kept.
-        Event event = perfBuffer.takeEvent(key);
-        if (event == null) {
-            HashMap<String, String> map = new HashMap<String, String>() {{
-                put("functionType", AIHelper.getName(ai));
-                put("domain", "3");
-            }};
-            map.put("methodType", "1");
-            if (methodName != null && methodName.trim().length() != 0)
-                map.put("methodName", methodName);
-            // This single duration is later replaced by the mean in buildReport.
-            map.put("duration", String.format(Locale.US, "%.2f", duration));
-            fillPlatformInfo(ai, map);
-            perfBuffer.setEvent(new Event(key, map));
+        synchronized (perfBuffer) {
+            // A non-null result has the same key as this call, so its first-call params (including
+            // methodName) are kept.
+            Event event = perfBuffer.takeEvent(key);
+            if (event == null) {
+                HashMap<String, String> map = new HashMap<String, String>() {{
+                    put("functionType", AIHelper.getName(ai));
+                    put("domain", "3");
+                }};
+                map.put("methodType", "1");
+                if (methodName != null && methodName.trim().length() != 0)
+                    map.put("methodName", methodName);
+                // This single duration is later replaced by the mean in buildReport.
+                map.put("duration", String.format(Locale.US, "%.2f", duration));
+                fillPlatformInfo(ai, map);
+                perfBuffer.setEvent(new Event(key, map));
+            }
+            perfBuffer.recordDuration(duration);
         }
-        perfBuffer.recordDuration(duration);
     }
 
     /**
