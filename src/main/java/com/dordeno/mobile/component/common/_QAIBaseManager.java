@@ -3,6 +3,7 @@ package com.dordeno.mobile.component.common;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Pair;
 
 import com.dordeno.mobile.soloader.QSoLoader;
@@ -70,8 +71,10 @@ public class _QAIBaseManager {
             if (msg != null) {
                 msg = msg.replace(targetDir, "");
                 if (!msg.contains("/"))
-                    new StringBuilder("{...}/").append(modelDir).append("/").append(msg);
+                    msg = new StringBuilder("{...}/").append(modelDir).append("/").append(msg).toString();
             }
+            Log.e(TAG, "loadModelInfo: " + msg);
+            if (info == null) return Pair.create(targetDir, null);
         }
         Objects.toString(info);
         Objects.toString(info2);
