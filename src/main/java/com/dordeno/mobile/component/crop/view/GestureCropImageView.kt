@@ -61,7 +61,8 @@ class GestureCropImageView @JvmOverloads constructor(
             callback.onCropFailure(IllegalStateException("no image or output"))
             return
         }
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 val turned = if (angle == 0f) bitmap else Bitmap.createBitmap(
                     bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postRotate(angle) }, true
@@ -87,5 +88,6 @@ class GestureCropImageView @JvmOverloads constructor(
                 main.post { callback.onCropFailure(e) }
             }
         }
+        executor.shutdown()
     }
 }
