@@ -23,9 +23,11 @@ class RotateView @JvmOverloads constructor(
     var angle = 0f
         private set
     private var lastX = 0f
+    private var rawAngle = 0f
 
     fun reset() {
         angle = 0f
+        rawAngle = 0f
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -36,10 +38,12 @@ class RotateView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_MOVE -> {
                 val step = if (width > 0) width / 10f else 10f
-                val next = (angle + (event.x - lastX) / step).coerceIn(-45f, 45f)
+                val next = (rawAngle + (event.x - lastX) / step).coerceIn(-45f, 45f)
                 lastX = event.x
-                if (next != angle) {
-                    angle = Math.round(next * 10) / 10f
+                rawAngle = next
+                val rounded = Math.round(next * 10) / 10f
+                if (rounded != angle) {
+                    angle = rounded
                     listener?.onScaleChanged(angle)
                 }
             }
