@@ -109,13 +109,16 @@ public class DeviceReportManager {
      * itself runs inside the Single subscription, not on the calling frame.
      */
     public void reportWhenForeground() {
-        if (workState != WorkState.unRegionReport) {
-            Logger.info(TAG, "regionReported or regionReporting");
-            return;
-        }
-        if (!ForegroundTracker.isForeground()) {
-            Logger.info(TAG, "is not foreground");
-            return;
+        synchronized (this) {
+            if (workState != WorkState.unRegionReport) {
+                Logger.info(TAG, "regionReported or regionReporting");
+                return;
+            }
+            if (!ForegroundTracker.isForeground()) {
+                Logger.info(TAG, "is not foreground");
+                return;
+            }
+            workState = WorkState.regionReporting;
         }
 
         Single.just(true)
@@ -126,7 +129,10 @@ public class DeviceReportManager {
 
                     @Override
                     public void onSuccess(Boolean aBoolean) {
-                        reportDeviceInfo();
+                        synchronized (DeviceReportManager.this) {
+                            workState = WorkState.unRegionReport;
+                            reportDeviceInfo();
+                        }
                     }
 
                     @Override
