@@ -138,8 +138,8 @@ object MediaSourceB {
         // later call try again.
         if (!TextUtils.isEmpty(origin) && MediaSourceManager.reportEnabled.get()) {
             GlobalScope.launch {
-                // The reported flag is set before the request is made. The error handler only
-                // logs, so the flag stays set after a failed request.
+                // The reported flag is set before the request is made. The error handler clears
+                // it again, so a failed request can be sent on a later launch.
                 MediaSourceManager.getInstance().storage.setBReported(true)
                 ReportApi.reportSource(JSONObject().put(sourceKey, origin)) // 判空，origin不可能为null
                     .subscribe(
@@ -158,6 +158,7 @@ object MediaSourceB {
                         },
                         Consumer<Throwable> {
                             ShareLinkCache.recordSourceReport(false, sourceKey, origin, it)
+                            MediaSourceManager.getInstance().storage.setBReported(false)
                         },
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer()
