@@ -79,7 +79,7 @@ object MediaSourceFB {
             }
 
             // Only links whose pid parameter equals "FBad" are attributed. Other links are
-            // collected and logged but leave attributed unchanged.
+            // collected and logged and end the lookup without a result.
             if (TextUtils.equals("FBad", deepLink?.getQueryParameter("pid"))) {
                 // For a target link with query "pid=FBad&c=x", that whole encoded query string is
                 // stored and used as origin.
@@ -96,6 +96,7 @@ object MediaSourceFB {
                     sendSourceReport()
                 }
             }
+            attributed = true
         }
     }
 
