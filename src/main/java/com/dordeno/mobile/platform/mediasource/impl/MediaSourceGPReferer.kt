@@ -57,10 +57,10 @@ object MediaSourceGPReferer {
                     when (responseCode) {
                         InstallReferrerClient.InstallReferrerResponse.OK -> try {
                             val response = referrerClient.installReferrer
-                            // An empty Play referrer returns here. Nothing is recorded,
-                            // endConnection below is never reached, and the settings override is
-                            // never consulted.
+                            // An empty Play referrer returns here after closing the connection.
+                            // Nothing is recorded, and the settings override is never consulted.
                             if (TextUtils.isEmpty(response.installReferrer)) {
+                                referrerClient.endConnection()
                                 return
                             }
                             // a referrer set in the Viva settings takes precedence over the one from Google Play
@@ -86,6 +86,13 @@ object MediaSourceGPReferer {
                             ShareLinkCache.recordAttribution(true, From.GPRefer, referer, 0)
                             restoreShareLink()
                         } catch (e: RemoteException) {
+                            ShareLinkCache.recordAttribution(
+                                false,
+                                From.GPRefer,
+                                e.javaClass.simpleName + "-" + e.message,
+                                0
+                            )
+                        } catch (e: IllegalArgumentException) {
                             ShareLinkCache.recordAttribution(
                                 false,
                                 From.GPRefer,
