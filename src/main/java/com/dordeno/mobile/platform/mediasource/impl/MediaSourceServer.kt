@@ -110,9 +110,10 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
                     e.javaClass.simpleName + "-" + e.message,
                     0
                 )
-                // Execution carries on with response still null, so the success report below runs
-                // with no data and no attribution is returned.
+                // Execution stops here, so no success report is recorded and no attribution is
+                // returned.
                 retryDelayed(2000)
+                return@launch
             }
             val result = AttributionResult()
             var responseString: String? = null
