@@ -128,12 +128,10 @@ object FeedbackManager {
                 return
             }
 
-            // When a mail app exists, control passes to the handler's openFaq; if no handler is
-            // set, nothing further happens.
-            val handler = FeedbackCoreSingleton.instance.getHandler()
-            if (handler != null) {
-                handler.openFaq(activity)
-            }
+            // When a mail app exists, the mail composer is opened through the selector intent,
+            // addressed to the service address.
+            intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(FeedbackCoreSingleton.instance.getServiceInfo().prefix))
+            activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // An ActivityNotFoundException thrown anywhere in the try block also ends in the
             // service message dialog.
