@@ -120,6 +120,7 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(result: NewIssueResult) {
                         if (result.success) {
+                            latestItem?.takeIf { it.issueId <= 0L }?.issueId = result.data.issueId
                             // When ids is null, the type counts as not listed.
                             val isCurrent = settings.ids?.contains(feedbackTypeId)
                             // A pending address is sent as the first chat message only for
@@ -128,7 +129,6 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                             // (<= 0).
                             settings.address.takeIf { it.isNullOrEmpty().not() }?.let { address ->
                                 if (isCurrent == true) {
-                                    latestItem?.takeIf { it.issueId <= 0L }?.issueId = result.data.issueId
                                     sendChatMessage(address)
                                     settings.address = null
                                 }
@@ -203,7 +203,7 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
 
         lastItem.showRetract = false
         items?.firstOrNull()?.showRetract = false
-        dataCallback.replaceItem(0, lastItem)
+        dataCallback.replaceItem(0, items?.firstOrNull() ?: lastItem)
         dataCallback.addItem(chatItem)
         items?.add(0, chatItem)
 
@@ -327,14 +327,13 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
     }
 
     fun loadPage(page: Int, isInitRequest: Boolean) {
-        // pageNo moves before the request, whether or not it succeeds.
-        pageNo = page
         JSONObject().apply {
             put("pageSize", pageSize)
             put("pageNo", page.toString())
         }.let { param ->
             FeedbackRepository.getHistoryLog(param)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { result ->
                     if (result.success.not()) throw Exception("requestError")
                     val history = convertHistory(result.data.chatLogList, result.data.issueState, result.data.completeReason)
@@ -391,6 +390,8 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                 .subscribe(object : SingleObserver<List<ChatItem>> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(items: List<ChatItem>) {
+                        // pageNo moves only once the page has loaded.
+                        pageNo = page
                         dataCallback.showPage(items, isInitRequest)
                     }
                     override fun onError(e: Throwable) {
