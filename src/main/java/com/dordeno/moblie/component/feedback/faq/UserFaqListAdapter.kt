@@ -81,7 +81,7 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
             val faqUrl = StringBuilder("https://")
                     .append(host)
                     .append(FAQ_PATH)
-            it.openUrl(mContext as Activity, "https://faq-web.example/web/322/faqnew/dist/index.html?id=${item.faqId}&model=${item.category}")
+            it.openUrl(mContext as Activity, faqUrl.append("?id=${item.faqId}&model=${item.category}").toString())
             val map: MutableMap<String, String> = HashMap()
             // Only the tutorial category is tracked as a tutorial. Any other category is tracked
             // as a common question.
@@ -102,7 +102,7 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
         helper.setGone(R.id.tvSubTitle, !TextUtils.isEmpty(item.faqId))
         // The cover shows and the divider is removed only while the root is expanded.
         helper.setVisible(R.id.viewExpandCover, item.isExpanded)
-        helper.setGone(R.id.viewDivider, item.isExpanded)
+        helper.setGone(R.id.viewDivider, !item.isExpanded)
     }
     
     // 上下没有间隙、上面有间隙、下面有间隙
