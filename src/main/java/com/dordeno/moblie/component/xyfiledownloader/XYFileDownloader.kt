@@ -287,6 +287,7 @@ class XYFileDownloader {
             Status.PAUSED -> XYDownloadStatus.PAUSED
             Status.COMPLETED -> XYDownloadStatus.COMPLETED
             Status.CANCELLED -> XYDownloadStatus.CANCELLED
+            Status.FAILED -> XYDownloadStatus.FAILED
             Status.DELETED -> XYDownloadStatus.DELETE
             else -> XYDownloadStatus.NONE
         }
