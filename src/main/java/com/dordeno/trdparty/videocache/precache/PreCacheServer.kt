@@ -74,7 +74,7 @@ class PreCacheServer(private val cacheServer: CacheServer,
                                 .build()
                         val client = builder.build()
                         call = client.newCall(request)
-                        val response = FirebasePerfOkHttpClient.execute(call)
+                        FirebasePerfOkHttpClient.execute(call).use { response ->
                         val cl = response.header("Content-Length")
                         // Stops after this many bytes. When the header is missing, -1 is passed
                         // and CacheSizeUtil.limit decides with info.size.
@@ -91,11 +91,12 @@ class PreCacheServer(private val cacheServer: CacheServer,
                             // The bytes are thrown away; only the count p is kept.
                             p += len
                         }
-                        response.close()
+                        }
                     } else {
                         url = URL(proxyUrl)
                         val conn =
                                 FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
+                        try {
                         conn.requestMethod = "GET"
                         conn.connectTimeout = 3000
                         conn.setRequestProperty("Range", "bytes=0-")
@@ -113,7 +114,9 @@ class PreCacheServer(private val cacheServer: CacheServer,
                                 && p < size) {
                             p += len
                         }
-                        conn.disconnect()
+                        } finally {
+                            conn.disconnect()
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
