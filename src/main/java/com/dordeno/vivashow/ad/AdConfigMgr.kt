@@ -38,7 +38,7 @@ internal object AdConfigMgr {
             } else {
                 // The key depends on the build type. A missing config becomes a default AdConfig,
                 // so the !! below holds.
-                allConfig.adConfig = ConfigCenter.getStore().getConfig(
+                var loaded: AdConfig? = ConfigCenter.getStore().getConfig(
                     if (BuildFlags.isDebugBuild || BuildFlags.isTestBuild) "debug_ad_config_v1_0_8" else "RELEASE_AD_CONFIG_V_1_0_8",
                     AdConfig::class.java
                 ) ?: AdConfig()
@@ -52,15 +52,16 @@ internal object AdConfigMgr {
                             ""
                         )
                         if (configJson.isNotEmpty()) {
-                            var adConfig = allConfig.adConfig!!
+                            var adConfig = loaded!!
                             val vcmArray = JsonParser2.parseDataT(configJson, MixKeyMatrixTypeToken())
                             adConfig = applyVcmConfig(adConfig, vcmArray)
-                            allConfig.adConfig = adConfig
+                            loaded = adConfig
                         }
                     }
                 }.onFailure {
                     logError(it.message, "AdMobMgr")
                 }
+                allConfig.adConfig = loaded
                 lock.writeLock().unlock()
             }
         }
