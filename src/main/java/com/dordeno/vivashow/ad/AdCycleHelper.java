@@ -177,6 +177,7 @@ public class AdCycleHelper {
                 AdLogUtils.logWithTime(new StringBuilder("[validateDate][AD] is not today "), lastShowTime, "SubsAndAdsCycleHelper");
                 Context context = AppContextHolder.context;
                 // The stored count is removed when the last show fell on another day.
+                count = 0;
                 PreferenceUtils.remove(KEY_INTERSTITIAL_COUNT);
             }
         }
