@@ -317,7 +317,7 @@ fun startMiddleAd(placement: String, adItem: AdItem?) {
     val map = HashMap<String, String>()
     map["placement"] = placement
     map["display_type"] = "1"
-    adItem?.code?.toString()?.takeIf { !it.isNotEmpty() }?.let { map["platform"] = it }
+    adItem?.code?.toString()?.takeIf { it.isNotEmpty() }?.let { map["platform"] = it }
     map["start_time"] = System.currentTimeMillis().toString()
     // Only one middle ad is tracked at a time. Starting a new one discards the previous ad's info.
     middleAdInfo.clear()
