@@ -148,7 +148,7 @@ class AppOpenAdManager {
         AppContextHolder.get()
         lastShowTime = PreferenceUtils.getLong(LAST_AD_TIME_KEY, 0L)
         // The stored count is used only when the last show was today. Otherwise it is removed and
-        // displayCount keeps its initial 0.
+        // displayCount is reset to 0.
         if (DateUtils2.isToday(lastShowTime)) {
             Logger.debug(TAG, "[validateDate] is today: $lastShowTime")
             displayCount = PreferenceUtils.getInt(
@@ -158,10 +158,12 @@ class AppOpenAdManager {
         } else {
             Logger.debug(TAG, "[validateDate] is not today $lastShowTime")
             PreferenceUtils.remove(AD_WATCHED_COUNT_KEY)
+            displayCount = 0
         }
     }
 
     fun shouldShowSplashAd(): Boolean {
+        validateDate()
         Logger.info(TAG, "[shouldShowSplashAd] isOldUser(${config!!.hourNewUserProtection}): ${!isNewUser(config!!.hourNewUserProtection)}")
         Logger.info(TAG, "[shouldShowSplashAd] config.isOpen(): ${config!!.isOpen}")
         Logger.info(TAG, "[shouldShowSplashAd] HomeRewardAdPresenterHelperImpl.getInstance().isEffectivePro(): ${HomeRewardAdHelper.obtain().isReady()}")
@@ -176,9 +178,10 @@ class AppOpenAdManager {
 
     private class AppOpenAdTrackingListener(private val startTime: Long) : AdLoadListener {
         /**
-         * Set on impression; costTime in onAdLoaded and onAdFailedToLoad is measured from it.
+         * Set when the listener is created and again on impression; costTime in onAdLoaded and
+         * onAdFailedToLoad is measured from it.
          */
-        var lastRequestTime = 0L
+        var lastRequestTime = System.currentTimeMillis()
 
         override fun onAdImpressed(item: AdItem?) {
             lastRequestTime = System.currentTimeMillis()
