@@ -134,7 +134,7 @@ class BackHomeProRewardAd {
         // Installed before the loading check below. An in-flight load then delivers its results
         // here, and onAdReady shows the ad as soon as it is ready.
         adClient!!.setAdLoadListener(object : AdLoadListener {
-            var startTime = 0L
+            var startTime = System.currentTimeMillis()
             override fun onAdStartLoad(adItem: AdItem?) {
                 startTime = System.currentTimeMillis()
                 logLoadEvent(
@@ -154,7 +154,8 @@ class BackHomeProRewardAd {
             }
 
             override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
-                // Measured from onAdStartLoad, not from startLoadTime. For example, a start at
+                // Measured from onAdStartLoad (or from listener install when a load is already in
+                // flight), not from startLoadTime. For example, a start at
                 // 1000 ms and a load at 3500 ms gives costTime 2500.
                 val costTime = System.currentTimeMillis() - startTime
                 Logger.debug(TAG, "AD: onAdLoaded")
