@@ -34,6 +34,7 @@ abstract class BaseAdController {
      */
     private var showCount = -1
     private var lastShowTime = -1L
+    private var forceShowPending = false
 
     protected abstract fun getLogTag(): String
     protected abstract fun getAdKey(): String
@@ -77,9 +78,9 @@ abstract class BaseAdController {
             return false
         }
 
-        // -1 means the count has not been read from preferences yet, so the first check per
-        // instance loads it.
-        if (showCount == -1) {
+        // -1 means the count has not been read from preferences yet, and a last open from an
+        // earlier day means the count is stale, so either case loads it again.
+        if (showCount == -1 || !DateUtils2.isToday(lastShowTime)) {
             initShowCount()
         }
 
@@ -152,7 +153,7 @@ abstract class BaseAdController {
             if (!isAdLoading && !isAdLoaded) {
                 Logger.d(getLogTag(), "AD: preloadAd Start")
                 adClientProxy.setAdLoadListener(object : AdLoadListener {
-                    var startTime: Long = 0
+                    var startTime: Long = loadStartTime
 
                     override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
                         val costTime = System.currentTimeMillis() - startTime
@@ -196,8 +197,8 @@ abstract class BaseAdController {
                     }
 
                     override fun onAdImpressed(adItem: AdItem?) {
-                        // startTime is set only on impression, and costTime in the load callbacks
-                        // is measured from it.
+                        // startTime starts at the load start and is reset on impression, and
+                        // costTime in the load callbacks is measured from it.
                         startTime = System.currentTimeMillis()
                         recordAdEvent(action = "start", adItem = adItem, startLoadTime = loadStartTime)
                     }
@@ -295,8 +296,8 @@ abstract class BaseAdController {
         adShowListener: AdLifecycleCallback,
         isProForceShowAd: Boolean = false,
     ) {
-        // isProForceShowAd skips only this entry check. showLoadedAd runs shouldShowAd again
-        // without the flag, so a forced load of an already loaded ad can still be blocked there.
+        // isProForceShowAd skips this entry check and is passed on to the shouldShowAd check in
+        // showLoadedAd.
         if (!shouldShowAd() && !isProForceShowAd) {
             // A null error list tells the caller the ad was refused before any request was made.
             adListener?.onErrorCodeListReported(null)
@@ -312,6 +313,7 @@ abstract class BaseAdController {
             startLoadTime = System.currentTimeMillis()
             if (adClientProxy.isAdLoaded()) {
                 Logger.i(getLogTag(), "[showAd] prepare to show ad")
+                forceShowPending = isProForceShowAd
                 showLoadedAd(activity, adShowListener, adListener)
             } else {
                 // An in-flight load, for example one started by preloadAd, is torn down and
@@ -325,7 +327,7 @@ abstract class BaseAdController {
 
                 Logger.d(getLogTag(), "AD: preloadAd Start")
                 adClientProxy.setAdLoadListener(object : AdLoadListener {
-                    var startTime: Long = 0
+                    var startTime: Long = startLoadTime ?: System.currentTimeMillis()
                     override fun onAdLoaded(item: AdItem?, curLevelRequestType: Int) {
                         val costTime = System.currentTimeMillis() - startTime
                         Logger.d(getLogTag(), "AD: preloadAd onAdLoaded")
@@ -375,7 +377,15 @@ abstract class BaseAdController {
 
                     override fun onAdClicked(adItem: AdItem?) {
                         if (!activity.isFinishing && !adOpened) {
-                            showLoadedAd(activity, adShowListener, adListener)
+                            forceShowPending = isProForceShowAd
+                            if (showLoadedAd(activity, adShowListener, adListener)) {
+                                adClientProxy.setRewardedCallback {
+                                    Logger.d(getLogTag(), "AD: onAdRewarded")
+                                    AdEventReporter.reportMiddleAdFinish()
+                                    rewarded = true
+                                    adListener?.onAdClosed()
+                                }
+                            }
                         }
                     }
 
@@ -471,7 +481,9 @@ abstract class BaseAdController {
         adListener: AdLoadListener?,
     ): Boolean {
         // A blocked show reports onShowBlocked so the caller can tell it apart from load failures.
-        if (!shouldShowAd()) {
+        val forceShow = forceShowPending
+        forceShowPending = false
+        if (!shouldShowAd() && !forceShow) {
             adShowListener?.onShowBlocked()
             return false
         }
