@@ -62,9 +62,9 @@ class CloudSpeedUpRewardAdManager {
         // Each call replaces the client's listener, so only the most recent caller's listener
         // receives load callbacks.
         rewardAd.setAdLoadListener(object : AdLoadListener {
-            // Stays 0 until onAdImpressed sets it; the costTime values are computed from this
-            // field.
-            var startTime = 0L
+            // Starts at startLoadTime until onAdImpressed sets it; the costTime values are computed
+            // from this field.
+            var startTime = startLoadTime
             override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
                 isAdLoaded = true
                 val eventCostTime = System.currentTimeMillis() - startTime
@@ -84,6 +84,7 @@ class CloudSpeedUpRewardAdManager {
             }
 
             override fun onAdFailedToLoad(code: String, errorMsg: String, adItem: AdItem?, curLevelRequestType: Int) {
+                isAdLoaded = false
                 val eventCostTime = System.currentTimeMillis() - startTime
                 listener?.onAdFailedToLoad(code, errorMsg, adItem, curLevelRequestType)
                 if (curLevelRequestType == 4) return // request type 4 is not reported
@@ -234,6 +235,7 @@ class CloudSpeedUpRewardAdManager {
                 }
             })
             rewardAd.showAd(activity)
+            isAdLoaded = false
             true
         } else if (!activity.isFinishing && !isAdLoaded) {
             false
