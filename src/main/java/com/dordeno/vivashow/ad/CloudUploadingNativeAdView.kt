@@ -184,12 +184,14 @@ class CloudUploadingNativeAdView @JvmOverloads constructor(context: Context, att
             if (adMaterial.title.isNullOrEmpty()) {
                 binding.adAppTitle.visibility = INVISIBLE
             } else {
+                binding.adAppTitle.visibility = View.VISIBLE
                 binding.adAppTitle.text = adMaterial.title
             }
 
             if (adMaterial.descriptionText.isNullOrEmpty()) {
                 binding.adAppDesc.visibility = INVISIBLE
             } else {
+                binding.adAppDesc.visibility = View.VISIBLE
                 binding.adAppDesc.text = adMaterial.descriptionText
             }
 
@@ -197,11 +199,13 @@ class CloudUploadingNativeAdView @JvmOverloads constructor(context: Context, att
             // is copied), then iconImageUrl loaded through Glide. If neither exists, the icon is
             // hidden with GONE, while title and description keep their space with INVISIBLE.
             if (adMaterial.adIconView != null && adMaterial.adIconView is ImageView) {
+                binding.adAppIcon.visibility = View.VISIBLE
                 binding.adAppIcon.setImageDrawable((adMaterial.adIconView as ImageView).drawable)
             } else {
                 if (adMaterial.iconImageUrl.isNullOrEmpty()) {
                     binding.adAppIcon.visibility = View.GONE
                 } else {
+                    binding.adAppIcon.visibility = View.VISIBLE
                     GlideUtils.loadSimple(binding.adAppIcon, adMaterial.iconImageUrl)
                 }
             }
