@@ -148,9 +148,9 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
             // time.
             val loadStart: Long = AdEventReporter.getCurrentTime()
             adClient!!.setAdLoadListener(object : AdLoadListener {
-                // Stays 0 until onAdImpressed sets it. costTime in the load and fail callbacks is
-                // measured from this value.
-                var startTime: Long = 0
+                // Set when the listener is created and reset by onAdImpressed. costTime in the load
+                // and fail callbacks is measured from this value.
+                var startTime: Long = System.currentTimeMillis()
                 override fun onAdImpressionRevenue(data: AdRevenueInfo?) {
                 if (data == null) return
                     val info: MutableMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(data))
@@ -268,7 +268,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
 
     /**
      * Runs setup only once, when the client is created. Later config changes do not reach an
-     * existing client. Debug and test builds use AD_UNIT_ID; other builds read the key from
+     * existing client. Debug and test builds use TEST_AD_UNIT_ID; other builds read the key from
      * config, with a default.
      */
     fun ensureAdClient() {
@@ -280,7 +280,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
             )
             val admobKey: String?
             if (BuildFlags.isDebug || BuildFlags.isTestEnv) {
-                admobKey = AD_UNIT_ID
+                admobKey = TEST_AD_UNIT_ID
             } else {
                 admobKey =
                     config!!.getAdmobKey("YOUR_HD_EXPORT_DEFAULT_AD_UNIT_ID")
@@ -347,7 +347,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
         // Stored on the instance so preload() can report against the same start time.
         loadStartTime = AdEventReporter.getCurrentTime()
         adClient!!.setAdLoadListener(object : AdLoadListener {
-            var startTime: Long = 0
+            var startTime: Long = System.currentTimeMillis()
             override fun onAdImpressed(adItem: AdItem?) {
                 startTime = System.currentTimeMillis()
                 reportLoadResult("start", null, null, adItem, loadStartTime, false)
@@ -436,9 +436,9 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
                 errorMsg: String?
             ) {
                 if (isSuccess) {
-                    reportLoadResult("success", null, null, adItem, loadStartTime, true)
+                    reportLoadResult("success", null, null, adItem, loadStartTime, false)
                 } else {
-                    reportLoadResult("failed", errorCode, errorMsg, adItem, loadStartTime, true)
+                    reportLoadResult("failed", errorCode, errorMsg, adItem, loadStartTime, false)
                 }
             }
         })
