@@ -96,7 +96,7 @@ class FloatBannerAdHelper2 {
         // Installed before the isAdLoading check, so a load already in flight reports to this
         // call's listeners.
         adClient!!.setAdLoadListener(object : AdLoadListener {
-            var startTime = 0L
+            var startTime = loadStartTime
 
             override fun onAdClosed() {
 
@@ -138,8 +138,8 @@ class FloatBannerAdHelper2 {
             }
 
             override fun onAdFailedToLoad(code: String, errorMsg: String, item: AdItem?, curLevelRequestType: Int) {
-                // costTime counts from this listener's last onAdImpressed. startTime stays 0 until
-                // then.
+                // costTime counts from this listener's last onAdImpressed. startTime holds
+                // loadStartTime until then.
                 val costTime = System.currentTimeMillis() - startTime
                 LogUtils2.log("AD: onAdFailedToLoad = ", code, TAG)
                 loadListener?.onAdFailedToLoad(code, errorMsg, item, curLevelRequestType)
