@@ -37,6 +37,7 @@ class FullNativeAct : AppCompatActivity() {
         }
         if (!TopOnNativeAdMgr.isAdReady(adKey)) {
             finish()
+            return
         }
 
         binding = ActFullNativeBinding.inflate(layoutInflater, null, false)
