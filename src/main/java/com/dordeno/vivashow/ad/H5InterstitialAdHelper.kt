@@ -107,7 +107,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         recordEnterPage()
         // When an ad is already loaded, no new request is made and the loader's load listener is
         // not replaced. The caller gets onAdLoaded with a null item.
-        if (adLoader.isLoading()) {
+        if (adLoader.isAdLoaded()) {
             if (adLoadListener != null) {
                 adLoadListener.onAdLoaded(null)
             }
@@ -117,6 +117,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         val requestTime = System.currentTimeMillis()
         val listener = H5InterstitialLoadListener(requestTime, adLoadListener)
         adLoader.setAdLoadListener(listener)
+        if (adLoader.isLoading()) return
         AdEventReporter.reportMiddleAdRequest(getPlacement(), "2")
         adLoader.load(currentActivity)
     }
@@ -154,7 +155,7 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             Logger.info("H5InterstitialAdPresenterHelperImpl shouldShowAd", "enter page count min")
             return false
         }
-        if (showAdCount == -1) {
+        if (showAdCount == -1 || !DateUtils2.isSameDay(lastShowAdTime)) {
             restoreShowCounts()
         }
         // With maxAdDisplayed = 2 and two shows already counted today, the next show is refused.
@@ -320,9 +321,10 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         private val listener: AdLoadListener?
     ) : AdLoadListener {
         /**
-         * Stays 0 until onAdImpressed runs. costTime in the load callbacks is measured from it.
+         * Starts at requestTime and is reset when onAdImpressed runs. costTime in the load
+         * callbacks is measured from it.
          */
-        var startTime: Long = 0
+        var startTime: Long = requestTime
 
         override fun onAdImpressed(adItem: AdItem?) {
             startTime = System.currentTimeMillis()
