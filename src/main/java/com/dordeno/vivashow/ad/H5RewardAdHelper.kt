@@ -193,7 +193,7 @@ class H5RewardAdHelper {
             }
             Logger.debug(TAG, "AD: preloadAd Start")
             adClient!!.setAdLoadListener(object : AdLoadListener {
-                var startTime: Long = 0
+                var startTime: Long = startLoadTime
                 override fun onAdImpressionRevenue(adValue: AdRevenueInfo?) {
                     if (adValue == null) return
                     val paramsMap: HashMap<String, String?> = HashMap(AdValueMapFactory.createAdValueMap(
