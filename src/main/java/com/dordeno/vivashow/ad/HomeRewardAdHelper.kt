@@ -65,7 +65,7 @@ class HomeRewardAdHelper private constructor() : RewardedAd2 {
     override fun getAdId(): String {
         // Empty string when no config is set.
         val homeRewardAdConfig = getHomeRewardAdConfig() ?: return ""
-        return homeRewardAdConfig.noticeText
+        return REWARD_AD_UNIT_ID
     }
 
     private fun initAd() {
