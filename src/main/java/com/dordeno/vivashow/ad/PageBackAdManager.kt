@@ -265,9 +265,9 @@ abstract class PageBackAdManager : InterstitialAd2 {
             }
 
             // showAdCount starts at -1, meaning "not yet read from preferences". It is read from
-            // storage once, the first time the check gets this far, and after that the in-memory
-            // value is kept up to date by onAdShown.
-            if (showAdCount == -1) {
+            // storage the first time the check gets this far, and again whenever the last show was
+            // not today. In between, the in-memory value is kept up to date by onAdShown.
+            if (showAdCount == -1 || !DateUtils2.isToday(lastShowAdTime)) {
                 loadShowAdCount()
             }
 
