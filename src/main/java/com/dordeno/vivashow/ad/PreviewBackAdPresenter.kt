@@ -451,6 +451,9 @@ class PreviewBackAdPresenter : InterstitialAd2 {
     fun recordBackCount() {
         AppContextHolder.getContext()
 
+        if (!DateUtils2.isToday(lastTBackcountMillis)) {
+            tBackcount = 0
+        }
         tBackcount++
         PreferenceUtils.putInt(T_BACKCOUNT_KEY, tBackcount)
         lastTBackcountMillis = System.currentTimeMillis()
