@@ -224,7 +224,7 @@ object ProBackupInterstitialAd {
         }
 
         // Set when the load request starts; used to measure the load duration.
-        var loadStartTime = 0L
+        var loadStartTime = startTime
 
         override fun onAdFailedToLoad(code: String, errorMsg: String, adItem: AdItem?, curLevelRequestType: Int) {
             val costTime = System.currentTimeMillis() - loadStartTime
