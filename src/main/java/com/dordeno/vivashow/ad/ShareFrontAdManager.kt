@@ -51,7 +51,8 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             config = ShareFrontAdConfig()
         }
         Logger.info(LOG_TAG, "[init] adConfig: $config")
-        // Counters are restored or reset here, once, when the singleton is first built.
+        // Counters are restored or reset here when the singleton is first built, and again on
+        // each availability check.
         validateDate()
     }
 
@@ -88,7 +89,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
 
     /**
      * Restores a counter only if its last write happened today; otherwise the stored count is
-     * removed and the field stays at 0.
+     * removed and the field is set to 0.
      */
     private fun validateDate() {
         AppContextHolder.obtainContext()
@@ -101,6 +102,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
         } else {
             AdLogUtils.logWithTime(StringBuilder("[validateDate] is not today "), lastAdTime, LOG_TAG)
             PreferenceUtils.remove(DAY_COUNT_KEY)
+            dailyShowCount = 0
         }
 
         // lastShowCountTime is written on every availability check, so showCount follows the day
@@ -112,6 +114,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
         } else {
             AdLogUtils.logWithTime(StringBuilder("[validateDate] is not today "), lastShowCountTime, LOG_TAG)
             PreferenceUtils.remove(SHOW_COUNT_KEY)
+            showCount = 0
         }
     }
 
@@ -133,6 +136,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
     override fun isAvailable(): Boolean {
         // Every call is counted; the ad is shown only on the configured counts
         AppContextHolder.obtainContext()
+        validateDate()
         // The counter moves before any check, so a closed config, a new-user block or an ad-free
         // user still advance it.
         showCount += 1
@@ -200,7 +204,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             adClient!!.setAdLoadListener(object :
                 AdLoadListener {
 
-                var startTime: Long = 0
+                var startTime: Long = System.currentTimeMillis()
                 override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
                     val showTime: Long = System.currentTimeMillis() - startTime
                     // Results of request level type 4 are not reported.
@@ -378,7 +382,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
         adClient!!.setAdLoadListener(object :
             AdLoadListener {
 
-            var startTime: Long = 0
+            var startTime: Long = System.currentTimeMillis()
 
 
             override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {
@@ -450,8 +454,8 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             }
 
             override fun onAdImpressed(adItem: AdItem?) {
-                // startTime is set here; costTime in the load callbacks is measured from this
-                // value.
+                // startTime is reset here; before this, costTime in the load callbacks is measured
+                // from the start of the load.
                 startTime = System.currentTimeMillis()
                 val param = HashMap<String, String>()
                 param["ad_source"] = config!!.adChannelForUserBehavior
