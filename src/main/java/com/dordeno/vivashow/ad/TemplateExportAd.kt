@@ -63,7 +63,7 @@ class TemplateExportAd : InterstitialAd2 {
 
     override fun load(activity: FragmentActivity, adLoadListener: AdLoadListener?) {
         val client = client()
-        if (client.isLoading() || client.isAdLoaded()) {
+        if (client.isAdLoaded()) {
             adLoadListener?.onAdLoaded(null)
             return
         }
@@ -78,6 +78,7 @@ class TemplateExportAd : InterstitialAd2 {
 
             override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
         })
+        if (client.isLoading()) return
         AdEventReporter.reportMiddleAdRequest(PLACEMENT, "2")
         client.preloadAd(activity)
     }
