@@ -154,9 +154,9 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
             val requestTime = AdEventReporter.getCurrentTime()
             // Each real load replaces the client's previous load listener.
             adClient!!.setAdLoadListener(object : AdLoadListener {
-                // This is set only in onAdImpressed, so costTime below is measured from that
-                // moment.
-                var startMillis: Long = 0
+                // Set when the load is requested and again in onAdImpressed, where each request
+                // starts, so costTime below is measured from the latest of these.
+                var startMillis: Long = System.currentTimeMillis()
                 override fun onAdClicked(adItem: AdItem?) {
                 }
 
