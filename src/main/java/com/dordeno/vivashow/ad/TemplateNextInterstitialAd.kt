@@ -186,7 +186,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
             // start time.
             val startTime = AdEventReporter.getCurrentTime()
             adClient!!.setAdLoadListener(object : AdLoadListener {
-                var impressionTime: Long = 0L
+                var impressionTime: Long = System.currentTimeMillis()
                 override fun onAdImpressed(adItem: AdItem?) {
                     impressionTime = System.currentTimeMillis()
                     val extraInfo = HashMap<String, String>()
