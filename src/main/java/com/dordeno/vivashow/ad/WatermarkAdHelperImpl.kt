@@ -443,9 +443,9 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
                     errorMsg: String?
                 ) {
                     if (isSuccess) {
-                        reportAdLoadEvent("success", null, null, adChannelForUserBehavior, adItem, loadStartTime!!, true)
+                        reportAdLoadEvent("success", null, null, adChannelForUserBehavior, adItem, loadStartTime!!, false)
                     } else {
-                        reportAdLoadEvent("failed", code, errorMsg, adChannelForUserBehavior, adItem, loadStartTime!!, true)
+                        reportAdLoadEvent("failed", code, errorMsg, adChannelForUserBehavior, adItem, loadStartTime!!, false)
                     }
                 }
             })
