@@ -15,7 +15,7 @@ object TextViewBindingAdapters {
     fun setDownloadProgressText(view: TextView, totalSize: Int, downloadSize: Int) {
         // For example, downloadSize 3 and totalSize 10 start the text with 3/10, and the text
         // breaks onto a second line before "downloaded".
-        view.text = "${downloadSize}/${totalSize}content is waiting to be \n downloaded..."
+        view.text = "${downloadSize}/${totalSize} content is waiting to be \n downloaded..."
         view.gravity = Gravity.CENTER
     }
 
