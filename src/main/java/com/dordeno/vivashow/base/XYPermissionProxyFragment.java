@@ -69,7 +69,11 @@ public class XYPermissionProxyFragment extends Fragment implements EasyPermissio
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (callback != null) {
+        // A grant of user-selected media access (API 34) was already reported as a grant.
+        boolean userSelected = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && request != null
+                && Arrays.asList(request.permissions).contains(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+                && !perms.contains(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        if (callback != null && !userSelected) {
             callback.onPermissionsDenied(requestCode, perms);
         }
     }
