@@ -413,7 +413,7 @@ object AdSettings {
         }
     }
 
-    private fun readProgressTime() = ConfigCenter.getInstance().getString("progress_time")
+    private fun readProgressTime(): String = ConfigCenter.getInstance().getString("progress_time") ?: ""
 
     /**
      * A failed read gives "close"; only the exact lowercase "open" counts.
