@@ -60,6 +60,8 @@ class DownloadTemplateDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        rewardDismissListener?.invoke(result)
+        if (activity?.isChangingConfigurations != true) {
+            rewardDismissListener?.invoke(result)
+        }
     }
 }
