@@ -25,7 +25,7 @@ object DefaultInterestConfigProvider {
                 InterestListItem(title = "", lang = "test", key = "key11"),
                 InterestListItem(title = "", lang = "test", key = "key12"),
             ),
-            isDefault = false,
+            isDefault = true,
         )
     }
 }
