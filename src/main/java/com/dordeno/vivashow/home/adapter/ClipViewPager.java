@@ -29,20 +29,22 @@ public class ClipViewPager extends ViewPager{
      */
     public final View findChildUnderTouch(MotionEvent ev) {
         // The horizontal bounds come from each child's on-screen left plus its width, and the
-        // vertical bounds are the pager's own top and bottom. Strict comparisons mean a point
+        // vertical bounds are the pager's own on-screen top and bottom. Strict comparisons mean a point
         // exactly on an edge matches no child, and the first child that matches in child order
         // wins.
         int childCount = getChildCount();
         int[] location = new int[2];
+        int[] pagerLocation = new int[2];
+        getLocationOnScreen(pagerLocation);
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             child.getLocationOnScreen(location);
             int left = location[0];
-            int top = this.getTop();
+            int top = pagerLocation[1];
             int right = left + child.getWidth();
-            int bottom = this.getBottom();
-            float x = ev.getX();
-            float y = ev.getY();
+            int bottom = top + this.getHeight();
+            float x = ev.getRawX();
+            float y = ev.getRawY();
             if (x > left && x < right && y > top && y < bottom) {
                 return child;
             }
