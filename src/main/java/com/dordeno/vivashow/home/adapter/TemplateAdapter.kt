@@ -320,7 +320,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                 }
                 // The map is keyed by row index in items. Each topic card is inserted in front of
                 // the template that has that template index.
-                for ((insertIdx, topicData) in map) {
+                for ((insertIdx, topicData) in map.entries.sortedByDescending { it.key }) {
                     val viewType = if (topicData.topicList.size > 1) TYPE_TOPICS else TYPE_TOPIC
                     val appModelConfig = AppModelConfig()
                     appModelConfig.setToolsConfig(topicData.topicList)
@@ -389,9 +389,9 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
     }
 
     fun updateTemplate(vidTemplate: VidTemplate) {
-        // The list is scanned off the main thread. When ttids repeat, the last matching row is
+        // The list is scanned on the main thread. When ttids repeat, the last matching row is
         // used.
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             var index: Int? = null
             for ((i, item) in items.withIndex()) {
                 if (item.template?.ttid == vidTemplate.ttid) {
@@ -774,6 +774,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                     item.setTemplateCategoryName(categoryName)
                     item.setPos(position)
                     val holderTemplate = holder as TemplateViewHolder
+                    holderTemplate.getThumbView().scaleType = holderTemplate.getScaleType()
                     if (TextUtils.isEmpty(item.title)) {
                         holderTemplate.getDescView().text = item.titleFromTemplate
                     } else {
@@ -922,6 +923,10 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
             // Auto-play is stopped when the row leaves the screen. initBanner starts it again on
             // the next bind.
             holder.bannerLayout.stop()
+        } else if (holder is TemplateBannerAdViewHolder) {
+            // The banner proxy is released here. bindItem creates a new one on the next bind.
+            holder.adBannerProxy?.destroyAds()
+            holder.adBannerProxy = null
         }
     }
 
@@ -929,7 +934,9 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
     fun insertItem(position: Int, model: TemplateModel) {
         // An ad already recorded at this position is replaced rather than pushed down.
         if (adPositions.contains(position)) {
-            items.removeAt(position)
+            items[position] = model
+            notifyItemChanged(position)
+            return
         }
         items.add(position, model)
         adPositions.add(position)
@@ -1235,10 +1242,15 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
                 }
                 val imageView = guideView?.findViewById<ImageView>(R.id.image)
                 val itemHeight = itemWidth / getAspectRatio()
-                val layoutParams = RelativeLayout.LayoutParams(itemWidth, itemHeight.toInt()).apply {
-                    addRule(RelativeLayout.CENTER_IN_PARENT)
+                val layoutParams = ConstraintLayout.LayoutParams(itemWidth, itemHeight.toInt()).apply {
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
-                layout.addView(guideView, layoutParams)
+                if (guideView?.parent == null) {
+                    layout.addView(guideView, layoutParams)
+                }
 
                 GlideUtils.load(imageView, R.drawable.lorlavia_template_guide_pointer)
             } else if (guideView != null) {
