@@ -100,7 +100,9 @@ class TemplateChildTabAdapter : RecyclerView.Adapter<TemplateChildTabAdapter.Tem
             return
         }
         val templateTagModel = tabs[position]
-        updateTabStyle(templateTagModel, holder)
+        if (isSpecialTab(templateTagModel)) {
+            updateTabStyle(templateTagModel, holder)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
