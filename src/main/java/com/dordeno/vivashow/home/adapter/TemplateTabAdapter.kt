@@ -100,6 +100,7 @@ class TemplateTabAdapter(val layoutMode: Int = TYPE_DEFAULT) :
             // The listener runs before the flags and badge count change.
             onTabClickListener?.onTabClick(position, templateTagModel)
             templateTagModel.showCount = 0
+            selectedPosition = position
             // One pass leaves the clicked tab as the only selected one and redraws only rows that
             // changed.
             for (index in tags.indices) {
