@@ -71,24 +71,21 @@ class ViewPagerTemplateAdapter(fragment: Fragment) :
     }
 
     /**
-     * Destroys the fragments still held, then rebuilds the ids so position lookups match the new
-     * groups.
+     * Drops the fragment references still held, then rebuilds the ids so position lookups match the
+     * new groups.
      */
     fun updateGroups(groups: ArrayList<TemplatePackageList.TemplateGroupListBean>) {
         this.groups = groups
-        fragments.forEach {
-            it.value?.get()?.onDestroy()
-        }
         fragments.clear()
         itemIds.clear()
         itemIdSet.clear()
         // 数据更新改了 itemIDs
-        groups.forEachIndexed { _, group ->
+        groups.forEachIndexed { index, group ->
             runCatching {
                 itemIds.add(group.groupcode!!.toLong())
             }.onFailure {
-                // A missing or non-numeric groupcode gives -1, so all such groups share one id.
-                itemIds.add(-1)
+                // A missing or non-numeric groupcode gives a negative id derived from its position.
+                itemIds.add(-1L - index)
             }
         }
     }
