@@ -16,6 +16,7 @@ class ViewPagerTemplateWrapAdapter(fragment: Fragment) :
     val fragments = WeakHashMap<Int, WeakReference<Fragment>?>()
     private val itemIds = ArrayList<Long>()
     private val itemIdSet = HashSet<Long>()
+    private var nextItemId = 0L
 
     override fun getItemCount(): Int {
         // With no second tabs there is still one page.
@@ -53,18 +54,19 @@ class ViewPagerTemplateWrapAdapter(fragment: Fragment) :
             it.event?.code == "630010"
         }
         itemIds.clear()
+        itemIdSet.clear()
         secondTabs?.forEachIndexed { index, tab ->
             runCatching {
-                // Ids are the tab indices, so the same ids recur when a different tab model is
-                // bound.
-                itemIds.add(index.toLong())
+                // Ids come from a running counter, so they do not recur when a different tab
+                // model is bound.
+                itemIds.add(nextItemId++)
             }.onFailure {
                 itemIds.add(-1)
             }
         }
         if (secondTabs.isNullOrEmpty()) {
             // Matches the single fallback page in getItemCount.
-            itemIds.add(0)
+            itemIds.add(nextItemId++)
         }
     }
 
