@@ -33,6 +33,7 @@ class DialogManager : IDialogService {
 
     private var rateDialog: RatingDialog? = null
     private var updateDialog: UpdateDialog? = null
+    private var updateInfo: UpdateVersionResponse? = null
     private var communitySelectDialog: CommunitySelectDialog? = null
     private var interestSelectDialog: InterestSelectDialog? = null
     private var uniteAppDialog: UnitiAppDialog? = null
@@ -79,11 +80,24 @@ class DialogManager : IDialogService {
                 }
                 communitySelectDialog = null
             }
+            if (interestSelectDialog != null) {
+                if (interestSelectDialog!!.isShowing) {
+                    interestSelectDialog!!.dismiss()
+                }
+                interestSelectDialog = null
+            }
+            if (uniteAppDialog != null) {
+                if (uniteAppDialog!!.isShowing) {
+                    uniteAppDialog!!.dismiss()
+                }
+                uniteAppDialog = null
+            }
+        } catch (e: IllegalArgumentException) {
+            e.localizedMessage
+        } finally {
             // Cleared even when neither dialog was held, so a destroyed activity never leaves
             // later dialogs blocked.
             hasDialogShow = false
-        } catch (e: IllegalArgumentException) {
-            e.localizedMessage
         }
     }
 
@@ -202,10 +216,10 @@ class DialogManager : IDialogService {
                 marketId = context!!.packageName
             }
             rateDialog = RatingDialog(context!!, this, marketId, from)
-            rateDialog!!.setOnDismissListener { di ->
-                callback?.onDismiss(di)
-                setDialogShow(false)
-            }
+        }
+        rateDialog!!.setOnDismissListener { di ->
+            callback?.onDismiss(di)
+            setDialogShow(false)
         }
         // The time is stored on every show, forced ones included, which restarts the interval.
         PreferenceUtils.putLong("SPKEY_LAST_RATE_POP_TIME", currentTimeMillis)
@@ -226,8 +240,8 @@ class DialogManager : IDialogService {
             return
         }
         var needCreate = true
-        // The update dialog is reused only for the exact same context.
-        if (updateDialog != null && context == updateDialog!!.context) {
+        // The update dialog is reused only for the exact same context and version info.
+        if (updateDialog != null && context == updateDialog!!.context && info == updateInfo) {
             needCreate = false
         }
         if (needCreate) {
@@ -237,10 +251,11 @@ class DialogManager : IDialogService {
                 marketId = context!!.packageName
             }
             updateDialog = UpdateDialog(context!!, marketId, info)
-            updateDialog!!.setOnDismissListener { di ->
-                setDialogShow(false)
-                callback?.onDismiss(di)
-            }
+            updateInfo = info
+        }
+        updateDialog!!.setOnDismissListener { di ->
+            setDialogShow(false)
+            callback?.onDismiss(di)
         }
         updateDialog!!.show()
         setDialogShow(true)
