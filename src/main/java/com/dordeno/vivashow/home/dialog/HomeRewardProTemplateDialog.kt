@@ -72,6 +72,7 @@ class HomeRewardProTemplateDialog : DialogFragment(), TemplateWheelView {
         tvUse = view.findViewById(R.id.tv_template_use)
         if (template == null) {
             dismissAllowingStateLoss()
+            return
         }
 
         // 模板缩略图
