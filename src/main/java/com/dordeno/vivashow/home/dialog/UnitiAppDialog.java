@@ -34,12 +34,15 @@ public class UnitiAppDialog extends Dialog {
 
     public Context context;
 
+    private final Context hostContext;
+
     public String popupId = "";
     public UnitiDialogViews views;
 
     public UnitiAppDialog(@NonNull Context context, IDialogService.UnitiAppDialogConfig dialogConfig) {
         super(context);
         this.context = context;
+        this.hostContext = context;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         views = new UnitiDialogViews(context, dialogConfig);
         setContentView(views.root);
@@ -55,10 +58,14 @@ public class UnitiAppDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Returns early once context has been cleared by an earlier dismiss, or when the activity
-        // is finishing.
-        if (this.context == null
-                || (this.context instanceof Activity && ((Activity) this.context).isFinishing())) {
+        // Returns early once context has been cleared by an earlier dismiss. When the activity
+        // is finishing, the dialog is dismissed at once without the fade-out.
+        if (this.context == null) {
+            return;
+        }
+        if (this.context instanceof Activity && ((Activity) this.context).isFinishing()) {
+            super.dismiss();
+            context = null;
             return;
         }
 
@@ -171,6 +178,7 @@ public class UnitiAppDialog extends Dialog {
 
     @Override
     public void show() {
+        this.context = hostContext;
         super.show();
         if (this.context instanceof Activity && ((Activity) this.context).isFinishing()) {
             return;
