@@ -115,6 +115,7 @@ class ExitAdDialog(
             AdEventReporter.reportMiddleAdRequest("exitApp", "4")
             // mContext must be a FragmentActivity here, otherwise the cast throws
             // ClassCastException.
+            setAdProxy(bannerViewProxy)
             bannerViewProxy.loadAd(mContext as FragmentActivity, true)
         }
     }
