@@ -74,9 +74,10 @@ class FragmentTemplateList : BaseBindingFragment<FragmentHomeTemplateListBinding
     override fun returnPageName(): String? = "FragmentTemplateList"
 
     override fun afterInject() {
-        if (::model.isInitialized) return
-        model = ViewModelProvider(this).get(TemplateListViewModel::class.java)
-        model.selectTagData(tabModel, arguments?.getInt(KEY_POSITION) ?: 0)
+        if (!::model.isInitialized) {
+            model = ViewModelProvider(this).get(TemplateListViewModel::class.java)
+            model.selectTagData(tabModel, arguments?.getInt(KEY_POSITION) ?: 0)
+        }
 
         templateAdapter.setCategoryId(groupCode.toString())
         templateAdapter.setCategoryName(tabModel?.title)
