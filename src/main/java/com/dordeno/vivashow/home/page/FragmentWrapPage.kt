@@ -89,11 +89,11 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
      */
     private fun getTagRealPosition(focusTab: SecondTab?): Int {
         // Unlike the pager lookup, this indexes the full secondTabList, which is what the tag row
-        // shows. An empty but non-null tagID is still matched by tagID here.
+        // shows. A null or empty tagID makes the match go by name here too.
         if (focusTab == null) {
             return 0
         }
-        if (focusTab.event?.parameterBean?.tagID != null) {
+        if (!focusTab.event?.parameterBean?.tagID.isNullOrEmpty()) {
             tagData?.extend?.secondTabList?.apply {
                 for ((index, v) in this.withIndex()) {
                     if (v.event?.parameterBean?.tagID == focusTab.event?.parameterBean?.tagID) {
