@@ -42,7 +42,7 @@ class HandleDeeplinkCollector(
 
         ActionRouter.route(
             fragment.activity,
-            todoCodeS?.toInt() ?: data.defaultTodoType!!,
+            todoCodeS?.toIntOrNull() ?: data.defaultTodoType!!,
             content,
             null,
             data.source ?: "deeplink"
