@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -229,6 +230,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     private val templateModel: TemplateListViewModel by lazy {
         ViewModelProvider(this).get(TemplateListViewModel::class.java)
     }
+
+    private val templateDataObserver = Observer<TemplateData> { onTemplateDataChanged(it) }
 
     /**
      * Ids already reported as exposed.
@@ -651,9 +654,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             onGroupListChanged(it)
         }
         // Unlike the observers above, this one is not bound to a lifecycle owner.
-        templateModel.getResultLiveDataOf().observeForever {
-            onTemplateDataChanged(it)
-        }
+        templateModel.getResultLiveDataOf().observeForever(templateDataObserver)
     }
 
     /**
@@ -774,10 +775,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     } else {
                         it.groupcode + "_" + pageIndex
                     }
-                    newTemplateMap[btnKey] as List<VidTemplate?>
+                    newTemplateMap[btnKey] as? List<VidTemplate?> ?: return@let
 
                 } else {
-                    newTemplateMap[it.groupcode + "_" + pageIndex] as List<VidTemplate?>
+                    newTemplateMap[it.groupcode + "_" + pageIndex] as? List<VidTemplate?> ?: return@let
 
                 }
                 editorService.setTemplateWheelLoadData(
@@ -1638,6 +1639,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 override fun onAnimationEnd(animation: Animator) {
                     event.action = MotionEvent.ACTION_UP
                     mDatabind.rvTemplateTag.dispatchTouchEvent(event)
+                    event.recycle()
                     tabFirstGuide2()
                 }
             })
@@ -1720,7 +1722,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     private fun requestAllBanner() {
         // The request time is recorded before any banner request is made.
         HomeBannerModel.lastRequestTime = System.currentTimeMillis()
-        if (okspinSwitchIsOn()) {
+        if (!okspinSwitchIsOn()) {
             model.requestHomeFloaterBanner()
         }
         HomeBannerModel.startRequestTopBanner()
@@ -1830,8 +1832,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                 // event.pageIndex.
                 if (list == null || list.size != 0) {
                     val fragment = viewPagerTemplateAdapter?.fragmentRef(ForYouTagIndex)?.get()
-                    (fragment as FragmentTemplateList).loadMoreData(event.pageIndex)
-                    return
+                    if (fragment is FragmentTemplateList) {
+                        fragment.loadMoreData(event.pageIndex)
+                        return
+                    }
                 }
             }
             model.groupListData.value?.let { it[ForYouTagIndex] }?.let { bean ->
@@ -1856,6 +1860,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             CloudLoadingTipEnterAd.destroy()
         }
         backHomeProRewardAdHelper?.destroyAd()
+        templateModel.getResultLiveDataOf().removeObserver(templateDataObserver)
         super.onDestroy()
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         TemplateListViewModel.templateCacheMap.clear()
@@ -2065,7 +2070,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     "sp_init_favorites", false
             )
             if (!likeFlag) {
-                val tagIds = templateTabAdapter.getData().get(0).ttId
+                val tagIds = templateTabAdapter.getData().getOrNull(0)?.ttId
                 if (tagIds != null && tagIds == -99L) {
                     mDatabind.valmeVikLayout.setVisibility(View.GONE)
                     mDatabind.valmeVikClose.setVisibility(View.GONE)
