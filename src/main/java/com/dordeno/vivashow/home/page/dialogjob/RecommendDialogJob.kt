@@ -82,10 +82,14 @@ class RecommendDialogJob : DialogJob {
                                                         callback.invoke()
                                                     }
                                                 })
+                                        } else {
+                                            callback.invoke()
                                         }
                                     }
                                         .subscribeOn(AndroidSchedulers.mainThread())
                                         .subscribe()
+                                } else {
+                                    callback.invoke()
                                 }
                             }
 
@@ -293,7 +297,7 @@ class RecommendDialogJob : DialogJob {
                     this
                 })
             }?.run {
-                groupBy { gson.fromJson(it.extendInfo, RecommendExtendInfo::class.java).userType }
+                groupBy { gson.fromJson(it.extendInfo, RecommendExtendInfo::class.java)?.userType }
             }?.run {
                 // Users whose first install falls on today are type "1", everyone else type "2".
                 // The shared group "0" is tried only when that type has nothing unseen left.
@@ -318,10 +322,12 @@ class RecommendDialogJob : DialogJob {
         val picked = item ?: return false
         // eventContent must be a JSON object with a "ttid" string. pickUnseenItem has already
         // added the item to its history by this point, even if this returns false.
-        JsonParser.parseString(picked.eventContent)
-            ?.asJsonObject
-            ?.get("ttid")
-            ?.asString
+        runCatching {
+            JsonParser.parseString(picked.eventContent)
+                ?.asJsonObject
+                ?.get("ttid")
+                ?.asString
+        }.getOrNull()
             ?.let {
                 ttid = it
                 shownItem = picked
