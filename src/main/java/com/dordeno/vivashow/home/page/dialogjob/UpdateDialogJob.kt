@@ -34,6 +34,7 @@ class UpdateDialogJob : DialogJob {
                 override fun onAfter() {
                     // 如果检测到有未安装的，不显示检查更新弹窗
                     if (GPAppUpdateService.checkPendingInstall()) {
+                        callback.invoke()
                         return
                     }
                     // The cast below fails if the bundle or its update info is missing, so
