@@ -47,6 +47,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import push.PushReporter
 import template.recommend.ConfigRequester
 import stats.StatsAgent
@@ -65,6 +66,7 @@ class HomePresenter(
     private val dataModel: HomeDataModel
 ) : HomeContract.HomePresenter {
     private val appName = "Waho"
+    private var splashDisposable: Disposable? = null
     @get:JvmName("eventSubscriberLazy")
     private val eventSubscriber by lazy { HomeEventSubscriber(this, homeView) }
     @get:JvmName("dialogModelLazy")
@@ -501,17 +503,18 @@ class HomePresenter(
 
     override fun hideLoadingState() {
         // The result of this chain is handed to onSplashCheckResult.
-        Observable.just(true)
+        splashDisposable = Observable.just(true)
             .delay(3000, TimeUnit.MILLISECONDS)//3s
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
-            .subscribe { onSplashCheckResult(it) }
+            .subscribe { if (!activity.isFinishing && !activity.isDestroyed) onSplashCheckResult(it) }
     }
 
     override fun showEmptyState() {
         // The dialog helper is torn down only when the activity is actually finishing.
         if (activity.isFinishing) {
             getDialogModel().getDialogHelper().callOnDestroy()
+            splashDisposable?.dispose()
         }
     }
 
