@@ -82,9 +82,9 @@ object GPAppUpdateService {
      */
     fun startUpdateFlow() {
         //Flexible update: install the downloaded update.
-        if (appUpdateInfo?.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) == true) {
-            // Flexible takes precedence when both types are allowed, so the immediate flow runs
-            // only when flexible is not allowed.
+        if (appUpdateInfo?.installStatus() == InstallStatus.DOWNLOADED) {
+            // A downloaded update takes precedence, so the immediate flow runs only when no
+            // update has been downloaded yet.
             appUpdateManager?.completeUpdate()
         } else if (appUpdateInfo?.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) == true &&
             updateLauncher != null
