@@ -15,7 +15,7 @@ class ReadWriteMap<K, V> {
 
     fun entries(): Set<Map.Entry<K, V>> {
         lock.read {
-            return map.entries.toSet()
+            return map.entries.map { java.util.AbstractMap.SimpleImmutableEntry(it.key, it.value) }.toSet()
         }
     }
 
