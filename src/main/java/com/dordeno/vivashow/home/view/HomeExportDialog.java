@@ -37,6 +37,7 @@ public class HomeExportDialog extends DialogFragment {
     private CancelListener listener;
     private ImageView loadingView;
     private TextView tvProgress;
+    private ObjectAnimator animator;
 
     /**
      * Exceptions from dismissing are swallowed, and mInstance is cleared whether or not a dialog
@@ -104,7 +105,7 @@ public class HomeExportDialog extends DialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (keyEvent.KEYCODE_BACK == i && listener != null) {
+                if (keyEvent.KEYCODE_BACK == i && keyEvent.getAction() == KeyEvent.ACTION_UP && listener != null) {
                     listener.onCancel();
                 }
                 // Returning false leaves the key unconsumed, but setCancelable(false) still keeps
@@ -125,12 +126,17 @@ public class HomeExportDialog extends DialogFragment {
     }
 
     public void onLoadingViewHide() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
     }
 
     public void onLoadingViewShow() {
         // Makes one turn per 1000 ms, repeating forever. Ending at 359 instead of 360 means the
         // wrap back to 0 does not repeat an angle.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0, 359);
+        onLoadingViewHide();
+        animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0, 359);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(1000);
         animator.setInterpolator(new LinearInterpolator());
@@ -142,6 +148,12 @@ public class HomeExportDialog extends DialogFragment {
         super.onResume();
         // Starts the spin each time the dialog resumes.
         onLoadingViewShow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onLoadingViewHide();
     }
 
     public interface CancelListener {
