@@ -82,7 +82,7 @@ class HomeTabTemplateViewModel : ViewModel() {
         // "-99" is the Liked tag's group code, so nothing is added when it is already first; the
         // list is changed in place and reposted, and ForYouTagIndex moves to 1 because every other
         // tab shifts by one.
-        if (groupListData.value?.get(0)?.groupcode?.takeIf { it != "-99" } != null) {
+        if (groupListData.value?.firstOrNull()?.groupcode?.takeIf { it != "-99" } != null) {
             HomeFragment.ForYouTagIndex = 1
             groupListData.postValue(groupListData.value?.apply {
                 add(
@@ -123,7 +123,7 @@ class HomeTabTemplateViewModel : ViewModel() {
                 }
                 // Each group equal to selectedGroupCode posts a model, and postValue only
                 // guarantees delivery of the latest one. groupcode must be numeric or toLong
-                // throws; updateTime always comes from the first group.
+                // throws; updateTime comes from the matched group.
                 if (!TextUtils.isEmpty(selectedGroupCode) && groupItem.groupcode == selectedGroupCode) {
                     selectedTagData.postValue(
                         TemplateTabAdapter.TemplateTagModel(
@@ -131,7 +131,7 @@ class HomeTabTemplateViewModel : ViewModel() {
                             typeImg = groupItem.icon,
                             ttId = groupItem.groupcode!!.toLong(),
                             isSelected = true,
-                            updateTime = get(0).publishtime,
+                            updateTime = groupItem.publishtime,
                             tagPos = index,
                             secondTagPos = tabIndex,
                             sceneCode = groupItem.sceneCode
