@@ -64,6 +64,9 @@ class PreviewRecommendViewModel : ViewModel() {
                     it.ttid
                 }
                 page++
+            } else {
+                // Allow this page to be requested again
+                lastPage = -1
             }
             if (throwable != null) {
                 // On failure, put the records back into the cache
