@@ -35,7 +35,7 @@ class TemplateListViewModel : ViewModel() {
         // 清除对应group的缓存后，列表加载时候会重新刷新列表
         fun clearCacheByGroup(groupCode: String) {
             templateCacheMap.keys.forEach {
-                if (it.contains(groupCode)) {
+                if (it.startsWith("${groupCode}_")) {
                     // Entries are emptied, not removed. The cache checks treat an empty list as a
                     // miss, so the next request for that key goes to the network.
                     templateCacheMap[it] = listOf<VidTemplate>()
@@ -242,13 +242,11 @@ class TemplateListViewModel : ViewModel() {
         }
         val listener = object : HomeTemplateRefreshListener {
             override fun onNetFailed(errorCode: Int, errorMsg: String) {
-                // On a first-page -1000 error, only the network error is posted; loading is not
-                // hidden and the history ids are not re-added.
+                // On a first-page -1000 error, the network error is posted instead of the failed
+                // state.
                 if (errorCode == -1000 && pageIndex <= 1) { // 网络错误
                     networkErrorLiveData.postValue(true)
-                    return
-                }
-                if (pageIndex <= 1) { // 第一页，请求失败时
+                } else if (pageIndex <= 1) { // 第一页，请求失败时
                     failedLiveData.postValue(true)
                 }
                 loadingLiveData.postValue(false) // hide loading
