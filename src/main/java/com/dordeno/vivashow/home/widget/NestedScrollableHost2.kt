@@ -87,7 +87,7 @@ class NestedScrollableHost2 @JvmOverloads constructor(
                         // True when the larger scaled move is across the pager's orientation.
                         if ((orientation == ViewPager2.ORIENTATION_HORIZONTAL) == (scaledDiffY > scaledDiffX)) {
                             // user swiped perpendicular to the viewpager's scroll orientation
-                            parent.requestDisallowInterceptTouchEvent(true)
+                            parent.requestDisallowInterceptTouchEvent(false)
                         } else {
                             // user swiped with the same orientation as the ViewPager
                             val direction = if (orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
@@ -100,7 +100,7 @@ class NestedScrollableHost2 @JvmOverloads constructor(
                                 // disallow interception
                                 parent.requestDisallowInterceptTouchEvent(true)
                             }else {
-                                parent.requestDisallowInterceptTouchEvent(true)
+                                parent.requestDisallowInterceptTouchEvent(false)
                             }
                         }
                     }
