@@ -67,7 +67,7 @@ fun Context.queryImageUrisByName(name: String): List<Uri> {
                 try {
                     // Opening the stream serves as an existence check: a row whose file cannot be
                     // opened throws FileNotFoundException and is left out of the result.
-                    contentResolver.openInputStream(uri)
+                    contentResolver.openInputStream(uri)?.close()
                     result.add(uri)
                 } catch (ex: FileNotFoundException) {
                     ex.printStackTrace()
@@ -110,8 +110,8 @@ suspend fun saveVideoToAlbum(context: Context, file: File): String? {
         values.put(MediaStore.Video.Media.DATE_ADDED, time)
         values.put(MediaStore.Video.Media.DATE_MODIFIED, time)
         values.put(MediaStore.Video.Media.SIZE, file.length())
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(file.path)
             // Any failure, including a missing duration key that makes the !! throw, stores a
             // duration of 0.
@@ -122,6 +122,8 @@ suspend fun saveVideoToAlbum(context: Context, file: File): String? {
             )
         } catch (e: Exception) {
             values.put(MediaStore.Video.Media.DURATION, 0)
+        } finally {
+            retriever.release()
         }
 
         var path = Environment.DIRECTORY_DCIM +
@@ -328,7 +330,7 @@ fun Context.saveFileToGallery(filePath: String, name: String, listener: PathCall
 
     values.put(MediaStore.Images.Media.MIME_TYPE, mime)
     var fileUrl = Environment.getExternalStorageDirectory()
-        .toString() + File.separator + preFolderName + File.separator + name
+        .toString() + File.separator + preFolderName + File.separator + shortName
     if (SDK_INT >= Build.VERSION_CODES.Q) {
         values.put(MediaStore.Images.Media.RELATIVE_PATH, preFolderName)
     } else {
@@ -338,18 +340,18 @@ fun Context.saveFileToGallery(filePath: String, name: String, listener: PathCall
         values.put(MediaStore.Video.Media.TITLE, file.name)
         values.put(
             MediaStore.Video.Media.DISPLAY_NAME,
-            file.name
+            shortName
         )
         if (name.endsWith("mp4")) {
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
         } else if (name.endsWith("3gp")) {
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp")
         } else {
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+            values.put(MediaStore.Video.Media.MIME_TYPE, mime)
         }
         values.put(MediaStore.Video.Media.DATE_TAKEN, nowVideo)
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, nowVideo)
-        values.put(MediaStore.Video.Media.DATE_ADDED, nowVideo)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, nowVideo / 1000)
+        values.put(MediaStore.Video.Media.DATE_ADDED, nowVideo / 1000)
         values.put(MediaStore.Video.Media.SIZE, file.length())
         try {
             val retriever = MediaMetadataRetriever()
@@ -396,7 +398,7 @@ fun Context.saveFileToGallery(filePath: String, name: String, listener: PathCall
             AppContextHolder.getContext().sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse(fileUrl)
+                    Uri.fromFile(File(fileUrl))
                 )
             )
         }
