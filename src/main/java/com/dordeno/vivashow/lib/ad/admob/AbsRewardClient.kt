@@ -280,14 +280,14 @@ abstract class AbsRewardClient(context: Context? = null) : AdClient {
                         Triple(index, min, max)
                     }
                     //随机数落在区间就选中，每次都在随机总权重内随机
-                    val randomResult = (0 until countPercentage).random()
+                    val randomResult = if (countPercentage > 0) (0 until countPercentage).random() else -1
                     Logger.debug(
                         LOG_TAG,
                         "current level = $currentLevel PERCENTAGE countPercentage = $countPercentage randomResult = $randomResult"
                     )
                     // The first range containing the roll supplies the index; 0 is used when the
-                    // level has no item list.
-                    rangeList?.first { randomResult in it.second until it.third }?.first ?: 0
+                    // level has no item list or no range holds the roll.
+                    rangeList?.firstOrNull { randomResult in it.second until it.third }?.first ?: 0
                 } else {
                     (requestAdStartTime % (mixKeyMatrix!![currentLevel].ad?.size ?: 0)).toInt()
                 }
