@@ -76,7 +76,8 @@ class AdBannerViewProxy(
     }
 
     fun onResume(activity: Activity?) {
-        // Every resume issues a fresh request with retry set to true.
+        // Until a banner has been delivered, every resume issues a fresh request with retry set to true.
+        if (factoryInitialized) return
         loadAd(activity, true)
     }
 
@@ -230,7 +231,7 @@ class AdBannerViewProxy(
                                     // An error thrown while creating or loading is swallowed. It
                                     // reaches neither adCallback nor handleLoadError, and only the
                                     // countdown, if any, resets state.
-                                    e.message
+                                    handleLoadError(item, "xyAd:", e.message ?: "", countTimeJob)
                                 }
                             }
                         }
@@ -245,15 +246,17 @@ class AdBannerViewProxy(
                                     configureTopOnView(fragmentActivity, item, countTimeJob)
                                     topOnBannerView?.loadAd()
                                 } catch (e: Throwable) {
-                                    e.message
+                                    handleLoadError(item, "topon:", e.message ?: "", countTimeJob)
                                 }
                             }
                         }
 
                         2 -> {
                             // admob ad
-                            adManagerView = AdManagerAdView(context)
-                            configureAdManagerView(fragmentActivity, item, countTimeJob)
+                            withContext(Dispatchers.Main) {
+                                adManagerView = AdManagerAdView(context)
+                                configureAdManagerView(fragmentActivity, item, countTimeJob)
+                            }
 
                             val extras = Bundle()
                             // The collapsible extra is sent only for code 2. Other Ad Manager
@@ -271,8 +274,10 @@ class AdBannerViewProxy(
 
                         else -> {
                             // other codes: Ad Manager banner
-                            adManagerView = AdManagerAdView(context)
-                            configureAdManagerView(fragmentActivity, item, countTimeJob)
+                            withContext(Dispatchers.Main) {
+                                adManagerView = AdManagerAdView(context)
+                                configureAdManagerView(fragmentActivity, item, countTimeJob)
+                            }
 
                             val adRequest = AdManagerAdRequest.Builder().build()
                             withContext(Dispatchers.Main) {
@@ -537,8 +542,8 @@ class AdBannerViewProxy(
     }
 
     private fun initAdFactory(activity: Activity?) {
-        // Built once per proxy. The activity must be a FragmentActivity, or the cast below throws.
-        if (factoryFlow == null && activity != null) {
+        // Built once per proxy, and only when the activity is a FragmentActivity.
+        if (factoryFlow == null && activity is FragmentActivity) {
             // Replay 0 and a buffer of 5 that suspends when full. An emit made while no collector
             // is subscribed is dropped, and otherwise a slow consumer makes emit wait.
             val flow = MutableSharedFlow<() -> Unit>(0, 5, BufferOverflow.SUSPEND)
@@ -553,7 +558,7 @@ class AdBannerViewProxy(
                     }
                 }
                 .flowOn(Dispatchers.IO)
-                .launchIn((activity as FragmentActivity).lifecycleScope)
+                .launchIn(activity.lifecycleScope)
             factoryFlow = flow
         }
     }
