@@ -219,6 +219,7 @@ open class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
 
         // Registration only happens on the TopOn path, hence the check before unregistering.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         scope.cancel()
     }
 
