@@ -131,6 +131,7 @@ open class InterstitialAdmobClient(context: Context?) : AbsRewardClient(context)
                 }
 
                 else -> {
+                    timeoutJob?.cancel()
                     scheduleRetry()
                 }
             }
@@ -139,6 +140,7 @@ open class InterstitialAdmobClient(context: Context?) : AbsRewardClient(context)
                 timeoutJob?.start()
             }
         } catch (e: Throwable) {
+            handleErrorCode(e.toString(), null)
         }
     }
 
@@ -176,7 +178,7 @@ open class InterstitialAdmobClient(context: Context?) : AbsRewardClient(context)
         if (this.errorCodes.size == mixKeyMatrix?.size) {
             loadListener?.onErrorCodeListReported(this.errorCodes.joinToStringOrNull())
             this.errorCodes.clear()
-        } else if (countTimeJob == null || !countTimeJob.isActive) {
+        } else if (countTimeJob == null || !countTimeJob.isCompleted) {
             countTimeJob?.cancel()
             scheduleRetry()
         }
