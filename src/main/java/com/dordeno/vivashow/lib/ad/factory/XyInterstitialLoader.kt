@@ -75,6 +75,7 @@ class XyInterstitialLoader(
                 // Clearing the ad on close makes isReady false until the next load.
                 xyInterstitial = null
                 mOnAdLifecycleCallback?.onAdClosed(this@XyInterstitialLoader.adItem)
+                success.invoke()
             }
 
         })
