@@ -23,7 +23,11 @@ object AdRevenueTracker {
         // again if isLoaded is still false.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                loadStats()
+                synchronized(this@AdRevenueTracker) {
+                    if (!isLoaded) {
+                        loadStats()
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -40,15 +44,17 @@ object AdRevenueTracker {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                if (!isLoaded) {
-                    loadStats()
+                synchronized(this@AdRevenueTracker) {
+                    if (!isLoaded) {
+                        loadStats()
+                    }
+                    // BigDecimal adds in decimal, so 0.1 + 0.2 is stored as 0.3 rather than
+                    // 0.30000000000000004.
+                    stats.totalRevenue = BigDecimal.valueOf(stats.totalRevenue)
+                        .add(BigDecimal.valueOf(value)).toDouble()
+                    stats.totalImpressions += 1
+                    saveStats()
                 }
-                // BigDecimal adds in decimal, so 0.1 + 0.2 is stored as 0.3 rather than
-                // 0.30000000000000004.
-                stats.totalRevenue = BigDecimal.valueOf(stats.totalRevenue)
-                    .add(BigDecimal.valueOf(value)).toDouble()
-                stats.totalImpressions += 1
-                saveStats()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -108,8 +114,10 @@ object AdRevenueTracker {
     fun resetStats() {
         CoroutineScope(Dispatchers.IO).launch {
             // Swaps in a fresh object, then persists it.
-            stats = AdRevenueStats()
-            saveStats()
+            synchronized(this@AdRevenueTracker) {
+                stats = AdRevenueStats()
+                saveStats()
+            }
         }
     }
 
