@@ -27,9 +27,10 @@ class SearchCreatorAdapter : PagingDataAdapter<SearchTemplateCreator, SearchCrea
                 oldItem: SearchTemplateCreator,
                 newItem: SearchTemplateCreator,
             ): Boolean {
-                // Contents count as equal whenever the ids match, so a diff never rebinds an item
-                // whose id is unchanged, even if its name or avatar differs.
-                return oldItem.creatorId == newItem.creatorId
+                // Contents count as equal only when the name and avatar match, so a changed name
+                // or avatar rebinds the item.
+                return oldItem.creatorName == newItem.creatorName &&
+                    oldItem.creatorAvatarUrl == newItem.creatorAvatarUrl
             }
         }
     }
