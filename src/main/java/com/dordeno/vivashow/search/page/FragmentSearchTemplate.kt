@@ -315,6 +315,7 @@ class FragmentSearchTemplate :
                 }
 
                 override fun onAdFailed(errorCode: Int) {
+                    LoadingManager.dismissLoadingDialog()
                     go2Preview(template, position)
                 }
 
@@ -661,10 +662,11 @@ class FragmentSearchTemplate :
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             val position = parent.getChildAdapterPosition(view)
-            // Assumes even adapter positions sit in the left column. The left column gets 9dp
-            // outside and 3dp inside, giving a 6dp gap between columns. A view with no adapter
-            // position (-1) gets only the top spacing.
-            val lineIndex = position % 2
+            // The column comes from the span index the layout manager assigned. The left column gets 9dp
+            // outside and 3dp inside, giving a 6dp gap between columns. A view with no span
+            // assigned (-1) gets only the top spacing.
+            val lineIndex = (view.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.spanIndex
+                ?: (position % 2)
             if (lineIndex == 0) {
                 // 第一个元素
                 outRect.left = edgeSpacing
