@@ -107,7 +107,7 @@ object H265Support {
      */
     @JvmStatic
     fun pickVideoUrlType(data: VidTemplate): String? {
-        if (!isHardwareFlagSet()) return data.previewurl
+        if (!isHardwareFlagSet()) return "previewurl"
         val h264Url = parseExtendValue(data.templateExtend, "h264")
 
         val h265Url = parseExtendValue(data.templateExtend, "h265")
