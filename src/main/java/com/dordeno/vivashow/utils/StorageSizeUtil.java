@@ -40,7 +40,7 @@ public class StorageSizeUtil {
         try {
             storageStats = storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT,
                     packageName,
-                    UserHandle.getUserHandleForUid(-2));
+                    android.os.Process.myUserHandle());
             long appBytes = storageStats.getAppBytes();
             long dataBytes = storageStats.getDataBytes();
             long cacheBytes = storageStats.getCacheBytes();
@@ -78,6 +78,7 @@ public class StorageSizeUtil {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            countDownLatch.countDown();
         }
         try {
             // Waits with no timeout for the callback. An interrupt returns 0.
