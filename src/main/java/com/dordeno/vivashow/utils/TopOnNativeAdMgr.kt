@@ -282,6 +282,7 @@ object TopOnNativeAdMgr {
         slots[adPositionKey]?.let { info ->
             if (info.atNativeAd.checkAdStatus()?.isReady == true) return
             if (info.loadStatus.get() != STATE_IDLE) {
+                info.loadStatus.set(STATE_IDLE)
                 reportLoadEvent(adPositionKey, "start", startLoadTime = null, adItem = info.adItem)
                 AdEventReporter.reportMiddleAdRequest(adPositionKey, "0")
                 info.logAdRequestStartTime = System.currentTimeMillis()
@@ -360,7 +361,10 @@ object TopOnNativeAdMgr {
                 nativeAd.prepare(nativeAdView, null)
             } else {
                 // 自渲染：获取物料 → 自渲染绑定视图 → renderAdContainer 显示 → prepare 打点
-                val adMaterial = nativeAd.adMaterial ?: return false
+                val adMaterial = nativeAd.adMaterial ?: run {
+                    slots[adPositionKey]?.curIsShowAd?.set(false)
+                    return false
+                }
                 val nativePrepareExInfo = ATNativePrepareExInfo()
                 TopOnNativeSelfRenderUtil.bindSelfRenderView(
                     AppContextHolder.get(),
@@ -376,6 +380,7 @@ object TopOnNativeAdMgr {
             reportAdImpression(adPositionKey, slots[adPositionKey]?.adItem)
             return true
         } catch (_: Exception) {
+            slots[adPositionKey]?.curIsShowAd?.set(false)
             return false
         }
     }
