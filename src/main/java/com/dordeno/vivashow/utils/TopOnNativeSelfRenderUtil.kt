@@ -226,6 +226,7 @@ object TopOnNativeSelfRenderUtil {
             layoutParams.gravity = Gravity.CENTER
             mediaLayout.addView(multiImageView, layoutParams)
             clickViews.add(multiImageView)
+            mediaLayout.visibility = View.VISIBLE
         } else {
             // 方式 3: 单图展示 (使用 ATNativeImageView)
             val mainImageUrl = adMaterial.getMainImageUrl()
