@@ -159,16 +159,15 @@ class AdLoadingDialog(
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         cancelledManually = true
+        super.onBackPressed()
         if (adPlace == "pro") {
             UserBehaviorServiceHolder
                 .getUserBehaviorService()
                 .onKVEvent(context, "pro_tmp_adload_cancel", hashMapOf("type" to "back"))
         }
-        // Back always reaches dismissWithCallback, so the cancel callback runs whatever the
-        // cancelable setting is.
-        dismissWithCallback()
+        // Back always runs the cancel callback, whatever the cancelable setting is.
+        if (isShowing) dismissWithCallback() else onCancelCallback.invoke()
     }
 
     override fun show() {
