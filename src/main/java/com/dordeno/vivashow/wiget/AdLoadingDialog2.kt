@@ -64,6 +64,12 @@ class AdLoadingDialog2(
         onCancel()
     }
 
+    override fun cancel() {
+        canceledByUser = true
+        super.cancel()
+        onCancel()
+    }
+
     /**
      * 上报广告加载等待耗时
      */
@@ -158,7 +164,7 @@ class AdLoadingDialog2(
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        if (!mCancelable) return
         canceledByUser = true
         if (adPlace == "pro") {
             AnalyticsHelper.getInstance().onKVEvent(
