@@ -176,9 +176,9 @@ class NewAdLoadingDialog(
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         canceledByUser = true
-        dismissAndCancel()
+        super.onBackPressed()
+        if (isShowing) dismissAndCancel() else onCancel()
     }
 
     override fun show() {
