@@ -57,8 +57,8 @@ object XYAds {
         needCleanRecExpose = config.isCleanRecExposeNeeded()
 
         isDebug = config.isDebugMode()
-        // debug logging is switched on regardless of the config
-        setDebugMode(true)
+        // debug logging follows the config
+        setDebugMode(isDebug)
     }
 
     fun initWithDebug(ctx: Context ,isDebug: Boolean) {
