@@ -144,7 +144,7 @@ class XYAdBannerView : XYAdBaseView {
         // 50 / 320 = 168. bannerSize.first must not be 0.
         val expectHeight = widthSize * bannerSize.second / bannerSize.first
         val parentHeightSpec = MeasureSpec.makeMeasureSpec(
-            if (expectHeight <= heightSize) expectHeight else heightSize, MeasureSpec.EXACTLY
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || expectHeight <= heightSize) expectHeight else heightSize, MeasureSpec.EXACTLY
         )
         super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, widthMode), parentHeightSpec)
     }
