@@ -32,6 +32,9 @@ object XYAdDownloadMgr {
     // 存储正在下载的任务ID和URL
     private var downloadingMap = HashMap<Long, String>()
 
+    // URLs whose enqueue has not finished yet, guarded by downloadingMap
+    private val pendingUrls = HashSet<String>()
+
     // 存储下载成功的任务ID和URL
     private var completedUrls = HashMap<Long, String>()
 
@@ -62,20 +65,23 @@ object XYAdDownloadMgr {
     private fun checkDownloadProgress() {
         // Only one polling loop runs at a time. The flag is cleared when the loop ends, so a later
         // call can restart it.
-        if (progressChecking) return
-        progressChecking = true
+        synchronized(downloadingMap) {
+            if (progressChecking) return
+            progressChecking = true
+        }
         CoroutineScope(Dispatchers.IO).launch {
             while (true) {
                 // Polling stops as soon as no task is tracked. The receiver empties the map as
                 // downloads finish.
-                if (downloadingMap.isEmpty()) {
-                    progressChecking = false
-                    break
+                val ids = synchronized(downloadingMap) {
+                    if (downloadingMap.isEmpty()) progressChecking = false
+                    downloadingMap.keys.toLongArray()
                 }
+                if (ids.isEmpty()) break
                 // Only tracked ids that are still running are reported. Finished tasks are handled
                 // by the receiver.
                 val query = DownloadManager.Query()
-                    .setFilterById(*downloadingMap.keys.toLongArray())
+                    .setFilterById(*ids)
                     .setFilterByStatus(DownloadManager.STATUS_RUNNING)
                 val cursor = downloadManager.query(query)
 
@@ -93,6 +99,7 @@ object XYAdDownloadMgr {
                                     cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                                 val totalSize =
                                     cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                                if (totalSize <= 0) continue
                                 // Multiplying by 100L makes this Long arithmetic, so
                                 // bytesDownloaded * 100 cannot overflow Int. For example, 512 of
                                 // 2048 bytes gives 51200 / 2048 = 25.
@@ -180,7 +187,7 @@ object XYAdDownloadMgr {
         }
         // A URL already being downloaded is never enqueued twice. The call only makes sure
         // progress polling is running.
-        if (downloadingMap.containsValue(url)) {
+        if (synchronized(downloadingMap) { downloadingMap.containsValue(url) || !pendingUrls.add(url) }) {
             checkDownloadProgress()
             return
         }
@@ -198,7 +205,10 @@ object XYAdDownloadMgr {
             }
             // The id is stored before polling starts. Otherwise the loop would find the map empty
             // and stop at once.
-            downloadingMap[downloadId] = url
+            synchronized(downloadingMap) {
+                downloadingMap[downloadId] = url
+                pendingUrls.remove(url)
+            }
             checkDownloadProgress()
         }
     }
@@ -209,7 +219,7 @@ object XYAdDownloadMgr {
             // 检查下载是否完成
             val downloadId = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) ?: -1
             // 检查是否不是我们下载的任务
-            if (!downloadingMap.containsKey(downloadId)) {
+            if (!synchronized(downloadingMap) { downloadingMap.containsKey(downloadId) }) {
                 return
             }
 
@@ -228,10 +238,11 @@ object XYAdDownloadMgr {
                 }
                 openDownloadsPage(context)
             } else {
-                downloadListener?.onDownloadFailed(downloadId, downloadingMap[downloadId].orEmpty())
+                downloadListener?.onDownloadFailed(downloadId, synchronized(downloadingMap) { downloadingMap[downloadId] }.orEmpty())
             }
+            cursor.close()
             // The task stops being tracked in every case once its broadcast is handled.
-            downloadingMap.remove(downloadId)
+            synchronized(downloadingMap) { downloadingMap.remove(downloadId) }
         }
     }
 
