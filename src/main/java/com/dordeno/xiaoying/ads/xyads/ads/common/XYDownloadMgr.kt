@@ -33,6 +33,7 @@ class XYDownloadMgr {
 
     fun createNotificationChannel(ctx: Context) {
         if (!NotificationManagerCompat.from(ctx).areNotificationsEnabled()) return
+        notificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -71,6 +72,7 @@ class XYDownloadMgr {
                         // create channel
                         createNotificationChannel(ctx)
                         val fos = FileOutputStream(outFile)
+                        try {
                         val buffer = ByteArray(1024)
                         var len: Int
                         var downLen = 0L
@@ -80,7 +82,7 @@ class XYDownloadMgr {
                         while (inputStream.read(buffer).also { len = it } != -1) {
                             fos.write(buffer, 0, len)
                             downLen += len
-                            var progress = (100 * downLen / length)
+                            var progress = if (length > 0) (100 * downLen / length) else 0L
                             if (lastPro < progress) {
                                 Logger.log("download progress => $progress")
                                 showProgressNotification(ctx, progress.toInt(), null)
@@ -90,9 +92,15 @@ class XYDownloadMgr {
                         }
                         showProgressNotification(ctx, 100, outFile.absolutePath)
                         updateProgressBar(progressBar, 100)
+                        } catch (e: Throwable) {
+                            outFile.delete()
+                            throw e
+                        } finally {
                         fos.close()
                         fos.flush()
                         inputStream.close()
+                        downloading = false
+                        }
                     }
                     downloading = false
                     Logger.log("call to install => $outFile.absolutePath")
