@@ -44,7 +44,7 @@ internal class XYPermissionActivity : AppCompatActivity() {
             finish()
             return
         }
-        Logger.log("start install => ${file}.absolutePath")
+        Logger.log("start install => ${file.absolutePath}")
 
         val currentVersion = Build.VERSION.SDK_INT
         var uri: Uri
