@@ -13,8 +13,16 @@ import launcher.AdActionLauncher
 import listener.AdListener2
 import ui.AdInfo
 import app.ads.api.AdRepository
+import java.util.Collections
+import java.util.WeakHashMap
 
 class XYNativeAdView : XYAdBaseView {
+
+    companion object {
+        // Holders whose impression tracker has already been requested.
+        private val trackedHolders: MutableSet<NativeAdHolder> =
+            Collections.newSetFromMap(WeakHashMap<NativeAdHolder, Boolean>())
+    }
 
     /**
      * Passes media-view clicks to the holder's listener. Recommended ads also report the action.
@@ -62,6 +70,13 @@ class XYNativeAdView : XYAdBaseView {
             && isRealVisible
         ) {
             nativeAd?.show()
+            nativeAd?.let { ad ->
+                if (trackedHolders.add(ad)) {
+                    ad.adInfo.impressionTracker?.let {
+                        XYAdTrackerMgr(it).request(context, ad.adPos)
+                    }
+                }
+            }
         }
 
         if (isRealVisible) {
@@ -194,10 +209,6 @@ class XYNativeAdView : XYAdBaseView {
                 handleAdClick()
             }
             setupH5TouchListener(nativeAd.adInfo)
-        }
-        nativeAd.adInfo.impressionTracker?.let {
-            // Fires the impression tracker on every call, before the view is shown.
-            XYAdTrackerMgr(it).request(context, nativeAd.adPos)
         }
     }
 }
