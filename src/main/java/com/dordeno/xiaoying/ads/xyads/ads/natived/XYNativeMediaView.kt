@@ -119,8 +119,8 @@ class XYNativeMediaView : ConstraintLayout {
 
     fun resumeVideo() {
         Logger.debug("XYNativeMediaView resumeVideo")
-        // The saved position is used once and then cleared to -1. This only seeks and does not
-        // start playback.
+        // The saved position is used once and then cleared to -1. The player restarts playback
+        // when this seek completes.
         if (savedVideoPosition >= 0) {
             nativeVideoView.seekTo(savedVideoPosition)
             savedVideoPosition = -1
