@@ -142,6 +142,7 @@ class XYAdxActivity : AppCompatActivity() {
         val screenWidth = Resources.getSystem().displayMetrics.widthPixels
         val videoWidth = mediaPlayer.videoWidth
         val videoHeight = mediaPlayer.videoHeight
+        if (videoWidth == 0) return
         val videoProportion = videoHeight * screenWidth / videoWidth
         val params = videoView.layoutParams
         params.height = videoProportion
@@ -186,7 +187,7 @@ class XYAdxActivity : AppCompatActivity() {
         adInfo?.let {
             // Uses the first bid entry's price, or 0.0 when it is absent; the currency defaults to
             // USD.
-            val bidPrice = it.adBidResp?.data?.get(0)?.price ?: 0.0
+            val bidPrice = it.adBidResp?.data?.getOrNull(0)?.price ?: 0.0
             val bidCurrency = it.adBidResp?.cur ?: "USD"
             val adRevenue = AdRevenue(
                 AdRevenueConverter.dollarsToMicros(bidPrice),
@@ -326,6 +327,12 @@ class XYAdxActivity : AppCompatActivity() {
         if (videoView.isPlaying && !isTicking) {
             startProgressTimer()
         }
+    }
+
+    override fun onDestroy() {
+        closeTimer?.cancel()
+        closeTimer = null
+        super.onDestroy()
     }
 
     companion object {
