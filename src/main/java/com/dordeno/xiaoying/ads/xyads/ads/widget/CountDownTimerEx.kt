@@ -38,6 +38,7 @@ class CountDownTimerEx(millisInFuture: Long, private val countDownInterval: Long
         // subtracted.
         if (intervalStartTime > 0) {
             millisUntilFinished -= System.currentTimeMillis() - intervalStartTime
+            intervalStartTime = 0L
         }
         job?.cancel()
         paused = true
