@@ -3,7 +3,9 @@ package com.dordeno.xiaoying.common.userbehaviorutils.util;
 import com.google.gson.Gson;
 import com.dordeno.xiaoying.common.UserBehaviorLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UBDelayInit {
@@ -35,10 +37,11 @@ public class UBDelayInit {
     }
 
     public void uploadAll() {
-        for (Behaviour behaviour : behaviours) {
+        List<Behaviour> sent = new ArrayList<>(behaviours);
+        for (Behaviour behaviour : sent) {
             UserBehaviorLog.onKVEvent(behaviour.key, behaviour.params);
             new Gson().toJson(behaviour.params);
         }
-        behaviours.clear();
+        behaviours.removeAll(sent);
     }
 }
