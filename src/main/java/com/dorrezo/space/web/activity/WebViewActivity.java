@@ -61,11 +61,12 @@ public class WebViewActivity extends Activity implements WebPageCallback {
           }
           if (mCloseButton != null) {
             if (mWebController.isCloseVisible()) {
-              // mAllowBack is only ever set to true and never reset, so once the button has been
-              // shown, back finishes the activity even if the button is hidden again.
+              // mAllowBack follows the button, so back only finishes the activity while the
+              // button is shown.
               mAllowBack = true;
               mCloseButton.setVisibility(View.VISIBLE);
             } else {
+              mAllowBack = false;
               mCloseButton.setVisibility(View.GONE);
             }
           }
@@ -159,6 +160,7 @@ public class WebViewActivity extends Activity implements WebPageCallback {
           mAllowBack = true;
           mCloseButton.setVisibility(View.VISIBLE);
         } else {
+          mAllowBack = false;
           mCloseButton.setVisibility(View.GONE);
         }
       }
