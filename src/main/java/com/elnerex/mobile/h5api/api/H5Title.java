@@ -29,6 +29,7 @@ public class H5Title {
         tvTitle.setSingleLine(true);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, height);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentView.addView(tvTitle, titleParams);
     }
 
