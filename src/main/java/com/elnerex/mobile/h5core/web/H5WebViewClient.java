@@ -280,6 +280,9 @@ public class H5WebViewClient implements BaseWebViewClient {
         reportH5LoadStart(url);
 
         // Each start creates a new timer with a 1 s tick. Only onFinish does any work.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(timeout, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
