@@ -36,9 +36,9 @@ object AiHugKissPreProcessUtils {
      * 水平拼接两个 Bitmap
      */
     fun joinHorizontal(leftBitmap: Bitmap, rightBitmap: Bitmap): Bitmap {
-        // Kept as is only if it is at least as large as the other in both dimensions; otherwise it
-        // is fitted to the other's size.
-        val tempLeftBitmap = if (leftBitmap.width >= rightBitmap.width && leftBitmap.height >= rightBitmap.height) {
+        // The left image is kept as is unless the right one is larger in both dimensions; the right
+        // is kept only if at least as large in both, otherwise it is fitted to the resulting left.
+        val tempLeftBitmap = if (leftBitmap.width >= rightBitmap.width || leftBitmap.height >= rightBitmap.height) {
             leftBitmap
         } else {
             scaleToCover(rightBitmap, leftBitmap)
@@ -47,7 +47,7 @@ object AiHugKissPreProcessUtils {
         val tempRightBitmap = if (rightBitmap.width >= leftBitmap.width && rightBitmap.height >= leftBitmap.height) {
             rightBitmap
         } else {
-            scaleToCover(leftBitmap, rightBitmap)
+            scaleToCover(tempLeftBitmap, rightBitmap)
         }
 
         val width = tempLeftBitmap.width + tempRightBitmap.width
@@ -65,7 +65,7 @@ object AiHugKissPreProcessUtils {
      * 竖直拼接两个 Bitmap
      */
     fun joinVertical(topBitmap: Bitmap, bottomBitmap: Bitmap): Bitmap {
-        val tempTopBitmap = if (topBitmap.width >= bottomBitmap.width && topBitmap.height >= bottomBitmap.height) {
+        val tempTopBitmap = if (topBitmap.width >= bottomBitmap.width || topBitmap.height >= bottomBitmap.height) {
             topBitmap
         } else {
             scaleToCover(bottomBitmap, topBitmap)
@@ -74,7 +74,7 @@ object AiHugKissPreProcessUtils {
         val tempBottomBitmap = if (bottomBitmap.width >= topBitmap.width && bottomBitmap.height >= topBitmap.height) {
             bottomBitmap
         } else {
-            scaleToCover(topBitmap, bottomBitmap)
+            scaleToCover(tempTopBitmap, bottomBitmap)
         }
 
         // The canvas width comes from the top image alone; the bottom image is drawn left-aligned
@@ -253,8 +253,8 @@ object AiHugKissPreProcessUtils {
         val matrix = Matrix().apply { postRotate(adjustedAngle.toFloat()) }
         return Bitmap.createBitmap(
             bitmap, 0, 0,
-            if (abs(angle) == 90) bitmap.height else bitmap.width,
-            if (abs(angle) == 90) bitmap.width else bitmap.height,
+            bitmap.width,
+            bitmap.height,
             matrix, true
         )
     }
