@@ -45,6 +45,10 @@ class CloudComposeDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = false
+        if (!::uploadTemplateParams.isInitialized) {
+            dismissAllowingStateLoss()
+            return super.onCreateDialog(savedInstanceState)
+        }
         return object : CloudComposeDialog(requireActivity()) {
             override fun dismiss() {
                 super.dismiss()
