@@ -265,8 +265,8 @@ class CloudComposeViewModel : ViewModel() {
         needWater: Boolean = false,
         forceMake: Boolean = false
     ) {
-        // Ignores repeat calls while a composite runs. isComposing is cleared only in onFailure
-        // and onSuccess.
+        // Ignores repeat calls while a composite runs. isComposing is cleared only in
+        // onProjectReady, onFailure and onSuccess.
         if (isComposing || (vidTemplate.isCloud && galleryOutParams == null)) return
         isComposing = true
 
@@ -325,6 +325,8 @@ class CloudComposeViewModel : ViewModel() {
                 // Local composite path: the editor is opened here, so the result is
                 // STATE_SUCCESS_WITHOUT_JUMP instead of STATE_SUCCESS.
                 override fun onProjectReady(compositeProject: ICompositeProject) {
+                    isComposing = false
+                    cancelPoll()
                     AppEventBus.getInstance().post(ValmeVikDoneEvent(0))
                     CompositeProjectMgr.Holder.instance.setProject(compositeProject)
                     // one empty clip model for each selected path
@@ -429,7 +431,7 @@ class CloudComposeViewModel : ViewModel() {
         reviewTask = exportTask
 
         // Ticker starts after 1 s and runs every 500 ms on the main thread. It is disposed in
-        // onFailure, onSuccess and onCleared.
+        // onProjectReady, onFailure, onSuccess and onCleared.
         pollSubscription = Observable.interval(1000L, 500L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -628,7 +630,7 @@ class CloudComposeViewModel : ViewModel() {
                 )
                 compositeListener?.onSuccess(compositeProject)
             } else {
-                if (aiHugQueryResultResp?.code == 10902002) {
+                if (aiHugQueryResultResp?.code == 10902002 && i < 59) {
                     delay(5000)
                 } else {
                     queryResultSuccess = true
