@@ -217,7 +217,7 @@ object CloudLoadingCompositeMgr {
                 ArrayList()
             }
             texts = textList
-            facePoints = facePoints
+            facePoints = this@CloudLoadingCompositeMgr.facePoints
             isForceCloud = template?.isForceCloud() == true
         }
         // The task is kept so reset can release it, or openEditor can hand it on to
