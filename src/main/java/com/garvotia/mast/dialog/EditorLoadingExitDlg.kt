@@ -50,8 +50,9 @@ class EditorLoadingExitDlg : DialogFragment(R.layout.dialog_mast_editor_loading_
             // Allows dismissing after state is saved without throwing IllegalStateException.
             dismissAllowingStateLoss()
         }
-        // Cancel only dismisses; onCancel is not called here.
+        // Cancel notifies the callback, then dismisses.
         tvCancel?.setOnClickListener {
+            dlgClickCallback?.onCancel()
             dismissAllowingStateLoss()
         }
         mDialogLinearLayout =
