@@ -31,6 +31,7 @@ public class StrokeTextView extends AppCompatTextView {
         super(context);
         strokeTextView = new TextView(context);
         this.strokeWidth = strokeWidth;
+        this.strokeColor = Color.parseColor("#000000");
         applyStrokeStyle();
     }
 
@@ -95,6 +96,7 @@ public class StrokeTextView extends AppCompatTextView {
         // Stroke width falls back to 6.0 and color to black when the attributes are absent.
         strokeWidth = typedArray.getFloat(R.styleable.StrokeTextView_stroke, 6.0f);
         strokeColor = typedArray.getColor(R.styleable.StrokeTextView_strokeColor, Color.parseColor("#000000"));
+        typedArray.recycle();
 
         applyStrokeStyle();
     }
@@ -103,6 +105,7 @@ public class StrokeTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         strokeTextView = new TextView(context, attrs, defStyleAttr);
         this.strokeWidth = strokeWidth;
+        this.strokeColor = Color.parseColor("#000000");
         applyStrokeStyle();
     }
 }
