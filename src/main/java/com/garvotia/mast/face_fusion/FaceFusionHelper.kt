@@ -395,7 +395,10 @@ class FaceFusionHelper : ViewModel() {
                 }
             }
         viewModelScope.launch {
-            flowException.collect { output -> downVideo(output) }
+            flowException.collect { output ->
+                requestCallback?.onSuccess(output)
+                downVideo(output)
+            }
         }
     }
 
