@@ -46,7 +46,7 @@ suspend fun aiFaceUploadImg(
             compressReportMap["compress"] = "0" // 0 表示没有压缩
         } else {
             // 需要压缩的图片
-            if (!File(StoragePaths.getRootDir()).exists()) {
+            if (!File(StoragePaths.getCompressDir()).exists()) {
                 FileUtils.createDir(StoragePaths.getCompressDir())
             }
             // Fixed file name, so each compression overwrites the previous copy.
