@@ -125,6 +125,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
     private val disposables = CompositeDisposable()
 
+    private var compositeListener: ICompositeResultListener? = null
+
     private val cloudComposeViewModel: CloudComposeViewModel by viewModels()
 
     private val progressState: MutableFloatState = mutableFloatStateOf(0f)
@@ -764,7 +766,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                 galleryParams!!.files.clear()
                 galleryParams!!.files.addAll(processFiles)
                 uploadAndOpen(params, defaultImageList)
-            }, { it.stackTrace })
+            }, { uploadAndOpen(params, defaultImageList) })
         disposables.add(disposable)
     }
 
@@ -885,7 +887,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             builder.simpleCompositeSync = config.simpleCompositeSync
         }
         // A single static listener: assigning it replaces any listener set by an earlier call.
-        CompositeTaskRunner.resultListener = object : ICompositeResultListener {
+        val listener = object : ICompositeResultListener {
             override fun onSuccess(project: ICompositeProject?) {
                 // Only composite types 0 and 2 continue to the local editor. Any other successful
                 // type leaves the screen waiting at 99%.
@@ -917,11 +919,11 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                         .observeOn(Schedulers.io())
                         .map { compressImages(it.files!!) }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { processFiles ->
+                        .subscribe({ processFiles ->
                             galleryParams!!.files.clear()
                             galleryParams!!.files.addAll(processFiles)
                             uploadAndOpen(paths, defaultImageList)
-                        }
+                        }, { uploadAndOpen(paths, defaultImageList) })
                     disposables.add(disposable)
                 } else {
                     startLoadingFlow(0)
@@ -939,6 +941,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             override fun onCompositing(project: ICompositeProject?, step: Int, progress: Int) {
             }
         }
+        compositeListener = listener
+        CompositeTaskRunner.resultListener = listener
         CompositeTaskRunner.start(builder.build())
     }
 
@@ -1003,17 +1007,17 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
      * 在后台构建故事板，完成后保存工程
      */
     private fun prepareStoryboard() {
-        // Returns early while canRequestAd is false. The flag is cleared on the computation thread
-        // after buildStoryboard returns, and it is restored on the main thread once the save has
+        // Returns early while canRequestAd is false. The flag is cleared on the main thread
+        // before buildStoryboard starts, and it is restored on the main thread once the save has
         // been requested.
         if (!canRequestAd) {
             return
         }
+        // Several project messages lead here, so this flag keeps a second request from
+        // starting while the build or save of the first is pending.
+        canRequestAd = false
         val disposable = Observable.create<Boolean> { emitter ->
             val result = buildStoryboard()
-            // Several project messages lead here, so this flag keeps a second request from
-            // starting while the save of the first is pending.
-            canRequestAd = false
             emitter.onNext(result == 0)
         }
             .subscribeOn(Schedulers.computation())
@@ -1136,7 +1140,10 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             }
             adManager.show(
                 this@EditorLoadingSpeedQueueActivity,
-                { onBackDialogClick() },
+                {
+                    loadingState = LoadingState.LOADING_ALWAYS
+                    startLoadingFlow(21)
+                },
                 null
             )
         }
@@ -1180,6 +1187,9 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Uses the same key as showNativeAd, so the ad bound to this page is released.
         TopOnNativeAdMgr.destroyNativeAd("editor_loading_page_native")
+        if (CompositeTaskRunner.resultListener === compositeListener) {
+            CompositeTaskRunner.resultListener = null
+        }
         // Disposed here so compression and storyboard results are not delivered to a destroyed
         // activity.
         disposables.dispose()
