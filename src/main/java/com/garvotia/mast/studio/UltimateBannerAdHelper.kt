@@ -106,6 +106,8 @@ class UltimateBannerAdHelper(
         adParentView: ViewGroup, 
         ivAdPlaceholder: ImageView
     ) {
+        bannerProxy?.onDestroy()
+        release()
         this.adParentView = adParentView
         // The placeholder is shown first. If the switch is off, it stays visible and no proxy or
         // observer is created.
