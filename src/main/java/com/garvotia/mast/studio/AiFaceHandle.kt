@@ -116,8 +116,8 @@ class AiFaceHandle private constructor() {
      * @return 上传数据
      */
     fun fetchUploadData(filePath: String): OSSUploadResponse.Data? {
-        // Blocks the calling thread until UploadObserver.onComplete counts down, so keep it off
-        // the main thread.
+        // Blocks the calling thread until UploadObserver.onComplete or onError counts down, so
+        // keep it off the main thread.
         val latch = CountDownLatch(1)
         // Carries the response out of the observer callback.
         val uploadDataRef = Ref.ObjectRef<OSSUploadResponse.Data>()
@@ -136,7 +136,7 @@ class AiFaceHandle private constructor() {
         // getOrElse rethrows, so an InterruptedException from await reaches the caller unchanged.
         return runCatching {
             latch.await()
-            // Null if the stream completed without calling onNext.
+            // Null if the stream completed without calling onNext, or failed.
             uploadDataRef.element
         }.getOrElse { throw it }
     }

@@ -13,7 +13,9 @@ class UploadObserver(
     private val latch: CountDownLatch,
 ) : Observer<OSSUploadResponse> {
     override fun onSubscribe(d: Disposable) {}
-    override fun onError(e: Throwable) {}
+    override fun onError(e: Throwable) {
+        latch.countDown()
+    }
 
     /**
      * Stores both the response data and its access URL on the shared handle, so the last upload
@@ -26,7 +28,7 @@ class UploadObserver(
     }
 
     /**
-     * The waiting caller resumes only here, after any onNext has stored its data.
+     * The waiting caller resumes here, after any onNext has stored its data, or in onError.
      */
     override fun onComplete() {
         latch.countDown()
