@@ -1101,6 +1101,10 @@ public class VideoExportViewModel extends ViewModel {
         if (project != null) {
             editorManager.releaseProject(project);
         }
+        if (progressTimer != null) {
+            progressTimer.dispose();
+            progressTimer = null;
+        }
 
         super.onCleared();
     }
