@@ -221,9 +221,9 @@ object ShareLinkHandler {
         return if (this.isEmpty() || paramName.isEmpty()) {
             this
         } else {
-            // Replaces each run from paramName up to the next "&". For example,
+            // Replaces the value of each paramName parameter up to the next "&". For example,
             // "a=1&campaign=x&b=2" with value "xy" becomes "a=1&campaign=xy&b=2".
-            this.replace("($paramName[^&]*)".toRegex(), "$paramName=$newValue")
+            this.replace("(^|[?&])${Regex.escape(paramName)}(=[^&]*)?(?=&|$)".toRegex(), "\$1$paramName=$newValue")
         }
     }
 }
