@@ -167,6 +167,7 @@ class RewardAdmobClient(context: Context?) : AbsRewardClient(context) {
                 loadXyAd(activity, adItem, index, countTimeJob)
             }
             else -> {
+                countTimeJob?.cancel()
                 scheduleRetry()
             }
         }
