@@ -103,7 +103,7 @@ class XYDownloadMgr {
                         }
                     }
                     downloading = false
-                    Logger.log("call to install => $outFile.absolutePath")
+                    Logger.log("call to install => ${outFile.absolutePath}")
                     // install apk
                     startInstallActivity(ctx, outFile.absolutePath)
                 }
