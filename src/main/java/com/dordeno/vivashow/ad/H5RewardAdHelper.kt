@@ -131,7 +131,7 @@ class H5RewardAdHelper {
             return false
         }
         // 需要进行次数和时间的判断
-        if (showCount == -1) {
+        if (showCount == -1 || !DateUtils2.isToday(lastShowTime)) {
             refreshShowCount()
         }
         // 大于最大展示数
