@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.util.PreferenceUtils;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -49,5 +51,22 @@ public class AppOpenAdManagerTest {
         }
         assertTrue(closed);
         assertFalse(manager.adLoader.isAdLoaded());
+    }
+
+    /** A cap reached yesterday does not block the app-open ad today while the process lives on. */
+    @Test
+    public void yesterdaysCapDoesNotBlockToday() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        PreferenceUtils.putLong("SP_KEY_LAST_APP_OPEN_AD_AD_MILLIS", System.currentTimeMillis());
+        PreferenceUtils.putInt("SP_KEY_APP_OPEN_AD_AD_WATCHED", 2);
+        AppOpenAdManager manager = AppOpenAdManager.Companion.getInstance();
+        manager.getConfig().adSwitch = "open";
+        assertFalse(manager.shouldShowSplashAd());
+
+        // Midnight passes: the last show now lies on the day before.
+        PreferenceUtils.putLong("SP_KEY_LAST_APP_OPEN_AD_AD_MILLIS", System.currentTimeMillis() - 86_400_000L);
+        assertTrue(manager.shouldShowSplashAd());
     }
 }
