@@ -50,4 +50,20 @@ public class HomeFragmentTest {
         main.findViewById(R.id.valme_vik_close).performClick();
         assertEquals(View.GONE, card.getVisibility());
     }
+
+    @Test
+    public void cloudCardShowsBeforeTheTabsLoad() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        server.AppServer.stop();  // offline: the home's tabs do not load
+        PreferenceUtils.putString("system_select_community_en", "Hindi");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        EventBus.getDefault().post(new ValmeVikResultEvent(null, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.valme_vik_layout).getVisibility());
+        assertEquals("Video Processing...", ((TextView) main.findViewById(R.id.valme_vik_state)).getText().toString());
+    }
 }
