@@ -48,7 +48,7 @@ suspend fun GalleryTemplateActivity.uploadFile(photoPath: String) {
             map["compress"] = "0"
         } else {
             // 压缩
-            if (!File(StoragePaths.getRootDir()).exists()) {
+            if (!File(StoragePaths.getCompressDir()).exists()) {
                 FileUtils.createDir(StoragePaths.getCompressDir())
             }
             // The file name is fixed, so each compression overwrites the previous copy.
