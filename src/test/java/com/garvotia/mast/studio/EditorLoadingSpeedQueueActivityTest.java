@@ -191,6 +191,30 @@ public class EditorLoadingSpeedQueueActivityTest {
         handedOver(page, "com.selterel.garvotia.module.tool.editor.misc.ui.VVCEditorActivity", 400);
     }
 
+    /** Speed queue on an expensive cloud template: the speed-up's reward makes the template and opens cloud edit. */
+    @Test
+    public void expensiveCloudTemplateSpeedUpMakesTheTemplate() throws Exception {
+        File photo = photo("speed.jpg", 300);
+        VidTemplate cloud = template("0x0100000000000002", "Cloud", "6");
+        cloud.setTemplateCode("cloud_t2");
+        Intent intent = new Intent(app, EditorLoadingSpeedQueueActivity.class)
+                .putExtra(VidTemplate.class.getName(), cloud)
+                .putExtra(GalleryOutParams.class.getName(),
+                        new GalleryOutParams(new ArrayList<>(Collections.singletonList(photo.getPath())), false, false))
+                .putStringArrayListExtra("ext_paths_key", new ArrayList<>(Collections.singletonList(photo.getPath())))
+                .putExtra("template_from", "home")
+                .putExtra("has_expensive_template", true);
+        EditorLoadingSpeedQueueActivity page = Robolectric.buildActivity(EditorLoadingSpeedQueueActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && page.getLoadingState() != LoadingState.IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(LoadingState.IDLE, page.getLoadingState());
+
+        page.onClickEnterSpeedQueue();
+        handedOver(page, CloudEditActivity.class.getName(), 800);
+    }
+
     private File photo(String name, int size) throws Exception {
         appcontext.AppContextHolder.setContext(app);
         com.tencent.mmkv.MMKV.initialize(app);
