@@ -82,6 +82,32 @@ public class CloudComposeDialogFragmentTest {
         assertTrue(new File(made.getVideoPath()).length() > 0);
     }
 
+    /** The host is recreated (a rotation) while the dialog shows: the restored dialog closes instead of crashing. */
+    @Test
+    public void recreatedHostClosesTheDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        File photo = photo(app, "turn.jpg", 0xFF33CC44);
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0100000000000002");
+        template.setTemplateCode("cloud_t2");
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+
+        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.a();
+        dialog.initData(new UploadTemplateParams(), template,
+                new GalleryOutParams(Collections.singletonList(photo.getPath()), false, false), null, null, 0, "home", 0,
+                new ArrayList<>(Collections.singletonList(photo.getPath())), null, null);
+        dialog.show(controller.get().getSupportFragmentManager(), "CloudUploadingDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("CloudUploadingDialog"));
+    }
+
     private static File photo(Application app, String name, int color) throws Exception {
         File photo = new File(app.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
