@@ -130,8 +130,8 @@ object MediaSourceTiktok {
         // can retry later.
         if (!TextUtils.isEmpty(origin) && MediaSourceManager.reportEnabled.get()) {
             GlobalScope.launch {
-                // The stored flag is set before the request completes, so a failed report still
-                // stops handleAttribution from reporting again.
+                // The stored flag is set before the request completes. onReportFailure clears it
+                // again, so a failed report can be sent on a later launch.
                 MediaSourceManager.getInstance().storage.setTiktokReported(true)
                 ReportApi.reportSource(JSONObject().put(SOURCE_NAME, origin)).subscribe(::onReportSuccess, ::onReportFailure)
             }
@@ -156,5 +156,6 @@ object MediaSourceTiktok {
 
     private fun onReportFailure(t: Throwable?) {
         ShareLinkCache.recordSourceReport(false, SOURCE_NAME, origin, t)
+        MediaSourceManager.getInstance().storage.setTiktokReported(false)
     }
 }
