@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dordeno.mobile.component.crop.view.UCropView;
+import com.dordeno.mobile.component.crop.view.widget.RotateView;
+import com.dordeno.mobile.component.crop.view.widget.RotateWidget;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.selterel.garvotia.module.service.ICropModuleService;
@@ -65,5 +69,37 @@ public class CropActivityTest {
         Bitmap cropped = BitmapFactory.decodeFile(path);
         assertEquals(200, cropped.getWidth());
         assertEquals(400, cropped.getHeight());
+    }
+
+    @Test
+    public void wheelTurnedAfterResetTurnsThePhotoFromZero() throws Exception {
+        CropActivity crop = openCrop();
+        RotateView dial = ((RotateWidget) crop.findViewById(R.id.rotate_widget)).getRotateView();
+        float step = dial.getWidth() > 0 ? dial.getWidth() / 10f : 10f;
+        drag(dial, 0, 5 * step);
+        crop.findViewById(R.id.reset_button).performClick();
+        drag(dial, 0, step);
+        assertEquals(1f, ((UCropView) crop.findViewById(R.id.crop_view)).getCropImageView().getCurrentAngle(), 0.01f);
+    }
+
+    private static CropActivity openCrop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ModuleServiceMgr.getService(ICropModuleService.class)
+                .actionStartCropActivityForResult(host, photo.getPath(), "edit", new VidTemplate(), "c1", "cat", 7);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+    }
+
+    private static void drag(RotateView dial, float from, float to) {
+        dial.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 0, 0));
+        dial.onTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, to, 0, 0));
+        dial.onTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, to, 0, 0));
     }
 }
