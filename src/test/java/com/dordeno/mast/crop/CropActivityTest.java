@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -80,6 +81,18 @@ public class CropActivityTest {
         crop.findViewById(R.id.reset_button).performClick();
         drag(dial, 0, step);
         assertEquals(1f, ((UCropView) crop.findViewById(R.id.crop_view)).getCropImageView().getCurrentAngle(), 0.01f);
+    }
+
+    @Test
+    public void slowWheelDragTurnsTheDial() throws Exception {
+        CropActivity crop = openCrop();
+        RotateView dial = ((RotateWidget) crop.findViewById(R.id.rotate_widget)).getRotateView();
+        float step = dial.getWidth() > 0 ? dial.getWidth() / 10f : 10f;
+        dial.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 1; i <= 50; i++) {
+            dial.onTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, i * 0.04f * step, 0, 0));
+        }
+        assertEquals("2.0°", ((TextView) crop.findViewById(R.id.angle_text)).getText().toString());
     }
 
     private static CropActivity openCrop() throws Exception {
