@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -119,6 +121,35 @@ public class FeedbackManagerTest {
         try (java.io.InputStream in = new java.net.URL(sent.get("content").getAsString()).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void launcherWithoutChatOpensMailToTheServiceAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        FeedbackManager.INSTANCE.init(new FeedbackProvider() {
+            @Override public AppSettings getServiceInfo() {
+                AppSettings s = FeedbackProviderImpl.INSTANCE.getServiceInfo();
+                s.setReady(false);
+                return s;
+            }
+            @Override public ThemeStyle getConfig() { return new ThemeStyle(); }
+            @Override public WebLauncher getHandler() { return FeedbackProviderImpl.INSTANCE; }
+        });
+        ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        DialogFragment dialog = FeedbackManager.INSTANCE.createLauncherDialog(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.requireView().findViewById(R.id.btn_feedback).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, next.getAction());
+        assertArrayEquals(new String[]{"feedback@example.com"}, next.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     /** The device's newest work order once it meets the check, the main looper running meanwhile. */
