@@ -33,6 +33,6 @@ public interface ViewTarget<out T : View> : Target2 {
 
         @JvmStatic
         @MainThread
-        public fun <T : View> onError(target: ViewTarget<T>, error: Drawable): Unit = Unit
+        public fun <T : View> onError(target: ViewTarget<T>, error: Drawable?): Unit = Unit
     }
 }
