@@ -40,10 +40,11 @@ class ExternalFileCopier {
         // No separator is inserted, so secDir must begin with "/": ".../Music" + "/songs" gives
         // ".../Music/songs", but "songs" gives ".../Musicsongs".
         val savePath = tpDir + (secDir?.let { it } ?: "")
-        // The source is copied to savePath itself, not into it. With overwrite off, an existing
-        // target throws FileAlreadyExistsException unless both are directories. A missing source
-        // throws NoSuchFileException, so failures arrive as exceptions rather than false.
-        return File(srcPath).copyRecursively(File(savePath))
+        // A regular file is copied into savePath when that is an existing directory, else to
+        // savePath itself. With overwrite off, an existing target throws FileAlreadyExistsException
+        // unless both are directories. A missing source throws NoSuchFileException, so failures
+        // arrive as exceptions rather than false.
+        return File(srcPath).copyRecursively(targetFor(File(srcPath), savePath))
     }
 
 
