@@ -3,6 +3,7 @@ package com.dordeno.moblie.component.feedback;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,6 +151,15 @@ public class FeedbackManagerTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, next.getAction());
         assertArrayEquals(new String[]{"feedback@example.com"}, next.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    /** A chat message from two years back shows its date with the year, not just the time of day. */
+    @Test
+    public void messageFromAnEarlierYearShowsItsYear() {
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.add(java.util.Calendar.YEAR, -2);
+        String shown = app.feedback.util.DateFormatter.INSTANCE.formatTime(RuntimeEnvironment.getApplication(), then.getTimeInMillis());
+        assertTrue(shown, shown.contains(String.valueOf(then.get(java.util.Calendar.YEAR))));
     }
 
     /** The device's newest work order once it meets the check, the main looper running meanwhile. */
