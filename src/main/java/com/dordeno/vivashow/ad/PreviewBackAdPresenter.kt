@@ -82,7 +82,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
     private fun validateDate() {
         AppContextHolder.getContext()
         // The display count is restored only if the last show happened today. Otherwise the stored
-        // count is removed and the in-memory field keeps its initial 0.
+        // count is removed and the in-memory field is set to 0.
         lastShownMillis = PreferenceUtils.getLong(LAST_TEMPLATE_BACK_AD_MILLIS_KEY, 0L)
         if (DateUtils2.isToday(lastShownMillis)) {
             Logger.info(TAG, "[validateDate] is today: $lastShownMillis")
@@ -90,6 +90,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
         } else {
             Logger.info(TAG, "[validateDate] is not today $lastShownMillis")
             PreferenceUtils.remove(TEMPLATE_BACK_AD_COUNT_KEY)
+            templateBackAdCountDisplayed = 0
         }
 
         // Same daily rule for the back count. Its timestamp is written by recordBackCount, not by
@@ -101,6 +102,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
         } else {
             Logger.info(TAG, "[validateDate] is not today $lastTBackcountMillis")
             PreferenceUtils.remove(T_BACKCOUNT_KEY)
+            tBackcount = 0
         }
     }
 
@@ -120,6 +122,7 @@ class PreviewBackAdPresenter : InterstitialAd2 {
      * install-time lookup and the ad-pro query.
      */
     override fun canShow(): Boolean {
+        validateDate()
         if (adConfig == null) {
             Logger.info(TAG, "[shouldShowAd] false because - adConfig == null")
             return false
