@@ -89,8 +89,8 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
 
     /**
      * Restores the daily display count only if the last show was today. Otherwise the stored count
-     * is removed and displayedCount stays 0. This runs only when the instance is created, so the
-     * count is re-checked per instance, not per call.
+     * is removed and displayedCount is set to 0. This runs when the instance is created and on each
+     * isAvailable call, so a count from an earlier day is dropped.
      */
     private fun validateDate() {
         AppContextHolder.getAppContext()
@@ -101,6 +101,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
         } else {
             AdLogUtils.logWithTime(StringBuilder("[validateDate] is not today "), lastShownMillis, TAG)
             PreferenceUtils.remove(KEY_COUNT_DISPLAYED)
+            displayedCount = 0
         }
     }
 
@@ -128,6 +129,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
     override fun isAvailable(): Boolean {
         // Checks run in order and stop at the first failure: missing config, switch off, new-user
         // window, daily cap, then a ready home reward ad.
+        validateDate()
         if (adConfig == null) {
             Logger.d(TAG, "[shouldShowAd] false because - adConfig == null")
             return false
