@@ -69,6 +69,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         } else {
             AdLogUtils.logWithTime(StringBuilder("[validateDate][Video] is not today "), lastEnterVideoMillis, TAG)
             PreferenceUtils.remove(TODAY_ENTER_VIDEO_COUNT_KEY)
+            todayEnterVideoCount = 0
         }
 
         lastAdDisplayMillis =
@@ -80,6 +81,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         } else {
             AdLogUtils.logWithTime(StringBuilder("[validateDate][AD] is not today "), lastAdDisplayMillis, TAG)
             PreferenceUtils.remove(ENTER_VIDEO_AD_COUNT_DISPLAYED_KEY)
+            adDisplayedCount = 0
         }
     }
 
@@ -117,6 +119,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         }
 
         //记录次数固定+1
+        validateDate()
         AppContextHolder.getContext()
         // The increment and the timestamp are written as a pair; validateDate trusts the count
         // only through that timestamp.
@@ -143,6 +146,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
     }
 
     override fun canShow(): Boolean {
+        validateDate()
         if (adConfig == null) {
             Logger.logI(TAG, "[shouldShowAd] false because - adConfig == null")
             return false
