@@ -220,7 +220,7 @@ internal object AdConfigMgr {
         // This can throw InterruptedException if the thread is interrupted while waiting.
         lock.writeLock().lockInterruptibly()
 
-        allConfig.adConfig = ConfigCenter.getStore().getConfig(
+        var loaded: AdConfig? = ConfigCenter.getStore().getConfig(
             if (BuildFlags.isDebugBuild || BuildFlags.isTestBuild) "debug_ad_config_v1_0_8" else "RELEASE_AD_CONFIG_V_1_0_8",
             AdConfig::class.java
         ) ?: AdConfig()
@@ -234,12 +234,13 @@ internal object AdConfigMgr {
                 if (configJson.isNotEmpty()) {
                     val vcmArray =
                         JsonParser2.parseDataT(configJson, MixKeyMatrixTypeTokenAlt())
-                    allConfig.adConfig = applyVcmConfig(allConfig.adConfig!!, vcmArray)
+                    loaded = applyVcmConfig(loaded!!, vcmArray)
                 }
             }
         }.onFailure {
             logError(it.message, "AdMobMgr")
         }
+        allConfig.adConfig = loaded
         lock.writeLock().unlock()
     }
 }
