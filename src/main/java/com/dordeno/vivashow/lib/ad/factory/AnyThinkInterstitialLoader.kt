@@ -23,6 +23,7 @@ class AnyThinkInterstitialLoader(
 
     var interstitial: ATInterstitial? = null
     private var listener: AdLoadListener? = null
+    private var onShowClosed: (() -> Unit)? = null
 
     override fun release() {
         interstitial = null
@@ -36,6 +37,7 @@ class AnyThinkInterstitialLoader(
 
     override fun show(activity: Activity, success: () -> Unit) {
         if (interstitial?.isAdReady() == true) {
+            onShowClosed = success
             interstitial?.show(activity)
         }
     }
@@ -125,6 +127,7 @@ class AnyThinkInterstitialLoader(
             // next show.
             interstitial = null
             mOnAdLifecycleCallback?.onAdClosed(this@AnyThinkInterstitialLoader.adItem)
+            onShowClosed?.invoke()
         }
 
         override fun onInterstitialAdVideoStart(adInfo: ATAdInfo?) {
