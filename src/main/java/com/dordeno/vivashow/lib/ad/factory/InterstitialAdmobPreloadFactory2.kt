@@ -24,6 +24,7 @@ import com.dordeno.vivashow.lib.ad.utils.AdInfoConverter
 class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallback?, index: Int) : BaseInterstitialFactory() {
 
     private var interstitialAd: InterstitialAd? = null
+    private var onShowClosed: (() -> Unit)? = null
     var lifecycleCallback: AdLifecycleCallback? = mOnAdLifecycleCallback
 
     override val index: Int
@@ -47,6 +48,7 @@ class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallba
      * Call only when isReady() is true. With no held ad, the !! throws.
      */
     override fun show(activity: Activity, success: () -> Unit) {
+        onShowClosed = success
         interstitialAd!!.show(activity)
     }
 
@@ -107,6 +109,7 @@ class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallba
             super.onAdDismissedFullScreenContent()
             interstitialAd = null
             lifecycleCallback?.onAdClosed(adItem)
+            onShowClosed?.invoke()
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
