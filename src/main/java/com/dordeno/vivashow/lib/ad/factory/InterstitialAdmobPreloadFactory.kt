@@ -29,6 +29,7 @@ class InterstitialAdmobPreloadFactory(
     override val index: Int,
 ) : BaseInterstitialFactory() {
     private var interstitialAd: InterstitialAd? = null
+    private var onShowClosed: (() -> Unit)? = null
     private var scope: CoroutineScope = MainScope()
 
     private val fullScreenCallback: FullScreenContentCallback =
@@ -43,6 +44,7 @@ class InterstitialAdmobPreloadFactory(
                 // and a new load is needed.
                 interstitialAd = null
                 mOnAdLifecycleCallback?.onAdClosed(adItem)
+                onShowClosed?.invoke()
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -69,7 +71,8 @@ class InterstitialAdmobPreloadFactory(
 
     override fun show(activity: Activity, success: () -> Unit) {
         // Call only while isReady() is true, because the !! throws on null. The success callback
-        // is not invoked here.
+        // runs when the ad is dismissed.
+        onShowClosed = success
         interstitialAd!!.show(activity)
     }
 
