@@ -173,9 +173,9 @@ class FloatBannerAdHelper private constructor() {
             // Kept in a field so trackCancel can report against the latest load start.
             loadStartTime = AdEventReporter.getCurrentTime()
             adClient!!.setAdLoadListener(object : AdLoadListener {
-                // Stays 0 until onAdImpressed sets it, and each load creates a fresh listener, so
-                // timings never carry over between loads.
-                var startTime = 0L
+                // Starts when the listener is made and is reset by onAdImpressed, and each load
+                // creates a fresh listener, so timings never carry over between loads.
+                var startTime = System.currentTimeMillis()
                 override fun onAdImpressed(item: AdItem?) {
                     startTime = System.currentTimeMillis()
                     trackLoad(action = "start", errorCode = null, errorMsg = null, item = item, startLoadTime = loadStartTime, isPreload = false)
@@ -346,7 +346,7 @@ class FloatBannerAdHelper private constructor() {
             }
             Logger.debug(LOG_TAG, "AD: preloadAd Start")
             adClient.setAdLoadListener(object : AdLoadListener {
-                var startTime = 0L
+                var startTime = System.currentTimeMillis()
                 override fun onAdImpressed(item: AdItem?) {
                     this.startTime = System.currentTimeMillis()
                     trackLoad(action = "start", errorCode = null, errorMsg = null, item = item, startLoadTime = preloadStartTime, isPreload = true)
