@@ -142,9 +142,9 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
             // used by tryShow.
             val loadStartTime = AdEventReporter.getCurrentTime()
             adClient.setAdLoadListener(object : AdLoadListener {
-                // Set when the "start" event is reported; costTime in the loaded and failed
-                // callbacks is measured from this moment.
-                var startTime = 0L
+                // Set when the listener is made and again when the "start" event is reported;
+                // costTime in the loaded and failed callbacks is measured from the latest.
+                var startTime = System.currentTimeMillis()
                 override fun onAdImpressed(adItem: AdItem?) {
                     startTime = System.currentTimeMillis()
                     reportAdLoadEvent(
@@ -316,7 +316,7 @@ class WatermarkAdHelperImpl private constructor() : AdDisplay {
             // Written to the field, and the callbacks below read it only when they fire.
             loadStartTime = AdEventReporter.getCurrentTime()
             setAdLoadListener(object : AdLoadListener {
-                var startTime = 0L
+                var startTime = System.currentTimeMillis()
                 override fun onAdImpressed(adItem: AdItem?) {
                     startTime = System.currentTimeMillis()
                     reportAdLoadEvent(
