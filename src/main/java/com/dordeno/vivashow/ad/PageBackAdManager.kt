@@ -304,7 +304,7 @@ abstract class PageBackAdManager : InterstitialAd2 {
         if (!adLoader.isLoading() && !adLoader.isAdLoaded()) {
             val loadStartTime = System.currentTimeMillis()
             adLoader.setAdLoadListener(object : AdLoadListener {
-                var lastStartTime: Long = 0
+                var lastStartTime: Long = System.currentTimeMillis()
 
                 override fun onAdImpressionRevenue(impressionRevenue: AdRevenueInfo?) {
                     reportImpressionRevenue(impressionRevenue)
