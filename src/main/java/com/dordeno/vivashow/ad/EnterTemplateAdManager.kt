@@ -234,7 +234,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         Logger.logD(TAG, "AD: preloadAd Start")
         val startLoadTime: Long = AdEventReporter.getCurrentTime()
         adClient!!.setAdLoadListener(object : AdLoadListener {
-            var startTime: Long = 0
+            var startTime: Long = System.currentTimeMillis()
 
             override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
 
@@ -342,7 +342,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
         Logger.logD(TAG, "AD: start loadAd")
         val startLoadTime: Long = AdEventReporter.getCurrentTime()
         adClient!!.setAdLoadListener(object : AdLoadListener {
-            var startTime: Long = 0
+            var startTime: Long = System.currentTimeMillis()
 
             override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
 
