@@ -307,7 +307,7 @@ class BackHomeProRewardAd {
         initAdClient()
         if (adClient != null) {
             // Taken before the loading check. Events use it as the start time, while costTime is
-            // measured from onAdStartLoad.
+            // measured from onAdStartLoad, or from listener install until it arrives.
             val loadStart = System.currentTimeMillis()
             if (adClient!!.isAdLoading()) {
                 Logger.debug(TAG, "AD: preloadAd not Start, isAdLoading already")
@@ -315,7 +315,7 @@ class BackHomeProRewardAd {
             }
             Logger.debug(TAG, "AD: preloadAd Start")
             adClient!!.setAdLoadListener(object : AdLoadListener {
-                var startTime = 0L
+                var startTime = System.currentTimeMillis()
 
                 override fun onAdStartLoad(adItem: AdItem?) {
                     startTime = System.currentTimeMillis()
