@@ -42,20 +42,7 @@ public class CropActivityTest {
 
     @Test
     public void turnedPhotoIsCroppedAndReturned() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ModuleServiceMgr.getService(ICropModuleService.class)
-                .actionStartCropActivityForResult(host, photo.getPath(), "edit", new VidTemplate(), "c1", "cat", 7);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(7, started.requestCode);
-
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
+        CropActivity crop = openCrop();
         crop.findViewById(R.id.rotate_button).performClick();
         crop.findViewById(R.id.next_button).performClick();
         ShadowActivity shadow = shadowOf(crop);
@@ -106,8 +93,9 @@ public class CropActivityTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ModuleServiceMgr.getService(ICropModuleService.class)
                 .actionStartCropActivityForResult(host, photo.getPath(), "edit", new VidTemplate(), "c1", "cat", 7);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        return Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
     }
 
     private static void drag(RotateView dial, float from, float to) {
