@@ -378,6 +378,8 @@ abstract class BaseAdController {
                     override fun onAdClicked(adItem: AdItem?) {
                         if (!activity.isFinishing && !adOpened) {
                             forceShowPending = isProForceShowAd
+                            // On this path a reward also notifies adListener.onAdClosed, so the
+                            // callback that showLoadedAd sets (it only marks the reward) is replaced.
                             if (showLoadedAd(activity, adShowListener, adListener)) {
                                 adClientProxy.setRewardedCallback {
                                     Logger.d(getLogTag(), "AD: onAdRewarded")
@@ -452,15 +454,6 @@ abstract class BaseAdController {
                         AdEventReporter.reportBiddingResult(getPlacement(), "1", isSuccess, requestList, requestSuccessItem)
                     }
                 })
-                // On this path a reward also notifies adListener.onAdClosed. The callback set in
-                // showLoadedAd only marks the reward.
-                adClientProxy.setRewardedCallback {
-                    Logger.d(getLogTag(), "AD: onAdRewarded")
-                    AdEventReporter.reportMiddleAdFinish()
-                    rewarded = true
-                    adListener?.onAdClosed()
-                }
-
                 // This is cleared before loading so that a stale true from an earlier show does
                 // not suppress showLoadedAd from onAdClicked.
                 adOpened = false
