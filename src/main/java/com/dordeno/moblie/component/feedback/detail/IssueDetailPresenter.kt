@@ -386,7 +386,6 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                     items = combinedList
                     combinedList
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<List<ChatItem>> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(items: List<ChatItem>) {
