@@ -101,9 +101,6 @@ public class _XytFileUtil {
             }
         }
 
-        inZip.close();
-        inZip = null;
-
         try {
             if (fileInput != null) {
                 fileInput.close();
