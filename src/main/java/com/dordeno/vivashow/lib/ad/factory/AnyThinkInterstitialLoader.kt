@@ -23,7 +23,6 @@ class AnyThinkInterstitialLoader(
 
     var interstitial: ATInterstitial? = null
     private var listener: AdLoadListener? = null
-    private var onShowClosed: (() -> Unit)? = null
 
     override fun release() {
         interstitial = null

@@ -14,6 +14,9 @@ abstract class BaseInterstitialFactory : BaseAdFactory() {
 
     var adItem: AdItem? = null
 
+    /** The success callback of the last show, run when that ad is closed. */
+    protected var onShowClosed: (() -> Unit)? = null
+
     abstract fun load(activity: Activity?, key: AdItem, onPaid: AdLoadListener?, success: () -> Unit, fail: (Any?) -> Unit)
 
 

@@ -29,7 +29,6 @@ class InterstitialAdmobPreloadFactory(
     override val index: Int,
 ) : BaseInterstitialFactory() {
     private var interstitialAd: InterstitialAd? = null
-    private var onShowClosed: (() -> Unit)? = null
     private var scope: CoroutineScope = MainScope()
 
     private val fullScreenCallback: FullScreenContentCallback =

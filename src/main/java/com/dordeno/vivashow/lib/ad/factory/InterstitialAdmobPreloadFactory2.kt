@@ -24,7 +24,6 @@ import com.dordeno.vivashow.lib.ad.utils.AdInfoConverter
 class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallback?, index: Int) : BaseInterstitialFactory() {
 
     private var interstitialAd: InterstitialAd? = null
-    private var onShowClosed: (() -> Unit)? = null
     var lifecycleCallback: AdLifecycleCallback? = mOnAdLifecycleCallback
 
     override val index: Int
