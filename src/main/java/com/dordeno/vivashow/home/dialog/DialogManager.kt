@@ -95,7 +95,7 @@ class DialogManager : IDialogService {
         } catch (e: IllegalArgumentException) {
             e.localizedMessage
         } finally {
-            // Cleared even when neither dialog was held, so a destroyed activity never leaves
+            // Cleared even when no dialog was held, so a destroyed activity never leaves
             // later dialogs blocked.
             hasDialogShow = false
         }
