@@ -11,6 +11,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -64,10 +65,15 @@ public class b_2 extends AsyncTask<Object, Void, HashMap<String, Drawable>> {
           public Drawable call() throws Exception {
             // decodeStream returns null for undecodable data. setDensity then throws, which
             // surfaces as an ExecutionException and a null result.
-            Bitmap bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
-            // 160 is Android's default density.
-            bitmap.setDensity(160);
-            return new BitmapDrawable(Resources.getSystem(), bitmap);
+            InputStream inputStream = FirebasePerfUrlConnection.openStream(url);
+            try {
+              Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+              // 160 is Android's default density.
+              bitmap.setDensity(160);
+              return new BitmapDrawable(Resources.getSystem(), bitmap);
+            } finally {
+              inputStream.close();
+            }
           }
         });
   }
@@ -103,6 +109,8 @@ public class b_2 extends AsyncTask<Object, Void, HashMap<String, Drawable>> {
     } catch (TimeoutException timeoutException) {
       timeoutException.printStackTrace();
       return null;
+    } finally {
+      executorService.shutdownNow();
     }
   }
 
