@@ -177,6 +177,10 @@ public class CapturePicture {
                 bRet = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    bos.close();
+                } catch (IOException e1) {
+                }
                 bRet = false;
             }
         } else {
@@ -199,7 +203,7 @@ public class CapturePicture {
             LogUtils.e("CapturePicture", "Capture file failed:" + strName);
         }
 
-        return !bRet;
+        return bRet;
     }
 
     public CapturePicture() {
