@@ -380,7 +380,7 @@ public class QCameraUtils {
 				newInfo.region.bottom = srcInfo.region.bottom;
 				newItem.data = newInfo;
 			}
-			// falls through: the original data reference replaces the copy
+			break;
 		case 8:
 			newItem.data = item.data;
 			break;
