@@ -85,6 +85,7 @@ class AIfaceProcesser {
 
             override fun onError(e: Throwable) {
                 // data is still null here, so a failed request makes this return null.
+                Log.e("cps_upload", "upload token request failed", e)
                 latch.countDown()
             }
 
@@ -100,11 +101,12 @@ class AIfaceProcesser {
     suspend fun uploadFile(path: String, onProgressListener: ProgressListener): CosXmlResult? {
         fun reportProgress(listener: ProgressListener?, progress: Long, total: Long) {
             // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives 25.
+            if (total <= 0L) return
             val progressPercent = (progress * 100 / total).toInt()
             listener?.onProgress(progressPercent)
         }
 
-        val data = fetchUploadToken(path)
+        val data = fetchUploadToken(path) ?: return null
 
         val cosObj = cosObject {
             bucket = cosBucket {
