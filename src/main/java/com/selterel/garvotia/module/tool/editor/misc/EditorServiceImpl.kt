@@ -410,6 +410,7 @@ class EditorServiceImpl : IEditorService {
         intent.putExtra("template_category_id", templateCategoryId)
         intent.putExtra("template_category_name", templateCategoryName)
         intent.putExtra("template_from_pos", fromPos)
+        intent.putExtra("template_from", from)
         intent.putExtra("edit_opration", opration)
         // Music and gallery params are attached only when non-null.
         musicOutParams?.let { intent.putExtra(MusicOutParams::class.java.name, it) }
@@ -511,6 +512,7 @@ class EditorServiceImpl : IEditorService {
 
         LoadingManager.showSimpleLoading(activity)
         // Poll until the engine SDK has finished loading
+        mDisposable?.dispose()
         mDisposable = Observable.interval(100L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
