@@ -23,12 +23,13 @@ class MultiFaceViewHolder(itemRootView: View) : RecyclerView.ViewHolder(itemRoot
     private val indicatorImage: ImageView = itemRootView.findViewById(R.id.iv_bottom_indicate)
 
     /**
-     * Created lazily on the first setView and reused by later binds; cancelLoading cancels it.
+     * Created lazily on setView and reused by later binds; cancelLoading cancels and clears it.
      */
     private var scope: CoroutineScope? = null
 
     fun cancelLoading() {
         scope?.cancel()
+        scope = null
     }
 
     fun setView(item: MultiFaceItem) {
