@@ -110,10 +110,12 @@ class UnlockHdDialog(val mContext: Context, private val unLockType: Int, val exp
                 listener?.onWatchVideo()
             } else {
                 reportClick("close")
+                listener?.onClose()
             }
             dismiss()
         } else if (v === closeView) {
             reportClick("close")
+            listener?.onClose()
             dismiss()
         }
     }
