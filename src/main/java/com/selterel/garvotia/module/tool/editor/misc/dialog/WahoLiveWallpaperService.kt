@@ -59,9 +59,9 @@ class WahoLiveWallpaperService : WallpaperService() {
             if (!File(filePath).exists()) {
                 return
             }
+            // 创建 MediaPlayer 对象
+            val mediaPlayer = MediaPlayer()
             try {
-                // 创建 MediaPlayer 对象
-                val mediaPlayer = MediaPlayer()
                 // 设置渲染的宿主对象
                 mediaPlayer.setSurface(holder?.surface)
                 mediaPlayer.setDataSource(filePath)
@@ -78,9 +78,11 @@ class WahoLiveWallpaperService : WallpaperService() {
                 mediaPlayer.prepareAsync()
                 // The field is set only after every setup call succeeds. If any step throws, the
                 // previous value stays.
+                this.mediaPlayer?.release()
                 this.mediaPlayer = mediaPlayer
             } catch (e: Exception) {
                 e.printStackTrace()
+                mediaPlayer.release()
             }
 
         }
@@ -97,6 +99,8 @@ class WahoLiveWallpaperService : WallpaperService() {
                     // reset returns the player to idle, so a new data source can be set even while
                     // another video is loaded.
                     reset()
+                    setSurface(surfaceHolder.surface)
+                    isLooping = true
                     setDataSource(path)
                     setOnPreparedListener { start() }
                     // 设置静音播放
