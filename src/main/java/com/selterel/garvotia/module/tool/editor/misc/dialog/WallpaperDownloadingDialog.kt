@@ -50,6 +50,7 @@ import app.util.PreferenceUtils
 import app.util.ScreenUtils2
 import loading.LoadingManager
 import template.TemplateReportHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -424,12 +425,13 @@ class WallpaperDownloadingDialog : DialogFragmentExt() {
     private fun toSetStaticWallpaper() {
         try{
             viewLifecycleOwner.lifecycleScope.launch {
+                try {
                 // File reading and the wallpaper write run on the IO dispatcher. clear() resets
-                // the wallpaper first, and FLAG_SYSTEM targets only the home screen. A null crop
+                // the home wallpaper first, and FLAG_SYSTEM targets only the home screen. A null crop
                 // hint uses the whole image.
                 withContext(Dispatchers.IO) {
                     val wallpaperManager = WallpaperManager.getInstance(requireContext())
-                    wallpaperManager.clear()
+                    wallpaperManager.clear(WallpaperManager.FLAG_SYSTEM)
                     BufferedInputStream(FileInputStream(wallpaperFilePath)).use {
                         wallpaperManager.setStream(it, null, true, WallpaperManager.FLAG_SYSTEM)
                     }
@@ -437,6 +439,11 @@ class WallpaperDownloadingDialog : DialogFragmentExt() {
                 // Back on the lifecycle scope's main thread here, so toasts and dismissal are
                 // allowed.
                 onSetWallpaperSuccess()
+                } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
+                    e.printStackTrace()
+                    onSetWallpaperFailed(e.message ?: "")
+                }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
