@@ -84,7 +84,9 @@ class MusicSelectServiceImpl : IMusicSelectService2 {
                     val body = response.body
                     if (!response.isSuccessful || body == null) throw java.io.IOException("HTTP ${response.code}")
                     file.parentFile?.mkdirs()
-                    file.outputStream().use { body.byteStream().copyTo(it) }
+                    val part = File(file.path + ".part")
+                    part.outputStream().use { body.byteStream().copyTo(it) }
+                    if (!part.renameTo(file)) throw java.io.IOException("could not store ${file.name}")
                 }
                 listener.onPercent(100)
                 listener.onSuccess()
