@@ -42,8 +42,9 @@ abstract class BasePanel : Panel {
             }
         }
         contentView?.let {
-            // Animates only from GONE, so calling show on an already visible panel is a no-op.
-            if (it.visibility == View.GONE) {
+            // Animates from GONE or from a running dismiss, so calling show on a shown panel is a no-op.
+            if (it.visibility == View.GONE || !showing) {
+                it.clearAnimation()
                 it.visibility = View.VISIBLE
                 startShowAnimation(it)
             }
@@ -76,8 +77,9 @@ abstract class BasePanel : Panel {
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                // Reaching GONE is what lets the next show replay the show animation.
-                contentView.visibility = View.GONE
+                // Reaching GONE is what lets the next show replay the show animation. A show
+                // that cut this animation short keeps the panel visible.
+                if (!showing) contentView.visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation?) {
