@@ -241,21 +241,27 @@ class NewTemplateViewModel : ViewModel() {
                 folder.mkdirs()
             }
             try {
-                val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
-                val filePath = response.body?.byteStream()
-                val fileOutputStream = FileOutputStream(file)
-                val ch = ByteArray(1024)
-                if (filePath != null) {
-                    var len: Int
-                    while (filePath.read(ch).also { len = it } != -1) {
-                        fileOutputStream.write(ch, 0, len)
+                FirebasePerfOkHttpClient.execute(client.newCall(request)).use { response ->
+                    if (!response.isSuccessful) {
+                        return ""
                     }
+                    val filePath = response.body?.byteStream()
+                    FileOutputStream(file).use { fileOutputStream ->
+                        val ch = ByteArray(1024)
+                        if (filePath != null) {
+                            var len: Int
+                            while (filePath.read(ch).also { len = it } != -1) {
+                                fileOutputStream.write(ch, 0, len)
+                            }
+                        }
+                        fileOutputStream.flush()
+                        fileOutputStream.close()
+                    }
+                    filePath?.close()
                 }
-                fileOutputStream.flush()
-                fileOutputStream.close()
-                filePath?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
                 // An empty string signals failure, and processImagePaths drops it from the result
                 // list.
                 return ""
@@ -307,11 +313,11 @@ class NewTemplateViewModel : ViewModel() {
                             if (isFirstMusicAttempt) {
                                 val defaultAudioType: Int = 2
                                 val defaultAudioId: Long = 1950765980L
-                                downloadMusic(act, defaultAudioType, defaultAudioId)
                                 // Clearing the flag marks that the fallback attempt is in flight.
                                 // A second failure then posts the default audio without another
                                 // retry.
                                 isFirstMusicAttempt = false
+                                downloadMusic(act, defaultAudioType, defaultAudioId)
                             } else {
                                 postMusicParams(act, 2, 1950765980L)
 
