@@ -712,6 +712,7 @@ class TemplateWheelAdapter(
                 adHolder.lottieView.playAnimation()
             }
             adHolder.normalAdLayout.visibility = View.VISIBLE
+            adHolder.xyNativeLoader?.onDestroy()
             adHolder.xyNativeLoader = NativeAdLoader(
                 holder.itemView.context,
                 adConfig,
