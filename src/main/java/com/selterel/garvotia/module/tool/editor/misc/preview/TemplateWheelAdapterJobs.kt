@@ -36,6 +36,8 @@ class TemplateWheelAdapterDealLikeJob(
             database.openHelper.writableDatabase.delete("liked_template", "ttid = ?", arrayOf<Any?>(item.ttid))
         } else if (!item.ttid.isNullOrEmpty()) {
             database.templateDao.insert(LikedTemplate(item.ttid, item, item.publishtime.toString(), System.currentTimeMillis()))
+        } else {
+            return
         }
         withContext(Dispatchers.Main) {
             holder.likeButton.setImageResource(
