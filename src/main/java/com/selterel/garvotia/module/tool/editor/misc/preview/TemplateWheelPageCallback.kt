@@ -65,6 +65,7 @@ class TemplateWheelPageCallback(private val activity: TemplateWheelActivity) :
 
         activity.pauseBannerAd()
         activity.pauseBannerAd()
+        activity.loadDisposable?.dispose()
         // Only playable positions get the player view attached.
         if (activity.isPositionPlayable(position)) {
             val curPageView = activity.binding.viewPager.findViewWithTag<View>(position)
