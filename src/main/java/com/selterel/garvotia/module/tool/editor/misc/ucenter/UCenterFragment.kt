@@ -483,14 +483,14 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
             (binding.recyclerTemplates.layoutManager as SafeStaggeredGridLayoutManager).findLastVisibleItemPositions(lastPositions)
             var first = -1
             var last = -1
-            // first becomes the larger of the two columns' first visible positions, and last the
-            // larger of their last visible positions. Example: first positions [2,3] and last
-            // positions [8,9] give the range 3..9. With one span both stay -1 and the method
-            // returns.
+            // first becomes the smaller non-negative of the two columns' first visible positions,
+            // and last the larger of their last visible positions. Example: first positions [2,3]
+            // and last positions [8,9] give the range 2..9. With one span both stay -1 and the
+            // method returns.
             if (spanCount > 1) {
                 first = firstPositions[0]
                 val tail = firstPositions[1]
-                if (first < tail) first = tail
+                if (first < 0 || (tail >= 0 && tail < first)) first = tail
             }
             if (spanCount > 1) {
                 last = lastPositions[0]
