@@ -131,6 +131,7 @@ class UCenterTemplateAdapter(val context: Context) :
         // Always holds, because onCreateViewHolder only creates TemplateViewHolder subclasses.
         val h = holder as TemplateViewHolder
         h.imageView.setBackgroundResource(R.color.color_1b202b)
+        h.imageView.scaleType = h.scaleType
         // An empty or null title falls back to titleFromTemplate.
         if (TextUtils.isEmpty(vidTemplate.title)) {
             h.tvDes.text = vidTemplate.titleFromTemplate
