@@ -10,6 +10,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -28,9 +29,10 @@ public class BlurTransformation extends BitmapTransformation {
         this.context=context;
     }
 
-    // Adds nothing to the disk cache key.
+    // Adds this transformation's class name to the disk cache key.
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(getClass().getName().getBytes(Key.CHARSET));
     }
 
     // Resizes to the target size, then blurs at half of it.
@@ -70,6 +72,10 @@ public class BlurTransformation extends BitmapTransformation {
         scriptIntrinsicBlur.forEach(allocationOutput);
         //将结果拷贝到outPutBitmap
         allocationOutput.copyTo(outputBitmap);
+        allocationInput.destroy();
+        allocationOutput.destroy();
+        scriptIntrinsicBlur.destroy();
+        rs.destroy();
         // The result is half the requested size.
         return outputBitmap;
     }
