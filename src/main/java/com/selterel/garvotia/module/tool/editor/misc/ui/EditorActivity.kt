@@ -145,8 +145,8 @@ class EditorActivity : BaseActivity<ActivityEditorPreviewBinding>(ActivityEditor
     }
 
     /**
-     * When the photo panel is hidden, this path calls onBackConfirm and then finish, but it never
-     * sets confirmedExit, so onDestroy keeps the engine.
+     * When the photo panel is hidden, this path calls onBackConfirm, sets confirmedExit so that
+     * onDestroy releases the engine, and then calls finish.
      */
     override fun showQuitDialog() {
         val dialog = ExportQuitDialogHelper.showQuitExportingDialog(
@@ -159,6 +159,7 @@ class EditorActivity : BaseActivity<ActivityEditorPreviewBinding>(ActivityEditor
                     templateMastEditorFragment?.onBackConfirm()
                         ?: templateEditorFragment?.onBackConfirm()
                         ?: templateBeatsEditorFragment?.onBackConfirm()
+                    confirmedExit = true
                     finish()
                 }
             },
