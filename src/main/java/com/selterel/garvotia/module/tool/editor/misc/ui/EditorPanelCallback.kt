@@ -66,7 +66,7 @@ class EditorPanelCallback(
                     .subscribeOn(Schedulers.io())
                     .delay(200L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { resetAndDisposeOnResultCopy(panel, fragment, it) }
+                    .subscribe({ resetAndDisposeOnResultCopy(panel, fragment, it) }, { LoadingManager.dismissLoadingDialog() })
             )
     }
 
