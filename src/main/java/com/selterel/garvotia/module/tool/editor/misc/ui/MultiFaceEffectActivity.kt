@@ -197,9 +197,9 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         withContext(Dispatchers.IO) {
             QEFaceClient.init(applicationContext)
             val aiFace = QEFaceClient.createAIFace(AIFaceCfg())
-            val bitmap = BitmapFactory.decodeStream(
-                BufferedInputStream(FileInputStream(imagePath2))
-            )
+            val bitmap = BufferedInputStream(FileInputStream(imagePath2)).use {
+                BitmapFactory.decodeStream(it)
+            }
             val dtResult = aiFace.detectFace(bitmap, false, false)
             aiFace.release()
             // The detector returns a flat array of left, top, right, bottom values per face
@@ -255,7 +255,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
             }
             ?.let {
                 // The first detected face starts out selected.
-                it.first().isSelected = true
+                it.firstOrNull()?.isSelected = true
                 imageFacePoints.addAll(it)
             }
         faceList?.apply {
