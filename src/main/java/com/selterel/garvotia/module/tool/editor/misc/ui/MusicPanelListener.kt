@@ -33,7 +33,7 @@ class MusicPanelListener(
             val currentSourcePath: String = fragment.mViewModelMast.currentSourcePath
             if (!TextUtils.equals(currentSourcePath, fragment.mViewModelMast.musicPath)) {
                 LoadingManager.showSimpleLoading(fragment.activity, "", false)
-                // Only resetMusicSelection dismisses the loading dialog shown above.
+                // resetMusicSelection or the error handler dismisses the loading dialog shown above.
                 fragment.compositeDisposable.add(
                     Observable.create<Boolean> { emitter ->
                         applyBgMusicAsync(
@@ -47,8 +47,11 @@ class MusicPanelListener(
                     }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        // default error, complete and subscribe handlers
-                        .subscribe { resetMusicSelection(panel, fragment, it) }
+                        // an error only closes the loading dialog
+                        .subscribe(
+                            { resetMusicSelection(panel, fragment, it) },
+                            { LoadingManager.dismissLoadingDialog() }
+                        )
                 )
             }
         }
