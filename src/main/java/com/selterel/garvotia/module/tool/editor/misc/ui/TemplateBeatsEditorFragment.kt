@@ -420,7 +420,6 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
 
     @Subscribe
     fun onCloseEditorPage(closePreEditorPageEvent: ClosePreEditorPageEvent) {
-        requireActivity().finish()
         if (!isFirstOpen) {
             requireActivity().finish()
         }
