@@ -496,6 +496,7 @@ public class TemplateEditorFragment extends Fragment  {
     @Override
     public void onDestroy() {
         AppEventBus.getInstance().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
 
         if (normalViewHolder != null) {
             normalViewHolder.onRelease();
@@ -580,7 +581,6 @@ public class TemplateEditorFragment extends Fragment  {
 
     @Subscribe
     public void onCloseEditorPage(ClosePreEditorPageEvent event) {
-        getActivity().finish();
         if (isFirstOpen) {
             // DO NOTHING
         } else {
