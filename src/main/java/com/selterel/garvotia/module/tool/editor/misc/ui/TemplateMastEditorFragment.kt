@@ -187,7 +187,6 @@ class TemplateMastEditorFragment : Fragment() {
 
     @Subscribe
     fun onCloseEditorPage(closePreEditorPageEvent : ClosePreEditorPageEvent?){
-        requireActivity().finish()
         if(!isFirstOpen){
             requireActivity().finish()
         }
@@ -1936,6 +1935,7 @@ class TemplateMastEditorFragment : Fragment() {
      * the ad. Cancelling the loading dialog stops and resets the watermark ad load.
      */
     private fun showAdDialog() {
+        isWatchAd = false
         val dialog = RewardDialogFragment.newInstanceByNewAd("logo")
         dialog.setRewardClickListener { v: View? ->
             isWatchAd = true
