@@ -43,7 +43,7 @@ class BeatsWatermarkAdListener(private val fragment: TemplateBeatsEditorFragment
         LoadingManager.dismissAllDialogs()
         // preLoadOpen must be non-null here. With preload off, a loaded ad hides the watermark
         // views and rebinds the logo click to report "logo".
-        val previewLoadOpen: Boolean = fragment.hdExportHelper.config.preLoadOpen!!
+        val previewLoadOpen: Boolean = fragment.watermarkHelper.config.preLoadOpen!!
         if (!previewLoadOpen) {
             fragment.binding.layoutWatermark.visibility = View.GONE
             fragment.binding.ivWatermarkIcon.visibility = View.GONE
