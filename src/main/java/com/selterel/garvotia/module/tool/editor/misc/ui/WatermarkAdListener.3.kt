@@ -44,7 +44,7 @@ class WatermarkAdListener(private val fragment: TemplateVVCEditorFragment) : AdL
         LoadingManager.dismissAllDialogs()
         // The activity must still be attached; once it is finishing, no views are changed and no
         // toast is shown.
-        if (fragment.activity!!.isFinishing) {
+        if (fragment.activity?.isFinishing != false) {
             return
         }
         if (!fragment.watermarkHelper.config.preLoadOpen!!) {
