@@ -35,8 +35,6 @@ import com.selterel.garvotia.module.service.pay.IModulePayService
 import com.selterel.garvotia.module.tool.editor.R
 import com.brareza.vivashow.library.commonutils.ToastUtils
 
-import io.reactivex.internal.functions.Functions
-
 import app.util.AppInfo
 import app.util.PreferenceUtils
 import config.ConfigCenter
@@ -227,14 +225,18 @@ class DownloadViewModel : ViewModel() {
                     if (vidTemplate.isWallpaper) {
                         activity.saveVideoToAlbumObservable(File(filePath))
                             .ignoreElements()
-                            .onErrorComplete(Functions.alwaysTrue())
                             .subscribeOn(Schedulers.io())
-                            .subscribe()
-
-                        viewModelScope.launch(Dispatchers.Main) {
-                            LoadingManager.dismissAllDialogs()
-                        }
-                        onDownloadSuccess()
+                            .subscribe({
+                                viewModelScope.launch(Dispatchers.Main) {
+                                    LoadingManager.dismissAllDialogs()
+                                    onDownloadSuccess()
+                                }
+                            }, {
+                                viewModelScope.launch(Dispatchers.Main) {
+                                    LoadingManager.dismissAllDialogs()
+                                    onDownloadFailed()
+                                }
+                            })
                         return
                     }
 
@@ -325,8 +327,9 @@ class DownloadViewModel : ViewModel() {
 
         // A SharedFlow created with no replay drops this value if nobody is collecting when it is
         // emitted.
+        val updatedInfo = getRemainingDownloadCount()
         viewModelScope.launch {
-            _downloadCountState.emit(remainingInfo)
+            _downloadCountState.emit(updatedInfo)
         }
 
         ToastUtils.showToast(
@@ -447,17 +450,22 @@ class DownloadViewModel : ViewModel() {
                     if (isDownloadCancelled()) return
                     activity.saveVideoToAlbumObservable(File(coverPath))
                         .ignoreElements()
-                        .onErrorComplete(Functions.alwaysTrue())
                         .subscribeOn(Schedulers.io())
-                        .subscribe()
-
-                    viewModelScope.launch(Dispatchers.Main) {
-                        LoadingManager.dismissAllDialogs()
-                    }
-                    onDownloadSuccess()
+                        .subscribe({
+                            viewModelScope.launch(Dispatchers.Main) {
+                                LoadingManager.dismissAllDialogs()
+                                onDownloadSuccess()
+                            }
+                        }, {
+                            viewModelScope.launch(Dispatchers.Main) {
+                                LoadingManager.dismissAllDialogs()
+                                onDownloadFailed()
+                            }
+                        })
                 }
 
                 override fun onFailed(msg: String?) {
+                    LoadingManager.dismissAllDialogs()
                     onDownloadFailed()
                 }
 
@@ -485,25 +493,32 @@ class DownloadViewModel : ViewModel() {
                 override fun onStart() = Unit
 
                 override fun onCancel() {
+                    watermarkWriter = null
                     LoadingManager.dismissAllDialogs()
                 }
 
                 // The success path runs only when no cancel happened while the export was running.
                 override fun onSuccess(outPath: String?) {
+                    watermarkWriter = null
                     if (isDownloadCancelled()) return
                     activity.saveVideoToAlbumObservable(File(outPath))
                         .ignoreElements()
-                        .onErrorComplete(Functions.alwaysTrue())
                         .subscribeOn(Schedulers.io())
-                        .subscribe()
-
-                    viewModelScope.launch(Dispatchers.Main) {
-                        LoadingManager.dismissAllDialogs()
-                        onDownloadSuccess()
-                    }
+                        .subscribe({
+                            viewModelScope.launch(Dispatchers.Main) {
+                                LoadingManager.dismissAllDialogs()
+                                onDownloadSuccess()
+                            }
+                        }, {
+                            viewModelScope.launch(Dispatchers.Main) {
+                                LoadingManager.dismissAllDialogs()
+                                onDownloadFailed()
+                            }
+                        })
                 }
 
                 override fun onError(errMsg: String?) {
+                    watermarkWriter = null
                     LoadingManager.dismissAllDialogs()
                     onDownloadFailed()
                 }
