@@ -563,7 +563,7 @@ class ViewModelBeatEditor : ViewModel() {
             exportCostTime = SystemClock.elapsedRealtime() - exportStartTime
             params.put(
                 "cancelCostTime",
-                DecimalFormat("#.##").format(exportCostTime / 1000) + EMPTY_STRING_1
+                DecimalFormat("#.##").format(exportCostTime / 1000.0) + EMPTY_STRING_1
             )
         }
         if (template != null) {
@@ -752,10 +752,10 @@ class ViewModelBeatEditor : ViewModel() {
         }
         exportStateLiveData.postValue(ExportStateBean(ExportState.Start, 0))
         reportExportStart()
+        // Progress is reset to 0 before startExport is called; exportProgress updates follow it.
+        exportProgressLiveData.postValue(0)
         ModuleServiceMgr.getService(IEditorExportService::class.java)
             .startExport(exportParams)
-        // Progress is reset to 0 after startExport is called; exportProgress updates follow it.
-        exportProgressLiveData.postValue(0)
     }
 
     var currentSourcePath: String = EMPTY_STRING_1
@@ -910,6 +910,7 @@ class ViewModelBeatEditor : ViewModel() {
             if (categroryId == 2) {
                 effectLend.setProperty(4103, filterPathValue)
             }
+            objAutoText.destroy()
         }
         applyBeatEffects()
     }
