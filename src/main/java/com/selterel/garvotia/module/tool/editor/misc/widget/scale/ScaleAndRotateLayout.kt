@@ -110,6 +110,9 @@ class ScaleAndRotateLayout @JvmOverloads constructor(
             MotionEvent.ACTION_POINTER_UP -> if (event.pointerCount == 2) {
                 l.onScale(1f, true)
                 l.onRotate(0f, true)
+                val keep = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(keep)
+                lastY = event.getY(keep)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> l.onMove(0f, 0f, true)
         }
