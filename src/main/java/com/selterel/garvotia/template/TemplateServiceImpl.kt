@@ -194,6 +194,14 @@ class TemplateServiceImpl : ITemplateService2 {
                 override fun onSuccess(data: MutableList<VidTemplate>?) {
                     callback?.onSuccess(data ?: mutableListOf())
                 }
+
+                override fun onError(errorCode: Int, errorMessage: String?) {
+                    callback?.onError(errorCode, errorMessage)
+                }
+
+                override fun onFinish() {
+                    callback?.onFinish()
+                }
             })
     }
 
