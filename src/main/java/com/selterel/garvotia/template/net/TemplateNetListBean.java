@@ -55,7 +55,7 @@ public class TemplateNetListBean implements Serializable {
             templateNetBean.setHotflag(data.hotFlag);
             templateNetBean.setIcon(data.icon);
             templateNetBean.setId(data.templateId);
-            templateNetBean.setInfoMark(data.hotFlag * 2 + data.recommendFlag * 2 + data.newFlag ^ 2);
+            templateNetBean.setInfoMark(data.hotFlag * 4 + data.recommendFlag * 2 + data.newFlag);
             templateNetBean.setIntro(data.intro);
             templateNetBean.setLang(data.lang);
             templateNetBean.setLikecount(data.likecount);
