@@ -1067,7 +1067,7 @@ object TemplateProxy : BaseApi() {
                         if (pair.second && null != lastResponse) {
                             return
                         }
-                        for (mTemplate in pair.first!!.dataList!!) {
+                        for (mTemplate in pair.first!!.dataList.orEmpty()) {
                             val templatelistBean = TemplatelistBean()
                             templatelistBean.orderno = mTemplate.orderNo
                             templatelistBean.appmincode = mTemplate.appmincode
@@ -1189,7 +1189,7 @@ object TemplateProxy : BaseApi() {
                         if (pair.second && null != lastResponse) {
                             return
                         }
-                        for (mTemplate in pair.first!!.dataList!!) {
+                        for (mTemplate in pair.first!!.dataList.orEmpty()) {
                             val templatelistBean = TemplatelistBean()
                             templatelistBean.orderno = mTemplate.orderNo
                             templatelistBean.appmincode = mTemplate.appmincode
@@ -2093,7 +2093,7 @@ object TemplateProxy : BaseApi() {
             mListener?.let {
                 val list = java.util.ArrayList<VidTemplate>()
                 // Items are converted with toVidTemplate, so none is marked as suggested.
-                for (mTemplate in data.dataList!!) {
+                for (mTemplate in data.dataList.orEmpty()) {
                     list.add(toVidTemplate(mTemplate))
                 }
                 mCountListener?.run { onSuccess(data.count) }
