@@ -108,7 +108,7 @@ class DownloadServiceImpl : IDownloadService {
                                 url,
                                 realPath,
                                 System.currentTimeMillis() -
-                                    (if (listenerMap.containsKey(url)) listenerMap.remove(url)!!.createdAt else 0L)
+                                    (listenerMap.remove(url)?.createdAt ?: System.currentTimeMillis())
                             )
                         } else {
                             downloadListener.onDownloadFailed(url, -1, "not file")
@@ -124,11 +124,10 @@ class DownloadServiceImpl : IDownloadService {
                             "download pending soFarBytes:$soFarBytes totalBytes:$totalBytes"
                         )
                         // Percent is truncated, e.g. 512 of 2048 bytes gives 25. If totalBytes is
-                        // 0, float division gives NaN (0) or Infinity, which converts to
-                        // Long.MAX_VALUE.
+                        // not positive, 0 is reported.
                         downloadListener.onDownloadProgress(
                             url,
-                            (soFarBytes.toFloat() / totalBytes * 100).toLong()
+                            if (totalBytes > 0) (soFarBytes.toFloat() / totalBytes * 100).toLong() else 0L
                         )
                     }
 
@@ -374,6 +373,7 @@ class DownloadServiceImpl : IDownloadService {
             }
 
             override fun onFailed(e: DownloadError?) {
+                listenerMap.remove(url)
                 downloadListener?.onDownloadFailed(url, 0, e?.message)
             }
         })
