@@ -76,9 +76,9 @@ public class DownloadVideoProxy implements IDownloadListener {
 
     @Override
     public void onDownloadComplete(String eventId, String path, String pageName, long bytes) {
-        // If no progress arrived first, startDownloadTime is still 0, so cost equals the current
-        // epoch time and falls in "60s +".
-        long cost = System.currentTimeMillis() - startDownloadTime;
+        // If no progress arrived first, startDownloadTime is still 0, so cost is reported as 0
+        // and falls in "unknow".
+        long cost = startDownloadTime == 0 ? 0 : System.currentTimeMillis() - startDownloadTime;
         analyVideoCacheTime(cost);
         downloadDialog.dismissAllowingStateLoss();
         ToastUtils.showToast(AppContextHolder.getContext(), downloadedStr, Toast.LENGTH_SHORT, ToastUtils.ToastType.SUCCESS);
@@ -89,7 +89,7 @@ public class DownloadVideoProxy implements IDownloadListener {
 
     @Override
     public void onDownloadFailed(String eventId, int errCode, String errMsg) {
-        downloadDialog.dismiss();
+        downloadDialog.dismissAllowingStateLoss();
         if (iDownloadListener != null) {
             iDownloadListener.onDownloadFailed(eventId, errCode, errMsg);
         }
