@@ -19,6 +19,7 @@ import com.selterel.library.gallery.databinding.VidFindFaceActivityBinding
 import com.brareza.vivashow.library.commonutils.ToastUtils
 import detect.FaceDetectConfig
 import engine.EngineProvider
+import java.io.IOException
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -134,11 +135,15 @@ class VidFindFaceActivity : BaseActivity<VidFindFaceActivityBinding>(VidFindFace
                 height = options.outHeight
                 //ExifInterface 读取图片角度信息
                 //从指定路径下读取图片，并获取其EXIF信息
-                val exifInterface = ExifInterface(imagePath)
-                val orientation = exifInterface.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION,
+                val orientation = try {
+                    val exifInterface = ExifInterface(imagePath)
+                    exifInterface.getAttributeInt(
+                        ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_UNDEFINED
+                    )
+                } catch (e: IOException) {
                     ExifInterface.ORIENTATION_UNDEFINED
-                )
+                }
                 // For EXIF 90° or 270° rotation, width and height are swapped so they match the
                 // image as displayed, not as stored.
                 if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
