@@ -125,6 +125,7 @@ class ProjectAPIImpl(private val request: ProjectAPI.CoverRequest): ProjectAPI {
                     thumbHeight, 65538, false, false
                 )
                 if (ret != 0) {
+                    dupClip.unInit()
                     errorMsg = "createThumbnailManager failed: $ret";
                     emit(false)
                     return@flow
@@ -145,12 +146,20 @@ class ProjectAPIImpl(private val request: ProjectAPI.CoverRequest): ProjectAPI {
                 }
                 ret = DialogButtonListeners.getClipThumbnail(dupClip, qbitmap, task?.progress ?: 0, false);
                 if (ret != 0) {
+                    qbitmap.recycle()
+                    bmp.recycle()
+                    dupClip.destroyThumbnailManager()
+                    dupClip.unInit()
                     errorMsg = "getClipThumbnail failed: $ret";
                     emit(false)
                     return@flow
                 }
                 val convertRet = QAndroidBitmapFactory.transformQBitmapIntoBitmap(qbitmap, bmp)
                 if (convertRet != 0) {
+                    qbitmap.recycle()
+                    bmp.recycle()
+                    dupClip.destroyThumbnailManager()
+                    dupClip.unInit()
                     errorMsg = "transformQBitmapIntoBitmap failed: $convertRet";
                     emit(false)
                     return@flow
