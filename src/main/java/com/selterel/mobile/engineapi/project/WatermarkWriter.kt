@@ -36,7 +36,7 @@ class WatermarkWriter(
 ) {
     private val engineManager = EngineHolder.getInstance()
     /**
-     * Volatile because the success callback clears this field from a coroutine, while
+     * Volatile because the success callback clears this field, while
      * cancelExport, onPause and onResume read it from the caller's thread.
      */
     @Volatile
@@ -81,11 +81,14 @@ class WatermarkWriter(
                 // Teardown runs in mContext's lifecycle scope, so nothing is torn down here when
                 // mContext is null. onSuccess below can be called before this teardown has
                 // finished.
+                val exp = exporter!!
+                exporter = null
+                val sb = storyboard
+                storyboard = null
                 mContext?.lifecycleScope?.launch(Dispatchers.Default) {
-                    exporter!!.finishExport()
-                    exporter!!.destroy()
-                    exporter = null
-                    releaseStoryboard()
+                    exp.finishExport()
+                    exp.destroy()
+                    sb?.unInit()
                 }
             }
 
@@ -184,6 +187,7 @@ class WatermarkWriter(
                     val property = srcClip.getProperty(12291) as QVideoInfo
                     val nSrcClipOrgWidth = property[3]
                     val nSrcClipOrgHeight = property[4]
+                    srcClip.unInit()
                     val hdmodeTemp = IntArray(1)
                     val mHDParam: QVideoImportFormat? =
                         QUtils.TransformVImportFormat(hdmodeTemp[0])
@@ -223,6 +227,7 @@ class WatermarkWriter(
                                     )
                                     // 导出启动失败时重新尝试
                                     if (nRet != 0) {
+                                        releaseStoryboard()
                                         return doExport(exportType)
                                     }
                                     return true
