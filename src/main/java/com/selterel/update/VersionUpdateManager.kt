@@ -1,6 +1,7 @@
 package com.selterel.update
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -185,7 +186,11 @@ object VersionUpdateManager {
         val goToMarket = Intent(Intent.ACTION_VIEW)
         // The key is used as the package id in the store link.
         goToMarket.data = Uri.parse("market://details?id=$key")
-        activity.startActivity(goToMarket)
+        try {
+            activity.startActivity(goToMarket)
+        } catch (e: ActivityNotFoundException) {
+            Logger.log("VersionUpdateManager", "没有可以打开的应用商店")
+        }
     }
 
     /**
