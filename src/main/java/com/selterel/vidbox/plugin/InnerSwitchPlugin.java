@@ -129,7 +129,7 @@ public class InnerSwitchPlugin extends VidBoxPlugin {
         boolean isOn = PreferenceUtils.getBoolean("debug_show_task_id", false);
         PreferenceUtils.putBoolean("debug_show_task_id", !isOn);
         btn.setText(isOn ? "当前不显示 taskID" : "当前显示 taskID");
-        ToastUtils.showToast(getContext(), isOn ? "OPEN" : "CLOSE", Toast.LENGTH_SHORT);
+        ToastUtils.showToast(getContext(), isOn ? "CLOSE" : "OPEN", Toast.LENGTH_SHORT);
     }
 
     private void toggleQaServer(Button btn, View view) {
