@@ -30,9 +30,13 @@ public class PrjExpErrMockPlugin extends VidBoxPlugin {
                 .setView(view).show();
 
         helper.listener = number -> {
-            // Whitespace is trimmed before parsing, so " 42 " stores 42. Non-numeric text throws
-            // NumberFormatException before dismiss runs, so the dialog stays open.
-            ExportErrorConfig.mockErrCode = Integer.parseInt(number.trim());
+            // Whitespace is trimmed before parsing, so " 42 " stores 42. Non-numeric text is
+            // ignored and dismiss is skipped, so the dialog stays open.
+            try {
+                ExportErrorConfig.mockErrCode = Integer.parseInt(number.trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
             alertDialog.dismiss();
         };
     }
