@@ -16,8 +16,11 @@ internal fun countFacesForStartMakeProject(
         faceCountInImg: Ref.IntRef
 ) {
     val faceDetector = QEFaceClient.createAIFace(AIFaceCfg())
-    val initialBitmap = BitmapFactory.decodeStream(BufferedInputStream(FileInputStream(photoPath)))
-    val result = faceDetector.detectFace(initialBitmap, false, false)
-    faceCountInImg.element = result.faceCount
-    faceDetector.release()
+    try {
+        val initialBitmap = BufferedInputStream(FileInputStream(photoPath)).use { BitmapFactory.decodeStream(it) }
+        val result = faceDetector.detectFace(initialBitmap, false, false)
+        faceCountInImg.element = result.faceCount
+    } finally {
+        faceDetector.release()
+    }
 }
