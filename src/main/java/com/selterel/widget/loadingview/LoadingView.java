@@ -30,6 +30,8 @@ public class LoadingView extends DialogFragment {
 
     private static WeakReference<LoadingView> mInstance;
 
+    private ObjectAnimator mAnimator;
+
     public static synchronized void showDialog(final FragmentActivity activity) {
         dismissDialog();
         mInstance = new WeakReference<>(new LoadingView());
@@ -81,25 +83,40 @@ public class LoadingView extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so each return to the foreground starts another animator on
-        // the same view.
+        // This runs on every resume; the animator cancelled in onPause is started again here.
         onLoadingViewShow();
+    }
+
+    @Override
+    public void onPause() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onPause();
     }
 
     public void onLoadingViewShow() {
         // Rotates the root view from 0 to 359 degrees once per 1000 ms, forever, at constant
         // speed. Ending at 359 keeps the 0/360 frame from being drawn twice per turn.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(getView(), "rotation", 0, 359);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(1000);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        mAnimator = animator;
     }
 
     /**
-     * Called by dismissDialog just before dismiss. It does no work here.
+     * Called by dismissDialog just before dismiss. It stops the rotation.
      */
     public void onLoadingViewHide() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
     }
 
 
