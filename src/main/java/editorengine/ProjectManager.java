@@ -59,7 +59,7 @@ public class ProjectManager {
 
     /** Makes the project at index the current one (and the engine's); MSG_LOADED or MSG_LOAD_FAILED. */
     public void loadProject(int index, EngineMessageCallback callback, boolean async) {
-        if (index < 0 || index >= projects.size()) {
+        if (index < 0 || index >= projects.size() || projects.get(index) == null) {
             send(callback, MSG_LOAD_FAILED, index);
             return;
         }
@@ -136,7 +136,10 @@ public class ProjectManager {
     }
 
     public void releaseProject(EditorProject project) {
-        projects.remove(project);
+        int index = projects.indexOf(project);
+        if (index >= 0) {
+            projects.set(index, null);
+        }
         if (current == project) {
             current = null;
         }
