@@ -9,4 +9,8 @@ public class QEngine {
         created = true;
         return 0;
     }
+
+    public void destroy() {
+        created = false;
+    }
 }

@@ -69,6 +69,9 @@ public class EngineHolder {
     public synchronized void release() {
         engineSession = null;
         currentProjectItem = null;
+        if (engine != null) {
+            engine.destroy();
+        }
         engine = null;
     }
 }
