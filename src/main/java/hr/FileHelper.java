@@ -32,13 +32,21 @@ public final class FileHelper {
         }
         File target = new File(to);
         target.mkdirs();
+        List<File> moved = new ArrayList<>();
         try {
             for (File f : files) {
                 if (f.isFile()) {
                     Files.move(f.toPath(), new File(target, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    moved.add(f);
                 }
             }
         } catch (IOException e) {
+            for (File f : moved) {
+                try {
+                    Files.move(new File(target, f.getName()).toPath(), f.toPath());
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return true;
