@@ -79,6 +79,7 @@ object LoadingManager {
             dialog.show()
             
             // 设置超时监听
+            mainHandler.removeCallbacks(timeoutRunnable)
             mainHandler.postDelayed(timeoutRunnable, timeoutMillis.toLong())
         } catch (e: Exception) {
             Logger.f(TAG, e.message)
