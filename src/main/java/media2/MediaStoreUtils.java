@@ -49,13 +49,13 @@ public class MediaStoreUtils {
         // 处理文件类型
         if (!file.getName().contains("Instagram_") && !file.getName().endsWith(".png")
                 && !file.getName().endsWith(".jpg")) {
-            if (file.getName().contains("Instagram_") && file.getName().endsWith(".mp4")) {
+            if (file.getName().endsWith(".mp4")) {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             } else {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "video/3gp");
             }
         } else {
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, file.getName().endsWith(".jpg") ? "image/jpeg" : "image/png");
         }
 
         // 通用处理
@@ -149,7 +149,7 @@ public class MediaStoreUtils {
                     }
                 }
                 // Only the first path is broadcast; it exists because empty arrays return early.
-                AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(paths[0])));
+                AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(paths[0]))));
             }
         });
     }
