@@ -79,6 +79,8 @@ class AdInfo(
         reportData = data.reportData
         revenue = data.revenue
         currencyCode = data.currencyCode
+        feedbackReasons = data.feedbackReasons
+        feedbackEnabled = data.feedbackEnabled
         refreshSeconds = data.refreshSeconds
         useV2Activity = data.useV2Activity
     }
