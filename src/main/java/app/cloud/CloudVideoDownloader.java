@@ -39,7 +39,6 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import logging.Logger;
 
@@ -99,14 +98,10 @@ public class CloudVideoDownloader {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(pictureUrl).build();
 
-        InputStream inputStream;
-        try {
-            // This call is synchronous network I/O, so Android rejects it on the main thread.
-            // Callers go through dispatchDownload or another background thread.
-            Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
-
-            inputStream = execute.body().byteStream();
-            OutputStream output = new FileOutputStream(savePath);
+        // This call is synchronous network I/O, so Android rejects it on the main thread.
+        // Callers go through dispatchDownload or another background thread.
+        try (InputStream inputStream = FirebasePerfOkHttpClient.execute(client.newCall(request)).body().byteStream();
+             OutputStream output = new FileOutputStream(savePath)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -163,12 +158,8 @@ public class CloudVideoDownloader {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(videoUrl).build();
 
-        InputStream inputStream;
-        try {
-            Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
-
-            inputStream = execute.body().byteStream();
-            OutputStream output = new FileOutputStream(savePath);
+        try (InputStream inputStream = FirebasePerfOkHttpClient.execute(client.newCall(request)).body().byteStream();
+             OutputStream output = new FileOutputStream(savePath)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
