@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.google.gson.JsonObject;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import media2.MediaStoreUtils;
 import server.AppServer;
 import server.FileEndpoints;
 
@@ -95,5 +97,11 @@ public class DownloadServiceImplTest {
         assertArrayEquals(expected("sticker_pack.zip", 180000), Files.readAllBytes(new File(done.get()).toPath()));
         assertTrue(progress.get(0) < 100);
         assertEquals(100L, (long) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void downloadedFilesGoToTheMediaStoreUnderTheirType() {
+        assertEquals("video/mp4", MediaStoreUtils.buildMediaValues(new File("Waho_clip.mp4"), 0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("image/jpeg", MediaStoreUtils.buildMediaValues(new File("Waho_pic.jpg"), 0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
 }
