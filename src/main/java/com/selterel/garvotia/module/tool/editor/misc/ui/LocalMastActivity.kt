@@ -1,8 +1,8 @@
 /*
  * Hosts a LocalMastFragment and passes it the intent extras, activity results, back presses and
  * back-key events. It also implements the EditorActivityListener callbacks that show the exit
- * dialogs. The back-ask dialog's confirm path sets pendingExit and finishes after an ad, so
- * onDestroy releases the shared engine only in that case. afterInject also schedules a delayed
+ * dialogs. The confirm paths of both dialogs set pendingExit (the back-ask one finishes after an
+ * ad), so onDestroy releases the shared engine only in that case. afterInject also schedules a delayed
  * back ad and pads the root layout to clear system bars and cutouts.
  */
 package com.selterel.garvotia.module.tool.editor.misc.ui
@@ -118,8 +118,8 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
     }
 
     /**
-     * Set only by the back-ask confirm button; the showQuitDialog path calls finish() without it,
-     * so the engine is kept in that case.
+     * Set when the user confirms leaving, by the back-ask or the quit-export dialog; only then
+     * onDestroy releases the engine.
      */
     private var pendingExit: Boolean = false
     override fun showQuitDialog() {
@@ -129,6 +129,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
             // activity.
             override fun onPanelHidden() {
                 mastFragment?.onBackConfirm()
+                pendingExit = true
                 finish()
             }
         }, template)
