@@ -2432,10 +2432,6 @@ private fun onTextTabClick(pos: Int) {
 
     @Subscribe
     fun onCloseEditorPage(closePreEditorPageEvent: ClosePreEditorPageEvent) {
-        // Any close event ends this editor while it is attached to an activity.
-        if (activity != null) {
-            activity?.finish()
-        }
         if (!isFirstOpen) {
             if (activity != null) {
                 activity?.finish()
