@@ -1136,6 +1136,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
     }
 
     private fun showAdDialog() {
+        isWatchAd = false
         val rewardDialogFragment = RewardDialogFragment.newInstanceByNewAd("logo")
         rewardDialogFragment.setRewardClickListener { _ ->
             this.isWatchAd = true

@@ -746,6 +746,7 @@ public class TemplateEditorFragment extends Fragment  {
         }
 
         public final void showRewardDialog() {
+            isWatchAd = false;
             BaseRewardDialogFragment rewardDialogFragment = RewardDialogFragment.newInstanceByNewAd("logo");
             // Setting isWatchAd keeps the dismiss listener from restarting playback. The pause is
             // posted 10ms later, and isResumePlaying restarts playback on the next resume.

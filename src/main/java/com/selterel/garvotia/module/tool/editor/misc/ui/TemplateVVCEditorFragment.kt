@@ -1962,6 +1962,7 @@ private fun onTextTabClick(pos: Int) {
     }
 
     private fun showAdDialog() {
+        isWatchAd = false
         val rewardDialog = RewardDialogFragment.newInstanceByNewAd(
             "logo"
         )
