@@ -37,7 +37,7 @@ internal class PanelActionListener(
                     .subscribe({
                         LoadingManager.dismissLoadingDialog()
                         holder.disposables!!.clear()
-                    }))
+                    }, { LoadingManager.dismissLoadingDialog() }))
             }
         }
     }

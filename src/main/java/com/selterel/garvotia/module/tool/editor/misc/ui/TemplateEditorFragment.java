@@ -1293,7 +1293,7 @@ public class TemplateEditorFragment extends Fragment  {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(isResetSuccess -> {
                                     onResetSuccess(musicPanel, (Boolean) isResetSuccess);
-                                });
+                                }, throwable -> LoadingManager.hideLoading());
                         // Added to compositeDisposable so that onDestroy disposes it if the
                         // fragment goes away first.
                         compositeDisposable.add(disposable);
