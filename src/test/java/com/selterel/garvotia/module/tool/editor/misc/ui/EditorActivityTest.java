@@ -110,6 +110,44 @@ public class EditorActivityTest {
         org.junit.Assert.assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(videos.get(0).toPath()));
     }
 
+    /** Leaving through the quit-export dialog (Back during an export) releases the editors' engine, as the back-ask dialog does. */
+    @Test
+    public void leavingThroughTheQuitExportDialogReleasesTheEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
+        VidTemplate template = new VidTemplate();
+        template.setTtid("5001");
+        ArrayList<String> photos = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        com.selterel.garvotia.module.tool.editor.misc.EditorMiscHelper.getInstance().initProject(
+                new ArrayList<>(Collections.singletonList(new com.lorlavia.mobile.tools.service.mast.ClipEngineModel())), photos, template);
+        Intent open = new Intent(app, EditorActivity.class)
+                .putExtra(com.lorlavia.mobile.tools.service.tool.editor.EditorType.class.getName(),
+                        com.lorlavia.mobile.tools.service.tool.editor.EditorType.getEditorType(8))
+                .putExtra("ARG_TEMPLATE", template)
+                .putExtra("ARG_ORIGINAL_IMAGE_LIST", photos)
+                .putExtra("ARG_DEFAULT_IMAGE_LIST", photos)
+                .putExtra("ARG_MASK_IMAGE_LIST", photos);
+        org.robolectric.android.controller.ActivityController<EditorActivity> editor =
+                Robolectric.buildActivity(EditorActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertNotNull(engine.EngineHolder.getInstance().getCurrentProjectItem());
+
+        editor.get().showQuitDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dordeno.vivashow.dialog.VidAlertDialog quit = null;
+        for (androidx.fragment.app.Fragment f : editor.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dordeno.vivashow.dialog.VidAlertDialog) quit = (com.dordeno.vivashow.dialog.VidAlertDialog) f;
+        }
+        ((androidx.appcompat.app.AlertDialog) quit.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.get().isFinishing());
+        editor.pause().stop().destroy();
+        org.junit.Assert.assertNull(engine.EngineHolder.getInstance().getCurrentProjectItem());
+    }
+
     /** The catalogue's template of this code, as the backend serves it (TemplateProxy.requestTemplateDetail). */
     static VidTemplate served(String code) throws Exception {
         java.util.concurrent.CompletableFuture<VidTemplate> served = new java.util.concurrent.CompletableFuture<>();
