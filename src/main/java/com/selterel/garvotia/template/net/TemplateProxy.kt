@@ -1346,7 +1346,7 @@ object TemplateProxy : BaseApi() {
             observable = Observable.error(e)
         }
         observable.subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.single())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(data: com.dordeno.vivashow.entity.SpecificTemplateGroupResponseExt) {
@@ -1426,18 +1426,20 @@ object TemplateProxy : BaseApi() {
                         requestCallback?.onSuccess(vidTemplates)
                     } else {
                         // Missing data, an empty list and (below) a failure all reach the callback
-                        // as onSuccess(null). The callback never receives onError or onFinish from
-                        // this request.
+                        // as onSuccess(null), then onFinish.
                         requestCallback?.onSuccess(null)
                     }
                 }
 
-                override fun onComplete() {}
+                override fun onComplete() {
+                    requestCallback?.onFinish()
+                }
                 override fun onError(e: Throwable) {
                     // Failures are reported exactly like an empty result, and the exception is
                     // only printed.
                     requestCallback?.onSuccess(null)
                     e.printStackTrace()
+                    requestCallback?.onFinish()
                 }
             })
     }
