@@ -132,6 +132,7 @@ class DownloadServiceImpl : IDownloadService {
                     }
 
                     override fun onFailed(e: DownloadError?) {
+                        listenerMap.remove(url)
                         downloadListener.onDownloadFailed(url, 0, e?.message)
                     }
                 },
@@ -250,13 +251,14 @@ class DownloadServiceImpl : IDownloadService {
                 if (downloadInfo.downloadUrl == url) {
                     downloadListener?.onDownloadProgress(
                         downloadInfo.downloadUrl,
-                        downloadInfo.progress.toLong()
+                        downloadInfo.progress.coerceAtLeast(0).toLong()
                     )
                 }
             }
 
             override fun onStarted(downloadInfo: XYFileDownloadInfo) {}
             override fun onError(downloadInfo: XYFileDownloadInfo, error: Int, throwable: String?) {
+                listenerMap.remove(url)
                 downloadListener?.onDownloadFailed(url, error, throwable)
                 // The listener is detached after a terminal event so it does not receive later
                 // downloads.
@@ -283,7 +285,7 @@ class DownloadServiceImpl : IDownloadService {
                             url,
                             savePath,
                             System.currentTimeMillis() -
-                                (if (listenerMap.containsKey(url)) listenerMap.remove(url)!!.createdAt else 0L)
+                                (listenerMap.remove(url)?.createdAt ?: System.currentTimeMillis())
                         )
                     } else {
                         downloadListener?.onDownloadFailed(url, -1, "not file")
@@ -313,8 +315,7 @@ class DownloadServiceImpl : IDownloadService {
         if (listenerMap[url] != null) {
             listenerMap.remove(url)
         }
-        // A null listener stores a null entry. It still counts for containsKey, but the safe call
-        // on the listener skips the duration calculation.
+        // A null listener stores a null entry.
         listenerMap[url] = downloadListener?.let { ListenerEntry(it) }
     }
 
@@ -354,7 +355,7 @@ class DownloadServiceImpl : IDownloadService {
                         url,
                         savePath + saveName,
                         System.currentTimeMillis() -
-                            (if (listenerMap.containsKey(url)) listenerMap.remove(url)!!.createdAt else 0L)
+                            (listenerMap.remove(url)?.createdAt ?: System.currentTimeMillis())
                     )
                 } else {
                     downloadListener?.onDownloadFailed(url, -1, "not file")
@@ -368,7 +369,7 @@ class DownloadServiceImpl : IDownloadService {
                 )
                 downloadListener?.onDownloadProgress(
                     url,
-                    (soFarBytes.toFloat() / totalBytes * 100).toLong()
+                    if (totalBytes > 0) (soFarBytes.toFloat() / totalBytes * 100).toLong() else 0L
                 )
             }
 
