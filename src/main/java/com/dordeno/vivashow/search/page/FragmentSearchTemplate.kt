@@ -511,14 +511,14 @@ class FragmentSearchTemplate :
             (binding.recyclerView.layoutManager as SafeStaggeredGridLayoutManager)
                 .findFirstVisibleItemPositions(positionsFirstVisibleItem)
         // Both arrays hold one entry per span, so their size must match the span count of 2 set on
-        // the layout manager. The first span's first position and the last span's last position
-        // bound the range. For example, first [4,5] and last [10,11] scan positions 4..11.
-        val firstPos = firstPosArray?.firstOrNull() ?: -1
+        // the layout manager. The smallest first position and the largest last position bound the
+        // range. For example, first [5,4] and last [10,11] scan positions 4..11.
+        val firstPos = firstPosArray?.filter { it >= 0 }?.minOrNull() ?: -1
         val lastPosArray =
             (binding.recyclerView.layoutManager as SafeStaggeredGridLayoutManager).findLastVisibleItemPositions(
                 positionsLastVisibleItem
             )
-        val lastPos = lastPosArray?.lastOrNull() ?: -1
+        val lastPos = lastPosArray?.maxOrNull() ?: -1
         if (firstPos >= 0 && lastPos >= 0 && firstPos <= lastPos) {
             for (pos in firstPos..lastPos) {
                 if (pos < 0) {
