@@ -2,14 +2,17 @@ package com.garvotia.mast.studio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.garvotia.mast.R;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import path.ExportPathUtil;
+import server.AppServer;
 import storage.StoragePaths;
 
 /** Result page (M4): an editor's exported video, opened through the preview service, is saved to the gallery. */
@@ -68,5 +72,33 @@ public class UltimateActivityTest {
         File saved = new File(shadow.getResultIntent().getStringExtra(UltimateActivity.EXTRA_SAVED_PATH));
         assertEquals(new File(StoragePaths.getPublicDir(), exported.getName()), saved);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void moreLikeTemplatesLoadAndTheirLoadingMarkHides() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        File exported = new File(ExportPathUtil.getExportDir(), "made_1001.mp4");
+        Files.write(exported.toPath(), new byte[4096]);
+
+        VidTemplate template = new VidTemplate();
+        template.setTtid("1001");
+        UploadTemplateParams upload = new UploadTemplateParams();
+        upload.setVideoPath(exported.getPath());
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ModuleServiceMgr.getService(ImAstService.class)
+                .openPreviewPageWithExpType(caller, upload, template, null, null, null, 0, null);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        UltimateActivity activity = Robolectric.buildActivity(UltimateActivity.class, intent).setup().get();
+
+        View loading = activity.findViewById(R.id.iv_loading_more_like);
+        for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertTrue(((RecyclerView) activity.findViewById(R.id.rv_more_like)).getAdapter().getItemCount() > 0);
     }
 }
