@@ -131,6 +131,27 @@ public class TemplateWheelActivityTest {
         assertEquals("0x0500000000000302", proClick().content.get("templateCode").getAsString());
     }
 
+    /** A banner tapped twice while the engine still loads opens its template's wheel once. */
+    @Test
+    public void bannerTappedTwiceBeforeTheEngineLoadsOpensOneWheel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        IEditorService editor = ModuleServiceMgr.getService(IEditorService.class);
+        androidx.fragment.app.FragmentActivity home = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        editor.openTemplateEditorFromBanner(home, "0x0500000000000301", "", "", "banner");
+        editor.openTemplateEditorFromBanner(home, "0x0500000000000301", "", "", "banner");
+        editor.setEngineLoadState(true);
+        int wheels = 0;
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+            if (shadowOf(app).getNextStartedActivity() != null) wheels++;
+        }
+        assertEquals(1, wheels);
+    }
+
     private static Call proClick() {
         for (Call call : AppServer.get().calls("/api/rest/rs/action/report")) {
             if ("Pro_Single_Template_Click".equals(call.content.get("action").getAsString())) return call;
