@@ -23,6 +23,9 @@ import com.dordeno.vivashow.home.page.FragmentTemplateListTest;
 import com.dordeno.vivashow.home.page.MainActivity;
 import com.dordeno.vivashow.router.ModuleServiceMgr;
 import com.lorlavia.mobile.tools.service.gallery.IGalleryService;
+import com.lorlavia.mobile.tools.service.music.AudioInfo;
+import com.lorlavia.mobile.tools.service.music.IMusicSelectService2;
+import com.lorlavia.mobile.tools.service.music.MusicDownloadListener;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
 import com.lorlavia.mobile.tools.service.tool.editor.IEditorService;
 import com.lorlavia.mobile.tools.service.tool.music.MusicOutParams;
@@ -150,6 +153,32 @@ public class TemplateWheelActivityTest {
             if (shadowOf(app).getNextStartedActivity() != null) wheels++;
         }
         assertEquals(1, wheels);
+    }
+
+    /** A template's track whose download breaks off partway is not taken for downloaded. */
+    @Test
+    public void trackCutOffPartwayIsNotKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        java.net.ServerSocket host = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            try (java.net.Socket s = host.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nID3".getBytes(UTF_8));
+            } catch (java.io.IOException ignored) {
+            }
+        }).start();
+        IMusicSelectService2 music = ModuleServiceMgr.getService(IMusicSelectService2.class);
+        AudioInfo track = new AudioInfo(2, 777L);
+        track.audioUrl = "http://127.0.0.1:" + host.getLocalPort() + "/2_777.mp3";
+        java.util.concurrent.CompletableFuture<String> failed = new java.util.concurrent.CompletableFuture<>();
+        music.downloadMusic(track, true, new MusicDownloadListener() {
+            @Override public void onFailed(String errMsg) { failed.complete(errMsg); }
+            @Override public void onSuccess() { }
+            @Override public void onPercent(long percent) { }
+        });
+        failed.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(music.isDownload(2, 777L));
     }
 
     private static Call proClick() {
