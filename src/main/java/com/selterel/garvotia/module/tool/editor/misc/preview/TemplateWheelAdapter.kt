@@ -253,26 +253,24 @@ class TemplateWheelAdapter : TemplateBaseAdapter<VidTemplate>() {
         CoroutineScope(Dispatchers.IO).launch {
             val likedData = TemplateDatabase.getInstance().likedTemplateDao().query(template.ttid)
             if (likedData == null) {
+                // A template with a null or empty ttid cannot be stored, so it is not shown as liked.
+                if (template.ttid.isNullOrEmpty()) return@launch
                 withContext(Dispatchers.Main) {
                     holder.likeIconView.setImageResource(R.drawable.mast_general_liked_default_40)
                     holder.likeCountView.text = "Liked"
                     clickListener?.onLike(template)
                 }
-                // A template with a null or empty ttid still shows as liked and fires onLike, but
-                // it is never stored. On the next bind it shows as not liked.
-                if (!template.ttid.isNullOrEmpty()) {
-                    try {
-                        TemplateDatabase.getInstance().likedTemplateDao().insert(
-                            LikedTemplate(
-                                template.ttid ?: "",
-                                template,
-                                template.publishtime,
-                                System.currentTimeMillis()
-                            )
+                try {
+                    TemplateDatabase.getInstance().likedTemplateDao().insert(
+                        LikedTemplate(
+                            template.ttid ?: "",
+                            template,
+                            template.publishtime,
+                            System.currentTimeMillis()
                         )
-                    } catch (e: SQLiteConstraintException) {
-                        // the template is already stored as liked
-                    }
+                    )
+                } catch (e: SQLiteConstraintException) {
+                    // the template is already stored as liked
                 }
             } else {
                 withContext(Dispatchers.Main) {
