@@ -8,9 +8,9 @@ class SetStaticWallpaperCoroutine (private val activity: UltimateActivity, priva
 
     fun setStaticWallpaper(): Int {
         val wallpaperManager = WallpaperManager.getInstance(activity)
-        // The current wallpaper is cleared before the file is opened, so a missing file still
+        // The home wallpaper is cleared before the file is opened, so a missing file still
         // leaves it cleared.
-        wallpaperManager.clear()
+        wallpaperManager.clear(WallpaperManager.FLAG_SYSTEM)
         return BufferedInputStream(FileInputStream(filePath)).use {
             wallpaperManager.setStream(it, null, true, WallpaperManager.FLAG_SYSTEM)
         }
