@@ -39,6 +39,8 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import logging.Logger;
 
@@ -100,7 +102,8 @@ public class CloudVideoDownloader {
 
         // This call is synchronous network I/O, so Android rejects it on the main thread.
         // Callers go through dispatchDownload or another background thread.
-        try (InputStream inputStream = FirebasePerfOkHttpClient.execute(client.newCall(request)).body().byteStream();
+        try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
+             InputStream inputStream = okBody(execute).byteStream();
              OutputStream output = new FileOutputStream(savePath)) {
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -158,7 +161,8 @@ public class CloudVideoDownloader {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(videoUrl).build();
 
-        try (InputStream inputStream = FirebasePerfOkHttpClient.execute(client.newCall(request)).body().byteStream();
+        try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
+             InputStream inputStream = okBody(execute).byteStream();
              OutputStream output = new FileOutputStream(savePath)) {
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -203,7 +207,8 @@ public class CloudVideoDownloader {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(videoUrl).build();
-        try (InputStream inputStream = FirebasePerfOkHttpClient.execute(client.newCall(request)).body().byteStream();
+        try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
+             InputStream inputStream = okBody(execute).byteStream();
              OutputStream output = new FileOutputStream(savePath)) {
 
             byte[] buffer = new byte[4096];
@@ -283,7 +288,8 @@ public class CloudVideoDownloader {
             }
             // Reuses the same client as the video request.
             Request coverRequest = new Request.Builder().url(coverUrl).build();
-            try (InputStream inputStream = FirebasePerfOkHttpClient.execute(client.newCall(coverRequest)).body().byteStream();
+            try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(coverRequest));
+                 InputStream inputStream = okBody(execute).byteStream();
                  OutputStream output = new FileOutputStream(localSavePath)) {
 
                 byte[] buffer = new byte[4096];
@@ -308,6 +314,12 @@ public class CloudVideoDownloader {
         }
     }
 
+
+    /** The body of a successful answer; an error status fails as an IOException, so its body is never saved. */
+    private static ResponseBody okBody(Response response) throws IOException {
+        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+        return response.body();
+    }
 
     /**
      * Posts the work to TaskScheduler so the blocking download runs off the caller's thread. Media
