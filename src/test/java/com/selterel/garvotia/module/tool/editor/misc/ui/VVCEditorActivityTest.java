@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.dordeno.engine.component.vvc.vvcsdk.api.VVCProject;
 import com.dordeno.engine.component.vvc.vvcsdk.model.VVCSourceModel;
@@ -19,6 +20,8 @@ import com.dordeno.engine.component.vvc.vvcsdk.model.VeRange;
 import com.dordeno.engine.component.vvc.vvcsdk.model.type.VVCSdkType;
 import com.dordeno.engine.component.vvc.vvcsdk.util.VeMSize;
 import com.lorlavia.mobile.tools.service.template.VidTemplate;
+import com.selterel.garvotia.module.tool.editor.misc.widget.scale.ScaleAndRotateLayout;
+import com.selterel.mobile.engineapi.api.subtitle.object.FakeObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,6 +146,42 @@ public class VVCEditorActivityTest {
         assertEquals(picks.get(1), project.getAllListData().get(1).path);
         // The picks make the photo tab.
         assertEquals(1, fragment.getBinding().tabLayout.getTabCount());
+    }
+
+    /** Lifting one of two fingers and dragging the other moves the clip by that drag alone. */
+    @Test
+    public void dragAfterLiftingOneFingerMovesByThatDrag() {
+        ScaleAndRotateLayout layout = new ScaleAndRotateLayout(RuntimeEnvironment.getApplication());
+        float[] moved = new float[2];
+        layout.setListener(new ScaleAndRotateLayout.ScaleRotateListener() {
+            @Override public void onScale(float dScale, boolean bFinish) { }
+            @Override public void onRotate(float dAngle, boolean bFinish) { }
+            @Override public void onMove(float dx, float dy, boolean bFinish) { moved[0] += dx; moved[1] += dy; }
+            @Override public void onDown(float fx, float fy) { }
+            @Override public void onFakeObjectSelected(FakeObject selected) { }
+        });
+        layout.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        layout.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 300));
+        layout.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 90, 90, 320, 320));
+        layout.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 90, 90, 320, 320));
+        layout.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 330, 325));
+        assertEquals(10f, moved[0], 0.01f);
+        assertEquals(5f, moved[1], 0.01f);
+    }
+
+    /** A touch with one pointer per (x, y) pair. */
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     /** The editor fragment the activity shows, resumed, with the activity staying. */
