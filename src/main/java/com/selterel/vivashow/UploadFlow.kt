@@ -21,6 +21,7 @@ import java.io.File
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,6 +35,7 @@ suspend fun GalleryTemplateActivity.uploadFile(photoPath: String) {
     val uploadResult = Ref.ObjectRef<CosXmlResult>()
     LoadingManager.showSimpleLoading(this@uploadFile)
     val startTime = System.currentTimeMillis()
+    try {
     withContext(Dispatchers.IO) {
         val map: HashMap<String, String> = HashMap<String, String>()
         val mSize = ImageSizeReader.readSize(
@@ -70,6 +72,12 @@ suspend fun GalleryTemplateActivity.uploadFile(photoPath: String) {
             .onKVEvent(this@uploadFile, "Template_Album_Photo_Compress", map)
         uploadResult.element =
             AIfaceProcesser.getInstance().uploadFile(path.element, UploadProgressListener())
+    }
+    } catch (e: Exception) {
+        LoadingManager.dismissLoadingDialog()
+        if (e is CancellationException) throw e
+        ToastUtils.show(this@uploadFile, "picture upload failed", 0)
+        return
     }
     // A null result stops here, before any preview is opened.
     if (uploadResult.element == null) {
