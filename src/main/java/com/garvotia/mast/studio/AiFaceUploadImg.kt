@@ -17,6 +17,7 @@ import imageinfo.ImageSizeReader
 import storage.StoragePaths
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,7 +32,8 @@ suspend fun aiFaceUploadImg(
     val startUploadTime = System.currentTimeMillis()
 
     // The blocking Glide get() below must not run on the main thread.
-    val cosXmlResult = withContext(Dispatchers.IO) {
+    val cosXmlResult = try {
+    withContext(Dispatchers.IO) {
         val compressReportMap: HashMap<String, String> = HashMap<String, String>()
         val metaData = AppContextHolder.getContext().let { context ->
             ImageSizeReader.readSize(context, photoPath)
@@ -74,6 +76,10 @@ suspend fun aiFaceUploadImg(
         // Upload the compressed copy when one was made, otherwise the original.
         val path = tempPath ?: photoPath
         return@withContext AiFaceHandle.instance.uploadFile(path, UploadProgressListener())
+    }
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        null
     }
 
     // A null result returns here, before uploadedUrl is cleared below.
