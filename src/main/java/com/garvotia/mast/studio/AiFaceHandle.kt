@@ -153,13 +153,13 @@ class AiFaceHandle private constructor() {
     ): CosXmlResult? {
         // The bucket, key and credentials all come from this response, so it must be fetched
         // before the object is built.
-        val uploadData = fetchUploadData( path)
+        val uploadData = fetchUploadData( path) ?: return null
 
         val cosObject = cosObject {
             // 配置存储桶
             configureCosObject( uploadData,this@AiFaceHandle,this)
         }
-        // Only upload failures become null. Exceptions from fetchUploadData are thrown before this
+        // Upload failures become null here. Exceptions from fetchUploadData are thrown before this
         // try and propagate.
         try {
             val file = File(path)
@@ -219,7 +219,8 @@ class AiFaceHandle private constructor() {
         max: Long
     ) {
         // Multiplies in Long before toInt so large files don't overflow. For example, 512 of 2048
-        // gives 25. A max of 0 throws ArithmeticException.
+        // gives 25. A max of 0 reports nothing.
+        if (max <= 0L) return
         val currentProgress = (progress * 100 / max).toInt()
         progressListener?.onProgress(currentProgress)
     }

@@ -14,6 +14,7 @@ class UploadObserver(
 ) : Observer<OSSUploadResponse> {
     override fun onSubscribe(d: Disposable) {}
     override fun onError(e: Throwable) {
+        e.printStackTrace()
         latch.countDown()
     }
 
