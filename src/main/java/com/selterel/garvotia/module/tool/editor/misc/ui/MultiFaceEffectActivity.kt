@@ -197,11 +197,14 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         withContext(Dispatchers.IO) {
             QEFaceClient.init(applicationContext)
             val aiFace = QEFaceClient.createAIFace(AIFaceCfg())
-            val bitmap = BufferedInputStream(FileInputStream(imagePath2)).use {
-                BitmapFactory.decodeStream(it)
+            val dtResult = try {
+                val bitmap = BufferedInputStream(FileInputStream(imagePath2)).use {
+                    BitmapFactory.decodeStream(it)
+                }
+                aiFace.detectFace(bitmap, false, false)
+            } finally {
+                aiFace.release()
             }
-            val dtResult = aiFace.detectFace(bitmap, false, false)
-            aiFace.release()
             // The detector returns a flat array of left, top, right, bottom values per face
             faceRect.addAll(
                 dtResult.faceRect.mapIndexed { index, r -> index / 4 to r }
