@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Multi-face effect (E9): the photo's faces are found and listed for an effect each, with the
@@ -64,5 +65,35 @@ public class MultiFaceEffectActivityTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(LocalMastActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A photo in which no face is found (drawn natively: a file that is no picture) opens the page with no face to pick, and the template's effects. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoWithoutFacesListsNone() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no_face.png");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        MultiFaceEffectActivity activity = open(photo);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_face_list)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_effect_list)).getAdapter().getItemCount());
+    }
+
+    /** The page for the photo and "Face Frame", once its face and effect lists are set up. */
+    private static MultiFaceEffectActivity open(File photo) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        Intent intent = new Intent(app, MultiFaceEffectActivity.class)
+                .putExtra(MultiFaceEffectActivity.EXTRA_IMG_PATH, photo.getPath())
+                .putExtra(MultiFaceEffectActivity.EXTRA_VID_TEMPLATE, EditorActivityTest.served("0x0500000000000501"));
+        MultiFaceEffectActivity activity = Robolectric.buildActivity(MultiFaceEffectActivity.class, intent).setup().get();
+        RecyclerView faces = activity.findViewById(R.id.rv_face_list);
+        RecyclerView effects = activity.findViewById(R.id.rv_effect_list);
+        for (int i = 0; i < 200 && (faces.getAdapter() == null || effects.getAdapter() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return activity;
     }
 }
