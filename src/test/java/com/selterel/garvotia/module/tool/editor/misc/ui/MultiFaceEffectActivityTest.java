@@ -1,6 +1,7 @@
 package com.selterel.garvotia.module.tool.editor.misc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,9 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selterel.garvotia.module.tool.editor.R;
+import com.selterel.garvotia.module.tool.editor.misc.adapter.MultiFaceAdapter;
+import com.selterel.garvotia.module.tool.editor.misc.adapter.MultiFaceViewHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +72,25 @@ public class MultiFaceEffectActivityTest {
         assertEquals(LocalMastActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A face row that left the screen loads its face again when it is bound again. */
+    @Test
+    public void faceRowLoadsAgainAfterLeavingTheScreen() throws Exception {
+        MultiFaceEffectActivity activity = open(photo(400, 600));
+        RecyclerView faces = activity.findViewById(R.id.rv_face_list);
+        MultiFaceAdapter adapter = (MultiFaceAdapter) faces.getAdapter();
+        MultiFaceViewHolder row = adapter.createViewHolder(faces, 0);
+        ImageView face = row.itemView.findViewById(R.id.iv_face);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onViewDetachedFromWindow(row);
+        face.setImageDrawable(null);
+        adapter.onBindViewHolder(row, 0);
+        for (int i = 0; i < 200 && face.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(face.getDrawable());
+    }
+
     /** A photo in which no face is found (drawn natively: a file that is no picture) opens the page with no face to pick, and the template's effects. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +100,14 @@ public class MultiFaceEffectActivityTest {
         MultiFaceEffectActivity activity = open(photo);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_face_list)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_effect_list)).getAdapter().getItemCount());
+    }
+
+    private static File photo(int width, int height) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 
     /** The page for the photo and "Face Frame", once its face and effect lists are set up. */
