@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Editor loading page (M1): a cloud template picked in the gallery is compressed, uploaded and made
@@ -107,6 +109,21 @@ public class EditorLoadingSpeedQueueActivityTest {
         try (okhttp3.Response uploaded = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(params.cloudPath).build()).execute()) {
             assertArrayEquals(uploaded.body().bytes(), Files.readAllBytes(new File(ultimate.getViewModel().mainVideoPath).toPath()));
         }
+    }
+
+    /** AI face, a picked photo that cannot be read (a large broken file): the upload fails with a message and the page leaves. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aiFaceUploadOfAnUnreadablePhotoFails() throws Exception {
+        File photo = new File(app.getCacheDir(), "broken.jpg");
+        Files.write(photo.toPath(), new byte[2 * 1024 * 1024]);
+        EditorLoadingSpeedQueueActivity page = open(template("0x0100000000000013", "Face", "13"), null, photo);
+        for (int i = 0; i < 400 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertEquals("picture upload failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
     }
 
     /** Mast: with the photo already picked, the page goes on to the editor's multi-face step. */
