@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Uploads (W8): a file goes to cloud storage and comes back from the URL the upload reports. */
+/** Uploads: a file goes to cloud storage and comes back from the URL the upload reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MidFileUploadTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Feedback centre's work orders (W4): an issue is opened, a chat message added, and the history lists it. */
+/** Feedback centre's work orders: an issue is opened, a chat message added, and the history lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedbackRepositoryTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Ad config (A9): the served ad config is fetched and kept, and opens the placements it names with their ad units; the others are closed. */
+/** Ad config: the served ad config is fetched and kept, and opens the placements it names with their ad units; the others are closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdConfigMgrTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Revenue report (A8): the paid event of the topic page's shown banner reaches the Ad_Impression_Revenue event with its placement and ad unit. */
+/** Revenue report: the paid event of the topic page's shown banner reaches the Ad_Impression_Revenue event with its placement and ad unit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdEventReporterTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** App-open ad on return (A2): loaded when the app goes to the background, shown and closed when it comes back. */
+/** App-open ad on return: loaded when the app goes to the background, shown and closed when it comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppOpenAdManagerTest {

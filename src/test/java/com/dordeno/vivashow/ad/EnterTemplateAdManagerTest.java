@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Interstitial on entering a template (A3): the topic page preloads it, a tap on a template shows it, its close opens the template wheel, and the daily cap counts it. */
+/** Interstitial on entering a template: the topic page preloads it, a tap on a template shows it, its close opens the template wheel, and the daily cap counts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EnterTemplateAdManagerTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Export interstitial (A3): loaded by the app's interstitial client, shown before the export, capped per day. */
+/** Export interstitial: loaded by the app's interstitial client, shown before the export, capped per day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateExportAdTest {

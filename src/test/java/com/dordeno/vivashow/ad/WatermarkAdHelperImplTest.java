@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Watermark removal (A4): the rewarded ad, loaded and shown by the app's own client, earns the removal. */
+/** Watermark removal: the rewarded ad, loaded and shown by the app's own client, earns the removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatermarkAdHelperImplTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** SNS share (W7): a WhatsApp share sends the file to WhatsApp and reports its result. */
+/** SNS share: a WhatsApp share sends the file to WhatsApp and reports its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareServiceImplTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H5 page (W1) and its bridge (W2): todo code 902 opens the url in the H5 container, whose plugins answer the page. */
+/** H5 page and its bridge: todo code 902 opens the url in the H5 container, whose plugins answer the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VidHybirdServiceImplTest {

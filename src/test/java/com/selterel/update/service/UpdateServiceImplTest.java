@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** App update (W6): the server's newer version is offered once, until the user ignores it. */
+/** App update: the server's newer version is offered once, until the user ignores it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateServiceImplTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import config.ConfigCenter;
 
 /**
- * Crash capture (S10), from a start that crashes have restarted twice: an uncaught exception is reported as the
+ * Crash capture, from a start that crashes have restarted twice: an uncaught exception is reported as the
  * crash event, the app is started again through its launch intent with the restart count, and the process ends.
  */
 @RunWith(AppHostRunner.class)

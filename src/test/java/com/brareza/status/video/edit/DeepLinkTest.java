@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S4: a VIEW link on a link host resolves to the splash and, carrying a todo code, opens that code's page once
+ * A VIEW link on a link host resolves to the splash and, carrying a todo code, opens that code's page once
  * home is up; a second link while the app runs goes to the running home, which opens its page once.
  */
 @RunWith(AppHostRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Recommended tags (S6 TagsProxy): fetched from the server, cached, and an unchanged answer is not delivered twice. */
+/** Recommended tags (TagsProxy): fetched from the server, cached, and an unchanged answer is not delivered twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TagsProxyTest {

@@ -20,7 +20,7 @@ import server.AppServer;
 import server.Call;
 
 /**
- * Device report (S8), from the app's start: the first start registers the device; once the app comes back to
+ * Device report, from the app's start: the first start registers the device; once the app comes back to
  * the foreground, the registered device reports its region once.
  */
 @RunWith(AppHostRunner.class)

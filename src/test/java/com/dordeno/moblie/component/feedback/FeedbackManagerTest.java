@@ -47,7 +47,7 @@ import server.AppServer;
 import server.FeedbackEndpoints;
 
 /**
- * Feedback centre (W4): the launcher dialog's feedback button opens the issue chat (over the app's
+ * Feedback centre: the launcher dialog's feedback button opens the issue chat (over the app's
  * FeedbackProviderImpl settings, the chat switched on), where a question opens an issue that keeps
  * the follow-ups, a reply shows at the next poll and is marked read, and a picked photo is sent.
  */

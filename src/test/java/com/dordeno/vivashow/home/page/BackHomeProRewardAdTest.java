@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.AppServer;
 
 /**
- * Home pro pop (A4): from the start, a template's preview left back to home shows the reward pop; its
+ * Home pro pop: from the start, a template's preview left back to home shows the reward pop; its
  * open plays the rewarded ad to its end, and the recommended pro template dialog shows a template
  * related to the one previewed, unlocked; its Use opens the gallery for that (lyric) template with its music,
  * and then the dialog closes.
@@ -113,7 +113,7 @@ public class BackHomeProRewardAdTest {
         assertEquals(previewed.getTtid(), asked.get("shareTemplateCode").getAsString());
         assertEquals("1001", asked.get("shareGroupCode").getAsString());
         VidTemplate shown = recommended.requireArguments().getParcelable("ext_template");
-        System.out.println("[A4] previewed " + previewed.getTitle() + ", recommended " + shown.getTitle());
+        System.out.println("Home pro pop: previewed " + previewed.getTitle() + ", recommended " + shown.getTitle());
         assertTrue(TemplateProAdPresenterHelperImpl.Companion.getInstance().isEffectivePro(shown.getTtid()));
         assertTrue(shown.getTitle(), List.of("Festival of Lights", "Tum Hi Ho", "Happy Birthday Star", "Yaari Forever",
                 "Love Letter", "Broken Dil").contains(shown.getTitle()));

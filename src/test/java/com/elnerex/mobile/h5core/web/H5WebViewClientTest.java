@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H5 web-view client (W3): the page's confirmed links load in it; other schemes and store links leave the page. */
+/** H5 web-view client: the page's confirmed links load in it; other schemes and store links leave the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class H5WebViewClientTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import server.AppServer;
 import server.Call;
 
-/** Mediation custom event (A7): the ad SDK stand-in's configuration reaches the house ADX through the custom event. */
+/** Mediation custom event: the ad SDK stand-in's configuration reaches the house ADX through the custom event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XYAdsCustomEventTest {

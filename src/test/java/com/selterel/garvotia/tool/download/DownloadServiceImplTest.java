@@ -32,7 +32,7 @@ import server.AppServer;
 import server.FileEndpoints;
 
 /**
- * Downloads (W5): a file the server holds comes down whole, through HttpCore and through
+ * Downloads: a file the server holds comes down whole, through HttpCore and through
  * XYFileDownloader (with its progress as it goes); a file it does not hold fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * H5 bridge (W2): a page in the H5 container asks the ad plugin whether its rewarded ad is ready;
+ * H5 bridge: a page in the H5 container asks the ad plugin whether its rewarded ad is ready;
  * the interstitials it asks for (adType 0, and 2) are shown, and the page hears each one opened and
  * closed under its own type.
  */

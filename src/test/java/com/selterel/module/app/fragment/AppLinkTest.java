@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Deep and app links (S4): a link's referrer is kept as the install attribution the later steps read. */
+/** Deep and app links: a link's referrer is kept as the install attribution the later steps read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppLinkTest {

@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.AppServer;
 
 /**
- * Feedback centre (W4) as App's start joins it: a tapped FAQ question opens its page in the app's H5
- * container, whose feedback actions (W2) answer the country, language and FAQ, and whose
+ * Feedback centre as App's start joins it: a tapped FAQ question opens its page in the app's H5
+ * container, whose feedback actions answer the country, language and FAQ, and whose
  * "unresolved" leads, with no mail app, to the service address.
  */
 @RunWith(AppHostRunner.class)

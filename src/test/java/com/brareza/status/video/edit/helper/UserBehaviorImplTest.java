@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import app.util.PreferenceUtils;
 import config.ConfigCenter;
 
-/** Analytics (S7): each ad play event counts toward the ad-placement milestones; banners skip the ex-banner count. */
+/** Analytics: each ad play event counts toward the ad-placement milestones; banners skip the ex-banner count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserBehaviorImplTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Ad-guide onboarding (S2): Next leads through the three pages, and Next on the last opens home. */
+/** Ad-guide onboarding: Next leads through the three pages, and Next on the last opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdGuideActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
-/** App config and A/B (S6): the efficacy request goes out encoded, the answer lands in ConfigCenter. */
+/** App config and A/B: the efficacy request goes out encoded, the answer lands in ConfigCenter. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AppConfigTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import server.AppServer;
 import server.Call;
 
-/** Install attribution (S5): the install referrer that a source found is reported to the backend. */
+/** Install attribution: the install referrer that a source found is reported to the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediaSourceReportTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** FAQ (W4): the FAQ page lists the server's categories, and a tap on one shows its questions (one open at a time). */
+/** FAQ: the FAQ page lists the server's categories, and a tap on one shows its questions (one open at a time). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserFaqActTest {

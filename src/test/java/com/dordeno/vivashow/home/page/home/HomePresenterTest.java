@@ -29,9 +29,9 @@ import app.util.PreferenceUtils;
 import push.PushReporter;
 
 /**
- * Push open (S3): MainActivity started with a push's extras routes its todo (630007) to the template list page, once,
+ * Push open: MainActivity started with a push's extras routes its todo (630007) to the template list page, once,
  * and reports the click through the app's events.
- * Deep link (S4): a stored link's todo is routed from the home start, once.
+ * Deep link: a stored link's todo is routed from the home start, once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

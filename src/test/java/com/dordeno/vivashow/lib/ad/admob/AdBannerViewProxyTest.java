@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Banner (A5): with the topic banner switched on, the topic page's banner proxy loads a banner into the page's ad container. */
+/** Banner: with the topic banner switched on, the topic page's banner proxy loads a banner into the page's ad container. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdBannerViewProxyTest {

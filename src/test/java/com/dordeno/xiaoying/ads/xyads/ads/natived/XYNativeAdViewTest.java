@@ -34,7 +34,7 @@ import ui.AdInfo;
 import wi.XyAdLoadCallback;
 
 /**
- * House-ad network (A6): a native house ad comes from the backend, is shown, and its exposure and
+ * House-ad network: a native house ad comes from the backend, is shown, and its exposure and
  * click are reported to it; a house interstitial is shown full screen and its tap opens its landing page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Recommend popup (E13), shown as showRecommendPopupWindow shows it: the template's title and
+ * Recommend popup, shown as showRecommendPopupWindow shows it: the template's title and
  * text fill the popup, and a CloseRecommendPopEvent closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Wallpaper (E12): the wallpaper template's file is downloaded and the dialog offers "Set as
+ * Wallpaper: the wallpaper template's file is downloaded and the dialog offers "Set as
  * wallpaper". (Setting it is not checked: Robolectric 4.18.1's WallpaperManager shadow does not
  * load against the SDK 35 jar.)
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Music pick (E17), as the editors' music panels call it: IMusicSelectService2 opens the music
+ * Music pick, as the editors' music panels call it: IMusicSelectService2 opens the music
  * library over the device's music, and the tapped track comes back cut to the editor's maximum.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Template guide (E10): the guide's Use opens the gallery for a cloud template's photos and leaves. */
+/** Template guide: the guide's Use opens the gallery for a cloud template's photos and leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateGuideActivityTest {

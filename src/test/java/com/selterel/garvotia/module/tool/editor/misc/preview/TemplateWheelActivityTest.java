@@ -48,9 +48,9 @@ import server.AppServer;
 import server.Call;
 
 /**
- * Template wheel (E2): a home template tap opens the wheel at that template, and its Use opens the
+ * Template wheel: a home template tap opens the wheel at that template, and its Use opens the
  * gallery for it with its music; a cloud-text template's Use opens its preview page; a pro template's Use
- * (A4, the pro ad on) reports the pro click to the recommender and plays the pro rewarded ad, whose reward
+ * (the pro ad on) reports the pro click to the recommender and plays the pro rewarded ad, whose reward
  * unlocks the template and opens its gallery.
  */
 @RunWith(RobolectricTestRunner.class)

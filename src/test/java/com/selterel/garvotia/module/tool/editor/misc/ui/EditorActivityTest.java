@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Beat-sync slideshow editor (E4): a beats template used on the preview goes the lyric way (its
+ * Beat-sync slideshow editor: a beats template used on the preview goes the lyric way (its
  * music, the gallery, the loading page's project of both picked photos) into the beats editor,
  * whose 480p export is the first photo.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Local mast editor (E6), opened as openLocalMastTemplateEditor opens it on the composed project of a template that takes a photo: its photo tab shows, its export is the composed picture and opens the result page. */
+/** Local mast editor, opened as openLocalMastTemplateEditor opens it on the composed project of a template that takes a photo: its photo tab shows, its export is the composed picture and opens the result page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalMastActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Matting (E8): startMatting opens the mast editor over the matting (mask) images, which its storyboard shows. */
+/** Matting: startMatting opens the mast editor over the matting (mask) images, which its storyboard shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MattingActivityTest {

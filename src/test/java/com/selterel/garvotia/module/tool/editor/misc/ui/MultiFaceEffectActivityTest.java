@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Multi-face effect (E9): the photo's faces are found and listed for an effect each, with the
+ * Multi-face effect: the photo's faces are found and listed for an effect each, with the
  * template's effects; Glow → Next opens the local mast editor.
  */
 @RunWith(RobolectricTestRunner.class)

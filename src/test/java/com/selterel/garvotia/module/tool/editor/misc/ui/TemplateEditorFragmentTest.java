@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Lyric-theme template editor (E3): the photo picked in the gallery the preview opens for a lyric
+ * Lyric-theme template editor: the photo picked in the gallery the preview opens for a lyric
  * template (with its music) is made into the project by the loading page; the editor opens on it
  * with its cover, its music tab shows the music panel, its photo panel asks the gallery for up to 5
  * photos, and its export is the picked photo.

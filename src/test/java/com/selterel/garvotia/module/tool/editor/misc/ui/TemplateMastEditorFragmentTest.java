@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** "Mast" (AI local) template editor (E5): the handed project opens with its image and the template's text, and its export at the free 480p is the image. */
+/** "Mast" (AI local) template editor: the handed project opens with its image and the template's text, and its export at the free 480p is the image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateMastEditorFragmentTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import project.ProjectManagerHolder;
 
-/** VVC editor (E7): the loaded vvc project opens in VVCEditorActivity's editor fragment, on its photo panel, and its export writes the video. */
+/** VVC editor: the loaded vvc project opens in VVCEditorActivity's editor fragment, on its photo panel, and its export writes the video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VVCEditorActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The preview wheel's Download (E2): the template's preview is fetched through IDownloadService,
+ * The preview wheel's Download: the template's preview is fetched through IDownloadService,
  * exported with the watermark writer into the save folder and counted as today's download; over the
  * day's limit, a rewarded ad watched to its end downloads it.
  */
