@@ -1,5 +1,5 @@
 // Stand-in for the composite SDK's entry (com.dordeno.mobile.engine.composite, native renderer, not
-// rebuilt; the first commit's facade of the same name forwards to the SDK's missing implementation):
+// rebuilt; the app's facade of the same name forwards to the SDK's missing implementation):
 // init keeps the application context and reports the SDK ready; a local composite, whose rendering is
 // not rebuilt, composes a plain project: a copy of the first picked media, in the app's cache.
 package com.dordeno.mobile.engine.composite;

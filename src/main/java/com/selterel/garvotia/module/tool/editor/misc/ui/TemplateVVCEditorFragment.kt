@@ -140,8 +140,7 @@ import project.ProjectManagerHolder
 import java.text.DecimalFormat
 
 /**
- * The vvc template editor: preview, photo/text/music tabs, export with HD unlocks. (One class, joined
- * from the pieces the first commit kept in TemplateVVCEditorFragment.kt and its .2 to .9 files.)
+ * The vvc template editor: preview, photo/text/music tabs, export with HD unlocks.
  */
 class TemplateVVCEditorFragment :
     BaseFragment<ModuleToolEditorVvcFragmentBinding>(ModuleToolEditorVvcFragmentBinding::inflate) {
