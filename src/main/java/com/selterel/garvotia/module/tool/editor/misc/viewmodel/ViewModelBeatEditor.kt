@@ -867,20 +867,20 @@ class ViewModelBeatEditor : ViewModel() {
      * refreshes the clip.
      */
     fun applyBeats(beatsPathValue: String) {
-        val us = EngineHolder.getInstance().getCurrentProjectItem()
-        val dataClip = us.storyboard.getDataClip()
+        val engineWork = EngineHolder.getInstance().getCurrentProjectItem()
+        val dataClip = engineWork.storyboard.getDataClip()
         val effectCount = dataClip.getEffectCountByGroup(1, -4)
         for (i in 0 until effectCount) {
-            val effectLend = dataClip.getEffectByGroup(1, -4, i)
-            val stylePath = effectLend.getProperty(4103).toString()
-            val objAutoText = QStyle()
-            objAutoText.create(stylePath, null, 0)
-            val categroryId = objAutoText.categroyID
+            val effect = dataClip.getEffectByGroup(1, -4, i)
+            val stylePath = effect.getProperty(4103).toString()
+            val style = QStyle()
+            style.create(stylePath, null, 0)
+            val categroryId = style.categroyID
             // 分类 1 为节拍素材
             if (categroryId == 1) {
-                effectLend.setProperty(4103, beatsPathValue)
+                effect.setProperty(4103, beatsPathValue)
             }
-            objAutoText.destroy()
+            style.destroy()
         }
         applyBeatEffects()
     }
@@ -897,20 +897,20 @@ class ViewModelBeatEditor : ViewModel() {
      * Same walk as applyBeats, but it replaces the style path only where the category is 2.
      */
     fun applyFilter(filterPathValue: String) {
-        val us = EngineHolder.getInstance().getCurrentProjectItem()
-        val dataClip = us.storyboard.getDataClip()
+        val engineWork = EngineHolder.getInstance().getCurrentProjectItem()
+        val dataClip = engineWork.storyboard.getDataClip()
         val effectCount = dataClip.getEffectCountByGroup(1, -4)
         for (i in 0 until effectCount) {
-            val effectLend = dataClip.getEffectByGroup(1, -4, i)
-            val stylePath = effectLend.getProperty(4103).toString()
-            val objAutoText = QStyle()
-            objAutoText.create(stylePath, null, 0)
-            val categroryId = objAutoText.categroyID
+            val effect = dataClip.getEffectByGroup(1, -4, i)
+            val stylePath = effect.getProperty(4103).toString()
+            val style = QStyle()
+            style.create(stylePath, null, 0)
+            val categroryId = style.categroyID
             // 分类 2 为魔法滤镜素材
             if (categroryId == 2) {
-                effectLend.setProperty(4103, filterPathValue)
+                effect.setProperty(4103, filterPathValue)
             }
-            objAutoText.destroy()
+            style.destroy()
         }
         applyBeatEffects()
     }
