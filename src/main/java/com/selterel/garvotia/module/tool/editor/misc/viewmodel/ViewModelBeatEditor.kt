@@ -198,7 +198,7 @@ class ViewModelBeatEditor : ViewModel() {
         }
     }
 
-    val duration2: Int
+    val duration: Int
         get() = getProjectDuration()
 
     /**
@@ -558,7 +558,7 @@ class ViewModelBeatEditor : ViewModel() {
         params.put("template_type", "beats_theme")
         params.put("category_id", templateCategoryId)
         params.put("category_name", templateCategoryName)
-        // Cost is measured from the start time set in startExport.
+        // Cost is measured from the start time set in startExport(expHDType).
         if ("cancel" == result) {
             exportCostTime = SystemClock.elapsedRealtime() - exportStartTime
             params.put(
@@ -656,7 +656,7 @@ class ViewModelBeatEditor : ViewModel() {
      * used because callbacks may arrive off the main thread. LiveData delivers only the latest of
      * several values posted before the main thread runs.
      */
-    fun startExport2(exportParams: IEditorExportService.ExportParams) {
+    fun startExport(exportParams: IEditorExportService.ExportParams) {
         exportParams.privateState = 0
         exportParams.editType = 2
         exportParams.expType = ExportType.normal
@@ -804,7 +804,7 @@ class ViewModelBeatEditor : ViewModel() {
         val exportParams = IEditorExportService.ExportParams()
         exportParams.hashTag = EMPTY_STRING_2
         exportParams.expHDType = expHDType
-        startExport2(exportParams)
+        startExport(exportParams)
     }
 
     fun gotoSharePage(activity: Activity?, expHDType: Int) {
