@@ -61,9 +61,7 @@ import xiaoying.engine.storyboard.QStoryboard
  */
 class ViewModelBeatEditor : ViewModel() {
     companion object {
-        const val EMPTY_STRING_1: String = ""
-
-        const val EMPTY_STRING_2: String = ""
+        const val EMPTY_STRING: String = ""
 
         const val HD_TYPE_720: Int = 1
         const val HD_TYPE_480: Int = 2
@@ -113,16 +111,16 @@ class ViewModelBeatEditor : ViewModel() {
 
     var fromPos: Int = -1
         private set
-    var from: String? = EMPTY_STRING_1
+    var from: String? = EMPTY_STRING
         private set
 
-    var musicId: String = EMPTY_STRING_1
-    var musicName: String = EMPTY_STRING_1
-    var musicPath: String = EMPTY_STRING_1 // 当前编辑的变速音乐 path
-    var magicId: String = EMPTY_STRING_2
-    var magicName: String = EMPTY_STRING_2
-    var beatsId: String = EMPTY_STRING_1
-    var beatsName: String = EMPTY_STRING_1
+    var musicId: String = EMPTY_STRING
+    var musicName: String = EMPTY_STRING
+    var musicPath: String = EMPTY_STRING // 当前编辑的变速音乐 path
+    var magicId: String = EMPTY_STRING
+    var magicName: String = EMPTY_STRING
+    var beatsId: String = EMPTY_STRING
+    var beatsName: String = EMPTY_STRING
 
     /**
      * Default speed is 3 and default threshold is 1; parseArguments restores both.
@@ -263,7 +261,7 @@ class ViewModelBeatEditor : ViewModel() {
             params.put("keyword", AdConstants2.searchKeyword)
         }
         if (fromPos >= 0) {
-            params.put("pos", fromPos.toString() + EMPTY_STRING_1)
+            params.put("pos", fromPos.toString() + EMPTY_STRING)
         }
         params.put("from", from)
 
@@ -274,8 +272,8 @@ class ViewModelBeatEditor : ViewModel() {
             params.put("template_subtype", template!!.subtype)
 
             val traceId = template!!.traceId
-            params.put("traceId", if (traceId == null) EMPTY_STRING_2 else traceId)
-            params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING_2)
+            params.put("traceId", if (traceId == null) EMPTY_STRING else traceId)
+            params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING)
         }
         params.put("text_edited", "none")
 
@@ -502,10 +500,10 @@ class ViewModelBeatEditor : ViewModel() {
         params.put("template_subtype", template!!.subtype)
 
         val traceId = template!!.traceId
-        params.put("traceId", if (traceId == null) EMPTY_STRING_2 else traceId)
+        params.put("traceId", if (traceId == null) EMPTY_STRING else traceId)
 
         params.put("from", from)
-        params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING_2)
+        params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING)
         params.put("pushId", BaseApp.getAppTag())
 
         if ("template_search" == AdConstants2.from) {
@@ -563,7 +561,7 @@ class ViewModelBeatEditor : ViewModel() {
             exportCostTime = SystemClock.elapsedRealtime() - exportStartTime
             params.put(
                 "cancelCostTime",
-                DecimalFormat("#.##").format(exportCostTime / 1000.0) + EMPTY_STRING_1
+                DecimalFormat("#.##").format(exportCostTime / 1000.0) + EMPTY_STRING
             )
         }
         if (template != null) {
@@ -578,8 +576,8 @@ class ViewModelBeatEditor : ViewModel() {
             params.put("template_subtype", template!!.subtype)
 
             val traceId = template!!.traceId
-            params.put("traceId", if (traceId == null) EMPTY_STRING_2 else traceId)
-            params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING_2)
+            params.put("traceId", if (traceId == null) EMPTY_STRING else traceId)
+            params.put("cache", template!!.isCurrentCacheData().toString() + EMPTY_STRING)
             params.put("pushId", BaseApp.getAppTag())
         }
         (params as HashMap<String, String>).addSecondTabParams(secondTabRecord)
@@ -758,7 +756,7 @@ class ViewModelBeatEditor : ViewModel() {
             .startExport(exportParams)
     }
 
-    var currentSourcePath: String = EMPTY_STRING_1
+    var currentSourcePath: String = EMPTY_STRING
         private set
 
     /**
@@ -802,7 +800,7 @@ class ViewModelBeatEditor : ViewModel() {
         exportCostTime = 0L
 
         val exportParams = IEditorExportService.ExportParams()
-        exportParams.hashTag = EMPTY_STRING_2
+        exportParams.hashTag = EMPTY_STRING
         exportParams.expHDType = expHDType
         startExport(exportParams)
     }
