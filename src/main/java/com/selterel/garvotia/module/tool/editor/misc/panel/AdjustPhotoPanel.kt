@@ -156,7 +156,7 @@ class AdjustPhotoPanel : BasePanel() {
         OneShotPreDrawListener.add(previewListView, ClickFirstItemTask(previewListView, this))
     }
 
-    fun getAdjustItems2(): MutableList<AdjustItem> {
+    fun getAdjustItems(): MutableList<AdjustItem> {
         return adapter.getAdjustItems()
     }
 

@@ -350,9 +350,9 @@ private val resolutionCallback by lazy { ExportListener(this) }
         adjust: AdjustPhotoPanel,
         adjustItem: AdjustItem
     ) {
-        val items = adjust.getAdjustItems2()
+        val items = adjust.getAdjustItems()
         // With no item selected, index 0 is cleared instead. The adjustItem must be one of
-        // adjust.getAdjustItems2().
+        // adjust.getAdjustItems().
         var oldSelect = items.indexOfFirst {
             it.isSelected
         }
