@@ -106,7 +106,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
 
     val fromPos: Int by fromPosLazy
 
-    val imagePath2: String by imagePathLazy
+    val imagePath: String by imagePathLazy
     val vidTemplate: VidTemplate? by vidTemplateLazy
     private val galleryOutParams: GalleryOutParams? by galleryOutParamsLazy
     val recordBean: SecondTabRecordBean? by recordBeanLazy
@@ -162,7 +162,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         faceSelectView = findViewById(R.id.face_select_border_view)
 
         Glide.with(this)
-            .load(imagePath2)
+            .load(imagePath)
             .into(faceImageView!!)
         backButton?.setOnClickListener { onBackClick(it) }
         nextButton?.setOnClickListener { onNextClick(it) }
@@ -198,7 +198,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
             QEFaceClient.init(applicationContext)
             val aiFace = QEFaceClient.createAIFace(AIFaceCfg())
             val dtResult = try {
-                val bitmap = BufferedInputStream(FileInputStream(imagePath2)).use {
+                val bitmap = BufferedInputStream(FileInputStream(imagePath)).use {
                     BitmapFactory.decodeStream(it)
                 }
                 aiFace.detectFace(bitmap, false, false)
@@ -248,7 +248,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
             ?.mapIndexed { index, faceInfo ->
                 val qRect = faceInfo.faceRect
                 val imageFacePoint = ImageFacePoint()
-                imageFacePoint.imagePath = imagePath2
+                imageFacePoint.imagePath = imagePath
                 imageFacePoint.centerXPercent = (qRect.left + qRect.right) / 2
                 imageFacePoint.centerYPercent = (qRect.top + qRect.bottom) / 2
                 imageFacePoint.centerX = (imageFacePoint.centerXPercent * scaleX).toInt()
@@ -367,7 +367,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
                     arrayListOf(ClipEngineModel()),
                     activity.vidTemplate,
                     activity.galleryOutParams,
-                    arrayListOf(activity.imagePath2),
+                    arrayListOf(activity.imagePath),
                     activity.defaultImageList,
                     null,
                     activity.categoryId,
@@ -527,7 +527,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         withContext(Dispatchers.IO) {
-            BitmapFactory.decodeFile(imagePath2, options)
+            BitmapFactory.decodeFile(imagePath, options)
         }
         // The available area is the screen minus 32 dp of width and 276 dp of height.
         var width = ScreenUtils2.getScreenWidth(this) - DensityUtils.dp2px(32f)
