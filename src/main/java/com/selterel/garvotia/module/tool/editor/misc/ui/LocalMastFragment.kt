@@ -151,7 +151,7 @@ class LocalMastFragment : Fragment() {
         // The engine opens the composed project, whose file is its medium.
         project?.getPrjPath()?.let { ProjectManager.getInstance().openProject(it, listOf(it)) }
         playerFragment = ModuleServiceMgr.getService(EditPlayerService::class.java)
-            .createSlidePlayerFragment(PlayerViewSizeListener(this)) as EditPlayerFragment
+            .createSlidePlayerFragment(PlayerViewSizeListener(this))
         playerFragment!!.setStoryBoardReady(true)
         val enginePro = ModuleServiceMgr.getService(IEnginePro::class.java).newInstance()
         enginePro.playerApi = playerFragment

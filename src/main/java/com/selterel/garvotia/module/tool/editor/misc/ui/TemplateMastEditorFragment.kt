@@ -755,7 +755,7 @@ class TemplateMastEditorFragment : Fragment() {
                         // player callback.
                         setPlayerBottomMargin(0, true)
                     }
-                }) as EditPlayerFragment
+                })
             playerFragment!!.setStoryBoardReady(true)
             val iEnginePro =
                 ModuleServiceMgr.getService(IEnginePro::class.java).newInstance()
