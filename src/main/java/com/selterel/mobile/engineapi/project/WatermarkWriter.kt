@@ -123,8 +123,7 @@ class WatermarkWriter(
         }
         // The target is the HD format's size when one is found, else the default stream size. It
         // is then fitted against the source clip's dimensions.
-        val newMSize: MSize = StreamSizeUtil.calcStreamSize4ImportVideo(tempSize, mEditPreview, false)
-        return newMSize
+        return StreamSizeUtil.calcStreamSize4ImportVideo(tempSize, mEditPreview, false)
     }
 
     fun cancelExport() {
