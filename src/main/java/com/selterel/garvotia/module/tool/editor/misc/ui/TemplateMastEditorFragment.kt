@@ -1374,9 +1374,9 @@ class TemplateMastEditorFragment : Fragment() {
                     // #Clip tag" finds it at 6, so 0..6 and 11..15 get the light color and 6..11
                     // the highlight color.
                     val hashtagKeyword = "#Clip"
-                    val indexToA: Int = content.indexOf(hashtagKeyword)
+                    val hashtagIndex: Int = content.indexOf(hashtagKeyword)
                     val style = SpannableStringBuilder(content)
-                    if (indexToA >= 0) {
+                    if (hashtagIndex >= 0) {
                         val whiteSpan: ForegroundColorSpan = ForegroundColorSpan(
                             resources
                                 .getColor(R.color.color_EEEEEE)
@@ -1390,16 +1390,16 @@ class TemplateMastEditorFragment : Fragment() {
                                 .getColor(R.color.color_EEEEEE)
                         )
 
-                        style.setSpan(whiteSpan, 0, indexToA, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                        style.setSpan(whiteSpan, 0, hashtagIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         style.setSpan(
                             yellowSpan,
-                            indexToA,
-                            indexToA + hashtagKeyword.length,
+                            hashtagIndex,
+                            hashtagIndex + hashtagKeyword.length,
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE
                         )
                         style.setSpan(
                             whiteSpan2,
-                            indexToA + hashtagKeyword.length,
+                            hashtagIndex + hashtagKeyword.length,
                             content.length,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                         )
