@@ -1618,9 +1618,9 @@ private fun onTextTabClick(pos: Int) {
                     val posInfo = vvcProjectManager?.vvcSourceOperateAPI
                         ?.getSourcePosInfoByTime(lastSource, currentTime)
                     vvcProjectManager?.vvcPlayerAPI?.seek(currentTime, false)
-                    val streamSizei: VeMSize? = vvcProjectManager?.streamSize
+                    val streamSize: VeMSize? = vvcProjectManager?.streamSize
 
-                    if (streamSizei != null
+                    if (streamSize != null
                         && posInfo != null
                     ) {
                         curUpdateVVCSourceItem = UpdateVVCSourceItem(
@@ -1631,8 +1631,8 @@ private fun onTextTabClick(pos: Int) {
                             posInfo.clone()
                         )
 
-                        val streamWidth = streamSizei.width.toFloat()
-                        val streamHeight = streamSizei.height.toFloat()
+                        val streamWidth = streamSize.width.toFloat()
+                        val streamHeight = streamSize.height.toFloat()
 
                         val x: Float = posInfo.center.x
                         val y: Float = posInfo.center.y
