@@ -83,9 +83,9 @@ class NewTemplateViewModel : ViewModel() {
                 // 迁移成功后更新数据库中的文件路径
                 if (oldPath.let { FileHelper.needsMigration(file.parent, it) }) {
                     val files = oldPath.let { FileHelper.listFiles(it) }
-                    val xytFils = files.filter { it.path.endsWith("xyt", true) }
+                    val xytFiles = files.filter { it.path.endsWith("xyt", true) }
                     var localTemplate: TemplateLocal?
-                    for (f in xytFils) {
+                    for (f in xytFiles) {
                         // 文件内容为十六进制的模板ID
                         var ttid: String? = f.readText()
                         // Strips the "0x" prefix so that toLong(16) can parse the value, for
@@ -109,14 +109,14 @@ class NewTemplateViewModel : ViewModel() {
                         file.path.replace(TemplatePaths.PATH_SDCARD_PRE30, TemplatePaths.PATH_SDCARD)
                     service.updateVidTemplate(template)
                     var fileNum = 0
-                    val array1 = ArrayList<String>()
+                    val pathsToDelete = ArrayList<String>()
                     // All entries under XYT_SCAN_ROOT are checked against IGNORED_PATH to decide
                     // which ones to delete.
                     val allFiles = FileHelper.listFiles(TemplatePaths.XYT_SCAN_ROOT)
                     allFiles.forEach {
                         if (!FileHelper.isIgnored(it.path, TemplatePaths.IGNORED_PATH)) {
                             fileNum += 1
-                            array1.add(it.path)
+                            pathsToDelete.add(it.path)
 
                         }
                     }
@@ -124,7 +124,7 @@ class NewTemplateViewModel : ViewModel() {
                     // In that case every non-ignored path is deleted. If none are ignored, fileNum
                     // equals the list size and nothing is removed.
                     if (fileNum < allFiles.size) {
-                        FileHelper.deleteFiles(array1.toTypedArray())
+                        FileHelper.deleteFiles(pathsToDelete.toTypedArray())
                     }
                 }
 
