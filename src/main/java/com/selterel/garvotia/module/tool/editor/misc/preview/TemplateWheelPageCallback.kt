@@ -81,21 +81,21 @@ class TemplateWheelPageCallback(private val activity: TemplateWheelActivity) :
                     .map { tick: Long -> tick + 1 }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ seed: Long ->
-                        val curPageView2 =
+                    .subscribe({ tickCount: Long ->
+                        val latePageView =
                             activity.binding.viewPager.findViewWithTag<View>(position)
                         // When the page turns up late, the player is attached and shown, then
                         // polling stops.
-                        if (curPageView2 != null) {
+                        if (latePageView != null) {
                             val previewView =
-                                curPageView2.findViewById<TextureView>(R.id.texture_view)
+                                latePageView.findViewById<TextureView>(R.id.texture_view)
                             activity.presenter!!.setPlayerView(previewView)
                             activity.showPlayerView(true)
                             activity.loadDisposable?.dispose()
                         } else {
                             // Ticks are mapped to start at 1, so with a 100 ms period polling
                             // gives up after the fifth tick, about 500 ms.
-                            if (seed >= 5) {
+                            if (tickCount >= 5) {
                                 activity.loadDisposable?.dispose()
                             }
                         }
