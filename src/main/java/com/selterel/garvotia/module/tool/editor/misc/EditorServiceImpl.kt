@@ -204,9 +204,9 @@ class EditorServiceImpl : IEditorService {
      */
     private fun getCropLevel(): Int {
         val service = ModuleServiceMgr.getService(IVvcEditorService::class.java)
-        // s is null when the editor service is unavailable. It then matches only a crop item whose
+        // editorTtid is null when the editor service is unavailable. It then matches only a crop item whose
         // ttid is also null.
-        val s = service?.ttid ?: run { null }
+        val editorTtid = service?.ttid ?: run { null }
 
         // Debug and test builds read a different config key from release builds.
         val config = ConfigCenter.getInstance().getConfig(if (BuildFlags.DEBUG || BuildFlags.TEST) "debug_vvc_crop_style_v_1_1_9" else "RELEASE_VVC_CROP_STYLE_V_1_1_9", VvcCropStyleConfig::class.java)
@@ -215,7 +215,7 @@ class EditorServiceImpl : IEditorService {
         }
         (0 until config.cropItems.size).forEach {
             val cropItem: VvcCropStyleConfig.CropItem = config.cropItems[it]
-            if (s == cropItem.ttid) {
+            if (editorTtid == cropItem.ttid) {
                 return cropItem.cropLevel
             }
         }
