@@ -174,13 +174,13 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
             // returns and the copy row is hidden.
             if (it > 20) {
                 if (binding.layoutExporting.llCopyHashtag.visibility != View.VISIBLE) {
-                    var str = AppContextHolder.getContext().getString(R.string.str_export_hint_paste_tag)
+                    var content = AppContextHolder.getContext().getString(R.string.str_export_hint_paste_tag)
                     // A non-empty remote export text replaces the bundled string.
                     if (copyHashtagConfig!!.exportCopyValue.isNotEmpty()){
-                        str = copyHashtagConfig!!.exportCopyValue
+                        content = copyHashtagConfig!!.exportCopyValue
                     }
-                    val index = str.indexOf("#Waho")
-                    val style = SpannableStringBuilder(str)
+                    val index = content.indexOf("#Waho")
+                    val style = SpannableStringBuilder(content)
                     // Without "#Waho", the text is shown with no colour spans. With it, the 5
                     // characters of the tag are highlighted and the text before and after uses the
                     // base colour.
@@ -191,7 +191,7 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
                         val span3 = ForegroundColorSpan(resources.getColor(R.color.color_EEEEEE))
                         style.setSpan(span1, 0, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         style.setSpan(span2, index, index+5, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-                        style.setSpan(span3, index+5, str.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                        style.setSpan(span3, index+5, content.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                     }
 
                     binding.layoutExporting.tvExportHint.text = style
