@@ -305,11 +305,11 @@ open class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
 
     private val splashListener = object : ATSplashAdListener {
 
-        override fun onAdClick(p0: ATAdInfo?) {
+        override fun onAdClick(adInfo: ATAdInfo?) {
             this@AppOpenAdmobClient.callback?.onAdClicked(currentAd!!);
         }
 
-        override fun onAdDismiss(p0: ATAdInfo?, p1: ATSplashAdExtraInfo?) {
+        override fun onAdDismiss(adInfo: ATAdInfo?, extraInfo: ATSplashAdExtraInfo?) {
             // The dismissal is broadcast before the state is cleared. This client's own subscriber
             // ignores it.
             EventBus.getDefault().post(AdDismissEvent())
@@ -322,30 +322,30 @@ open class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
         override fun onAdLoadTimeout() {
         }
 
-        override fun onNoAdError(p0: com.anythink.core.api.AdError?) {
+        override fun onNoAdError(adError: com.anythink.core.api.AdError?) {
             loading = false
-            loadListener?.onAdFailedToLoad("topOn:" + "${p0?.code}" + "  " , p0?.fullErrorInfo ?: "",currentAd)
-            errorCodes.add("topOn:" + "${p0?.code}" + "  " )
+            loadListener?.onAdFailedToLoad("topOn:" + "${adError?.code}" + "  " , adError?.fullErrorInfo ?: "",currentAd)
+            errorCodes.add("topOn:" + "${adError?.code}" + "  " )
         }
 
         // Unlike the AdMob path, adNetwork and adRespId are not filled in on load.
-        override fun onAdLoaded(p0: Boolean) {
+        override fun onAdLoaded(isTimeout: Boolean) {
             loading = false
             loadListener?.onAdLoaded(currentAd)
         }
 
-        override fun onAdShow(p0: ATAdInfo?) {
+        override fun onAdShow(adInfo: ATAdInfo?) {
             showing = true
 
             // Revenue is reported only when TopOn supplies ad info. The show id then becomes the
             // response id.
-            if (p0 != null) {
-                AdInfoConverter.convert(p0).let {
+            if (adInfo != null) {
+                AdInfoConverter.convert(adInfo).let {
                     it.adUnitId = currentAd?.key.toString()
                     AdRevenueCalculator().handleTotalAdRevenue(it, 5)
                     loadListener?.onAdImpressionRevenue(it)
                 }
-                currentAd?.adRespId = p0?.showId
+                currentAd?.adRespId = adInfo?.showId
             }
 
             this@AppOpenAdmobClient.callback?.onAdOpened(currentAd!!)
