@@ -84,8 +84,7 @@ object AdRepository {
             // the body.
             xyAdxRequest.dm = DeviceInfo.getDm(XYAds.applicationContext)
             // The Gson output is reparsed because buildRequestBody takes a JSONObject.
-            val obj = Gson().toJson(xyAdxRequest)
-            val jsonObject = JSONObject(obj)
+            val jsonObject = JSONObject(Gson().toJson(xyAdxRequest))
             val url: String = AdService.bidPath
             HttpCoreFacade.getRequestProxy().request(
                 HttpCoreFacade.getServiceInstance(AdService::class.java, url)

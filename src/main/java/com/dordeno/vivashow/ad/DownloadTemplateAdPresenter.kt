@@ -29,8 +29,7 @@ class DownloadTemplateAdPresenter : BaseAdController() {
     override fun selectChannelConfig(adConfigAll: AdAllConfig): BaseChannelAdConfig? {
         // A missing download config falls back to a default BaseChannelAdConfig, so this never
         // returns null.
-        val downloadAdConfig = adConfigAll.adConfig?.downloadAdConfig ?: return BaseChannelAdConfig()
-        return downloadAdConfig
+        return adConfigAll.adConfig?.downloadAdConfig ?: BaseChannelAdConfig()
     }
 
 }

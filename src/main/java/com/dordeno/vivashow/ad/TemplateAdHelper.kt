@@ -98,8 +98,7 @@ class TemplateAdHelper(private val tagId: Long, private val fromSource: Int = 0)
         }
         if (needSegmentCheck) {
             return adPositions?.filter {
-                val s = it < listAdConfig.adSegmentation
-                s
+                it < listAdConfig.adSegmentation
             }
         } else {
             return adPositions

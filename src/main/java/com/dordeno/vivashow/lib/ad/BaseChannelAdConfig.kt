@@ -159,8 +159,7 @@ open class BaseChannelAdConfig(
             return true
         }
         val min = ttd / (60 * 60 * 1000.0)
-        val isTimeOut = min > timeOut
-        return isTimeOut
+        return min > timeOut
     }
 
     fun curIsNewUser(): Boolean {

@@ -122,8 +122,7 @@ class XYDownloadMgr {
         if (!downDir.exists()) {
             downDir.mkdir()
         }
-        val outFile = File(downDir, getFileNameFromUrl(url))
-        return outFile
+        return File(downDir, getFileNameFromUrl(url))
     }
 
     private fun getFileNameFromUrl(url: String): String {
