@@ -23,7 +23,7 @@ public class MemberDetainDialog extends BaseDialog {
      * rootView by then or these lookups throw.
      */
     public View contentView = rootView.findViewById(R.id.ll_dialog);
-    public LottieAnimationView arrowAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_arrow);
+    public LottieAnimationView arrowAnimation = rootView.findViewById(R.id.lottie_arrow);
 
     public MemberDetainDialog(@NonNull Context context) {
         super(context);
