@@ -45,7 +45,7 @@ class EnterTemplateAdManager : InterstitialAd2 {
      * which is what the later adConfig!! calls depend on.
      */
     init {
-        adConfig = AdConfigMgr.getAdAllConfig().component1()?.enterTemplateAdConfig
+        adConfig = AdConfigMgr.getAdAllConfig().adConfig?.enterTemplateAdConfig
         if (adConfig == null) {
             adConfig = EnterTemplateAdConfig()
         }

@@ -71,7 +71,7 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
     init {
         // Config is resolved once here. If the fetched config lacks hdExportAdConfig, the default
         // is used, so config is non-null after init. The config!! uses below depend on that.
-        val adConfig = AdConfigMgr.getAdAllConfig().component1()
+        val adConfig = AdConfigMgr.getAdAllConfig().adConfig
         if (adConfig?.hdExportAdConfig != null) {
             config = adConfig.hdExportAdConfig
         }

@@ -135,7 +135,7 @@ class HomeRewardAdHelper private constructor() : RewardedAd2 {
     }
 
     init {
-        val config = AdConfigMgr.getAdAllConfig().component1()
+        val config = AdConfigMgr.getAdAllConfig().adConfig
         if (config?.homeRewardAdConfig != null) {
             setAdConfig(config.homeRewardAdConfig)
         }

@@ -43,7 +43,7 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
      * construction; the config!! uses below depend on this.
      */
     init {
-        val adConfig: AdConfig? = AdConfigMgr.getAdAllConfig().component1()
+        val adConfig: AdConfig? = AdConfigMgr.getAdAllConfig().adConfig
         if (adConfig?.shareFrontAdConfig != null) {
             config = adConfig.shareFrontAdConfig
         }

@@ -34,7 +34,7 @@ class TemplateExportAd : InterstitialAd2 {
     }
 
     private val adConfig: TemplatePreviewBackAdConfig =
-        AdConfigMgr.getAdAllConfig().component1()?.localTemplateExportAdConfig ?: TemplatePreviewBackAdConfig()
+        AdConfigMgr.getAdAllConfig().adConfig?.localTemplateExportAdConfig ?: TemplatePreviewBackAdConfig()
 
     private var adClient: AdLoader2? = null
 

@@ -77,7 +77,7 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
      * templatePreviewNextAdConfig, so adConfig is never null after construction.
      */
     init {
-        val adAllConfig = AdConfigMgr.getAdAllConfig().component1()
+        val adAllConfig = AdConfigMgr.getAdAllConfig().adConfig
         adConfig = if (adAllConfig?.templatePreviewNextAdConfig != null) {
             adAllConfig.templatePreviewNextAdConfig
         } else {
