@@ -254,12 +254,12 @@ class BackAskAdDialog : VidBaseDialog() {
         }
 
         fun setRightButtonWithColor(
-            text: String?, leftButtonColor: Int,
+            text: String?, rightButtonColor: Int,
             listener: ButtonListener?
         ): BackAskBuilder {
             this.rightButtonText = text
             this.rightButtonListener = listener
-            this.rightButtonColor = leftButtonColor
+            this.rightButtonColor = rightButtonColor
             return this
         }
 
