@@ -269,7 +269,7 @@ class BackAskAdDialog : VidBaseDialog() {
             return this
         }
 
-        fun setCancelable2(cancelable: Boolean): BackAskBuilder {
+        fun setCancelable(cancelable: Boolean): BackAskBuilder {
             this.cancelable = cancelable
             return this
         }
@@ -284,7 +284,7 @@ class BackAskAdDialog : VidBaseDialog() {
             return this
         }
 
-        fun setSpannableString2(mSpannable: SpannableString?): BackAskBuilder {
+        fun setSpannableString(mSpannable: SpannableString?): BackAskBuilder {
             this.spannableString = mSpannable
             return this
         }

@@ -111,7 +111,7 @@ class EditorActivity : BaseActivity<ActivityEditorPreviewBinding>(ActivityEditor
 
     override fun showBackAskDialog() {
         val builder = BackAskAdDialog.BackAskBuilder()
-            .setCancelable2(true)
+            .setCancelable(true)
             .setHasTitle(true)
             .setTitle(getString(R.string.str_tools_edit))
             .setMessage(getString(R.string.str_tools_back_remove_video))

@@ -92,7 +92,7 @@ class LocalMastActivity : BaseActivity<ActivityLocalMastBinding>(ActivityLocalMa
             backDialog?.dismiss()
         } else {
             val builder = BackAskAdDialog.BackAskBuilder()
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setHasTitle(true)
                 .setTitle(getString(R.string.str_tools_edit))
                 .setMessage(getString(R.string.str_tools_back_remove_video))

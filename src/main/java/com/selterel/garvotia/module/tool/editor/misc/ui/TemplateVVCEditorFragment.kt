@@ -2368,7 +2368,7 @@ private fun onTextTabClick(pos: Int) {
             return
         }
         vidAlertDialog = BackAskAdDialog.BackAskBuilder().apply {
-            setCancelable2(true)
+            setCancelable(true)
             setHasTitle(true)
             setTitle(getString(R.string.str_tools_edit))
             setMessage(getString(R.string.str_tools_back_remove_video))
