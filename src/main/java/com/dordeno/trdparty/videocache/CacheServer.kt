@@ -15,7 +15,7 @@ class CacheServer(context: Context) {
 
     private val cacheDir: File = File(context.applicationContext.cacheDir, "video-cache")
 
-    private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<CacheListener2>>()
+    private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<CacheListener>>()
 
     init {
         cacheDir.mkdirs()
@@ -50,7 +50,7 @@ class CacheServer(context: Context) {
         return cacheFile(url).length()
     }
 
-    fun registerListener(listener: CacheListener2, url: String) {
+    fun registerListener(listener: CacheListener, url: String) {
         listeners.getOrPut(url) { CopyOnWriteArrayList() }.add(listener)
         val file = cacheFile(url)
         if (file.exists() && file.length() > 0) {
@@ -58,7 +58,7 @@ class CacheServer(context: Context) {
         }
     }
 
-    fun unregisterListener(listener: CacheListener2, url: String) {
+    fun unregisterListener(listener: CacheListener, url: String) {
         listeners[url]?.remove(listener)
     }
 

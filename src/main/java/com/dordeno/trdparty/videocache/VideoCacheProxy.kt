@@ -69,7 +69,7 @@ class VideoCacheProxy {
         preCacheServer = PreCacheServer(proxyServer!!, config)
     }
 
-    fun registerListener(cacheListener: CacheListener2, url: String) {
+    fun registerListener(cacheListener: CacheListener, url: String) {
         proxyServer?.registerListener(cacheListener, url)
     }
 
@@ -117,7 +117,7 @@ class VideoCacheProxy {
             )
     }
 
-    fun unregisterListener(cacheListener: CacheListener2, url: String) {
+    fun unregisterListener(cacheListener: CacheListener, url: String) {
         proxyServer?.unregisterListener(cacheListener, url)
     }
 

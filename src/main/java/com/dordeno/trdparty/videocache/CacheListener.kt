@@ -5,6 +5,6 @@ import java.io.File
 /**
  * Told how much of a video url is cached, in percent of its length.
  */
-fun interface CacheListener2 {
+fun interface CacheListener {
     fun onCacheAvailable(cacheFile: File, url: String, percentsAvailable: Int)
 }
