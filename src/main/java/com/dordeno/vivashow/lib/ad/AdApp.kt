@@ -21,7 +21,7 @@ object AdApp : ViewModelStoreOwner {
     val instance: AdApp
         get() = this
 
-    private lateinit var viewModelStore2: ViewModelStore
+    private lateinit var _viewModelStore: ViewModelStore
 
     private fun onInitialized(status: InitializationStatus) {
         logInitStatus(status)
@@ -75,12 +75,12 @@ object AdApp : ViewModelStoreOwner {
 
     fun initViewModelStore(application: Application) {
         // Each call replaces the previous store.
-        viewModelStore2 = ViewModelStore()
+        _viewModelStore = ViewModelStore()
     }
 
     /**
      * Reading this before initViewModelStore throws UninitializedPropertyAccessException.
      */
     override val viewModelStore: ViewModelStore
-        get() = viewModelStore2
+        get() = _viewModelStore
 }
