@@ -109,9 +109,9 @@ public class SplashAdHelper {
 
     public final boolean isNewUser(int hour) {
         long millis = AppInfo.getFirstInstallTime(AppContextHolder.getContext(), AppContextHolder.appContext.getPackageName());
-        boolean flag = DateUtils2.isHoursElapsed(millis, hour);
-        Logger.debug(EMPTY_STRING, new StringBuilder("[isNewUser] first: ").append(millis).append(" isNewUser: ").append(!flag).toString());
-        return !flag;
+        boolean hoursElapsed = DateUtils2.isHoursElapsed(millis, hour);
+        Logger.debug(EMPTY_STRING, new StringBuilder("[isNewUser] first: ").append(millis).append(" isNewUser: ").append(!hoursElapsed).toString());
+        return !hoursElapsed;
     }
 
     public boolean isAdLoaded() {
