@@ -139,9 +139,9 @@ class AppOpenAdManager {
 
         // isMoreThanHoursAgo is true for installs older than newUserHour, so the result is
         // negated. The log prints the negated value.
-        val isNewUser: Boolean = DateUtils2.isMoreThanHoursAgo(first, newUserHour)
-        Logger.info(TAG, "[isNewUser] first: $first isNewUser: ${!isNewUser}")
-        return !isNewUser
+        val hoursElapsed: Boolean = DateUtils2.isMoreThanHoursAgo(first, newUserHour)
+        Logger.info(TAG, "[isNewUser] first: $first isNewUser: ${!hoursElapsed}")
+        return !hoursElapsed
     }
 
     fun validateDate() {

@@ -104,9 +104,9 @@ class EnterTemplateAdManager : InterstitialAd2 {
         val first =
             AppInfo.getFirstInstallTime(AppContextHolder.getContext(),
                 AppContextHolder.getContext().packageName)
-        val isNewUser = DateUtils2.isOverHours(first, newUserHour)
-        Logger.logI(TAG, "[isNewUser] first: $first isNewUser: ${!isNewUser}")
-        return !isNewUser
+        val hoursElapsed = DateUtils2.isOverHours(first, newUserHour)
+        Logger.logI(TAG, "[isNewUser] first: $first isNewUser: ${!hoursElapsed}")
+        return !hoursElapsed
     }
 
     /**

@@ -71,12 +71,12 @@ class PreviewBackAdPresenter : InterstitialAd2 {
         val firstInstallTime = AppInfo.getFirstInstallTime(appContext, AppContextHolder.appContext.packageName)
         // isOverHours is true once the install is older than newUserHour, so a result of false
         // means the user is still protected.
-        val protected: Boolean = DateUtils2.isOverHours(firstInstallTime, newUserHour)
+        val hoursElapsed: Boolean = DateUtils2.isOverHours(firstInstallTime, newUserHour)
         Logger.info(
             TAG,
-            "[isNewUser] first: $firstInstallTime isNewUser: ${!protected}"
+            "[isNewUser] first: $firstInstallTime isNewUser: ${!hoursElapsed}"
         )
-        return !protected
+        return !hoursElapsed
     }
 
     private fun validateDate() {

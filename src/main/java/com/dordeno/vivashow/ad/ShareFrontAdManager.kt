@@ -82,9 +82,9 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
             AppContextHolder.obtainContext(),
             AppContextHolder.appContext.packageName
         )
-        val isNew = DateUtils2.isOverHours(first, newUserHour)
-        Logger.info(LOG_TAG, "[isNewUser] first: $first isNewUser: ${!isNew}")
-        return !isNew
+        val hoursElapsed = DateUtils2.isOverHours(first, newUserHour)
+        Logger.info(LOG_TAG, "[isNewUser] first: $first isNewUser: ${!hoursElapsed}")
+        return !hoursElapsed
     }
 
     /**

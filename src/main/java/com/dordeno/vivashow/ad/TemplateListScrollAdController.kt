@@ -57,9 +57,9 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
 
     private fun isNewUser(newUserHour: Int): Boolean {
         val first = AppInfo.getFirstInstallTime(AppContextHolder.getContext(), AppContextHolder.getContext().packageName)
-        val withinHours = DateUtils2.isOverHours(first, newUserHour)
-        Logger.info(TAG, "[isNewUser] first: $first isNewUser: ${!withinHours}")
-        return !withinHours
+        val hoursElapsed = DateUtils2.isOverHours(first, newUserHour)
+        Logger.info(TAG, "[isNewUser] first: $first isNewUser: ${!hoursElapsed}")
+        return !hoursElapsed
     }
 
     /**

@@ -67,9 +67,9 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
 
     private fun isNewUser(newUserHour: Int): Boolean {
         val first = AppInfo.getFirstInstallTime(AppContextHolder.getAppContext(), AppContextHolder.context.packageName)
-        val isWithinProtectionInterval = DateUtils2.isOverHours(first, newUserHour)
-        Logger.d(TAG, "[isNewUser] first: $first isNewUser: ${!isWithinProtectionInterval}")
-        return !isWithinProtectionInterval
+        val hoursElapsed = DateUtils2.isOverHours(first, newUserHour)
+        Logger.d(TAG, "[isNewUser] first: $first isNewUser: ${!hoursElapsed}")
+        return !hoursElapsed
     }
 
     /**
