@@ -143,9 +143,9 @@ class XYAdxActivity : AppCompatActivity() {
         val videoWidth = mediaPlayer.videoWidth
         val videoHeight = mediaPlayer.videoHeight
         if (videoWidth == 0) return
-        val videoProportion = videoHeight * screenWidth / videoWidth
+        val scaledHeight = videoHeight * screenWidth / videoWidth
         val params = videoView.layoutParams
-        params.height = videoProportion
+        params.height = scaledHeight
     }
 
     /**
