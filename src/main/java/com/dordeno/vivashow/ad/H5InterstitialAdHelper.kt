@@ -122,11 +122,11 @@ object H5InterstitialAdHelper : InterstitialAd2 {
         adLoader.load(currentActivity)
     }
 
-    override fun show(ac: FragmentActivity?, lifecycleCallback: AdLifecycleCallback?): Boolean {
+    override fun show(activity: FragmentActivity?, lifecycleCallback: AdLifecycleCallback?): Boolean {
         // Returns true once showAd is reached, even if showAd then refuses through isAvailable or
         // onShowAlreadyLoaded.
         if (adLoader.isReadyToShow) {
-            showAd(ac, lifecycleCallback)
+            showAd(activity, lifecycleCallback)
             return true
         }
         return false
