@@ -16,7 +16,7 @@ public abstract class ReleaseGuard {
         return DEBUG_MODE ? new ExceptionGuard() : new FlagGuard();
     }
 
-    public abstract void setReleased(boolean z);
+    public abstract void setReleased(boolean isReleased);
 
     public abstract void checkNotReleased();
 

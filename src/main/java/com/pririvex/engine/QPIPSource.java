@@ -72,9 +72,9 @@ public class QPIPSource {
 		// Image and video sources must hold a String. An empty string leaves src null, and other
 		// source types share ref's object.
 		if(0 == ref.type || TYPE_VIDEO_FILE == ref.type) {
-			String str = (String)ref.src;
-			if(null != str && 0 < str.length()) {
-				src = String.copyValueOf(str.toCharArray());
+			String path = (String)ref.src;
+			if(null != path && 0 < path.length()) {
+				src = String.copyValueOf(path.toCharArray());
 			}
 		}
 		else {

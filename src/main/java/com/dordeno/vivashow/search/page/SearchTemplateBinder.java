@@ -20,8 +20,8 @@ public final class SearchTemplateBinder implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.viewHolder.onHotTemplateClick(this.adapter, (VidTemplate) obj);
+    public final Object invoke(Object template) {
+        this.viewHolder.onHotTemplateClick(this.adapter, (VidTemplate) template);
         // Unit is returned because the Kotlin caller expects no result value.
         return Unit.INSTANCE;
     }

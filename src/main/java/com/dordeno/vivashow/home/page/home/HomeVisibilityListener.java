@@ -15,7 +15,7 @@ public final class HomeVisibilityListener implements ResultCallback {
     }
 
     @Override
-    final public void onResult(boolean z) {
-        HomeDataModel.onFetchComplete(z);
+    final public void onResult(boolean isSuccess) {
+        HomeDataModel.onFetchComplete(isSuccess);
     }
 }

@@ -11,9 +11,9 @@ import com.selterel.garvotia.module.tool.editor.databinding.ModuleToolEditorTemp
 internal object TemplateBeatsEditorFragmentInflater :
     (LayoutInflater, ViewGroup?, Boolean) -> ModuleToolEditorTemplateBeatEditorFragmentBinding {
     override fun invoke(
-        p1: LayoutInflater,
-        p2: ViewGroup?,
-        p3: Boolean
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        attachToParent: Boolean
     ): ModuleToolEditorTemplateBeatEditorFragmentBinding =
-        ModuleToolEditorTemplateBeatEditorFragmentBinding.inflate(p1, p2, p3)
+        ModuleToolEditorTemplateBeatEditorFragmentBinding.inflate(inflater, parent, attachToParent)
 }
