@@ -71,7 +71,7 @@ public class QPIPSource {
 		
 		// Image and video sources must hold a String. An empty string leaves src null, and other
 		// source types share ref's object.
-		if(0 == ref.type || TYPE_VIDEO_FILE == ref.type) {
+		if(TYPE_IMAGE_FILE == ref.type || TYPE_VIDEO_FILE == ref.type) {
 			String path = (String)ref.src;
 			if(null != path && 0 < path.length()) {
 				src = String.copyValueOf(path.toCharArray());
