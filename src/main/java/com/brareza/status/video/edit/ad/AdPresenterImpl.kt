@@ -81,10 +81,8 @@ class AdPresenterImpl(private val mIAdView: AdView) : AdPresenter {
         if (adConfig.length >= 4000) {
             // The config is split into at most two pieces, so a 9000-character config logs 4000
             // characters and then 5000.
-            val p1 = adConfig.substring(0, 4000)
-            Logger.log("SplashActivity", "adConfig: $p1")
-            val p2 = adConfig.substring(4000, adConfig.length)
-            Logger.log("SplashActivity", "adConfig: $p2")
+            Logger.log("SplashActivity", "adConfig: ${adConfig.substring(0, 4000)}")
+            Logger.log("SplashActivity", "adConfig: ${adConfig.substring(4000, adConfig.length)}")
         } else {
             Logger.log("SplashActivity", "adConfig: $adConfig")
         }
