@@ -1,7 +1,6 @@
 package com.dordeno.vivashow.home.page
 
 import com.dordeno.vivashow.home.adapter.TemplateTabAdapter
-import com.dordeno.vivashow.home.databinding.FragmentHomeTabTemplateBinding
 import com.dordeno.vivashow.home.dialog.TemplateTabCallback
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 
@@ -12,9 +11,7 @@ class TemplateTagClickListener(
         position: Int,
         templateTag: TemplateTabAdapter.TemplateTagModel,
     ) {
-        // The cast throws if mDatabind holds a different binding type.
-        val templateBind = fragment.mDatabind as FragmentHomeTabTemplateBinding
-        templateBind.vpTemplate.setCurrentItem(position)
+        fragment.mDatabind.vpTemplate.setCurrentItem(position)
         val eventKey = "Template_Category_Quick_Click"
         val keyMap = hashMapOf<String, String>()
         // A null title is reported as an empty string.
