@@ -128,14 +128,13 @@ public class ConfigCenter {
         return getObject(key, cls);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getObjectOfType(String key, TypeToken<?> type) {
         String value = values.get(key);
         if (TextUtils.isEmpty(value)) {
             return null;
         }
         try {
-            return (T) gson.fromJson(value, type.getType());
+            return gson.fromJson(value, type.getType());
         } catch (RuntimeException e) {
             return null;
         }

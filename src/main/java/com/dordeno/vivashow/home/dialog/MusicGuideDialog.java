@@ -62,9 +62,9 @@ public class MusicGuideDialog extends Dialog {
             window.setBackgroundDrawable(new ColorDrawable());
         }
         View closeView = contentView.findViewById(R.id.viewClose);
-        viewPager = (ClipViewPager) contentView.findViewById(R.id.viewpager);
-        touchContainer = (LinearLayout) contentView.findViewById(R.id.container);
-        dotContainer = (ViewGroup) contentView.findViewById(R.id.viewGroup);
+        viewPager = contentView.findViewById(R.id.viewpager);
+        touchContainer = contentView.findViewById(R.id.container);
+        dotContainer = contentView.findViewById(R.id.viewGroup);
         View buttonView = contentView.findViewById(R.id.textViewButton);
 
         // setupPager must run after the pager, dot container and touch container are looked up.
