@@ -108,8 +108,7 @@ public class AppInfo {
         public static boolean areNotificationsEnabled2() {
                 Context context = AppContextHolder.getContext();
                 NotificationManagerCompat notification = NotificationManagerCompat.from(context);
-                boolean isOpened = notification.areNotificationsEnabled();
-                return isOpened;
+                return notification.areNotificationsEnabled();
         }
 
 

@@ -22,8 +22,7 @@ public class MediaStoreUtils {
                                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
                                 if (cursor.moveToFirst()) {
                                         final String image_id = cursor.getInt(column_index) + "";
-                                        Uri uri = Uri.withAppendedPath(mVideoUri, image_id);
-                                        return uri;
+                                        return Uri.withAppendedPath(mVideoUri, image_id);
                                 }
                         }
 
