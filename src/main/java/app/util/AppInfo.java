@@ -105,7 +105,7 @@ public class AppInfo {
         /**
          * 判断通知栏权限是否开启
          */
-        public static boolean areNotificationsEnabled2() {
+        public static boolean areNotificationsEnabled() {
                 Context context = AppContextHolder.getContext();
                 NotificationManagerCompat notification = NotificationManagerCompat.from(context);
                 return notification.areNotificationsEnabled();

@@ -21,8 +21,8 @@ public class MediaStoreUtils {
                         if (cursor != null) {
                                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
                                 if (cursor.moveToFirst()) {
-                                        final String image_id = cursor.getInt(column_index) + "";
-                                        return Uri.withAppendedPath(mVideoUri, image_id);
+                                        final String videoId = cursor.getInt(column_index) + "";
+                                        return Uri.withAppendedPath(mVideoUri, videoId);
                                 }
                         }
 
