@@ -24,7 +24,7 @@ object AdUrlReplacer {
                     in GAID_KEYS -> getDeviceId()
                     in ADID_KEYS -> XYAds.adid
                     in CLICK_ID_KEYS -> buildCacheKey()
-                    in COUNTRY_ID_KEYS -> getRegionCode2()
+                    in COUNTRY_ID_KEYS -> getRegionCode()
                     else -> matchResult.value
                 }
             }
@@ -46,7 +46,7 @@ object AdUrlReplacer {
         return "${platform}_${System.currentTimeMillis()}"
     }
 
-    private fun getRegionCode2(): String {
+    private fun getRegionCode(): String {
         return HttpCoreFacade.getClientHooks().getRequestParams("/api/rest/support/advertise/v2/banner/query").regionCode
     }
 

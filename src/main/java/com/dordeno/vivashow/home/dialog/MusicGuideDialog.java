@@ -197,8 +197,8 @@ public class MusicGuideDialog extends Dialog {
         touchContainer.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                return viewPager.dispatchTouchEvent(arg1);
+            public boolean onTouch(View v, MotionEvent event) {
+                return viewPager.dispatchTouchEvent(event);
             }
         });
     }

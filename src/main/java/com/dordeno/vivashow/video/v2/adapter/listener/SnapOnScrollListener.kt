@@ -30,13 +30,13 @@ class SnapOnScrollListener(private val snapHelper: SnapHelper,
 
     fun updateSnapPosition(recyclerView: RecyclerView) {
         // 获取当前 SnapPosition
-        val snapPosition1 = SnapPositionUtils.getSnapPosition(snapHelper, recyclerView)
+        val newSnapPosition = SnapPositionUtils.getSnapPosition(snapHelper, recyclerView)
         // 和之前的不同 => 回调 OnSnapPositionChangeListener#onSnapPositionChange()
-        if (snapPosition != snapPosition1) {
+        if (snapPosition != newSnapPosition) {
             // The listener gets the old position first, then the stored value is updated. An
             // unchanged position gives no callback.
-            onSnapPositionChangeListener?.onSnapPositionChange(snapPosition, snapPosition1)
-            snapPosition = snapPosition1
+            onSnapPositionChangeListener?.onSnapPositionChange(snapPosition, newSnapPosition)
+            snapPosition = newSnapPosition
         }
     }
 
