@@ -31,13 +31,13 @@ public class RemoteConfigHelper {
      * Empty values are ignored, so a config missing this key keeps the current host. An unchanged
      * value skips the notify and leaves the cache as it is.
      */
-    public static void setBaseApi(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void setBaseApi(String baseApiUrl) {
+        if (TextUtils.isEmpty(baseApiUrl)) {
             return;
         }
-        LogUtils2.log("setBaseApi:", str, TAG);
-        if (!str.equals(baseApi)) {
-            baseApi = str;
+        LogUtils2.log("setBaseApi:", baseApiUrl, TAG);
+        if (!baseApiUrl.equals(baseApi)) {
+            baseApi = baseApiUrl;
             notifyBaseUrlChanged();
         }
     }
@@ -63,30 +63,30 @@ public class RemoteConfigHelper {
     /**
      * Only logged; the value is not stored or applied.
      */
-    public static void setVideoDetailApi(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void setVideoDetailApi(String videoDetailApi) {
+        if (TextUtils.isEmpty(videoDetailApi)) {
             return;
         }
-        LogUtils2.log("setVideoDetailApi: ", str, TAG);
+        LogUtils2.log("setVideoDetailApi: ", videoDetailApi, TAG);
     }
 
     /**
      * Only logged; the value is not stored or applied.
      */
-    public static void setVideoHost(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void setVideoHost(String videoHost) {
+        if (TextUtils.isEmpty(videoHost)) {
             return;
         }
-        LogUtils2.log("setVideoHost: ", str, TAG);
+        LogUtils2.log("setVideoHost: ", videoHost, TAG);
     }
 
-    public static void setSApi(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void setSApi(String sApiUrl) {
+        if (TextUtils.isEmpty(sApiUrl)) {
             return;
         }
-        LogUtils2.log("setSApi:", str, TAG);
-        if (!str.equals(sApi)) {
-            sApi = str;
+        LogUtils2.log("setSApi:", sApiUrl, TAG);
+        if (!sApiUrl.equals(sApi)) {
+            sApi = sApiUrl;
             notifySApiChanged();
         }
     }
@@ -107,13 +107,13 @@ public class RemoteConfigHelper {
         UrlCache.mediaUrlCache = null;
     }
 
-    public static void setTApi(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void setTApi(String tApiUrl) {
+        if (TextUtils.isEmpty(tApiUrl)) {
             return;
         }
-        LogUtils2.log("setTApi:", str, TAG);
-        if (!str.equals(tApi)) {
-            tApi = str;
+        LogUtils2.log("setTApi:", tApiUrl, TAG);
+        if (!tApiUrl.equals(tApi)) {
+            tApi = tApiUrl;
             notifyTApiChanged();
         }
     }
@@ -130,13 +130,13 @@ public class RemoteConfigHelper {
         UrlCache.tUrlCache = null;
     }
 
-    public static void setMApi(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void setMApi(String mApiUrl) {
+        if (TextUtils.isEmpty(mApiUrl)) {
             return;
         }
-        LogUtils2.log("setMApi:", str, TAG);
-        if (!str.equals(mApi)) {
-            mApi = str;
+        LogUtils2.log("setMApi:", mApiUrl, TAG);
+        if (!mApiUrl.equals(mApi)) {
+            mApi = mApiUrl;
             notifyMApiChanged();
         }
     }
