@@ -10,8 +10,8 @@ public final class OnlineMinutesCheckFunction implements Function1 {
     public OnlineMinutesCheckFunction() {}
 
     @Override
-    public final Object invoke(Object obj) {
-        return OnlineTimeTracker.checkOnlineMinutes((Integer) obj);
+    public final Object invoke(Object minutes) {
+        return OnlineTimeTracker.checkOnlineMinutes((Integer) minutes);
     }
 
     public OnlineMinutesCheckFunction(int i) {}

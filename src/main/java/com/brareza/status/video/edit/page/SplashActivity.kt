@@ -113,10 +113,10 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
      */
     class ResumeTrackingCallbacks(private val activity: SplashActivity) :
         ActivityLifecycleAdapter() {
-        override fun onActivityResumed(p0: Activity) {
+        override fun onActivityResumed(resumedActivity: Activity) {
             if (SplashGuideAdManager.isModeOneAvailable()) {
-                Logger.i(activity.logTag, "onActivityResumed ${p0.localClassName}")
-                activity.currentActivity = p0
+                Logger.i(activity.logTag, "onActivityResumed ${resumedActivity.localClassName}")
+                activity.currentActivity = resumedActivity
             }
         }
     }
