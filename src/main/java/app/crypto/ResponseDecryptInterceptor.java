@@ -36,8 +36,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
                                     decrypted);
                     Response.Builder builder = new Response.Builder(response);
                     builder.body(newResBody);
-                    Response newResponse = builder.build();
-                    return newResponse;
+                    return builder.build();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
