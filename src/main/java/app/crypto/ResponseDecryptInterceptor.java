@@ -25,12 +25,12 @@ public class ResponseDecryptInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         //如果在响应header中包含x-resp-format: encoding说明需要解密
         if (ENCODING.equals(response.header(RESP_FORMAT_HEADER))) {
-            String decrypt = "";
+            String encryptedBody = "";
             try {
                 ResponseBody body = response.body();
                 if (body != null) {
-                    decrypt = body.string();
-                    String decrypted = AesGcmManager.getInstance(HttpCoreFacade.getContext()).decrypt(decrypt);
+                    encryptedBody = body.string();
+                    String decrypted = AesGcmManager.getInstance(HttpCoreFacade.getContext()).decrypt(encryptedBody);
                     ResponseBody newResBody = ResponseBody
                             .create(MediaType.get("application/json"),
                                     decrypted);
@@ -40,7 +40,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiErrorReporter.reportErrorWithBody(request.url(), "decrypt", decrypt, e);
+                ApiErrorReporter.reportErrorWithBody(request.url(), "decrypt", encryptedBody, e);
                 throw new IOException("decrypt response failed", e);
             }
         }
