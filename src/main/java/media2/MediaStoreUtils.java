@@ -139,9 +139,9 @@ public class MediaStoreUtils {
                 // This callback runs once per scanned path, and each run reinserts every existing
                 // regular file in paths, skipping empty entries.
                 if (paths.length > 0) {
-                    for (String path2 : paths) {
-                        if (!TextUtils.isEmpty(path2)) {
-                            File file = new File(path2);
+                    for (String eachPath : paths) {
+                        if (!TextUtils.isEmpty(eachPath)) {
+                            File file = new File(eachPath);
                             if (file.isFile()) {
                                 insertIntoMediaStore(context, file);
                             }

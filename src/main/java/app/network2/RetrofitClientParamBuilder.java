@@ -126,17 +126,17 @@ public class RetrofitClientParamBuilder {
         }
 
         // The same timestamp goes into the fields and into the signed string, so the two match.
-        String timestamp2 = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         if (!clientConfig.isTestMode()) {
             formBodyBuilder.add(PARAM_KEY_1, method);
             formBodyBuilder.add(PARAM_KEY_3, clientConfig.getSecretKey());
             formBodyBuilder.add(PARAM_KEY_13, String.valueOf(clientConfig.getAppId()));
-            formBodyBuilder.add(PARAM_KEY_12, timestamp2);
+            formBodyBuilder.add(PARAM_KEY_12, timestamp);
         } else {
             formBodyBuilder.add(PARAM_METHOD, method);
             formBodyBuilder.add(PARAM_APP_KEY, clientConfig.getSecretKey());
             formBodyBuilder.add(PARAM_PRODUCT_ID, String.valueOf(clientConfig.getAppId()));
-            formBodyBuilder.add(PARAM_TIMESTAMP, timestamp2);
+            formBodyBuilder.add(PARAM_TIMESTAMP, timestamp);
         }
 
         // form bodies are sent as JSON of their fields, other bodies as their raw text
@@ -172,7 +172,7 @@ public class RetrofitClientParamBuilder {
         StringBuilder strBuilder = new StringBuilder();
         // Fields are joined without separators. For example, method "/m", content "{}" and
         // timestamp "123" give "POST/m{}123" followed by the encoded secret.
-        strBuilder.append("POST").append(method).append(content).append(timestamp2);
+        strBuilder.append("POST").append(method).append(content).append(timestamp);
         if (clientConfig.getEncodedSecret() != null) {
             strBuilder.append(clientConfig.getEncodedSecret());
         } else {

@@ -95,8 +95,8 @@ class MediaSourceServer(context: Context) : BaseMediaSource(context) {
             try {
                 response = ReportApi.reportLinkRecord(jsonObject).singleOrError()
                     .doOnEvent(object : BiConsumer<ReportThirdtResponse?, Throwable?> {
-                        override fun accept(t1: ReportThirdtResponse?, t2: Throwable?) {
-                            t1?.apply {
+                        override fun accept(result: ReportThirdtResponse?, error: Throwable?) {
+                            result?.apply {
                                 Gson().toJson(this)
                             }
                         }
