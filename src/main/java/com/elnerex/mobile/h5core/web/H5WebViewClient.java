@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 
 import com.elnerex.mobile.h5api.api.H5WebProvider;
 import com.elnerex.mobile.h5api.provided.H5LogProvider;
@@ -327,9 +328,9 @@ public class H5WebViewClient implements BaseWebViewClient {
                 description + " failingUrl " + failingUrl);
         reportH5LoadFinished(failingUrl, false, description);
 
-        // -10 is WebViewClient.ERROR_UNSUPPORTED_SCHEME. When there is history, the view steps
+        // For an unsupported scheme, when there is history, the view steps
         // back and no "h5PageError" is sent.
-        if (errorCode == -10 && view.canGoBack()) {
+        if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && view.canGoBack()) {
             view.goBack();
             return;
         }
