@@ -277,9 +277,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
     private fun launchMainActivity() {
         val intent = Intent(this, MainActivity::class.java)
-        // Flag 2 is Intent.FILL_IN_DATA. It copies the launching intent's data URI, so a deep link
+        // Intent.FILL_IN_DATA copies the launching intent's data URI, so a deep link
         // reaches MainActivity.
-        intent.fillIn(getIntent(), 2)
+        intent.fillIn(getIntent(), Intent.FILL_IN_DATA)
         startActivity(intent)
         finish()
         // post 一个事件
