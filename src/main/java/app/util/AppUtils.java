@@ -16,7 +16,7 @@ public final class AppUtils {
     public static String getXiaoYingVersionCode(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            long code = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            long code = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
             return String.valueOf(code);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return "-1";

@@ -29,7 +29,7 @@ public class CrashReporter {
         if (isCatch) {
             try {
                 HashMap<String, String> crashCaptureMap = new HashMap<>();
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     crashCaptureMap.put("process", Application.getProcessName());
                 }
                 crashCaptureMap.put("thread", t.getName());

@@ -26,7 +26,7 @@ class H5DownloadPlugin : H5Plugin {
     private fun hasPermissions(): Boolean {
         // Storage permission is checked only below API 29; from API 29 on it always counts as
         // granted, so the request flow never runs there.
-        return if (Build.VERSION.SDK_INT < 29) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             EasyPermissions.hasPermissions(
                 AppContextHolder.getContext(),
                 *PermissionConfig.STORAGE_PERMISSIONS
