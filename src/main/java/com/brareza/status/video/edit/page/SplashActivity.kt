@@ -197,13 +197,13 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
     private fun reportUtmParams() {
         val ctx = applicationContext
-        val mUtm = PreferenceUtils.getString("googlePlayRefer", "")
+        val utmReferrer = PreferenceUtils.getString("googlePlayRefer", "")
         // The referrer is an &-separated query string. For example, "utm_source=a&utm_medium=b"
         // yields two map entries. Pieces that do not split into exactly two parts are dropped,
         // such as "x" or "x=", the latter losing its empty trailing value.
-        if (!TextUtils.isEmpty(mUtm) && mUtm!!.contains("utm_source")) {
+        if (!TextUtils.isEmpty(utmReferrer) && utmReferrer!!.contains("utm_source")) {
             val map = HashMap<String, String>()
-            mUtm.split("&".toRegex()).dropLastWhile { it.isEmpty() }
+            utmReferrer.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                 .forEach { s ->
                     val kv = s.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     if (kv.size == 2) {
@@ -765,8 +765,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 } else {
                     // A non-push launch without a "tab" extra reports from_push=false. When "tab"
                     // is present, from_push is left out.
-                    val from = this.intent.extras?.getInt("tab", -1)
-                    if (from == -1) {
+                    val tab = this.intent.extras?.getInt("tab", -1)
+                    if (tab == -1) {
                         params["from_push"] = "false"
                     }
                 }
