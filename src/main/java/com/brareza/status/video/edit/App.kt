@@ -131,14 +131,14 @@ class App : BaseApp() {
         // superclass, because that is where it is declared.
         try {
             val clazz = Class.forName("java.lang.Daemons\$FinalizerWatchdogDaemon")
-            val activityThreadClass = clazz.superclass
-            if (activityThreadClass != null) {
-                val stop = activityThreadClass.getDeclaredMethod("stop")
+            val daemonSuperclass = clazz.superclass
+            if (daemonSuperclass != null) {
+                val stop = daemonSuperclass.getDeclaredMethod("stop")
                 stop.setAccessible(true)
-                val inst = clazz.getDeclaredField("INSTANCE")
-                inst.setAccessible(true)
-                val `object` = inst[null]
-                stop.invoke(`object`)
+                val instanceField = clazz.getDeclaredField("INSTANCE")
+                instanceField.setAccessible(true)
+                val watchdog = instanceField[null]
+                stop.invoke(watchdog)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -271,9 +271,9 @@ class App : BaseApp() {
      * 判断应用是否处于前台
      */
     private fun isAppInForeground(): Boolean {
-        val mKeyguardManager = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
+        val keyguardManager = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
         // A locked screen counts as background even when this process is at foreground importance.
-        if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+        if (keyguardManager.inKeyguardRestrictedInputMode()) {
             return false
         }
         val pid = Process.myPid()
@@ -350,12 +350,12 @@ class App : BaseApp() {
                 // not passed on.
                 val e = throwable.cause!!
                 e.toString()
-                val clazz = HashMap<String, String?>()
-                clazz["msg"] = e.message
+                val params = HashMap<String, String?>()
+                params["msg"] = e.message
                 UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                     applicationContext,
                     "Dev_Evt_Sys_ClassNotFound",
-                    clazz
+                    params
                 )
                 return@handler
             }
@@ -366,12 +366,12 @@ class App : BaseApp() {
             if (throwable is NullPointerException || throwable is IllegalArgumentException) return@handler
             if (throwable is IllegalStateException) return@handler
             if (throwable is ClassNotFoundException) {
-                val clazz = HashMap<String, String?>()
-                clazz["msg"] = throwable.message
+                val params = HashMap<String, String?>()
+                params["msg"] = throwable.message
                 UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                     applicationContext,
                     "Dev_Evt_Sys_ClassNotFound",
-                    clazz
+                    params
                 )
             }
             throwable.toString()
