@@ -56,8 +56,7 @@ class UserFaqListAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapte
             // indices still to visit stay valid.
             for (index in this.data.size - 1 downTo headerLayoutCount) {
                 if ((this.data[index] as? IExpandable<*>)?.isExpanded == true) {
-                    val parentPosition = index
-                    collapse(parentPosition)
+                    collapse(index)
                 }
             }
             // The target is looked up again because each collapse removes sub rows and shifts
