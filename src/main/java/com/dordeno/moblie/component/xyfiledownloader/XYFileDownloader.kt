@@ -228,8 +228,8 @@ class XYFileDownloader {
         XYFileDownloaderUtils.getFile(context, url, config, fileName).absolutePath
 
     fun queryAllDownloads(queryListener: QueryListener) {
-        val result = { result: List<Download> -> queryListener.onResult(result.map { it.toDownloadInfo() }) }
-        fetch.getDownloads(result)
+        val callback = { downloads: List<Download> -> queryListener.onResult(downloads.map { it.toDownloadInfo() }) }
+        fetch.getDownloads(callback)
     }
 
     /**
@@ -238,8 +238,8 @@ class XYFileDownloader {
      * @param status @see [Status]
      */
     fun queryDownloadsByStatus(status: Status, queryListener: QueryListener) {
-        val result = { downloads: List<Download> -> queryListener.onResult(downloads.map { it.toDownloadInfo() }) }
-        fetch.getDownloadsWithStatus(status, result)
+        val callback = { downloads: List<Download> -> queryListener.onResult(downloads.map { it.toDownloadInfo() }) }
+        fetch.getDownloadsWithStatus(status, callback)
     }
 
     /**
