@@ -128,8 +128,7 @@ object AppProxy : BaseApi() {
                                 // current map as it is.
                                 if (configMap != null && !configMap.isEmpty()) {
                                         if (configMap != null && !configMap.isEmpty()) {
-                                                val obj = JSONObject(configMap)
-                                                PreferenceUtils.putString("vcm_abtest_data", obj.toString())
+                                                PreferenceUtils.putString("vcm_abtest_data", JSONObject(configMap).toString())
                                         } else {
                                                 PreferenceUtils.remove("vcm_abtest_data")
                                         }
