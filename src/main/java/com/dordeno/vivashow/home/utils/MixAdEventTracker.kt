@@ -152,10 +152,10 @@ object MixAdEventTracker {
             // 如果配置中心获取不到配置，使用默认值
             if (config.isNullOrEmpty()) {
                 logDebug("config = default")
-                val str = Gson().toJson(defaultEvents.map)
+                val defaultConfig = Gson().toJson(defaultEvents.map)
                 // configLoaded is not set on this path. The next call parses the stored default
                 // JSON instead.
-                PreferenceUtils.putString(SP_FILE, CONFIG_KEY, str)
+                PreferenceUtils.putString(SP_FILE, CONFIG_KEY, defaultConfig)
                 return defaultEvents
             }
 
@@ -177,10 +177,10 @@ object MixAdEventTracker {
             events
         } catch (e: Throwable) {
             e.printStackTrace()
-            val str = Gson().toJson(defaultEvents.map)
+            val defaultConfig = Gson().toJson(defaultEvents.map)
             // The stored config is overwritten with the defaults, so later loads stop failing on
             // the bad string.
-            PreferenceUtils.putString(SP_FILE, CONFIG_KEY, str)
+            PreferenceUtils.putString(SP_FILE, CONFIG_KEY, defaultConfig)
             return defaultEvents
         }
     }

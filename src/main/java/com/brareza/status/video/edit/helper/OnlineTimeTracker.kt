@@ -97,8 +97,8 @@ object OnlineTimeTracker {
     onlineItemList.removeAll{
       onlineTimeMillis > it * MINUTE_MILLIS
     }
-    val str = onlineItemList.joinToString(",")
-    PreferenceUtils.getPreferences(ONLINE_ITEMS_KEY).putString(ONLINE_ITEMS_KEY,str)
+    val onlineItems = onlineItemList.joinToString(",")
+    PreferenceUtils.getPreferences(ONLINE_ITEMS_KEY).putString(ONLINE_ITEMS_KEY,onlineItems)
   }
 
   /**

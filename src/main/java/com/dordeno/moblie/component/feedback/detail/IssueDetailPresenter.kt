@@ -52,11 +52,11 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
     fun replaceWithMediaItem(coverUrl: String, fileUrl: String) : ChatItem? {
         latestItem?.let {
             val chatItem: ChatItem = ChatItem(0)
-            val str = JSONObject().apply {
+            val content = JSONObject().apply {
                 put("imageUrl", coverUrl)
                 put("fileUrl", fileUrl)
             }.toString()
-            chatItem.content = str
+            chatItem.content = content
             chatItem.coverUrl = coverUrl
             chatItem.videoUrl = fileUrl
             chatItem.chatLogType = 4
@@ -157,11 +157,11 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                     this.chatLogType = 1
                 }
             } else {
-                val str = JSONObject().apply {
+                val content = JSONObject().apply {
                     put("imageUrl", coverUrl)
                     put("videoUrl", videoUrl)
                 }.toString()
-                chatItem.content = str
+                chatItem.content = content
                 chatItem.coverUrl = coverUrl
                 // This cannot be null here, because an empty or null videoUrl took the image
                 // branch above.
