@@ -54,8 +54,8 @@ class AdPlugin : H5Plugin {
                     return true
                 }
 
-                val adTyp = event.param.getInt(AD_TYPE_KEY)
-                when (adTyp) {
+                val adType = event.param.getInt(AD_TYPE_KEY)
+                when (adType) {
                     AD_TYPE_DEFAULT -> {
                         lazyAdManager.load(event.activity, AdRequestListener(event));
                     }
