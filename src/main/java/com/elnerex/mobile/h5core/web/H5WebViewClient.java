@@ -254,9 +254,9 @@ public class H5WebViewClient implements BaseWebViewClient {
                     // Forces the top byte, the alpha, to FF on a decimal RGB value. Example:
                     // "3368601" (0x336699) becomes 0xFF336699. Text that is not a number sends
                     // nothing.
-                    int c = (int) (Long.parseLong(color) ^ 0xFFFFFFFFFF000000L);
+                    int argbColor = (int) (Long.parseLong(color) ^ 0xFFFFFFFFFF000000L);
                     try {
-                        params.put("backgroundColor", c);
+                        params.put("backgroundColor", argbColor);
                     } catch (JSONException e) {
                         H5Log.e(TAG, "exception", e);
                     }
