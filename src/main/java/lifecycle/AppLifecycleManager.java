@@ -104,13 +104,12 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     public static void clearDiskCacheIfDue() {
         // 10 × 60 × 1000 = 600000 ms. A stored time of 0 means the first call always cleans.
         int TASK_INTERVAL = 10 * 60 * 1000;
-        long LastTime = PreferenceUtils.getSharedPreferences("sp_last_cache_time_v1118").getLong("sp_last_cache_time_v1118", 0);
+        long lastTime = PreferenceUtils.getSharedPreferences("sp_last_cache_time_v1118").getLong("sp_last_cache_time_v1118", 0);
         long nowTime = System.currentTimeMillis();
-        if (nowTime - LastTime > TASK_INTERVAL) {
-            long timeStamp = System.currentTimeMillis();
+        if (nowTime - lastTime > TASK_INTERVAL) {
             // The time is saved before cleaning, so a cleanup that throws still waits a full
             // interval before the next try.
-            PreferenceUtils.getSharedPreferences("sp_last_cache_time_v1118").putLong("sp_last_cache_time_v1118", timeStamp);
+            PreferenceUtils.getSharedPreferences("sp_last_cache_time_v1118").putLong("sp_last_cache_time_v1118", System.currentTimeMillis());
             LogCleaner.clean(Environment.getExternalStorageDirectory().toString()
                             + File.separator + "Waho" + File.separator + "log",
                     3);
