@@ -49,23 +49,23 @@ public class RetrofitClientParamBuilder {
 
     public static final String TAG = "RetrofitClientParamBuilder";
 
-    public final String PARAM_KEY_1 = "a";
+    public final String PARAM_METHOD_SHORT = "a";
     public final String PARAM_KEY_2 = "b";
-    public final String PARAM_KEY_3 = "c";
+    public final String PARAM_APP_KEY_SHORT = "c";
     public final String PARAM_KEY_4 = "d";
 
-    public final String PARAM_KEY_5 = "e";
-    public final String PARAM_KEY_6 = "f";
+    public final String PARAM_DEVICE_SHORT = "e";
+    public final String PARAM_USER_SHORT = "f";
     public final String PARAM_KEY_7 = "g";
-    public final String PARAM_KEY_8 = "h";
+    public final String PARAM_TOKEN_SHORT = "h";
 
-    public final String PARAM_KEY_9 = "i";
-    public final String PARAM_KEY_10 = "j";
+    public final String PARAM_CONTENT_SHORT = "i";
+    public final String PARAM_SIGN_SHORT = "j";
     public final String PARAM_KEY_11 = "k";
-    public final String PARAM_KEY_12 = "l";
+    public final String PARAM_TIMESTAMP_SHORT = "l";
 
-    public final String PARAM_KEY_13 = "m";
-    public final String PARAM_KEY_14 = "n";
+    public final String PARAM_PRODUCT_ID_SHORT = "m";
+    public final String PARAM_CLIENT_INFO_SHORT = "n";
 
     public final String HEADER_MODULE = "X-MODULE";
     public final String HEADER_LANGUAGE = "X-LANGUAGE";
@@ -96,7 +96,7 @@ public class RetrofitClientParamBuilder {
 
         String[] contentSet = splitByBaseUrl(origin.url().toString());
 
-        formBodyBuilder.add(PARAM_KEY_14, ClientInfoUtil.getClientInfo(clientConfig.getContext()));
+        formBodyBuilder.add(PARAM_CLIENT_INFO_SHORT, ClientInfoUtil.getClientInfo(clientConfig.getContext()));
         String method = "test";
         if (contentSet.length > 1) {
             method = contentSet[1];
@@ -128,10 +128,10 @@ public class RetrofitClientParamBuilder {
         // The same timestamp goes into the fields and into the signed string, so the two match.
         String timestamp = String.valueOf(System.currentTimeMillis());
         if (!clientConfig.isTestMode()) {
-            formBodyBuilder.add(PARAM_KEY_1, method);
-            formBodyBuilder.add(PARAM_KEY_3, clientConfig.getSecretKey());
-            formBodyBuilder.add(PARAM_KEY_13, String.valueOf(clientConfig.getAppId()));
-            formBodyBuilder.add(PARAM_KEY_12, timestamp);
+            formBodyBuilder.add(PARAM_METHOD_SHORT, method);
+            formBodyBuilder.add(PARAM_APP_KEY_SHORT, clientConfig.getSecretKey());
+            formBodyBuilder.add(PARAM_PRODUCT_ID_SHORT, String.valueOf(clientConfig.getAppId()));
+            formBodyBuilder.add(PARAM_TIMESTAMP_SHORT, timestamp);
         } else {
             formBodyBuilder.add(PARAM_METHOD, method);
             formBodyBuilder.add(PARAM_APP_KEY, clientConfig.getSecretKey());
@@ -166,7 +166,7 @@ public class RetrofitClientParamBuilder {
                 formBodyBuilder.add(PARAM_CONTENT, content);
             }
         } else {
-            formBodyBuilder.add(PARAM_KEY_9, content);
+            formBodyBuilder.add(PARAM_CONTENT_SHORT, content);
         }
 
         StringBuilder strBuilder = new StringBuilder();
@@ -182,7 +182,7 @@ public class RetrofitClientParamBuilder {
         String sign = SignUtil.sign(strBuilder.toString());
         // put sign
         if (!clientConfig.isTestMode()) {
-            formBodyBuilder.add(PARAM_KEY_10, sign);
+            formBodyBuilder.add(PARAM_SIGN_SHORT, sign);
         } else {
             formBodyBuilder.add(PARAM_SIGN, sign);
         }
@@ -190,7 +190,7 @@ public class RetrofitClientParamBuilder {
 
         if (!TextUtils.isEmpty(clientConfig.getUserId())) {
             if (!clientConfig.isTestMode()) {
-                formBodyBuilder.add(PARAM_KEY_6, clientConfig.getUserId());
+                formBodyBuilder.add(PARAM_USER_SHORT, clientConfig.getUserId());
             } else {
                 formBodyBuilder.add(PARAM_USER, clientConfig.getUserId());
             }
@@ -212,7 +212,7 @@ public class RetrofitClientParamBuilder {
         }
         if (!TextUtils.isEmpty(clientConfig.getUserToken())) {
             if (!clientConfig.isTestMode()) {
-                formBodyBuilder.add(PARAM_KEY_8, clientConfig.getUserToken());
+                formBodyBuilder.add(PARAM_TOKEN_SHORT, clientConfig.getUserToken());
             } else {
                 formBodyBuilder.add(PARAM_TOKEN, clientConfig.getUserToken());
             }
@@ -228,7 +228,7 @@ public class RetrofitClientParamBuilder {
         }
         if (!TextUtils.isEmpty(deviceId)) {
             if (!clientConfig.isTestMode()) {
-                formBodyBuilder.add(PARAM_KEY_5, deviceId);
+                formBodyBuilder.add(PARAM_DEVICE_SHORT, deviceId);
             } else {
                 formBodyBuilder.add(PARAM_DEVICE, deviceId);
             }
@@ -243,7 +243,7 @@ public class RetrofitClientParamBuilder {
             for (int idx = 0; idx < build.size(); idx++) {
                 String name = build.name(idx);
                 // the user token is masked in the log
-                boolean isToken = PARAM_KEY_8.equals(name) || PARAM_TOKEN.equals(name);
+                boolean isToken = PARAM_TOKEN_SHORT.equals(name) || PARAM_TOKEN.equals(name);
                 logBuilder.append(name).append(" = ").append(isToken ? "***" : build.value(idx)).append("\n");
                 retObj.put(build.name(idx), build.value(idx));
             }
