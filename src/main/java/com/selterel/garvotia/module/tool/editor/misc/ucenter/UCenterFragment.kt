@@ -179,11 +179,11 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
         binding.tvIntro.setText(data.getString("selfIntro", ""))
 
         // The same avatar URL is drawn again with a blur as the header background.
-        val options1 = ImageOptions().apply {
+        val blurOptions = ImageOptions().apply {
             transformation = BlurTransformation(5, 3)
         }
 
-        GlideUtils.loadWithOptions(binding.ivAvatarBg, avatarUrl, options1)
+        GlideUtils.loadWithOptions(binding.ivAvatarBg, avatarUrl, blurOptions)
 
     }
 
@@ -212,19 +212,19 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
         // With no avatar URL, the blurred background uses the default avatar for the creator's
         // gender instead of an empty image.
         if (data.avatarUrl.isNullOrEmpty()) {
-            val options1 = ImageOptions().apply {
+            val blurOptions = ImageOptions().apply {
                 transformation = BlurTransformation(5, 3)
             }
             GlideUtils.loadWithOptions(
                 binding.ivAvatarBg,
                 AvatarImageUtil.getDefaultAvatarForGender(data.gender),
-                options1
+                blurOptions
             )
         } else {
-            val options2 = ImageOptions().apply {
+            val blurOptions = ImageOptions().apply {
                 transformation = BlurTransformation(5, 3)
             }
-            GlideUtils.loadWithOptions(binding.ivAvatarBg, data.avatarUrl, options2)
+            GlideUtils.loadWithOptions(binding.ivAvatarBg, data.avatarUrl, blurOptions)
         }
 
         val platformId = data.extendInfo?.platform?.platformId
@@ -256,8 +256,8 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
                     // The first URI targets the instagram app. The second is the plain web
                     // address, used if no activity handles the first.
                     val uri = Uri.parse("http://instagram.com/_u/$platformId")
-                    val uri2 = Uri.parse("https://www.instagram.com/$platformId/")
-                    shareWithIntent("com.instagram.android", uri, uri2)
+                    val webUri = Uri.parse("https://www.instagram.com/$platformId/")
+                    shareWithIntent("com.instagram.android", uri, webUri)
                 } else if (data.extendInfo?.platform?.platformType == 26) {
                     val uri = Uri.parse("https://www.youtube.com/channel/$platformId")
                     shareWithIntent("com.google.android.youtube", uri, uri)
@@ -266,8 +266,8 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
                     // after it. No package is passed, so any handler of that scheme may answer.
                     val uri =
                         Uri.parse("fb://facewebmodal/f?href=" + Uri.encode("https://www.facebook.com/") + platformId)
-                    val uri2 = Uri.parse("https://www.facebook.com/$platformId")
-                    shareWithIntent(null, uri, uri2)
+                    val webUri = Uri.parse("https://www.facebook.com/$platformId")
+                    shareWithIntent(null, uri, webUri)
                 }
             }
 
@@ -674,10 +674,10 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
 
     /**
      * Opens uri, restricted to pkg when one is given. If that throws, for instance because no
-     * activity handles it, it retries uri2 with no package. A second failure is swallowed, so a
+     * activity handles it, it retries fallbackUri with no package. A second failure is swallowed, so a
      * tap can end with nothing opened.
      */
-    private fun shareWithIntent(pkg: String?, uri: Uri, uri2: Uri) {
+    private fun shareWithIntent(pkg: String?, uri: Uri, fallbackUri: Uri) {
         try {
             val intent = Intent(android.content.Intent.ACTION_VIEW, uri)
             if (pkg != null && pkg.isNotEmpty()) {
@@ -686,7 +686,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
             startActivity(intent)
         } catch (e: Exception) {
             try {
-                startActivity(Intent(android.content.Intent.ACTION_VIEW, uri2))
+                startActivity(Intent(android.content.Intent.ACTION_VIEW, fallbackUri))
             } catch (e2: Exception) {
             }
         }
