@@ -154,10 +154,10 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
                         override fun onAdFailed(errorCode: Int) {
                             openTemplateWheel(pos)
                         }
-                        override fun onAdClicked(p0: AdItem) {
+                        override fun onAdClicked(adItem: AdItem) {
                             LoadingManager.hideLoading()
                         }
-                        override fun onAdClosed(p0: AdItem?) {
+                        override fun onAdClosed(adItem: AdItem?) {
                             openTemplateWheel(pos)
                         }
                     }

@@ -11,8 +11,8 @@ public final class SettingCheckedListener implements CompoundButton.OnCheckedCha
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SettingActivity.onFacialInfoSwitch(compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        SettingActivity.onFacialInfoSwitch(compoundButton, isChecked);
     }
 
     public SettingCheckedListener(int i) {
