@@ -19,8 +19,8 @@ public class VideoTagPane extends FrameLayout{
     public VideoTagPane(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.library_tagview_tagviewpane, this, true);
-        rootView = (ViewGroup) findViewById(R.id.mRootView);
-        tagFlowLayout = (TagFlowLayout) findViewById(R.id.flowlayout);
+        rootView = findViewById(R.id.mRootView);
+        tagFlowLayout = findViewById(R.id.flowlayout);
     }
 
     public void setAdapter(TagAdapter adapter) {

@@ -93,11 +93,11 @@ public class UnitiAppDialog extends Dialog {
         public ImageButton close;
 
         public UnitiDialogViews(Context context, IDialogService.UnitiAppDialogConfig dialogConfig) {
-            root = (View) LayoutInflater.from(context).inflate(R.layout.lorlavia_unite_dialog, null);
-            background = (ImageView)root.findViewById(R.id.ivPopWindowBG);
-            desc = (TextView) root.findViewById(R.id.dialogDesc);
-            button = (TextView) root.findViewById(R.id.dialogBtn);
-            close = (ImageButton) root.findViewById(R.id.dialogClose);
+            root = LayoutInflater.from(context).inflate(R.layout.lorlavia_unite_dialog, null);
+            background = root.findViewById(R.id.ivPopWindowBG);
+            desc = root.findViewById(R.id.dialogDesc);
+            button = root.findViewById(R.id.dialogBtn);
+            close = root.findViewById(R.id.dialogClose);
 
             // With a null config, the layout's default texts stay, popupId stays empty and no
             // click listeners are bound.

@@ -57,8 +57,8 @@ public class UpdateDialog extends Dialog {
             window.setBackgroundDrawable(new ColorDrawable(0x99000000));
         }
         View closeView = contentView.findViewById(R.id.viewClose);
-        LinearLayout updateDescContainer = (LinearLayout) contentView.findViewById(R.id.updateDialogDescContainer);
-        ignoreCheckbox = (ImageButton) contentView.findViewById(R.id.viewIgnore);
+        LinearLayout updateDescContainer = contentView.findViewById(R.id.updateDialogDescContainer);
+        ignoreCheckbox = contentView.findViewById(R.id.viewIgnore);
         View updateView = (ImageView) contentView.findViewById(R.id.textViewUpdate);
 
         // Description lines are added once, at construction.

@@ -8,7 +8,6 @@ import appcontext.AppContextHolder;
 import deviceid.AppTimeUtil;
 import api.BaseApi;
 import com.dordeno.vivashow.network.AbConfigurationBean;
-import com.dordeno.vivashow.network.AbConfigurationsResp;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.selterel.garvotia.module.service.model.AppModelConfig;
 import com.selterel.garvotia.module.service.model.ModelConfig;
@@ -87,16 +86,16 @@ public class ModelConfigLoader extends BaseApi {
                             && baseList.getData() != null) {
                         final List<String> modelNames = new ArrayList<>();
                         modelNames.add(modelName);
-                        AbTraceCache.INSTANCE.addAbTrace("banner", modelNames, ((AbConfigurationsResp) baseList.getData()).getTraces());
+                        AbTraceCache.INSTANCE.addAbTrace("banner", modelNames, baseList.getData().getTraces());
                     }
                     AppModelConfig config = new AppModelConfig();
                     final ArrayList list = new ArrayList();
                     // Null entries are skipped. Type and event code are set only when present;
                     // otherwise ModelConfig keeps its own values.
                     if (baseList != null && baseList.isSuccess() && baseList.getData() != null
-                            && ((AbConfigurationsResp) baseList.getData()).getConfiguration() != null
-                            && !((AbConfigurationsResp) baseList.getData()).getConfiguration().isEmpty()) {
-                        for (AbConfigurationBean infoBean : ((AbConfigurationsResp) baseList.getData()).getConfiguration()) {
+                            && baseList.getData().getConfiguration() != null
+                            && !baseList.getData().getConfiguration().isEmpty()) {
+                        for (AbConfigurationBean infoBean : baseList.getData().getConfiguration()) {
                             if (infoBean != null) {
                                 ModelConfig bannerInfo = new ModelConfig();
                                 bannerInfo.setId(infoBean.getVcmConfigId());
