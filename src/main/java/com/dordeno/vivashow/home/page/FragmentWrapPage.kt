@@ -119,7 +119,7 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
         view ?: return null
         // Returns only page 0, and null before the view exists.
         val adapter = (mDatabind?.viewPager?.adapter as ViewPagerTemplateWrapAdapter?)
-        return adapter?.fragmentRef(0)?.get() as Fragment?
+        return adapter?.fragmentRef(0)?.get()
     }
 
     //上报tag,topic曝光，只有在对应卡片曝光的时候才计算曝光
@@ -307,8 +307,8 @@ class FragmentWrapPage : BaseBindingFragment<FragmentHomeTemplateWrapPageBinding
             view ?: return
             // Passes selection and visibility on to the current page when it is a
             // FragmentTemplateList.
-            val fl = ((mDatabind.viewPager?.adapter as ViewPagerTemplateWrapAdapter?)
-                ?.fragmentRef(mDatabind.viewPager.currentItem)?.get() as Fragment?)
+            val fl = (mDatabind.viewPager?.adapter as ViewPagerTemplateWrapAdapter?)
+                ?.fragmentRef(mDatabind.viewPager.currentItem)?.get()
                 ?.let {
                     it as? FragmentTemplateList
                 }

@@ -194,7 +194,7 @@ class HomeDialogViewModel : ViewModel() {
         val country = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
         val language = ServiceHelper.getLanguage()
         val result = SupportApiProxy.requestAppDialog(country, language)
-            .blockingFirst() as AppDialogResponse
+            .blockingFirst()
         emit(result)
     }.flowOn(Dispatchers.IO).catch {
         emit(null)
