@@ -1,7 +1,7 @@
 /*
  * Schedules the reward dialog, followed by the update dialog, on the home screen, and keeps a flag
  * updated from UniteDialogEvent. scheduleRewardDialog stores the update info and posts
- * showRewardDialog2 on the content view with a 100 ms delay. showRewardDialog2 checks the page and
+ * showRewardDialogAfterDelay on the content view with a 100 ms delay. showRewardDialogAfterDelay checks the page and
  * activity state again before requesting the reward dialog, and the reward dialog's onAfter opens
  * the update dialog.
  */
@@ -41,10 +41,10 @@ class HomeDialogModel(val context: Context, val homeView: HomeContract.HomeView)
             updateInfo = it
         }
 
-        homeView.getContentView().postDelayed({ showRewardDialog2() }, 100)
+        homeView.getContentView().postDelayed({ showRewardDialogAfterDelay() }, 100)
     }
 
-    private fun showRewardDialog2() {
+    private fun showRewardDialogAfterDelay() {
         // The check runs again after the delay, because the page may have been selected or the
         // activity finished in the meantime.
         if (homeView.isPageSelected() || homeView.getActivity().isFinishing) return
