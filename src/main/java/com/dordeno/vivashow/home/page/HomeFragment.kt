@@ -629,7 +629,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
     private fun onGameClick() {
         AnalyticsHelper.getService().onKVEvent(context, "Home_Game_Click", null)
         ActionRouter.route(
-                activity, 902, "", Bundle().apply {
+                activity, ActionRouter.TODO_H5, "", Bundle().apply {
             putString("url", AdSettings.h5GameUrl)
         },
                 "home"
