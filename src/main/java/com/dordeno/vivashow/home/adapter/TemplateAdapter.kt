@@ -158,7 +158,7 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
     }
 
     /** 加载更多占位 item */
-    private val placeholderItem = TemplateModel(1, VidTemplate(), null)
+    private val placeholderItem = TemplateModel(TYPE_LOAD_MORE, VidTemplate(), null)
 
     /** Topic item position 锚点 */
     private var topicAnchor: Int = -1
