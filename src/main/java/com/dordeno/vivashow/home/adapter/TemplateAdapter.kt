@@ -618,12 +618,11 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
         val item = items[position].template ?: VidTemplate()
         // Templates with no usable size fall back to 0.5625 (9:16). A 720x1280 template gives
         // 0.5625 and maps to TYPE_TEMPLATE_56.
-        val ratio: Double = if (item.width > 0 && item.height > 0) {
+        val aspectRatio: Double = if (item.width > 0 && item.height > 0) {
             (item.width.toFloat() / item.height).toDouble()
         } else {
             0.5625
         }
-        val aspectRatio = ratio
         // Ranges are inclusive and the first match wins, so shared bounds go to the earlier
         // branch: exactly 0.60 gives 56, exactly 0.72 gives 67, and exactly 1.001 gives 101. A
         // square 1080x1080 (1.0) gives 100. Anything below 0.50 or above 100 falls through to 67.
