@@ -493,8 +493,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
             context?.let { ctx ->
                 activity?.let {
                     dialogModel.getRewardDialog(ctx, it)
-                    dialogModel.applyJobResult(ctx, it, 1, 101, Bundle())
-                    dialogModel.applyJobResult(ctx, it, 2, 101, Bundle())
+                    dialogModel.applyJobResult(ctx, it, 1, HomeDialogViewModel.CODE_PENDING, Bundle())
+                    dialogModel.applyJobResult(ctx, it, 2, HomeDialogViewModel.CODE_PENDING, Bundle())
                 }
             }
         }

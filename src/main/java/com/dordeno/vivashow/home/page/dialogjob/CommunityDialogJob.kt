@@ -19,7 +19,7 @@ import com.selterel.garvotia.module.service.dialog.IDialogService
 class CommunityDialogJob : DialogJob {
 
     var bundle: Bundle? = null
-    var level = 100
+    var level = HomeDialogViewModel.CODE_FINISHED
 
     override fun show(context: Context, activity: FragmentActivity, callback: () -> Unit) {
         ModuleServiceMgr.getService(IDialogService::class.java)
@@ -47,7 +47,7 @@ class CommunityDialogJob : DialogJob {
 
     override fun updateLevel(level: Int) {
         // 102 is a level that can no longer be changed
-        if (this.level != 102) {
+        if (this.level != HomeDialogViewModel.CODE_SKIPPED) {
             this.level = level
         }
     }

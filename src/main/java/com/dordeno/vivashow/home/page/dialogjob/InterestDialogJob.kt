@@ -22,7 +22,7 @@ import config.ConfigCenter
 class InterestDialogJob : DialogJob {
 
     var bundle: Bundle? = null
-    var level = 100
+    var level = HomeDialogViewModel.CODE_FINISHED
 
     override fun show(context: Context, activity: FragmentActivity, callback: () -> Unit) {
         "showInterest".log("Dialog")
@@ -57,7 +57,7 @@ class InterestDialogJob : DialogJob {
 
     override fun updateLevel(level: Int) {
         // 102 is a level that can no longer be changed
-        if (this.level != 102) {
+        if (this.level != HomeDialogViewModel.CODE_SKIPPED) {
             this.level = level
         }
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.dordeno.mobile.platform.support.api.model.AppDialogResponse
 import com.dordeno.vivashow.home.bean.MastAppDialogResponse
+import com.dordeno.vivashow.home.page.home.HomeDialogViewModel
 import com.dordeno.vivashow.lib.ad.AdConstants
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.ActionRouter
@@ -219,10 +220,10 @@ class RecommendDialogJob : DialogJob {
     /**
      * Starts at 100. Once it is 102, updatePriority no longer changes it.
      */
-    var priority: Int = 100
+    var priority: Int = HomeDialogViewModel.CODE_FINISHED
     override fun updateLevel(value: Int) {
         // priority 102 is never replaced
-        if (priority != 102) {
+        if (priority != HomeDialogViewModel.CODE_SKIPPED) {
             priority = value
         }
     }

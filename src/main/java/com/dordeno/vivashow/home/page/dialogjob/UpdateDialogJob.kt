@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import app.util.PreferenceUtils
+import com.dordeno.vivashow.home.page.home.HomeDialogViewModel
 import com.dordeno.vivashow.home.service.GPAppUpdateService
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.ServiceHelper
@@ -22,7 +23,7 @@ import com.selterel.garvotia.module.service.update.UpdateVersionResponse
 import config.ConfigCenter
 
 class UpdateDialogJob : DialogJob {
-    var level = 100
+    var level = HomeDialogViewModel.CODE_FINISHED
     var bundle: Bundle? = null
 
     override fun show(context: Context, activity: FragmentActivity, callback: () -> Unit) {
@@ -72,7 +73,7 @@ class UpdateDialogJob : DialogJob {
     override fun updateLevel(level: Int) {
         // Once the level is 102 it stays there. For example, 100 becomes 102 after
         // updateLevel(102), and a later updateLevel(100) leaves it at 102.
-        if (this.level != 102) {
+        if (this.level != HomeDialogViewModel.CODE_SKIPPED) {
             this.level = level
         }
     }
