@@ -218,7 +218,7 @@ class RecommendDialogJob : DialogJob {
     }
 
     /**
-     * Starts at 100. Once it is 102, updatePriority no longer changes it.
+     * Starts at 100. Once it is 102, updateLevel no longer changes it.
      */
     var priority: Int = HomeDialogViewModel.CODE_FINISHED
     override fun updateLevel(value: Int) {
