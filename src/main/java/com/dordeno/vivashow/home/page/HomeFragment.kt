@@ -761,7 +761,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
                     secondTab.event?.code == "630010"
                 } ?: -1
                 val editorService = ModuleServiceMgr.getService(IEditorService::class.java)
-                val templateWheelDate: List<VidTemplate?> = if (secondTabListIndex >= 0) {
+                val templateWheelData: List<VidTemplate?> = if (secondTabListIndex >= 0) {
                     val tagID = it.extend!!.secondTabList?.get(secondTabListIndex)?.event?.parameterBean?.tagID
                     val name = it.extend!!.secondTabList?.get(secondTabListIndex)?.name
                     val btnKey: String = if (!tagID.isNullOrEmpty()) {
@@ -782,7 +782,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
                 }
                 editorService.setTemplateWheelLoadData(
-                        templateWheelDate
+                        templateWheelData
                 )
 
                 lifecycleScope.launch {
