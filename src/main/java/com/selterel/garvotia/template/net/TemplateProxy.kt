@@ -1616,8 +1616,8 @@ object TemplateProxy : BaseApi() {
             .observeOn(Schedulers.single())
             .subscribe(object : Observer<ExposureReportResponse> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(stringObjectMap: ExposureReportResponse) {
-                    Logger.debug(TAG, "postActionReport onResult= $stringObjectMap")
+                override fun onNext(response: ExposureReportResponse) {
+                    Logger.debug(TAG, "postActionReport onResult= $response")
                 }
 
                 override fun onError(e: Throwable) {
@@ -1639,8 +1639,8 @@ object TemplateProxy : BaseApi() {
             .observeOn(Schedulers.single())
             .subscribe(object : Observer<ExposureReportResponse> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(stringObjectMap: ExposureReportResponse) {
-                    Logger.debug(TAG, "postExposureReport onResult= $stringObjectMap")
+                override fun onNext(response: ExposureReportResponse) {
+                    Logger.debug(TAG, "postExposureReport onResult= $response")
                 }
 
                 override fun onError(e: Throwable) {
