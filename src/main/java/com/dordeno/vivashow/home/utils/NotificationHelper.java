@@ -71,15 +71,15 @@ public class NotificationHelper {
                 long videoId = PreferenceUtils.getLong("sp_push_local_video_id", 0L);
                 // The JSON nests as strings. With videoId 42, "b" holds {"puid":42}, and "event"
                 // holds that object stringified again.
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("puid", videoId);
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("b", jSONObject.toString());
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("messageId", "NOTIFICATION_TYPE_LOCAL");
-                jSONObject3.put("event", jSONObject2.toString());
-                jSONObject3.put("message_type", "recall_push_msg");
-                NotificationMessage notificationMessage = new NotificationMessage("NOTIFICATION_TYPE_LOCAL", jSONObject3.toString());
+                JSONObject videoJson = new JSONObject();
+                videoJson.put("puid", videoId);
+                JSONObject eventJson = new JSONObject();
+                eventJson.put("b", videoJson.toString());
+                JSONObject messageJson = new JSONObject();
+                messageJson.put("messageId", "NOTIFICATION_TYPE_LOCAL");
+                messageJson.put("event", eventJson.toString());
+                messageJson.put("message_type", "recall_push_msg");
+                NotificationMessage notificationMessage = new NotificationMessage("NOTIFICATION_TYPE_LOCAL", messageJson.toString());
                 notificationMessage.setStrImageUrl(imageUrl);
                 service.showLocalNotification(activity, notificationMessage, videoId, false);
             } catch (JSONException e) {
