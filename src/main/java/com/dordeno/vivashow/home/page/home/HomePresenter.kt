@@ -294,7 +294,7 @@ class HomePresenter(
         return appName
     }
 
-    fun getActivity2(): AppCompatActivity {
+    fun getHomeActivity(): AppCompatActivity {
         return activity
     }
 
