@@ -18,7 +18,7 @@ class TitleBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         addView(leftIcon, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START or Gravity.CENTER_VERTICAL))
     }
 
-    fun setLeftIconClickListener1(listener: () -> Unit) {
+    fun setLeftIconClickListener(listener: () -> Unit) {
         leftIcon.setOnClickListener { listener() }
     }
 }

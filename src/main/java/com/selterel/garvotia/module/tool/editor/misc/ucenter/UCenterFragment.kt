@@ -656,7 +656,7 @@ class UCenterFragment : BaseFragment<VivashowUcenterHomeBinding>(VivashowUcenter
     override fun afterInject() {
         AppEventBus.getDefault().register(this)
 
-        binding.titleBar.setLeftIconClickListener1 {
+        binding.titleBar.setLeftIconClickListener {
             callActivityBack()
         }
         binding.titleBar.background?.alpha = 0
