@@ -1144,21 +1144,21 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
             }
         }
 
-        private fun onTopic1Click(adapter: TemplateAdapter, i: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
+        private fun onTopic1Click(adapter: TemplateAdapter, position: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
             // Taps closer than 500 ms are dropped. The topic index passed (0..2) is the slot that
             // was tapped.
             if (!ClickGuard.isTooFast(500)) {
-                adapter.clickListener?.onTopicClicked(i, 0, itemData, topicData)
+                adapter.clickListener?.onTopicClicked(position, 0, itemData, topicData)
             }
         }
-        private fun onTopic2Click(adapter: TemplateAdapter, i: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
+        private fun onTopic2Click(adapter: TemplateAdapter, position: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
             if (!ClickGuard.isTooFast(500)) {
-                adapter.clickListener?.onTopicClicked(i, 1, itemData, topicData)
+                adapter.clickListener?.onTopicClicked(position, 1, itemData, topicData)
             }
         }
-        private fun onTopic3Click(adapter: TemplateAdapter, i: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
+        private fun onTopic3Click(adapter: TemplateAdapter, position: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
             if (!ClickGuard.isTooFast(500)) {
-                adapter.clickListener?.onTopicClicked(i, 2, itemData, topicData)
+                adapter.clickListener?.onTopicClicked(position, 2, itemData, topicData)
             }
         }
     }
@@ -1178,9 +1178,9 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
             }
         }
 
-        private fun onTopicItemClick(adapter: TemplateAdapter, i: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
+        private fun onTopicItemClick(adapter: TemplateAdapter, position: Int, itemData: AppModelConfig, topicData: ModelConfig, v: View) {
             if (!ClickGuard.isTooFast(500)) {
-                adapter.clickListener?.onTopicClicked(i, 0, itemData, topicData)
+                adapter.clickListener?.onTopicClicked(position, 0, itemData, topicData)
             }
         }
     }
