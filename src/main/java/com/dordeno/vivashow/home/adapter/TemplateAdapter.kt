@@ -1011,11 +1011,11 @@ open class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<
 
         init {
             val screenWidth = ScreenUtils2.getScreenWidth(itemView.context)
-            val dpToPx = DensityUtils.dpToPx(itemView.context, 32f)
-            val i = (screenWidth - dpToPx) / 2
+            val spacingPx = DensityUtils.dpToPx(itemView.context, 32f)
+            val rowHeight = (screenWidth - spacingPx) / 2
             // The banner row height is half of the screen minus 32dp. On 1080px at 3x density:
             // (1080 - 96) / 2 = 492.
-            itemView.layoutParams.height = i
+            itemView.layoutParams.height = rowHeight
         }
 
         fun initBanner(context: Context, bannerData: AppModelConfig) {
