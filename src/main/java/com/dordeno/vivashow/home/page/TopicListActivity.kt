@@ -182,7 +182,7 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
             }
         }
 
-        override fun onLoadMoreClicked(groupId: Int) {
+        override fun onLoadMoreClicked(position: Int) {
             //no-op
         }
     }
