@@ -51,7 +51,7 @@ class DialogManager : IDialogService {
          * 社区兴趣标签选择弹框消失回调
          */
         @JvmStatic
-        fun onCommunitySelectDismiss(di: DialogInterface?) {
+        fun onCommunitySelectDismiss(dialog: DialogInterface?) {
             hasDialogShow = false
         }
     }
@@ -112,16 +112,16 @@ class DialogManager : IDialogService {
     override fun showCommunitySelectDialog(
         context: Context?,
         canCancel: Boolean,
-        dialogInterface: IDialogService.DialogCallback?
+        callback: IDialogService.DialogCallback?
     ) {
         // Skips when another dialog is up, when there is no context, or when the activity is
         // finishing and cannot host a window.
         if (hasDialogShow || context == null || context is Activity && context.isFinishing) {
             return
         }
-        communitySelectDialog = CommunitySelectDialog(context, canCancel, dialogInterface)
+        communitySelectDialog = CommunitySelectDialog(context, canCancel, callback)
         // The dismiss listener is what frees the one-dialog slot again.
-        communitySelectDialog!!.setOnDismissListener { di -> onCommunitySelectDismiss(di) }
+        communitySelectDialog!!.setOnDismissListener { dialog -> onCommunitySelectDismiss(dialog) }
         communitySelectDialog!!.show()
         setDialogShow(true)
         bindLifeCycle(context)
@@ -217,8 +217,8 @@ class DialogManager : IDialogService {
             }
             rateDialog = RatingDialog(context!!, this, marketId, from)
         }
-        rateDialog!!.setOnDismissListener { di ->
-            callback?.onDismiss(di)
+        rateDialog!!.setOnDismissListener { dialog ->
+            callback?.onDismiss(dialog)
             setDialogShow(false)
         }
         // The time is stored on every show, forced ones included, which restarts the interval.
@@ -253,9 +253,9 @@ class DialogManager : IDialogService {
             updateDialog = UpdateDialog(context!!, marketId, info)
             updateInfo = info
         }
-        updateDialog!!.setOnDismissListener { di ->
+        updateDialog!!.setOnDismissListener { dialog ->
             setDialogShow(false)
-            callback?.onDismiss(di)
+            callback?.onDismiss(dialog)
         }
         updateDialog!!.show()
         setDialogShow(true)
@@ -267,22 +267,22 @@ class DialogManager : IDialogService {
         context: Context?,
         dialogId: Int,
         config: IDialogService.UnitiAppDialogConfig?,
-        dialogInterface: IDialogService.DialogCallback?
+        callback: IDialogService.DialogCallback?
     ) {
         // Every early exit still calls onDismiss(null), so a caller waiting on the callback can go
         // on.
         if (hasDialogShow) {
-            dialogInterface?.onDismiss(null)
+            callback?.onDismiss(null)
             return
         }
         if (context == null || context is Activity && context.isFinishing) {
-            dialogInterface?.onDismiss(null)
+            callback?.onDismiss(null)
             return
         }
         // The show time uses one key for all configs, so at most one unite dialog appears per day.
         // The count below is kept per configId.
         if (DateUtils2.isToday(PreferenceUtils.getLong("SP_UNITE_DIALOG_SHOW_TIME", 0))) {
-            dialogInterface?.onDismiss(null)
+            callback?.onDismiss(null)
             return
         }
         val count = PreferenceUtils.getInt(
@@ -291,14 +291,14 @@ class DialogManager : IDialogService {
         )
         // Once displayCount shows have been reached for this configId, it is never shown again.
         if (count >= config.displayCount) {
-            dialogInterface?.onDismiss(null)
+            callback?.onDismiss(null)
             return
         }
         uniteAppDialog = UnitiAppDialog(context, config)
         uniteAppDialog!!.setOnDismissListener { dialog: DialogInterface? ->
             setDialogShow(false)
             needDismissUniteDialog = true
-            dialogInterface?.onDismiss(null)
+            callback?.onDismiss(null)
         }
         uniteAppDialog!!.show()
         needDismissUniteDialog = false

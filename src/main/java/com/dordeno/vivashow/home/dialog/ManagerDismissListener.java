@@ -17,9 +17,9 @@ public final class ManagerDismissListener implements DialogInterface.OnDismissLi
     }
 
     @Override
-    public final void onDismiss(final DialogInterface download) {
+    public final void onDismiss(final DialogInterface dialog) {
         // Every dismiss of the attached dialog is passed to
         // DialogManager.onCommunitySelectDismiss.
-        DialogManager.onCommunitySelectDismiss(download);
+        DialogManager.onCommunitySelectDismiss(dialog);
     }
 }
