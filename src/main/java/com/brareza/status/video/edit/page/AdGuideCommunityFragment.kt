@@ -12,6 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PreferenceUtils
+import com.airbnb.lottie.LottieDrawable
 import com.brareza.status.video.edit.R
 import com.brareza.status.video.edit.databinding.FragmentAdGuideCommunityBinding
 import com.dordeno.vivashow.base.BaseFragment
@@ -118,8 +119,8 @@ class AdGuideCommunityFragment :
             hideAdLoading()
             return
         }
-        // -1 repeats the loading animation until the ad is shown.
-        binding.loadingView.repeatCount = -1
+        // The loading animation repeats until the ad is shown.
+        binding.loadingView.repeatCount = LottieDrawable.INFINITE
         binding.loadingView.setAnimation("cloud_template_export.json")
         binding.loadingView.playAnimation()
         viewLifecycleOwner.lifecycleScope.launch {

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -13,6 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.anythink.nativead.api.ATNativeView
 import com.dordeno.vivashow.base.BaseFragment
 import com.dordeno.vivashow.utils.SimCardUtil
@@ -158,14 +160,14 @@ class AdGuideItemFragment :
         }
         binding.toponNativeContent.clNativeSelf268Root.let {
             val layoutParams = it.layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
-            // -1 is MATCH_PARENT, so the native ad root fills its parent's height; a root without
-            // layout params throws here.
-            layoutParams.height =  -1
+            // The native ad root fills its parent's height; a root without layout params throws
+            // here.
+            layoutParams.height =  ViewGroup.LayoutParams.MATCH_PARENT
             it.layoutParams = layoutParams
         }
         ivAdLoading?.progress = 0f
-        // -1 repeats the loading animation forever until it is cancelled.
-        ivAdLoading?.repeatCount = -1
+        // The loading animation repeats forever until it is cancelled.
+        ivAdLoading?.repeatCount = LottieDrawable.INFINITE
         ivAdLoading?.setImageAssetsFolder("/")
         ivAdLoading?.setAnimation("cloud_template_export.json")
         ivAdLoading?.playAnimation()
