@@ -66,7 +66,7 @@ import commonutils.CommonConstants
 import fileutils.ExtUtils
 import util.FileUtils
 import commonutils.Md5Utils
-import engine.EngineHolder as EngineHelper
+import engine.EngineHolder
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -79,7 +79,7 @@ import log.LogUtils
 import mastlauncher.CompositeProjectMgr
 import launcher.MastEditorLauncher
 import org.json.JSONObject
-import editorengine.ProjectManager as EngineHolder
+import editorengine.ProjectManager
 import editorengine.EngineMessageCallback as ProjectMessageCallback
 import projectmgr.StoryboardUtils
 import config.ConfigCenter as RemoteConfigMgr
@@ -120,8 +120,8 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
     private var isCompleting = false
     private var isAiVvc = false
     private var hasExpensiveTemplate = false
+    private var projectManager: ProjectManager? = null
     private var engineHolder: EngineHolder? = null
-    private var engineHelper: EngineHelper? = null
 
     private val disposables = CompositeDisposable()
 
@@ -162,7 +162,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         override fun onMessage(msg: Message) {
             when (msg.what) {
                 268443649 -> {
-                    engineHolder!!.loadProject(msg.arg2, this, true)
+                    projectManager!!.loadProject(msg.arg2, this, true)
                 }
 
                 268443650 -> {
@@ -293,7 +293,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
      * 读取传递进来的模板相关参数
      */
     private fun readParams() {
-        // Without extras every field keeps its default, including engineHelper, which stays null.
+        // Without extras every field keeps its default, including engineHolder, which stays null.
         val extras = intent.extras ?: return
         musicParams = extras.getParcelable(MusicOutParams::class.java.name)
         editOperations = extras.getSerializable("edit_opration") as HashSet<String>?
@@ -326,7 +326,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             extras.getParcelableArrayList("face_point_list")
         exportHdType =
             extras.getInt("BUNDLE_KEY_EXPORT_HD_TYPE", 0)
-        engineHelper = EngineHelper.getInstance()
+        engineHolder = EngineHolder.getInstance()
 
     }
 
@@ -592,12 +592,12 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
 
 
     /**
-     * 创建并初始化 EngineHolder 引擎和消息回调
+     * 创建并初始化 ProjectManager 引擎和消息回调
      */
     fun setupEngine() {
-        engineHolder = EngineHolder.getInstance()
-        engineHolder?.init(this)
-        engineHolder?.createProject(engineHelper, messageCallback)
+        projectManager = ProjectManager.getInstance()
+        projectManager?.init(this)
+        projectManager?.createProject(engineHolder, messageCallback)
     }
 
     /**
@@ -1023,10 +1023,10 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val project = engineHolder!!.getCurrentProject()
+                val project = projectManager!!.getCurrentProject()
                 if (project?.item != null) {
                     project.item.projectState = 2
-                    engineHolder!!.saveProject(engineHelper, messageCallback, true, true)
+                    projectManager!!.saveProject(engineHolder, messageCallback, true, true)
                 }
                 canRequestAd = true
             }
@@ -1051,9 +1051,9 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         val size = galleryParams!!.files.size
         for (index in 0 until size) {
             val path = galleryParams!!.files[index]
-            engineHolder!!.insertClip(path, engineHelper, index, 0, clipLength, 0, true)
+            projectManager!!.insertClip(path, engineHolder, index, 0, clipLength, 0, true)
         }
-        val project = engineHolder!!.getCurrentProject()
+        val project = projectManager!!.getCurrentProject()
         if (project?.item != null) {
             var width = PREVIEW_WIDTH
             val widthF = PREVIEW_WIDTH.toFloat()
@@ -1075,7 +1075,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         // The music is added after the stream size is set, and the project is marked ready only
         // after both steps.
         applyMusic()
-        engineHelper!!.setProjectReady(true)
+        engineHolder!!.setProjectReady(true)
         return 0
     }
 
@@ -1083,12 +1083,12 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
      * 为故事板设置背景音乐
      */
     private fun applyMusic() {
-        val project = engineHolder!!.getCurrentProject()
+        val project = projectManager!!.getCurrentProject()
         if (project?.item != null) {
             val storyboard = project.item.storyboard
             if (storyboard != null) {
                 val dataClip = storyboard.dataClip
-                val engine = engineHelper!!.getEngine()
+                val engine = engineHolder!!.getEngine()
                 StoryboardUtils.setBackgroundMusic(
                     engine,
                     dataClip,
