@@ -159,10 +159,10 @@ class FaceFusionHelper : ViewModel() {
     private var messageCallback: EngineMessageCallback? = object : EngineMessageCallback {
         override fun onMessage(msg: Message) {
             when (msg.what) {
-                268443649 -> {
+                ProjectManager.MSG_CREATED -> {
                     editor!!.loadProject(msg.arg2, this, true)
                 }
-                268443650, 268443651, 268443657 -> {
+                ProjectManager.MSG_LOADED, 268443651, 268443657 -> {
                     // Relies on clip having been created in startEditorExport before load was
                     // called; the !! throws otherwise.
                     editor!!.insertClip(videoNoWaterMarkPath, exportSession, 0, 0, this@FaceFusionHelper.clip!!.getRealVideoDuration(), 0, false)
@@ -173,11 +173,11 @@ class FaceFusionHelper : ViewModel() {
 
                     editor!!.saveProject(exportSession, this, true, false)
                 }
-                268443653 -> {
+                ProjectManager.MSG_SAVED -> {
                     startExportAddWatermark()
                 }
 
-                268443654, 268443655 -> {
+                ProjectManager.MSG_SAVE_FAILED, ProjectManager.MSG_LOAD_FAILED -> {
                     this@FaceFusionHelper.exportStateLiveData.postValue(VideoExportViewModel.ExportState.Fail)
                 }
             }

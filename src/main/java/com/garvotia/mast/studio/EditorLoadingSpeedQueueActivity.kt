@@ -161,11 +161,11 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
     private val messageCallback = object : ProjectMessageCallback {
         override fun onMessage(msg: Message) {
             when (msg.what) {
-                268443649 -> {
+                ProjectManager.MSG_CREATED -> {
                     projectManager!!.loadProject(msg.arg2, this, true)
                 }
 
-                268443650 -> {
+                ProjectManager.MSG_LOADED -> {
                     prepareStoryboard()
                 }
 
@@ -173,7 +173,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                     prepareStoryboard()
                 }
 
-                268443653, 268443654, 268443655 -> {
+                ProjectManager.MSG_SAVED, ProjectManager.MSG_SAVE_FAILED, ProjectManager.MSG_LOAD_FAILED -> {
                     openGalleryPage()
                 }
 

@@ -274,20 +274,20 @@ public class VideoExportViewModel extends ViewModel {
     }
 
     public VideoExportViewModel() {
-        // The switch acts only on the codes listed. Code 268443649 loads the project given in
+        // The switch acts only on the codes listed. MSG_CREATED loads the project given in
         // arg2. The next group inserts the second-stage video, marks the project as Lyric and
-        // saves it. 268443653 starts the editor export, and the last two codes post Fail. Other
+        // saves it. MSG_SAVED starts the editor export, and the last two codes post Fail. Other
         // codes are ignored.
         messageHandler = new EngineMessageCallback() {
             @Override
             public void onMessage(Message message) {
                 switch (message.what) {
-                    case 268443649:
+                    case ProjectManager.MSG_CREATED:
                         // Passing this callback again makes the manager's later messages land in
                         // the same switch.
                         editorManager.loadProject(message.arg2, this, true);
                         break;
-                    case 268443650:
+                    case ProjectManager.MSG_LOADED:
                     case 268443651:
                     case 268443657:
                         // Inserts noWaterMarkPath, which the cloud success path set to the cloud
@@ -305,12 +305,12 @@ public class VideoExportViewModel extends ViewModel {
                         // going.
                         editorManager.saveProject(engineSession, this, true, false);
                         break;
-                    case 268443653:
+                    case ProjectManager.MSG_SAVED:
                         startEditorExport(exportHdType);
                         break;
 
-                    case 268443654:
-                    case 268443655:
+                    case ProjectManager.MSG_SAVE_FAILED:
+                    case ProjectManager.MSG_LOAD_FAILED:
                         // postValue is used because engine messages may not arrive on the main
                         // thread.
                         exportState.postValue(ExportState.Fail);
