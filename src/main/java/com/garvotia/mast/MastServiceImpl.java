@@ -145,7 +145,7 @@ public class MastServiceImpl implements ImAstService {
         if (activity.isFinishing() || activity.isDestroyed() || fm.findFragmentByTag(TAG_CLOUD_UPLOADING_DIALOG) != null) {
             return;
         }
-        final CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.a();
+        final CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.newInstance();
         dialog.initData(uploadTemplateParams, template, galleryOutParams, textList, pointList, hdType, duration, fromPosition, paths, defaultImageList, recordBean);
         // Showing after the state is saved would commit a fragment transaction after
         // onSaveInstanceState and throw. The dialog is instead shown on the next resume.

@@ -61,6 +61,6 @@ class CloudComposeDialogFragment : DialogFragment() {
     }
 
     companion object {
-        fun a(): CloudComposeDialogFragment = CloudComposeDialogFragment()
+        fun newInstance(): CloudComposeDialogFragment = CloudComposeDialogFragment()
     }
 }

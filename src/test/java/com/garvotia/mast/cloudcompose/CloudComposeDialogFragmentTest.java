@@ -59,7 +59,7 @@ public class CloudComposeDialogFragmentTest {
         template.setEventFromTemplateInfo("{\"parameter\":{\"cropModel\":\"0\",\"effectType\":\"1\"}}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.a();
+        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.newInstance();
         dialog.initData(new UploadTemplateParams(), template,
                 new GalleryOutParams(java.util.Arrays.asList(first.getPath(), second.getPath()), false, false), null, null, 0,
                 "home", 0, java.util.Arrays.asList(first.getPath(), second.getPath()), null, null);
@@ -96,7 +96,7 @@ public class CloudComposeDialogFragmentTest {
         org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
                 Robolectric.buildActivity(FragmentActivity.class).setup();
 
-        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.a();
+        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.newInstance();
         dialog.initData(new UploadTemplateParams(), template,
                 new GalleryOutParams(Collections.singletonList(photo.getPath()), false, false), null, null, 0, "home", 0,
                 new ArrayList<>(Collections.singletonList(photo.getPath())), null, null);
@@ -134,7 +134,7 @@ public class CloudComposeDialogFragmentTest {
         template.setTitle("Cloud");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.a();
+        CloudComposeDialogFragment dialog = CloudComposeDialogFragment.Companion.newInstance();
         dialog.initData(new UploadTemplateParams(), template,
                 new GalleryOutParams(Collections.singletonList(photo.getPath()), false, false), null, null, 0, "home", 0,
                 new ArrayList<>(Collections.singletonList(photo.getPath())), null, null);
