@@ -764,20 +764,20 @@ class CloudComposeViewModel : ViewModel() {
      * the cause and disposes the submit subscription.
      */
     class CancelSubmitDisposable(private val disposable: Disposable) : Function1<Throwable?, Unit> {
-        override fun invoke(p1: Throwable?) {
+        override fun invoke(cause: Throwable?) {
             disposable.dispose()
         }
     }
 
     /**
-     * Needs a non-null throwable, because p1!! throws a NullPointerException otherwise. Resuming
+     * Needs a non-null throwable, because error!! throws a NullPointerException otherwise. Resuming
      * an already resumed continuation throws IllegalStateException.
      */
     class ResumeFailureConsumer(val continuation: CancellableContinuation<ValmeVikMakeResponse?>) :
         Function1<Throwable?, Unit> {
-        override fun invoke(p1: Throwable?) {
-            p1!!.printStackTrace()
-            continuation.resumeWithException(p1)
+        override fun invoke(error: Throwable?) {
+            error!!.printStackTrace()
+            continuation.resumeWithException(error)
         }
     }
 
@@ -793,9 +793,9 @@ class CloudComposeViewModel : ViewModel() {
 
     class ResumeErrorConsumer(private val continuation: CancellableContinuation<ValmeVikQueryResponse?>):
         Function1<Throwable?, Unit> {
-        override fun invoke(p1: Throwable?) {
-            p1!!.printStackTrace()
-            continuation.resumeWithException(p1)
+        override fun invoke(error: Throwable?) {
+            error!!.printStackTrace()
+            continuation.resumeWithException(error)
         }
     }
 
@@ -804,14 +804,14 @@ class CloudComposeViewModel : ViewModel() {
      */
     class ResumeSuccessConsumer(private val continuation: CancellableContinuation<ValmeVikQueryResponse?>):
         Function1<ValmeVikQueryResponse, Unit> {
-        override fun invoke(p1: ValmeVikQueryResponse) {
-            p1.code
-            continuation.resumeWith(Result.success(p1))
+        override fun invoke(response: ValmeVikQueryResponse) {
+            response.code
+            continuation.resumeWith(Result.success(response))
         }
     }
 
     class CancelDisposable(private val disposable: Disposable) : Function1<Throwable?, Unit> {
-        override fun invoke(p1: Throwable?) {
+        override fun invoke(cause: Throwable?) {
             disposable.dispose()
         }
     }

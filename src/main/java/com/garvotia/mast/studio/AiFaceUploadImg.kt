@@ -92,12 +92,12 @@ suspend fun aiFaceUploadImg(
     // A non-200 or non-OK response is only reported with elapsed whole seconds; the flow still
     // continues.
     if (cosXmlResult.httpCode != 200 || !cosXmlResult.httpMessage.equals("OK")) {
-        val d =
+        val elapsedSeconds =
             (System.currentTimeMillis() - startUploadTime) / 1000
         val info: String = cosXmlResult.httpMessage
         activity.reportAiFaceFail(
             info,
-            d.toString()
+            elapsedSeconds.toString()
         )
     }
     val uploadedUrl = AiFaceHandle.instance.uploadedUrl
