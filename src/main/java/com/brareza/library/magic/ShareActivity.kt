@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.SystemBarStyle
@@ -338,7 +337,7 @@ class ShareActivity : AppCompatActivity() {
                 // Writing the computed size back through layoutParams triggers a new layout pass
                 // with the fitted dimensions.
                 contentImage?.let { image ->
-                    val lp = image.layoutParams as ViewGroup.LayoutParams
+                    val lp = image.layoutParams
                     lp.width = contentWidth
                     lp.height = contentHeight
                     image.layoutParams = lp

@@ -420,8 +420,8 @@ class CloudComposeViewModel : ViewModel() {
         // aiKissHugComposite starts.
         if (vidTemplate.isAiKissHugEffect()) {
             val needCompose = exportTask.startWithComposite(5000, 40, System.currentTimeMillis())
-            compositeProject = needCompose.first as ExportTask.ComposedProject
-            compositeListener = needCompose.second as ICompositeResultListener?
+            compositeProject = needCompose.first
+            compositeListener = needCompose.second
             compositeListener?.onCompositing(null, 1, 0)
             aiKissHugComposite()
         } else {

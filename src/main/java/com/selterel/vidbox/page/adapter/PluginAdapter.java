@@ -78,7 +78,7 @@ public class PluginAdapter extends RecyclerView.Adapter<PluginAdapter.PluginView
         public PluginViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.plugin_image);
-            title = (TextView) itemView.findViewById(R.id.plugin_text);
+            title = itemView.findViewById(R.id.plugin_text);
         }
     }
 }
