@@ -50,13 +50,13 @@ class PhotoEnhancerResultViewModel : ViewModel() {
 
             override fun onProjectReady(icCompositeProject: ICompositeProject) = Unit
 
-            override fun onFailure(e: CompositeState?, msg: String?, code: Int) {
+            override fun onFailure(state: CompositeState?, msg: String?, code: Int) {
                 _videoPath.value = null
             }
 
-            override fun onSuccess(obj: VideoData?) {
+            override fun onSuccess(videoData: VideoData?) {
                 // An empty file path is published as null, the same value a failure gives.
-                _videoPath.value = obj?.path?.takeIf { it.isNotEmpty() }
+                _videoPath.value = videoData?.path?.takeIf { it.isNotEmpty() }
             }
         })
         task?.exportVideo()
@@ -88,22 +88,22 @@ class PhotoEnhancerResultViewModel : ViewModel() {
 
             override fun onProjectReady(icCompositeProject: ICompositeProject) = Unit
 
-            override fun onFailure(e: CompositeState?, msg: String?, code: Int) {
+            override fun onFailure(state: CompositeState?, msg: String?, code: Int) {
                 _result.value = false to null
-                val token = HashMap<String, String>()
-                token["errorCode"] = code.toString()
-                token["error"] = msg ?: ""
+                val params = HashMap<String, String>()
+                params["errorCode"] = code.toString()
+                params["error"] = msg ?: ""
                 // Whole seconds, truncated: 2999 ms is reported as "2".
-                token["duration"] = ((System.currentTimeMillis() - start) / 1000).toString()
+                params["duration"] = ((System.currentTimeMillis() - start) / 1000).toString()
                 UserBehaviorServiceHolder.getUserBehaviorService().onKVEvent(
                     AppContextHolder.get(),
                     "Tools_Export_Failed_V_1_6_1",
-                    token
+                    params
                 )
             }
 
-            override fun onSuccess(obj: VideoData?) {
-                _result.value = true to obj?.path
+            override fun onSuccess(videoData: VideoData?) {
+                _result.value = true to videoData?.path
             }
         })
         // Must stay before startWithProgress, or a failure reported during the start call would

@@ -822,11 +822,11 @@ class CloudComposeViewModel : ViewModel() {
      * onCompositing(null, 2, 37). The continuation resumes exactly once, with either the result
      * string or an exception.
      */
-    class UploadCallback(val continuation: CancellableContinuation<String>, val render: CloudComposeViewModel
+    class UploadCallback(val continuation: CancellableContinuation<String>, val viewModel: CloudComposeViewModel
     ):
         IESUploader.Callback {
-        override fun onProgress(i: Int) {
-           render.compositeListener?.onCompositing(null,2,i)
+        override fun onProgress(progress: Int) {
+           viewModel.compositeListener?.onCompositing(null,2,progress)
         }
 
         override fun onSuccess(s: String) {

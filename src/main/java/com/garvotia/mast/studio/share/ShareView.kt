@@ -59,7 +59,7 @@ class ShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     init {
         val type = context.obtainStyledAttributes(attrs, com.garvotia.mast.studio.R.styleable.ShareView, defStyleAttr, 0)
         val titleMargin = type.getDimensionPixelSize(com.garvotia.mast.studio.R.styleable.ShareView_titleMargin, ClickGuard.dpToPx(context, 21))
-        val titleMargin2 = type.getDimensionPixelSize(com.garvotia.mast.studio.R.styleable.ShareView_titlePadding, ClickGuard.dpToPx(context, 29))
+        val titlePadding = type.getDimensionPixelSize(com.garvotia.mast.studio.R.styleable.ShareView_titlePadding, ClickGuard.dpToPx(context, 29))
         val itemPadding = type.getDimensionPixelSize(com.garvotia.mast.studio.R.styleable.ShareView_itemPadding, ClickGuard.dpToPx(context, 17))
         val itemPaddingStart = type.getDimensionPixelSize(com.garvotia.mast.studio.R.styleable.ShareView_itemPaddingStart, ClickGuard.dpToPx(context, 14))
         val itemPaddingEnd = type.getDimensionPixelSize(com.garvotia.mast.studio.R.styleable.ShareView_itemPaddingEnd, ClickGuard.dpToPx(context, 14))
@@ -76,7 +76,7 @@ class ShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         bind.recyclerChannel.run {
             updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                topMargin = titleMargin2
+                topMargin = titlePadding
                 // Half of itemPadding comes off each side margin. With defaults at density 1: 14 -
                 // 17/2 = 14 - 8 = 6 px (integer division).
                 marginStart = itemPaddingStart - itemPadding/2
