@@ -53,13 +53,12 @@ abstract class BaseShareHandler {
         if (tryResolvePackage(channelBean.channelId, channelBean)) {
             // The toast swaps "WhatsApp" in the text for the channel's label, or for its subtitle
             // when no label exists.
-            var temp =
+            ToastUtils.show(getContext(),
                 getContext().getString(R.string.str_about_us_not_whatsapp).replace(
                     "WhatsApp",
                     ShareConstants.SNS_LABELS[channelBean.subtitle]
                         ?: channelBean.subtitle, false
-                )
-            ToastUtils.show(getContext(), temp, 0)
+                ), 0)
             return false
         } else {
             val targetPkg = channelBean.selectedItem
