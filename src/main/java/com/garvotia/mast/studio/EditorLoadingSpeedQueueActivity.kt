@@ -325,7 +325,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         facePoints =
             extras.getParcelableArrayList("face_point_list")
         exportHdType =
-            extras.getInt("BUNDLE_KEY_EXPORT_HD_TYPE", 0)
+            extras.getInt("BUNDLE_KEY_EXPORT_HD_TYPE", VideoExportViewModel.HD_TYPE_DEFAULT)
         engineHolder = EngineHolder.getInstance()
 
     }

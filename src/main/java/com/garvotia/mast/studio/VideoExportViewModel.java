@@ -946,7 +946,7 @@ public class VideoExportViewModel extends ViewModel {
         switch (exportHdType) {
             case 1:
                 return "720";
-            case 2:
+            case HD_TYPE_1080:
                 return "1080";
             default:
                 return "480";
@@ -1076,7 +1076,7 @@ public class VideoExportViewModel extends ViewModel {
 
     public boolean isHdExport() {
         // True for exportHdType 1 or 2 only.
-        return exportHdType == 1 || exportHdType == 2;
+        return exportHdType == 1 || exportHdType == HD_TYPE_1080;
     }
 
     public boolean isNoWaterMarkExists() {
