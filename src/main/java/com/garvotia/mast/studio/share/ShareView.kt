@@ -212,13 +212,13 @@ class ShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             Glide.with(holder.itemView).run {
                 val replacement = shareView.iconReplacer?.replaceIcon(channel)
                 // Falls back to channel.sortOrder when there is no replacer or it returns null.
-                val any = if (shareView.iconReplacer == null|| replacement==null) {
+                val iconModel = if (shareView.iconReplacer == null|| replacement==null) {
                     channel.sortOrder
                 } else  {
                     replacement
                 }
 
-                load(any).error(channel.sortOrder).into(holder.icon)
+                load(iconModel).error(channel.sortOrder).into(holder.icon)
             }
             holder.label.text = channel.title
 
