@@ -65,7 +65,7 @@ public class EffectExportCallback implements ProjectAPI.CoverListener {
     }
 
     @Override
-    public void onFailed(String s) {
+    public void onFailed(String msg) {
         // Unlike the success path, failure posts no export event.
         viewModel.makeRecord.setMakeFlag(2);
         viewModel.persistMakeRecord();

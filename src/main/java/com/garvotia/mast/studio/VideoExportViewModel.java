@@ -876,12 +876,12 @@ public class VideoExportViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onFinishExport(String s, long duration) {
+                    public void onFinishExport(String exportedPath, long duration) {
                         // The exported file is handed to ExportFileHelper before its path is
                         // stored.
-                        ExportFileHelper.handleExportedFile(s);
-                        noWaterMarkPath = s;
-                        makeRecord.setVideoNoWaterMarkPath(s);
+                        ExportFileHelper.handleExportedFile(exportedPath);
+                        noWaterMarkPath = exportedPath;
+                        makeRecord.setVideoNoWaterMarkPath(exportedPath);
                         persistMakeRecord();
                         exportState.postValue(ExportState.Complete);
                     }
