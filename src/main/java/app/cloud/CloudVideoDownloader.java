@@ -102,8 +102,8 @@ public class CloudVideoDownloader {
 
         // This call is synchronous network I/O, so Android rejects it on the main thread.
         // Callers go through dispatchDownload or another background thread.
-        try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
-             InputStream inputStream = okBody(execute).byteStream();
+        try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+             InputStream inputStream = okBody(response).byteStream();
              OutputStream output = new FileOutputStream(savePath)) {
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -129,8 +129,8 @@ public class CloudVideoDownloader {
             results.put(KEY_COVER_PATH, "");
             LogUtils2.log("picture download fail, path:", savePath, TAG);
         }
-        catch (Exception e2) {
-            e2.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         if(callback != null) {
             callback.onResult(results);
@@ -161,8 +161,8 @@ public class CloudVideoDownloader {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(videoUrl).build();
 
-        try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
-             InputStream inputStream = okBody(execute).byteStream();
+        try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+             InputStream inputStream = okBody(response).byteStream();
              OutputStream output = new FileOutputStream(savePath)) {
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -179,8 +179,8 @@ public class CloudVideoDownloader {
             e.printStackTrace();
             results.put(KEY_VIDEO_PATH, "");
             Logger.log(TAG, "video download fail, path:" + savePath);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if(callback != null) {
             callback.onResult(results);
@@ -207,8 +207,8 @@ public class CloudVideoDownloader {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(videoUrl).build();
-        try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(request));
-             InputStream inputStream = okBody(execute).byteStream();
+        try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+             InputStream inputStream = okBody(response).byteStream();
              OutputStream output = new FileOutputStream(savePath)) {
 
             byte[] buffer = new byte[4096];
@@ -234,8 +234,8 @@ public class CloudVideoDownloader {
             e.printStackTrace();
             results.put(KEY_VIDEO_PATH, "");
             Logger.log(TAG, "video download fail, path:" + savePath);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The cover step runs even when the video failed. Extracting a thumbnail from a missing
@@ -288,8 +288,8 @@ public class CloudVideoDownloader {
             }
             // Reuses the same client as the video request.
             Request coverRequest = new Request.Builder().url(coverUrl).build();
-            try (Response execute = FirebasePerfOkHttpClient.execute(client.newCall(coverRequest));
-                 InputStream inputStream = okBody(execute).byteStream();
+            try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(coverRequest));
+                 InputStream inputStream = okBody(response).byteStream();
                  OutputStream output = new FileOutputStream(localSavePath)) {
 
                 byte[] buffer = new byte[4096];
