@@ -85,7 +85,7 @@ object CloudLoadingCompositeMgr {
     var homeTipType: Int = -1
         private set
 
-    private var compositeProject: ExportTask? = null
+    private var exportTask: ExportTask? = null
     private var scope = MainScope()
 
     fun restoreState(bundle: Bundle?) {
@@ -222,7 +222,7 @@ object CloudLoadingCompositeMgr {
         }
         // The task is kept so reset can release it, or openEditor can hand it on to
         // ExportTaskHolder.
-        compositeProject = ExportTask(config).apply {
+        exportTask = ExportTask(config).apply {
             listener = CompositeCallback()
             start(5000, 20, System.currentTimeMillis())
         }
@@ -253,7 +253,7 @@ object CloudLoadingCompositeMgr {
         bundle.putSerializable(SecondTabRecordBean::class.java.name, recordBean)
         intent.putExtras(bundle)
         // The task is handed over rather than released, so the editor screen can keep using it.
-        ExportTaskHolder.exportTask = compositeProject
+        ExportTaskHolder.exportTask = exportTask
         activity.startActivity(intent)
     }
 
@@ -270,8 +270,8 @@ object CloudLoadingCompositeMgr {
         status = -1
         // Release comes before dropping the reference; afterwards only the next startCompose
         // creates a task.
-        compositeProject?.release()
-        compositeProject = null
+        exportTask?.release()
+        exportTask = null
         listener = null
         resultEventEnabled = false
         templateEntity = TemplateEntity()
