@@ -457,7 +457,7 @@ class ShareActivity : AppCompatActivity() {
      * Logs a share with the channel name and tool name; the logged names differ from the channel
      * ids for instagram (ins) and insFeed (ins_feed).
      */
-    fun sentToCome(shareType: String) {
+    fun trackShare(shareType: String) {
         val type = if (fromType == 1) "enhancer" else "remove"
         trackEvent("Tools_Share_Enter_V_1_5_9",
             hashMapOf("sns" to shareType, "toolsname" to type))
@@ -469,77 +469,77 @@ class ShareActivity : AppCompatActivity() {
         when (channelId) {
             "whatsapp" -> {
                 shareHelper.shareToWhatsapp(imagePath, null)
-                sentToCome("whatsapp")
+                trackShare("whatsapp")
             }
 
             "instagram" -> {
                 shareHelper.shareToInstagram(imagePath, null)
-                sentToCome("ins")
+                trackShare("ins")
             }
 
             "facebook" -> {
                 shareHelper.shareToFacebook(imagePath, null)
-                sentToCome("facebook")
+                trackShare("facebook")
             }
 
             "insFeed" -> {
                 shareHelper.shareToInsFeed(imagePath, null)
-                sentToCome("ins_feed")
+                trackShare("ins_feed")
             }
 
             "snapchat" -> {
                 shareHelper.shareToSnapchat(imagePath, null)
-                sentToCome("snapchat")
+                trackShare("snapchat")
             }
 
             "sharechat" -> {
                 shareHelper.shareToSharechat(imagePath, null)
-                sentToCome("sharechat")
+                trackShare("sharechat")
             }
 
             "telegram" -> {
                 shareHelper.shareToTelegram(imagePath, null)
-                sentToCome("telegram")
+                trackShare("telegram")
             }
 
             "messenger" -> {
                 shareHelper.shareToMessenger(imagePath, null)
-                sentToCome("messenger")
+                trackShare("messenger")
             }
 
             "josh" -> {
                 shareHelper.shareToJosh(imagePath, null)
-                sentToCome("josh")
+                trackShare("josh")
             }
 
             "helo" -> {
                 shareHelper.shareToHelo(imagePath, null)
-                sentToCome("helo")
+                trackShare("helo")
             }
 
             "tiktok" -> {
                 shareHelper.shareToTiktok(imagePath, null)
-                sentToCome("tiktok")
+                trackShare("tiktok")
             }
 
             "facebook_reels" -> {
                 shareHelper.shareToFacebookReels(imagePath)
-                sentToCome("facebook_reels")
+                trackShare("facebook_reels")
             }
 
             "instagram_reels" -> {
                 shareHelper.shareToInstagramReels(imagePath)
-                sentToCome("instagram_reels")
+                trackShare("instagram_reels")
             }
 
             "youtube" -> {
                 shareHelper.shareToYoutube(imagePath, null)
-                sentToCome("youtube")
+                trackShare("youtube")
             }
 
             "more" -> {
                 shareHelper.shareToMore(imagePath, null)
-                sentToCome("more")
+                trackShare("more")
             }
         }
     }
