@@ -13,7 +13,7 @@ public class ShareChannelBean{
     public List<String> options=new ArrayList<>();
     public String selectedItem; //当前选中Item的值
     public int channelId;
-    public int sortOrder;
+    public int iconRes;
 
     public String getSelectedItem() {
         return selectedItem;
@@ -28,8 +28,8 @@ public class ShareChannelBean{
     }
 
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getTitle() {
@@ -43,21 +43,21 @@ public class ShareChannelBean{
     public int getChannelId() {
         return channelId;
     }
-    public ShareChannelBean(String title, String subtitle, int channelId, int sortOrder, String selectedItem) {
+    public ShareChannelBean(String title, String subtitle, int channelId, int iconRes, String selectedItem) {
         this.title = title;
         this.subtitle = subtitle;
         this.channelId = channelId;
-        this.sortOrder = sortOrder;
+        this.iconRes = iconRes;
         this.selectedItem = selectedItem;
         // Options then hold only this item, so 0 is the only index selectItem accepts.
         this.options.add(selectedItem);
     }
 
-    public ShareChannelBean(String title, String subtitle, int channelId, int sortOrder, String[] options) {
+    public ShareChannelBean(String title, String subtitle, int channelId, int iconRes, String[] options) {
         this.title = title;
         this.subtitle = subtitle;
         this.channelId = channelId;
-        this.sortOrder = sortOrder;
+        this.iconRes = iconRes;
         this.options.addAll(Arrays.asList(options));
         // The first option is selected by default; an empty array throws
         // ArrayIndexOutOfBoundsException.

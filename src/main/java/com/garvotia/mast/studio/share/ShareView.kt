@@ -172,7 +172,7 @@ class ShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     /**
-     * A non-null result is handed to Glide as the load model instead of channel.sortOrder. Null
+     * A non-null result is handed to Glide as the load model instead of channel.iconRes. Null
      * keeps the default.
      */
     interface IconReplacer {
@@ -211,14 +211,14 @@ class ShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             val channel = items[position]
             Glide.with(holder.itemView).run {
                 val replacement = shareView.iconReplacer?.replaceIcon(channel)
-                // Falls back to channel.sortOrder when there is no replacer or it returns null.
+                // Falls back to channel.iconRes when there is no replacer or it returns null.
                 val iconModel = if (shareView.iconReplacer == null|| replacement==null) {
-                    channel.sortOrder
+                    channel.iconRes
                 } else  {
                     replacement
                 }
 
-                load(iconModel).error(channel.sortOrder).into(holder.icon)
+                load(iconModel).error(channel.iconRes).into(holder.icon)
             }
             holder.label.text = channel.title
 
