@@ -258,7 +258,7 @@ class LocalMastFragment : Fragment() {
     }
 
     /** The logo or the close icon of the watermark was tapped: a rewarded ad removes it. */
-    fun getOnWatermarkClickListener1(from: String) {
+    fun getOnWatermarkClickListener(from: String) {
         if (isExportingVideo) {
             ToastUtils.show(context, getString(R.string.str_local_mast_watermark_exporting), Toast.LENGTH_SHORT)
             return
@@ -276,8 +276,8 @@ class LocalMastFragment : Fragment() {
             return
         }
         watermarkHelper.setPlacement(mViewModelMast.getTemplateItem().ttid)
-        holder.watermarkLogoView?.setOnClickListener { getOnWatermarkClickListener1("logo") }
-        holder.watermarkTopView?.setOnClickListener { getOnWatermarkClickListener1("icon") }
+        holder.watermarkLogoView?.setOnClickListener { getOnWatermarkClickListener("logo") }
+        holder.watermarkTopView?.setOnClickListener { getOnWatermarkClickListener("icon") }
     }
 
     /** Reads the exported project's cover; ExportCallback copies it and finishes the export. */

@@ -48,7 +48,7 @@ class WatermarkAdListener(private val fragment: LocalMastFragment) : AdLoadListe
             fragment.normalViewHolder!!.watermarkBottomView!!.visibility = View.GONE
             fragment.normalViewHolder!!.watermarkLogoView!!.visibility = View.GONE
             fragment.normalViewHolder!!.watermarkLogoView!!
-                .setOnClickListener { v: View? -> fragment.getOnWatermarkClickListener1("logo") }
+                .setOnClickListener { v: View? -> fragment.getOnWatermarkClickListener("logo") }
         }
     }
 
