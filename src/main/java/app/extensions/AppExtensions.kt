@@ -52,12 +52,12 @@ fun String.showToast() {
     ToastUtils.showText(AppContextHolder.getContext(), this, Gravity.CENTER)
 }
 
-fun <T : Any, A : Annotation> T?.getAnnotation2(annotationClass: KClass<A>): A? {
+fun <T : Any, A : Annotation> T?.getAnnotation(annotationClass: KClass<A>): A? {
     return this?.javaClass?.getAnnotation(annotationClass.java)
 }
 
 fun <T : Any, A : Annotation> T?.requireAnnotation(annotationClass: KClass<A>): A {
-    return getAnnotation2(annotationClass)
+    return getAnnotation(annotationClass)
         ?: throw RuntimeException("Miss $annotationClass in ${this?.javaClass?.name}")
 }
 
