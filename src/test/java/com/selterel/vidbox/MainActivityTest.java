@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Tool box (T5): the start button asks for the overlay permission first, then starts the floating service. */
+/** Tool box: the start button asks for the overlay permission first, then starts the floating service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {

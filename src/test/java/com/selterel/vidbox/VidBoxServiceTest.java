@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Debug tool box (T5): the VidBox service starts the box service, which opens the tool box with its plugins. */
+/** Debug tool box: the VidBox service starts the box service, which opens the tool box with its plugins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VidBoxServiceTest {

@@ -98,7 +98,7 @@ public class GalleryTemplateActivityTest {
         assertEquals(Arrays.asList(PHOTOS[0], PHOTOS[2]), picked.files);
     }
 
-    /** Gallery Next (M7): a cloud template opened from its preview, one real photo picked, Next goes through the cloud dialog to the cloud edit page. */
+    /** Gallery Next: a cloud template opened from its preview, one real photo picked, Next goes through the cloud dialog to the cloud edit page. */
     @Test
     public void cloudTemplateNextGoesThroughTheCloudDialog() throws Exception {
         devicePhotos();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import app.util.PreferenceUtils;
 
-/** Magic toolbox page (T1): the home toolbox opens it on its named, pictured entries; the enhancer entry opens the photo enhancer and its "new" badge stays hidden. */
+/** Magic toolbox page: the home toolbox opens it on its named, pictured entries; the enhancer entry opens the photo enhancer and its "new" badge stays hidden. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MagicActivityTest {

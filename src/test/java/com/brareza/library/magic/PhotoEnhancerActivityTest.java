@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Eraser pen (T3): the picked photo opens the eraser H5 page, whose export result opens the share page. */
+/** Eraser pen: the picked photo opens the eraser H5 page, whose export result opens the share page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhotoEnhancerActivityTest {

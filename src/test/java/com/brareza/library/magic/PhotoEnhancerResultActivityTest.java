@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Photo enhancer (T2): the picked photo is enhanced by the backend replacement, shown, saved and shared. */
+/** Photo enhancer: the picked photo is enhanced by the backend replacement, shown, saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhotoEnhancerResultActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Result share page (T4): the picture's channels are listed; a channel gets the picture with the referral text. */
+/** Result share page: the picture's channels are listed; a channel gets the picture with the referral text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareActivityTest {

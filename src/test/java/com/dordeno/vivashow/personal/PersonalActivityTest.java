@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import db.TemplateDao;
 
 /**
- * Personal page (H7): opened through the personal service, its album lists the user's made videos,
+ * Personal page: opened through the personal service, its album lists the user's made videos,
  * newest first; a cloud composite that finished is one of them, with its title, thumbnail and file.
  */
 @RunWith(RobolectricTestRunner.class)

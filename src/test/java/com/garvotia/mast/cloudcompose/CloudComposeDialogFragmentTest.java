@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import cloudexport.ExportTaskHolder;
 
 /**
- * Cloud compose (M2): the cloud dialog, shown as ImAstService.showCloudDialog shows it, has the backend
+ * Cloud compose: the cloud dialog, shown as ImAstService.showCloudDialog shows it, has the backend
  * make the template from the uploaded photo and opens the made file in the cloud edit page, handing the task on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Background cloud composite (M3): the loading page starts the backend's make of the picked photo, "process
+ * Background cloud composite: the loading page starts the backend's make of the picked photo, "process
  * later" leaves it to the home tip, whose result event says it succeeded; the tip then opens the made
  * file in the cloud edit page.
  */

@@ -24,7 +24,7 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * Face fusion (M5): the uploaded face photo is sent to the face-fusion make, the job is polled until
+ * Face fusion: the uploaded face photo is sent to the face-fusion make, the job is polled until
  * its video is ready, and the video is downloaded for the page.
  */
 @RunWith(RobolectricTestRunner::class)

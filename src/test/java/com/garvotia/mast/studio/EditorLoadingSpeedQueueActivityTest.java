@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Editor loading page (M1): a cloud template picked in the gallery is compressed, uploaded and made
+ * Editor loading page: a cloud template picked in the gallery is compressed, uploaded and made
  * in the cloud while the page's progress runs, and the page hands over to the cloud edit page; each other
  * branch goes on to its next page.
  */
@@ -75,7 +75,7 @@ public class EditorLoadingSpeedQueueActivityTest {
         Intent edit = handedOver(page, CloudEditActivity.class.getName(), 800);
         VidTemplate handed = edit.getParcelableExtra(VidTemplate.class.getName());
         assertEquals("0x0100000000000002", handed.getTtid());
-        // M2: the photo is uploaded under its cache name with one dot, and the made result is a picture.
+        // The photo is uploaded under its cache name with one dot, and the made result is a picture.
         java.util.List<server.Call> uploads = server.AppServer.get().calls("/api/rest/oss/requestUpload");
         String key = uploads.get(uploads.size() - 1).param("fileName");
         assertTrue(key, key.endsWith(".jpg") && key.indexOf('.') == key.lastIndexOf('.'));
@@ -85,8 +85,8 @@ public class EditorLoadingSpeedQueueActivityTest {
     }
 
     /**
-     * AI face (M6): the picked face photo is uploaded to storage, then the result page opens on it and
-     * shows the face the backend made from the upload (M5).
+     * AI face: the picked face photo is uploaded to storage, then the result page opens on it and
+     * shows the face the backend made from the upload.
      */
     @Test
     public void aiFaceTemplateUploadsThePhotoAndOpensTheResultPage() throws Exception {

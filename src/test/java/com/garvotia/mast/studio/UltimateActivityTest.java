@@ -35,7 +35,7 @@ import path.ExportPathUtil;
 import server.AppServer;
 import storage.StoragePaths;
 
-/** Result page (M4): an editor's exported video, opened through the preview service, is saved to the gallery. */
+/** Result page: an editor's exported video, opened through the preview service, is saved to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UltimateActivityTest {

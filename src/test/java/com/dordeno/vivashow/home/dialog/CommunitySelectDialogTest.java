@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.PreferenceUtils;
 
 /**
- * Community pick (H11) and the home popup queue (H4): with no community chosen, home's popup queue
+ * Community pick and the home popup queue: with no community chosen, home's popup queue
  * opens the picker first and keeps the pick, then goes on to the interest picker with all its tags
  * and, once it is confirmed, to the server's update prompt.
  */

@@ -38,7 +38,7 @@ import support.SupportApiProxy;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home popup queue (H4): the server's dialog list picks a popup that DialogManager shows, once a day
+ * Home popup queue: the server's dialog list picks a popup that DialogManager shows, once a day
  * and within its count; its button opens the topic it names.
  */
 @RunWith(RobolectricTestRunner.class)

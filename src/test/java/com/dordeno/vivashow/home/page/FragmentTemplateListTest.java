@@ -42,7 +42,7 @@ import server.AppServer;
 import server.ServerData;
 
 /**
- * Home template feed (H1), from the app's start: the home page's tabs are the server's template groups,
+ * Home template feed, from the app's start: the home page's tabs are the server's template groups,
  * and the grid of the first tab shows that group's templates from the server, with their pictures, and
  * the served banners (660) second, whose tap opens their topic; scrolled to its end, it adds the group's
  * next page; the Liked tab lists each template liked on its preview, newest first, and drops an unliked one.

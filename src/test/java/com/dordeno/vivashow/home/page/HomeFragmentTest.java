@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import app.util.PreferenceUtils;
 
-/** Cloud-composite progress card (H3): home follows a cloud make from processing to failed, and its close hides it. */
+/** Cloud-composite progress card: home follows a cloud make from processing to failed, and its close hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeFragmentTest {

@@ -38,7 +38,7 @@ import app.feed.model.TemplateModel;
 import app.util.PreferenceUtils;
 
 /**
- * Home header actions (H2): the avatar opens the personal page, the community badge the community
+ * Home header actions: the avatar opens the personal page, the community badge the community
  * picker once the popup queue is clear, and a top banner card its tab of the home feed; a second home shows the
  * update in its own dialog.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Topic list (H5): the route "home/TopicListActivity" with a groupCode shows the topic's header and its templates. */
+/** Topic list: the route "home/TopicListActivity" with a groupCode shows the topic's header and its templates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopicListActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import server.AppServer;
 
 /**
- * Search (H6): a keyword typed and entered shows the server's templates that match it, is kept in the
+ * Search: a keyword typed and entered shows the server's templates that match it, is kept in the
  * history, and the creators tab finds creators by name; a keyword that matches nothing shows the
  * remote config's recommend group as "You may like".
  */

@@ -29,7 +29,7 @@ import java.time.Duration;
 import app.util.PreferenceUtils;
 
 /**
- * Settings (H9): reached from the personal page; its rows open the language page, the rating popup
+ * Settings: reached from the personal page; its rows open the language page, the rating popup
  * (whose rating below five stars leads to the feedback page) and About, which shows the app's version.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import app.util.LocaleHelper;
 import app.util.PreferenceUtils;
 
 /**
- * App language (H10): a language picked and saved is stored, becomes the community language and is
+ * App language: a language picked and saved is stored, becomes the community language and is
  * announced; the relaunched home keeps it as the display language of the next start.
  */
 @RunWith(RobolectricTestRunner.class)

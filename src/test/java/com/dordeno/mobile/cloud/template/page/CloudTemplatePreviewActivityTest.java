@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Cloud template preview (M8): the template's texts are listed and edited, its photo slots filled from
+ * Cloud template preview: the template's texts are listed and edited, its photo slots filled from
  * the gallery; its Next has the result page make it in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
