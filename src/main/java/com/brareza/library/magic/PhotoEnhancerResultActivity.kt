@@ -22,7 +22,7 @@ import app.util.DensityUtils
 import app.util.ScreenUtils2
 import mime.MimeUtils
 import com.dordeno.mast.crop.WindowInsetsUtils
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.MagicBackGo2GalleryEvent
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
@@ -66,7 +66,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
     private val loadingDialog by lazy {
         LoadingProgressDialog(this) {
             // Cancelling from the progress dialog reports "cancel" and returns to the gallery.
-            EventBus.getInstance().post(MagicBackGo2GalleryEvent())
+            AppEventBus.getInstance().post(MagicBackGo2GalleryEvent())
             reportResult("cancel")
             finish()
         }
@@ -83,7 +83,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
                 }
 
                 override fun onClickClose() {
-                    EventBus.getInstance().post(MagicBackGo2GalleryEvent())
+                    AppEventBus.getInstance().post(MagicBackGo2GalleryEvent())
                     finish()
                 }
             })
@@ -115,7 +115,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
 
         // Every exit path posts MagicBackGo2GalleryEvent so the gallery screen comes back.
         backButton?.setOnClickListener {
-            EventBus.getInstance().post(MagicBackGo2GalleryEvent())
+            AppEventBus.getInstance().post(MagicBackGo2GalleryEvent())
             finish()
         }
         switchButton?.setOnClickListener { onSwitchTapped(it) }
@@ -198,7 +198,7 @@ class PhotoEnhancerResultActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        EventBus.getInstance().post(MagicBackGo2GalleryEvent())
+        AppEventBus.getInstance().post(MagicBackGo2GalleryEvent())
         super.onBackPressed()
     }
 

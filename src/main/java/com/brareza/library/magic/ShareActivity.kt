@@ -40,7 +40,7 @@ import com.dordeno.vivashow.ad.EraserPenAdHelper
 import com.dordeno.vivashow.ad.LoggingBannerAdListener
 import com.dordeno.vivashow.ad.PhotoEnhancerRewardAdHelper
 import com.dordeno.vivashow.config.ShareChannelConfig
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBusHelper
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.MagicShareCloseEvent
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
@@ -421,7 +421,7 @@ class ShareActivity : AppCompatActivity() {
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 super.onCreate(owner)
-                EventBusHelper.getDefault().register(this@ShareActivity)
+                AppEventBus.getDefault().register(this@ShareActivity)
             }
 
             // Resuming and pausing the banner follows the activity's foreground state.
@@ -438,7 +438,7 @@ class ShareActivity : AppCompatActivity() {
             override fun onDestroy(owner: LifecycleOwner) {
                 // Unregisters from the event bus first so no close event reaches the activity
                 // while it is being torn down.
-                EventBusHelper.getDefault().unregister(this@ShareActivity)
+                AppEventBus.getDefault().unregister(this@ShareActivity)
                 super.onDestroy(owner)
                 // Detaches the ad manager view from its parent before the proxy destroys its ads.
                 adBannerParent?.removeView(adViewProxy.adManagerView)

@@ -38,7 +38,7 @@ import com.dordeno.vivashow.config.CloudForceMakeConfig
 import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.config.ImageProcessConfig
 import com.dordeno.vivashow.db.entity.TemplateEntity
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBusMgr
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.LoadingEvent
 import com.dordeno.vivashow.eventbus.ProjectResetEvent
 import com.dordeno.vivashow.helper.LBMNotifyMgr
@@ -680,9 +680,9 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         val projectMgr = CompositeProjectMgr.Holder.instance
         projectMgr.getProject()?.onDestroy()
         projectMgr.clear()
-        EventBusMgr.getDefault()
+        AppEventBus.getDefault()
             .post(LoadingEvent(0))
-        EventBusMgr.getModuleBus("EVENT_BUS_MODULE_GLOBAL")
+        AppEventBus.getModuleBus("EVENT_BUS_MODULE_GLOBAL")
             .post(ProjectResetEvent())
         val params: List<String> = galleryParams?.files ?: java.util.ArrayList()
 
@@ -892,7 +892,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
                 // Only composite types 0 and 2 continue to the local editor. Any other successful
                 // type leaves the screen waiting at 99%.
                 if (project?.getCompositeType() == 0 || project?.getCompositeType() == 2) {
-                    EventBusMgr.getDefault()
+                    AppEventBus.getDefault()
                         .post(LoadingEvent(0))
                     CompositeProjectMgr.Holder.instance.setProject(project)
                     template?.setLocalCloud(true)

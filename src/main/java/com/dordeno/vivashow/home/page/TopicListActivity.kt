@@ -38,7 +38,7 @@ import com.dordeno.vivashow.ad.LoggingBannerAdListener
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.base.BaseApp
 import com.dordeno.vivashow.config.TopicBannerAdConfig
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.NeedScrollToTemplateEvent
 import com.dordeno.vivashow.eventbus_editor.CloseTopicEvent
 import com.dordeno.vivashow.home.R
@@ -235,12 +235,12 @@ class TopicListActivity : BaseActivity<ActivityTopicListBinding>(ActivityTopicLi
         lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun registerOnCreate() {
-                EventBus.getInstance().register(this@TopicListActivity)
+                AppEventBus.getInstance().register(this@TopicListActivity)
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun unRegisterOnDestroy() {
-                EventBus.getInstance().unregister(this@TopicListActivity)
+                AppEventBus.getInstance().unregister(this@TopicListActivity)
             }
         })
 

@@ -27,7 +27,7 @@ import com.dordeno.vivashow.ad.FullNativeAdLauncher
 import com.dordeno.vivashow.base.BaseActivity
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.eventbus.AppLifeCycleEvent
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.NeedBackToHomeEvent
 import com.dordeno.vivashow.home.manager.HomeBannerModel
 import com.dordeno.vivashow.home.manager.PrivacyManager
@@ -283,7 +283,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         startActivity(intent)
         finish()
         // post 一个事件
-        EventBus.getDefault().post(NeedBackToHomeEvent.newInstance("splash"))
+        AppEventBus.getDefault().post(NeedBackToHomeEvent.newInstance("splash"))
     }
 
     private fun getAppConfig() {
@@ -538,11 +538,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        EventBus.getDefault().register(this)
+        AppEventBus.getDefault().register(this)
         val activities = ModuleServiceMgr.getService(IAppLifeCycleService::class.java).allActivities
         // Another activity already exists, so initialisation is skipped and the user is routed
         // straight on, unless afterInject (run by super.onCreate) has already routed and finished.
-        // EventBus is registered before this return, so the unregister in onDestroy stays balanced.
+        // AppEventBus is registered before this return, so the unregister in onDestroy stays balanced.
         if (activities.size > 1) {
             // 应用已经启动了，直接跳转，不执行初始化等操作
             if (!isFinishing) routeAfterSplash()
@@ -579,7 +579,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         communityShown.set(false)
 
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
+        AppEventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {

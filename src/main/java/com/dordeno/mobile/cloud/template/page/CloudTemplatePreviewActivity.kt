@@ -2,7 +2,7 @@
  * Hosts a CloudTemplatePreviewFragment in an edge-to-edge window and pads the root view so content
  * stays clear of the system bars and display cutout. The fragment is built lazily from the
  * launching intent's extras. That one instance is added in onCreate and also receives activity
- * results and back-key presses. The activity listens on EventBus from onCreate until onDestroy and
+ * results and back-key presses. The activity listens on AppEventBus from onCreate until onDestroy and
  * finishes itself when a ClosePreEditorPageEvent is posted.
  */
 package com.dordeno.mobile.cloud.template.page
@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.dordeno.mobile.cloud.template.R
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import org.greenrobot.eventbus.Subscribe
 
 class CloudTemplatePreviewActivity : AppCompatActivity() {
@@ -88,7 +88,7 @@ class CloudTemplatePreviewActivity : AppCompatActivity() {
         enableEdgeToEdge()
         setContentView(R.layout.library_cloud_template_preview_activity)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainView), ::onWindowInsets)
-        EventBus.getInstance().register(this)
+        AppEventBus.getInstance().register(this)
         // Reading fragment here is what first creates it from intent.extras.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
@@ -102,7 +102,7 @@ class CloudTemplatePreviewActivity : AppCompatActivity() {
         super.onDestroy()
         // Matches the register call in onCreate so a destroyed activity stops receiving close
         // events.
-        EventBus.getInstance().unregister(this)
+        AppEventBus.getInstance().unregister(this)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

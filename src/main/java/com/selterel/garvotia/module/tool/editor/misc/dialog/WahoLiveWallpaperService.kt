@@ -5,7 +5,7 @@ import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
 import app.util.PreferenceUtils
 import java.io.File
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus.LiveWallpaperUpdatePathEvent
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
@@ -23,7 +23,7 @@ class WahoLiveWallpaperService : WallpaperService() {
         super.onCreate()
         // Paired with the unregister in onDestroy, so the bus drops the service when it is
         // destroyed.
-        EventBus.getDefault().register(this)
+        AppEventBus.getDefault().register(this)
     }
 
     override fun onCreateEngine(): Engine {
@@ -32,7 +32,7 @@ class WahoLiveWallpaperService : WallpaperService() {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
+        AppEventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

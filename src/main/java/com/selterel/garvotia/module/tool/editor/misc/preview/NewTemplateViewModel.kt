@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.util.PreferenceUtils
 import appcontext.AppContextHolder
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBusProvider
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.lib.ad.AdConstants2
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.task.TaskScheduler
@@ -464,7 +464,7 @@ class NewTemplateViewModel : ViewModel() {
                                 )
                                 likedTemplateDao.insert(likedTemplate)
 
-                                EventBusProvider.getDefault().post(
+                                AppEventBus.getDefault().post(
                                     NotifyLikeTemplates(
                                         vidTemplate,
                                         2

@@ -39,7 +39,7 @@ import com.dordeno.mobile.engine.composite.api.ICompositeProject
 import com.dordeno.mobile.engine.composite.api.ICompositeResultListener
 import com.dordeno.mobile.engine.composite.model.CompositeModel
 import com.dordeno.mobile.platform.valmevik.model.ValmeVikMakeRequest
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBusManager
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.utils.SimCardUtil
@@ -145,7 +145,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         if (vidTemplate == null) {
             finish()
         }
-        EventBusManager.getDefault().register(this)
+        AppEventBus.getDefault().register(this)
         initView()
     }
 
@@ -447,7 +447,7 @@ class MultiFaceEffectActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        EventBusManager.getInstance().unregister(this)
+        AppEventBus.getInstance().unregister(this)
         super.onDestroy()
     }
 

@@ -46,7 +46,7 @@ import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.dialog.RewardDialogFragment
 import listener.EditorActivityListener as IEditorActivityListener
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
-import com.dordeno.vivashow.eventbus.AppEventBus as EventBus
+import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
@@ -194,7 +194,7 @@ class TemplateMastEditorFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getInstance().register(this)
+        AppEventBus.getInstance().register(this)
         PerfBenchmark.startBenchmark("ve_enter")
         mViewModelMast.initArguments(arguments)
         // Placeholder player; initProject replaces it with the slide player once the project is
@@ -276,7 +276,7 @@ class TemplateMastEditorFragment : Fragment() {
      * first, so no close event arrives while tearing down.
      */
     override fun onDestroy() {
-        EventBus.getInstance().unregister(this)
+        AppEventBus.getInstance().unregister(this)
         normalViewHolder?.clearExportResolutionCallback()
         getInterstitialAdHelper()?.destroy()
         compositeDisposable?.let {
@@ -351,7 +351,7 @@ class TemplateMastEditorFragment : Fragment() {
      */
     override fun onStart() {
         super.onStart()
-        EventBus.getInstance().post(CloseGalleryMainEvent.newInstance())
+        AppEventBus.getInstance().post(CloseGalleryMainEvent.newInstance())
     }
     private var interstitialAdHelper: InterstitialAd2? = null
 
