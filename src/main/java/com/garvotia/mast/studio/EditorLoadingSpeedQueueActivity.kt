@@ -82,7 +82,7 @@ import org.json.JSONObject
 import editorengine.ProjectManager
 import editorengine.EngineMessageCallback as ProjectMessageCallback
 import projectmgr.StoryboardUtils
-import config.ConfigCenter as RemoteConfigMgr
+import config.ConfigCenter
 import storage.StoragePaths
 import templaterule.TemplateRuleModel
 import java.util.ArrayList
@@ -877,7 +877,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
             "debug_cloud_force_make_v_1_1_8"
         }
         val config =
-            RemoteConfigMgr.getInstance().getConfig(
+            ConfigCenter.getInstance().getConfig(
                 scene,
                 CloudForceMakeConfig::class.java
             )

@@ -110,7 +110,7 @@ import kotlinx.coroutines.withContext
 import loading.LoadingManager
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import config.ConfigCenter as RemoteConfigManager
+import config.ConfigCenter
 import app.util.BuildFlags
 import app.util.ClickGuard
 import app.util.DensityUtils
@@ -807,7 +807,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private fun getShareConfig()
     {
-        val apiModel = RemoteConfigManager.getInstance()
+        val apiModel = ConfigCenter.getInstance()
         // The remote key differs between release and test or debug builds. A missing value falls
         // back to a default ShareConfig.
         shareConfig = apiModel.getObject(if (!BuildFlags.isTestEnv && !BuildFlags.isDebug) "RELEASE_HOME_SHARE_V_4_3_9" else "debug_home_share_v_4_3_9", ShareConfig::class.java)
@@ -1300,7 +1300,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeTabTemplateBinding>() {
 
     private fun okspinSwitchIsOn(): Boolean {
         return "open".equals(
-                RemoteConfigManager.getInstance().getString(if (!BuildFlags.isTestEnv && !BuildFlags.isDebug) "RELEASE_HOME_OKSPIN_FLOAT_SWITCH" else "debug_home_okspin_float_switch"),true)
+                ConfigCenter.getInstance().getString(if (!BuildFlags.isTestEnv && !BuildFlags.isDebug) "RELEASE_HOME_OKSPIN_FLOAT_SWITCH" else "debug_home_okspin_float_switch"),true)
     }
 
     private fun initHomePopupBanner() {

@@ -64,7 +64,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import config.ConfigCenter as RemoteConfigMgr
+import config.ConfigCenter
 import ui.AdInfo
 import app.util.BuildFlags
 import app.util.ClickGuard
@@ -828,7 +828,7 @@ class TemplateWheelAdapter(
         } else {
             key = "DEBUG_USAGE_ABTEST_OPEN"
         }
-        return RemoteConfigMgr.getInstance().getObject(key,
+        return ConfigCenter.getInstance().getObject(key,
             UsageConfig::class.java)
     }
 
