@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.glide.GlideUtils as ImageLoadUtils
+import app.glide.GlideUtils
 import com.dordeno.vivashow.base.R
 import com.dordeno.vivashow.config.ShareChannelConfig
 
@@ -44,12 +44,12 @@ class BaseShareViewHolder(
                 // A null or empty config URL falls back to the bundled drawable; any non-empty
                 // value is loaded as given.
                 if (shareChannelConfig.whatsAppIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_whatsapp
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.whatsAppIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.whatsAppIcon)
                 }
             }
 
@@ -58,47 +58,47 @@ class BaseShareViewHolder(
                 // English text.
                 labelView.text = "Facebook"
                 if (shareChannelConfig.facebookIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_facebook
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.facebookIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.facebookIcon)
                 }
             }
             "facebook_reels" -> {
                 // Same label as instagram_reels, so the two differ only by icon.
                 labelView.text = "Reels"
                 if (shareChannelConfig.facebookReelsIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_facebook_reels
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.facebookReelsIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.facebookReelsIcon)
                 }
 
             }
             "tiktok" -> {
                 labelView.text = "Tiktok"
                 if (shareChannelConfig.tikTokIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_tiktok
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.tikTokIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.tikTokIcon)
                 }
             }
             "helo" -> {
                 labelView.text = "Helo"
                 if (shareChannelConfig.heloIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_helo
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.heloIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.heloIcon)
                 }
             }
             "insFeed" -> {
@@ -106,113 +106,113 @@ class BaseShareViewHolder(
                 // same apart from the label.
                 labelView.text = "Feed"
                 if (shareChannelConfig.insIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_instagram
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.insIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.insIcon)
                 }
             }
             "instagram" -> {
                 // This key is labelled Stories, not Instagram.
                 labelView.text = "Stories"
                 if (shareChannelConfig.insIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_ins_story
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.insIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.insIcon)
                 }
             }
             "instagram_reels" -> {
                 labelView.text = "Reels"
                 if (shareChannelConfig.instagramReelsIcon.isNullOrEmpty()) {
                     // Same fallback drawable as insFeed.
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_instagram
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.instagramReelsIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.instagramReelsIcon)
                 }
             }
             "sharechat" -> {
                 labelView.text = "Sharechat"
                 if (shareChannelConfig.sharechatIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_sharechat
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.sharechatIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.sharechatIcon)
                 }
             }
             "snapchat" -> {
                 labelView.text = "Snapchat"
                 if (shareChannelConfig.snapchatIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_snapchat
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.snapchatIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.snapchatIcon)
                 }
             }
             "telegram" -> {
                 labelView.text = "Telegram"
                 if (shareChannelConfig.telegramIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_telegram
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.telegramIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.telegramIcon)
                 }
             }
             "messenger" -> {
                 labelView.text = "Messenger"
                 if (shareChannelConfig.messengerIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_messenger
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.messengerIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.messengerIcon)
                 }
             }
             "youtube" -> {
                 labelView.text = "Youtube"
                 if (shareChannelConfig.youtubeIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(
+                    GlideUtils.loadSimple(
                         iconView,
                         R.drawable.mast_share_youtube
                     )
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.youtubeIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.youtubeIcon)
                 }
             }
             "moj" -> {
                 labelView.text = "Moj"
                 if (shareChannelConfig.mojIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(iconView, R.drawable.mast_share_moj)
+                    GlideUtils.loadSimple(iconView, R.drawable.mast_share_moj)
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.mojIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.mojIcon)
                 }
             }
             "josh" -> {
                 labelView.text = "Josh"
                 if (shareChannelConfig.joshIcon.isNullOrEmpty()) {
-                    ImageLoadUtils.loadSimple(iconView, R.drawable.mast_share_josh)
+                    GlideUtils.loadSimple(iconView, R.drawable.mast_share_josh)
                 } else {
-                    ImageLoadUtils.loadSimple(iconView, shareChannelConfig.joshIcon)
+                    GlideUtils.loadSimple(iconView, shareChannelConfig.joshIcon)
                 }
             }
             "more" -> {
                 labelView.text = "More"
                 // "more" never uses a config icon.
-                ImageLoadUtils.loadSimple(iconView, R.drawable.mast_share_more)
+                GlideUtils.loadSimple(iconView, R.drawable.mast_share_more)
             }
         }
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordeno.mobile.cloud.template.R
-import app.glide.GlideUtils as ImageLoader
+import app.glide.GlideUtils
 
 class PreviewImageAdapter(val context: Context) : RecyclerView.Adapter<PreviewImageAdapter.ImageViewHolder>() {
     var listener: OnImageClickListener? = null
@@ -36,7 +36,7 @@ class PreviewImageAdapter(val context: Context) : RecyclerView.Adapter<PreviewIm
         // Both branches set the icon's visibility because recycled holders keep their state from
         // an earlier position.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadSimple(holder.imageView, imageUrl)
+            GlideUtils.loadSimple(holder.imageView, imageUrl)
             holder.switchView.visibility = View.VISIBLE
         } else {
             holder.switchView.visibility = View.GONE
