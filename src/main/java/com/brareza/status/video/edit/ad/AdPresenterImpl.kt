@@ -3,7 +3,7 @@ package com.brareza.status.video.edit.ad
 import android.text.TextUtils
 import appcontext.AppContextHolder
 import app.util.BuildFlags
-import storage.DataCenter as ContentWidthSupplier
+import storage.DataCenter
 import app.util.PreferenceUtils
 import com.dordeno.vivashow.task.TaskExecutors
 import com.dordeno.vivashow.utils.DateUtils2
@@ -142,7 +142,7 @@ class AdPresenterImpl(private val mIAdView: AdView) : AdPresenter {
 
     override fun onBannerClick() {
         // The current ad is stored as JSON under DC_KEY_SPLASH_AD_DATA before skipping.
-        ContentWidthSupplier.put(
+        DataCenter.put(
             "DC_KEY_SPLASH_AD_DATA",
             JsonParser2.toJson(currentAd)
         )
