@@ -14,7 +14,7 @@ import com.dordeno.engine.component.template.XytManager
 import com.dordeno.vivashow.utils.UserBehaviorServiceHolder
 import storage.AssetCopier
 import storage.FileChecker
-import storage.StoragePaths as PathConfig
+import storage.StoragePaths
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -99,11 +99,11 @@ class FeatureInstaller {
         SplitCompat.install(context)
         val assets = context.assets
         val list = assets.list("xiaoying/imageeffect")
-        val effectRoot = PathConfig.effectDir
+        val effectRoot = StoragePaths.effectDir
         // Returns quietly when there are no assets or no effect directory.
         if (list.isNullOrEmpty() || effectRoot.isNullOrEmpty()) return
 
-        val file = File(PathConfig.effectDir)
+        val file = File(StoragePaths.effectDir)
         if (!file.exists()) {
             file.mkdirs()
         }
@@ -112,7 +112,7 @@ class FeatureInstaller {
 
             // This is plain concatenation, so effectDir must end with a separator: "/e/" + "a.xyt"
             // gives "/e/a.xyt".
-            val filePath = PathConfig.effectDir + xytPath
+            val filePath = StoragePaths.effectDir + xytPath
             // Files are handled one at a time, each on the IO dispatcher.
             withContext(Dispatchers.IO) {
                 try {

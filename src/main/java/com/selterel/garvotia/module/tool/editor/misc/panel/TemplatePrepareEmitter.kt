@@ -5,7 +5,7 @@ import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.lorlavia.mobile.tools.service.template.ITemplateService2
 import com.lorlavia.mobile.tools.service.template.VidTemplate
 import com.selterel.garvotia.module.tool.editor.misc.preview.NewTemplateViewModel
-import storage.StoragePaths as PathConfig
+import storage.StoragePaths
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -18,9 +18,9 @@ internal class TemplatePrepareEmitter(
 ) : ObservableOnSubscribe<Boolean> {
     override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         // templates still stored under PATH_SDCARD_PRE30 are handed to the migrator first
-        if (!TextUtils.isEmpty(PathConfig.PATH_SDCARD_PRE30)
-            && !template.filePath.startsWith(PathConfig.PATH_SDCARD)
-            && template.filePath.startsWith(PathConfig.PATH_SDCARD_PRE30)
+        if (!TextUtils.isEmpty(StoragePaths.PATH_SDCARD_PRE30)
+            && !template.filePath.startsWith(StoragePaths.PATH_SDCARD)
+            && template.filePath.startsWith(StoragePaths.PATH_SDCARD_PRE30)
         ) {
             val templateService = ModuleServiceMgr.getService(ITemplateService2::class.java)
             templateService?.let {
