@@ -3,7 +3,7 @@ package com.brareza.library.viewmodel
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import com.dordeno.vivashow.base.PermissionRequest as PermissionRequestParams
-import com.dordeno.vivashow.base.PermissionConstants as Permissions
+import com.dordeno.vivashow.base.PermissionConstants
 import com.dordeno.vivashow.base.XYPermissionHelper
 import com.dordeno.vivashow.base.XYPermissionProxyFragment
 import com.dordeno.vivashow.router.ModuleServiceMgr
@@ -51,7 +51,7 @@ class PhotoEnhancerViewModel : ViewModel() {
             }
             // The request always names "photoEnhancer", whatever fromType is.
             val fragment = XYPermissionProxyFragment.newInstance(
-                PermissionRequestParams(Permissions.STORAGE_PERMISSIONS, 123, "photoEnhancer", 1009),
+                PermissionRequestParams(PermissionConstants.STORAGE_PERMISSIONS, 123, "photoEnhancer", 1009),
                 callback
             )
             // Committed synchronously and without throwing if state is already saved, so the

@@ -2,7 +2,7 @@ package com.selterel.hybrid.biz.plugin
 
 import appcontext.AppContextHolder
 import android.os.Build
-import com.dordeno.vivashow.base.PermissionConstants as PermissionConfig
+import com.dordeno.vivashow.base.PermissionConstants
 import com.dordeno.vivashow.base.PermissionRequest
 import com.dordeno.vivashow.base.XYPermissionProxyFragment
 import com.dordeno.vivashow.kotlinext.saveVideoToAlbumObservable
@@ -29,7 +29,7 @@ class H5DownloadPlugin : H5Plugin {
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             EasyPermissions.hasPermissions(
                 AppContextHolder.getContext(),
-                *PermissionConfig.STORAGE_PERMISSIONS
+                *PermissionConstants.STORAGE_PERMISSIONS
             )
         } else {
             // TODO 是否需要申请
@@ -49,7 +49,7 @@ class H5DownloadPlugin : H5Plugin {
             if (!hasPermissions()) {
                 val fragment = XYPermissionProxyFragment.newInstance(
                     PermissionRequest(
-                        PermissionConfig.STORAGE_PERMISSIONS,
+                        PermissionConstants.STORAGE_PERMISSIONS,
                         123,
                         "download",
                         1006
