@@ -2,7 +2,7 @@ package com.brareza.library.viewmodel
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import com.dordeno.vivashow.base.PermissionRequest as PermissionRequestParams
+import com.dordeno.vivashow.base.PermissionRequest
 import com.dordeno.vivashow.base.PermissionConstants
 import com.dordeno.vivashow.base.XYPermissionHelper
 import com.dordeno.vivashow.base.XYPermissionProxyFragment
@@ -51,7 +51,7 @@ class PhotoEnhancerViewModel : ViewModel() {
             }
             // The request always names "photoEnhancer", whatever fromType is.
             val fragment = XYPermissionProxyFragment.newInstance(
-                PermissionRequestParams(PermissionConstants.STORAGE_PERMISSIONS, 123, "photoEnhancer", 1009),
+                PermissionRequest(PermissionConstants.STORAGE_PERMISSIONS, 123, "photoEnhancer", 1009),
                 callback
             )
             // Committed synchronously and without throwing if state is already saved, so the
