@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 
 import http.core.HttpCoreFacade
 import http.core.JsonBodyBuilder
-import com.selterel.garvotia.template.net.TemplateApi as TemplateRecommendApi
+import com.selterel.garvotia.template.net.TemplateApi
 
 import app.util.PreferenceUtils
 
@@ -113,7 +113,7 @@ class TemplateRecommendLoader {
         // Observable.error, so the callback still receives it through onError.
         val obs: Observable<SpecificTemplateGroupResponseExt> = try {
             HttpCoreFacade.createService(
-                TemplateRecommendApi::class.java,
+                TemplateApi::class.java,
                 "/api/rest/tc/getRelationTemplatePost"
             )
                 .getRelationTemplate(
