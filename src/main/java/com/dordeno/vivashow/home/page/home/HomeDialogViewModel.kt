@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import app.util.PreferenceUtils as PrefsUtil
+import app.util.PreferenceUtils
 import support.SupportApiProxy
 import updatecheck.UpdateCheckHooks
 
@@ -173,7 +173,7 @@ class HomeDialogViewModel : ViewModel() {
             UpdateCheckHooks.onChecked()
             trySend(it)
             AppContextHolder.getContext()
-            if (PrefsUtil.getBoolean("pre_referrer_invited_restart", false)) {
+            if (PreferenceUtils.getBoolean("pre_referrer_invited_restart", false)) {
                 AppEventBus.getInstance().post(ReferrerRestartEvent.create(false))
             }
         }
@@ -188,7 +188,7 @@ class HomeDialogViewModel : ViewModel() {
     val recommendFlow = flow<AppDialogResponse?> {
         SimCardUtil.isAllowed(AppContextHolder.getContext())
         // 未选择社区时先发出空结果，随后仍请求推荐弹窗
-        if (TextUtils.isEmpty(PrefsUtil.getString("system_select_community_en", ""))) {
+        if (TextUtils.isEmpty(PreferenceUtils.getString("system_select_community_en", ""))) {
             emit(null)
         }
         val country = SimCardUtil.getCountryOrDefault(AppContextHolder.getContext())
