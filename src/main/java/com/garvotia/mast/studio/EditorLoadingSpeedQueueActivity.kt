@@ -32,7 +32,7 @@ import com.dordeno.mobile.engine.composite.api.ICompositeResultListener
 import com.dordeno.mobile.engine.composite.model.CompositeModel
 import com.dordeno.vivashow.ad.AdEventTracker
 import com.dordeno.vivashow.ad.RewardAdHelper
-import com.dordeno.vivashow.ad.WatermarkAdHelperImpl as WatermarkAdMgr
+import com.dordeno.vivashow.ad.WatermarkAdHelperImpl
 import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.CloudForceMakeConfig
 import com.dordeno.vivashow.config.ExportErrorConfig
@@ -810,7 +810,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         params.setmVideoType("template")
         uploadParams = params
         // 1 asks the cloud export for a watermark, 0 for none.
-        if (WatermarkAdMgr.getInstance().isReady) {
+        if (WatermarkAdHelperImpl.getInstance().isReady) {
             params.setIsNeedWaterMark(1)
         } else {
             params.setIsNeedWaterMark(0)
