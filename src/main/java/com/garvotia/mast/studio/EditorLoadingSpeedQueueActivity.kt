@@ -80,7 +80,7 @@ import mastlauncher.CompositeProjectMgr
 import launcher.MastEditorLauncher
 import org.json.JSONObject
 import editorengine.ProjectManager
-import editorengine.EngineMessageCallback as ProjectMessageCallback
+import editorengine.EngineMessageCallback
 import projectmgr.StoryboardUtils
 import config.ConfigCenter
 import storage.StoragePaths
@@ -158,7 +158,7 @@ class EditorLoadingSpeedQueueActivity : AppCompatActivity() {
         }
     }
 
-    private val messageCallback = object : ProjectMessageCallback {
+    private val messageCallback = object : EngineMessageCallback {
         override fun onMessage(msg: Message) {
             when (msg.what) {
                 ProjectManager.MSG_CREATED -> {
