@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 
 import com.dordeno.mediasource.link.export.ExportLinkWrapper
-import com.dordeno.mediasource.link.QuLinkClickListener as IQuLinkClickListener
 
 import kotlin.LazyThreadSafetyMode
 
@@ -111,7 +110,7 @@ class QuLinkApp {
         from: String,
         idOrName: String,
         browserPackName: String?,
-        iQuLinkClickListener: IQuLinkClickListener?
+        iQuLinkClickListener: QuLinkClickListener?
     ): String? {
         return buildLinkFull(
             activity,
@@ -134,7 +133,7 @@ class QuLinkApp {
         from: String,
         idOrName: String,
         browserPackName: String?,
-        iQuLinkClickListener: IQuLinkClickListener?,
+        iQuLinkClickListener: QuLinkClickListener?,
         isShare: Boolean
     ): String? {
         return ExportLinkWrapper.launchLinkWithListener(
