@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.anythink.nativead.api.ATNativeView
 import com.dordeno.vivashow.base.R
-import com.dordeno.vivashow.dialog.CommonDialog.OnClickListener as ButtonListener
 import com.dordeno.vivashow.utils.TopOnNativeAdMgr
 
 /**
@@ -35,8 +34,8 @@ class BackAskAdDialog : VidBaseDialog() {
     private var mRightTextView: TextView? = null
     private var bgView: View? = null
     private var mDialogLinearLayout: ConstraintLayout? = null
-    private var leftButtonListener: ButtonListener? = null
-    private var rightButtonListener: ButtonListener? = null
+    private var leftButtonListener: CommonDialog.OnClickListener? = null
+    private var rightButtonListener: CommonDialog.OnClickListener? = null
     private var hasTitle = false
 
     private var spannableString: SpannableString? = null
@@ -187,11 +186,11 @@ class BackAskAdDialog : VidBaseDialog() {
         this.cancelable = cancelable
     }
 
-    fun setLeftButtonListener(positiveListener: ButtonListener?) {
+    fun setLeftButtonListener(positiveListener: CommonDialog.OnClickListener?) {
         this.leftButtonListener = positiveListener
     }
 
-    fun setRightButtonListener(negativeListener: ButtonListener?) {
+    fun setRightButtonListener(negativeListener: CommonDialog.OnClickListener?) {
         this.rightButtonListener = negativeListener
     }
 
@@ -219,8 +218,8 @@ class BackAskAdDialog : VidBaseDialog() {
         private var leftButtonColor: Int? = null
         private var hasLeftButton = false
         private var hasTitle = false
-        private var leftButtonListener: ButtonListener? = null
-        private var rightButtonListener: ButtonListener? = null
+        private var leftButtonListener: CommonDialog.OnClickListener? = null
+        private var rightButtonListener: CommonDialog.OnClickListener? = null
         private var cancelable = true
         private var rightButtonText: String? = null
         private var rightButtonColor: Int? = null
@@ -239,7 +238,7 @@ class BackAskAdDialog : VidBaseDialog() {
 
         fun setLeftButtonWithColor(
             text: String?, leftButtonColor: Int,
-            listener: ButtonListener?
+            listener: CommonDialog.OnClickListener?
         ): BackAskBuilder {
             this.leftButtonText = text
             this.leftButtonListener = listener
@@ -247,7 +246,7 @@ class BackAskAdDialog : VidBaseDialog() {
             return this
         }
 
-        fun setLeftButton(text: String?, listener: ButtonListener?): BackAskBuilder {
+        fun setLeftButton(text: String?, listener: CommonDialog.OnClickListener?): BackAskBuilder {
             this.leftButtonText = text
             this.leftButtonListener = listener
             return this
@@ -255,7 +254,7 @@ class BackAskAdDialog : VidBaseDialog() {
 
         fun setRightButtonWithColor(
             text: String?, rightButtonColor: Int,
-            listener: ButtonListener?
+            listener: CommonDialog.OnClickListener?
         ): BackAskBuilder {
             this.rightButtonText = text
             this.rightButtonListener = listener
@@ -263,7 +262,7 @@ class BackAskAdDialog : VidBaseDialog() {
             return this
         }
 
-        fun setRightButton(text: String?, listener: ButtonListener?): BackAskBuilder {
+        fun setRightButton(text: String?, listener: CommonDialog.OnClickListener?): BackAskBuilder {
             this.rightButtonText = text
             this.rightButtonListener = listener
             return this
