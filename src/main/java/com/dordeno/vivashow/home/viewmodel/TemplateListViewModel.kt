@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dordeno.vivashow.config.DevConfig
-import com.dordeno.vivashow.home.adapter.TemplateTabAdapter.TemplateTagModel as TabData
+import com.dordeno.vivashow.home.adapter.TemplateTabAdapter.TemplateTagModel
 import com.dordeno.vivashow.home.page.HomeFragment
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.dordeno.vivashow.template.SecondTab
@@ -49,12 +49,12 @@ class TemplateListViewModel : ViewModel() {
                 it.value = TemplateData(HashMap(), false)
             }
         private fun createResultLiveData() = buildResultLiveData()
-        private fun newDefaultTagLiveData(): MutableLiveData<TabData> {
+        private fun newDefaultTagLiveData(): MutableLiveData<TemplateTagModel> {
             return createDefaultTagLiveData()
         }
-        private fun createDefaultTagLiveData(): MutableLiveData<TabData> =
-            MutableLiveData<TabData>().also {
-                it.value = TabData(
+        private fun createDefaultTagLiveData(): MutableLiveData<TemplateTagModel> =
+            MutableLiveData<TemplateTagModel>().also {
+                it.value = TemplateTagModel(
                     "",
                     "",
                     -1,
@@ -76,7 +76,7 @@ class TemplateListViewModel : ViewModel() {
     /**
      * Exposes the same instance that selectTagData posts to.
      */
-    val tagLiveDataOf: LiveData<TabData> = requireTagLiveData()
+    val tagLiveDataOf: LiveData<TemplateTagModel> = requireTagLiveData()
 
     private val resultLiveData by lazy { createResultLiveData() }
     fun getResultLiveDataOf(): MutableLiveData<TemplateData> {
@@ -87,7 +87,7 @@ class TemplateListViewModel : ViewModel() {
     val failedLiveData = MutableLiveData<Boolean>()
     val networkErrorLiveData = MutableLiveData<Boolean>()
 
-    private fun requireTagLiveData(): MutableLiveData<TabData> = tagLiveData
+    private fun requireTagLiveData(): MutableLiveData<TemplateTagModel> = tagLiveData
 
     var noCache = false
 
@@ -133,7 +133,7 @@ class TemplateListViewModel : ViewModel() {
         }
     }
 
-    fun selectTagData(tagData: TabData?, position: Int) {
+    fun selectTagData(tagData: TemplateTagModel?, position: Int) {
         val tabList = tagData?.extend?.secondTabList
         val defaultTabIndex = tabList?.indexOfFirst { it.event?.code == "630010" } ?: -1
         if (defaultTabIndex >= 0) {
