@@ -16,7 +16,7 @@ import android.os.Looper
 import annotations.ViewIdRef
 import appcontext.AppContextHolder
 import com.dordeno.vivashow.lib.ad.AdClient
-import com.dordeno.vivashow.lib.ad.AdLifecycleCallback as AdEventCallback
+import com.dordeno.vivashow.lib.ad.AdLifecycleCallback
 import com.dordeno.vivashow.lib.ad.AdItem
 import com.dordeno.vivashow.lib.ad.AdLoadCallback
 import com.dordeno.vivashow.lib.ad.AdLoadListener
@@ -74,7 +74,7 @@ abstract class AbsRewardClient(context: Context? = null) : AdClient {
     protected var loadListener: AdLoadListener? = null
 
     @ViewIdRef
-    protected var callback: AdEventCallback? = null
+    protected var callback: AdLifecycleCallback? = null
 
     var mixKeyMatrix: List<MixKeyMatrixEntity>? = null
 
@@ -131,7 +131,7 @@ abstract class AbsRewardClient(context: Context? = null) : AdClient {
         channelConfig = baseConfig
     }
 
-    override fun registerEventCallback(callback: AdEventCallback?) {
+    override fun registerEventCallback(callback: AdLifecycleCallback?) {
         this.callback = callback
     }
 
