@@ -12,13 +12,13 @@ import com.dordeno.xiaoying.ads.xyads.ads.data.CustomEventParams
 import com.dordeno.xiaoying.ads.xyads.ads.data.XYAdxInfo
 import java.util.UUID
 import ui.AdInfo
-import app.ads.interstitial.AdxInterstitialAds as XyInterstitialAd
+import app.ads.interstitial.AdxInterstitialAds
 import com.dordeno.xiaoying.ads.xyads.ads.common.Logger
 import wi.AdListener2
 import wi.XyAdLoadCallback
 
 /**
- * Loads one XyInterstitialAd from the JSON server parameter, forwards its events to AdMob and logs
+ * Loads one AdxInterstitialAds from the JSON server parameter, forwards its events to AdMob and logs
  * tracking events tagged display_type "2".
  */
 class XYAdsInterstitialCustomEventLoader(
@@ -28,7 +28,7 @@ class XYAdsInterstitialCustomEventLoader(
 
     private var interstitialAdCallback: MediationInterstitialAdCallback? = null
 
-    private var interstitialAd: XyInterstitialAd? = null
+    private var interstitialAd: AdxInterstitialAds? = null
 
     private var customEventParams: CustomEventParams? = null
 
@@ -73,7 +73,7 @@ class XYAdsInterstitialCustomEventLoader(
         Logger.d("load interstitial ads params => $params, $extras")
 
         val context = configs.context
-        interstitialAd = XyInterstitialAd(context)
+        interstitialAd = AdxInterstitialAds(context)
 
         // customEventParams is non-null here, because a null result threw inside the try and
         // returned.
