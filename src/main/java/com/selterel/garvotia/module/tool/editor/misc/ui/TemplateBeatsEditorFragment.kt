@@ -64,7 +64,7 @@ import com.selterel.garvotia.module.tool.editor.misc.manager.ExportingBannerAdHe
 import com.selterel.garvotia.module.tool.editor.misc.manager.PhotoPanelLauncher
 import com.selterel.garvotia.module.tool.editor.misc.panel.BeatsPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.FilterPanel
-import com.selterel.garvotia.module.tool.editor.misc.panel.Panel as IPanel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.viewmodel.ExportState
@@ -658,13 +658,13 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         if (panelMap.containsKey(position) && panelMap[position] != null) {
             return panelMap[position] as T
         }
-        val panel: IPanel = type.newInstance() as IPanel
+        val panel: Panel = type.newInstance() as Panel
         initPanel(panel)
         panelMap[position] = panel
         return panel as T
     }
 
-    private fun showPanel(panel: IPanel) {
+    private fun showPanel(panel: Panel) {
         // Showing the panel that is already visible does nothing. Otherwise every visible panel is
         // dismissed first, so only one occupies the container.
         if (panel.isShowing()) return
@@ -680,9 +680,9 @@ class TemplateBeatsEditorFragment : BaseFragment<ModuleToolEditorTemplateBeatEdi
         }
     }
 
-    private val panelMap = hashMapOf<Int, IPanel>()
+    private val panelMap = hashMapOf<Int, Panel>()
 
-    private fun initPanel(panel: IPanel) {
+    private fun initPanel(panel: Panel) {
         if (panel is MusicPanel) {
             panel.mode = 2
             panel.listener = MusicPanelListener(this, panel)

@@ -75,7 +75,7 @@ import com.selterel.garvotia.module.tool.editor.misc.dialog.ExportHdDialog
 import com.selterel.garvotia.module.tool.editor.misc.manager.HighResolutionHelper
 import com.selterel.garvotia.module.tool.editor.misc.manager.PhotoPanelLauncher
 import com.selterel.garvotia.module.tool.editor.misc.manager.ResolutionCallback
-import com.selterel.garvotia.module.tool.editor.misc.panel.Panel as IPanel
+import com.selterel.garvotia.module.tool.editor.misc.panel.Panel
 import com.selterel.garvotia.module.tool.editor.misc.panel.MusicPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.PhotoPanel
 import com.selterel.garvotia.module.tool.editor.misc.panel.TextPanel
@@ -1095,7 +1095,7 @@ class TemplateMastEditorFragment : Fragment() {
 
         var resolutionText: TextView? = null
 
-        var panelMap: HashMap<Int, IPanel> = HashMap<Int, IPanel>()
+        var panelMap: HashMap<Int, Panel> = HashMap<Int, Panel>()
 
         var tabSelectedListener: TabLayout.OnTabSelectedListener = TabSelectedListener(this@TemplateMastEditorFragment, this)
 
@@ -1750,8 +1750,8 @@ class TemplateMastEditorFragment : Fragment() {
                 try {
                     t = tClass.newInstance()
                     panel = t
-                    panelMap[position] = t as IPanel
-                    initPanel(t as IPanel)
+                    panelMap[position] = t as Panel
+                    initPanel(t as Panel)
                 } catch (e: InstantiationException) {
                     Logger.error(TAG, "[getPanel] unable to init panel", e)
                 } catch (e: IllegalAccessException) {
@@ -1766,7 +1766,7 @@ class TemplateMastEditorFragment : Fragment() {
          *
          * @param panel panel
          */
-        private fun initPanel(panel: IPanel) {
+        private fun initPanel(panel: Panel) {
             // Text that still equals the template's original text opens the input dialog empty;
             // edited text is prefilled. The dialog is not shown again while it is already added.
             if (panel is TextPanel) {
@@ -1805,7 +1805,7 @@ class TemplateMastEditorFragment : Fragment() {
          *
          * @param panel Panel
          */
-        private fun showPanel(panel: IPanel) {
+        private fun showPanel(panel: Panel) {
             // Showing a panel that is already showing does nothing. Otherwise every other panel is
             // dismissed first, so only one sits in panelContainer.
             if (panel.isShowing()) {
