@@ -44,7 +44,7 @@ import com.dordeno.vivashow.config.AdSettings
 import com.dordeno.vivashow.config.CopyHashtagConfig
 import com.dordeno.vivashow.config.ExportErrorConfig
 import com.dordeno.vivashow.dialog.RewardDialogFragment
-import listener.EditorActivityListener as IEditorActivityListener
+import listener.EditorActivityListener
 import com.dordeno.vivashow.eventbus.ClosePreEditorPageEvent
 import com.dordeno.vivashow.eventbus.AppEventBus
 import com.dordeno.vivashow.eventbus_editor.CloseGalleryMainEvent
@@ -1195,18 +1195,18 @@ class TemplateMastEditorFragment : Fragment() {
         }
 
         /**
-         * The host activity must implement IEditorActivityListener, or the cast throws. During an
+         * The host activity must implement EditorActivityListener, or the cast throws. During an
          * export back asks to cancel; otherwise it pauses and asks to exit.
          */
         fun handleBack() {
             if (isExportingVideo) {
-                val listener = requireActivity() as IEditorActivityListener
+                val listener = requireActivity() as EditorActivityListener
                 listener.showQuitDialog()
             } else {
                 if (mViewModelMast.getEnginePro() != null && mViewModelMast.getEnginePro().playerApi != null) {
                     mViewModelMast.getEnginePro().playerApi.playerControl.pause()
                 }
-                val listener = requireActivity() as IEditorActivityListener
+                val listener = requireActivity() as EditorActivityListener
                 listener.showBackAskDialog()
             }
         }
