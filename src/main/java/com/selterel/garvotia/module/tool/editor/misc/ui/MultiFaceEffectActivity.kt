@@ -60,7 +60,7 @@ import com.selterel.garvotia.module.tool.editor.misc.adapter.MultiFaceItem
 import com.selterel.garvotia.module.tool.editor.misc.dialog.TapGuidePopup
 import com.selterel.garvotia.module.tool.editor.misc.widget.FaceEffectFaceSelectView
 import com.selterel.garvotia.module.tool.editor.misc.widget.FaceEffectRvItemDecoration
-import mastlauncher.CompositeProjectMgr as CompositeProjectManager
+import mastlauncher.CompositeProjectMgr
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -355,12 +355,12 @@ class MultiFaceEffectActivity : AppCompatActivity() {
         ICompositeResultListener {
 
         /**
-         * Stores the composited project in the CompositeProjectManager holder before opening the
+         * Stores the composited project in the CompositeProjectMgr holder before opening the
          * editor. It passes the original photo path and the launch extras through, then hides the
          * loading dialog.
          */
         override fun onSuccess(result: ICompositeProject?) {
-            CompositeProjectManager.Holder.instance.setCompositeProject(result)
+            CompositeProjectMgr.Holder.instance.setCompositeProject(result)
             ModuleServiceMgr.getService<IEditorService>(IEditorService::class.java)
                 .openLocalMastTemplateEditor(
                     activity,
