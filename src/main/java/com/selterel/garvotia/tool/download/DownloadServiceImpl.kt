@@ -15,7 +15,7 @@ import com.lorlavia.mobile.common.service.download.IDownloadService
 import com.selterel.garvotia.tool.download.proxy.DownloadVideoProxy
 import com.brareza.vivashow.library.commonutils.ToastUtils
 
-import config.XYDownloaderConfig as DownloaderConfig
+import config.XYDownloaderConfig
 
 import util.QueryListener as QueryCallback
 import util.DownloadListener as XYDownloadListener
@@ -234,7 +234,7 @@ class DownloadServiceImpl : IDownloadService {
         // If appContext is not an Application, fetch stays null. Every fetch call below is then
         // skipped, but the listener entry is still stored.
         val application = AppContextHolder.appContext as? Application
-        val fetchConfig = DownloaderConfig().apply { this.savePath = savePath }
+        val fetchConfig = XYDownloaderConfig().apply { this.savePath = savePath }
         var fetch: XYFileDownloader? = null
         if (null != application)
             fetch = XYFileDownloader(application, fetchConfig)
