@@ -17,7 +17,7 @@ import com.brareza.vivashow.library.commonutils.ToastUtils
 
 import config.XYDownloaderConfig
 
-import util.QueryListener as QueryCallback
+import util.QueryListener
 import util.DownloadListener as XYDownloadListener
 
 import filedownload.DownloadCallback
@@ -304,7 +304,7 @@ class DownloadServiceImpl : IDownloadService {
         fetch?.addListener(fetchListener)
         fetch?.queryDownloadsByStatus(
             Status.PAUSED,
-            object : QueryCallback {
+            object : QueryListener {
                 override fun onResult(downloads: List<XYFileDownloadInfo>) {
 
                 }
