@@ -18,7 +18,7 @@ import com.brareza.vivashow.library.commonutils.ToastUtils
 import config.XYDownloaderConfig
 
 import util.QueryListener
-import util.DownloadListener as XYDownloadListener
+import util.DownloadListener
 
 import filedownload.DownloadCallback
 import filedownload.DownloadError
@@ -238,7 +238,7 @@ class DownloadServiceImpl : IDownloadService {
         var fetch: XYFileDownloader? = null
         if (null != application)
             fetch = XYFileDownloader(application, fetchConfig)
-        val fetchListener: XYDownloadListener = object : XYDownloadListener {
+        val fetchListener: DownloadListener = object : DownloadListener {
             override fun onAdded(downloadInfo: XYFileDownloadInfo) {}
             override fun onQueued(downloadInfo: XYFileDownloadInfo) {}
             override fun onCancelled(downloadInfo: XYFileDownloadInfo) {}
