@@ -11,7 +11,7 @@ import com.dordeno.moblie.component.feedbackapi.model.PhoneInfoResult
 import com.dordeno.moblie.component.feedbackapi.model.QuestionResult
 
 import http.core.HttpCoreFacade
-import http.core.JsonBodyBuilder as PostParamsBuilder
+import http.core.JsonBodyBuilder
 
 import io.reactivex.Single
 
@@ -29,7 +29,7 @@ object FeedbackRepository {
             // The path given to createService and buildRequestBody matches the annotation on
             // FeedbackApi.getHistoryLog. Every method below keeps the same three-way pairing.
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.historyLogUrl)
-            service.getHistoryLog(PostParamsBuilder.buildRequestBody(ApiPaths.historyLogUrl, requestParam, null))
+            service.getHistoryLog(JsonBodyBuilder.buildRequestBody(ApiPaths.historyLogUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
@@ -38,7 +38,7 @@ object FeedbackRepository {
     fun getFaq(requestParam: JSONObject): Single<FAQResult> {
         return try {
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.faqConfigUrl)
-            service.getFaq(PostParamsBuilder.buildRequestBody(ApiPaths.faqConfigUrl, requestParam, null))
+            service.getFaq(JsonBodyBuilder.buildRequestBody(ApiPaths.faqConfigUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
@@ -47,7 +47,7 @@ object FeedbackRepository {
     fun checkNewMessage(requestParam: JSONObject): Single<NewMessageStateResult> {
         return try {
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.checkNewMessageUrl)
-            service.checkNewMessage(PostParamsBuilder.buildRequestBody(ApiPaths.checkNewMessageUrl, requestParam, null))
+            service.checkNewMessage(JsonBodyBuilder.buildRequestBody(ApiPaths.checkNewMessageUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
@@ -56,7 +56,7 @@ object FeedbackRepository {
     fun feedback(requestParam: JSONObject): Single<BaseResponse> {
         return try {
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.feedbackUrl)
-            service.feedback(PostParamsBuilder.buildRequestBody(ApiPaths.feedbackUrl, requestParam, null))
+            service.feedback(JsonBodyBuilder.buildRequestBody(ApiPaths.feedbackUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
@@ -65,7 +65,7 @@ object FeedbackRepository {
     fun getQuestionList(requestParam: JSONObject): Single<QuestionResult> {
         return try {
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.questionListUrl)
-            service.getQuestionList(PostParamsBuilder.buildRequestBody(ApiPaths.questionListUrl, requestParam, null))
+            service.getQuestionList(JsonBodyBuilder.buildRequestBody(ApiPaths.questionListUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
@@ -80,7 +80,7 @@ object FeedbackRepository {
             // either step lands in the catch and becomes Single.error.
             val requestParam = JSONObject(Gson().toJson(newIssueRequest))
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.createIssueUrl)
-            service.createIssue(PostParamsBuilder.buildRequestBody(ApiPaths.createIssueUrl, requestParam, null))
+            service.createIssue(JsonBodyBuilder.buildRequestBody(ApiPaths.createIssueUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
@@ -89,7 +89,7 @@ object FeedbackRepository {
     fun getPhone(requestParam: JSONObject): Single<PhoneInfoResult> {
         return try {
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.phoneUrl)
-            service.getPhone(PostParamsBuilder.buildRequestBody(ApiPaths.phoneUrl, requestParam, null))
+            service.getPhone(JsonBodyBuilder.buildRequestBody(ApiPaths.phoneUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
@@ -98,7 +98,7 @@ object FeedbackRepository {
     fun updateIssue(requestParam: JSONObject): Single<BaseResponse> {
         return try {
             val service = HttpCoreFacade.createService(FeedbackApi::class.java, ApiPaths.updateIssueUrl)
-            service.updateIssue(PostParamsBuilder.buildRequestBody(ApiPaths.updateIssueUrl, requestParam, null))
+            service.updateIssue(JsonBodyBuilder.buildRequestBody(ApiPaths.updateIssueUrl, requestParam, null))
         } catch (e: Exception) {
             Single.error(e)
         }
