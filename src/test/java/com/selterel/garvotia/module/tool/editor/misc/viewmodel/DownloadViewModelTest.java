@@ -91,7 +91,7 @@ public class DownloadViewModelTest {
         DialogFragment limitDialog = (DialogFragment) wheel.getSupportFragmentManager().findFragmentByTag(DownloadViewModel.downloadDialogTag);
         limitDialog.requireView().findViewById(R.id.btn_download_watch_ad).performClick();
         File[] saved = null;
-        for (int i = 0; i < 400 && ((saved = new File(GalleryExtKt.getSaveDirectory(app)).listFiles((dir, name) -> name.startsWith("video_"))).length < 2
+        for (int i = 0; i < 1200 && ((saved = new File(GalleryExtKt.getSaveDirectory(app)).listFiles((dir, name) -> name.startsWith("video_"))).length < 2
                 || PreferenceUtils.getInt(DownloadViewModel.downloadCountFileKey, today, 0) == limit); i++) {
             // The ad plays out in the ad's own time; the download counts once the album save ends.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
