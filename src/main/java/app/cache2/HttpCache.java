@@ -7,6 +7,7 @@
 package app.cache2;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.elnerex.mobile.component.sharedpref.IVivaSharedPref;
@@ -38,7 +39,7 @@ public class HttpCache {
     }
 
     public IVivaSharedPref getPref(String key) {
-        String name = key.replace("/", "").replace(".", "").replace(":", "");
+        String name = Uri.encode(key);
         IVivaSharedPref pref = prefCache.get(name);
         if (pref == null) {
             pref = VivaSharedPref.newInstance(context, name);
