@@ -358,10 +358,10 @@ class MediaStoreHelper {
                 else -> ""
             }
 
-            // the result is unused: the second directory is not part of the relative path
-            secondDir?.isBlank()
+            // A non-blank second directory is placed under the base directory.
             // A blank or null type leaves RELATIVE_PATH unset.
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, baseDir)
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH,
+                if (secondDir.isNullOrBlank()) baseDir else baseDir + "/" + secondDir)
         }
 
         if (!fullPath.isNullOrBlank()) {
