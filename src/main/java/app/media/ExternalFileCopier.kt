@@ -40,10 +40,10 @@ class ExternalFileCopier {
         // No separator is inserted, so secDir must begin with "/": ".../Music" + "/songs" gives
         // ".../Music/songs", but "songs" gives ".../Musicsongs".
         val savePath = tpDir + (secDir?.let { it } ?: "")
-        // A regular file is copied into savePath when that is an existing directory, else to
-        // savePath itself. With overwrite off, an existing target throws FileAlreadyExistsException
-        // unless both are directories. A missing source throws NoSuchFileException, so failures
-        // arrive as exceptions rather than false.
+        // A regular file is copied into savePath, which is made when missing; a directory is
+        // copied to savePath itself. With overwrite off, an existing target throws
+        // FileAlreadyExistsException unless both are directories. A missing source throws
+        // NoSuchFileException, so failures arrive as exceptions rather than false.
         return File(srcPath).copyRecursively(targetFor(File(srcPath), savePath))
     }
 
@@ -133,8 +133,8 @@ class ExternalFileCopier {
         parentDir: String = Environment.DIRECTORY_DCIM,
         secDir: String? = null
     ): Boolean {
-        // Same joining rules as copyToPublicDirWithSubdir; a regular file is placed inside an
-        // existing target directory. The default directory is DCIM.
+        // Same joining rules as copyToPublicDirWithSubdir; a regular file is placed inside the
+        // target directory. The default directory is DCIM.
         val tpDir = Environment.getExternalStoragePublicDirectory(parentDir).absolutePath ?: return false
         val savePath = tpDir + (secDir?.let { it } ?: "")
         return File(srcPath).copyRecursively(targetFor(File(srcPath), savePath))
@@ -142,6 +142,6 @@ class ExternalFileCopier {
 
     private fun targetFor(src: File, savePath: String): File {
         val dst = File(savePath)
-        return if (src.isFile && dst.isDirectory) File(dst, src.name) else dst
+        return if (src.isFile) File(dst, src.name) else dst
     }
 }
