@@ -232,6 +232,14 @@ class ShareActivity : AppCompatActivity() {
             override fun onAdLoaded(adItem: AdItem?, curLevelRequestType: Int) {}
             override fun onAdRevenueUpdated(impressionRevenue: AdRevenueInfo?) {}
         })
+        AppEventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        // Unregisters from the event bus first so no close event reaches the activity while it is
+        // being torn down.
+        AppEventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -416,14 +424,7 @@ class ShareActivity : AppCompatActivity() {
             adCallback = LoggingBannerAdListener("magic_share_top_banner", System.currentTimeMillis())
         }
 
-        // Added while onCreate is still running, so the observer also gets its own onCreate and
-        // registers this activity on the event bus there.
         lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onCreate(owner: LifecycleOwner) {
-                super.onCreate(owner)
-                AppEventBus.getDefault().register(this@ShareActivity)
-            }
-
             // Resuming and pausing the banner follows the activity's foreground state.
             override fun onResume(owner: LifecycleOwner) {
                 super.onResume(owner)
@@ -436,9 +437,6 @@ class ShareActivity : AppCompatActivity() {
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                // Unregisters from the event bus first so no close event reaches the activity
-                // while it is being torn down.
-                AppEventBus.getDefault().unregister(this@ShareActivity)
                 super.onDestroy(owner)
                 // Detaches the ad manager view from its parent before the proxy destroys its ads.
                 adBannerParent?.removeView(adViewProxy.adManagerView)

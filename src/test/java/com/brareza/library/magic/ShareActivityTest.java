@@ -56,4 +56,22 @@ public class ShareActivityTest {
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".fileProvider", stream.getAuthority());
     }
+
+    @Test
+    public void closeEventFinishesThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File picture = new File(app.getCacheDir(), "erased.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent start = new Intent(app, ShareActivity.class)
+                .putExtra(ShareActivity.EXTRA_IMG_PATH_KEY, picture.getPath())
+                .putExtra(ShareActivity.EXTRA_FROM_TYPE_KEY, 2);
+        ShareActivity page = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
+
+        com.dordeno.vivashow.eventbus.AppEventBus.getDefault().post(new com.dordeno.vivashow.eventbus.MagicShareCloseEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+    }
 }
