@@ -151,6 +151,7 @@ class FragmentFeedback :
         // Nothing is sent when no network is available.
         if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext(), null)) {
             ToastUtils.show(AppContextHolder.appContext, AppContextHolder.appContext.resources.getString(R.string.str_no_network_tips), Toast.LENGTH_SHORT, ToastType.NO_NETWORK)
+            LoadingView.dismissDialog()
             return
         }
 

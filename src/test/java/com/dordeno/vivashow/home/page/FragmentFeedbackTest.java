@@ -61,4 +61,26 @@ public class FragmentFeedbackTest {
         assertTrue(order.getAsJsonObject("info").has("DeviceID"));
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void noNetworkSubmitHidesTheLoadingDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CreatorNavigator.navigate(from, "http://home/FragmentFeedback", null, -1);
+        SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        ((EditText) page.findViewById(R.id.et_contact)).setText("user@example.com");
+        ((EditText) page.findViewById(R.id.et_content)).setText("export stops at 50%");
+        page.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            assertTrue(f.getChildFragmentManager().getFragments().isEmpty());
+        }
+    }
 }
