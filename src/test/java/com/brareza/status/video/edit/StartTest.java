@@ -32,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
 
     @Test
-    public void firstRunAsksPrivacyThenAgreeOpensMainWithHome() {
+    public void firstRunAsksPrivacyThenAgreeOpensMainWithHome() throws Exception {
         AppStart.StartDriver driver = new AppStart.StartDriver();
-        assertTrue(driver.launch() instanceof SplashActivity);
+        Activity splash = driver.launch();
+        assertTrue(splash instanceof SplashActivity);
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy != null && privacy.isShowing());
@@ -46,6 +47,13 @@ public class StartTest {
             home |= f instanceof HomeFragment;
         }
         assertTrue("HomeFragment on MainActivity", home);
+        // The finished splash leaves nothing of its own among the application's activity callbacks.
+        assertTrue(splash.isDestroyed());
+        java.lang.reflect.Field callbacks = android.app.Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        for (Object c : (java.util.List<?>) callbacks.get(main.getApplication())) {
+            assertFalse(c instanceof SplashActivity.ResumeTrackingCallbacks);
+        }
         assertFalse(server.AppServer.get().calls("/api/rest/support/advertise/v2/queryConfigWithNewAb").isEmpty());
 
         // Home's header keeps its game entry once the served share config is read (3 s on); it opens the game page.

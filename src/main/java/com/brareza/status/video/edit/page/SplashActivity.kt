@@ -569,11 +569,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     }
 
     override fun onDestroy() {
-        // Unregisters only under the same mode check used when reading currentActivity.
-        if (SplashGuideAdManager.isModeOneAvailable()) {
-            application.unregisterActivityLifecycleCallbacks(resumeCallbacks)
-            currentActivity = null
-        }
+        // Unregisters in every mode, as showAppOpenAd registers whenever the app-open ad comes first.
+        application.unregisterActivityLifecycleCallbacks(resumeCallbacks)
+        currentActivity = null
 
         splashAdHelper?.release()
         communityShown.set(false)
@@ -861,6 +859,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         if (SplashGuideAdManager.isModeTwoToFourEnabled()) {
             Logger.i(logTag, "先社区后广告 社区点 next 请求广告 倒计时 = 配置的时间")
         } else {
+            // Mode one comes here twice (before and after its community page): one registration only.
+            application.unregisterActivityLifecycleCallbacks(resumeCallbacks)
             application.registerActivityLifecycleCallbacks(resumeCallbacks)
             val splashShowTime = System.currentTimeMillis() - startTimeMillis
             Logger.i(logTag, "Splash 页已展示 ${splashShowTime}ms")
