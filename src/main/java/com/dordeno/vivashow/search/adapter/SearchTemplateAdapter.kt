@@ -19,20 +19,20 @@ class SearchTemplateAdapter : RecyclerView.Adapter<SearchTemplateViewHolder>() {
     var actionListener: TemplateActionListener? = null
 
     /**
-     * Replaces the whole list, then marks only the first dataList.size positions as changed.
+     * Replaces the whole list, then reports the whole data set as changed.
      */
     fun setTemplates(dataList: List<VidTemplate>) {
         templates.clear()
         templates.addAll(dataList)
-        notifyItemRangeChanged(0, dataList.size)
+        notifyDataSetChanged()
     }
 
     fun appendTemplates(dataList: List<VidTemplate>) {
-        // Appended rows start at the old size; e.g. 20 existing plus 10 new gives a notify for
-        // positions 20 to 29.
+        // Appended rows start at the old size; e.g. 20 existing plus 10 new gives an insert notice
+        // for positions 20 to 29.
         val start = templates.size
         templates.addAll(dataList)
-        notifyItemRangeChanged(start, dataList.size)
+        notifyItemRangeInserted(start, dataList.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchTemplateViewHolder {
