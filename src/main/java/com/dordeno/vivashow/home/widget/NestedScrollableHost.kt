@@ -56,13 +56,8 @@ class NestedScrollableHost @JvmOverloads constructor(
      */
     private fun canChildScrollHorizontally(child: ViewPager2?, diff: Float): Boolean {
         if (child == null) return false
-        val isRtl = isRtl(child)
-        var scrollDirection = getDirection(diff)
-        // Under RTL the horizontal scroll direction is mirrored, so the sign from getDirection is
-        // flipped.
-        if (isRtl) {
-            scrollDirection = -scrollDirection
-        }
+        // canScrollHorizontally takes a physical direction, so no flip is needed under RTL.
+        val scrollDirection = getDirection(diff)
         return ViewCompat.canScrollHorizontally(child, scrollDirection)
                 || ViewCompat.canScrollHorizontally(child.getChildAt(0), scrollDirection)
     }
@@ -146,9 +141,8 @@ class NestedScrollableHost @JvmOverloads constructor(
         }
     }
 
-    private fun isRtl(view: View) = ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL
     /**
-     * Finger moving right or down (delta > 0) shows content toward the start, so the check uses
+     * Finger moving right or down (delta > 0) shows content to the left or above, so the check uses
      * -1; delta 0 or less gives 1.
      */
     private fun getDirection(delta: Float): Int {
