@@ -25,8 +25,7 @@ public final class LocalMastResetCallback implements ObservableOnSubscribe<Boole
 
     @Override
     public final void subscribe(ObservableEmitter<Boolean> emitter) {
-        // Only the holder and firstValue vary. The "reset", "1" and "default" arguments are fixed,
-        // so each emission sends the same reset request, with the emitter passed along.
-        LocalMastFragment.NormalViewHolder.PanelActionListener.applyTemplate(this.holder, this.firstValue, "reset", "1", "default", emitter);
+        // Applies the stored music path, operation name, music id and title, with the emitter passed along.
+        LocalMastFragment.NormalViewHolder.PanelActionListener.applyTemplate(this.holder, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue, emitter);
     }
 }
