@@ -171,7 +171,7 @@ class WatermarkWriter(
         return doExport(exportType)
     }
 
-    private fun doExport(exportType: ExportType): Boolean {
+    private fun doExport(exportType: ExportType, retry: Boolean = true): Boolean {
         if (!TextUtils.isEmpty(videoFilePath)) {
             val engineApi = ModuleServiceMgr.getService(IEngineService::class.java)
             val streamHandle =
@@ -224,10 +224,10 @@ class WatermarkWriter(
                                     val nRet = exporter!!.export(
                                         "$projectFullPath${File.separator}", fileName, storyboard, mStreamSize, configBean
                                     )
-                                    // 导出启动失败时重新尝试
+                                    // 导出启动失败时重新尝试一次
                                     if (nRet != 0) {
                                         releaseStoryboard()
-                                        return doExport(exportType)
+                                        return retry && doExport(exportType, false)
                                     }
                                     return true
                                 }
