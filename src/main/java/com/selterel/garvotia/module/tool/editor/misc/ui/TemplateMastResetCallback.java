@@ -25,9 +25,8 @@ public final class TemplateMastResetCallback implements EmitterSource {
 
     @Override
     public final void onEmit(Emitter emitter) {
-        // Only the holder and firstValue vary. The "reset", "1" and "default" arguments are fixed,
-        // so each emission sends the same reset request for this holder, with the emitter handed
+        // Applies the stored music path, operation name, music id and title, with the emitter handed
         // through.
-        TemplateMastEditorFragment.NormalViewHolder.EditorPanelCallback.applyTemplateAndEmit(this.holder, this.firstValue, "reset", "1", "default", emitter);
+        TemplateMastEditorFragment.NormalViewHolder.EditorPanelCallback.applyTemplateAndEmit(this.holder, this.firstValue, this.secondValue, this.thirdValue, this.fourthValue, emitter);
     }
 }
