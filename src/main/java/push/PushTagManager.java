@@ -30,6 +30,11 @@ public class PushTagManager {
         pendingTags = tags;
     }
 
+    /** The set in force. */
+    public synchronized Set<String> getTags() {
+        return tags;
+    }
+
     public synchronized void commitTags() {
         tags = pendingTags == null ? Collections.<String>emptySet()
                 : Collections.unmodifiableSet(new LinkedHashSet<>(pendingTags));

@@ -289,7 +289,9 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
     }
 
     fun removePushTags(tags: Set<String>) {
-        PushTagManager.getInstance().setTags(null);
+        // The tags in force without the given ones are committed.
+        PushTagManager.getInstance().setTags(PushTagManager.getInstance().tags - tags)
+        PushTagManager.getInstance().commitTags()
     }
 
     override fun getInstallReferrerCampaign(): String {
