@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
 
+import com.brareza.status.video.edit.ad.SplashAdHelper;
 import com.brareza.status.video.edit.page.SplashActivity;
 import com.dordeno.vivashow.home.page.HomeFragment;
 import com.dordeno.vivashow.home.page.MainActivity;
@@ -66,5 +67,10 @@ public class StartTest {
             if ("com.elnerex.mobile.h5core.ui.H5Activity".equals(next.getComponent().getClassName())) game = next;
         }
         assertEquals("https://games.example/", game.getBundleExtra("h5_params").getString("u"));
+    }
+
+    @Test
+    public void splashAdIsNotLoadedBeforeTheSplashAsksForIt() {
+        assertFalse(new SplashAdHelper().isAdLoaded());
     }
 }

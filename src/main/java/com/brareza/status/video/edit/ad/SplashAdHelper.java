@@ -81,7 +81,7 @@ public class SplashAdHelper {
 
     public final OpenAdClient ensureAdInstance() {
         if (adInstance == null) {
-            if (activityRef.get() == null) {
+            if (activityRef == null || activityRef.get() == null) {
                 return null;
             }
             adInstance = new OpenAdClient(activityRef.get(), Vendor.ADMOB, 0);
@@ -115,8 +115,7 @@ public class SplashAdHelper {
     }
 
     public boolean isAdLoaded() {
-        ensureAdInstance();
-        return adInstance.isAdLoaded();
+        return ensureAdInstance() != null && adInstance.isAdLoaded();
     }
 
     public boolean isAdShowing() {
