@@ -263,9 +263,9 @@ class AppOpenAdManager {
             map["result_platform"] = impressionRevenue.adapterType
             map["display_type"] = "5"
             map.put("value", AdMapUtils.putAdParams(map, "placement", "back_app", impressionRevenue, "adValue"))
-            map["currencyCode"] = impressionRevenue.adFormat
+            map["currencyCode"] = impressionRevenue.currencyCode
             map["precisionType"] = impressionRevenue.precisionType
-            map["response_ad_id"] = impressionRevenue.currencyCode
+            map["response_ad_id"] = impressionRevenue.responseAdId
             AdEventReporter.reportAdImpressionRevenue(map, impressionRevenue)
         }
 

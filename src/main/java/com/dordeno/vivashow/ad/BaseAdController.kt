@@ -224,9 +224,9 @@ abstract class BaseAdController {
                             currencyParams["placement"] = getPlacement()
                             currencyParams["adValue"] = revenue.revenueAmount
                             currencyParams["value"] = revenue.revenueAmount
-                            currencyParams["currencyCode"] = revenue.adFormat
+                            currencyParams["currencyCode"] = revenue.currencyCode
                             currencyParams["precisionType"] = revenue.precisionType
-                            currencyParams["response_ad_id"] = revenue.currencyCode
+                            currencyParams["response_ad_id"] = revenue.responseAdId
                             currencyParams["from"] = AdConstants2.from
                             AdEventReporter.reportAdImpressionRevenue(currencyParams, revenue)
                         }
@@ -405,9 +405,9 @@ abstract class BaseAdController {
                             currencyParams["placement"] = getPlacement()
                             currencyParams["adValue"] = revenue.revenueAmount
                             currencyParams["value"] = revenue.revenueAmount
-                            currencyParams["currencyCode"] = revenue.adFormat
+                            currencyParams["currencyCode"] = revenue.currencyCode
                             currencyParams["precisionType"] = revenue.precisionType
-                            currencyParams["response_ad_id"] = revenue.currencyCode
+                            currencyParams["response_ad_id"] = revenue.responseAdId
                             currencyParams["from"] = AdConstants2.from
                             AdEventReporter.reportAdImpressionRevenue(currencyParams, revenue)
                         }

@@ -25,9 +25,9 @@ abstract class BaseAdRevenueListener(private val logFrom: String) : AdBannerList
             adImpressionRevenue,
             "adValue"
         )
-        params["currencyCode"] = adImpressionRevenue.adFormat
+        params["currencyCode"] = adImpressionRevenue.currencyCode
         params["precisionType"] = adImpressionRevenue.precisionType
-        params["response_ad_id"] = adImpressionRevenue.currencyCode
+        params["response_ad_id"] = adImpressionRevenue.responseAdId
         params["ad_source_instance_name"] = adImpressionRevenue.adSourceName.orEmpty()
         // Events from "search_banner" leave out the template, category, trace and from context.
         if (logFrom != "search_banner") {

@@ -162,9 +162,9 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
                     info["placement"] = resolvePlacement()
                     info["adValue"] = data.revenueAmount
                     info["value"] = data.revenueAmount
-                    info["currencyCode"] = data.adFormat
+                    info["currencyCode"] = data.currencyCode
                     info["precisionType"] = data.precisionType
-                    info["response_ad_id"] = data.currencyCode
+                    info["response_ad_id"] = data.responseAdId
                     info["template_id"] = AdConstants2.templateId
                     info["category_id"] = AdConstants2.categoryId
                     info["traceId"] = AdConstants2.traceId
@@ -364,9 +364,9 @@ class ExportHdAdPresenter private constructor() : HdExportAd {
                 info["placement"] = resolvePlacement()
                 info["adValue"] = data.revenueAmount
                 info["value"] = data.revenueAmount
-                info["currencyCode"] = data.adFormat
+                info["currencyCode"] = data.currencyCode
                 info["precisionType"] = data.precisionType
-                info["response_ad_id"] = data.currencyCode
+                info["response_ad_id"] = data.responseAdId
                 info["template_id"] = AdConstants2.templateId
                 info["category_id"] = AdConstants2.categoryId
                 info["traceId"] = AdConstants2.traceId

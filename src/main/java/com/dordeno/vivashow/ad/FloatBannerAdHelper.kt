@@ -231,9 +231,9 @@ class FloatBannerAdHelper private constructor() {
                     event["platform"] = impressionRevenue.realPlatform
                     event["display_type"] = "1"
                     event["value"] = AdMapUtils.putAdParams(event, "placement", "floatBanner", impressionRevenue, "adValue")
-                    event["currencyCode"] = impressionRevenue.adFormat
+                    event["currencyCode"] = impressionRevenue.currencyCode
                     event["precisionType"] = impressionRevenue.precisionType
-                    event["response_ad_id"] = impressionRevenue.currencyCode
+                    event["response_ad_id"] = impressionRevenue.responseAdId
                     event["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(event, impressionRevenue)
                 }
@@ -399,9 +399,9 @@ class FloatBannerAdHelper private constructor() {
                     event["platform"] = impressionRevenue.realPlatform
                     event["display_type"] = "1"
                     event["value"] = AdMapUtils.putAdParams(event, "placement", "floatBanner", impressionRevenue, "adValue")
-                    event["currencyCode"] = impressionRevenue.adFormat
+                    event["currencyCode"] = impressionRevenue.currencyCode
                     event["precisionType"] = impressionRevenue.precisionType
-                    event["response_ad_id"] = impressionRevenue.currencyCode
+                    event["response_ad_id"] = impressionRevenue.responseAdId
                     event["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(event, impressionRevenue)
                 }

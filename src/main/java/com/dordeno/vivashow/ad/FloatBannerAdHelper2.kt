@@ -118,9 +118,9 @@ class FloatBannerAdHelper2 {
                         impressionRevenue,
                         "adValue"
                     )
-                adInfoMap["currencyCode"] = impressionRevenue.adFormat
+                adInfoMap["currencyCode"] = impressionRevenue.currencyCode
                 adInfoMap["precisionType"] = impressionRevenue.precisionType
-                adInfoMap["response_ad_id"] = impressionRevenue.currencyCode
+                adInfoMap["response_ad_id"] = impressionRevenue.responseAdId
                 adInfoMap["from"] = AdConstants2.from
                 AdEventReporter.reportAdImpressionRevenue(adInfoMap, impressionRevenue)
             }
@@ -246,9 +246,9 @@ class FloatBannerAdHelper2 {
                             impressionRevenue,
                             "adValue"
                         )
-                    adInfoMap["currencyCode"] = impressionRevenue.adFormat
+                    adInfoMap["currencyCode"] = impressionRevenue.currencyCode
                     adInfoMap["precisionType"] = impressionRevenue.precisionType
-                    adInfoMap["response_ad_id"] = impressionRevenue.currencyCode
+                    adInfoMap["response_ad_id"] = impressionRevenue.responseAdId
                     adInfoMap["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(adInfoMap, impressionRevenue)
                 }

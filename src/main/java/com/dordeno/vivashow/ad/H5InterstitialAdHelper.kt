@@ -356,10 +356,10 @@ object H5InterstitialAdHelper : InterstitialAd2 {
             params["placement"] = getPlacement()
             params["adValue"] = adImpressionRevenue.revenueAmount
             params["value"] = adImpressionRevenue.revenueAmount
-            params["currencyCode"] = adImpressionRevenue.adFormat
+            params["currencyCode"] = adImpressionRevenue.currencyCode
             params["precisionType"] = adImpressionRevenue.precisionType
 
-            params["response_ad_id"] = adImpressionRevenue.currencyCode
+            params["response_ad_id"] = adImpressionRevenue.responseAdId
             // getPlacement always returns "h5_interstitial", so this branch always runs.
             if (getPlacement() != "search_cancel") {
                 params["template_id"] = AdConstants2.templateId.orEmpty()

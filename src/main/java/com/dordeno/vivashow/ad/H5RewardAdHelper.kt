@@ -211,9 +211,9 @@ class H5RewardAdHelper {
                         adValue,
                         "adValue"
                     )
-                    paramsMap["currencyCode"] = adValue.adFormat
+                    paramsMap["currencyCode"] = adValue.currencyCode
                     paramsMap["precisionType"] = adValue.precisionType
-                    paramsMap["response_ad_id"] = adValue.currencyCode
+                    paramsMap["response_ad_id"] = adValue.responseAdId
                     paramsMap["from"] = AdConstants2.from
                     AdEventReporter.reportAdImpressionRevenue(paramsMap, adValue)
                 }

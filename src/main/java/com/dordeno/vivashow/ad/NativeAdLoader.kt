@@ -353,9 +353,9 @@ class NativeAdLoader(
                 value["display_type"] = "0"
                 value["placement"] = logFrom
                 value["value"] = revenueInfo.revenueAmount
-                value["currencyCode"] = revenueInfo.adFormat
+                value["currencyCode"] = revenueInfo.currencyCode
                 value["precisionType"] = revenueInfo.precisionType
-                value["response_ad_id"] = revenueInfo.currencyCode
+                value["response_ad_id"] = revenueInfo.responseAdId
                 AdEventReporter.reportAdImpressionRevenue(value, revenueInfo)
             }
         })
@@ -471,9 +471,9 @@ class NativeAdLoader(
                 adUnitId = curAdItem.key
                 setRealPlatform(2)
                 valueMicros = adValue.valueMicros
-                adFormat = adValue.currencyCode
+                currencyCode = adValue.currencyCode
                 setPrecisionType(adValue.precisionType)
-                currencyCode = nativeAd.responseInfo?.responseId.orEmpty()
+                responseAdId = nativeAd.responseInfo?.responseId.orEmpty()
                 networkName = nativeAd.responseInfo?.loadedAdapterResponseInfo?.adSourceName
             }
             // The calculation runs before the map is built, and the map reads its fields from
@@ -490,9 +490,9 @@ class NativeAdLoader(
             value["display_type"] = "0"
             value["placement"] = client.logFrom
             value["value"] = adRevenueInfo.revenueAmount
-            value["currencyCode"] = adRevenueInfo.adFormat
+            value["currencyCode"] = adRevenueInfo.currencyCode
             value["precisionType"] = adRevenueInfo.precisionType
-            value["response_ad_id"] = adRevenueInfo.currencyCode
+            value["response_ad_id"] = adRevenueInfo.responseAdId
             AdEventReporter.reportAdImpressionRevenue(value, adRevenueInfo)
         }
     }

@@ -127,9 +127,9 @@ abstract class PageBackAdManager : InterstitialAd2 {
             info["placement"] = placement
             info["adValue"] = revenueAmount
             info["value"] = revenueAmount
-            info["currencyCode"] = adFormat
+            info["currencyCode"] = currencyCode
             info["precisionType"] = precisionType
-            info["response_ad_id"] = currencyCode
+            info["response_ad_id"] = responseAdId
 
             // The template, category, trace and source fields are omitted for the search_cancel
             // placement.

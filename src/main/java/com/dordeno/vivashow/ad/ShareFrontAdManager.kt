@@ -313,11 +313,11 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
                         param["display_type"] = "2"
                         param["placement"] = "export_share"
                         param["value"] = impressionRevenue.revenueAmount
-                        param["currencyCode"] = impressionRevenue.adFormat
+                        param["currencyCode"] = impressionRevenue.currencyCode
                         param["precisionType"] =
                             impressionRevenue.precisionType
                         param["response_ad_id"] =
-                            impressionRevenue.currencyCode
+                            impressionRevenue.responseAdId
                         param["template_id"] = AdConstants2.templateId.orEmpty()
                         param["category_id"] = AdConstants2.categoryId
                         param["traceId"] = AdConstants2.traceId
@@ -476,9 +476,9 @@ class ShareFrontAdManager private constructor() : InterstitialAd2 {
                     param["display_type"] = "2"
                     param["placement"] = "export_share"
                     param["value"] = impressionRevenue.revenueAmount
-                    param["currencyCode"] = impressionRevenue.adFormat
+                    param["currencyCode"] = impressionRevenue.currencyCode
                     param["precisionType"] = impressionRevenue.precisionType
-                    param["response_ad_id"] = impressionRevenue.currencyCode
+                    param["response_ad_id"] = impressionRevenue.responseAdId
                     param["template_id"] = AdConstants2.templateId.orEmpty()
                     param["category_id"] = AdConstants2.categoryId
                     param["traceId"] = AdConstants2.traceId

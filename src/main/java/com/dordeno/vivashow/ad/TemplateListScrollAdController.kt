@@ -253,9 +253,9 @@ class TemplateListScrollAdController private constructor() : InterstitialAd2 {
                     kwai["display_type"] = "2"
                     val placement = AdMapUtils.putAdParams(kwai, "placement", "template_list_scroll", impressionRevenue, "adValue")
                     kwai["value"] = placement
-                    kwai["currencyCode"] = impressionRevenue.adFormat
+                    kwai["currencyCode"] = impressionRevenue.currencyCode
                     kwai["precisionType"] = impressionRevenue.precisionType
-                    kwai["response_ad_id"] = impressionRevenue.currencyCode
+                    kwai["response_ad_id"] = impressionRevenue.responseAdId
                     kwai["template_id"] = AdConstants2.templateId
                     kwai["category_id"] = AdConstants2.categoryId
                     kwai["traceId"] = AdConstants2.traceId

@@ -297,9 +297,9 @@ class TemplateNextInterstitialAd private constructor() : InterstitialAd2 {
                     paramMap["value"] = AdMapUtils.putAdParams(
                         paramMap, "placement", "gallery_enter", adRevenueInfo, "adValue"
                     )
-                    paramMap["currencyCode"] = adRevenueInfo.adFormat
+                    paramMap["currencyCode"] = adRevenueInfo.currencyCode
                     paramMap["precisionType"] = adRevenueInfo.precisionType
-                    paramMap["response_ad_id"] = adRevenueInfo.currencyCode
+                    paramMap["response_ad_id"] = adRevenueInfo.responseAdId
                     paramMap["template_id"] = AdConstants2.templateId
                     paramMap["category_id"] = AdConstants2.categoryId
                     paramMap["traceId"] = AdConstants2.traceId

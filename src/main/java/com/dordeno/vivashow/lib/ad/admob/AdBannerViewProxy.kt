@@ -359,7 +359,7 @@ class AdBannerViewProxy(
                 ) {
                     val adR = AdRevenueInfo()
                     adR.valueMicros = adRevenueInfo.valueMicros
-                    adR.adFormat = adRevenueInfo.currencyCode
+                    adR.currencyCode = adRevenueInfo.currencyCode
 
                     // The adapter type is taken from currentAd, the copy of the most recent
                     // pick. The closure's item is not used here.
@@ -490,9 +490,9 @@ class AdBannerViewProxy(
                                     adRevenueInfo.adValueSupport = 1
                                     adRevenueInfo.adUnitId = currentAd?.key.toString()
                                     adRevenueInfo.valueMicros = value.valueMicros
-                                    adRevenueInfo.adFormat = value.currencyCode
+                                    adRevenueInfo.currencyCode = value.currencyCode
                                     adRevenueInfo.setPrecisionType(value.precisionType)
-                                    adRevenueInfo.currencyCode = view.responseInfo?.responseId ?: ""
+                                    adRevenueInfo.responseAdId = view.responseInfo?.responseId ?: ""
                                     adRevenueInfo.networkName = adManagerView?.responseInfo?.loadedAdapterResponseInfo?.adSourceName
                                     adRevenueInfo.adPosition = adManagerView?.responseInfo?.loadedAdapterResponseInfo?.adSourceInstanceName
                                     AdRevenueCalculator().handleTotalAdRevenue(

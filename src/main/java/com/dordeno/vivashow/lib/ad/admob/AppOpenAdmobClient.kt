@@ -53,9 +53,9 @@ open class AppOpenAdmobClient(val context: Context?) : AbsRewardClient(),
             // A null currentAd gives the string "null" here, not a null id.
             revenueInfo.adUnitId = client.currentAd?.key.toString()
             revenueInfo.valueMicros = adValue.valueMicros
-            revenueInfo.adFormat = adValue.currencyCode
+            revenueInfo.currencyCode = adValue.currencyCode
             revenueInfo.setPrecisionType(adValue.precisionType)
-            revenueInfo.currencyCode = ad.responseInfo.responseId
+            revenueInfo.responseAdId = ad.responseInfo.responseId
             revenueInfo.networkName =
                 ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
 

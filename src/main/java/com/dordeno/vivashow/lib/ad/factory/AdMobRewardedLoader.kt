@@ -85,9 +85,9 @@ class AdMobRewardedLoader(
                         adRevenueInfo.adValueSupport = 1
                         adRevenueInfo.adUnitId = itemCopier.key
                         adRevenueInfo.valueMicros = it.valueMicros
-                        adRevenueInfo.adFormat = it.currencyCode
+                        adRevenueInfo.currencyCode = it.currencyCode
                         adRevenueInfo.setPrecisionType(it.precisionType)
-                        adRevenueInfo.currencyCode = ad.responseInfo.responseId
+                        adRevenueInfo.responseAdId = ad.responseInfo.responseId
                         adRevenueInfo.networkName =
                             ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
                         AdRevenueCalculator().handleTotalAdRevenue(

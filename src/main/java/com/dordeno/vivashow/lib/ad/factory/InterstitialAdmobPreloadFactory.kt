@@ -129,9 +129,9 @@ class InterstitialAdmobPreloadFactory(
                     adUnitId = item.key
                     setRealPlatform(2)
                     valueMicros = adValue.valueMicros
-                    adFormat = adValue.currencyCode
+                    currencyCode = adValue.currencyCode
                     setPrecisionType(adValue.precisionType)
-                    currencyCode = interstitialAd?.responseInfo?.responseId.orEmpty()
+                    responseAdId = interstitialAd?.responseInfo?.responseId.orEmpty()
                     networkName = interstitialAd?.responseInfo?.loadedAdapterResponseInfo?.adSourceName
                 }
                 // revenueAmount is read below only after the calculator has handled the info.

@@ -138,9 +138,9 @@ class InterstitialAdmobPreloadFactory2(mOnAdLifecycleCallback: AdLifecycleCallba
             adRevenueInfo.adUnitId = key.key
             adRevenueInfo.setRealPlatform(2)
             adRevenueInfo.valueMicros = adValue.valueMicros
-            adRevenueInfo.adFormat = adValue.currencyCode
+            adRevenueInfo.currencyCode = adValue.currencyCode
             adRevenueInfo.setPrecisionType(adValue.precisionType)
-            adRevenueInfo.currencyCode = interstitialAd.responseInfo.responseId
+            adRevenueInfo.responseAdId = interstitialAd.responseInfo.responseId
             adRevenueInfo.networkName = interstitialAd.responseInfo.loadedAdapterResponseInfo?.adSourceName
             val revenueCalculator = AdRevenueCalculator()
             revenueCalculator.handleTotalAdRevenue(adRevenueInfo, 2)

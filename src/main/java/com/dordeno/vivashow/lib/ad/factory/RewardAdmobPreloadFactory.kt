@@ -151,9 +151,9 @@ class RewardAdmobPreloadFactory(mOnAdLifecycleCallback: AdLifecycleCallback?, cu
             adRevenueInfo.adValueSupport = 1
             adRevenueInfo.adUnitId = key.key
             adRevenueInfo.valueMicros = adValue.valueMicros
-            adRevenueInfo.adFormat = adValue.currencyCode
+            adRevenueInfo.currencyCode = adValue.currencyCode
             adRevenueInfo.setPrecisionType(adValue.precisionType)
-            adRevenueInfo.currencyCode = rewardedAd.responseInfo.responseId
+            adRevenueInfo.responseAdId = rewardedAd.responseInfo.responseId
             adRevenueInfo.networkName = rewardedAd.responseInfo.loadedAdapterResponseInfo?.adSourceName
             val revenueCalculator = AdRevenueCalculator()
             revenueCalculator.handleTotalAdRevenue(adRevenueInfo, 1)

@@ -61,7 +61,7 @@ class XyInterstitialLoader(
             override fun onAdRevenue(xyAdInfo: AdInfo?, adRevenueInfo: AdRevenue) {
                 val ltvItem = AdRevenueInfo().apply {
                     valueMicros = adRevenueInfo.valueMicros
-                    adFormat = adRevenueInfo.currencyCode
+                    currencyCode = adRevenueInfo.currencyCode
                     // Code 101 is reported as is, every other code as 100
                     setAdapterType(if (this@XyInterstitialLoader.adItem?.code == 101) 101 else 100)
                     setRealPlatform(if (this@XyInterstitialLoader.adItem?.code == 101) 101 else 100)

@@ -93,10 +93,9 @@ class XyRewardVideoAd(val mOnAdLifecycleCallback: AdLifecycleCallback?, val curr
                     adRevenueInfo: AdRevenue
                 ) {
                     AdRevenueInfo().apply {
-                        // The revenue is kept in micros, as valueMicros gives it, and format holds
-                        // the currency code.
+                        // The revenue is kept in micros, as valueMicros gives it, with its currency code.
                         this.valueMicros = adRevenueInfo.valueMicros
-                        this.adFormat = adRevenueInfo.currencyCode
+                        this.currencyCode = adRevenueInfo.currencyCode
                         // Items with code 101 report platform 101, all others report 100
                         if (adItem?.code == 101){
                             setAdapterType(101)
