@@ -128,7 +128,7 @@ class SharePageAdManager2 {
                 kvMap["value"] = adInfo.revenueAmount
                 kvMap["currencyCode"] = adInfo.currencyCode
                 kvMap["precisionType"] = adInfo.precisionType
-                kvMap["response_ad_id"] = adInfo.adSourceId
+                kvMap["response_ad_id"] = adInfo.responseAdId
                 kvMap["template_id"] = AdConstants.templateId
                 kvMap["traceId"] = AdConstants.traceId
                 kvMap["from"] = AdConstants.from
