@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +44,16 @@ import server.AppServer;
 @Config(application = Application.class)
 public class AdEventReporterTest {
 
-    @Test
+    private final AtomicReference<Map<String, String>> revenue = new AtomicReference<>();
+    private XYUserBehaviorService analytics;
+
+    /** Watches the events the app hands to its analytics service. */
+    @Before
     @SuppressWarnings("unchecked")
-    public void shownBannerRevenueIsReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        AppServer.start(app);
-        AdConfigMgr.INSTANCE.getAdAllConfig().getAdConfig().getTopicBannerAdConfig().adSwitch = "open";
-        // Watch the events the app hands to its analytics service.
-        XYUserBehaviorService analytics = UserBehaviorServiceHolder.getUserBehaviorService();
-        AtomicReference<Map<String, String>> revenue = new AtomicReference<>();
+    public void watchRevenueEvents() {
+        appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        analytics = UserBehaviorServiceHolder.getUserBehaviorService();
         UserBehaviorServiceHolder.userBehaviorService = (XYUserBehaviorService) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{XYUserBehaviorService.class}, (p, m, a) -> {
                     if (m.getName().equals("onKVEvent") && "Ad_Impression_Revenue".equals(a[1])) {
@@ -60,6 +61,18 @@ public class AdEventReporterTest {
                     }
                     return m.invoke(analytics, a);
                 });
+    }
+
+    @After
+    public void restoreAnalytics() {
+        UserBehaviorServiceHolder.userBehaviorService = analytics;
+    }
+
+    @Test
+    public void shownBannerRevenueIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.start(app);
+        AdConfigMgr.INSTANCE.getAdAllConfig().getAdConfig().getTopicBannerAdConfig().adSwitch = "open";
 
         Bundle args = new Bundle();
         args.putString(TopicListActivity.GROUP_CODE_KEY, "3001");
@@ -70,7 +83,6 @@ public class AdEventReporterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        UserBehaviorServiceHolder.userBehaviorService = analytics;
         Map<String, String> params = revenue.get();
         assertNotNull(params);
         assertEquals("topic_card_banner", params.get("placement"));
@@ -81,21 +93,7 @@ public class AdEventReporterTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void admobRewardRevenueReportsCurrencyAndResponseId() {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        XYUserBehaviorService analytics = UserBehaviorServiceHolder.getUserBehaviorService();
-        AtomicReference<Map<String, String>> revenue = new AtomicReference<>();
-        UserBehaviorServiceHolder.userBehaviorService = (XYUserBehaviorService) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{XYUserBehaviorService.class}, (p, m, a) -> {
-                    if (m.getName().equals("onKVEvent") && "Ad_Impression_Revenue".equals(a[1])) {
-                        revenue.set(new HashMap<>((Map<String, String>) a[2]));
-                    }
-                    return m.invoke(analytics, a);
-                });
-
         // The watermark's rewarded ad (an AdMob one) reports its paid event through a report that reads the named fields.
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WatermarkAdHelperImpl helper = WatermarkAdHelperImpl.Companion.getInstance();
@@ -117,7 +115,6 @@ public class AdEventReporterTest {
         for (int i = 0; i < 50 && revenue.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-        UserBehaviorServiceHolder.userBehaviorService = analytics;
         Map<String, String> params = revenue.get();
         assertNotNull(params);
         assertEquals("remove_logo", params.get("placement"));
