@@ -290,8 +290,7 @@ class IAppFrameworkServiceImpl : IAppFrameworkService {
 
     fun removePushTags(tags: Set<String>) {
         // The tags in force without the given ones are committed.
-        PushTagManager.getInstance().setTags(PushTagManager.getInstance().tags - tags)
-        PushTagManager.getInstance().commitTags()
+        setPushTags(PushTagManager.getInstance().tags - tags)
     }
 
     override fun getInstallReferrerCampaign(): String {
