@@ -210,7 +210,9 @@ class DownloadViewModel : ViewModel() {
             onDownloadCancelled(this@DownloadViewModel)
         }
 
-        downloadJob = viewModelScope.launch {
+        // Dispatched, not run at once, so downloadJob is set before the export of a file already
+        // downloaded checks it.
+        downloadJob = viewModelScope.launch(Dispatchers.Main) {
             // Cloud pictures are fetched from the icon URL, and everything else from the preview
             // URL.
             val url = if (vidTemplate.isCloudPicture) {
