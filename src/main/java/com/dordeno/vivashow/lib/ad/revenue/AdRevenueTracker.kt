@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.dordeno.vivashow.router.ModuleServiceMgr
 import com.selterel.garvotia.module.service.IBaseDeviceClassService
 import java.math.BigDecimal
+import java.math.MathContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,11 +63,12 @@ object AdRevenueTracker {
     }
 
     /**
-     * Total revenue times 1000; a total of 0.0025 gives 2.5.
+     * Revenue per thousand impressions; 0.0025 over 5 impressions gives 0.5.
      */
     fun getEcpm(): Double {
         return BigDecimal.valueOf(stats.totalRevenue)
             .multiply(BigDecimal(1000))
+            .divide(BigDecimal(stats.totalImpressions.coerceAtLeast(1)), MathContext.DECIMAL64)
             .toDouble()
     }
 
