@@ -225,7 +225,7 @@ class FloatBannerAdHelper2 {
             // Captured per call, so each preload's events measure from their own start.
             val preloadStartTime = System.currentTimeMillis()
             adClient!!.setAdLoadListener(object : AdLoadListener {
-                var startTime = 0L
+                var startTime = preloadStartTime
 
                 override fun onAdClosed() {
 
