@@ -91,6 +91,11 @@ class XYAdsInterstitialCustomEventLoader(
 
             override fun onAdLoaded(adInfo: XYAdxInfo) {
                 Logger.d("load interstitial ads success => ${adInfo.adType}")
+                // The click and impression events carry the same ids as the loaded event below.
+                this@XYAdsInterstitialCustomEventLoader.adInfo = AdInfo().also {
+                    it.adId = adInfo.adBidResp?.requestId
+                    it.adTraceId = adInfo.adBidResp?.eventTrack
+                }
                 // Show events are forwarded only after this is set; until then, listener calls are
                 // dropped by the safe calls.
                 interstitialAdCallback = callback.onSuccess(this@XYAdsInterstitialCustomEventLoader)
