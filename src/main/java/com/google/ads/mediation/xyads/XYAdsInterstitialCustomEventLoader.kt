@@ -156,10 +156,10 @@ class XYAdsInterstitialCustomEventLoader(
                     "Adx_ad_Impression_Revenue",
                     customEventParams,
                     mapOf(
-                        "adValue" to adInfo?.revenue.toString(),
+                        "adValue" to "${adRevenueInfo.valueMicros / 1_000_000.0}",
                         "display_type" to "2",
                         "ad_id" to adInfo?.adId,
-                        "currency" to adInfo?.currencyCode,
+                        "currency" to adRevenueInfo.currencyCode,
                         "eventTrack" to adInfo?.adTraceId
                     )
                 )
