@@ -227,7 +227,8 @@ object XYAdDownloadMgr {
             val query = DownloadManager.Query().setFilterById(downloadId)
             val cursor = downloadManager.query(query)
             val completedUrl = completedUrls[downloadId]
-            // A missing row is reported as a failure, using the URL kept in downloadingMap. Any
+            // A missing row is reported as a failure, using the URL kept in downloadingMap; a row
+            // with any other status than success is reported as a failure with its own URL. Any
             // row found opens the downloads page, whether it succeeded or not.
             if (cursor.moveToFirst()) {
                 val downloadUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI))
@@ -235,6 +236,8 @@ object XYAdDownloadMgr {
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     completedUrls[downloadId] = downloadUrl
                     downloadListener?.onDownloadSuccess(downloadId, downloadUrl)
+                } else {
+                    downloadListener?.onDownloadFailed(downloadId, downloadUrl)
                 }
                 openDownloadsPage(context)
             } else {

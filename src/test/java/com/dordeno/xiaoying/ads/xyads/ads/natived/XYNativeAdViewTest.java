@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.dordeno.xiaoying.ads.xyads.ads.XYAds;
+import com.dordeno.xiaoying.ads.xyads.ads.common.XYAdDownloadMgr;
+import com.dordeno.xiaoying.ads.xyads.ads.ui.DownloadListener;
 import com.dordeno.xiaoying.ads.xyads.ads.ui.XYAdActivity;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -35,7 +39,8 @@ import wi.XyAdLoadCallback;
 
 /**
  * House-ad network: a native house ad comes from the backend, is shown, and its exposure and
- * click are reported to it; a house interstitial is shown full screen and its tap opens its landing page.
+ * click are reported to it; a house interstitial is shown full screen and its tap opens its landing page;
+ * a failed ad download is reported to the download listener as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -105,6 +110,34 @@ public class XYNativeAdViewTest {
         assertEquals("xy-m-1101", clicked.get().getAdId());
         assertEquals(base + "/media/1080x1920/ffffff/xy-landing-1101.png",
                 shadowOf(full).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void failedAdDownloadIsReportedAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XYAdDownloadMgr mgr = XYAdDownloadMgr.INSTANCE;
+        mgr.init(app);
+        AtomicLong started = new AtomicLong(-1);
+        AtomicReference<String> failed = new AtomicReference<>();
+        mgr.setDownloadListener(new DownloadListener() {
+            @Override public void onDownloadStart(long id, String url) { started.set(id); }
+            @Override public void onDownloadProgress(long id, String url, int progress) { }
+            @Override public void onDownloadSuccess(long id, String url) { }
+            @Override public void onDownloadFailed(long id, String url) { failed.set(url); }
+        });
+        for (int i = 0; i < 100 && mgr.getProgressChecking(); i++) Thread.sleep(20);
+        mgr.startDownload("https://example.com/files/app.apk");
+        for (int i = 0; i < 200 && !mgr.getProgressChecking(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DownloadManager dm = app.getSystemService(DownloadManager.class);
+        shadowOf(shadowOf(dm).getRequest(started.get())).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .setPackage(app.getPackageName())
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, started.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.com/files/app.apk", failed.get());
     }
 
     private static NativeAdHolder load(Activity activity) throws InterruptedException {
