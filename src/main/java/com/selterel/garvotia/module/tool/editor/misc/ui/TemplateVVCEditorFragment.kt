@@ -515,8 +515,8 @@ private val resolutionCallback by lazy { ExportListener(this) }
 
     fun dismissExportView() {
         binding.layoutExport.exportContainer.visibility = View.GONE
-        binding.editorLayout.visibility = View.VISIBLE
-        binding.editorBar.visibility = View.VISIBLE
+        binding.flPanelContainer.visibility = View.VISIBLE
+        binding.editorControls.visibility = View.VISIBLE
         // Hiding the overlay also marks the export-loading native ad as hidden.
         TopOnNativeAdMgr.markAdHidden("export_loading_native");
     }

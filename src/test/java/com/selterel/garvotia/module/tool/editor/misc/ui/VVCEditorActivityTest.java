@@ -54,43 +54,18 @@ public class VVCEditorActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        VVCSourceModel.Builder clip = new VVCSourceModel.Builder();
-        clip.sourceType = VVCSdkType.VVCSourceType.CLIP;
-        clip.dstRange = new VeRange(0, 3000);
-        clip.path = photo.getPath();
-        VVCProject project = new VVCProject(new File(app.getCacheDir(), "t.vvc").getPath(),
-                new VeMSize(720, 1280), 3000, Collections.singletonList(clip.build()));
-        ProjectManagerHolder.Holder.INSTANCE.getInstance().setProject(project);
-
-        // The extras as IEditorService.openVvcTemplateEditor puts them.
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0600000000000101");
-        ArrayList<String> medias = new ArrayList<>(Collections.singletonList(photo.getPath()));
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(VidTemplate.class.getName(), template);
-        bundle.putString("template_from", "home");
-        bundle.putInt("template_from_pos", 0);
-        bundle.putStringArrayList("medias", medias);
-        Intent intent = new Intent(app, VVCEditorActivity.class).putExtras(bundle);
-        VVCEditorActivity activity = Robolectric.buildActivity(VVCEditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        VVCEditorActivity activity = openEditor(template, photo);
         TemplateVVCEditorFragment fragment = shownEditor(activity);
+        VVCProject project = (VVCProject) ProjectManagerHolder.Holder.INSTANCE.getInstance().getProject();
         // medias given: the photo tab is added and its panel shows the picked clip.
         assertEquals(1, fragment.getBinding().tabLayout.getTabCount());
         assertEquals(1, fragment.getBinding().flPanelContainer.getChildCount());
         assertEquals(1, project.getCanOperateCount());
 
         // Export: the resolution picker comes first; 480p (free) starts the export, which writes the video.
-        fragment.getBinding().tvExport.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
-                fragment.getChildFragmentManager().findFragmentByTag("SelectResolutionDlg");
-        assertNotNull(picker);
-        // The picker drops a tap within 500 ms of the last click.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        Thread.sleep(600);
-        picker.requireView().findViewById(com.selterel.garvotia.module.tool.editor.R.id.ll_480p).performClick();
+        exportAt480p(fragment);
         File[] exported = null;
         for (int i = 0; i < 200 && (exported == null || exported.length == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +76,66 @@ public class VVCEditorActivityTest {
         assertEquals(1, exported.length);
         assertEquals(photo.length(), exported[0].length());
         assertNull(crash[0]);
+    }
+
+    /** An export that fails (its clip is gone) gives the editor's panels and controls back. */
+    @Test
+    public void failedExportShowsTheEditorAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), "gone.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        VidTemplate template = new VidTemplate();
+        template.setTtid("0x0600000000000103");
+        TemplateVVCEditorFragment fragment = shownEditor(openEditor(template, photo));
+        assertTrue(photo.delete());
+        // Thirty seconds on, clear of the other tests' clicks on the shared click guard.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        exportAt480p(fragment);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(android.view.View.GONE, fragment.getBinding().layoutExport.exportContainer.getVisibility());
+        assertEquals(android.view.View.VISIBLE, fragment.getBinding().editorControls.getVisibility());
+        assertEquals(android.view.View.VISIBLE, fragment.getBinding().flPanelContainer.getVisibility());
+    }
+
+    /** The editor opened on one photo clip, with the extras as IEditorService.openVvcTemplateEditor puts them. */
+    private static VVCEditorActivity openEditor(VidTemplate template, File photo) {
+        Application app = RuntimeEnvironment.getApplication();
+        VVCSourceModel.Builder clip = new VVCSourceModel.Builder();
+        clip.sourceType = VVCSdkType.VVCSourceType.CLIP;
+        clip.dstRange = new VeRange(0, 3000);
+        clip.path = photo.getPath();
+        VVCProject project = new VVCProject(new File(app.getCacheDir(), "t.vvc").getPath(),
+                new VeMSize(720, 1280), 3000, Collections.singletonList(clip.build()));
+        ProjectManagerHolder.Holder.INSTANCE.getInstance().setProject(project);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(VidTemplate.class.getName(), template);
+        bundle.putString("template_from", "home");
+        bundle.putInt("template_from_pos", 0);
+        bundle.putStringArrayList("medias", new ArrayList<>(Collections.singletonList(photo.getPath())));
+        Intent intent = new Intent(app, VVCEditorActivity.class).putExtras(bundle);
+        VVCEditorActivity activity = Robolectric.buildActivity(VVCEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps export, then 480p (free) in the resolution picker that comes first. */
+    private static void exportAt480p(TemplateVVCEditorFragment fragment) throws InterruptedException {
+        fragment.getBinding().tvExport.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                fragment.getChildFragmentManager().findFragmentByTag("SelectResolutionDlg");
+        assertNotNull(picker);
+        // The picker drops a tap within 500 ms of the last click.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(600);
+        picker.requireView().findViewById(com.selterel.garvotia.module.tool.editor.R.id.ll_480p).performClick();
     }
 
     /** Opened from the template guide with no clips yet, the editor asks the vvc gallery for them and opens on the picks. */
