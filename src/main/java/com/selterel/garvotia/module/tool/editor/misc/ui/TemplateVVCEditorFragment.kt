@@ -1207,7 +1207,7 @@ private val resolutionCallback by lazy { ExportListener(this) }
         // vidTemplate must be set by now; the non-null assertions throw otherwise.
         uploadInfo.setTemplateId(vidTemplate!!.ttid)
         if (!TextUtils.isEmpty(vidTemplate!!.getTitleFromTemplate())) {
-            uploadInfo.setTemplateName(vidTemplate!!.getEventFromTemplateInfo())
+            uploadInfo.setTemplateName(vidTemplate!!.getTitleFromTemplate())
         } else {
             uploadInfo.setTemplateName(vidTemplate!!.getTitle())
         }

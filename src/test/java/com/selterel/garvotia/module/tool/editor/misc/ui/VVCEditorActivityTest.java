@@ -56,6 +56,8 @@ public class VVCEditorActivityTest {
         }
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0600000000000101");
+        template.setTitleFromTemplate("Warm Hug");
+        template.setEventFromTemplateInfo("{\"parameter\":{}}");
         VVCEditorActivity activity = openEditor(template, photo);
         TemplateVVCEditorFragment fragment = shownEditor(activity);
         VVCProject project = (VVCProject) ProjectManagerHolder.Holder.INSTANCE.getInstance().getProject();
@@ -75,6 +77,11 @@ public class VVCEditorActivityTest {
         assertNotNull(exported);
         assertEquals(1, exported.length);
         assertEquals(photo.length(), exported[0].length());
+        // The preview page is given the template's own title as its name.
+        shadowOf(Looper.getMainLooper()).idle();
+        com.lorlavia.mobile.tools.service.upload.UploadTemplateParams params = shadowOf(activity)
+                .getNextStartedActivityForResult().intent.getParcelableExtra("upload_template_params");
+        assertEquals("Warm Hug", params.templateName);
         assertNull(crash[0]);
     }
 
