@@ -1,6 +1,7 @@
 package com.selterel.garvotia.template.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,10 @@ import com.dordeno.vivashow.entity.UCreator;
 import com.dordeno.wecycle.module.db.entity.TemplatePackage;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -71,5 +76,24 @@ public class TemplateProxyTest {
         // A home tab's kiss/hug template comes with its photo slots and its effect, as the catalogue holds them.
         assertEquals(2, await(hug).getTemplateImgLength());
         assertEquals("{\"parameter\":{\"cropModel\":\"0\",\"effectType\":\"1\"}}", await(hug).getEventFromTemplateInfo());
+    }
+
+    /** Offline (the server gone), making a server video ends at the observer's onError. */
+    @Test
+    public void serverVideoOfflineEndsInAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        AppServer.stop();
+        CompletableFuture<Throwable> failed = new CompletableFuture<>();
+        TemplateProxy.INSTANCE.makeServerVideo(0x0600000000000101L, 1, new String[]{"a.png"},
+                new Observer<MakeServerVideoMediResponse>() {
+                    @Override public void onSubscribe(Disposable d) { }
+                    @Override public void onNext(MakeServerVideoMediResponse r) { failed.complete(null); }
+                    @Override public void onError(Throwable e) { failed.complete(e); }
+                    @Override public void onComplete() { }
+                });
+        assertTrue(await(failed) instanceof IOException);
     }
 }
