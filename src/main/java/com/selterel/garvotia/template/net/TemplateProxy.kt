@@ -2674,8 +2674,8 @@ object TemplateProxy : BaseApi() {
         }
         var observable: Observable<QueryServerVideoMediResponse>
         try {
-            // IOExceptions are retried with no limit; any other error ends the stream at the
-            // observer.
+            // IOExceptions are retried as many times as the configured retryTimes (2 by default);
+            // after that, and on any other error, the stream ends at the observer.
             observable =
                 HttpCoreFacade.createService(
                     TemplateVideoApi::class.java,
@@ -2688,7 +2688,7 @@ object TemplateProxy : BaseApi() {
                             null
                         )
                     )
-                    .retry(java.lang.Long.MAX_VALUE) { it is IOException }
+                    .retry(AdSettings.tcAlternateDomainConfig.retryTimes.toLong()) { it is IOException }
         } catch (e: Exception) {
             Logger.warn("PushClientApiProxy", e.message)
             observable = Observable.error(e)
