@@ -19,6 +19,7 @@ import com.dordeno.vivashow.home.R;
 import com.dordeno.vivashow.home.bean.MastAppDialogResponse;
 import com.dordeno.vivashow.home.page.TopicListActivity;
 import com.dordeno.vivashow.home.page.dialogjob.RecommendDialogJob;
+import com.dordeno.vivashow.home.page.home.HomeDialogViewModel;
 import com.dordeno.vivashow.utils.ServiceHelper;
 import com.dordeno.vivashow.utils.SimCardUtil;
 
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home popup queue: the server's dialog list picks a popup that DialogManager shows, once a day
- * and within its count; its button opens the topic it names.
+ * and within its count; its button opens the topic it names. A pass of the queue
+ * ends once it moves on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,5 +105,26 @@ public class DialogManagerTest {
             Thread.sleep(25);
         }
         assertEquals("Diwali Special", title.getText().toString());
+    }
+
+    private static int waiting(HomeDialogViewModel vm) {
+        return kotlin.sequences.SequencesKt.count(kotlinx.coroutines.JobKt.getJob(
+                androidx.lifecycle.ViewModelKt.getViewModelScope(vm).getCoroutineContext()).getChildren());
+    }
+
+    @Test
+    public void queuePassEndsOnceItMovesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        PreferenceUtils.putString("system_select_community_en", "Hindi");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeDialogViewModel vm = new HomeDialogViewModel();
+
+        // a community is chosen, so level 1 passes at once to level 2
+        vm.applyJobResult(activity, activity, 1, HomeDialogViewModel.CODE_PENDING, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, vm.getCurrentLevel());
+        assertEquals(0, waiting(vm));
     }
 }

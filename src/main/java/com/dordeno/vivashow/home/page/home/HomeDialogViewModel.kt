@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import app.util.PreferenceUtils
 import support.SupportApiProxy
@@ -80,9 +81,9 @@ class HomeDialogViewModel : ViewModel() {
                 trySend(index + 1)
             }
             // Keeps the producer open so the show callback can still send after this block
-            // returns.
+            // returns; the flow ends once that one next level is taken.
             awaitClose { }
-        }.collect { next ->
+        }.take(1).collect { next ->
             currentLevel = next
             judgeJob(context, activity, next)
         }
