@@ -40,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home popup queue: the server's dialog list picks a popup that DialogManager shows, once a day
- * and within its count; its button opens the topic it names. A pass of the queue
- * ends once it moves on.
+ * and within its count; its button opens the topic it names. The queue's passes and its update
+ * check end once answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -125,6 +125,24 @@ public class DialogManagerTest {
         vm.applyJobResult(activity, activity, 1, HomeDialogViewModel.CODE_PENDING, new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, vm.getCurrentLevel());
+        assertEquals(0, waiting(vm));
+    }
+
+    @Test
+    public void updateCheckEndsOnceAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        server.AppServer.start(app);
+        PreferenceUtils.putString("system_select_community_en", "Hindi");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeDialogViewModel vm = new HomeDialogViewModel();
+
+        vm.getRewardDialog(activity, activity);
+        for (int i = 0; i < 200 && waiting(vm) > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         assertEquals(0, waiting(vm));
     }
 }

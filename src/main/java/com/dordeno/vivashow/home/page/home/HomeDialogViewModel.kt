@@ -173,14 +173,15 @@ class HomeDialogViewModel : ViewModel() {
         ServiceHelper.getUpdateService().checkUpdate {// 检查更新
             UpdateCheckHooks.onChecked()
             trySend(it)
+            close()
             AppContextHolder.getContext()
             if (PreferenceUtils.getBoolean("pre_referrer_invited_restart", false)) {
                 AppEventBus.getInstance().post(ReferrerRestartEvent.create(false))
             }
         }
 
-        // The update check answers through a callback, so the flow stays open for it; any failure
-        // reaches collectors as a single null.
+        // The update check answers through a callback, so the flow stays open until it answers;
+        // any failure reaches collectors as a single null.
         awaitClose { }
     }.catch {
         emit(null)
