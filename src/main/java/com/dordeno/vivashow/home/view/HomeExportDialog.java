@@ -49,7 +49,7 @@ public class HomeExportDialog extends DialogFragment {
             if (null != homeExportDialog && !homeExportDialog.isHidden()) {
                 try {
                     homeExportDialog.onLoadingViewHide();
-                    homeExportDialog.dismiss();
+                    homeExportDialog.dismissAllowingStateLoss();
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -20,6 +20,7 @@ import com.dordeno.vivashow.home.bean.MastAppDialogResponse;
 import com.dordeno.vivashow.home.page.TopicListActivity;
 import com.dordeno.vivashow.home.page.dialogjob.RecommendDialogJob;
 import com.dordeno.vivashow.home.page.home.HomeDialogViewModel;
+import com.dordeno.vivashow.home.view.HomeExportDialog;
 import com.dordeno.vivashow.utils.ServiceHelper;
 import com.dordeno.vivashow.utils.SimCardUtil;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Home popup queue: the server's dialog list picks a popup that DialogManager shows, once a day
  * and within its count; its button opens the topic it names. The queue's passes and its update
- * check end once answered.
+ * check end once answered. The export loading dialog, dismissed while its page is stopped, stays gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -144,5 +146,21 @@ public class DialogManagerTest {
             Thread.sleep(25);
         }
         assertEquals(0, waiting(vm));
+    }
+
+    @Test
+    public void exportDialogDismissedWhileStoppedStaysGone() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeExportDialog.showDialog(page.get());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.pause().stop();
+        HomeExportDialog.dismissDialog();
+        page.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
