@@ -136,11 +136,11 @@ public class MediaStoreUtils {
                     listener.onScanCompleted(path, uri);
                 }
 
-                // This callback runs once per scanned path, and each run reinserts every existing
-                // regular file in paths, skipping empty entries.
+                // This callback runs once per scanned path, and each run inserts only that path's
+                // file, if it is an existing regular file.
                 if (paths.length > 0) {
                     for (String eachPath : paths) {
-                        if (!TextUtils.isEmpty(eachPath)) {
+                        if (!TextUtils.isEmpty(eachPath) && eachPath.equals(path)) {
                             File file = new File(eachPath);
                             if (file.isFile()) {
                                 insertIntoMediaStore(context, file);
