@@ -368,6 +368,7 @@ fun Context.saveFileToGallery(filePath: String, name: String, listener: PathCall
 
     var uri: Uri? = null
     var out: OutputStream? = null
+    var saved = false
     try {
         // Only mp4 and 3gp names go to the Video collection; everything else is inserted as an
         // image.
@@ -382,6 +383,7 @@ fun Context.saveFileToGallery(filePath: String, name: String, listener: PathCall
         out.write(byteArray)
         out.flush()
         out.close()
+        saved = true
     } catch (exception: Exception) {
         // Removes the row inserted before the failure so no empty entry stays in the gallery;
         // nothing is deleted when the insert itself failed.
@@ -389,10 +391,10 @@ fun Context.saveFileToGallery(filePath: String, name: String, listener: PathCall
             contentResolver.delete(it, null, null)
         }
     } finally {
-        // The listener is notified whether or not the write succeeded
         out?.close()
-        // The listener receives the computed file path, not the content URI.
-        listener.onPathResult(fileUrl)
+        // The listener receives the computed file path, not the content URI, and only when the
+        // write succeeded.
+        if (saved) listener.onPathResult(fileUrl)
         // The scan broadcast is sent only up to P.
         if (SDK_INT <= Build.VERSION_CODES.P) {
             AppContextHolder.getContext().sendBroadcast(

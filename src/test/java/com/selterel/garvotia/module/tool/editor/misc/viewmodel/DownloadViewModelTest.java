@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,8 +24,13 @@ import com.selterel.garvotia.module.tool.editor.R;
 import com.selterel.garvotia.module.tool.editor.misc.preview.TemplateWheelActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.util.PreferenceUtils;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -99,5 +106,20 @@ public class DownloadViewModelTest {
         }
         assertEquals(2, saved.length);
         assertEquals(limit + 1, PreferenceUtils.getInt(DownloadViewModel.downloadCountFileKey, today, 0));
+    }
+
+    @Test
+    public void aFailedGalleryWriteReportsNoPath() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        File pic = new File(app.getCacheDir(), "pic.png");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        // The media store takes the row but fails the write, as on a full disk.
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"),
+                new OutputStream() { @Override public void write(int b) throws IOException { throw new IOException("disk full"); } });
+        List<String> paths = new ArrayList<>();
+        GalleryExtKt.saveFileToGallery(app, pic.getPath(), "pic.png", paths::add);
+        assertEquals(1, shadowOf(app.getContentResolver()).getDeletedUris().size());
+        assertEquals(Collections.emptyList(), paths);
     }
 }
