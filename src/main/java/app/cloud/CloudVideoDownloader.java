@@ -243,9 +243,8 @@ public class CloudVideoDownloader {
         String localPath = "";
         if (TextUtils.isEmpty(coverUrl)) {
             String fileNameWithExt = UrlUtil.getFileName(videoUrl);
-            // The file name must contain '.'. Otherwise lastIndexOf returns -1 and substring
-            // throws outside any catch. Example: "clip.mp4" becomes "clip-thumbnail.jpg".
-            String fileNameWithoutExt = fileNameWithExt.substring(0, fileNameWithExt.lastIndexOf("."));
+            // A name without '.' is kept whole. Example: "clip.mp4" and "clip" become "clip-thumbnail.jpg".
+            String fileNameWithoutExt = fileNameWithExt.contains(".") ? fileNameWithExt.substring(0, fileNameWithExt.lastIndexOf(".")) : fileNameWithExt;
             String cover = fileNameWithoutExt + "-thumbnail.jpg";
             String coverPath = StoragePaths.getPrivateDir() + File.separator + cover;
             Logger.log(TAG, "downloadCoverPath :" + coverPath);

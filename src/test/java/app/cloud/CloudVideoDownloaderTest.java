@@ -66,4 +66,13 @@ public class CloudVideoDownloaderTest {
         assertArrayEquals(expected, Files.readAllBytes(video.toPath()));
         assertTrue(new File(paths.get(CloudVideoDownloader.KEY_COVER_PATH)).isFile());
     }
+
+    @Test
+    public void aVideoNameWithoutExtensionStillReachesTheCallback() {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        CompletableFuture<Map<String, String>> result = new CompletableFuture<>();
+        CloudVideoDownloader.downloadVideoWithCover(AppServer.start(app) + "/files/clip", null, true, result::complete);
+        assertEquals("", result.getNow(null).get(CloudVideoDownloader.KEY_COVER_PATH));
+    }
 }
