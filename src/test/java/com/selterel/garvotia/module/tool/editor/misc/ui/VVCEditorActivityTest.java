@@ -47,13 +47,7 @@ public class VVCEditorActivityTest {
         // An error thrown on the main thread and left uncaught (a crash) fails the test.
         Throwable[] crash = new Throwable[1];
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        File photo = new File(app.getCacheDir(), "clip.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo("clip.png");
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0600000000000101");
         template.setTitleFromTemplate("Warm Hug");
@@ -88,13 +82,7 @@ public class VVCEditorActivityTest {
     /** An export that fails (its clip is gone) gives the editor's panels and controls back. */
     @Test
     public void failedExportShowsTheEditorAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        appcontext.AppContextHolder.setContext(app);
-        com.tencent.mmkv.MMKV.initialize(app);
-        File photo = new File(app.getCacheDir(), "gone.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo("gone.png");
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0600000000000103");
         TemplateVVCEditorFragment fragment = shownEditor(openEditor(template, photo));
@@ -109,6 +97,18 @@ public class VVCEditorActivityTest {
         assertEquals(android.view.View.GONE, fragment.getBinding().layoutExport.exportContainer.getVisibility());
         assertEquals(android.view.View.VISIBLE, fragment.getBinding().editorControls.getVisibility());
         assertEquals(android.view.View.VISIBLE, fragment.getBinding().flPanelContainer.getVisibility());
+    }
+
+    /** The app's context and store set up, and a photo clip written to the cache folder under the given name. */
+    private static File photo(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        File photo = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 
     /** The editor opened on one photo clip, with the extras as IEditorService.openVvcTemplateEditor puts them. */
@@ -154,11 +154,7 @@ public class VVCEditorActivityTest {
         ProjectManagerHolder.Holder.INSTANCE.getInstance().release();
         ArrayList<String> picks = new ArrayList<>();
         for (String name : new String[]{"a.png", "b.png"}) {
-            File photo = new File(app.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            picks.add(photo.getPath());
+            picks.add(photo(name).getPath());
         }
         VidTemplate template = new VidTemplate();
         template.setTtid("0x0600000000000102");
