@@ -378,16 +378,21 @@ public class CloudVideoDownloader {
                          @Override
                          public void onNext(ValmeVikQueryResponse response) {
 
-                             // Only a null response is checked, so response.data is assumed
-                             // non-null. A null response or an error never reaches the callback.
-                             if (response != null) {
+                             // A response without data (or an error) reaches the callback as "result" -> "fail".
+                             if (response != null && response.data != null) {
                                  downloadVideoWithCover(response.data.fileUrl, response.data.coverImageUrl, false, callback);
+                             } else {
+                                 onError(null);
                              }
                          }
 
                          @Override
                          public void onError(Throwable e) {
-
+                             Map<String, String> results = new HashMap<>();
+                             results.put("result", "fail");
+                             if (callback != null) {
+                                 callback.onResult(results);
+                             }
                          }
 
                          @Override

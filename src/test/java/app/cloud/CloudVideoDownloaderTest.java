@@ -68,6 +68,17 @@ public class CloudVideoDownloaderTest {
     }
 
     @Test
+    public void aQueryWithoutResultReportsFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        CompletableFuture<Map<String, String>> result = new CompletableFuture<>();
+        CloudVideoDownloader.queryAndDownload("no-such-job", result::complete);
+        assertEquals("fail", result.get(20, TimeUnit.SECONDS).get("result"));
+    }
+
+    @Test
     public void aVideoNameWithoutExtensionStillReachesTheCallback() {
         Application app = RuntimeEnvironment.getApplication();
         appcontext.AppContextHolder.setContext(app);
