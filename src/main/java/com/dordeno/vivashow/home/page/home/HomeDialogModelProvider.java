@@ -1,5 +1,8 @@
 package com.dordeno.vivashow.home.page.home;
 
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.selterel.garvotia.module.service.dialog.IDialogService;
+
 import kotlin.jvm.functions.Function0;
 
 public final class HomeDialogModelProvider implements Function0 {
@@ -12,10 +15,10 @@ public final class HomeDialogModelProvider implements Function0 {
     }
 
     /**
-     * Holds no state; every invoke returns HomeDialogModel.provideValue().
+     * Holds no state; every invoke returns the dialog service, the value of HomeDialogModel's dialogService.
      */
     @Override
     final public Object invoke() {
-        return HomeDialogModel.provideValue();
+        return ModuleServiceMgr.getService(IDialogService.class);
     }
 }
