@@ -1,5 +1,8 @@
 package com.dordeno.vivashow.search.http;
 
+import com.dordeno.vivashow.router.ModuleServiceMgr;
+import com.selterel.garvotia.module.service.IAppFrameworkService;
+
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -12,7 +15,7 @@ public final class SearchRecommendSupplier implements Function0 {
     @Override
     public final Object invoke() {
         // The service is resolved again on every invoke, and nothing is cached here.
-        return SearchRecommendRepo.resolveService();
+        return ModuleServiceMgr.getService(IAppFrameworkService.class);
     }
 
     public SearchRecommendSupplier(int i) {
