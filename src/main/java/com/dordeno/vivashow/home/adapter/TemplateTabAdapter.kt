@@ -44,7 +44,7 @@ class TemplateTabAdapter(val layoutMode: Int = TYPE_DEFAULT) :
         var tagPos: Int,
         var secondTagPos: Int?,
         var sceneCode: String?
-    )
+    ) : java.io.Serializable
 
     fun interface OnTabClickListener {
         fun onTabClick(position: Int, templateTag: TemplateTagModel)

@@ -35,18 +35,19 @@ class FragmentTemplateList : BaseBindingFragment<FragmentHomeTemplateListBinding
 
     companion object {
         private const val KEY_POSITION = "second_tab_position"
+        private const val KEY_TAB_MODEL = "tab_model"
         private const val PAGE_SIZE = 20
         private const val FROM = "home"
 
         @JvmStatic
         fun newInstance(tabModel: TemplateTabAdapter.TemplateTagModel, position: Int) =
             FragmentTemplateList().also {
-                it.tabModel = tabModel
-                it.arguments = Bundle().apply { putInt(KEY_POSITION, position) }
+                it.arguments = Bundle().apply { putInt(KEY_POSITION, position); putSerializable(KEY_TAB_MODEL, tabModel) }
             }
     }
 
-    private var tabModel: TemplateTabAdapter.TemplateTagModel? = null
+    // Kept in the arguments, so a fragment recreated after a configuration change or process restore keeps its tag.
+    private val tabModel by lazy { arguments?.getSerializable(KEY_TAB_MODEL) as? TemplateTabAdapter.TemplateTagModel }
 
     lateinit var model: TemplateListViewModel
 

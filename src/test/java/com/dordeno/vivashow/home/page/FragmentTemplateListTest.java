@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,8 +45,9 @@ import server.ServerData;
 /**
  * Home template feed, from the app's start: the home page's tabs are the server's template groups,
  * and the grid of the first tab shows that group's templates from the server, with their pictures, and
- * the served banners (660) second, whose tap opens their topic; scrolled to its end, it adds the group's
- * next page; the Liked tab lists each template liked on its preview, newest first, and drops an unliked one.
+ * the served banners (660) second, whose tap opens their topic; made again from its arguments, a grid lists
+ * the same group; scrolled to its end, it adds the group's next page; the Liked tab lists each template liked
+ * on its preview, newest first, and drops an unliked one.
  */
 @RunWith(AppHostRunner.class)
 public class FragmentTemplateListTest {
@@ -131,6 +133,22 @@ public class FragmentTemplateListTest {
         all.addAll(more);
         assertEquals(all.subList(0, 20), titles);
         assertFalse(AppServer.get().calls("/api/rest/tc/getTemplateGroupListV2Cache").isEmpty());
+
+        // Made again from its arguments alone, as after a process restore, the grid lists the same group.
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(list.getArguments());
+        saved.setDataPosition(0);
+        FragmentTemplateList restored = new FragmentTemplateList();
+        restored.setArguments(saved.readBundle(FragmentTemplateList.class.getClassLoader()));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, restored).commitNow();
+        List<String> restoredTitles = new ArrayList<>();
+        for (int i = 0; i < 400 && restoredTitles.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            restoredTitles = titles(restored);
+        }
+        assertEquals(all.subList(0, 20), restoredTitles);
+        activity.getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
 
         // The banners are the grid's second row; a tap on the first (Festival) opens topic 3001.
         RecyclerView grid = list.getView().findViewById(R.id.rv_template);
