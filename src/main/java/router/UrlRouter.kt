@@ -14,12 +14,18 @@ object UrlRouter {
         val scheme = Uri.parse(url).scheme?.lowercase() ?: return false
         if (scheme == "http" || scheme == "https") return false
         return try {
+            // An intent:// link reaches only browsable activities, not a component, selector or
+            // flags that it names.
             val intent = if (scheme == "intent") {
-                Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
+                }
             } else {
                 Intent(Intent.ACTION_VIEW, Uri.parse(url))
             }
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
             true
         } catch (e: Throwable) {

@@ -2,6 +2,7 @@ package com.dordeno.xiaoying.ads.xyads.ads.natived;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import app.ads.interstitial.XyInterstitialAd;
 import listener.AdLoadListener;
+import router.UrlRouter;
 import server.AppServer;
 import server.Call;
 import ui.AdInfo;
@@ -40,7 +42,8 @@ import wi.XyAdLoadCallback;
 /**
  * House-ad network: a native house ad comes from the backend, is shown, and its exposure and
  * click are reported to it; a house interstitial is shown full screen and its tap opens its landing page;
- * a failed ad download is reported to the download listener as failed.
+ * a failed ad download is reported to the download listener as failed; an intent link of an ad page
+ * opens only a browsable activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -138,6 +141,17 @@ public class XYNativeAdViewTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, started.get()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.com/files/app.apk", failed.get());
+    }
+
+    @Test
+    public void intentLinkOfAnAdPageOpensOnlyABrowsableActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.INSTANCE.handleUrl(activity, "intent://details?id=com.example.game#Intent;"
+                + "scheme=market;component=com.example.game/.MainActivity;launchFlags=0x1;end"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNull(opened.getComponent());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags());
     }
 
     private static NativeAdHolder load(Activity activity) throws InterruptedException {
