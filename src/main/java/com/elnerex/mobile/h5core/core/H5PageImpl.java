@@ -1,6 +1,8 @@
 package com.elnerex.mobile.h5core.core;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,11 +168,17 @@ public class H5PageImpl implements H5Page, H5Bridge {
 
     /**
      * A page event (load started, finished, ...) for the script. A link the client asks about
-     * ("h5PageShouldLoadUrl") is confirmed, so the web view goes on to load it.
+     * ("h5PageShouldLoadUrl") is confirmed when it is on the host the page was opened with, or the
+     * page's params set needVerifyUrl to false, so the web view goes on to load it; a link to
+     * another site is not.
      */
     public void sendIntent(String name, JSONObject param) {
         if ("h5PageShouldLoadUrl".equals(name) && param != null) {
-            webViewClient.setCheckingUrl(param.optString("url"));
+            String url = param.optString("url");
+            if (!param.optBoolean("needVerifyUrl", true)
+                    || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getUrl()).getHost())) {
+                webViewClient.setCheckingUrl(url);
+            }
         }
         sendToWeb(name, param, null);
     }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H5 web-view client: the page's confirmed links load in it; other schemes and store links leave the page. */
+/** H5 web-view client: the page's confirmed links (its own site's) load in it; other schemes and store links leave the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class H5WebViewClientTest {
@@ -42,6 +42,7 @@ public class H5WebViewClientTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(webView, base + "/h5/rules.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/offer.html"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
         assertEquals("mailto:help@example.com", shadowOf(app).getNextStartedActivity().getDataString());
 
