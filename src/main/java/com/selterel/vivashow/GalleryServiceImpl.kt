@@ -55,7 +55,9 @@ class GalleryServiceImpl : IGalleryService {
         val args = GalleryTemplateActivity.arguments(
             template, galleryOutParams, defaultImageList, count, null, categoryId, categoryName, from, fromPos,
             // A new make goes on from the pick to the editor loading page; otherwise the pick is answered.
-            secondTabRecordBean, if (newMake) GalleryTemplateActivity.RESULT_NONE else GalleryTemplateActivity.RESULT_TEMPLATE
+            // The editor page's replacement takes up to count photos; any other pick exactly count.
+            secondTabRecordBean, if (newMake) GalleryTemplateActivity.RESULT_NONE else GalleryTemplateActivity.RESULT_TEMPLATE,
+            exactCount = newMake || pageName != "edit_page"
         )
         activity.startActivityForResult(Intent(activity, GalleryForVvcActivity::class.java).putExtras(args), requestCode)
     }

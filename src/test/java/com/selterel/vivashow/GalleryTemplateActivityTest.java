@@ -98,6 +98,23 @@ public class GalleryTemplateActivityTest {
         assertEquals(Arrays.asList(PHOTOS[0], PHOTOS[2]), picked.files);
     }
 
+    /** The vvc editor's photo replace (as its photo panel opens it) takes fewer photos than the editor holds. */
+    @Test
+    public void editorReplaceTakesFewerPhotos() throws Exception {
+        devicePhotos();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ModuleServiceMgr.getService(IGalleryService.class).openVvcGalleryForResult(host,
+                new GalleryOutParams(Arrays.asList(PHOTOS[0], PHOTOS[1]), true, false), null, 2, new VidTemplate(),
+                "c1", "cat", "edit_page", 0, 1001, "home", false, null);
+        GalleryForVvcActivity gallery = Robolectric.buildActivity(GalleryForVvcActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        listedGrid(gallery).getChildAt(2).performClick();
+        gallery.findViewById(R.id.btn_gallery_next).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals(Arrays.asList(PHOTOS[2]), shadowOf(gallery).getResultIntent().getStringArrayListExtra("medias"));
+    }
+
     /** Gallery Next: a cloud template opened from its preview, one real photo picked, Next goes through the cloud dialog to the cloud edit page. */
     @Test
     public void cloudTemplateNextGoesThroughTheCloudDialog() throws Exception {
