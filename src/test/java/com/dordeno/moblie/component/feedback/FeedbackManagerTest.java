@@ -3,6 +3,7 @@ package com.dordeno.moblie.component.feedback;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -151,6 +153,17 @@ public class FeedbackManagerTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, next.getAction());
         assertArrayEquals(new String[]{"feedback@example.com"}, next.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    /** The launcher dialog, showing when its activity is recreated (a rotation), goes away instead of crashing the restore. */
+    @Test
+    public void launcherDialogGoesAwayWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FeedbackManager.INSTANCE.createLauncherDialog(host.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("fbk_launcher_dialog"));
     }
 
     /** A chat message from two years back shows its date with the year, not just the time of day. */
