@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 import server.FeedbackEndpoints;
@@ -153,6 +154,41 @@ public class FeedbackManagerTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, next.getAction());
         assertArrayEquals(new String[]{"feedback@example.com"}, next.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    /** A question whose issue the server refuses is told on the page, and the next question asks for an issue again. */
+    @Test
+    public void refusedIssueIsToldAndTheNextQuestionAsksAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appcontext.AppContextHolder.setContext(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        AppServer.start(app);
+        FeedbackManager.INSTANCE.init(FeedbackProviderImpl.INSTANCE);
+        server.Endpoint refuse = call -> { throw new server.ApiError(503, "busy"); };
+        AppServer.get().route("/api/rest/workorder/getHistoryLog", refuse);
+        AppServer.get().route("/api/rest/workorder/createIssue", refuse);
+        int before = AppServer.get().calls("/api/rest/workorder/createIssue").size();
+        FeedbackDetailAct detail = Robolectric.buildActivity(FeedbackDetailAct.class).setup().get();
+        EditText input = detail.findViewById(R.id.fbk_chat_input);
+
+        input.setText("export stops at 50%");
+        detail.findViewById(R.id.fbk_chat_send).performClick();
+        for (int i = 0; i < 200 && !ShadowToast.showedToast("busy"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        boolean told = ShadowToast.showedToast("busy");
+        input.setText("export stops at 50%");
+        detail.findViewById(R.id.fbk_chat_send).performClick();
+        for (int i = 0; i < 200 && AppServer.get().calls("/api/rest/workorder/createIssue").size() < before + 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        int asked = AppServer.get().calls("/api/rest/workorder/createIssue").size() - before;
+        AppServer.stop();
+        AppServer.start(app);
+        assertTrue(told);
+        assertEquals(2, asked);
     }
 
     /** The launcher dialog, showing when its activity is recreated (a rotation), goes away instead of crashing the restore. */

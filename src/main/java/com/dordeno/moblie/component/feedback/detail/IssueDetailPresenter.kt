@@ -82,7 +82,8 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
     }
     /**
      * The local entry is shown at once as an issue boundary and becomes latestItem before the
-     * server answers. Its issueId is only filled in on success below.
+     * server answers. Its issueId is only filled in on success below; on a failure the view is
+     * told, and a latestItem still without an issueId is dropped so the next send asks again.
      */
     fun createIssue(question: String, questionType: Int, feedbackTypeId: Int) {
         val chatItem = ChatItem(0).apply {
@@ -133,10 +134,15 @@ class IssueDetailPresenter(var dataCallback: IssueDetailView) {
                                     settings.address = null
                                 }
                             }
+                        } else {
+                            latestItem = latestItem?.takeIf { it.issueId > 0L }
+                            dataCallback.showError(result.message)
                         }
                     }
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        latestItem = latestItem?.takeIf { it.issueId > 0L }
+                        dataCallback.showError(e.message)
                     }
                 })
         }
